@@ -1,0 +1,17 @@
+package com.lantavel.colorcam.album.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.priledor.style.picscollage.EventLogger3;
+
+/**
+ * Receives the callback after a shortcut is created, and only logs an event.
+ */
+public class ShortcutReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        EventLogger3.log("created_shortcut_permission_allow_clicked");
+    }
+}

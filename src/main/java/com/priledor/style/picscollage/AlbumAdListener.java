@@ -1,0 +1,33 @@
+package com.priledor.style.picscollage;
+
+import com.tormerio.keyboardutils.adbuffer.AdLoadingView;
+
+/**
+ * Bridges ad loading callbacks to the private album tab.
+ */
+final class AlbumAdListener implements AdLoadingView.S {
+    private final PrivateAlbumFragment fragment;
+
+
+    AlbumAdListener(PrivateAlbumFragment albumFragment) {
+        this.fragment = albumFragment;
+    }
+
+
+    @Override
+    public final void S() {
+        AdCallbackHelper.registerListener(this);
+    }
+
+    @Override
+    public final void S(boolean slideUp, boolean isTopAdLoaded) {
+        // Clears and leaves selection in the fragment.
+        this.fragment.refreshTabState(slideUp, isTopAdLoaded);
+    }
+
+    @Override
+    public final void Y() {
+        AdCallbackHelper.unregisterListener(this);
+    }
+
+}

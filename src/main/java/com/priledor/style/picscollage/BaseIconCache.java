@@ -1,0 +1,27 @@
+package com.priledor.style.picscollage;
+
+import android.content.Context;
+import android.os.Handler;
+
+public abstract class BaseIconCache {
+    /**
+     * Shared by all instances. It is created on first use of the class, so AppContext2 must
+     * already hold a context by then.
+     */
+    static final IconCacheDbHelper dbHelper = new IconCacheDbHelper(AppContext2.getAppContext());
+
+    protected final Context context;
+    final IconCacheDatabase iconStore;
+    final IconLoader iconProvider;
+    final int iconSize;
+    final Handler handler;
+
+    BaseIconCache(Context context, ImageSpec imageSpec) {
+        this.context = context;
+        iconStore = IconCacheDatabase.getInstance(this.context);
+        iconProvider = IconLoader.getInstance(this.context);
+        iconSize = imageSpec.iconSize;
+        // Posted work runs on the looper from AppModel2, not on the caller's thread.
+        this.handler = new Handler(AppModel2.getLooper());
+    }
+}

@@ -1,0 +1,7 @@
+package com.priledor.style.picscollage;
+
+/**
+ * Marker interface
+ */
+public interface CollageMarker {
+}

@@ -1,0 +1,4 @@
+package com.priledor.style.picscollage;
+
+public interface Converter<I, O> {
+}

@@ -1,0 +1,7 @@
+package com.priledor.style.picscollage;
+
+/**
+ * Has no fields or methods, so its instances carry no state.
+ */
+public class EmptyPlaceholder {
+}

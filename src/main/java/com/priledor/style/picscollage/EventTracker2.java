@@ -1,0 +1,31 @@
+package com.priledor.style.picscollage;
+
+import java.util.Map;
+
+public class EventTracker2 {
+
+    public static void logEvent(String event, Map<String, Object> params) {
+        if (isAnalyticsAvailable()) {
+            Analytics2.logEvent(event, params);
+        }
+    }
+
+    public static void logEventWithParams(String event, String... e) {
+        if (isAnalyticsAvailable()) {
+        }
+    }
+
+    /**
+     * Touching Analytics2.class throws if the class is absent at runtime; catching Throwable lets
+     * logging be skipped.
+     */
+    private static boolean isAnalyticsAvailable() {
+        try {
+            Analytics2.class.getSimpleName();
+            return true;
+        } catch (Throwable e) {
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,202 @@
+package com.priledor.style.picscollage;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.lantavel.colorcam.engine.edit.view.EditProcessingLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Hair color page. It lists dye items from remote config, runs hair detection through the
+ * presenter, and applies HairColorFilter only once a mask has arrived and a color is selected.
+ */
+public class HairDyeFeaturePage extends GuideModels implements HairDyeController.HairDyeListener, HairColorSelectAdapter.SelectListener {
+    private HairColorSelectAdapter colorAdapter;
+    private boolean detecting;
+    private Bitmap detectedBitmap;
+    private HairColorFilter hairFilter = new HairColorFilter();
+    private HairDyeController.HairDyePresenter controller;
+    private EditProcessingLayout processingLayout;
+
+    private HairDyeItem selectedItem = null;
+
+    private List<HairDyeItem> items = new ArrayList<>();
+
+    public HairDyeFeaturePage(Activity activity, Bundle data) {
+        super(activity, data);
+    }
+
+    @Override
+    public void startEditing(int fromPageId) {
+        super.startEditing(fromPageId);
+
+        List configs = RemoteConfig2.getList("Application", "Edit", "HairDye");
+        List<?> unlockHairDye = RemoteConfig2.getList("Application", "RewardVideo", "rewardVideoConfig", "hairdye");
+        // Index 0 starts as the "no color" entry with code 101. Config items use 103.
+        // refreshAdItem may put a 102 ad item in front of this entry.
+        items.add(new HairDyeItem(FileSources.Source.DRAWABLE.wrap(String.valueOf(AppResources2.DrawableRes.null_color)), -1, false, 101));
+        for (Map config : (List<Map>) configs) {
+            // An item is locked when its name appears in the reward-video hairdye list.
+            boolean locked = unlockHairDye.contains(config.get("name"));
+            // "tone" entries carry a color string for Color.parseColor, which throws
+            // IllegalArgumentException on a malformed value. Other entries are built from the name
+            // alone.
+            if ("tone".equals(config.get("type"))) {
+                items.add(new HairDyeItem((String) config.get("name"), Color.parseColor((String) config.get("color")), locked, 103));
+            } else {
+                items.add(new HairDyeItem((String) config.get("name"), locked, 103));
+            }
+        }
+        // This must run after the list is filled, because it needs a non-empty list and inserts at
+        // index 0.
+        refreshAdItem();
+
+        RecyclerView colorRecyclerView = new RecyclerView(context);
+        colorRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        colorAdapter = new HairColorSelectAdapter(items, this, context);
+        // Paired with unregisterColorListener in stopEditing.
+        colorAdapter.registerColorListener();
+        colorRecyclerView.setAdapter(colorAdapter);
+
+        RelativeLayout relativeLayout = new RelativeLayout(context);
+        getTopLayer().addView(relativeLayout, -1, -1);
+
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        layoutParams.setMargins(ScreenUtils2.dpToPx(6.0F), 0, ScreenUtils2.dpToPx(6.0F), 0);
+        colorRecyclerView.setLayoutParams(layoutParams);
+        // 16 is Gravity.CENTER_VERTICAL.
+        relativeLayout.setGravity(16);
+        relativeLayout.addView(colorRecyclerView, -1, -2);
+
+        detecting = false;
+        controller = getEditor().getHairDyePresenter();
+        // The listener is added before detection starts, so a result delivered right away still
+        // reaches onFaceDetected.
+        controller.addListener(this);
+        controller.startDetection();
+
+        // type 102 marks the advertised item placed at the head of the list
+        if (items.get(0).getColorCode() == 102) {
+            EventLogger4.log("hairdye_ad_show");
+            EventLogger3.log("hairdye_ad_show", "name", ConfigManager.getInstance().getAdName());
+            EventLogger3.log("total_ecommerce_ad_show");
+        }
+    }
+
+    @Override
+    public void stopEditing(int quicklyToPageId) {
+        if (colorAdapter != null) {
+            colorAdapter.unregisterColorListener();
+        }
+        controller.removeListener(this);
+        super.stopEditing(quicklyToPageId);
+    }
+
+    @Override
+    public void onItemSelected(final HairDyeItem hairDyeItem) {
+        Bitmap mutableColor = (hairDyeItem == null ? null : hairDyeItem.getBitmap());
+        if (mutableColor == null) {
+            zoomView.setFilter(null);
+        } else {
+            hairFilter.setColorBitmap(mutableColor);
+            if (detecting) {
+                if (detectedBitmap != null) {
+                    zoomView.setFilter(hairFilter);
+                }
+            } else {
+                if (processingLayout == null) {
+                    processingLayout = new EditProcessingLayout(this.context);
+                    processingLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                    getMiddleLayer().addView(this.processingLayout);
+                }
+                processingLayout.setVisibility(0);
+            }
+        }
+        this.selectedItem = hairDyeItem;
+    }
+
+    @Override
+    public void onReset() {
+        super.onReset();
+        refreshAdItem();
+        if (colorAdapter != null) {
+            colorAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Replaces an existing 102 head item instead of stacking another. Does nothing when no ad
+     * color is configured or the list is empty. onReset calls it again so the head item follows
+     * the current config.
+     */
+    private void refreshAdItem() {
+        String customColor = ConfigManager.getInstance().getAdHairDye();
+        if (!TextUtils.isEmpty(customColor) && items.size() > 0) {
+            if (items.get(0).getColorCode() == 102) {
+                items.remove(0);
+            }
+            items.add(0, new HairDyeItem(customColor, 102));
+        }
+    }
+
+    @Override
+    protected void onSave() {
+        if (selectedItem != null) {
+            EventLogger3.log("hair_color_saved", "color", selectedItem.getName());
+        }
+        // The filtered image goes to the editor before super.onSave runs.
+        getEditor().applyEdit(zoomView.getFilteredImage(), false);
+        super.onSave();
+        EventLogger4.log("hairdye_feature_save");
+    }
+
+    @Override
+    public void onFaceDetected(Bitmap mask, PointF leftPoint, PointF rightPoint) {
+        if (processingLayout != null) {
+            processingLayout.setVisibility(8);
+        }
+        detecting = true;
+        if (isActive()) {
+            if (mask != null) {
+                detectedBitmap = mask;
+                this.hairFilter.setMaskBitmap(detectedBitmap);
+                // normalize the detection points by the 480 detection size
+                this.hairFilter.setPoints(leftPoint.x / 480.0f, leftPoint.y / 480.0f, rightPoint.x / 480.0f, rightPoint.y / 480.0f);
+                if (selectedItem != null) {
+                    this.zoomView.setFilter(this.hairFilter);
+                }
+            } else {
+                Toast toast = Toast.makeText(this.context, AppResources2.StringRes.hair_detect_failed_message, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        }
+    }
+
+    @Override
+    public void disableFilter() {
+        zoomView.setFilterDisabled(true);
+    }
+
+    @Override
+    public void enableFilter() {
+        zoomView.setFilterDisabled(false);
+    }
+
+    @Override
+    protected int getTitleRes() {
+        return AppResources2.StringRes.photo_beauty_hair_color;
+    }
+}

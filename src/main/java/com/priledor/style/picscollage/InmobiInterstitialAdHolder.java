@@ -1,0 +1,52 @@
+package com.priledor.style.picscollage;
+
+import android.app.Activity;
+
+/**
+ * Interstitial that shows through the shared manager, always using the first configured placement
+ * id.
+ */
+public class InmobiInterstitialAdHolder extends InterstitialAdBase implements BaseAdapter2.AdDisplayListener {
+
+    public InmobiInterstitialAdHolder(AdContext adContext) {
+        super(adContext);
+    }
+
+    @Override
+    public void onShow(Activity activity) {
+        InmobiInterstitialManager.getInstance().displayAd(config.getPlacementIds()[0], this);
+    }
+
+    @Override
+    public void onAdError(AdError2 error) {
+        notifyFailed(error);
+    }
+
+    @Override
+    public void onAdClicked() {
+
+    }
+
+    @Override
+    public void onAdLoaded() {
+        notifyClicked();
+    }
+
+    @Override
+    public void onAdClosed() {
+        notifyShown();
+    }
+
+    @Override
+    public void onAdRewarded() {
+         notifyDismissed();
+    }
+
+    @Override
+    protected void onRelease() {
+        // Unregisters under the same first placement id that onShow used, before the base release
+        // runs.
+        InmobiInterstitialManager.getInstance().unregisterAd(config.getPlacementIds()[0], this);
+        super.onRelease();
+    }
+}

@@ -1,0 +1,13 @@
+package com.priledor.style.picscollage;
+
+import android.graphics.drawable.Drawable;
+
+import com.lantavel.colorcam.livesticker.LiveSticker;
+
+public interface LiveStickerCallback2 {
+
+    /**
+     * Receives the sticker with its drawable, the download callback and the source tag.
+     */
+    void onStickerReady(LiveSticker sticker, Drawable drawable, EffectDownloadHelper.DownloadCallback callback, String source);
+}

@@ -1,0 +1,44 @@
+package com.priledor.style.picscollage;
+
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import com.lantavel.colorcam.livesticker.LiveStickerGroup;
+
+import java.util.List;
+
+public class LiveStickerPagerAdapter extends FragmentPagerAdapterBase {
+   private List<LiveStickerGroup> groups;
+   private Fragment currentFragment;
+   private String categoryName;
+
+   LiveStickerPagerAdapter(FragmentManagerCompat fm, List<LiveStickerGroup> groups, String categoryName) {
+      super(fm);
+      this.groups = groups;
+      this.categoryName = categoryName;
+   }
+
+   @Override
+   public Fragment getItem(int position) {
+      // Each page gets the group at its position plus the shared category name.
+      LiveStickerDetailFragment fragment = LiveStickerDetailFragment.newInstance((LiveStickerGroup)this.groups.get(position), position, this.categoryName);
+      return fragment;
+   }
+
+   @Override
+   public int getCount() {
+      return this.groups.size();
+   }
+
+   @Override
+   public void setPrimaryItem(ViewGroup container, int position, Object object) {
+      // Records the page the pager currently shows. getCurrentFragment returns null until this
+      // first runs.
+      this.currentFragment = (Fragment)object;
+      super.setPrimaryItem(container, position, object);
+   }
+
+   public Fragment getCurrentFragment() {
+      return this.currentFragment;
+   }
+}

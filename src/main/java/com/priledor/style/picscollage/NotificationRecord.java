@@ -1,0 +1,38 @@
+package com.priledor.style.picscollage;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+
+public class NotificationRecord {
+	public String packageName;
+	public String title;
+	public String text;
+	public String subText;
+	public int level;
+	public long timestamp;
+	public long postTime;
+	public Notification notification;
+	public String key;
+	public PendingIntent pendingIntent;
+	
+	public NotificationRecord() {
+		
+	}
+	
+	public NotificationRecord(String key,  long timestamp, Notification n) {
+		this.key = key;
+		this.notification = n;
+		this.timestamp = timestamp;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if(obj instanceof NotificationRecord) {
+			NotificationRecord record = (NotificationRecord)obj;
+			if(this.postTime == record.postTime) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,19 @@
+package com.priledor.style.picscollage;
+
+import java.util.List;
+
+public class ResultListeners {
+    public ResultListeners() {
+    }
+
+    /**
+     * Callbacks for a result page: when it is shown, when its cards change, and when it closes.
+     */
+    public interface Listener {
+        void onResultShown(ResultController.PageType pageType, InterstitialAdBase interstitialAd, ExpressAdView expressAd, BaseNativeAd2 trayAd, List<ResultCard> trayCards);
+
+        void onCardsUpdated(List<ResultCard> cards, ExpressAdView expressAd);
+
+        void onClosed();
+    }
+}

@@ -1,0 +1,163 @@
+package com.priledor.style.picscollage;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Registers app-wide activity callbacks that push lifecycle states and events into LifecycleOwner
+ * activities and fragments.
+ */
+public class ScreenLifecycleRegistry {
+    private static AtomicBoolean registered = new AtomicBoolean(false);
+
+    public static void register(Context context) {
+        // getAndSet registers only once per process, even with concurrent callers. The application
+        // context is used so the context passed in is not held.
+        if(!ScreenLifecycleRegistry.registered.getAndSet(true)) {
+            ((Application)context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks());
+        }
+
+    }
+
+    /**
+     * Null entries are skipped. Each fragment gets the state, but its children are visited only
+     * while it is added.
+     */
+    private static void dispatchToFragments(FragmentManagerCompat fragmentManager, LifecycleState lifecycleState) {
+        Collection fragments = fragmentManager.getFragments();
+        // A null collection returns without dispatching anything.
+        if(fragments != null) {
+            Iterator iterator = fragments.iterator();
+
+            while(true) {
+                Fragment fragment;
+                do {
+                    do {
+                        if(!iterator.hasNext()) {
+                            return;
+                        }
+
+                        fragment = (Fragment)iterator.next();
+                    } while(fragment == null);
+
+                    dispatchToFragment(fragment, lifecycleState);
+                } while(!fragment.isAdded());
+
+                dispatchToFragments(fragment.getChildFragmentManager(), lifecycleState);
+            }
+        }
+    }
+
+    private static void dispatchToFragment(Object fragment, LifecycleState lifecycleState) {
+        if(fragment instanceof LifecycleOwner) {
+            ((LifecycleOwner)fragment).getLifecycle().markState(lifecycleState);
+        }
+
+    }
+
+    private static void dispatchToActivity(BaseActivity2 activity, LifecycleState lifecycleState) {
+        dispatchToFragment(activity, lifecycleState);
+        dispatchToFragments(activity.getSupportFragmentManager(), lifecycleState);
+    }
+
+    private static void dispatchLifecycleEvent(Fragment fragment, LifecycleEvent event) {
+        if(fragment instanceof LifecycleOwner) {
+            ((LifecycleOwner)fragment).getLifecycle().handleLifecycleEvent(event);
+        }
+    }
+
+    static class FragmentLifecycleCallbacks extends FragmentManagerCompat.FragmentCallbacks {
+        FragmentLifecycleCallbacks() {
+        }
+
+        @Override
+        public void onFragmentCreated(FragmentManagerCompat fragmentManager, Fragment fragment, Bundle savedInstanceState) {
+            ScreenLifecycleRegistry.dispatchLifecycleEvent(fragment, LifecycleEvent.ON_CREATE);
+            // The tag check keeps at most one report fragment per owner fragment.
+            if(fragment instanceof LifecycleOwner && fragment.getChildFragmentManager().findFragmentByTag("android.arch.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {
+                fragment.getChildFragmentManager().beginTransaction().add(new ScreenLifecycleRegistry.LifecycleReportFragment(), "android.arch.lifecycle.LifecycleDispatcher.report_fragment_tag").commit();
+            }
+
+        }
+
+        @Override
+        public void onFragmentStarted(FragmentManagerCompat fragmentManager, Fragment fragment) {
+            ScreenLifecycleRegistry.dispatchLifecycleEvent(fragment, LifecycleEvent.ON_START);
+        }
+
+        @Override
+        public void onFragmentResumed(FragmentManagerCompat fragmentManager, Fragment fragment) {
+            ScreenLifecycleRegistry.dispatchLifecycleEvent(fragment, LifecycleEvent.ON_RESUME);
+        }
+    }
+
+    /**
+     * Headless child fragment. The fragment callbacks cover only create, start and resume, so this
+     * forwards pause, stop and destroy to its parent fragment.
+     */
+    public static class LifecycleReportFragment extends Fragment {
+        public LifecycleReportFragment() {
+        }
+
+        public void onPause() {
+            super.onPause();
+            this.handleLifecycleEvent(LifecycleEvent.ON_PAUSE);
+        }
+
+        public void onStop() {
+            super.onStop();
+            this.handleLifecycleEvent(LifecycleEvent.ON_STOP);
+        }
+
+        public void onDestroy() {
+            super.onDestroy();
+            this.handleLifecycleEvent(LifecycleEvent.ON_DESTROY);
+        }
+
+        protected void handleLifecycleEvent(LifecycleEvent event) {
+            // A parent that is not a LifecycleOwner is ignored.
+            ScreenLifecycleRegistry.dispatchLifecycleEvent(this.getParentFragment(), event);
+        }
+    }
+
+    static class ActivityLifecycleCallbacks extends ActivityCallbacksAdapter {
+        private final FragmentLifecycleCallbacks fragmentCallbacks = new FragmentLifecycleCallbacks();
+
+        ActivityLifecycleCallbacks() {
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            // Passing true also covers fragments nested at any depth.
+            if(activity instanceof BaseActivity2) {
+                ((BaseActivity2)activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(this.fragmentCallbacks, true);
+            }
+
+            ActivityTracker.track(activity);
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            if(activity instanceof BaseActivity2) {
+                // Stopping and saving state both lower the whole tree to CREATED.
+                dispatchToActivity((BaseActivity2)activity, LifecycleState.CREATED);
+            }
+
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            if(activity instanceof BaseActivity2) {
+                dispatchToActivity((BaseActivity2)activity, LifecycleState.CREATED);
+            }
+
+        }
+    }
+}

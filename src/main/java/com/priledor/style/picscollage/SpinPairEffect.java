@@ -1,0 +1,28 @@
+package com.priledor.style.picscollage;
+
+/**
+ * Loads three frames; same settings as SpinTwirlEffect, with rotation and X acceleration (180 * 2,
+ * 180) and touch disabled.
+ */
+public class SpinPairEffect extends BitmapEffect {
+    public SpinPairEffect(Launcher context, String collage) {
+        super(context, collage, 3);
+    }
+
+    @Override
+    public void play(int width, int height, int dpi) {
+        ValueRange valueRange = new ValueRange(width, height);
+        ConfettiEmitter emitter = new ConfettiEmitter(context, this, valueRange, container);
+        emitter.setStartDelay(1000)
+                .setXVelocity(0, DisplayUtils.dpToPx(100))
+                .setYVelocity(DisplayUtils.dpToPx(100), DisplayUtils.dpToPx(50))
+                .setFrameRange(180, 180)
+                .setXAcceleration(180 * 2, 180)
+                .setRotation(180 * 2, 180)
+                .setInterpolator(Interpolators.getFadeOutInterpolator())
+                .setTouchEnabled(false)
+                .setSpawnCount(speedMultiplier * dpi)
+                .setDuration2(0)
+                .start();
+    }
+}

@@ -1,0 +1,414 @@
+package com.priledor.style.picscollage;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.lantavel.colorcam.sticker.Sticker;
+import com.lantavel.colorcam.sticker.StickerGroup;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Grid adapter for the stickers of one group. Each cell shows a preview and, depending on download
+ * state, a download badge or a spinner. Clicks are wired only after the preview has finished
+ * loading.
+ */
+public class StickerDetailAdapter extends RecyclerView.Adapter {
+
+    private Activity activity;
+    private List<Sticker> stickers = new ArrayList<>();
+    private OnStickerClickListener listener;
+
+    /**
+     * Shared by every cell. The transparent placeholder stops a recycled cell from showing the
+     * previous sticker while the new preview loads.
+     */
+    private ImageOptions displayOptions = new ImageOptions.ImageOptionsBuilder()
+            .cacheInMemory(true)
+            .imageScaleType(ImageScaleType.NONE_SAFE)
+            .showImageOnLoading(new ColorDrawable(Color.TRANSPARENT))
+            .cacheOnDisk(true)
+            .build();
+
+    private StickerGroup group;
+    private DownloadManager2.DownloadListener2 stickerListener;
+
+    class StickerDetailViewHolder extends RecyclerView.ViewHolder {
+        ImageView stickerImage;
+        ImageView downloadImage;
+        ProgressBar downloadProgress;
+        ProgressBar previewProgress;
+
+        StickerDetailViewHolder(View itemView) {
+            super(itemView);
+            stickerImage = (ImageView) itemView.findViewById(AppResources2.IdRes.sticker_imageview);
+            downloadImage = (ImageView) itemView.findViewById(AppResources2.IdRes.download_imageview);
+            downloadProgress = (ProgressBar) itemView.findViewById(AppResources2.IdRes.download_progress);
+            previewProgress = (ProgressBar) itemView.findViewById(AppResources2.IdRes.preview_progress);
+        }
+
+    }
+
+    public interface OnStickerClickListener {
+        void onStickerClick(Sticker sticker);
+    }
+
+    public StickerDetailAdapter(Activity activity, StickerGroup group, List<Sticker> stickers, OnStickerClickListener listener) {
+        this.stickers = stickers;
+        this.listener = listener;
+        this.activity = activity;
+        this.group = group;
+
+        // Group-level listener. Start, failure, cancel and pause rebind every cell so badges and
+        // spinners match the new state. Progress and success do nothing here; the per-sticker
+        // listener created during bind handles success.
+        stickerListener = new DownloadManager2.DownloadListener2() {
+
+            @Override
+            public void onDownloadStart(StickerResource resource) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onDownloadProgress(StickerResource resource, float progress) {
+            }
+
+            @Override
+            public void onDownloadSuccess(StickerResource resource, long downloadDuration) {
+            }
+
+            @Override
+            public void onDownloadFailed(StickerResource resource) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onDownloadCancel(StickerResource resource) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onDownloadPause(StickerResource resource) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onAttach(StickerResource resource) {
+                // Attach and detach keep this listener registered with EffectDownloadListeners for
+                // exactly the resources it is added to.
+                EffectDownloadListeners.registerListener(this, resource);
+            }
+
+            @Override
+            public void onDetach(StickerResource resource) {
+                EffectDownloadListeners.unregisterListener(this, resource);
+            }
+        };
+        // Registered for the whole group. Call release() when the adapter is dropped so the
+        // manager stops calling back into it.
+        DownloadManager2.getInstance().addListener(group, stickerListener);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createStickerHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindStickerHolder((StickerDetailViewHolder) holder, position);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+        bindStickerHolder((StickerDetailViewHolder) holder, position, payloads);
+    }
+
+    public StickerDetailViewHolder createStickerHolder(ViewGroup parent, int viewType) {
+        final View view = LayoutInflater.from(parent.getContext()).inflate(AppResources2.LayoutRes.edit_sticker_detail_item, parent, false);
+        // Each cell is half the screen width, so two fit per row. For example, a 1080 px display
+        // gives 540 px cells.
+        int width = parent.getContext().getResources().getDisplayMetrics().widthPixels / 2;
+        view.setLayoutParams(new RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new StickerDetailViewHolder(view);
+    }
+
+    public void bindStickerHolder(StickerDetailViewHolder holder, final int position) {
+        // An empty payload list means a full bind.
+        bindStickerHolder(holder, position, Collections.emptyList());
+    }
+
+    /**
+     * Payloads are accepted but never read, so every bind redoes the whole cell. The callbacks
+     * below capture this holder's views and act on them whenever they fire.
+     */
+    public void bindStickerHolder(StickerDetailViewHolder holder, final int position, List<Object> payloads) {
+        final ImageView stickerImage = holder.stickerImage;
+        final ProgressBar previewProgress = holder.previewProgress;
+        final ImageView downloadImage = holder.downloadImage;
+        final ProgressBar downloadProgress = holder.downloadProgress;
+
+        final Sticker sticker = stickers.get(position);
+        String previewUrl = sticker.getPreviewUrl();
+
+        ImageLoader4.getInstance().displayImage(previewUrl, new ImageViewAware(stickerImage), displayOptions, new ImageLoadingListener() {
+
+            @Override
+            public void onLoadingStarted(String imageUri, View view) {
+                // The listener is cleared first so the cell cannot be clicked while its preview
+                // loads. Otherwise a recycled view could keep the click listener of an earlier
+                // sticker.
+                stickerImage.setOnClickListener(null);
+                previewProgress.setVisibility(View.VISIBLE);
+                downloadImage.setVisibility(View.INVISIBLE);
+                downloadProgress.setVisibility(View.INVISIBLE);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+
+            }
+
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
+
+            }
+
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
+                // State is picked in this order: downloaded gives a plain click; a pending group
+                // download shows the spinner only; a group that needs downloading starts
+                // automatically; otherwise the badge is shown and a click downloads.
+                previewProgress.setVisibility(View.INVISIBLE);
+
+                if (sticker.isDownloaded()) {
+                    downloadProgress.setVisibility(View.INVISIBLE);
+                    downloadImage.setVisibility(View.INVISIBLE);
+                    stickerImage.setClickable(true);
+                    stickerImage.setOnClickListener(v -> {
+                        // A group that still has its new badge and can be unlocked by a rewarded
+                        // video goes through the reward dialog. In that case the sticker is
+                        // delivered only from onReward.
+                        if (group.isNewBadge() && RewardVideoAdHelper.isUnlockable(group.getUniqueName())) {
+                            RewardVideoAdHelper.showRewardDialog(activity, new RewardVideoAdHelper.RewardCallback() {
+                                @Override
+                                public void onReward() {
+                                    EventData data = new EventData();
+                                    data.put("EditStickerGroupUniqueName", group.getUniqueName());
+                                    // Announces that the group was unlocked so other screens can
+                                    // refresh.
+                                    EventBus.post("editStickerRewardSuccessNotification", data);
+                                    if (listener != null) {
+                                        listener.onStickerClick(sticker);
+                                    }
+                                }
+
+                                @Override
+                                public void onClose() {
+                                    // Closing the dialog rebinds this cell so its state reflects
+                                    // the dialog's outcome. position is the position captured at
+                                    // bind time, not the current adapter position.
+                                    notifyItemChanged(position);
+                                }
+                            }, group.getUniqueName(), "sticker", "edit");
+
+                        } else {
+                            if (listener != null) {
+                                listener.onStickerClick(sticker);
+                            }
+                        }
+                    });
+
+                } else {
+                    // While a download for the whole group is pending, the cell shows the spinner
+                    // and has no click listener, so a click cannot start another request.
+                    if (EffectDownloadHelper.hasPendingDownload(group)) {
+                        downloadProgress.setVisibility(View.VISIBLE);
+                        downloadImage.setVisibility(View.INVISIBLE);
+                        stickerImage.setOnClickListener(null);
+                    } else {
+
+                        // Per-sticker listener. It removes itself on success or failure, so it
+                        // reacts to one finished download. Cancel and pause leave it attached.
+                        DownloadManager2.DownloadListener2 downloadListener = new DownloadManager2.DownloadListener2() {
+                            @Override
+                            public void onDownloadStart(StickerResource resource) {
+                                downloadProgress.setVisibility(View.VISIBLE);
+                                downloadImage.setVisibility(View.INVISIBLE);
+                                stickerImage.setClickable(false);
+                            }
+
+                            @Override
+                            public void onDownloadProgress(StickerResource resource, float progress) {
+                            }
+
+                            @Override
+                            public void onDownloadSuccess(StickerResource resource, long downloadDuration) {
+                                // Removal comes first so later downloads of this sticker do not
+                                // reach this listener.
+                                DownloadManager2.getInstance().removeListener(sticker, this);
+
+                                // After a successful download, a click goes straight to the
+                                // listener and the reward check is not repeated.
+                                stickerImage.setOnClickListener(view -> {
+                                    if (listener != null) {
+                                        listener.onStickerClick(sticker);
+                                    }
+                                });
+                                downloadImage.setVisibility(View.INVISIBLE);
+                                downloadProgress.setVisibility(View.INVISIBLE);
+                                stickerImage.setClickable(true);
+
+                            }
+
+                            @Override
+                            public void onDownloadFailed(StickerResource resource) {
+                                DownloadManager2.getInstance().removeListener(sticker, this);
+
+                                downloadProgress.setVisibility(View.INVISIBLE);
+                                downloadImage.setVisibility(View.VISIBLE);
+                                stickerImage.setClickable(false);
+                            }
+
+                            @Override
+                            public void onDownloadCancel(StickerResource resource) {
+
+                            }
+
+                            @Override
+                            public void onDownloadPause(StickerResource resource) {
+
+                            }
+
+                            @Override
+                            public void onAttach(StickerResource resource) {
+                                EffectDownloadListeners.registerListener(this, resource);
+                            }
+
+                            @Override
+                            public void onDetach(StickerResource resource) {
+                                EffectDownloadListeners.unregisterListener(this, resource);
+                            }
+                        };
+
+                        // When the group needs downloading, each sticker starts downloading as
+                        // soon as its preview appears, without a click.
+                        if (group.needsDownload()) {
+
+                            // The listener must be added before startDownload, or an immediate
+                            // onDownloadStart would be missed.
+                            DownloadManager2.getInstance().addListener(sticker, downloadListener);
+                            DownloadManager2.getInstance().startDownload(sticker, "edit");
+
+                        } else {
+                            // Otherwise the download badge is shown. A click starts the download,
+                            // going through the reward dialog first when the group is locked.
+                            downloadProgress.setVisibility(View.INVISIBLE);
+                            downloadImage.setVisibility(View.VISIBLE);
+                            stickerImage.setClickable(true);
+                            stickerImage.setOnClickListener(v -> {
+                                if (group.isNewBadge() && RewardVideoAdHelper.isUnlockable(group.getUniqueName())) {
+                                    RewardVideoAdHelper.showRewardDialog(activity, new RewardVideoAdHelper.RewardCallback() {
+                                        @Override
+                                        public void onReward() {
+                                            EventData data = new EventData();
+                                            data.put("EditStickerGroupUniqueName", group.getUniqueName());
+                                            EventBus.send("editStickerRewardSuccessNotification", data);
+                                            EventLogger3.log(
+                                                    "Sticker_download",
+                                                    "name", sticker.getGroupId(), "type", "single", "from", "edit_single");
+
+                                            // Added before handleEffectClick so this listener sees
+                                            // the download start.
+                                            DownloadManager2.getInstance().addListener(sticker, downloadListener);
+
+                                            StyleItem styleItem = new StyleItem(stickerImage.getDrawable(),
+                                                    group.getStoreUrl(), "edit", false);
+                                            EffectDownloadHelper.handleEffectClick(activity, sticker, styleItem, new EffectDownloadHelper.DownloadActionListener() {
+                                                @Override
+                                                public void onActionStart() {
+                                                }
+
+                                                @Override
+                                                public void onActionStop() {
+                                                }
+
+                                                @Override
+                                                public void onActionResult(boolean result) {
+                                                }
+
+                                                @Override
+                                                public void onApply() {
+                                                    // Only onApply does anything: it hands this action
+                                                    // listener to DownloadActionBinder.
+                                                    DownloadActionBinder.bindActionListener(this);
+                                                }
+                                            });
+                                        }
+
+                                        @Override
+                                        public void onClose() {
+                                            notifyItemChanged(position);
+                                        }
+                                    }, group.getUniqueName(), null, "edit");
+
+                                } else {
+                                    EventLogger3.log("Sticker_download", "name", sticker.getGroupId(),
+                                            "type", "single", "from", "edit_single");
+                                    DownloadManager2.getInstance().addListener(sticker, downloadListener);
+
+                                    StyleItem styleItem = new StyleItem(stickerImage.getDrawable(),
+                                            group.getStoreUrl(), "edit", false);
+                                    EffectDownloadHelper.handleEffectClick(activity, sticker, styleItem, new EffectDownloadHelper.DownloadActionListener() {
+                                        @Override
+                                        public void onActionStart() {
+                                        }
+
+                                        @Override
+                                        public void onActionStop() {
+                                        }
+
+                                        @Override
+                                        public void onActionResult(boolean result) {
+                                        }
+
+                                        @Override
+                                        public void onApply() {
+                                            DownloadActionBinder.bindActionListener(this);
+                                        }
+                                    });
+                                }
+                            });
+
+
+                        }
+
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Removes only the group-level listener. Per-sticker listeners remove themselves when a
+     * download succeeds or fails.
+     */
+    public void release() {
+        DownloadManager2.getInstance().removeListener(stickerListener);
+    }
+
+    @Override
+    public int getItemCount() {
+        return stickers.size();
+    }
+}

@@ -1,0 +1,72 @@
+package com.priledor.style.picscollage;
+
+import android.support.v4.app.Fragment;
+
+import com.lantavel.colorcam.sticker.Sticker;
+import com.lantavel.colorcam.sticker.StickerGroup;
+
+import java.util.List;
+
+/**
+ * One StickerGroupFragment page per group. Sticker selections from any page are forwarded to a
+ * single outside listener.
+ */
+public class StickerGroupPagerAdapter extends FragmentPagerAdapterBase implements StickerGroupFragment.StickerSelectListener {
+
+    private List<StickerGroup> groups;
+    private StickerGroupFragment currentFragment;
+    private OnStickerSelectedListener listener;
+
+    public StickerGroupPagerAdapter(FragmentManagerCompat fragmentManager, List<StickerGroup> groups) {
+        super(fragmentManager);
+        this.groups = groups;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // currentFragment is simply the page most recently built by getItem, which need not be the
+        // visible one.
+        currentFragment = StickerGroupFragment.newInstance(groups.get(position));
+        currentFragment.setListener(this);
+        return currentFragment;
+    }
+
+    @Override
+    public int getCount() {
+        // A null group list gives an empty pager.
+        return groups == null ? 0 : groups.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // The title is the page index as text, for example "2".
+        return "" + position;
+    }
+
+    public void setGroups(List<StickerGroup> groups) {
+        this.groups = groups;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE: always recreate pages on data change
+        return -2;
+    }
+
+    public void setListener(OnStickerSelectedListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onStickerSelected(Sticker sticker) {
+        if (listener != null) {
+            listener.onStickerSelected(sticker);
+        }
+    }
+
+    public interface OnStickerSelectedListener {
+        void onStickerSelected(Sticker sticker);
+    }
+
+}

@@ -1,0 +1,144 @@
+package com.priledor.style.picscollage;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lantavel.colorcam.widget.CustomSeekBar;
+
+/**
+ * Stretches a horizontal band of the image. The band is chosen in VerticalAdjustView in view
+ * pixels and passed to TallerFilter as fractions of the displayed height. The seek bar sets the
+ * amount of stretch.
+ */
+public class TallerPanel extends EditMenuPage implements CustomSeekBar
+        .OnProgressChangedListener, VerticalAdjustView.OnAdjustListener {
+    private CustomSeekBar seekBar;
+    private VerticalAdjustView adjustArea;
+    private Bitmap savedBitmap;
+
+    private TallerFilter tallerFilter = new TallerFilter();
+
+    public TallerPanel(Activity activity, Bundle bundle) {
+        super(activity, bundle);
+    }
+
+    @Override
+    public void startEditing(int width) {
+        super.startEditing(width);
+
+        // savedBitmap is what gets shown behind the adjust area. It is replaced every time the
+        // band moves.
+        savedBitmap = getEditor().getCurrentBitmap();
+        zoomView.setZoomEnable(false);
+
+        View topToolbar = View.inflate(context, AppResources2.LayoutRes
+                        .layout_beauty_taller_toobar, null);
+        seekBar = (CustomSeekBar) topToolbar.findViewById(AppResources2.IdRes.seek_bar);
+        seekBar.setOnProgressChangedListener(this);
+        getTopLayer().addView(topToolbar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams
+                .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        adjustArea = new VerticalAdjustView(context);
+        adjustArea.setAdjustAreaText(context.getResources().getString(AppResources2.StringRes
+                .taller_adjust_area));
+        adjustArea.setOnAdjustListener(this);
+
+        getMiddleLayer().addView(adjustArea, new ViewGroup.LayoutParams(ViewGroup.LayoutParams
+                .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        confirmCancel();
+        updateAdjustHandle();
+    }
+
+
+    @Override
+    protected void onPanelConfirm() {
+        getEditor().pushBitmap(zoomView.getResultBitmap(),true);
+        super.onPanelConfirm();
+    }
+
+    @Override
+    protected int getTitleRes() {
+        return AppResources2.StringRes.photo_beauty_taller;
+    }
+
+    @Override
+    public void onAdjust(int top, int height) {
+        // Moving the band keeps the current result as the new base and restarts at zero intensity.
+        // top 300 and height 200 on a 1000 px display give a range of 0.3 to 0.5.
+        seekBar.reset();
+        float width = onEmptyTouch();
+        savedBitmap = zoomView.getResultBitmap();
+        tallerFilter.setRange(top / width, (top + height) / width);
+        tallerFilter.setIntensity(0);
+        editViewHandler.showBitmap(savedBitmap);
+    }
+
+    @Override
+    public void onProgressChanged(int id, float progress) {
+        // Progress 50 gives intensity 0.5. Edges and handle are recomputed because stretching
+        // changes the displayed height.
+        tallerFilter.setIntensity(progress / 100);
+        zoomView.setFilter(tallerFilter);
+        confirmCancel();
+        updateAdjustHandle();
+    }
+
+    @Override
+    public void onProgressStart(int id, float progress) {
+
+    }
+
+    @Override
+    public void onProgressStop(int id, float progress) {
+
+    }
+
+    // Height of the image as currently displayed in the view.
+    private float onEmptyTouch() {
+        float visibleHeight = zoomView.getImageWidth();
+        float realHeight = zoomView.getImageHeight() * tallerFilter.getAspectRatio();
+        float realWidth = zoomView.getWidth();
+        // Example: a 1000x1500 image, aspect ratio 1 and a 1080x1600 view give 1500/1000*1080 =
+        // 1620, which is capped to 1600.
+        float displayHeight = Math.min(zoomView.getHeight(), realHeight / visibleHeight * realWidth);
+        return displayHeight;
+    }
+
+    private void confirmCancel() {
+        float viewHeight = zoomView.getHeight();
+        float displayHeight = onEmptyTouch();
+        // Centres the displayed image vertically. A 1600 view with a 1200 display gives edges at
+        // 200 and 1400.
+        adjustArea.setEdgeTop((int) ((viewHeight - displayHeight) / 2));
+        adjustArea.setEdgeBottom((int) ((viewHeight + displayHeight) / 2));
+    }
+
+    private void updateAdjustHandle() {
+        float viewHeight = zoomView.getHeight();
+        float displayHeight = onEmptyTouch();
+        float offset = (viewHeight - displayHeight) / 2;
+        // The handle is placed at offset + fraction * displayHeight, so it follows the filter's
+        // range after every change.
+        adjustArea.setAreaPosition(offset + displayHeight * (Float) tallerFilter.getPosition()
+                .first, offset + displayHeight * ((Float) tallerFilter.getPosition().second));
+    }
+
+    @Override
+    public void disableFilter() {
+        // Shows the bitmap from before this panel and hides the adjust area.
+        zoomView.setFilterDisabled(true);
+        editViewHandler.showBitmap(getEditor().getCurrentBitmap());
+        adjustArea.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void enableFilter() {
+        zoomView.setFilterDisabled(false);
+        editViewHandler.showBitmap(savedBitmap);
+        adjustArea.setVisibility(View.VISIBLE);
+    }
+}

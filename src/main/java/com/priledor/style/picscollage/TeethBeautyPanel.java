@@ -1,0 +1,41 @@
+package com.priledor.style.picscollage;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class TeethBeautyPanel extends BeautyIntensityPage {
+    private TeethWhitenFilter filter;
+
+    public TeethBeautyPanel(Activity activity, Bundle bundle) {
+        super(activity, bundle);
+    }
+
+    @Override
+    protected int getTitleRes() {
+        return AppResources2.StringRes.beauty_level_teeth;
+    }
+
+    @Override
+    public void startEditing(int width) {
+        super.startEditing(width);
+        // A new filter per session, installed before checkFace runs.
+        filter = new TeethWhitenFilter();
+        zoomView.setFilter(filter);
+        checkFace();
+    }
+
+
+    @Override
+    protected void onPanelConfirm() {
+        getEditor().pushBitmap(zoomView.getResultBitmap(),false);
+        super.onPanelConfirm();
+    }
+
+    @Override
+    protected void onIntensityChanged(float intensity) {
+        super.onIntensityChanged(intensity);
+        // Intensity is truncated to an int (42.9 becomes 42) and applied on the calling thread.
+        filter.setIntensity((int)intensity);
+        zoomView.requestRender();
+    }
+}

@@ -1,0 +1,4 @@
+package com.tormerio.iap;
+
+public final class R {
+}

@@ -1,0 +1,279 @@
+package net.vallara.ads.adadapter.AdcaffeInterstitialAdapter;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+
+import com.ad.adcaffe.adview.interstitial.InterstitialView;
+import com.priledor.style.picscollage.AdAdapter;
+import com.priledor.style.picscollage.AdAvailabilityChecker;
+import com.priledor.style.picscollage.AdCaffeInitializer;
+import com.priledor.style.picscollage.AdCaffeInterstitialAd;
+import com.priledor.style.picscollage.AdConfigReader;
+import com.priledor.style.picscollage.AdContext;
+import com.priledor.style.picscollage.AdErrorFactory;
+import com.priledor.style.picscollage.AdListener;
+import com.priledor.style.picscollage.AdListenerHub;
+import com.priledor.style.picscollage.AppEnvironment;
+import com.priledor.style.picscollage.BidResponse;
+import com.priledor.style.picscollage.BidResponseListener;
+import com.priledor.style.picscollage.HandlerTimer;
+import com.priledor.style.picscollage.Logger2;
+
+import java.util.ArrayList;
+
+import net.vallara.ads.base.AcbInterstitialAdapter;
+
+/**
+ * Bids for an AdCaffe interstitial first and preloads it only once the bid is used. All view work
+ * runs on the shared app handler.
+ */
+public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implements AdAdapter{
+
+    private static final String TAG = "AdcaffeInterstitialAdapter";
+
+    private AdListenerHub adapterListenerHub;
+    private InterstitialView interstitialView;
+    private boolean preloadStarted = false;
+    private double price;
+
+    public AdcaffeInterstitialAdapter(Context context, AdContext config) {
+        super(context, config);
+        adapterListenerHub = new AdListenerHub();
+    }
+
+    private BidResponseListener bidListener = new BidResponseListener() {
+        @Override
+        public void onBidResponse(BidResponse bidResponse) {
+            AppEnvironment.getInstance().getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    // The bid response is itself the interstitial view that preload, pricing and
+                    // loss reporting act on later.
+                    interstitialView = (InterstitialView) bidResponse;
+                    adapterListenerHub.notifyLoaded(AdcaffeInterstitialAdapter.this, interstitialView.getPrice());
+
+                    // Cancelling M also stops the load timeout set in startLoad, so error 19 is
+                    // not reported after a bid has arrived.
+                    if(M != null){
+                        M.cancel();
+                        M = null;
+                    }
+                    // Report the bid as lost once the bid response expires
+                    M = new HandlerTimer();
+                    // Expiry defaults to 1800000 unless the config key
+                    // adAdapter/adcaffeinterstitial/bidresponseexpiretime sets another value.
+                    M.postWithHandler(new Runnable() {
+                        @Override
+                        public void run() {
+                            notifyBidLoss();
+                        }
+                    }, AppEnvironment.getInstance().getHandler(),
+                    AdConfigReader.read(1800000, new String[]{"adAdapter", "adcaffeinterstitial", "bidresponseexpiretime"}));
+                }
+            });
+        }
+
+        @Override
+        public void onBidFailed(Exception e) {
+            adapterListenerHub.notifyFailed(AdcaffeInterstitialAdapter.this, AdErrorFactory.createError(90, e.getMessage()));
+        }
+    };
+
+    /**
+     * Reports a loss only while a bid is held and preload has not started; once preloading begins
+     * the bid counts as used.
+     */
+    private void notifyBidLoss() {
+        if(interstitialView != null && !preloadStarted){
+            // With l set, its first placement id and eCPM are sent, so l must hold at least one
+            // placement id; otherwise an empty id and 0.0 are sent.
+            if (l != null) {
+                Logger2.d(TAG, "placement name = " + l.getPlacementName() +" placement id  = " + l.getPlacementIds()[0] + " ecpm = " + l.getEcpm());
+                interstitialView.notifyLoss(am_().M(), l.getPlacementIds()[0], l.getEcpm(), "");
+            } else {
+                interstitialView.notifyLoss(am_().M(), "", 0.0, "");
+            }
+            interstitialView.release();
+        }
+    }
+
+    private InterstitialView.S interstitialAdListener = new InterstitialView.S() {
+
+        @Override
+        public void Y(InterstitialView interstitialView) {
+        }
+
+        @Override
+        public void onClick(InterstitialView interstitialView) {
+        }
+
+        @Override
+        public void yU(InterstitialView interstitialView) {
+        }
+
+        // Only logs; no error reaches the listeners from this callback.
+        @Override
+        public void l(InterstitialView interstitialView) {
+            Logger2.d(TAG, "onNoAdAvailable");
+        }
+
+        // A null ad becomes error 20; otherwise exactly one ad is delivered, carrying the price
+        // saved before preload.
+        @Override
+        public void S(final InterstitialView ad) {
+            AppEnvironment.getInstance().getHandler().post(new Runnable() {
+                public void run() {
+                    if (Logger2.isDebug()) {
+                        Logger2.d(TAG, "onAdLoaded(), ad = " + ad);
+                    }
+
+                    if (ad == null) {
+                        Logger2.d(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return!");
+                        AdcaffeInterstitialAdapter.this.yU(AdErrorFactory.createError(20));
+                    } else {
+                        Logger2.d(TAG, "onAdLoaded(), Load Success, Facebook!");
+                        final AdCaffeInterstitialAd interstitialAd = new AdCaffeInterstitialAd(yU, ad);
+                        interstitialAd.setPrice((float) price);
+                        final ArrayList ads = new ArrayList<>();
+                        ads.add(interstitialAd);
+                        interstitialAd.release();
+                        AdcaffeInterstitialAdapter.this.yU(ads);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void S(Exception e) {
+            Logger2.d(TAG, "onLoadFailed");
+            AdcaffeInterstitialAdapter.this.yU(AdErrorFactory.createError("Facebook Interstitial", e.getMessage()));
+        }
+    };
+
+    /**
+     * Returns false below API level 15 (ICE_CREAM_SANDWICH_MR1) and true otherwise.
+     */
+    public static boolean initSDK(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+            Logger2.d(TAG, "create Ad, Adcaffe, SDK_INT < ICE_CREAM_SANDWICH_MR1, Return false!");
+            return false;
+        }
+
+        return true;
+    }
+
+    public static void initializeSDK(Application app, Runnable initListener) {
+        // The init listener is run through the shared app handler.
+        AdCaffeInitializer.initialize(app, initListener, AppEnvironment.getInstance().getHandler());
+    }
+
+    @Override
+    public void setListener(AdListener listener) {
+        adapterListenerHub.addListener(listener);
+    }
+
+    @Override
+    public boolean isSdkInitialized() {
+        return AdCaffeInitializer.isInitialized();
+    }
+
+    /**
+     * Phase one only requests a bid; the ad itself is loaded later in yU().
+     */
+    @Override
+    public void startLoad() {
+        X();
+        // With no placement id, error 15 is reported before any timer starts.
+        if (yU.getPlacementIds().length <= 0) {
+            adapterListenerHub.notifyFailed(this, AdErrorFactory.createError(15));
+        } else {
+            if (M != null){
+                M.cancel();
+            }
+
+            // Reports error 19 after al_() unless a bid response cancels M first.
+            M = new HandlerTimer();
+            M.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    adapterListenerHub.notifyFailed(AdcaffeInterstitialAdapter.this, AdErrorFactory.createError(19));
+                }
+            }, al_());
+
+            AppEnvironment.getInstance().getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    try{
+                        interstitialView = new InterstitialView(T);
+                        interstitialView.requestBid(yU.getPlacementIds()[0], bidListener);
+                    }catch (Throwable th){
+                        adapterListenerHub.notifyFailed(AdcaffeInterstitialAdapter.this, AdErrorFactory.createError(9, "Unexpected exception " + (th == null ? "exception=null" : Log.getStackTraceString(th))));
+                    }
+                }
+            });
+            
+        }
+    }
+
+    @Override
+    public void setCacheConfig() {
+        yU.configureCache(1800, 100, 5);
+    }
+
+    @Override
+    public double getPrice() {
+        // -1.0 means no bid has been received yet.
+        return interstitialView == null ? -1.0 : interstitialView.getPrice();
+    }
+
+    @Override
+    public void l() {
+        super.l();
+        // Posted so the loss check runs on the same handler thread as the bid callbacks and
+        // preload.
+        AppEnvironment.getInstance().getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                notifyBidLoss();
+            }
+        });
+    }
+
+    /**
+     * Phase two preloads the bid won in startLoad. A missing placement id or a failed availability
+     * check is reported at once as error 15 or 14.
+     */
+    @Override
+    public void yU() {
+        if (yU.getPlacementIds().length <= 0) {
+            Logger2.w("Adcaffe Interstitial Adapter onLoad() must have plamentId");
+            yU(AdErrorFactory.createError(15));
+            return;
+        }
+
+        if(!AdAvailabilityChecker.check(T, yU.getAvailabilityConfig())){
+            yU(AdErrorFactory.createError(14));
+            return;
+        }
+
+        AppEnvironment.getInstance().getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Set first so that a pending expiry or l() no longer reports this bid as
+                    // lost.
+                    preloadStarted = true;
+                    yA();
+                    // Read before preload so the delivered ad carries the bid's price.
+                    price = interstitialView.getPrice();
+                    interstitialView.setInterstitialAdListener(interstitialAdListener);
+                    interstitialView.preload();
+                }catch (Throwable th){
+                    yU(AdErrorFactory.createError(9, "Unexpected exception " + (th == null ? "exception=null" : Log.getStackTraceString(th))));
+                }
+            }
+        });
+    }
+}

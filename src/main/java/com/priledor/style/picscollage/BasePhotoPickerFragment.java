@@ -27,7 +27,7 @@ import java.util.List;
 public class BasePhotoPickerFragment extends BasePickerFragment implements OnItemClickListener,
         OnItemLongClickListener, AlbumManager.AlbumChangeListener {
     private static final int itemSpacing = (int) AppContext2.getInstance().getResources().getDimension
-            (R.DimenRes.album_grid_item_spacing);
+            (AppResources2.DimenRes.album_grid_item_spacing);
     /**
      * Four columns share the width left after three gaps. With a 1080 px screen and 12 px spacing:
      * (1080 - 36) / 4 = 261 px.
@@ -88,7 +88,7 @@ public class BasePhotoPickerFragment extends BasePickerFragment implements OnIte
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.LayoutRes.album_fragment_photo_picker, container, false);
+        View rootView = inflater.inflate(AppResources2.LayoutRes.album_fragment_photo_picker, container, false);
         setupRecyclerView(rootView);
         return rootView;
     }
@@ -112,7 +112,7 @@ public class BasePhotoPickerFragment extends BasePickerFragment implements OnIte
     }
 
     protected void setupRecyclerView(View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.IdRes.recyclerView);
+        recyclerView = (RecyclerView) rootView.findViewById(AppResources2.IdRes.recyclerView);
 
         layoutManager = new GridLayoutManager(getContext(), 4);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -158,17 +158,17 @@ public class BasePhotoPickerFragment extends BasePickerFragment implements OnIte
     }
 
     protected void showEmptyView(View rootView) {
-        View emptyView = rootView.findViewById(R.IdRes.empty_view);
+        View emptyView = rootView.findViewById(AppResources2.IdRes.empty_view);
         // On the first call the stub is inflated. Later calls find the inflated view by its
         // empty_view id.
         if (emptyView == null) {
-            ViewStub emptyViewStub = (ViewStub) rootView.findViewById(R.IdRes.empty_view_stub);
+            ViewStub emptyViewStub = (ViewStub) rootView.findViewById(AppResources2.IdRes.empty_view_stub);
             assert emptyViewStub != null;
             emptyView = emptyViewStub.inflate();
         }
 
         emptyView.setVisibility(View.VISIBLE);
-        ImageView cameraBtn = (ImageView) rootView.findViewById(R.IdRes.camera_btn);
+        ImageView cameraBtn = (ImageView) rootView.findViewById(AppResources2.IdRes.camera_btn);
         // The click listener is replaced on every call rather than stacked.
         cameraBtn.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), ActivityRouter.getCameraActivity());
@@ -179,7 +179,7 @@ public class BasePhotoPickerFragment extends BasePickerFragment implements OnIte
     }
 
     protected void hideEmptyView(View rootView) {
-        View emptyView = rootView.findViewById(R.IdRes.empty_view);
+        View emptyView = rootView.findViewById(AppResources2.IdRes.empty_view);
         if (emptyView != null) {
             emptyView.setVisibility(View.GONE);
         }
@@ -212,7 +212,7 @@ public class BasePhotoPickerFragment extends BasePickerFragment implements OnIte
                     // shows the limit in a toast.
                     if (selectedPhotos.size() >= 9) {
                         photo.selected = false;
-                        Toast.makeText(AppContext2.getInstance(), AppContext2.getInstance().getString(R.StringRes.collage_photos_beyond_limit,
+                        Toast.makeText(AppContext2.getInstance(), AppContext2.getInstance().getString(AppResources2.StringRes.collage_photos_beyond_limit,
                                 9), Toast.LENGTH_SHORT).show();
                     } else {
                         photo.selected = true;

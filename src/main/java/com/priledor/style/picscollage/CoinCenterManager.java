@@ -358,32 +358,32 @@ public class CoinCenterManager {
         int redeemCost;
         if (isSevenDayRedeemed()) {
             redeemCost = getRemoveAdsSevenDayCost();
-            items.add(new RedeemItem(R.DrawableRes.coin_center_redeem_seven,
-                    String.format(Locale.ENGLISH, AppContext2.getContext().getString(R.StringRes.coin_center_redeem_remove_ad), 7),
+            items.add(new RedeemItem(AppResources2.DrawableRes.coin_center_redeem_seven,
+                    String.format(Locale.ENGLISH, AppContext2.getContext().getString(AppResources2.StringRes.coin_center_redeem_remove_ad), 7),
                     redeemCost, "AdFree_7days"));
         } else {
             redeemCost = getRemoveAdsSevenDayCost();
-            items.add(new RedeemItem(R.DrawableRes.coin_center_redeem_seven_off,
-                    String.format(Locale.ENGLISH, AppContext2.getContext().getString(R.StringRes.coin_center_redeem_remove_ad), 7),
+            items.add(new RedeemItem(AppResources2.DrawableRes.coin_center_redeem_seven_off,
+                    String.format(Locale.ENGLISH, AppContext2.getContext().getString(AppResources2.StringRes.coin_center_redeem_remove_ad), 7),
                     redeemCost, "AdFree_7days"));
         }
         redeemCost = getRemoveAdsThirtyDayCost();
-        items.add(new RedeemItem(R.DrawableRes.coin_center_redeem_thirty,
-                String.format(Locale.ENGLISH, AppContext2.getContext().getString(R.StringRes.coin_center_redeem_remove_ad), 30),
+        items.add(new RedeemItem(AppResources2.DrawableRes.coin_center_redeem_thirty,
+                String.format(Locale.ENGLISH, AppContext2.getContext().getString(AppResources2.StringRes.coin_center_redeem_remove_ad), 30),
                 redeemCost, "AdFree_1month"));
         redeemCost = getRemoveAdsForeverCost();
-        items.add(new RedeemItem(R.DrawableRes.coin_center_redeem_forevet,
-                AppContext2.getContext().getString(R.StringRes.coin_center_redeem_remove_ad_forever),
+        items.add(new RedeemItem(AppResources2.DrawableRes.coin_center_redeem_forevet,
+                AppContext2.getContext().getString(AppResources2.StringRes.coin_center_redeem_remove_ad_forever),
                 redeemCost, "AdFree_forever"));
         return items;
     }
 
     public List<EarnItem> getEarnItems() {
         List<EarnItem> earnItems = new ArrayList<>();
-        earnItems.add(new EarnItem(R.DrawableRes.ic_coin_center_watch_video,
-                AppContext2.getContext().getString(R.StringRes.coin_center_earn_reward_video),
+        earnItems.add(new EarnItem(AppResources2.DrawableRes.ic_coin_center_watch_video,
+                AppContext2.getContext().getString(AppResources2.StringRes.coin_center_earn_reward_video),
                 getRewardVideoCoins(),
-                AppContext2.getContext().getString(R.StringRes.coin_center_earn_reward_video_body),
+                AppContext2.getContext().getString(AppResources2.StringRes.coin_center_earn_reward_video_body),
                 "reward_video"));
         return earnItems;
     }

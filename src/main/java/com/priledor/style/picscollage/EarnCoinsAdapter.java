@@ -30,7 +30,7 @@ public class EarnCoinsAdapter extends RecyclerView.Adapter<EarnCoinsAdapter.Earn
 
     @Override
     public EarnViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.LayoutRes.layout_earn_coins, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(AppResources2.LayoutRes.layout_earn_coins, parent, false);
         return new EarnViewHolder(itemView);
     }
 
@@ -39,7 +39,7 @@ public class EarnCoinsAdapter extends RecyclerView.Adapter<EarnCoinsAdapter.Earn
         final EarnItem item = items.get(position);
         holder.icon.setBackgroundResource(item.icon);
         holder.titleView.setText(item.title);
-        holder.buttonText.setText(String.format(Locale.ENGLISH, AppContext2.getContext().getString(R.StringRes.coin_center_dialog_insufficient_coins_earn), item.coins));
+        holder.buttonText.setText(String.format(Locale.ENGLISH, AppContext2.getContext().getString(AppResources2.StringRes.coin_center_dialog_insufficient_coins_earn), item.coins));
         // bodyFormat gets the coin count as its only argument. For example, "%d coins" with 20
         // gives "20 coins".
         holder.bodyView.setText(String.format(Locale.ENGLISH, item.bodyFormat, item.coins));
@@ -91,13 +91,13 @@ public class EarnCoinsAdapter extends RecyclerView.Adapter<EarnCoinsAdapter.Earn
 
         public EarnViewHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(R.IdRes.header_iv);
-            titleView = itemView.findViewById(R.IdRes.title_tv);
-            bodyView = itemView.findViewById(R.IdRes.body_tv);
-            buttonText = itemView.findViewById(R.IdRes.btn_tv);
-            lottieView = itemView.findViewById(R.IdRes.lottie_view);
-            buttonFrame = itemView.findViewById(R.IdRes.btn_fl);
-            buttonLayout = itemView.findViewById(R.IdRes.btn_ll);
+            icon = itemView.findViewById(AppResources2.IdRes.header_iv);
+            titleView = itemView.findViewById(AppResources2.IdRes.title_tv);
+            bodyView = itemView.findViewById(AppResources2.IdRes.body_tv);
+            buttonText = itemView.findViewById(AppResources2.IdRes.btn_tv);
+            lottieView = itemView.findViewById(AppResources2.IdRes.lottie_view);
+            buttonFrame = itemView.findViewById(AppResources2.IdRes.btn_fl);
+            buttonLayout = itemView.findViewById(AppResources2.IdRes.btn_ll);
         }
     }
 

@@ -70,11 +70,11 @@ public class MyAlbumFragment extends BasePhotoPickerFragment {
         viewPos[0] = viewPos[0] + w * 3 / 4;
         viewPos[1] = viewPos[1] + h + ScreenUtils2.dpToPx(8.0f);
 
-        View messageView = LayoutInflater.from(context).inflate(R.LayoutRes.layout_tip_content_for_private_album, null);
-        ((TextView) messageView.findViewById(R.IdRes.tip_top_text_view)).setText(R.StringRes.cutout_guid_images);
+        View messageView = LayoutInflater.from(context).inflate(AppResources2.LayoutRes.layout_tip_content_for_private_album, null);
+        ((TextView) messageView.findViewById(AppResources2.IdRes.tip_top_text_view)).setText(AppResources2.StringRes.cutout_guid_images);
 
-        Button button = (Button) messageView.findViewById(R.IdRes.button);
-        button.setBackground(RoundedBackgrounds.createRippleFill(context.getResources().getColor(R.ColorRes.color_accent_primary), context.getResources().getDimension(R.DimenRes.got_it_radius)));
+        Button button = (Button) messageView.findViewById(AppResources2.IdRes.button);
+        button.setBackground(RoundedBackgrounds.createRippleFill(context.getResources().getColor(AppResources2.ColorRes.color_accent_primary), context.getResources().getDimension(AppResources2.DimenRes.got_it_radius)));
 
         int width = ScreenUtils.getScreenWidth();
         Point size = new Point();
@@ -83,13 +83,13 @@ public class MyAlbumFragment extends BasePhotoPickerFragment {
         TipDialog tipDialog = new TipDialog(context)
                 .setContentView(messageView)
                 .setOffset((int) (width * 0.114), (int) (width * 0.058))
-                .setBackgroundColor(context.getResources().getColor(R.ColorRes.white))
+                .setBackgroundColor(context.getResources().getColor(AppResources2.ColorRes.white))
                 .setLocation(viewPos)
                 .setArrowDirection(1)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(true)
                 .setAnimation(200, new float[]{0f, 1f})
-                .setHighlight(context.getResources().getColor(R.ColorRes.outside_color_trans), size, viewRect)
+                .setHighlight(context.getResources().getColor(AppResources2.ColorRes.outside_color_trans), size, viewRect)
                 .show();
         // The listener is attached after show so the lambda captures the built dialog.
         button.setOnClickListener(v -> tipDialog.dismiss());
@@ -100,9 +100,9 @@ public class MyAlbumFragment extends BasePhotoPickerFragment {
         super.onCreate(savedInstanceState);
 
         if (BeautyMode.isSupported()) {
-            title = getString(R.StringRes.album_toolbar_title_camera_roll);
+            title = getString(AppResources2.StringRes.album_toolbar_title_camera_roll);
         } else {
-            title = getString(R.StringRes.album_toolbar_title_my_album);
+            title = getString(AppResources2.StringRes.album_toolbar_title_my_album);
         }
     }
 

@@ -37,7 +37,7 @@ public class RedeemAdapter extends RecyclerView.Adapter<RedeemAdapter.RedeemView
 
     @Override
     public RedeemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.LayoutRes.layout_redeem, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(AppResources2.LayoutRes.layout_redeem, parent, false);
 
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
         // The row is forced to the fixed width, whatever width the layout itself declares.
@@ -78,10 +78,10 @@ public class RedeemAdapter extends RecyclerView.Adapter<RedeemAdapter.RedeemView
 
         public RedeemViewHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(R.IdRes.header_iv);
-            titleView = itemView.findViewById(R.IdRes.title_tv);
-            costView = itemView.findViewById(R.IdRes.cost_tv);
-            buttonLayout = itemView.findViewById(R.IdRes.btn_ll);
+            icon = itemView.findViewById(AppResources2.IdRes.header_iv);
+            titleView = itemView.findViewById(AppResources2.IdRes.title_tv);
+            costView = itemView.findViewById(AppResources2.IdRes.cost_tv);
+            buttonLayout = itemView.findViewById(AppResources2.IdRes.btn_ll);
         }
     }
 

@@ -105,9 +105,9 @@ public class PrivateAlbumPasswordActivity extends BaseActivity implements View.O
                                 .getString(AppResources2.StringRes.login_add_account))) {
                             PhotoLockUtils.addGoogleAccount(AccountManager.get(PrivateAlbumPasswordActivity.this),
                                     PrivateAlbumPasswordActivity.this,
-                                    new PhotoLockUtils.UpdateAccountCallback() {
+                                    new PhotoLockUtils.EmailCallback() {
                                 @Override
-                                public void onUpdate(String account) {
+                                public void onEmailResolved(String account) {
                                     if (TextUtils.isEmpty(account)) {
                                         Logger.warn("PrivateAlbumPasswordActivity loginGoogleAccount canceled.");
                                     } else {

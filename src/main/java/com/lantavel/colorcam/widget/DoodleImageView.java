@@ -309,7 +309,7 @@ public final class DoodleImageView extends AppCompatImageView implements UndoMan
                         // baseBitmap, and it also fires onRedo. execute() does nothing.
                         UndoableAction cmd = createUndoCommand(BaseShape.copyShape(currentAction));
                         cmd.revert();
-                        history.push(cmd);
+                        history.addAction(cmd);
                         Logger.log(TAG, "push cmd to stack");
                     } else {
                         Logger.log(TAG, "currentDoodleBaseAction is empty!");

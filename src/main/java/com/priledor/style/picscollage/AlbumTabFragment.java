@@ -85,7 +85,7 @@ public class AlbumTabFragment extends VisibilityAwareFragment {
     public void onResume2() {
     }
 
-    public void onFilterChanged(AlbumPhoto filter) {
+    public void onFilterChanged(MediaItem filter) {
     }
 
     public interface SelectionListener {

@@ -91,7 +91,7 @@ public class AppLockGuideDialog extends FloatWindowDialog implements View.OnClic
                 // Skipped without a package name, but the click is still logged and the dialog
                 // still closes.
                 if (this.info != null && !TextUtils.isEmpty(this.info.packageName)) {
-                    AppLockProvider.unlock(this.info.packageName);
+                    AppLockProvider.addLockedApp(this.info.packageName);
                     ToastUtils.showToast(getContext().getString(R.string.j6, info.appName));
                 }
 

@@ -49,7 +49,7 @@ public class AppLockSetup {
     }
 
     /**
-     * Type 101 stores a number password and 102 a pattern password; any other type stores no
+     * Type 101 stores a pattern password and 102 a number password; any other type stores no
      * password.
      */
     public void setPassword(String password, int type) {
@@ -81,11 +81,11 @@ public class AppLockSetup {
         switch (pendingType) {
             case 101:
                 AppLockProvider.setPasswordType(101);
-                AppLockProvider.setNumberPassword(pendingPassword);
+                AppLockProvider.setPatternPassword(pendingPassword);
                 break;
             case 102:
                 AppLockProvider.setPasswordType(102);
-                AppLockProvider.setPatternPassword(pendingPassword);
+                AppLockProvider.setNumberPassword(pendingPassword);
                 break;
         }
         SelfLockGuardActivity.setCurrentUserId(AppLockConfig.getCurrentUserId());

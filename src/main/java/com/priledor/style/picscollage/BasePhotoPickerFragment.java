@@ -24,7 +24,7 @@ import java.util.List;
  * Grid photo picker for one album. It drives tap, long-press and drag selection, and it reloads
  * when the album manager reports changes.
  */
-public class BasePhotoPickerFragment extends BasePickerFragment implements OnItemClickListener,
+public class BasePhotoPickerFragment extends AlbumTabFragment implements OnItemClickListener,
         OnItemLongClickListener, AlbumManager.AlbumChangeListener {
     private static final int itemSpacing = (int) AppContext2.getInstance().getResources().getDimension
             (AppResources2.DimenRes.album_grid_item_spacing);
@@ -200,13 +200,13 @@ public class BasePhotoPickerFragment extends BasePickerFragment implements OnIte
             notifySelectionChanged();
 
         } else if (isCollagePhotosMode()) {
-            AlbumPhoto photo = adapter.getItem(position);
+            MediaItem photo = adapter.getItem(position);
             if (!photo.isPhoto()) {
                 return;
             }
             if (!photo.getSource().disabled) {
                 AlbumActivity activity = (AlbumActivity) getActivity();
-                List<AlbumPhoto> selectedPhotos = activity.getSelectedPhotos();
+                List<MediaItem> selectedPhotos = activity.getSelectedPhotos();
                 if (!selectedPhotos.contains(photo)) {
                     // Collage picks are capped at 9. A further tap leaves the photo unselected and
                     // shows the limit in a toast.
@@ -226,7 +226,7 @@ public class BasePhotoPickerFragment extends BasePickerFragment implements OnIte
                 }
             }
         } else {
-            AlbumPhoto photo = adapter.getItem(position);
+            MediaItem photo = adapter.getItem(position);
             // Items that are neither photos nor links ignore taps outside selection modes.
             if (photo.isPhoto() || photo.isLink()) {
                 openPhoto(photo, photo.index);
@@ -234,7 +234,7 @@ public class BasePhotoPickerFragment extends BasePickerFragment implements OnIte
         }
     }
 
-    private void openPhoto(AlbumPhoto photo, int index) {
+    private void openPhoto(MediaItem photo, int index) {
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             AlbumActivity photoPickerActivity = (AlbumActivity) activity;
@@ -286,7 +286,7 @@ public class BasePhotoPickerFragment extends BasePickerFragment implements OnIte
     public void onPause2() {
         // All adapter items are handed over; a null or empty list does nothing. Selection finishes
         // in the completion callback.
-        List<AlbumPhoto> selected = adapter.getItems();
+        List<MediaItem> selected = adapter.getItems();
         if (selected != null && !selected.isEmpty()) {
             EventLogger3.log("transfer_to_privateAlbum", "from", "album_multi_entry");
             PhotoLockUtils.moveToPrivateAlbum(getActivity(), selected, new AdLoadingView.S() {
@@ -322,7 +322,7 @@ public class BasePhotoPickerFragment extends BasePickerFragment implements OnIte
     @Override
     public void onSelectAll() {
         List<AlbumManager.MediaInfo> mediaInfos = new ArrayList<>(adapter.getItems().size());
-        for (AlbumPhoto photo : adapter.getItems()) {
+        for (MediaItem photo : adapter.getItems()) {
             mediaInfos.add(photo.getSource());
         }
         AlbumManager.getInstance().setSelectedMediaInfos(mediaInfos);
@@ -383,7 +383,7 @@ public class BasePhotoPickerFragment extends BasePickerFragment implements OnIte
     }
 
     @Override
-    public void onFilterChanged(AlbumPhoto photo) {
+    public void onFilterChanged(MediaItem photo) {
         if (adapter != null && adapter.getItems().contains(photo)) {
             int index = adapter.indexOfItem(photo);
             // The item may still be missing from the adapter, so a negative index is skipped.

@@ -64,7 +64,7 @@ public class CoinCenterDialogs {
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
             // The width is truncated to int. For example, a 1080 px screen gives 1080 * 0.82 =
             // 885.6, so 885 px.
-            layoutParams.width = (int) (ScreenUtils3.getScreenWidth() * 0.82);
+            layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.82);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(layoutParams);
             // A transparent window background lets the inflated layout's own background and shape
@@ -298,7 +298,7 @@ public class CoinCenterDialogs {
         DialogUtils.show(dialog);
         if (dialog.getWindow() != null) {
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-            layoutParams.width = (int) (ScreenUtils3.getScreenWidth() * 0.82);
+            layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.82);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(layoutParams);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -393,7 +393,7 @@ public class CoinCenterDialogs {
         DialogUtils.show(dialog);
         if (dialog.getWindow() != null) {
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-            layoutParams.width = (int) (ScreenUtils3.getScreenWidth() * 0.82);
+            layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.82);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(layoutParams);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -526,7 +526,7 @@ public class CoinCenterDialogs {
         if (DialogUtils.show(dialog)) {
             if (dialog.getWindow() != null) {
                 WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-                layoutParams.width = (int) (ScreenUtils3.getScreenWidth() * 0.82);
+                layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.82);
                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 dialog.getWindow().setAttributes(layoutParams);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -650,7 +650,7 @@ public class CoinCenterDialogs {
         DialogUtils.show(dialog);
         if (dialog.getWindow() != null) {
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-            layoutParams.width = (int) (ScreenUtils3.getScreenWidth() * 0.82);
+            layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.82);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(layoutParams);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -702,11 +702,11 @@ public class CoinCenterDialogs {
         middleCoin1.setBackgroundResource(AppResources2.DrawableRes.ic_coin);
         // Both middle coins start at the same point, 5 dp left of and 40 dp below view's top-left.
         // coin1 starts 7 dp to the right, and the text 38 dp to the right.
-        final int middleCoin1StartX = coinsStartX - ScreenUtils3.dpToPx(5);
-        final int middleCoin1StartY = coinsStartY + ScreenUtils3.dpToPx(40);
+        final int middleCoin1StartX = coinsStartX - ScreenUtils.dpToPx(5);
+        final int middleCoin1StartY = coinsStartY + ScreenUtils.dpToPx(40);
         final WindowManager.LayoutParams middleCoin1LayoutParams = new WindowManager.LayoutParams();
-        middleCoin1LayoutParams.width = ScreenUtils3.dpToPx(24);
-        middleCoin1LayoutParams.height = ScreenUtils3.dpToPx(24);
+        middleCoin1LayoutParams.width = ScreenUtils.dpToPx(24);
+        middleCoin1LayoutParams.height = ScreenUtils.dpToPx(24);
         // Not focusable and not touch-modal, so the overlay never takes focus and touches outside
         // it reach the app underneath.
         middleCoin1LayoutParams.flags = (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
@@ -720,11 +720,11 @@ public class CoinCenterDialogs {
         ImageView middleCoin2 = new ImageView(context);
         middleCoin2.setId(View.generateViewId());
         middleCoin2.setBackgroundResource(AppResources2.DrawableRes.ic_coin);
-        final int middleCoin2StartX = coinsStartX - ScreenUtils3.dpToPx(5);
-        final int middleCoin2StartY = coinsStartY + ScreenUtils3.dpToPx(40);
+        final int middleCoin2StartX = coinsStartX - ScreenUtils.dpToPx(5);
+        final int middleCoin2StartY = coinsStartY + ScreenUtils.dpToPx(40);
         final WindowManager.LayoutParams middleCoin2LayoutParams = new WindowManager.LayoutParams();
-        middleCoin2LayoutParams.width = ScreenUtils3.dpToPx(24);
-        middleCoin2LayoutParams.height = ScreenUtils3.dpToPx(24);
+        middleCoin2LayoutParams.width = ScreenUtils.dpToPx(24);
+        middleCoin2LayoutParams.height = ScreenUtils.dpToPx(24);
         middleCoin2LayoutParams.flags = (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
@@ -736,11 +736,11 @@ public class CoinCenterDialogs {
         ImageView coin1 = new ImageView(context);
         coin1.setId(View.generateViewId());
         coin1.setBackgroundResource(AppResources2.DrawableRes.ic_coin);
-        final int coins1StartX = coinsStartX + ScreenUtils3.dpToPx(7);
-        final int coins1StartY = coinsStartY + ScreenUtils3.dpToPx(40);
+        final int coins1StartX = coinsStartX + ScreenUtils.dpToPx(7);
+        final int coins1StartY = coinsStartY + ScreenUtils.dpToPx(40);
         final WindowManager.LayoutParams coins1LayoutParams = new WindowManager.LayoutParams();
-        coins1LayoutParams.width = ScreenUtils3.dpToPx(23);
-        coins1LayoutParams.height = ScreenUtils3.dpToPx(23);
+        coins1LayoutParams.width = ScreenUtils.dpToPx(23);
+        coins1LayoutParams.height = ScreenUtils.dpToPx(23);
         coins1LayoutParams.flags = (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
@@ -761,11 +761,11 @@ public class CoinCenterDialogs {
             coinsTv.setShadowLayer(4f, 0f, 1f, Color.parseColor("#80ffffff"));
         }
         coinsTv.setTextSize(16);
-        TypefaceUtils.FontRequest request = new TypefaceUtils.FontRequest(context.getResources().getString(AppResources2.StringRes.roboto_regular));
-        Typeface typeface = TypefaceUtils.load(request, 1);
+        FontLoader.FontRequest request = new FontLoader.FontRequest(context.getResources().getString(AppResources2.StringRes.roboto_regular));
+        Typeface typeface = FontLoader.load(request, 1);
         coinsTv.setTypeface(typeface);
-        final int coinsTvStartX = coinsStartX + ScreenUtils3.dpToPx(38);
-        final int coinsTvStartY = coinsStartY + ScreenUtils3.dpToPx(40);
+        final int coinsTvStartX = coinsStartX + ScreenUtils.dpToPx(38);
+        final int coinsTvStartY = coinsStartY + ScreenUtils.dpToPx(40);
         final WindowManager.LayoutParams coinsTvLayoutParams = new WindowManager.LayoutParams();
         coinsTvLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         coinsTvLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -1037,7 +1037,7 @@ public class CoinCenterDialogs {
         DialogUtils.show(dialog);
         if (dialog.getWindow() != null) {
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-            layoutParams.width = (int) (ScreenUtils3.getScreenWidth() * 0.82);
+            layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.82);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(layoutParams);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

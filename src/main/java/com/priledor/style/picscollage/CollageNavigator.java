@@ -72,28 +72,28 @@ public class CollageNavigator {
     /**
      * Home feature items.
      */
-    public List<FeatureItem> getHomeTabs() {
-        List<FeatureItem> result = new ArrayList<>();
+    public List<HotFeature> getHomeTabs() {
+        List<HotFeature> result = new ArrayList<>();
 
         // Always six items. Only the first depends on prefetch state: category 5 before
         // initialization, 4 after.
         if (!PrefetchState.getInstance().isInitialized()) {
-            result.add(new FeatureItem(5));
+            result.add(new HotFeature(5));
         } else {
-            result.add(new FeatureItem(4));
+            result.add(new HotFeature(4));
         }
-        result.add(new FeatureItem(0));
-        result.add(new FeatureItem(1));
-        result.add(new FeatureItem(2));
-        result.add(new FeatureItem(7));
-        result.add(new FeatureItem(8));
+        result.add(new HotFeature(0));
+        result.add(new HotFeature(1));
+        result.add(new HotFeature(2));
+        result.add(new HotFeature(7));
+        result.add(new HotFeature(8));
         return result;
     }
 
     /**
      * Handle home tab clicks with category-based navigation.
      */
-    public void onHomeTabClick(Activity activity, FeatureItem item) {
+    public void onHomeTabClick(Activity activity, HotFeature item) {
         // Maps a category to the edit tab handed to the album. Category 11 keeps the initial 15,
         // categories 2 and 15 share tab 4, and any unlisted category (14 included) gets tab 1.
         // Category 12 ignores the tab and opens the crop album. Category 16 opens the coin center

@@ -111,7 +111,7 @@ public class ContactLensFilter extends BaseGlFilter {
 
                 // Output goes into textures[0], which is allocated on first use at the current
                 // frame size.
-                this.bindAndClear(this.textures.get(0).framebufferId, width, height);
+                this.bindAndClear(this.textures.get(0).framebuffer, width, height);
                 // A value of -1 marks a texture not yet uploaded. Both are uploaded together on
                 // the GL thread after loadMasks or release resets them.
                 if(this.leftMaskTexture == -1 || this.rightMaskTexture == -1) {
@@ -157,7 +157,7 @@ public class ContactLensFilter extends BaseGlFilter {
 
                 // Unbinds to the default framebuffer so later filters don't draw into textures[0].
                 GLES20.glBindFramebuffer(36160, 0);
-                input = this.createFrame(input.getSource(), this.textures.get(0).textureId, width, height);
+                input = this.createFrame(input.getSource(), this.textures.get(0).texture, width, height);
             }
         }
 

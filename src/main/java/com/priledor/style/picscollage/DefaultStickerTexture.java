@@ -76,6 +76,12 @@ public class DefaultStickerTexture extends OverlayFilterBase {
         tintFilter.setIntensity(intensity);
     }
 
+    @Override
+    public void setAlpha(float alpha01) {
+        // The sticker is drawn by the point mapper, whose intensity is its alpha.
+        tintFilter.setIntensity(alpha01);
+    }
+
     class BitmapTextureFilter extends BitmapRenderer {
         int textureId = -1;
 

@@ -24,7 +24,7 @@ public class FeatureGridView extends BaseItemView {
     private View[] featureContainers;
     private TextView[] featureTitles;
 
-    List<FeatureItem> features;
+    List<HotFeature> features;
 
     public FeatureGridView(Context context) {
         super(context);

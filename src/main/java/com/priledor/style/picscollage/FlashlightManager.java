@@ -113,7 +113,7 @@ public class FlashlightManager {
 
     private void notifyListeners(boolean res) {
         for (FlashlightListener listener : listeners) {
-            listener.onFlashlightStateChanged(res);
+            listener.onStateChanged(res);
         }
     }
 

@@ -209,7 +209,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         items2.add(new HomeItemData(7));
 
         if (useHorizontalHotFeature) {
-            List<FeatureItem> list = buildFunctionList();
+            List<HotFeature> list = buildFunctionList();
             delegateManager.addDelegate(new HorizontalFeatureDelegate(list, callback, indexOfFunction(list, 12)));
             items2.add(new HomeItemData(12));
         } else {
@@ -251,7 +251,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
 
     private List<HomeItemData> createFunctionItems() {
         List<HomeItemData> list = new ArrayList<>();
-        for (FeatureItem item : buildFunctionList()) {
+        for (HotFeature item : buildFunctionList()) {
             list.add(new HomeItemData(item));
         }
         return list;
@@ -269,26 +269,26 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
      * The first entry depends on prefetch state (4 when initialized, 5 otherwise); the rest are
      * fixed.
      */
-    private List<FeatureItem> buildFunctionList() {
-        List<FeatureItem> list = new ArrayList<>();
+    private List<HotFeature> buildFunctionList() {
+        List<HotFeature> list = new ArrayList<>();
 
         if (!PrefetchState.getInstance().isInitialized()) {
-            list.add(new FeatureItem(5));
+            list.add(new HotFeature(5));
         } else {
-            list.add(new FeatureItem(4));
+            list.add(new HotFeature(4));
         }
-        list.add(new FeatureItem(0));
-        list.add(new FeatureItem(1));
-        list.add(new FeatureItem(2));
-        list.add(new FeatureItem(7));
-        list.add(new FeatureItem(8));
+        list.add(new HotFeature(0));
+        list.add(new HotFeature(1));
+        list.add(new HotFeature(2));
+        list.add(new HotFeature(7));
+        list.add(new HotFeature(8));
         return list;
     }
 
     /**
      * Returns -1 when no item has the category.
      */
-    private int indexOfFunction(List<FeatureItem> list, int category) {
+    private int indexOfFunction(List<HotFeature> list, int category) {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getCategory() == category) {
                 return i;

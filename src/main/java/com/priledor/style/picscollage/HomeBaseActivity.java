@@ -1,5 +1,7 @@
 package com.priledor.style.picscollage;
 
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -486,8 +488,8 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
      * holds, so the fragments array tracks live instances. getItem returns null for positions
      * other than 0 and 1.
      */
-    class FragmentAdapter extends FragmentPagerAdapterCompat {
-        FragmentAdapter(FragmentManagerCompat fm) {
+    class FragmentAdapter extends FragmentPagerAdapter {
+        FragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 

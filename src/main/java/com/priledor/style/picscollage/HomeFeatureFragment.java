@@ -19,13 +19,13 @@ import java.util.List;
 
 /**
  * Base for home screens. It routes home tile positions and hot-feature results to their screens.
- * The host activity must implement EventTracker, which onCreate enforces.
+ * The host activity must implement HomeListener, which onCreate enforces.
  */
-public abstract class HomeFeatureFragment extends BaseFragment implements ResultCallback,
+public abstract class HomeFeatureFragment extends BaseFragment implements ResultCallback2,
                                                                           HomeAdapter.PositionListener,
                                                                           HomeAdapter.ParcelableListener {
 
-    private EventTracker listener;
+    private HomeListener listener;
 
     protected Handler handler = new Handler();
 
@@ -329,7 +329,7 @@ public abstract class HomeFeatureFragment extends BaseFragment implements Result
     }
 
     @Override
-    public void onResult(FeatureItem feature) {
+    public void onResult(HotFeature feature) {
         // Maps the hot feature category to an edit tab and an event name.
         int category = feature.getCategory();
         // Defaults for unmatched categories: edit tab 1, event name "unknown", and the album edit
@@ -453,12 +453,12 @@ public abstract class HomeFeatureFragment extends BaseFragment implements Result
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Fails fast if the host does not implement EventTracker. The cast below depends on this
+        // Fails fast if the host does not implement HomeListener. The cast below depends on this
         // check.
-        if (!(getActivity() instanceof EventTracker)) {
+        if (!(getActivity() instanceof HomeListener)) {
             throw new RuntimeException("No instance of listener.");
         }
-        listener = (EventTracker) getActivity();
+        listener = (HomeListener) getActivity();
     }
 
     protected void openSettings() {

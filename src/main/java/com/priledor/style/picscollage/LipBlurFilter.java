@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
-import com.priledor.style.picscollage.Frames.Frame;
+import com.priledor.style.picscollage.FramePipeline.Frame;
 import com.sensetime.stmobile.model.STMobile106;
 import com.sensetime.stmobile.model.STMobileFaceInfo;
 import com.sensetime.stmobile.model.STPoint;
@@ -93,15 +93,15 @@ public class LipBlurFilter extends BaseFilter {
                 + "    textureCoordinate = inputTextureCoordinate.xy;\n"
                 + "}";
 
-        String fragmentShader = ShaderResources.readRawResource(R.raw.lip_mask_f);
+        String fragmentShader = RawResourceReader.readRawResource(R.raw.lip_mask_f);
         maskProgram = GlUtils.createProgram(vertexShader, fragmentShader);
         useZeroAlphaLoc = GLES20.glGetUniformLocation(maskProgram, "useZeroAlpha");
         positionAttrib = GLES20.glGetAttribLocation(maskProgram, "position");
         texCoordAttrib = GLES20.glGetAttribLocation(maskProgram, "inputTextureCoordinate");
         maskInputLoc = GLES20.glGetUniformLocation(maskProgram, "inputImageTexture");
 
-        String blurVtx = ShaderResources.readRawResource(R.raw.lip_blur_v);
-        String blurFrag = ShaderResources.readRawResource(R.raw.lip_blur_f);
+        String blurVtx = RawResourceReader.readRawResource(R.raw.lip_blur_v);
+        String blurFrag = RawResourceReader.readRawResource(R.raw.lip_blur_f);
         blurProgram = GlUtils.createProgram(blurVtx, blurFrag);
 
         blurPositionAttrib = GLES20.glGetAttribLocation(blurProgram, "position");

@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
@@ -12,7 +13,7 @@ public class LiveStickerPagerAdapter extends FragmentPagerAdapterBase {
    private Fragment currentFragment;
    private String categoryName;
 
-   LiveStickerPagerAdapter(FragmentManagerCompat fm, List<LiveStickerGroup> groups, String categoryName) {
+   LiveStickerPagerAdapter(FragmentManager fm, List<LiveStickerGroup> groups, String categoryName) {
       super(fm);
       this.groups = groups;
       this.categoryName = categoryName;

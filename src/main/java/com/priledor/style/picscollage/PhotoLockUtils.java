@@ -284,13 +284,13 @@ public class PhotoLockUtils {
         return Arrays.equals(md5(password), password_digest);
     }
 
-    public static boolean removePhotos(List<AlbumPhoto> photoList) {
+    public static boolean removePhotos(List<MediaItem> photoList) {
         List<AlbumManager.MediaInfo> mediaInfos = new ArrayList<>();
-        for (AlbumPhoto photo : photoList) {
+        for (MediaItem photo : photoList) {
             mediaInfos.add(photo.getSource());
         }
         if (AlbumManager.getInstance().removeMedia(mediaInfos)) {
-            for (AlbumPhoto photo :
+            for (MediaItem photo :
                     photoList) {
                 File photoFile = new File(photo.getSource().getPath());
                 if (photoFile.exists()) {
@@ -302,11 +302,11 @@ public class PhotoLockUtils {
         return false;
     }
 
-    public static void moveToPrivateAlbum(Activity activity, List<AlbumPhoto> photos, AdLoadingView.S listener) {
+    public static void moveToPrivateAlbum(Activity activity, List<MediaItem> photos, AdLoadingView.S listener) {
         new EncryptPhotosTask(activity, photos, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public static void moveToMyAlbum(Activity activity, List<AlbumPhoto> photos, AdLoadingView.S listener) {
+    public static void moveToMyAlbum(Activity activity, List<MediaItem> photos, AdLoadingView.S listener) {
         new DecryptPhotosTask(activity, photos, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -419,12 +419,12 @@ public class PhotoLockUtils {
     }
 
     static class DecryptPhotosTask extends AsyncTask<Void, Integer, Boolean> {
-        List<AlbumPhoto> photos;
+        List<MediaItem> photos;
         private AdLoadingView adView;
         private AdLoadingView.S listener;
         private Activity activity;
 
-        public DecryptPhotosTask(Activity activity, List<AlbumPhoto> photos, AdLoadingView.S listener) {
+        public DecryptPhotosTask(Activity activity, List<MediaItem> photos, AdLoadingView.S listener) {
             this.photos = photos;
             this.listener = listener;
             this.activity = activity;
@@ -481,7 +481,7 @@ public class PhotoLockUtils {
             List<File> toBeRemoved = new ArrayList<>();
             try {
                 for (int i = 0; i < photos.size(); i++) {
-                    final AlbumPhoto item = photos.get(i);
+                    final MediaItem item = photos.get(i);
                     File originFile = new File(item.getSource().path);
                     File cachedFile = new File(getCachePath(item.getSource().path));
                     if (!cachedFile.exists() || cachedFile.length() <= 0) {
@@ -529,7 +529,7 @@ public class PhotoLockUtils {
 
             List<AlbumManager.MediaInfo> removedMediaList = new ArrayList<>();
 
-            for (AlbumPhoto photo : photos) {
+            for (MediaItem photo : photos) {
                 removedMediaList.add(photo.getSource());
             }
 
@@ -685,11 +685,11 @@ public class PhotoLockUtils {
 
     static class EncryptPhotosTask extends AsyncTask<Void, Integer, Boolean> {
         private AdLoadingView adView;
-        List<AlbumPhoto> photos;
+        List<MediaItem> photos;
         private AdLoadingView.S listener;
         private Activity activity;
 
-        public EncryptPhotosTask(Activity activity, List<AlbumPhoto> photos, AdLoadingView.S listener) {
+        public EncryptPhotosTask(Activity activity, List<MediaItem> photos, AdLoadingView.S listener) {
             this.photos = photos;
             this.listener = listener;
             this.activity = activity;
@@ -745,7 +745,7 @@ public class PhotoLockUtils {
             List<File> originalFiles = new ArrayList<>();
             try {
                 for (int i = 0; i < photos.size(); i++) {
-                    final AlbumPhoto item = photos.get(i);
+                    final MediaItem item = photos.get(i);
                     File originFile = new File(item.getSource().path);
                     long length = originFile.length();
 
@@ -833,7 +833,7 @@ public class PhotoLockUtils {
 
             List<AlbumManager.MediaInfo> removedMediaList = new ArrayList<>(photos.size());
 
-            for (AlbumPhoto photo : photos) {
+            for (MediaItem photo : photos) {
                 removedMediaList.add(photo.getSource());
             }
 

@@ -11,7 +11,7 @@ import com.belbera.zodiac.launcher.R;
  * Looks up the icon, container, title, subtitle and badge views once, when the holder is built, so
  * binding need not search again.
  */
-public class PhotoViewHolder extends RecyclerView.xU {
+public class PhotoViewHolder extends RecyclerView.ViewHolder {
 
     public ImageView icon;
     public View container;

@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import android.support.v4.app.FragmentManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -30,7 +31,7 @@ public class ScreenLifecycleRegistry {
      * Null entries are skipped. Each fragment gets the state, but its children are visited only
      * while it is added.
      */
-    private static void dispatchToFragments(FragmentManagerCompat fragmentManager, LifecycleState lifecycleState) {
+    private static void dispatchToFragments(FragmentManager fragmentManager, LifecycleState lifecycleState) {
         Collection fragments = fragmentManager.getFragments();
         // A null collection returns without dispatching anything.
         if(fragments != null) {
@@ -73,12 +74,12 @@ public class ScreenLifecycleRegistry {
         }
     }
 
-    static class FragmentLifecycleCallbacks extends FragmentManagerCompat.FragmentCallbacks {
+    static class FragmentLifecycleCallbacks extends FragmentManager.FragmentLifecycleCallbacks {
         FragmentLifecycleCallbacks() {
         }
 
         @Override
-        public void onFragmentCreated(FragmentManagerCompat fragmentManager, Fragment fragment, Bundle savedInstanceState) {
+        public void onFragmentCreated(FragmentManager fragmentManager, Fragment fragment, Bundle savedInstanceState) {
             ScreenLifecycleRegistry.dispatchLifecycleEvent(fragment, LifecycleEvent.ON_CREATE);
             // The tag check keeps at most one report fragment per owner fragment.
             if(fragment instanceof LifecycleOwner && fragment.getChildFragmentManager().findFragmentByTag("android.arch.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {
@@ -88,12 +89,12 @@ public class ScreenLifecycleRegistry {
         }
 
         @Override
-        public void onFragmentStarted(FragmentManagerCompat fragmentManager, Fragment fragment) {
+        public void onFragmentStarted(FragmentManager fragmentManager, Fragment fragment) {
             ScreenLifecycleRegistry.dispatchLifecycleEvent(fragment, LifecycleEvent.ON_START);
         }
 
         @Override
-        public void onFragmentResumed(FragmentManagerCompat fragmentManager, Fragment fragment) {
+        public void onFragmentResumed(FragmentManager fragmentManager, Fragment fragment) {
             ScreenLifecycleRegistry.dispatchLifecycleEvent(fragment, LifecycleEvent.ON_RESUME);
         }
     }

@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.Fragment;
 
 import com.lantavel.colorcam.sticker.Sticker;
@@ -17,7 +18,7 @@ public class StickerGroupPagerAdapter extends FragmentPagerAdapterBase implement
     private StickerGroupFragment currentFragment;
     private OnStickerSelectedListener listener;
 
-    public StickerGroupPagerAdapter(FragmentManagerCompat fragmentManager, List<StickerGroup> groups) {
+    public StickerGroupPagerAdapter(FragmentManager fragmentManager, List<StickerGroup> groups) {
         super(fragmentManager);
         this.groups = groups;
     }

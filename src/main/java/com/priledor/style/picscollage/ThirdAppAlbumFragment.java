@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import android.support.v4.app.FragmentManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -60,7 +61,7 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
         // already present.
         currentTag = "fragment_tag_album_picker";
 
-        FragmentManagerCompat childFragmentManager = getChildFragmentManager();
+        FragmentManager childFragmentManager = getChildFragmentManager();
         if (childFragmentManager == null) {
             return;
         }
@@ -103,7 +104,7 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
 
         currentAlbumId = albumItem.getAlbumKey();
 
-        FragmentManagerCompat fragmentManager = getChildManager();
+        FragmentManager fragmentManager = getChildManager();
         if (fragmentManager == null) {
             return;
         }
@@ -135,7 +136,7 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
     private void showAlbumList() {
         currentAlbumId = null;
 
-        FragmentManagerCompat fragmentManager = getChildManager();
+        FragmentManager fragmentManager = getChildManager();
         if (fragmentManager == null) {
             return;
         }
@@ -159,7 +160,7 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
         // fragments may be added here.
         boolean handled = false;
 
-        FragmentManagerCompat fragmentManager = getChildManager();
+        FragmentManager fragmentManager = getChildManager();
         if (fragmentManager != null) {
             List<Fragment> childFragments = fragmentManager.getFragments();
             if (childFragments != null) {
@@ -197,7 +198,7 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
 
     @Override
     public boolean activateIfVisible() {
-        FragmentManagerCompat fragmentManager = getChildManager();
+        FragmentManager fragmentManager = getChildManager();
         if (fragmentManager == null) {
             return true;
         }
@@ -224,7 +225,7 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
     public void onShow() {
         super.onShow();
 
-        FragmentManagerCompat fragmentManager = getChildManager();
+        FragmentManager fragmentManager = getChildManager();
         if (fragmentManager != null) {
             AlbumTabFragment fragment = (AlbumTabFragment) fragmentManager.findFragmentByTag(currentTag);
             fragment.onShow();
@@ -248,7 +249,7 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
 
     @Override
     public void onSelectAll() {
-        FragmentManagerCompat fragmentManager = getChildManager();
+        FragmentManager fragmentManager = getChildManager();
         if (fragmentManager == null) {
             return;
         }
@@ -261,7 +262,7 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
 
     @Override
     public void onPause2() {
-        FragmentManagerCompat fragmentManager = getChildManager();
+        FragmentManager fragmentManager = getChildManager();
         if (fragmentManager == null) {
             return;
         }
@@ -274,7 +275,7 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
 
     @Override
     public void deactivateIfHidden() {
-        FragmentManagerCompat fragmentManager = getChildManager();
+        FragmentManager fragmentManager = getChildManager();
         if (fragmentManager == null) {
             return;
         }
@@ -286,8 +287,8 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
     }
 
     @Override
-    public void onFilterChanged(AlbumPhoto filter) {
-        FragmentManagerCompat fragmentManager = getChildManager();
+    public void onFilterChanged(MediaItem filter) {
+        FragmentManager fragmentManager = getChildManager();
         if (fragmentManager == null) {
             return;
         }
@@ -308,7 +309,7 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
         return "fragment_tag_album_picker".equals(currentTag);
     }
 
-    private FragmentManagerCompat getChildManager() {
+    private FragmentManager getChildManager() {
         // Null while detached, so callers return early instead of touching the child manager.
         if (isAdded()) {
             return getChildFragmentManager();

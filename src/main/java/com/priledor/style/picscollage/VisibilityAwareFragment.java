@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import android.support.v4.app.FragmentManager;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 
@@ -76,7 +77,7 @@ public class VisibilityAwareFragment extends Fragment {
   }
 
   private void notifyChildrenVisibility(Fragment fragment) {
-    FragmentManagerCompat manager = fragment.getChildFragmentManager();
+    FragmentManager manager = fragment.getChildFragmentManager();
     if (manager == null) return;
     for (Fragment childFragment : manager.getFragments()) {
       if (childFragment instanceof VisibilityAwareFragment) {

@@ -31,8 +31,8 @@ import com.priledor.style.picscollage.EventLogger3;
 import com.priledor.style.picscollage.EventReceiver;
 import com.priledor.style.picscollage.FilterStoreFragment;
 import com.priledor.style.picscollage.FontLoader;
-import com.priledor.style.picscollage.FragmentManagerCompat;
-import com.priledor.style.picscollage.FragmentPagerAdapterCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import com.priledor.style.picscollage.HostActivity;
 import com.priledor.style.picscollage.InterstitialAdSession;
 import com.priledor.style.picscollage.LiveStickerStoreFragment;
@@ -344,11 +344,11 @@ public class StoreActivity extends HostActivity implements CoinCenterManager.Coi
     /**
      * Pager adapter for showing the store tabs
      */
-    class TabPagerAdapter extends FragmentPagerAdapterCompat {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<String> titles = new ArrayList<>();
         private Context context;
 
-        TabPagerAdapter(FragmentManagerCompat fm, Context context) {
+        TabPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
             if (PrefetchState.getInstance().isInitialized()) {
                 titles.add(getResources().getString(AppResources2.StringRes.store_tab_title_live_sticker));
@@ -456,9 +456,9 @@ public class StoreActivity extends HostActivity implements CoinCenterManager.Coi
         if (animated) {
             if (costIcon != null) {
                 CoinCenterDialogs.playCoinFlyAnimation(getWindowManager(),
-                        StoreActivity.this, costIcon, addedAmount, false,new CoinCenterDialogs.AnimationCallBack() {
+                        StoreActivity.this, costIcon, addedAmount, false,new CoinCenterDialogs.OnConfirmListener() {
                             @Override
-                            public void onAnimationEnd() {
+                            public void onConfirm() {
                                refreshCostText();
                             }
                         });

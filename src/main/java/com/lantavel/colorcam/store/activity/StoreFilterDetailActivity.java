@@ -26,7 +26,7 @@ import com.priledor.style.picscollage.FilterManager;
 import com.priledor.style.picscollage.ListenerHelper;
 import com.priledor.style.picscollage.MaterialResource;
 import com.priledor.style.picscollage.PermissionHelper;
-import com.priledor.style.picscollage.RewardAdLauncher;
+import com.priledor.style.picscollage.CoinCenterDialogs;
 import com.priledor.style.picscollage.ResourceDownloadManager;
 import com.priledor.style.picscollage.ResourceUtils;
 
@@ -145,7 +145,7 @@ public class StoreFilterDetailActivity extends BaseActivity implements AdConfig.
   public void onCoinsAdded(int earnCoinsEvent, int coinsAdded, boolean needAnimation) {
     if(needAnimation) {
       if(costIcon != null) {
-        RewardAdLauncher.playCoinFlyAnimation(getWindowManager(), this, costIcon, coinsAdded, false, () -> updateCostText());
+        CoinCenterDialogs.playCoinFlyAnimation(getWindowManager(), this, costIcon, coinsAdded, false, () -> updateCostText());
       }
     } else {
       updateCostText();

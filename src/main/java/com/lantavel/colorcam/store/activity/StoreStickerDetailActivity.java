@@ -34,7 +34,7 @@ import com.priledor.style.picscollage.EventParams;
 import com.priledor.style.picscollage.FeatureFlags;
 import com.priledor.style.picscollage.MaterialResource;
 import com.priledor.style.picscollage.PermissionHelper;
-import com.priledor.style.picscollage.RewardAdLauncher;
+import com.priledor.style.picscollage.CoinCenterDialogs;
 import com.priledor.style.picscollage.RewardManager;
 import com.priledor.style.picscollage.ResourceDownloadManager;
 import com.priledor.style.picscollage.ListenerHelper;
@@ -335,7 +335,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
   public void onCoinsAdded(int earnCoinsEvent, int coinsAdded, boolean needAnimation) {
     if(needAnimation) {
       if(costEntryIcon != null) {
-        RewardAdLauncher.playCoinFlyAnimation(getWindowManager(), this, costEntryIcon, coinsAdded, false, () -> updateCostText());
+        CoinCenterDialogs.playCoinFlyAnimation(getWindowManager(), this, costEntryIcon, coinsAdded, false, () -> updateCostText());
       }
     } else {
       updateCostText();

@@ -1,0 +1,70 @@
+package com.belbera.zodiac.launcher.notification;
+
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.belbera.zodiac.launcher.customize.activity.ThemeDissertationActivity;
+import com.belbera.zodiac.launcher.customize.activity.ThemeOnlineActivity;
+import com.priledor.style.picscollage.Analytics;
+import com.priledor.style.picscollage.SplashActivity;
+
+/**
+ * Taps and clean-ups of the launcher's notifications:
+ * "action_boost_plus_longtime_no_clear" removes notification_id (NotificationCleanWorker);
+ * "action_gdpr" opens the app, whose splash asks for the data consent; "action_theme" opens the
+ * promoted theme (theme_package) or campaign (theme_campaign); "action_theme_delete" logs the
+ * dismissal.
+ */
+public class NotificationReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (action == null) {
+            return;
+        }
+        switch (action) {
+            case "action_boost_plus_longtime_no_clear": {
+                int id = intent.getIntExtra("notification_id", -1);
+                NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                if (id != -1 && nm != null) {
+                    nm.cancel(id);
+                }
+                break;
+            }
+            case "action_gdpr": {
+                Analytics.logEvent("GDPR_Notification_Clicked");
+                Intent open = new Intent(context, SplashActivity.class);
+                open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(open);
+                break;
+            }
+            case "action_theme": {
+                Intent open;
+                String packageName = intent.getStringExtra("theme_package");
+                if (!TextUtils.isEmpty(packageName)) {
+                    open = ThemeOnlineActivity.createIntent(context, packageName, "Notification");
+                    Analytics.logEvent("NotificationOther_Clicked", "Type", "Theme", "theme", packageName);
+                } else if (intent.hasExtra("theme_campaign")) {
+                    open = new Intent(context, ThemeDissertationActivity.class);
+                    open.putExtra("bundle_key_data_campaign", (android.os.Parcelable) intent.getParcelableExtra("theme_campaign"));
+                    Analytics.logEvent("NotificationOther_Clicked", "Type", "Campaign");
+                } else {
+                    break;
+                }
+                open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(open);
+                break;
+            }
+            case "action_theme_delete":
+                Analytics.logEvent("NotificationOther_Deleted", "Type",
+                        intent.hasExtra("theme_campaign") ? "Campaign" : "Theme");
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.priledor.style.picscollage;
+
+/**
+ * An error reported by an ad request, a download or an HTTP task: a numeric code and a message.
+ */
+public class AdError2 {
+    private final int code;
+    private final String message;
+
+    public AdError2(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "AdError2{code=" + code + ", message=" + message + "}";
+    }
+}

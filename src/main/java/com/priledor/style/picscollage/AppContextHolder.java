@@ -1,0 +1,22 @@
+package com.priledor.style.picscollage;
+
+import android.content.Context;
+
+/** Static access to the application context. */
+public final class AppContextHolder {
+
+    private AppContextHolder() {
+    }
+
+    public static Context getContext() {
+        return AppContext2.getContext();
+    }
+
+    public static Context getAppContext() {
+        return AppContext2.getContext();
+    }
+
+    public static Context get() {
+        return AppContext2.getContext();
+    }
+}

@@ -1,0 +1,86 @@
+package com.priledor.style.picscollage;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Interstitial placements: each chance to show an interstitial is logged, then an ad is shown if
+ * the ad SDK has one ready for the placement. The ad SDK in this build loads no ad (no fill), so
+ * nothing is ever ready: the show calls return false and callbacks are told false.
+ */
+public class EventLogger2 {
+
+    public interface ResultCallback {
+        void onResult(boolean success);
+    }
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private EventLogger2() {
+    }
+
+    /** Logs a chance to show the placement's interstitial. */
+    public static void logEvent(String placement) {
+        Analytics.logEvent("Interstitial_Chance", "placement", placement);
+    }
+
+    public static void log(String placement) {
+        logEvent(placement);
+    }
+
+    /** Asks the ad SDK to load the placement's interstitial ahead of showing it. */
+    public static void preload(String placement) {
+        Analytics.logEvent("Interstitial_Request", "placement", placement);
+    }
+
+    /** Shows the placement's interstitial if one is ready; returns whether it was shown. */
+    public static boolean showInterstitial(Activity activity, String placement, String title, String subtitle) {
+        logEvent(placement);
+        return showIfReady(activity, placement);
+    }
+
+    public static boolean showInterstitialAd(Activity activity, String placement, String title, String subtitle) {
+        return showInterstitial(activity, placement, title, subtitle);
+    }
+
+    public static void logEvent(Activity activity, String placement, String title, String subtitle) {
+        showInterstitial(activity, placement, title, subtitle);
+    }
+
+    public static void logDialogEvent(Activity activity, String placement, String title, String subtitle) {
+        showInterstitial(activity, placement, title, subtitle);
+    }
+
+    /**
+     * Requests the placement's interstitial and shows it when it arrives. The callback is told on
+     * the main thread whether an ad was shown, unless the handle is released first.
+     */
+    public static InterstitialAdHandle showInterstitial(Activity activity, String placement, String title, String subtitle,
+                                                        ResultCallback callback, Runnable onClosed) {
+        logEvent(placement);
+        InterstitialAdHandle handle = new InterstitialAdHandle(callback);
+        mainHandler.post(() -> {
+            boolean shown = showIfReady(activity, placement);
+            handle.deliver(shown);
+            if (shown && onClosed != null) {
+                onClosed.run();
+            }
+        });
+        return handle;
+    }
+
+    public static InterstitialAdHandle createInterstitialAd(Activity activity, String placement, String title, String subtitle,
+                                                            ResultCallback callback) {
+        return showInterstitial(activity, placement, title, subtitle, callback, null);
+    }
+
+    private static boolean showIfReady(Activity activity, String placement) {
+        // No ad is ever loaded by the ad SDK in this build (it answers every request with no fill).
+        if (activity == null || activity.isFinishing()) {
+            return false;
+        }
+        Analytics.logEvent("Interstitial_NoFill", "placement", placement);
+        return false;
+    }
+}

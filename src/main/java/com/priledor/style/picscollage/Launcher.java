@@ -1,0 +1,820 @@
+package com.priledor.style.picscollage;
+
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.belbera.zodiac.launcher.desktop.CellLayout;
+import com.belbera.zodiac.launcher.desktop.DragLayer;
+import com.belbera.zodiac.launcher.desktop.FastBitmapDrawable;
+import com.belbera.zodiac.launcher.desktop.Workspace;
+
+import java.lang.ref.WeakReference;
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The home screen (HOME activity). It lists the launchable apps from the package manager, puts
+ * the common ones (phone, messages, browser, camera) in the dock and the rest on the desktop
+ * pages, starts an app when its icon is tapped, and hosts the panels shown over the desktop
+ * through its StateManager.
+ */
+public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener, WelcomeHost {
+
+    /** What the launcher shows: the desktop or one of the panels over it. */
+    public enum State {
+        WORKSPACE, MENU_PANEL, CUSTOM_CONTENT, SETTINGS_FEATURE, MOMENT
+    }
+
+    /** The same states, under the name some panels use. */
+    public enum LauncherState {
+        WORKSPACE, MENU_PANEL, CUSTOM_CONTENT, SETTINGS_FEATURE, MOMENT
+    }
+
+    /** Why the desktop was left or came back. */
+    public enum LauncherCause {
+        CAUSED_BY_ACTIVITY, CAUSED_BY_LAUNCHER_VIEW
+    }
+
+    /** A launcher and whether it was reached from the welcome flow, handed to set-as-default. */
+    public static class Info {
+        public final Launcher launcher;
+        public final boolean fromWelcome;
+
+        public Info(Launcher launcher, boolean fromWelcome) {
+            this.launcher = launcher;
+            this.fromWelcome = fromWelcome;
+        }
+    }
+
+    /** The launcher to come back to after a set-as-default request. */
+    public static class SetDefaultCallback extends Info {
+        public SetDefaultCallback(Launcher launcher, boolean fromWelcome) {
+            super(launcher, fromWelcome);
+        }
+    }
+
+    public static final int COLUMNS = 4;
+    public static final int ROWS = 5;
+    private static final int HOTSEAT_SIZE = 4;
+
+    private static WeakReference<Launcher> current = new WeakReference<>(null);
+    private static boolean resumed;
+
+    private DragLayer dragLayer;
+    private Workspace workspace;
+    private CellLayout hotseat;
+    private DimLayer dimLayer;
+    private View welcomeView;
+    private LayoutProfile deviceProfile;
+    private IconMetrics iconMetrics;
+    private IconCache iconCache;
+    private final StateManager stateManager = new StateManager();
+    private final AnimationController animationController = new AnimationController();
+    private final WidgetsController widgetsController = new WidgetsController();
+    private final EditModeController editModeController = new EditModeController();
+    private final FloatWindowManager floatWindowManager = new FloatWindowManager();
+    private final HeaderInsets headerInsets = new HeaderInsets();
+    private final MenuController menuController = new MenuController();
+    private final Panel panel = new Panel();
+    private final Desktop desktop = new Desktop();
+    private final ArrayList<ColorChangeListener> colorChangeListeners = new ArrayList<>();
+    private final ArrayList<ShortcutInfo> items = new ArrayList<>();
+    private State state = State.WORKSPACE;
+    private boolean previewMode;
+    private boolean shortcutsShown;
+
+    // ----------------------------------------------------------------------------------------
+    // Finding the launcher
+
+    /** The launcher behind context, or the one running when context is not a launcher. */
+    public static Launcher getInstance(Context context) {
+        Context c = context;
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Launcher) {
+                return (Launcher) c;
+            }
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return current.get();
+    }
+
+    public static Launcher getLauncher(Context context) {
+        return getInstance(context);
+    }
+
+    public static Launcher from(Context context) {
+        return getInstance(context);
+    }
+
+    public static Launcher fromContext(Context context) {
+        return getInstance(context);
+    }
+
+    /** True while a launcher exists and is not destroyed. */
+    public static boolean isLauncherActive() {
+        Launcher launcher = current.get();
+        return launcher != null && !launcher.isDestroyed();
+    }
+
+    /** True while the launcher is in front with only the desktop showing. */
+    public static boolean isOnDesktop() {
+        Launcher launcher = current.get();
+        return launcher != null && resumed && launcher.state == State.WORKSPACE
+                && launcher.stateManager.getCurrentState() == null;
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Lifecycle
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        current = new WeakReference<>(this);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        deviceProfile = new LayoutProfile(metrics);
+        iconMetrics = new IconMetrics(metrics);
+        iconCache = IconCache.getInstance(this);
+
+        dragLayer = new DragLayer(this);
+        int hotseatHeight = Math.round(96 * metrics.density);
+
+        workspace = new Workspace(this);
+        FrameLayout.LayoutParams wlp = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        wlp.bottomMargin = hotseatHeight;
+        dragLayer.addView(workspace, wlp);
+
+        hotseat = new CellLayout(this);
+        hotseat.setGridSize(HOTSEAT_SIZE, 1);
+        FrameLayout.LayoutParams hlp = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, hotseatHeight, Gravity.BOTTOM);
+        dragLayer.addView(hotseat, hlp);
+
+        dimLayer = new DimLayer(this);
+        dragLayer.addView(dimLayer, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        setContentView(dragLayer);
+        bindApps(loadApps());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumed = false;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Home pressed while the launcher is in front: close the panel shown and go to the
+        // first page.
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+            com.priledor.style.picscollage.LauncherState shown = stateManager.getCurrentState();
+            if (shown != null) {
+                stateManager.hide(true, shown);
+            } else if (workspace.getChildCount() > 0) {
+                workspace.snapToPage(0);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The launcher never finishes on Back; Back only closes the panel shown.
+        stateManager.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (current.get() == this) {
+            current = new WeakReference<>(null);
+        }
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Apps
+
+    /** The launchable activities, as desktop items sorted by label. */
+    private List<ShortcutInfo> loadApps() {
+        PackageManager pm = getPackageManager();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> infos = pm.queryIntentActivities(main, 0);
+        ArrayList<ShortcutInfo> apps = new ArrayList<>();
+        Set<ComponentName> seen = new HashSet<>();
+        for (ResolveInfo ri : infos) {
+            if (ri.activityInfo == null) continue;
+            ComponentName cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+            if (!seen.add(cn)) continue;
+            ShortcutInfo info = new ShortcutInfo();
+            info.itemType = AppEntry.ITEM_TYPE_APPLICATION;
+            info.title = ri.loadLabel(pm);
+            info.contentDescription = info.title;
+            info.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setComponent(cn)
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            if (ri.activityInfo.applicationInfo != null) {
+                info.flags = ri.activityInfo.applicationInfo.flags;
+            }
+            apps.add(info);
+        }
+        final Collator collator = Collator.getInstance();
+        Collections.sort(apps, (a, b) -> collator.compare(String.valueOf(a.title), String.valueOf(b.title)));
+        return apps;
+    }
+
+    /**
+     * Puts the apps for the dock intents (phone, messages, browser, camera) in the dock and every
+     * other app on the desktop pages, row by row, adding pages as they fill.
+     */
+    private void bindApps(List<ShortcutInfo> apps) {
+        items.clear();
+        workspace.removeAllViews();
+        workspace.getScreenOrder().clear();
+        hotseat.removeAllItemViews();
+
+        ArrayList<ShortcutInfo> rest = new ArrayList<>(apps);
+        Intent[] dockIntents = {
+                new Intent(Intent.ACTION_DIAL),
+                new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("sms:")),
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://")),
+                new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
+        };
+        int dockX = 0;
+        for (Intent dockIntent : dockIntents) {
+            ResolveInfo ri = getPackageManager().resolveActivity(dockIntent, 0);
+            if (ri == null || ri.activityInfo == null) continue;
+            for (ShortcutInfo info : rest) {
+                if (ri.activityInfo.packageName.equals(info.getPackageName())) {
+                    info.container = AppEntry.CONTAINER_HOTSEAT;
+                    info.screen = dockX;
+                    info.cellX = dockX;
+                    info.cellY = 0;
+                    hotseat.addViewToCellLayout(createShortcut(info), -1, -1,
+                            new CellLayout.LayoutParams(dockX, 0, 1, 1), true);
+                    items.add(info);
+                    rest.remove(info);
+                    dockX++;
+                    break;
+                }
+            }
+        }
+
+        CellLayout page = workspace.insertNewScreen(1);
+        int[] cell = new int[2];
+        long id = 1;
+        for (ShortcutInfo info : rest) {
+            if (!page.findVacantCell(cell, 1, 1)) {
+                page = workspace.insertNewScreen(page.screenId + 1);
+                page.findVacantCell(cell, 1, 1);
+            }
+            info.id = id++;
+            info.container = AppEntry.CONTAINER_DESKTOP;
+            info.screen = page.screenId;
+            info.cellX = cell[0];
+            info.cellY = cell[1];
+            page.addViewToCellLayout(createShortcut(info), -1, -1,
+                    new CellLayout.LayoutParams(cell[0], cell[1], 1, 1), true);
+            items.add(info);
+        }
+        workspace.setCurrentPage(0);
+    }
+
+    /** The icon view of a desktop item: its icon above its label; tap starts it. */
+    private View createShortcut(ShortcutInfo info) {
+        TextView view = new TextView(this);
+        FastBitmapDrawable icon = createFastIcon(info.getIcon(iconCache));
+        icon.setBounds(0, 0, iconMetrics.iconSizePx, iconMetrics.iconSizePx);
+        view.setCompoundDrawables(null, icon, null, null);
+        view.setCompoundDrawablePadding(iconMetrics.iconDrawablePaddingPx);
+        view.setText(info.title);
+        view.setContentDescription(info.contentDescription);
+        view.setTextColor(Color.WHITE);
+        view.setTextSize(deviceProfile.iconTextSize);
+        view.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+        view.setSingleLine(true);
+        view.setShadowLayer(4, 0, 2, 0x88000000);
+        view.setTag(info);
+        view.setOnClickListener(this);
+        view.setOnLongClickListener(this);
+        return view;
+    }
+
+    /** All desktop and dock items. */
+    public List<ShortcutInfo> getItems() {
+        return items;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Object tag = v.getTag();
+        if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {
+            startActivityFromView(v, ((ItemInfo) tag).getIntent(), tag);
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        return false;
+    }
+
+    /**
+     * Starts intent for a tap on view. Returns false when no activity takes it or the app may
+     * not be started.
+     */
+    public boolean startActivityFromView(View view, Intent intent, Object tag) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            return false;
+        }
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Views and helpers other parts reach
+
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
+    public DragLayer getDragLayer() {
+        return dragLayer;
+    }
+
+    /** The view effects and overlays are drawn in. */
+    public ViewGroup getContainer() {
+        return dragLayer;
+    }
+
+    public CellLayout getHotseat() {
+        return hotseat;
+    }
+
+    public DimLayer getDimLayer() {
+        return dimLayer;
+    }
+
+    public LayoutProfile getDeviceProfile() {
+        return deviceProfile;
+    }
+
+    public IconMetrics getIconMetrics() {
+        return iconMetrics;
+    }
+
+    public IconCache getIconCache() {
+        return iconCache;
+    }
+
+    public LayoutInflater getInflater() {
+        return getLayoutInflater();
+    }
+
+    public StateManager getStateManager() {
+        return stateManager;
+    }
+
+    public AnimationController getAnimationController() {
+        return animationController;
+    }
+
+    public WidgetsController getWidgetsController() {
+        return widgetsController;
+    }
+
+    public EditModeController getEditModeController() {
+        return editModeController;
+    }
+
+    public FloatWindowManager getFloatWindowManager() {
+        return floatWindowManager;
+    }
+
+    public HeaderInsets getHeaderInsets() {
+        return headerInsets;
+    }
+
+    public MenuController getMenuController() {
+        return menuController;
+    }
+
+    public Panel getPanel() {
+        return panel;
+    }
+
+    public Desktop getDesktop() {
+        return desktop;
+    }
+
+    public FastBitmapDrawable createIconDrawable(Bitmap bitmap) {
+        return createFastIcon(bitmap);
+    }
+
+    public FastBitmapDrawable createFastIcon(Bitmap bitmap) {
+        return new FastBitmapDrawable(bitmap);
+    }
+
+    /** An icon drawable of d; a FastBitmapDrawable is used as it is. */
+    public FastBitmapDrawable createFastIcon(Drawable d) {
+        if (d instanceof FastBitmapDrawable) {
+            return (FastBitmapDrawable) d;
+        }
+        if (d instanceof BitmapDrawable) {
+            return new FastBitmapDrawable(((BitmapDrawable) d).getBitmap());
+        }
+        int size = iconMetrics.iconSizePx;
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        if (d != null) {
+            android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+            d.setBounds(0, 0, size, size);
+            d.draw(canvas);
+        }
+        return new FastBitmapDrawable(bitmap);
+    }
+
+    public void addOverlay(View overlay) {
+        dragLayer.addView(overlay, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public void removeOverlay(View overlay) {
+        dragLayer.removeView(overlay);
+    }
+
+    public void registerColorChangeListener(ColorChangeListener listener) {
+        if (!colorChangeListeners.contains(listener)) {
+            colorChangeListeners.add(listener);
+        }
+    }
+
+    /** Redraws every desktop and dock icon (after badge or theme changes). */
+    public void refreshWorkspace() {
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            invalidateItems(((CellLayout) workspace.getPageAt(i)).getShortcutsAndWidgets());
+        }
+        invalidateItems(hotseat.getShortcutsAndWidgets());
+        for (ColorChangeListener listener : colorChangeListeners) {
+            listener.onColorChanged();
+        }
+    }
+
+    private void invalidateItems(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            group.getChildAt(i).invalidate();
+        }
+    }
+
+    public void hideBars() {
+        hotseat.setVisibility(View.INVISIBLE);
+    }
+
+    public void showBars() {
+        hotseat.setVisibility(View.VISIBLE);
+    }
+
+    /** Desktop widgets are put away while the widgets menu shows. */
+    public void closeWidgets() {
+        workspace.setVisibility(View.INVISIBLE);
+    }
+
+    public void openWidgets() {
+        workspace.setVisibility(View.VISIBLE);
+    }
+
+    /** Shows or hides the desktop content (pages and dock). */
+    public void setContentVisibility(int visibility) {
+        workspace.setVisibility(visibility);
+        hotseat.setVisibility(visibility);
+    }
+
+    /** Before a panel shows over the desktop: the desktop stops taking touches. */
+    public void prepare() {
+        workspace.setTouchEnabled(false);
+        dragLayer.cancelDrag();
+    }
+
+    /** Before a panel hides: the desktop takes touches again. */
+    public void prepareHide() {
+        workspace.setTouchEnabled(true);
+    }
+
+    /** True while the page-effect preview runs. */
+    public boolean isPreviewMode() {
+        return previewMode;
+    }
+
+    /** True while another app is in front of the launcher. */
+    public boolean isOnOtherApp() {
+        return !resumed || current.get() != this;
+    }
+
+    /** Closes the game center panel, when one shows over the desktop. */
+    public void dismissGameCenter() {
+        com.priledor.style.picscollage.LauncherState shown = stateManager.getCurrentState();
+        if (shown != null) {
+            stateManager.hide(true, shown);
+        }
+    }
+
+    public void onShortcutsShown() {
+        shortcutsShown = true;
+        hotseat.setVisibility(View.INVISIBLE);
+    }
+
+    public void onShortcutsHiding() {
+        shortcutsShown = false;
+        hotseat.setVisibility(View.VISIBLE);
+    }
+
+    /** The search page came up: the desktop is left. */
+    public void onSearchLayoutShown() {
+        workspace.setTouchEnabled(false);
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // State
+
+    public void setState(State state) {
+        this.state = state;
+        workspace.setTouchEnabled(state == State.WORKSPACE);
+    }
+
+    public void setState(LauncherState state) {
+        setState(State.valueOf(state.name()));
+    }
+
+    public boolean isInState(State state) {
+        return this.state == state;
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // WelcomeHost
+
+    @Override
+    public void setNavigationVisible(boolean isVisible) {
+        hotseat.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    public void transitionToPage(int pageIndex, boolean allowTransition, Runnable endRunnable) {
+        if (allowTransition) {
+            workspace.snapToPage(pageIndex, endRunnable);
+        } else {
+            workspace.setCurrentPage(pageIndex);
+            if (endRunnable != null) endRunnable.run();
+        }
+    }
+
+    @Override
+    public void dismissWelcome() {
+        if (welcomeView != null) {
+            dragLayer.removeView(welcomeView);
+            welcomeView = null;
+        }
+    }
+
+    @Override
+    public void showWelcome() {
+        if (welcomeView == null) {
+            welcomeView = new FrameLayout(this);
+            addOverlay(welcomeView);
+        }
+    }
+
+    @Override
+    public View getWelcomeView() {
+        return welcomeView;
+    }
+
+    @Override
+    public void refreshLayout() {
+        dragLayer.requestLayout();
+    }
+
+    @Override
+    public void addWelcomeOverlay(View overlay) {
+        showWelcome();
+        ((ViewGroup) welcomeView).addView(overlay);
+    }
+
+    @Override
+    public void removeWelcomeOverlay(View overlay) {
+        if (welcomeView != null) {
+            ((ViewGroup) welcomeView).removeView(overlay);
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public ViewGroup getContentContainer() {
+        return dragLayer;
+    }
+
+    @Override
+    public int getCurrentPageIndex() {
+        return workspace.getCurrentPage();
+    }
+
+    @Override
+    public View getPageView(int index) {
+        return workspace.getPageAt(index);
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Helpers handed out to the panels
+
+    /** A black layer over the desktop that panels fade in to dim it. */
+    public static class DimLayer extends View {
+        DimLayer(Context context) {
+            super(context);
+            setBackgroundColor(0x99000000);
+            setAlpha(0f);
+            setVisibility(GONE);
+        }
+
+        public ObjectAnimator createShowAnimator(int duration) {
+            setVisibility(VISIBLE);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(this, ALPHA, getAlpha(), 1f);
+            animator.setDuration(duration);
+            return animator;
+        }
+
+        public ObjectAnimator createHideAnimator(int duration) {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(this, ALPHA, getAlpha(), 0f);
+            animator.setDuration(duration);
+            animator.addListener(new android.animation.AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(android.animation.Animator animation) {
+                    setVisibility(GONE);
+                }
+            });
+            return animator;
+        }
+    }
+
+    /** Fades the desktop out while a panel shows and back in when it hides. */
+    public class AnimationController {
+        private ValueAnimator running;
+
+        public ValueAnimator createShowAnimator(int duration) {
+            return start(workspace.getAlpha(), 0f, duration);
+        }
+
+        public ValueAnimator createHideAnimator(int duration) {
+            return start(workspace.getAlpha(), 1f, duration);
+        }
+
+        private ValueAnimator start(float from, float to, int duration) {
+            cancel();
+            ValueAnimator animator = ValueAnimator.ofFloat(from, to);
+            animator.setDuration(duration);
+            animator.addUpdateListener(a -> {
+                float v = (float) a.getAnimatedValue();
+                workspace.setAlpha(v);
+                hotseat.setAlpha(v);
+            });
+            running = animator;
+            return animator;
+        }
+
+        /** Stops a running fade and shows the desktop. */
+        public void cancel() {
+            if (running != null) {
+                running.cancel();
+                running = null;
+            }
+            workspace.setAlpha(1f);
+            hotseat.setAlpha(1f);
+        }
+    }
+
+    /** Shrinks the desktop pages while the widgets menu shows. */
+    public class WidgetsController {
+        public ValueAnimator animateShow(int duration) {
+            return scale(0.85f, duration);
+        }
+
+        public ValueAnimator animateHide(int duration) {
+            return scale(1f, duration);
+        }
+
+        private ValueAnimator scale(float to, int duration) {
+            ValueAnimator animator = ValueAnimator.ofFloat(workspace.getScaleX(), to);
+            animator.setDuration(duration);
+            animator.addUpdateListener(a -> {
+                float v = (float) a.getAnimatedValue();
+                workspace.setScaleX(v);
+                workspace.setScaleY(v);
+            });
+            return animator;
+        }
+
+        public void reset() {
+            workspace.setScaleX(1f);
+            workspace.setScaleY(1f);
+        }
+    }
+
+    /** Whether the desktop is being edited (icons dragged, spring-loaded). */
+    public class EditModeController {
+        public boolean isInEditMode() {
+            return dragLayer.isDragging() || workspace.getState() == Workspace.State.SPRING_LOADED;
+        }
+    }
+
+    /** Whether a floating reminder is shown over the desktop. */
+    public class FloatWindowManager {
+        private boolean reminderShown;
+
+        /** Clears the reminder state before a guide shows. */
+        public void reset() {
+            reminderShown = false;
+        }
+
+        public void onHide() {
+            reminderShown = false;
+        }
+    }
+
+    /** Space taken at the top of the window (status bar), for panels laid out under it. */
+    public class HeaderInsets {
+        public int getTopInset() {
+            int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+        }
+
+        /** Height of a panel header: the action bar height plus the top inset. */
+        public int getHeaderHeight(Resources res) {
+            return Math.round(56 * res.getDisplayMetrics().density) + getTopInset();
+        }
+    }
+
+    /** Closes the menu panel shown over the desktop. */
+    public class MenuController {
+        public void close(boolean animated) {
+            com.priledor.style.picscollage.LauncherState shown = stateManager.getCurrentState();
+            if (shown != null) {
+                stateManager.hide(animated, shown);
+            }
+        }
+    }
+
+    /** The bottom menu panel: active while it is the state shown, open once it is in place. */
+    public class Panel {
+        public boolean isActive() {
+            return stateManager.getCurrentState() != null
+                    && "MenuPanel".equals(stateManager.getCurrentState().getDescription());
+        }
+
+        public boolean isOpen() {
+            return isActive() && state == State.MENU_PANEL;
+        }
+    }
+
+    /** The desktop itself. */
+    public class Desktop {
+        /** True while the desktop shows with no panel over it and the launcher is in front. */
+        public boolean isVisible() {
+            return resumed && current.get() == Launcher.this && stateManager.getCurrentState() == null
+                    && workspace.getVisibility() == View.VISIBLE;
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package com.tormerio.keyboardutils.adbuffer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.priledor.style.picscollage.R;
+
+/**
+ * Full-screen progress overlay for a long task (moving photos, downloading a resource), with a
+ * slot for an express ad under the progress. The member names are the obfuscated ones the app
+ * calls: S(...) configures, S() shows, S(progress) advances (100 finishes: the done text shows and
+ * the overlay closes after the ad's display time), Y() closes at once.
+ * The ad SDK in this build loads no ad, so the ad slot stays empty and the listener is told
+ * (false, false) when the overlay closes.
+ */
+public class AdLoadingView extends FrameLayout {
+
+    /** Overlay callbacks: S(showAd, adLoaded) when it closes after finishing, S() when shown, Y() when removed. */
+    public interface S {
+        void S(boolean isShowAd, boolean isAdLoaded);
+
+        void S();
+
+        void Y();
+    }
+
+    private static final long DONE_DISPLAY_TIME = 1000;
+
+    private final ImageView iconView;
+    private final TextView loadingTextView;
+    private final ProgressBar progressBar;
+    private final TextView stateTextView;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private String doneText;
+    private String adPlacement;
+    private S listener;
+    private long adDisplayTime;
+    private boolean noAd;
+    private boolean showPercent;
+    private boolean finished;
+
+    public AdLoadingView(Context context) {
+        super(context);
+        float density = context.getResources().getDisplayMetrics().density;
+        setBackgroundColor(0x99000000);
+        setClickable(true);
+
+        LinearLayout card = new LinearLayout(context);
+        card.setOrientation(LinearLayout.VERTICAL);
+        card.setGravity(Gravity.CENTER_HORIZONTAL);
+        int pad = (int) (20 * density);
+        card.setPadding(pad, pad, pad, pad);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(Color.WHITE);
+        background.setCornerRadius(8 * density);
+        card.setBackground(background);
+
+        iconView = new ImageView(context);
+        iconView.setId(R.id.iv_icon);
+        card.addView(iconView, new LinearLayout.LayoutParams((int) (56 * density), (int) (56 * density)));
+
+        loadingTextView = new TextView(context);
+        loadingTextView.setTextColor(Color.BLACK);
+        loadingTextView.setGravity(Gravity.CENTER);
+        card.addView(loadingTextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progressBar.setMax(100);
+        card.addView(progressBar, new LinearLayout.LayoutParams((int) (220 * density), ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        stateTextView = new TextView(context);
+        stateTextView.setTextColor(Color.GRAY);
+        stateTextView.setGravity(Gravity.CENTER);
+        card.addView(stateTextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        addView(card, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
+    public void setIconImageVisibility(int visibility) {
+        iconView.setVisibility(visibility);
+    }
+
+    public void setLoadingTextSize(float sp) {
+        loadingTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+    }
+
+    public void setConnectionStateText(String text) {
+        stateTextView.setText(text);
+    }
+
+    /** Shows the progress as a percentage under the bar. */
+    public void S(boolean showPercent) {
+        this.showPercent = showPercent;
+    }
+
+    /**
+     * Configures the overlay: background and icon drawables (either may be null), the text while
+     * working and when done, the express-ad placement and count, the listener, how long (ms) the
+     * ad stays up after finishing, and whether no ad is to be shown at all (VIP).
+     */
+    public void S(Drawable background, Drawable icon, String loadingText, String doneText, String adPlacement,
+                  int adCount, S listener, long adDisplayTime, boolean noAd) {
+        if (background != null) {
+            setBackground(background);
+        }
+        if (icon != null) {
+            iconView.setImageDrawable(icon);
+        }
+        loadingTextView.setText(loadingText);
+        this.doneText = doneText;
+        this.adPlacement = adPlacement;
+        this.listener = listener;
+        this.adDisplayTime = adDisplayTime;
+        this.noAd = noAd;
+    }
+
+    /** Shows the overlay over the activity's window. */
+    public void S() {
+        Activity activity = findActivity(getContext());
+        if (activity == null || activity.isFinishing() || getParent() != null) {
+            return;
+        }
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        decor.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        if (listener != null) {
+            listener.S();
+        }
+    }
+
+    /** Advances the progress; 100 finishes the task. */
+    public void S(int progress) {
+        progressBar.setProgress(progress);
+        if (showPercent) {
+            stateTextView.setText(progress + "%");
+        }
+        if (progress >= 100 && !finished) {
+            finished = true;
+            if (doneText != null) {
+                loadingTextView.setText(doneText);
+            }
+            // No ad is loaded for adPlacement, so only the done text stays up, for the shorter of
+            // its own display time and the ad's.
+            long delay = noAd || adPlacement == null ? 0 : Math.min(adDisplayTime, DONE_DISPLAY_TIME);
+            handler.postDelayed(() -> {
+                S listener = this.listener;
+                Y();
+                if (listener != null) {
+                    listener.S(false, false);
+                }
+            }, delay);
+        }
+    }
+
+    /** Removes the overlay. */
+    public void Y() {
+        handler.removeCallbacksAndMessages(null);
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+        S listener = this.listener;
+        if (listener != null) {
+            listener.Y();
+        }
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+}

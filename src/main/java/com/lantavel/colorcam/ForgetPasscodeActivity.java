@@ -20,8 +20,8 @@ public class ForgetPasscodeActivity extends HostActivity {
         setContentView(AppResources2.LayoutRes.activity_forget_passcode);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
-            actionBar.S(getString(AppResources2.StringRes.forget_passcode_title));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(AppResources2.StringRes.forget_passcode_title));
         }
         String email = getIntent().getStringExtra("email");
         // With a null or empty email extra, the info text from the layout stays unchanged.

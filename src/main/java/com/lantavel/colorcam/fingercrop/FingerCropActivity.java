@@ -54,7 +54,7 @@ import com.priledor.style.picscollage.TipDialog;
 import com.priledor.style.picscollage.ReshapeOverlay;
 import com.priledor.style.picscollage.BlendMode;
 import com.priledor.style.picscollage.ImageSize;
-import com.priledor.style.picscollage.BlendOptions;
+import com.priledor.style.picscollage.PointMapper;
 import com.priledor.style.picscollage.AlertDialog2;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
     private Bitmap croppedBitmap;
 
     private TextView titleText;
-    private LinkedHashMap<ReshapeOverlay, BlendOptions> regionFilters = new LinkedHashMap<>();
+    private LinkedHashMap<ReshapeOverlay, PointMapper> regionFilters = new LinkedHashMap<>();
 
     private View.OnLayoutChangeListener layoutChangeListener;
 
@@ -618,7 +618,7 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
     private void addRegion(Bitmap bitmap, RectF rect, boolean zoom2MaxRatio) {
         if (bitmap != null && rect != null) {
             ReshapeOverlay sticker = reshaperContainer.addStickerFromRect("", rect,false);
-            BlendOptions filter = new BlendOptions();
+            PointMapper filter = new PointMapper();
             filter.setBitmap(bitmap);
             filter.setMix(1f);
             reshaperContainer.addStickerView(sticker);
@@ -651,7 +651,7 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
      * then normalizes them by the image size. This keeps the filter's vertices independent of the
      * current zoom and pan. With a null filter nothing is written.
      */
-    private void applyRegionFilter(ReshapeOverlay sticker, BlendOptions filter) {
+    private void applyRegionFilter(ReshapeOverlay sticker, PointMapper filter) {
         Matrix matrix = new Matrix();
         Matrix inverted = new Matrix();
         float[] verticesOnScreen = sticker.getVertexArray();
@@ -667,7 +667,7 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
             // Only the first four corner points (8 floats) are passed on.
             System.arraycopy(verticesOnScreen, 0, vertices, 0, 8);
             float[] normalized = new float[8];
-            BlendOptions.normalizeVertices(vertices, normalized, imageWidth, imageHeight);
+            PointMapper.normalizeVertices(vertices, normalized, imageWidth, imageHeight);
             filter.setVertices(normalized);
         }
     }
@@ -679,10 +679,10 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
      */
     void updateRegionPoints() {
         Matrix matrix = gpuImageView.getDisplayMatrix(null);
-        for (Map.Entry<ReshapeOverlay, BlendOptions> entry : regionFilters.entrySet()) {
+        for (Map.Entry<ReshapeOverlay, PointMapper> entry : regionFilters.entrySet()) {
             float[] src = entry.getValue().getVertices();
             float[] dst = new float[8];
-            BlendOptions.denormalizeVertices(src, dst, originalBitmap.getWidth(), originalBitmap.getHeight());
+            PointMapper.denormalizeVertices(src, dst, originalBitmap.getWidth(), originalBitmap.getHeight());
             float[] dstMapped = new float[8];
             matrix.mapPoints(dstMapped, dst);
 
@@ -730,7 +730,7 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
     @Override
     public void onTransformChanged() {
         // Every region is re-normalized before a single render request.
-        for (Map.Entry<ReshapeOverlay, BlendOptions> entry : regionFilters.entrySet()) {
+        for (Map.Entry<ReshapeOverlay, PointMapper> entry : regionFilters.entrySet()) {
             applyRegionFilter(entry.getKey(), entry.getValue());
         }
         gpuImageView.requestRender();

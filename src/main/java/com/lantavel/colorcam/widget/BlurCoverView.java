@@ -25,7 +25,7 @@ import com.priledor.style.picscollage.AppResources;
 import com.priledor.style.picscollage.LinearBlurParams;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.RadialBlurParams;
-import com.priledor.style.picscollage.ScreenSize;
+import com.priledor.style.picscollage.ScreenUtils2;
 import com.priledor.style.picscollage.TouchGestureUtils;
 
 /**
@@ -294,11 +294,11 @@ public class BlurCoverView extends AppCompatImageView {
     }
 
     private int getRadialBitmapWidth() {
-        return ScreenSize.screenWidth / 2;
+        return ScreenUtils2.screenWidth / 2;
     }
 
     private int getLinearBitmapOriginalHeight() {
-        return ScreenSize.screenHeight / 3;
+        return ScreenUtils2.screenHeight / 3;
     }
 
     private GestureDetector.OnGestureListener getBlurGestureListener() {

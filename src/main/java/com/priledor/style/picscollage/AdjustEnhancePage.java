@@ -20,7 +20,7 @@ import java.util.List;
  * Keeps one AdjustItem per adjusted menu, created on the first nonzero change. The filter chain is
  * rebuilt only when an item is added. Later changes go through each item's handle.
  */
-public class AdjustEnhancePage extends GuideModels {
+public class AdjustEnhancePage extends EditMenuPage {
     private static final List<MenuEntry> menuItems;
     private List<AdjustItem> adjustments = new ArrayList<>();
     private CustomSeekBar intensitySeekBar;
@@ -95,9 +95,9 @@ public class AdjustEnhancePage extends GuideModels {
     }
 
     @Override
-    protected void onSave() {
+    protected void applyEdit() {
         this.getEditor().applyEdit(this.zoomView.getFilteredImage(), false);
-        super.onSave();
+        super.applyEdit();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class AppDrawerGuide extends BaseTipProvider {
                     Launcher launcher = (Launcher) snapshot.host;
                     // The launcher may have been destroyed or paused during the delay; the guide
                     // is skipped then, but advance still runs so the queue moves on.
-                    if (!launcher.isDestroyed() && Launcher.isResumed()) {
+                    if (!launcher.isDestroyed() && launcher.isResumed()) {
                         launcher.showGuide(true, false, null);
                     }
                     GuideManager.getInstance().advance();

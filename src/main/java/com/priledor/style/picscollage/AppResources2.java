@@ -22,6 +22,10 @@ public final class AppResources2 {
     }
 
     public static final class ColorRes {
+        public static final int new_mark_color = R.color.new_mark_color;
+        public static final int photo_edit_text_unselected = R.color.photo_edit_text_unselected;
+        public static final int adjust_icon_selected = R.color.adjust_icon_selected;
+        public static final int filter_origin_color = R.color.filter_origin_color;
         public static final int album_camera_button_color = R.color.album_camera_button_color;
         public static final int beauty_guide_dialog_bg = R.color.beauty_guide_dialog_bg;
         public static final int black_100_transparent = R.color.black_100_transparent;
@@ -68,6 +72,10 @@ public final class AppResources2 {
     }
 
     public static final class DrawableRes {
+        public static final int ic_rotate_left = R.drawable.ic_rotate_left;
+        public static final int ic_rotate_right = R.drawable.ic_rotate_right;
+        public static final int ic_rotate_horizontal = R.drawable.ic_rotate_horizontal;
+        public static final int ic_rotate_vertical = R.drawable.ic_rotate_vertical;
         public static final int beauty_sticker_place_holder_vector_icon = R.drawable.beauty_sticker_place_holder_vector_icon;
         public static final int beauty_sticker_place_holder_vector_icon_dark = R.drawable.beauty_sticker_place_holder_vector_icon_dark;
         public static final int camera_focus = R.drawable.camera_focus;
@@ -96,6 +104,7 @@ public final class AppResources2 {
         public static final int ic_acne = R.drawable.ic_acne;
         public static final int ic_adjust_24dp = R.drawable.ic_adjust_24dp;
         public static final int ic_arrow_back_24dp = R.drawable.ic_arrow_back_24dp;
+        public static final int ic_arrow_drop_down_white_24dp = R.drawable.ic_arrow_drop_down_white_24dp;
         public static final int ic_arrow_back_24dp_grey = R.drawable.ic_arrow_back_24dp_grey;
         public static final int ic_blur = R.drawable.ic_blur;
         public static final int ic_blur_circle = R.drawable.ic_blur_circle;
@@ -213,6 +222,15 @@ public final class AppResources2 {
     }
 
     public static final class IdRes {
+        public static final int menu_new_mark = R.id.menu_new_mark;
+        public static final int guide_button = R.id.guide_button;
+        public static final int guide_video_view = R.id.guide_video_view;
+        public static final int guide_main_title = R.id.guide_main_title;
+        public static final int guide_subTitle = R.id.guide_subTitle;
+        public static final int guide_position_button = R.id.guide_position_button;
+        public static final int set_email = R.id.set_email;
+        public static final int cancel_set_email = R.id.cancel_set_email;
+        public static final int email_input = R.id.email_input;
         public static final int action = R.id.action;
         public static final int action_camera = R.id.action_camera;
         public static final int action_cancel = R.id.action_cancel;
@@ -530,12 +548,17 @@ public final class AppResources2 {
     }
 
     public static final class LayoutRes {
+        public static final int layout_edit_water_mark = R.layout.layout_edit_water_mark;
+        public static final int edit_menu_base_view = R.layout.edit_menu_base_view;
+        public static final int refactor_edit_photo_editing_expand_menu_handle = R.layout.refactor_edit_photo_editing_expand_menu_handle;
+        public static final int alert_edit_menu_guide = R.layout.alert_edit_menu_guide;
         public static final int action_layout_clean_photo_new_mark = R.layout.action_layout_clean_photo_new_mark;
         public static final int action_layout_lock = R.layout.action_layout_lock;
         public static final int activity_album = R.layout.activity_album;
         public static final int activity_debug = R.layout.activity_debug;
         public static final int activity_edit_sticker_detail = R.layout.activity_edit_sticker_detail;
         public static final int activity_forget_passcode = R.layout.activity_forget_passcode;
+        public static final int activity_set_email = R.layout.activity_set_email;
         public static final int activity_mirror = R.layout.activity_mirror;
         public static final int activity_more_info = R.layout.activity_more_info;
         public static final int activity_notification = R.layout.activity_notification;
@@ -632,6 +655,10 @@ public final class AppResources2 {
     }
 
     public static final class StringRes {
+        public static final int photo_rotate_left = R.string.photo_rotate_left;
+        public static final int photo_rotate_right = R.string.photo_rotate_right;
+        public static final int photo_rotate_horizontal = R.string.photo_rotate_horizontal;
+        public static final int photo_rotate_vertical = R.string.photo_rotate_vertical;
         public static final int action_more_info = R.string.action_more_info;
         public static final int album_confirm_new_pwd = R.string.album_confirm_new_pwd;
         public static final int album_delete_no_item_selected = R.string.album_delete_no_item_selected;
@@ -727,6 +754,9 @@ public final class AppResources2 {
         public static final int foreground_downloading_label = R.string.foreground_downloading_label;
         public static final int forget_passcode_info = R.string.forget_passcode_info;
         public static final int forget_passcode_title = R.string.forget_passcode_title;
+        public static final int alert_left_set_email_title = R.string.alert_left_set_email_title;
+        public static final int alert_left_set_email_positive_text = R.string.alert_left_set_email_positive_text;
+        public static final int toast_set_email_error = R.string.toast_set_email_error;
         public static final int gdpr_alert_msg = R.string.gdpr_alert_msg;
         public static final int gdpr_keep = R.string.gdpr_keep;
         public static final int gdpr_notification_key = R.string.gdpr_notification_key;
@@ -858,6 +888,10 @@ public final class AppResources2 {
     }
 
     public static final class StyleableAttrs {
+        public static final int EditMenuBaseView_edit_menu_use_selector = R.styleable.EditMenuBaseView_edit_menu_use_selector;
+        public static final int EditMenuBaseView_edit_menu_image_src = R.styleable.EditMenuBaseView_edit_menu_image_src;
+        public static final int EditMenuBaseView_edit_menu_text = R.styleable.EditMenuBaseView_edit_menu_text;
+        public static final int[] EditMenuBaseView = R.styleable.EditMenuBaseView;
         public static final int[] CameraMenuBtnBaseView = R.styleable.CameraMenuBtnBaseView;
         public static final int CameraMenuBtnBaseView_camera_menu_btn_image_off = R.styleable.CameraMenuBtnBaseView_camera_menu_btn_image_off;
         public static final int CameraMenuBtnBaseView_camera_menu_btn_image_on = R.styleable.CameraMenuBtnBaseView_camera_menu_btn_image_on;

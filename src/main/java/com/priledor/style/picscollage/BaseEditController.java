@@ -239,7 +239,7 @@ public abstract class BaseEditController implements FilterToggleListener {
 
         HairDyeController getBitmapHolder();
 
-        void showLoading();
+        void isEditorBusy();
 
         ZoomGPUImageView getZoomView();
     }

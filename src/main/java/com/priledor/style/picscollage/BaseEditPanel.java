@@ -23,8 +23,8 @@ public abstract class BaseEditPanel extends BaseEditController {
     @Override
     public void startEditing(int editViewHeight) {
         super.startEditing(editViewHeight);
-        editViewHandler.setTitle(getControllerName());
-        editViewHandler.setCurrentMenu(getControllerName());
+        editViewHandler.setTitleText(getControllerName());
+        editViewHandler.setTitleLabel(getControllerName());
     }
 
     @Override
@@ -43,7 +43,7 @@ public abstract class BaseEditPanel extends BaseEditController {
     public void applyChanges() {
         if (!editing) {
             if (getEditor().undo()) {
-                editViewHandler.showImage(getEditor().getCurrentImage());
+                editViewHandler.setBaseBitmap(getEditor().getCurrentImage());
             }
         }
     }
@@ -52,7 +52,7 @@ public abstract class BaseEditPanel extends BaseEditController {
     public void revertChanges() {
         if (!editing) {
             if (getEditor().redo()) {
-                editViewHandler.showImage(getEditor().getCurrentImage());
+                editViewHandler.setBaseBitmap(getEditor().getCurrentImage());
             }
         }
     }
@@ -82,11 +82,11 @@ public abstract class BaseEditPanel extends BaseEditController {
         // Guarded, so repeated calls do nothing while editing is already on.
         if (!editing) {
             editing = true;
-            editViewHandler.onEditingStarted();
-            editViewHandler.hideBars(0);
+            editViewHandler.hideBottomBar();
+            editViewHandler.setSliderValue(0);
             // Read after editing is set, so subclasses that base keepsMenuVisible on editing see
             // the new state.
-            editViewHandler.setMenuHidden(!keepsMenuVisible());
+            editViewHandler.setBarsVisible(!keepsMenuVisible());
 
             // The bottom bar is inflated once and reused.
             if (bottomBar == null) {
@@ -119,9 +119,9 @@ public abstract class BaseEditPanel extends BaseEditController {
     protected void stopEditing() {
         if (editing) {
             editing = false;
-            editViewHandler.onEditingStopped();
-            editViewHandler.showBars(0);
-            editViewHandler.setMenuHidden(!keepsMenuVisible());
+            editViewHandler.resetViews();
+            editViewHandler.showSlider(0);
+            editViewHandler.setBarsVisible(!keepsMenuVisible());
             // bottomBar is non-null here, because editing only becomes true in startEditing, which
             // creates it.
             bottomBar.setVisibility(View.INVISIBLE);

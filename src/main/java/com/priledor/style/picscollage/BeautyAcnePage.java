@@ -118,12 +118,12 @@ public class BeautyAcnePage extends EditMenuPage implements View.OnTouchListener
 
     @Override
     public void disableFilter() {
-        editViewHandler.showBitmap(getEditor().getBitmap());
+        editViewHandler.setBaseBitmap(getEditor().getBitmap());
     }
 
     @Override
     public void enableFilter() {
-        editViewHandler.showBitmap(workBitmap);
+        editViewHandler.setBaseBitmap(workBitmap);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class BeautyAcnePage extends EditMenuPage implements View.OnTouchListener
         radius = Math.min(radius, maxRadius);
 
         ImageProc.inpaint(workBitmap, workBitmap, new PointF(coords[0], coords[1]), radius);
-        editViewHandler.showBitmap(workBitmap);
+        editViewHandler.setBaseBitmap(workBitmap);
 
         if (beforeBitmap != null) {
             try {
@@ -323,7 +323,7 @@ public class BeautyAcnePage extends EditMenuPage implements View.OnTouchListener
         @Override
         public void execute() {
             if (beforeBitmap != null) {
-                editViewHandler.showBitmap(beforeBitmap);
+                editViewHandler.setBaseBitmap(beforeBitmap);
                 workBitmap = beforeBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
         }
@@ -331,7 +331,7 @@ public class BeautyAcnePage extends EditMenuPage implements View.OnTouchListener
         @Override
         public void revert() {
             if (afterBitmap != null) {
-                editViewHandler.showBitmap(afterBitmap);
+                editViewHandler.setBaseBitmap(afterBitmap);
                 workBitmap = afterBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
         }

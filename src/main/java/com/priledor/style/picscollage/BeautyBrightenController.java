@@ -30,9 +30,9 @@ public class BeautyBrightenController extends BeautyIntensityPage {
     }
 
     @Override
-    protected void onSave() {
+    protected void applyEdit() {
         getEditor().setResultBitmap(zoomView.getFilteredBitmap(), false);
-        super.onSave();
+        super.applyEdit();
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.lantavel.colorcam.widget.CustomSeekBar;
  * Base for face-dependent beauty pages with one seek bar. Subclasses override onIntensityChanged
  * and onIntensityChangeEnd.
  */
-public abstract class BeautyIntensityPage extends GuideModels {
+public abstract class BeautyIntensityPage extends EditMenuPage {
     private EditProcessingLayout loadingLayout;
     protected CustomSeekBar seekBar;
 
@@ -56,7 +56,7 @@ public abstract class BeautyIntensityPage extends GuideModels {
      * is inactive. A null result only hides the overlay, with no toast or render.
      */
     public void checkFace() {
-        if (getEditor().getCurrentImage().getFaceResult() == null) {
+        if (getEditor().getCurrentStep().getDetectResult() == null) {
             showProcessingLayout();
             getEditor().detectFace(faceOption -> {
                 if (isActive()) {
@@ -68,7 +68,7 @@ public abstract class BeautyIntensityPage extends GuideModels {
                     }
                 }
             });
-        } else if (getEditor().getCurrentImage().getFaceResult().getFaceCount() == 0) {
+        } else if (getEditor().getCurrentStep().getDetectResult().getFaceCount() == 0) {
             showNoFaceToast();
         }
     }
@@ -102,7 +102,7 @@ public abstract class BeautyIntensityPage extends GuideModels {
 
     protected void onIntensityChangeEnd(float intensity) {
         // Repeats the toast at the end of every drag while the image has zero faces.
-        if (getEditor().getCurrentImage().getFaceResult() != null && getEditor().getCurrentImage().getFaceResult().getFaceCount() == 0) {
+        if (getEditor().getCurrentStep().getDetectResult() != null && getEditor().getCurrentStep().getDetectResult().getFaceCount() == 0) {
             showNoFaceToast();
         }
     }

@@ -197,7 +197,7 @@ public class BeautyStickerEditor extends EditMenuPage
         this.refreshEyelashItem();
         if (TextUtils.equals(this.getControllerName(), "MENU_EYE_LASH")
                 && this.stickerItems.get(0).getIndex() == 102) {
-            EventLogger4.log("eyelash_ad_show");
+            EventLogger.log("eyelash_ad_show");
             EventLogger3.log("eyelash_ad_show", "name", ConfigManager.getInstance().getEyelashAdName());
             EventLogger3.log("total_ecommerce_ad_show");
         }
@@ -366,7 +366,7 @@ public class BeautyStickerEditor extends EditMenuPage
             EventLogger3.log("edit_sticker_feature_applied", "feature", list.toString());
         }
         if (TextUtils.equals(this.getControllerName(), "MENU_EYE_LASH")) {
-            EventLogger4.log("eyelash_feature_save");
+            EventLogger.log("eyelash_feature_save");
         }
 
         super.applyEdits();
@@ -398,7 +398,7 @@ public class BeautyStickerEditor extends EditMenuPage
                     this.removedStickers.remove(orphan);
                 } else {
                     Bitmap stickerBmp = bitmaps.get(i);
-                    FaceDetection.DetectResult faceInfo = this.getEditor().getDetector().getResult();
+                    FaceDetector.DetectResult faceInfo = this.getEditor().getDetector().getResult();
                     boolean faceOk;
                     // Face-anchored placement needs both eye points to have positive coordinates.
                     // For STHumanAction these are indices 104/105, the same points onFaceDetected
@@ -416,7 +416,7 @@ public class BeautyStickerEditor extends EditMenuPage
                             faceOk = false;
                         }
                     } else if (faceInfo != null) {
-                        FaceLandmarks.FaceInfo[] faces = ((FaceLandmarks.FaceDetectResult) faceInfo).faces;
+                        FacePPDetector.FaceInfo[] faces = ((FacePPDetector.FaceDetectResult) faceInfo).faces;
                         faceOk = faces != null
                                 && faces[0].points[0].x > 0.0F
                                 && faces[0].points[0].y > 0.0F
@@ -511,7 +511,7 @@ public class BeautyStickerEditor extends EditMenuPage
      * TR, BR, BL. The list is empty when there are no faces or no item with index 103.
      */
     private List<PointF> computeFacePoints(int bmpW, int bmpH, int position, String category) {
-        FaceLandmarks.FaceInfo[] faces = ((FaceLandmarks.FaceDetectResult) this.getEditor().getDetector().getResult()).faces;
+        FacePPDetector.FaceInfo[] faces = ((FacePPDetector.FaceDetectResult) this.getEditor().getDetector().getResult()).faces;
         if (faces == null) {
             return new ArrayList<>();
         } else {
@@ -519,7 +519,7 @@ public class BeautyStickerEditor extends EditMenuPage
             boolean isLash = category.equals("eye_lash");
             boolean isShadow = category.equals("eye_shadow");
             boolean isBrow = category.equals("eyebrow");
-            FaceLandmarks.FaceInfo face = faces[0];
+            FacePPDetector.FaceInfo face = faces[0];
             float[] center = new float[2];
             ZoomImageView.PointUtils pointUtils = null;
             float eyeRadius = pointUtils.distance(face.points[5].x, face.points[5].y,
@@ -1166,7 +1166,7 @@ public class BeautyStickerEditor extends EditMenuPage
         return stickerCopy;
     }
 
-    private void onFaceDetected(FaceDetection.DetectResult result) {
+    private void onFaceDetected(FaceDetector.DetectResult result) {
         if (this.processingLayout != null) {
             this.processingLayout.setVisibility(View.INVISIBLE);
         }
@@ -1190,7 +1190,7 @@ public class BeautyStickerEditor extends EditMenuPage
                 rightEyePos = new float[]{pts[105].getX(), pts[105].getY()};
                 mouthPos = new float[]{pts[49].getX(), pts[49].getY()};
             } else {
-                FaceLandmarks.FaceInfo[] faces = ((FaceLandmarks.FaceDetectResult) result).faces;
+                FacePPDetector.FaceInfo[] faces = ((FacePPDetector.FaceDetectResult) result).faces;
                 pt6 = new float[]{(float) bmpW, (float) bmpH};
                 leftEyePos = new float[]{faces[0].points[0].x, faces[0].points[0].y};
                 rightEyePos = new float[]{faces[0].points[9].x, faces[0].points[9].y};

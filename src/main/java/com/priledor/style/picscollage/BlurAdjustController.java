@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,7 +19,7 @@ import com.lantavel.colorcam.widget.BlurCoverView;
  * Blur modes are ints: 0 is off, 1 is radial, 2 is linear. The same numbers are used for the
  * highlighted button and for BlurCoverView.setCurrentMode.
  */
-public class BlurAdjustController extends GuideModels implements BlurCoverView.BlurEffectListener {
+public class BlurAdjustController extends EditMenuPage implements BlurCoverView.BlurEffectListener {
 
     private int selectedColor;
     private BlurCoverView blurCoverView;
@@ -88,9 +89,9 @@ public class BlurAdjustController extends GuideModels implements BlurCoverView.B
     }
 
     @Override
-    protected void onSave() {
+    protected void applyEdit() {
         getEditor().setResultBitmap(zoomView.getFilteredBitmap(), false);
-        super.onSave();
+        super.applyEdit();
     }
 
     @Override
@@ -154,27 +155,27 @@ public class BlurAdjustController extends GuideModels implements BlurCoverView.B
         switch (modeNum) {
             case 0:
                 offButton.setTextColor(selectedColor);
-                DrawableTintHelper.tint(offIcon.getDrawable(), selectedColor);
+                DrawableCompat.setTint(offIcon.getDrawable(), selectedColor);
                 radialButton.setTextColor(Color.BLACK);
-                DrawableTintHelper.tint(radialIcon.getDrawable(), Color.BLACK);
+                DrawableCompat.setTint(radialIcon.getDrawable(), Color.BLACK);
                 linearButton.setTextColor(Color.BLACK);
-                DrawableTintHelper.tint(linearIcon.getDrawable(), Color.BLACK);
+                DrawableCompat.setTint(linearIcon.getDrawable(), Color.BLACK);
                 break;
             case 1:
                 offButton.setTextColor(Color.BLACK);
-                DrawableTintHelper.tint(offIcon.getDrawable(), Color.BLACK);
+                DrawableCompat.setTint(offIcon.getDrawable(), Color.BLACK);
                 radialButton.setTextColor(selectedColor);
-                DrawableTintHelper.tint(radialIcon.getDrawable(), selectedColor);
+                DrawableCompat.setTint(radialIcon.getDrawable(), selectedColor);
                 linearButton.setTextColor(Color.BLACK);
-                DrawableTintHelper.tint(linearIcon.getDrawable(), Color.BLACK);
+                DrawableCompat.setTint(linearIcon.getDrawable(), Color.BLACK);
                 break;
             case 2:
                 offButton.setTextColor(Color.BLACK);
-                DrawableTintHelper.tint(offIcon.getDrawable(), Color.BLACK);
+                DrawableCompat.setTint(offIcon.getDrawable(), Color.BLACK);
                 radialButton.setTextColor(Color.BLACK);
-                DrawableTintHelper.tint(radialIcon.getDrawable(), Color.BLACK);
+                DrawableCompat.setTint(radialIcon.getDrawable(), Color.BLACK);
                 linearButton.setTextColor(selectedColor);
-                DrawableTintHelper.tint(linearIcon.getDrawable(), selectedColor);
+                DrawableCompat.setTint(linearIcon.getDrawable(), selectedColor);
                 break;
         }
     }

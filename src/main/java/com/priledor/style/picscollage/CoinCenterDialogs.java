@@ -83,7 +83,7 @@ public class CoinCenterDialogs {
      * onReward(), and a successful purchase calls onClose(). placementSource, rewardPlacement and
      * effectID are only passed to the success log.
      */
-    public static void showUnlockEffectsDialog(Context context, RewardVideoAdHelper.RewardCallback callback, String url, String placementSource, String rewardPlacement, String effectID) {
+    public static void showUnlockEffectsDialog(Context context, RewardManager.RewardCallback callback, String url, String placementSource, String rewardPlacement, String effectID) {
         AlertDialogBuilder2.AlertBuilder alertBuilder = new AlertDialogBuilder2.AlertBuilder(context, AppResources2.Styles.CoinCenterDialogStyle);
         View alertView = LayoutInflater.from(context).inflate(AppResources2.LayoutRes.dialog_coin_center_unlock_effects, null);
         alertBuilder.setView(alertView).setCancelable(false);
@@ -419,7 +419,7 @@ public class CoinCenterDialogs {
         alertBuilder.setView(alertView).setCancelable(false);
         AlertDialogBuilder2 dialog = alertBuilder.create();
 
-        AdEventRecorder.getInstance().recordEvent(AdPlacement.of("reward_video"), 3);
+        AdStatsTracker.getInstance().track(AdPlacement.of("reward_video"), 3);
 
         //initial close button
         ImageView close_btn = alertView.findViewById(AppResources2.IdRes.close_btn);
@@ -443,14 +443,14 @@ public class CoinCenterDialogs {
             lottieAnimationView.setAnimation("lottie/daily_recommend/rotate_anim.json");
             lottieAnimationView.setRepeatCount(ValueAnimator.INFINITE);
             lottieAnimationView.setRepeatMode(ValueAnimator.RESTART);
-            lottieAnimationView.yU();
+            lottieAnimationView.playAnimation();
 
             RewardedAd2 rewardedAd = AdManager.getInstance().createRewardedAd(AdPlacement.of("reward_video"));
             // Loads time out after 10 * 1000 = 10,000 ms (10 s).
-            rewardedAd.setTimeoutMillis(10 * 1000);
+            rewardedAd.setTimeout(10 * 1000);
             rewardedAd.load(1, new RewardedAd2.RewardedAdListener() {
                 @Override
-                public void onAdLoaded(RewardedAd2 rewardedAd, List<BaseRewardedAd> list) {
+                public void onAdReceived(RewardedAd2 rewardedAd, List<BaseRewardedAd> list) {
                     if (!list.isEmpty()) {
                         // Only the first ad in the list is shown.
                         BaseRewardedAd ad = list.get(0);
@@ -496,7 +496,7 @@ public class CoinCenterDialogs {
                             });
                             // Ad-free users skip binding and the Activity-based show. Otherwise
                             // context must be an Activity, or the cast throws ClassCastException.
-                            if (AdFreeUtils.isAdFree(AppContext2.getContext())) {
+                            if (AdManager.isAdFree(AppContext2.getContext())) {
                                 ad.showAd();
                             } else {
                                 AdManager.getInstance().bindAd(ad, "");
@@ -509,7 +509,7 @@ public class CoinCenterDialogs {
                 }
 
                 @Override
-                public void onAdLoadFailed(RewardedAd2 rewardedAd, AdError2 adError) {
+                public void onAdFinished(RewardedAd2 rewardedAd, AdError2 adError) {
                     // The UI is restored and the toast shown only when an error object is present.
                     if (adError != null) {
                         loadingLl.setVisibility(View.INVISIBLE);
@@ -546,7 +546,7 @@ public class CoinCenterDialogs {
         alertBuilder.setView(alertView).setCancelable(false);
         AlertDialogBuilder2 dialog = alertBuilder.create();
 
-        AdEventRecorder.getInstance().recordEvent(AdPlacement.of("reward_video"), 3);
+        AdStatsTracker.getInstance().track(AdPlacement.of("reward_video"), 3);
 
         //initial close button
         ImageView close_btn = alertView.findViewById(AppResources2.IdRes.close_btn);
@@ -570,14 +570,14 @@ public class CoinCenterDialogs {
             lottieAnimationView.setAnimation("lottie/daily_recommend/rotate_anim.json");
             lottieAnimationView.setRepeatCount(ValueAnimator.INFINITE);
             lottieAnimationView.setRepeatMode(ValueAnimator.RESTART);
-            lottieAnimationView.yU();
+            lottieAnimationView.playAnimation();
 
             RewardedAd2 rewardedAd = AdManager.getInstance().createRewardedAd(AdPlacement.of("reward_video"));
-            rewardedAd.setTimeoutMillis(10 * 1000);
+            rewardedAd.setTimeout(10 * 1000);
 
             rewardedAd.load(1, new RewardedAd2.RewardedAdListener() {
                 @Override
-                public void onAdLoaded(RewardedAd2 rewardedAd, List<BaseRewardedAd> list) {
+                public void onAdReceived(RewardedAd2 rewardedAd, List<BaseRewardedAd> list) {
                     // An empty result is treated like a load failure: the button comes back and
                     // the failure toast is shown.
                     if (list.isEmpty()) {
@@ -624,7 +624,7 @@ public class CoinCenterDialogs {
 
                                 }
                             });
-                            if (AdFreeUtils.isAdFree(AppContext2.getContext())) {
+                            if (AdManager.isAdFree(AppContext2.getContext())) {
                                 ad.showAd();
                             } else {
                                 AdManager.getInstance().bindAd(ad, "");
@@ -637,7 +637,7 @@ public class CoinCenterDialogs {
                 }
 
                 @Override
-                public void onAdLoadFailed(RewardedAd2 rewardedAd, AdError2 adError) {
+                public void onAdFinished(RewardedAd2 rewardedAd, AdError2 adError) {
                     if (adError != null) {
                         loadingLl.setVisibility(View.GONE);
                         btnRl.setVisibility(View.VISIBLE);

@@ -13,12 +13,13 @@ import android.view.ViewTreeObserver;
 
 import com.lantavel.colorcam.engine.edit.cropper.CropImageOptions;
 import com.lantavel.colorcam.engine.edit.cropper.CropOverlayView;
+import com.lantavel.colorcam.widget.ZoomImageView.MatrixUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class CropController extends GuideModels implements MenuAdapter.MenuItemListener {
+public class CropController extends EditMenuPage implements MenuAdapter.MenuItemListener {
 
     /**
      * This list is static, so every CropController shares the same MenuEntry objects and their
@@ -165,13 +166,13 @@ public class CropController extends GuideModels implements MenuAdapter.MenuItemL
     }
 
     @Override
-    protected void onSave() {
+    protected void applyEdit() {
         // The same display matrix used to place the crop window is used here to map it back.
         Matrix m = zoomView.getDisplayMatrix(null);
         RectF croppedRect = getCropRectInImage(m);
         Bitmap res = cropBitmap(croppedRect, cropOverlay.S(), cropOverlay.getAspectRatioX(), cropOverlay.getAspectRatioY());
         getEditor().setResultBitmap(res, true);
-        super.onSave();
+        super.applyEdit();
     }
 
     @Override

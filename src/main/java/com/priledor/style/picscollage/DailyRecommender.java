@@ -548,9 +548,9 @@ public class DailyRecommender {
         rewardAd.setTimeout(10000);
         AdEventLogger.logRequest("reward_video");
 
-        rewardAd.request(1, new RewardedAd2.RewardedAdListener() {
+        rewardAd.load(1, new RewardedAd2.RewardedAdListener() {
             @Override
-            public void onAdsLoaded(RewardedAd2 ad, List<BaseRewardedAd> listBaseRewardedAd) {
+            public void onAdReceived(RewardedAd2 ad, List<BaseRewardedAd> listBaseRewardedAd) {
                 videoRewardReady = true;
                 // Drops pending delayed work, such as an interstitial from an earlier attempt,
                 // before the ad is shown.
@@ -624,7 +624,7 @@ public class DailyRecommender {
             }
 
             @Override
-            public void onAdsFailed(RewardedAd2 ad, AdError2 adError) {
+            public void onAdFinished(RewardedAd2 ad, AdError2 adError) {
                 // A null error is ignored. With an error, the unlock goes ahead without a video,
                 // after 500 ms when shouldDelayRetry is true.
                 if (adError != null) {

@@ -20,7 +20,7 @@ import java.util.List;
  * Doodling is drawn on a DoodleImageView placed over the zoom view. Undo and redo are driven
  * through the edit screen's bars.
  */
-public final class DoodleController extends GuideModels implements MenuAdapter.MenuItemListener {
+public final class DoodleController extends EditMenuPage implements MenuAdapter.MenuItemListener {
 
     private final static List<MenuEntry> doodleMenuItems;
 
@@ -138,9 +138,9 @@ public final class DoodleController extends GuideModels implements MenuAdapter.M
     }
 
     @Override
-    protected void onSave() {
+    protected void applyEdit() {
         getEditor().setResultBitmap(doodleView.getDoodleBitmap(), false);
-        super.onSave();
+        super.applyEdit();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class EarnCoinsAdapter extends RecyclerView.Adapter<EarnCoinsAdapter.Earn
             // The animation restarts from the beginning on each loop and never stops by itself.
             holder.lottieView.setRepeatCount(ValueAnimator.INFINITE);
             holder.lottieView.setRepeatMode(ValueAnimator.RESTART);
-            holder.lottieView.yU();
+            holder.lottieView.playAnimation();
         }
     }
 

@@ -14,6 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.priledor.style.picscollage.AppResources2.ColorRes;
+import com.priledor.style.picscollage.AppResources2.IdRes;
+import com.priledor.style.picscollage.AppResources2.LayoutRes;
+import com.priledor.style.picscollage.AppResources2.StringRes;
+
 /**
  * Base for edit pages with a bottom bar holding cancel, confirm, title and guide buttons, plus a
  * handle that reopens the bar after showExpandHandle hides it.
@@ -112,7 +117,7 @@ public abstract class EditMenuPage extends BaseEditController {
         expandHandle.clearAnimation();
         bottomBar.setVisibility(View.GONE);
         expandHandle.setVisibility(View.VISIBLE);
-        editViewHandler.onMenuCollapsed();
+        editViewHandler.hideLoading();
         Animation animation = SlideAnimations.createSlideAnimation(1, 0, 200);
         expandHandle.startAnimation(animation);
     }
@@ -134,7 +139,7 @@ public abstract class EditMenuPage extends BaseEditController {
             public void onAnimationEnd(Animation animation) {
                 bottomBar.setVisibility(View.VISIBLE);
                 expandHandle.setVisibility(View.GONE);
-                editViewHandler.onMenuExpanded();
+                editViewHandler.finishSetup();
             }
 
             @Override
@@ -155,7 +160,7 @@ public abstract class EditMenuPage extends BaseEditController {
      */
     protected void applyEdit() {
         EventLogger3.log("edit_feature_applied", "feature", getControllerName());
-        editViewHandler.switchController(33);
+        editViewHandler.selectTab(33);
     }
 
     private void confirmCancel() {
@@ -164,11 +169,11 @@ public abstract class EditMenuPage extends BaseEditController {
         if (hasUnsavedChanges()) {
             new AlertDialogBuilder2.AlertBuilder(context)
                     .setTitle(StringRes.alert_cancel_edit_photo_title)
-                    .setPositiveButton(android.R.string.yes, (dialog, which) -> editViewHandler.switchController(33))
+                    .setPositiveButton(android.R.string.yes, (dialog, which) -> editViewHandler.selectTab(33))
                     .setNegativeButton(android.R.string.no, null)
                     .show();
         } else {
-            editViewHandler.switchController(33);
+            editViewHandler.selectTab(33);
         }
     }
 

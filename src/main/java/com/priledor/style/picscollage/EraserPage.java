@@ -58,8 +58,8 @@ public abstract class EraserPage extends EditMenuPage implements MakeupSelectAda
             @Override
             public void onPaintStart() {
                 toolPanel.setVisibility(View.INVISIBLE);
-                editViewHandler.hideControls();
-                editViewHandler.setPaintingState(true);
+                editViewHandler.hideMenu();
+                editViewHandler.setBarsVisible(true);
             }
 
             @Override
@@ -75,8 +75,8 @@ public abstract class EraserPage extends EditMenuPage implements MakeupSelectAda
             @Override
             public void onPaintEnd() {
                 toolPanel.setVisibility(View.VISIBLE);
-                editViewHandler.showControls();
-                editViewHandler.setPaintingState(false);
+                editViewHandler.showPrimaryBar();
+                editViewHandler.setBarsVisible(false);
                 // A finished stroke can change what undo and redo allow, so the menu buttons are
                 // recomputed here.
                 refreshMenuState();
@@ -90,7 +90,7 @@ public abstract class EraserPage extends EditMenuPage implements MakeupSelectAda
         zoomView.setZoomEnable(false);
         // Posted instead of called directly, so it runs after this method and the base class setup
         // have returned.
-        new Handler().postDelayed(()-> editViewHandler.showBitmap(null), 10);
+        new Handler().postDelayed(()-> editViewHandler.setBaseBitmap(null), 10);
         onEmptyTouch();
 
         toolPanel = new RelativeLayout(context);

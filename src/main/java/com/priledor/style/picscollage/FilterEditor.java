@@ -40,8 +40,8 @@ public class FilterEditor extends BaseEditPanel implements FilterListAdapter.Fil
     @Override
     public void startEditing(int editViewHeight) {
         super.startEditing(editViewHeight);
-        editViewHandler.setTitle(getControllerName());
-        editViewHandler.setCurrentMenu(getControllerName());
+        editViewHandler.setTitleText(getControllerName());
+        editViewHandler.setTitleLabel(getControllerName());
 
         Object restoredFilterState = stateStorage.get(KEY_STATE);
         // The map holds filter id to intensity in 0..1. A new empty map is used when nothing was
@@ -60,12 +60,12 @@ public class FilterEditor extends BaseEditPanel implements FilterListAdapter.Fil
             }
 
             @Override
-            public void onStartTrackingTouch(int max, float progress) {
+            public void onProgressChangeStart(int max, float progress) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(int max, float progress) {
+            public void onProgressChangeEnd(int max, float progress) {
                 // The intensity is recorded only while active and with a filter chosen, because
                 // without a filter there is no id to key it by.
                 if (isActive() && selectedFilter != null) {
@@ -275,7 +275,7 @@ public class FilterEditor extends BaseEditPanel implements FilterListAdapter.Fil
         getEditor().pushImage(zoomView.getRenderedImage(), false);
         // selectedFilter must be non-null here, or getId() throws.
         EventLogger3.log("edit_filter_saved", "filter_name", selectedFilter.getId());
-        editViewHandler.showImage(getEditor().getCurrentImage());
+        editViewHandler.setBaseBitmap(getEditor().getCurrentImage());
         if (getFilterFragment() != null) {
             getFilterFragment().selectFilter((FilterInfo)null);
         }
@@ -307,7 +307,7 @@ public class FilterEditor extends BaseEditPanel implements FilterListAdapter.Fil
         if (isEditing()) {
             zoomView.setFilterDisabled(true);
         } else {
-            editViewHandler.showImage(getEditor().getOriginalImage());
+            editViewHandler.setBaseBitmap(getEditor().getOriginalImage());
         }
     }
 
@@ -316,7 +316,7 @@ public class FilterEditor extends BaseEditPanel implements FilterListAdapter.Fil
         if (isEditing()) {
             zoomView.setFilterDisabled(false);
         } else {
-            editViewHandler.showImage(getEditor().getCurrentImage());
+            editViewHandler.setBaseBitmap(getEditor().getCurrentImage());
         }
     }
 
@@ -325,14 +325,14 @@ public class FilterEditor extends BaseEditPanel implements FilterListAdapter.Fil
         // Redraws only when undo reports that it changed something; revertChanges does the same
         // with redo.
         if (getEditor().undo()) {
-            editViewHandler.showImage(getEditor().getCurrentImage());
+            editViewHandler.setBaseBitmap(getEditor().getCurrentImage());
         }
     }
 
     @Override
     public void revertChanges() {
         if (getEditor().redo()) {
-            editViewHandler.showImage(getEditor().getCurrentImage());
+            editViewHandler.setBaseBitmap(getEditor().getCurrentImage());
         }
     }
 

@@ -256,7 +256,7 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
                     .into(adHolder.icon);
             ((EcommerceAdHolder) viewHolder).icon.setOnClickListener((view) -> {
                 EcommerceWebViewActivity.start(ConfigManager.getInstance().buildAdUrl(adUrl));
-                EventLogger4.logEvent("hairdye_ad_click");
+                EventLogger.logEvent("hairdye_ad_click");
                 EventLogger3.log("hairdye_ad_click", "name", ConfigManager.getInstance().getHairDyeAdName());
                 EventLogger3.log("total_ecommerce_ad_click");
             });

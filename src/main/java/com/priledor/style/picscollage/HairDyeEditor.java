@@ -57,7 +57,7 @@ public class HairDyeEditor extends EraserPage{
         updateAdItem();
         // Index 0 holds an ad item (view type 102) only when updateAdItem inserted one.
         if (filterItems.size() > 0 && filterItems.get(0).getViewType() == 102) {
-            EventLogger4.log("hairdye_ad_show");
+            EventLogger.log("hairdye_ad_show");
             EventLogger3.log("hairdye_ad_show",
                     "name", ConfigManager.getInstance().getHairDyeAdName());
             EventLogger3.log("total_ecommerce_ad_show");
@@ -99,7 +99,7 @@ public class HairDyeEditor extends EraserPage{
     @Override
     protected void onSaveFeature() {
         reportColor("hair_color_saved");
-        EventLogger4.log("hairdye_feature_save");
+        EventLogger.log("hairdye_feature_save");
         super.onSaveFeature();
     }
 

@@ -22,7 +22,7 @@ import java.util.Map;
  * Hair color page. It lists dye items from remote config, runs hair detection through the
  * presenter, and applies HairColorFilter only once a mask has arrived and a color is selected.
  */
-public class HairDyeFeaturePage extends GuideModels implements HairDyeController.HairDyeListener, HairColorSelectAdapter.SelectListener {
+public class HairDyeFeaturePage extends EditMenuPage implements HairDyeController.HairDyeListener, HairColorSelectAdapter.SelectListener {
     private HairColorSelectAdapter colorAdapter;
     private boolean detecting;
     private Bitmap detectedBitmap;
@@ -89,7 +89,7 @@ public class HairDyeFeaturePage extends GuideModels implements HairDyeController
 
         // type 102 marks the advertised item placed at the head of the list
         if (items.get(0).getColorCode() == 102) {
-            EventLogger4.log("hairdye_ad_show");
+            EventLogger.log("hairdye_ad_show");
             EventLogger3.log("hairdye_ad_show", "name", ConfigManager.getInstance().getAdName());
             EventLogger3.log("total_ecommerce_ad_show");
         }
@@ -152,14 +152,14 @@ public class HairDyeFeaturePage extends GuideModels implements HairDyeController
     }
 
     @Override
-    protected void onSave() {
+    protected void applyEdit() {
         if (selectedItem != null) {
             EventLogger3.log("hair_color_saved", "color", selectedItem.getName());
         }
         // The filtered image goes to the editor before super.onSave runs.
         getEditor().applyEdit(zoomView.getFilteredImage(), false);
-        super.onSave();
-        EventLogger4.log("hairdye_feature_save");
+        super.applyEdit();
+        EventLogger.log("hairdye_feature_save");
     }
 
     @Override

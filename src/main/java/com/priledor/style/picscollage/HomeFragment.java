@@ -57,7 +57,7 @@ public class HomeFragment extends HomeFeatureFragment implements ResultCallback2
      */
     private EventReceiver notificationObserver = new EventReceiver() {
         @Override
-        public void onReceive(String s, EventParams eventParams) {
+        public void onReceive(String s, EventData eventParams) {
             Logger.debug("Home notificationObserver s: " + s);
             if ("notification_new_mark_clicked".equals(s)) {
                 homeAdapter.selectFunction(5);

@@ -17,7 +17,7 @@ import android.view.View;
 import java.util.HashMap;
 
 /**
- * Icons and labels of launchable activities, loaded from the package manager once and kept in
+ * Icons of launchable activities, loaded from the package manager once and kept in
  * memory, keyed by component.
  */
 public class IconCache {

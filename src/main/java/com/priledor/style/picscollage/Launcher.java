@@ -79,7 +79,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     public static final int COLUMNS = 4;
-    public static final int ROWS = 5;
     private static final int HOTSEAT_SIZE = 4;
 
     private static WeakReference<Launcher> current = new WeakReference<>(null);
@@ -106,7 +105,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private final ArrayList<ShortcutInfo> items = new ArrayList<>();
     private State state = State.WORKSPACE;
     private boolean previewMode;
-    private boolean shortcutsShown;
 
     // ----------------------------------------------------------------------------------------
     // Finding the launcher
@@ -332,11 +330,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return view;
     }
 
-    /** All desktop and dock items. */
-    public List<ShortcutInfo> getItems() {
-        return items;
-    }
-
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
@@ -551,12 +544,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     public void onShortcutsShown() {
-        shortcutsShown = true;
         hotseat.setVisibility(View.INVISIBLE);
     }
 
     public void onShortcutsHiding() {
-        shortcutsShown = false;
         hotseat.setVisibility(View.VISIBLE);
     }
 

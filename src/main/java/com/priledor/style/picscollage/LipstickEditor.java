@@ -52,7 +52,7 @@ public class LipstickEditor extends EraserPage{
         }
         updateAdItem();
         if (filterItems.size() > 0 && filterItems.get(0).getViewType() == 102) {
-            EventLogger4.log("lipstick_ad_show");
+            EventLogger.log("lipstick_ad_show");
             EventLogger3.log("lipstick_ad_show",
                     "name", ConfigManager.getInstance().getLipstickAdName());
             EventLogger3.log("total_ecommerce_ad_show");
@@ -89,7 +89,7 @@ public class LipstickEditor extends EraserPage{
     @Override
     protected void onSaveFeature() {
         reportColor("lips_color_saved");
-        EventLogger4.log("lipstick_feature_save");
+        EventLogger.log("lipstick_feature_save");
         super.onSaveFeature();
     }
 

@@ -331,7 +331,7 @@ public class LiveStickerAdapter3 extends ItemDelegateAdapter<LiveSticker> {
             @Override
             public void onReward() {
                 bindClick(sticker, holder);
-                EventParams params = new EventParams();
+                EventData params = new EventData();
                 params.put("liveStickerUniqueName", sticker.getUniqueName());
                 NotificationCenter.post("storeLiveStickerRewardSuccessNotification", params);
 
@@ -344,7 +344,7 @@ public class LiveStickerAdapter3 extends ItemDelegateAdapter<LiveSticker> {
             @Override
             public void onClose() {
                 bindClick(sticker, holder);
-                EventParams params = new EventParams();
+                EventData params = new EventData();
                 params.put("liveStickerUniqueName", sticker.getUniqueName());
                 NotificationCenter.post("storeLiveStickerRewardSuccessNotification", params);
             }

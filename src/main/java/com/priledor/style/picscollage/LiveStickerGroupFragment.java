@@ -282,10 +282,10 @@ public class LiveStickerGroupFragment extends AnimatedFragment
     }
   }
 
-  @Override public void onStartTrackingTouch(int progress, float percent) {
+  @Override public void onProgressChangeStart(int progress, float percent) {
   }
 
-  @Override public void onStopTrackingTouch(int progress, float percent) {
+  @Override public void onProgressChangeEnd(int progress, float percent) {
     EventLogger3.log("livesticker_beauty_adjust", "level", String.valueOf(progress), "from",
         sourceTag);
     handler.postDelayed(hideBeautyRunnable, 3000);

@@ -241,7 +241,7 @@ public class LiveStickerStoreFragment2
     private EventReceiver rewardReceiver = new EventReceiver() {
         @Override
 
-        public void onReceive(String event, EventParams params) {
+        public void onReceive(String event, EventData params) {
             if (TextUtils.equals(event, "storeLiveStickerRewardSuccessNotification")) {
                 String uniqueName = params.getString("liveStickerUniqueName");
                 for (int i = 0; i < stickerGroup.getStickers().size(); i++) {

@@ -248,7 +248,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
                 bottomAnim.setDuration(200);
                 bottomAnim.setFillAfter(true);
                 bottomBar.startAnimation(bottomAnim);
-                editViewHandler.showPanel(2);
+                editViewHandler.showSlider(2);
             }
 
             // The colour side bar comes back only for a group that already has a recorded colour.
@@ -285,8 +285,8 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
             firstSelection = false;
             hasActiveMakeup = true;
 
-            editViewHandler.onMenuSelected();
-            editViewHandler.setCompareEnabled(true);
+            editViewHandler.clearMenus();
+            editViewHandler.showPrimaryBar();
 
             ScreenUtils2.scrollToCenter(menuView, v, ScreenUtils2.screenWidth, true, true);
 
@@ -318,7 +318,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
         getTopLayer().addView(makeupContainer);
         getBottomLayer().addView(bottomBar, 0);
 
-        editViewHandler.setCurrentMenu("MENU_MAKEUP");
+        editViewHandler.setTitleLabel("MENU_MAKEUP");
 
         // Looked up after the menu listener is installed. That is fine because the listener reads
         // it only on taps.
@@ -370,7 +370,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
         if (hasActiveMakeup) {
             zoomView.setFilterDisabled(true);
         } else {
-            editViewHandler.showImage(getEditor().getOriginalImage());
+            editViewHandler.setBaseBitmap(getEditor().getOriginalImage());
         }
     }
 
@@ -379,7 +379,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
         if (hasActiveMakeup) {
             zoomView.setFilterDisabled(false);
         } else {
-            editViewHandler.showImage(getEditor().getCurrentImage());
+            editViewHandler.setBaseBitmap(getEditor().getCurrentImage());
         }
     }
 
@@ -478,7 +478,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
      * cached result with zero faces shows the toast again.
      */
     public void detectFace() {
-        if (getEditor().getFaceDetector().getDetectResult() == null) {
+        if (getEditor().getCurrentStep().getDetectResult() == null) {
             showProcessing();
             getEditor().detectFaces(result -> {
                 if (isActive()) {
@@ -490,7 +490,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
                     }
                 }
             });
-        } else if (getEditor().getFaceDetector().getDetectResult().getFaceCount() == 0) {
+        } else if (getEditor().getCurrentStep().getDetectResult().getFaceCount() == 0) {
             showFaceNotFound();
         }
     }
@@ -522,14 +522,14 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
     @Override
     public void applyChanges() {
         if (getEditor().undo()) {
-            editViewHandler.showImage(getEditor().getCurrentImage());
+            editViewHandler.setBaseBitmap(getEditor().getCurrentImage());
         }
     }
 
     @Override
     public void revertChanges() {
         if (getEditor().redo()) {
-            editViewHandler.showImage(getEditor().getCurrentImage());
+            editViewHandler.setBaseBitmap(getEditor().getCurrentImage());
         }
     }
 
@@ -622,7 +622,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
         bottomAnim.setFillAfter(true);
         bottomBar.startAnimation(bottomAnim);
 
-        editViewHandler.hidePanel(32);
+        editViewHandler.setSliderValue(32);
 
         stopEditing(33);
         startEditing(33);
@@ -630,7 +630,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
 
     @Override
     public void onStickerSelected(MakeupItem item) {
-        if (getEditor().getFaceDetector().getDetectResult() == null) {
+        if (getEditor().getCurrentStep().getDetectResult() == null) {
             pendingItem = item;
         } else {
             filterState.setEffectItem(item);
@@ -889,11 +889,11 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
     }
 
     @Override
-    public void onProgressStart(int id, float progress) {
+    public void onProgressChangeStart(int id, float progress) {
     }
 
     @Override
-    public void onProgressStop(int id, float progress) {
+    public void onProgressChangeEnd(int id, float progress) {
     }
 
     private void fadeInMenuBar() {
@@ -906,7 +906,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
         }
     }
 
-    private void onProcessingDone(MakeupFaceDetector.DetectResult detectResult) {
+    private void onProcessingDone(FaceDetector.DetectResult detectResult) {
         // Replays a sticker picked while detection was still running, then clears it so it is
         // applied once.
         if (processingLayout != null) {

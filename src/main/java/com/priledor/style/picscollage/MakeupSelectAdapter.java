@@ -106,11 +106,11 @@ public class MakeupSelectAdapter extends RecyclerView.Adapter {
             ((EcommerceAdHolder) viewHolder).icon.setOnClickListener((view) -> {
                 EcommerceWebViewActivity.start(adUrl);
                 if (item.getType() == EditItem.EditType.HairDye) {
-                    EventLogger4.logEvent("hairdye_ad_click");
+                    EventLogger.logEvent("hairdye_ad_click");
                     EventLogger3.log("hairdye_ad_click", "name", ConfigManager.getInstance().getHairDyeAdName());
 
                 } else {
-                    EventLogger4.logEvent("lipstick_ad_click");
+                    EventLogger.logEvent("lipstick_ad_click");
                     EventLogger3.log("lipstick_ad_click", "name", ConfigManager.getInstance().getLipstickAdName());
 
                 }

@@ -134,7 +134,7 @@ public class MenuIndexPanel extends BaseEditController implements MenuAdapter.Me
     @Override
     public void startEditing(int editViewHeight) {
         super.startEditing(editViewHeight);
-        editViewHandler.setCurrentMenu(getControllerName());
+        editViewHandler.setTitleLabel(getControllerName());
 
         // The view is cached per controller name, for example "recycler_viewMENU_BEAUTY", so
         // returning to a menu reuses the same list view.
@@ -167,31 +167,31 @@ public class MenuIndexPanel extends BaseEditController implements MenuAdapter.Me
             MenuUsageStore.getInstance().markSeen(menuEntry.key);
         }
         // Opens the tapped tool's controller with no saved state.
-        BaseEditController indexController = controllerFactory.create(menuEntry.key, null);
-        editViewHandler.switchController(indexController, 18);
+        BaseEditController indexController = controllerFactory.createController(menuEntry.key, null);
+        editViewHandler.openController(indexController, 18);
     }
 
     @Override
     public void disableFilter() {
-        editViewHandler.showImage(getEditor().getOriginalImage());
+        editViewHandler.setBaseBitmap(getEditor().getOriginalImage());
     }
 
     @Override
     public void enableFilter() {
-        editViewHandler.showImage(getEditor().getCurrentImage());
+        editViewHandler.setBaseBitmap(getEditor().getCurrentImage());
     }
 
     @Override
     public void applyChanges() {
         if (getEditor().undo()) {
-            editViewHandler.showImage(getEditor().getCurrentImage());
+            editViewHandler.setBaseBitmap(getEditor().getCurrentImage());
         }
     }
 
     @Override
     public void revertChanges() {
         if (getEditor().redo()) {
-            editViewHandler.showImage(getEditor().getCurrentImage());
+            editViewHandler.setBaseBitmap(getEditor().getCurrentImage());
         }
     }
 

@@ -170,7 +170,7 @@ public final class RemoteConfig2 {
     }
 
     @SuppressWarnings("rawtypes")
-    public static List getList(String first, String second, String... rest) {
+    public static List getList(String first, String second, String[] rest) {
         return getList(join(first, join(second, rest)));
     }
 

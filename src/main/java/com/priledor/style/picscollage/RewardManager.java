@@ -406,7 +406,7 @@ public class RewardManager {
                             Logger.d(TAG, hasError ? "onAdFinished acbError: " + acbError.getMessage() : "onAdFinished no Error");
                             if (hasError) {
                                 innerButton.setVisibility(View.VISIBLE);
-                                lottieView.c();
+                                lottieView.cancelAnimation();
                                 progressBar.setVisibility(View.INVISIBLE);
                                 button.setClickable(true);
                                 RewardManager.handleLoadFailure();

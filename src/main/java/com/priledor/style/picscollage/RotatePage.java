@@ -7,6 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.priledor.style.picscollage.AppResources2.DrawableRes;
+import com.priledor.style.picscollage.AppResources2.StringRes;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

@@ -27,7 +27,7 @@ public final class ScreenCapturePage extends MenuIndexPanel {
     @Override
     public void startEditing(int flags) {
         super.startEditing(flags);
-        editViewHandler.hideToolbars();
+        editViewHandler.hideBottomBar();
         TextView textView = new TextView(context);
         textView.setText(StringRes.edit_screen_capture);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

@@ -10,7 +10,7 @@ import com.lantavel.colorcam.widget.CustomSeekBar;
 /**
  * Base for pages with one seek bar. Subclasses receive the bar's progress divided by its max.
  */
-public abstract class SeekBarEditPage extends GuideModels {
+public abstract class SeekBarEditPage extends EditMenuPage {
     protected CustomSeekBar seekBar;
 
     /**

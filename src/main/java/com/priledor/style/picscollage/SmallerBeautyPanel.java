@@ -31,9 +31,9 @@ public class SmallerBeautyPanel extends BeautyIntensityPage {
 
 
     @Override
-    protected void onPanelConfirm() {
+    protected void applyEdit() {
         getEditor().pushBitmap(zoomView.getResultBitmap(),false);
-        super.onPanelConfirm();
+        super.applyEdit();
     }
 
     @Override

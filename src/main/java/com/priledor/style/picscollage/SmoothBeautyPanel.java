@@ -21,9 +21,9 @@ public class SmoothBeautyPanel extends SeekBarEditPage {
     }
 
     @Override
-    protected void onPanelConfirm() {
+    protected void applyEdit() {
         getEditor().pushBitmap(zoomView.getResultBitmap(),false);
-        super.onPanelConfirm();
+        super.applyEdit();
     }
 
     @Override

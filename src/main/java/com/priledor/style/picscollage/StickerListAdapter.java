@@ -112,7 +112,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Glide.with(AppContext2.getContext()).load(imageUrl).into(((EcommerceViewHolder) holder).adIcon);
             ((EcommerceViewHolder) holder).adIcon.setOnClickListener(view -> {
                 EcommerceWebViewActivity.start(item.getCoverPath());
-                EventLogger4.log("eyelash_ad_click");
+                EventLogger.log("eyelash_ad_click");
                 EventLogger3.log("eyelash_ad_click", "name", ConfigManager.getInstance().getDefaultName());
                 EventLogger3.log("total_ecommerce_ad_click");
             });

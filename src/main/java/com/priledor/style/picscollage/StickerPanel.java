@@ -42,8 +42,8 @@ public class StickerPanel extends BaseEditPanel implements ReshaperContainerView
     @Override
     public void startEditing(int width) {
         super.startEditing(width);
-        editViewHandler.setTitle(getControllerName());
-        editViewHandler.setControllerVisible(getControllerName());
+        editViewHandler.setTitleText(getControllerName());
+        editViewHandler.setTitleLabel(getControllerName());
 
         reshaperContainer = new ReshaperContainerView(context);
 
@@ -96,7 +96,7 @@ public class StickerPanel extends BaseEditPanel implements ReshaperContainerView
         ((Activity) context).startActivityForResult(intent, 98);
         ((Activity) context).overridePendingTransition(AppResources2.AnimRes.enter_from_bottom
                 , AppResources2.AnimRes.no_anim);
-        editViewHandler.resetDisplay();
+        editViewHandler.isEditorBusy();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class StickerPanel extends BaseEditPanel implements ReshaperContainerView
         }
         reshaperContainer.removeAllStickers();
         stickerMap.clear();
-        editViewHandler.showBitmap(getEditor().getCurrentBitmap());
+        editViewHandler.setBaseBitmap(getEditor().getCurrentBitmap());
         zoomView.setFilter(null);
         stopEditing();
     }
@@ -323,7 +323,7 @@ public class StickerPanel extends BaseEditPanel implements ReshaperContainerView
         if (isEditing()) {
             zoomView.setFilterDisabled(true);
         } else {
-            editViewHandler.showBitmap(getEditor().getBaseBitmap());
+            editViewHandler.setBaseBitmap(getEditor().getBaseBitmap());
         }
         reshaperContainer.setVisibility(View.INVISIBLE);
     }
@@ -333,7 +333,7 @@ public class StickerPanel extends BaseEditPanel implements ReshaperContainerView
         if (isEditing()) {
             zoomView.setFilterDisabled(false);
         } else {
-            editViewHandler.showBitmap(getEditor().getCurrentBitmap());
+            editViewHandler.setBaseBitmap(getEditor().getCurrentBitmap());
         }
         reshaperContainer.setVisibility(View.VISIBLE);
     }

@@ -227,7 +227,7 @@ public class StickerStoreFragment extends StoreBaseFragment implements StickerGr
     private EventReceiver rewardReceiver = new EventReceiver() {
         @Override
 
-        public void onReceive(String event, EventParams params) {
+        public void onReceive(String event, EventData params) {
             if (TextUtils.equals(event, "storeStickerRewardSuccessNotification")) {
                 // Rewards are matched by the group's unique name, not the group name used for
                 // downloads.

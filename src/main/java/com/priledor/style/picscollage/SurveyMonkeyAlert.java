@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import android.support.v4.app.NotificationCompat;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -211,7 +212,7 @@ public class SurveyMonkeyAlert {
         Drawable drawable = ContextCompat.getDrawable(AppContext2.getContext(), OtherResources.DrawableResources.ic_launcher);
         Bitmap bitmap = drawableToBitmap(drawable);
 
-        return new NotificationSupport.Builder(AppContext2.getContext(), SURVEY_MONKEY_NOTIFICATION_ID)
+        return new NotificationCompat.Builder(AppContext2.getContext(), SURVEY_MONKEY_NOTIFICATION_ID)
                 .setContentTitle((CharSequence) AppContext2.getContext().getString(OtherResources.StringResources.serveymonkey_title))
                 .setContentText(AppContext2.getContext().getString(OtherResources.StringResources.surveymonkey_notification_content))
                 .setSmallIcon(OtherResources.DrawableResources.ic_launcher)

@@ -55,9 +55,9 @@ public class TallerPanel extends EditMenuPage implements CustomSeekBar
 
 
     @Override
-    protected void onPanelConfirm() {
+    protected void applyEdit() {
         getEditor().pushBitmap(zoomView.getResultBitmap(),true);
-        super.onPanelConfirm();
+        super.applyEdit();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class TallerPanel extends EditMenuPage implements CustomSeekBar
         savedBitmap = zoomView.getResultBitmap();
         tallerFilter.setRange(top / width, (top + height) / width);
         tallerFilter.setIntensity(0);
-        editViewHandler.showBitmap(savedBitmap);
+        editViewHandler.setBaseBitmap(savedBitmap);
     }
 
     @Override
@@ -88,12 +88,12 @@ public class TallerPanel extends EditMenuPage implements CustomSeekBar
     }
 
     @Override
-    public void onProgressStart(int id, float progress) {
+    public void onProgressChangeStart(int id, float progress) {
 
     }
 
     @Override
-    public void onProgressStop(int id, float progress) {
+    public void onProgressChangeEnd(int id, float progress) {
 
     }
 
@@ -131,14 +131,14 @@ public class TallerPanel extends EditMenuPage implements CustomSeekBar
     public void disableFilter() {
         // Shows the bitmap from before this panel and hides the adjust area.
         zoomView.setFilterDisabled(true);
-        editViewHandler.showBitmap(getEditor().getCurrentBitmap());
+        editViewHandler.setBaseBitmap(getEditor().getCurrentBitmap());
         adjustArea.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void enableFilter() {
         zoomView.setFilterDisabled(false);
-        editViewHandler.showBitmap(savedBitmap);
+        editViewHandler.setBaseBitmap(savedBitmap);
         adjustArea.setVisibility(View.VISIBLE);
     }
 }

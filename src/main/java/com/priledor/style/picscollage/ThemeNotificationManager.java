@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import android.support.v4.app.NotificationCompat;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -345,7 +346,7 @@ public class ThemeNotificationManager {
 		PendingIntent deleteIntent = NotificationListenerTracker.getInstance().createPendingIntent(
 				"action_theme_delete", true, customizer);
 
-    	NotificationSupport.Builder builder = new NotificationSupport.Builder(context, NotificationHelper.channelId)
+    	NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.channelId)
 				.setSmallIcon(R.drawable.aif)
 				.setLargeIcon(iconBitmap)
 				.setContent(rv)
@@ -407,7 +408,7 @@ public class ThemeNotificationManager {
 		PendingIntent deleteIntent = NotificationListenerTracker.getInstance().createPendingIntent(
 				"action_theme_delete", true, customizer);
 
-		NotificationSupport.Builder builder = new NotificationSupport.Builder(context, NotificationHelper.channelId)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.channelId)
 				.setSmallIcon(R.drawable.aif)
 				.setContent(rv)
 				.setContentIntent(pendingIntent)

@@ -30,9 +30,9 @@ public class ThicknessBeautyPanel extends BeautyIntensityPage {
 
 
     @Override
-    protected void onPanelConfirm() {
+    protected void applyEdit() {
         getEditor().pushBitmap(zoomView.getResultBitmap(),false);
-        super.onPanelConfirm();
+        super.applyEdit();
     }
 
     @Override

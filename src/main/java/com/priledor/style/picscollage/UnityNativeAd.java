@@ -97,7 +97,7 @@ public class UnityNativeAd extends BaseNativeAd2 {
     }
 
     @Override
-    protected void release() {
+    public void release() {
         super.release();
     }
 

@@ -60,7 +60,7 @@ public class WaterMarkUtils {
     }
 
     public static Bitmap applyWaterMark(final Bitmap normalBmp, final Bitmap waterMark) {
-        BlendOptions blendOptions = new BlendOptions();
+        PointMapper blendOptions = new PointMapper();
         blendOptions.setAlpha(1.0f);
         blendOptions.setBitmap(waterMark);
         blendOptions.setCorners(computeCornerRadii(normalBmp.getWidth(), normalBmp.getHeight()));

@@ -41,10 +41,10 @@ public class WatermarkPanel extends EditMenuPage {
     }
 
     @Override
-    protected void onPanelConfirm() {
+    protected void applyEdit() {
         EventLogger3.log("water_mark_saved", "name", selectedName);
         getEditor().pushBitmap(zoomView.getResultBitmap(),false);
-        super.onPanelConfirm();
+        super.applyEdit();
     }
 
     @Override

@@ -20,9 +20,9 @@ public class WhiteBeautyPanel extends SeekBarEditPage {
 
 
     @Override
-    protected void onPanelConfirm() {
+    protected void applyEdit() {
         getEditor().pushBitmap(zoomView.getResultBitmap(),false);
-        super.onPanelConfirm();
+        super.applyEdit();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class WorkScheduler {
     public void scheduleThemeBadgeUpdate() {
         // Not unique-named, so every call adds another daily periodic request.
         PeriodicWork badgeRequest = new WorkRequestBuilder(
-                UpdateThemeBadgeWorker.class).setRepeatInterval(1L, TimeUnit.DAYS).setTag("worker_init_tag").buildPeriodic();
+                UpdateThemeBadgeWorker.class).setInterval2(1L, TimeUnit.DAYS).setTag("worker_init_tag").buildPeriodic();
         workManager.enqueue(badgeRequest);
     }
 

@@ -26,9 +26,9 @@ public class WrinkleBeautyPanel extends BeautyIntensityPage {
 
 
     @Override
-    protected void onPanelConfirm() {
+    protected void applyEdit() {
         getEditor().pushBitmap(zoomView.getResultBitmap(),false);
-        super.onPanelConfirm();
+        super.applyEdit();
     }
 
     @Override

@@ -129,6 +129,12 @@ public class Workspace extends PagedView {
         return index >= 0 && index < screenOrder.size() ? screenOrder.get(index) : -1;
     }
 
+    /** The screen id of page, or -1 when it is not a page of this workspace. */
+    public long getIdForScreen(CellLayout page) {
+        int index = indexOfChild(page);
+        return index < 0 ? -1 : getScreenIdForPageIndex(index);
+    }
+
     public CellLayout getScreenWithId(long screenId) {
         int index = screenOrder.indexOf(screenId);
         return index < 0 ? null : (CellLayout) getPageAt(index);

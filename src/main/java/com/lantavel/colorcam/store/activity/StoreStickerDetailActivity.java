@@ -30,7 +30,7 @@ import com.priledor.style.picscollage.AppResources;
 import com.priledor.style.picscollage.BaseActivity;
 import com.priledor.style.picscollage.EditPhotoActivity;
 import com.priledor.style.picscollage.EventBus;
-import com.priledor.style.picscollage.EventParams;
+import com.priledor.style.picscollage.EventData;
 import com.priledor.style.picscollage.FeatureFlags;
 import com.priledor.style.picscollage.MaterialResource;
 import com.priledor.style.picscollage.PermissionHelper;
@@ -201,7 +201,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
         @Override
         public void onReward() {
           refreshButtonState();
-          EventParams params = new EventParams();
+          EventData params = new EventData();
           params.put("groupUniqueName", stickerGroup.getUniqueName());
           EventBus.post("storeStickerRewardSuccessNotification", params);
         }
@@ -209,7 +209,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
         @Override
         public void onClose() {
           refreshButtonState();
-          EventParams params = new EventParams();
+          EventData params = new EventData();
           params.put("groupUniqueName", stickerGroup.getUniqueName());
           EventBus.post("storeStickerRewardSuccessNotification", params);
         }
@@ -263,7 +263,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
           @Override
           public void onReward() {
             refreshButtonState();
-            EventParams params = new EventParams();
+            EventData params = new EventData();
             params.put("groupUniqueName", stickerGroup.getUniqueName());
             EventBus.post("storeStickerRewardSuccessNotification", params);
           }
@@ -271,7 +271,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
           @Override
           public void onClose() {
             refreshButtonState();
-            EventParams params = new EventParams();
+            EventData params = new EventData();
             params.put("groupUniqueName", stickerGroup.getUniqueName());
             EventBus.post("storeStickerRewardSuccessNotification", params);
           }

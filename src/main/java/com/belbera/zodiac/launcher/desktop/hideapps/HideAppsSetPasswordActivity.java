@@ -16,7 +16,7 @@ import com.priledor.style.picscollage.AppSettings;
 import com.priledor.style.picscollage.AttachRedrawView;
 import com.priledor.style.picscollage.DisplayUtils;
 import com.priledor.style.picscollage.EventBus;
-import com.priledor.style.picscollage.EventParams;
+import com.priledor.style.picscollage.EventData;
 import com.priledor.style.picscollage.HiddenAppsStore;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.PermissionCompat;
@@ -201,7 +201,7 @@ public class HideAppsSetPasswordActivity extends AttachRedrawView {
   @Override public void onStart() {
     super.onStart();
 
-    EventParams params = new EventParams();
+    EventData params = new EventData();
     params.put("notify_hide_apps_settings_status", 100);
     EventBus.post("notify_hide_apps_settings_status", params);
   }
@@ -209,7 +209,7 @@ public class HideAppsSetPasswordActivity extends AttachRedrawView {
   @Override public void onStop() {
     super.onStop();
 
-    EventParams params = new EventParams();
+    EventData params = new EventData();
     params.put("notify_hide_apps_settings_status", -100);
     EventBus.post("notify_hide_apps_settings_status", params);
   }

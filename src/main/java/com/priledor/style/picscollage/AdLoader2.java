@@ -1,0 +1,105 @@
+package com.priledor.style.picscollage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads native ads of one placement for one caller: load(count, callback) takes what the
+ * placement's cache holds, fetches the rest from the networks (through AdLoaderFactory), then
+ * reports the ads (an empty list when none came) and, last, that the load finished with the error
+ * of the fetch, or null. cancel()/release() drop the callback, so nothing is reported afterwards.
+ */
+public class AdLoader2 {
+
+    /**
+     * Told of one load: the ads first, then its end. The callers name the two calls in three ways
+     * (onAdReceived/onAdFinished, onAdsLoaded/onLoadFinished, onAdLoaded/onAdFailed); every one of
+     * them is called, each caller overrides its own pair.
+     */
+    public interface AdLoadCallback {
+        default void onAdReceived(AdLoader2 loader, List<BaseNativeAd2> ads) {
+        }
+
+        default void onAdsLoaded(AdLoader2 loader, List<BaseNativeAd2> ads) {
+        }
+
+        default void onAdLoaded(AdLoader2 loader, List<BaseNativeAd2> ads) {
+        }
+
+        default void onAdFinished(AdLoader2 loader, AdError2 error) {
+        }
+
+        default void onLoadFinished(AdLoader2 loader, AdError2 error) {
+        }
+
+        default void onAdFailed(AdLoader2 loader, AdError2 error) {
+        }
+    }
+
+    private final AdLoaderFactory factory;
+    private final String placement;
+    private AdLoadCallback callback;
+    private boolean loading;
+
+    AdLoader2(AdLoaderFactory factory, String placement) {
+        this.factory = factory;
+        this.placement = placement;
+    }
+
+    public String getPlacement() {
+        return placement;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void load(int count, AdLoadCallback callback) {
+        if (loading) {
+            Logger2.w("AdLoader2", placement + ": load already running");
+            return;
+        }
+        this.callback = callback;
+        loading = true;
+        final List<BaseNativeAd2> ads = new ArrayList<>(factory.takeCached(placement, count));
+        if (ads.size() >= count) {
+            deliver(ads, null);
+            return;
+        }
+        factory.fetch(placement, count - ads.size(), new AdLoaderFactory.FetchListener() {
+            @Override
+            public void onFetched(List<BaseNativeAd2> fetched, AdError2 error) {
+                ads.addAll(fetched);
+                deliver(ads, ads.isEmpty() ? error : null);
+            }
+        });
+    }
+
+    private void deliver(List<BaseNativeAd2> ads, AdError2 error) {
+        loading = false;
+        AdLoadCallback cb = callback;
+        callback = null;
+        if (cb == null) {
+            // Cancelled: the ads go back to the placement's cache for the next caller.
+            factory.putBack(placement, ads);
+            return;
+        }
+        Logger2.d("AdLoader2", placement + ": " + ads.size() + " ad(s), error " + error);
+        cb.onAdReceived(this, ads);
+        cb.onAdsLoaded(this, ads);
+        cb.onAdLoaded(this, ads);
+        cb.onAdFinished(this, error);
+        cb.onLoadFinished(this, error);
+        if (error != null) {
+            cb.onAdFailed(this, error);
+        }
+    }
+
+    public void cancel() {
+        callback = null;
+    }
+
+    public void release() {
+        cancel();
+    }
+}

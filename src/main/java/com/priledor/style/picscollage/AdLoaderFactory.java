@@ -1,0 +1,144 @@
+package com.priledor.style.picscollage;
+
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Native ads per placement: makes the loaders (createLoader/create), preloads ads into the
+ * placement's cache and counts them (getCacheCount). Ads come from the ad networks of the
+ * placement; every network here is a stand-in SDK that fills nothing, so a fetch ends with the
+ * networks' "no fill" error (code 20) and the caches stay empty. Expired or released ads are
+ * dropped from a cache when it is read.
+ */
+public class AdLoaderFactory {
+
+    interface FetchListener {
+        void onFetched(List<BaseNativeAd2> ads, AdError2 error);
+    }
+
+    private static final AdLoaderFactory INSTANCE = new AdLoaderFactory("AdLoaderFactory");
+
+    public static AdLoaderFactory getInstance() {
+        return INSTANCE;
+    }
+
+    private final String tag;
+    private final Set<String> placements = new HashSet<>();
+    private final Map<String, List<BaseNativeAd2>> cache = new HashMap<>();
+    private final Handler handler = AppEnvironment.getInstance().getMainHandler();
+
+    protected AdLoaderFactory(String tag) {
+        this.tag = tag;
+    }
+
+    public synchronized void addPlacements(String[] names) {
+        for (String name : names) {
+            placements.add(name);
+        }
+    }
+
+    public AdLoader2 createLoader(String placement) {
+        return new AdLoader2(this, placement);
+    }
+
+    public AdLoader2 create(String placement) {
+        return createLoader(placement);
+    }
+
+    public void preload(String placement) {
+        preload(1, placement);
+    }
+
+    public void preload(String[] placements) {
+        for (String placement : placements) {
+            preload(1, placement);
+        }
+    }
+
+    /**
+     * Fills the placement's cache up to count ads.
+     */
+    public void preload(int count, final String placement) {
+        int missing = count - getCacheCount(placement);
+        if (missing <= 0) {
+            return;
+        }
+        fetch(placement, missing, new FetchListener() {
+            @Override
+            public void onFetched(List<BaseNativeAd2> ads, AdError2 error) {
+                putBack(placement, ads);
+                if (error != null) {
+                    Logger2.d(tag, "preload " + placement + ": " + error.getMessage());
+                }
+            }
+        });
+    }
+
+    /**
+     * A queued preload of one ad; priority orders the queue of the caller.
+     */
+    public void load(int priority, String placement) {
+        preload(1, placement);
+    }
+
+    public synchronized int getCacheCount(String placement) {
+        return validAds(placement).size();
+    }
+
+    synchronized List<BaseNativeAd2> takeCached(String placement, int count) {
+        List<BaseNativeAd2> valid = validAds(placement);
+        List<BaseNativeAd2> taken = new ArrayList<>();
+        while (taken.size() < count && !valid.isEmpty()) {
+            taken.add(valid.remove(0));
+        }
+        return taken;
+    }
+
+    synchronized void putBack(String placement, List<BaseNativeAd2> ads) {
+        if (ads.isEmpty()) {
+            return;
+        }
+        List<BaseNativeAd2> list = cache.get(placement);
+        if (list == null) {
+            list = new ArrayList<>();
+            cache.put(placement, list);
+        }
+        list.addAll(ads);
+    }
+
+    private List<BaseNativeAd2> validAds(String placement) {
+        List<BaseNativeAd2> list = cache.get(placement);
+        if (list == null) {
+            list = new ArrayList<>();
+            cache.put(placement, list);
+        }
+        for (Iterator<BaseNativeAd2> it = list.iterator(); it.hasNext(); ) {
+            BaseNativeAd2 ad = it.next();
+            if (!ad.canShow(null)) {
+                it.remove();
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Asks the networks of the placement for count ads; the answer comes on the main thread.
+     * The networks are stand-ins that fill nothing, so the answer is no ad and error 20 (no fill).
+     */
+    void fetch(final String placement, final int count, final FetchListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Logger2.d(tag, "fetch " + count + " ad(s) of " + placement + ": no fill");
+                listener.onFetched(new ArrayList<BaseNativeAd2>(), AdErrorFactory.create(20));
+            }
+        });
+    }
+}

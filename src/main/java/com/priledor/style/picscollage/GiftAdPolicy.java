@@ -1,0 +1,16 @@
+package com.priledor.style.picscollage;
+
+/** Whether the interstitial "gift" ad is offered when leaving a feature; off unless the config enables it. */
+public final class GiftAdPolicy {
+
+    private GiftAdPolicy() {
+    }
+
+    public static boolean shouldShow() {
+        return RemoteConfig2.getBoolean(false, "Application", "InterstitialGift", "Enable");
+    }
+
+    public static boolean shouldShowGift() {
+        return shouldShow();
+    }
+}

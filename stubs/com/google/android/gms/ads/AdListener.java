@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads 17.2.0, which no registry serves): only
+ * the members the app calls. No ad is ever loaded: a load reports the SDK's own no-fill error
+ * (AdRequest.ERROR_CODE_NO_FILL) to the listener.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdImpression() {
+    }
+}

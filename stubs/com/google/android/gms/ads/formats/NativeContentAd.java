@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads 17.2.0, which no registry serves): only
+ * the members the app calls. No ad is ever loaded: a load reports the SDK's own no-fill error
+ * (AdRequest.ERROR_CODE_NO_FILL) to the listener.
+ */
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoController;
+
+import java.util.List;
+
+public abstract class NativeContentAd extends NativeAd {
+    public abstract CharSequence getHeadline();
+
+    public abstract CharSequence getBody();
+
+    public abstract CharSequence getCallToAction();
+
+    public abstract NativeAd.Image getLogo();
+
+    public abstract List<NativeAd.Image> getImages();
+
+    public abstract VideoController getVideoController();
+
+    public abstract void destroy();
+}

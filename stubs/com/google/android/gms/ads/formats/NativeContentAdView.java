@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads 17.2.0, which no registry serves): only
+ * the members the app calls. No ad is ever loaded: a load reports the SDK's own no-fill error
+ * (AdRequest.ERROR_CODE_NO_FILL) to the listener.
+ */
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public final class NativeContentAdView extends FrameLayout {
+    public NativeContentAdView(Context context) {
+        super(context);
+    }
+
+    public void setHeadlineView(View view) {
+    }
+
+    public void setBodyView(View view) {
+    }
+
+    public void setCallToActionView(View view) {
+    }
+
+    public void setLogoView(View view) {
+    }
+
+    public void setMediaView(MediaView view) {
+    }
+
+    public void setNativeAd(NativeAd ad) {
+    }
+}

@@ -25,10 +25,17 @@ for a in $out/aar/*.aar; do
 done
 assets=()
 if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
+rsum=$(cat $out/generated-sources/r/com/belbera/zodiac/launcher/R.java 2>/dev/null | md5sum)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
   -I $framework -J $out/generated-sources/r -F $out/resources.ap_ --extra-packages "$pkgs"
+# R's ids are compiled into the classes as constants: when they change, the project's classes are compiled anew
+if [ "$rsum" != "$(md5sum < $out/generated-sources/r/com/belbera/zodiac/launcher/R.java)" ]; then
+  rm -rf $out/classes/com/priledor $out/classes/com/belbera $out/classes/com/lantavel $out/classes/com/tormerio \
+    $out/classes/net/vallara $out/test-classes/com $out/test-classes/net
+fi
 root=$(pwd)
 case "$out" in /*) apk=$out/resources.ap_;; *) apk=$root/$out/resources.ap_;; esac
+mkdir -p $out/test-classes/com/android/tools
 cat > $out/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$apk

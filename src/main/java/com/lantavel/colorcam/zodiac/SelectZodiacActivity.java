@@ -33,7 +33,7 @@ public class SelectZodiacActivity extends BaseActivity implements View.OnClickLi
         int pressedStroke = getResources().getColor(AppResources.ColorRes.zodiac_out_circle_stroke_unselected_color);
         detailButton.setBackground(ButtonDrawables.createRippleStateButton(
                 fillColor, rippleColor, normalStroke, pressedStroke,
-                ScreenUtils.dpToPx(1.0F), ScreenUtils.dpToPx(20.0F)));
+                ScreenUtils.dpToPx(1), ScreenUtils.dpToPx(20)));
         detailButton.setOnClickListener(this);
         ZodiacHelper.prepare();
     }

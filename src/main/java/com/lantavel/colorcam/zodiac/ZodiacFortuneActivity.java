@@ -17,7 +17,7 @@ import com.priledor.style.picscollage.AdEventLogger;
 import com.priledor.style.picscollage.AppResources;
 import com.priledor.style.picscollage.BaseActivity;
 import com.priledor.style.picscollage.ButtonDrawables;
-import com.priledor.style.picscollage.EventLogger;
+import com.priledor.style.picscollage.EventLogger2;
 import com.priledor.style.picscollage.FortuneError;
 import com.priledor.style.picscollage.FortuneTask;
 import com.priledor.style.picscollage.InterstitialAdHandle;
@@ -53,7 +53,7 @@ public class ZodiacFortuneActivity extends BaseActivity
         setContentView(AppResources.LayoutRes.activity_zodiac_fortune);
         if (!SessionFlags.getInstance().isDismissed()) {
             AdEventLogger.logEvent("interstitial_horoscope_entry");
-            interstitialAd = EventLogger.loadInterstitial(this,
+            interstitialAd = EventLogger2.showInterstitial(this,
                     "interstitial_horoscope_entry",
                     getString(AppResources.StringRes.downloading_facebook_interstitial_ad_title),
                     getString(AppResources.StringRes.facebook_interstitial_ad_subtitle),
@@ -72,10 +72,10 @@ public class ZodiacFortuneActivity extends BaseActivity
         Drawable start = getResources().getDrawable(AppResources.DrawableRes.ic_brackets_down);
         Drawable end = getResources().getDrawable(AppResources.DrawableRes.ic_brackets_up);
         todayTip.setCompoundDrawablesWithIntrinsicBounds(null, start, null, end);
-        todayTip.setCompoundDrawablePadding(ScreenUtils.dpToPx(30.0F));
+        todayTip.setCompoundDrawablePadding(ScreenUtils.dpToPx(30));
         todayTip.setBackground(ButtonDrawables.createGradient(
                 getResources().getColor(AppResources.ColorRes.zodiac_content_text_bg),
-                ScreenUtils.dpToPx(4.0F)));
+                ScreenUtils.dpToPx(4)));
         friendImage = (ImageView) findViewById(AppResources.IdRes.zodiac_match_image_friend);
         loveImage = (ImageView) findViewById(AppResources.IdRes.zodiac_match_image_love);
         careerImage = (ImageView) findViewById(AppResources.IdRes.zodiac_match_image_career);
@@ -85,9 +85,9 @@ public class ZodiacFortuneActivity extends BaseActivity
         TextView matchFriend = (TextView) findViewById(AppResources.IdRes.zodiac_match_title_friend);
         TextView matchLove = (TextView) findViewById(AppResources.IdRes.zodiac_match_title_love);
         TextView matchCareer = (TextView) findViewById(AppResources.IdRes.zodiac_match_title_career);
-        matchFriend.setBackground(ButtonDrawables.createGradient(getResources().getColor(AppResources.ColorRes.zodiac_match_button_friend), ScreenUtils.dpToPx(20.0F)));
-        matchLove.setBackground(ButtonDrawables.createGradient(getResources().getColor(AppResources.ColorRes.zodiac_match_button_love), ScreenUtils.dpToPx(20.0F)));
-        matchCareer.setBackground(ButtonDrawables.createGradient(getResources().getColor(AppResources.ColorRes.zodiac_match_button_career), ScreenUtils.dpToPx(20.0F)));
+        matchFriend.setBackground(ButtonDrawables.createGradient(getResources().getColor(AppResources.ColorRes.zodiac_match_button_friend), ScreenUtils.dpToPx(20)));
+        matchLove.setBackground(ButtonDrawables.createGradient(getResources().getColor(AppResources.ColorRes.zodiac_match_button_love), ScreenUtils.dpToPx(20)));
+        matchCareer.setBackground(ButtonDrawables.createGradient(getResources().getColor(AppResources.ColorRes.zodiac_match_button_career), ScreenUtils.dpToPx(20)));
         ((ImageView) findViewById(AppResources.IdRes.zodiac_exit_image_button)).setOnClickListener(this);
         selectButton = (TextView) findViewById(AppResources.IdRes.zodiac_fortune_select_btn);
         selectButton.setOnClickListener(this);

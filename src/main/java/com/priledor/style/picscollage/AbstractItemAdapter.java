@@ -21,8 +21,8 @@ public abstract class AbstractItemAdapter {
         items.clear();
         sortAndNotify(false);
     }
-    protected RecyclerView.S recyclerListener;
-    public void setRecyclerListener(RecyclerView.S listener) {
+    protected RecyclerView.Adapter recyclerListener;
+    public void setRecyclerListener(RecyclerView.Adapter listener) {
         this.recyclerListener = listener;
     }
 

@@ -11,7 +11,7 @@ import com.belbera.zodiac.launcher.R;
  * The icon, title, subtitle and action icon use the same ids as the native ad layout. The overlay
  * uses PhotoViewHolder's container id.
  */
-public class AdItemViewHolder extends RecyclerView.xU {
+public class AdItemViewHolder extends RecyclerView.ViewHolder {
     public ImageView icon;
     public TextView title;
     public TextView subtitle;

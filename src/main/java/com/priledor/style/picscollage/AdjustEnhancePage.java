@@ -101,7 +101,7 @@ public class AdjustEnhancePage extends EditMenuPage {
     }
 
     @Override
-    protected boolean hasChanges() {
+    protected boolean hasUnsavedChanges() {
         // Any created item counts as a change, even one dragged back to 0.
         return !this.adjustments.isEmpty();
     }

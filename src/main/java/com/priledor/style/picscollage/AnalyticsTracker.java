@@ -113,6 +113,11 @@ public final class AnalyticsTracker {
         return minutes("UsefulFeature") + minutes("V-UsefulFeature");
     }
 
+    /** A time in minutes as its analytics range, e.g. 12 in (1, 3, 5, 10, 15...) gives "10-15". */
+    public static String format(RangeBucket buckets, long minutes) {
+        return buckets.getLabel((int) Math.min(minutes, Integer.MAX_VALUE));
+    }
+
     /** Clears the measured times; what is running goes on from now. */
     public static synchronized void reset() {
         totals.clear();

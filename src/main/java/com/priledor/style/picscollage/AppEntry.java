@@ -36,6 +36,8 @@ public class AppEntry {
     public int[] dropPos;
     /** Extra data carried with the item (category, badge...). */
     public Object data;
+    /** The user profile the item belongs to. */
+    public IconPackInfo iconPackInfo = IconPackInfo.getInstance();
 
     /** Stable key of the item, or null when it has none. */
     public String getKey() {

@@ -22,6 +22,10 @@ public final class AppResources2 {
     }
 
     public static final class ColorRes {
+        public static final int zodiac_inner_circle_color = R.color.zodiac_inner_circle_color;
+        public static final int zodiac_out_circle_stroke_selected_color = R.color.zodiac_out_circle_stroke_selected_color;
+        public static final int zodiac_out_circle_stroke_unselected_color = R.color.zodiac_out_circle_stroke_unselected_color;
+        public static final int zodiac_shadow_color = R.color.zodiac_shadow_color;
         public static final int new_mark_color = R.color.new_mark_color;
         public static final int photo_edit_text_unselected = R.color.photo_edit_text_unselected;
         public static final int adjust_icon_selected = R.color.adjust_icon_selected;
@@ -50,6 +54,9 @@ public final class AppResources2 {
     }
 
     public static final class DimenRes {
+        public static final int zodiac_out_circle_stroke_width_selected = R.dimen.zodiac_out_circle_stroke_width_selected;
+        public static final int zodiac_out_circle_stroke_width_unselected = R.dimen.zodiac_out_circle_stroke_width_unselected;
+        public static final int zodiac_shadow_width_out_circle = R.dimen.zodiac_shadow_width_out_circle;
         public static final int album_grid_item_spacing = R.dimen.album_grid_item_spacing;
         public static final int camera_expos_bar_width = R.dimen.camera_expos_bar_width;
         public static final int camera_focus_size = R.dimen.camera_focus_size;

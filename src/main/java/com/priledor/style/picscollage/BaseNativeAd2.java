@@ -26,6 +26,8 @@ public abstract class BaseNativeAd2 extends BaseAd {
     public static final int FLAG_AD_CHOICES = 1;
     /** Display flag: show the "AD" corner badge. */
     public static final int FLAG_AD_CORNER = 2;
+    /** Display flag: play video in the network's media view; networks without one clear it. */
+    protected static final int mediaFlag = 4;
 
     /**
      * Told when the user clicks the ad.

@@ -217,7 +217,7 @@ public class DailyRecommender {
             public void onCloseClick(View closeButton) {
                 DialogUtils.dismiss(dialog);
                 if (rewardAd != null) {
-                    rewardAd.destroy();
+                    rewardAd.release();
                 }
                 // currentAlert is non-null only while a download started from a dialog is running.
                 // In that case the dialog keeps its progress state so showAlert can reshow it.
@@ -757,7 +757,7 @@ public class DailyRecommender {
     }
 
     private void dismissRewardAd() {
-        if (rewardAd != null) rewardAd.destroy();
+        if (rewardAd != null) rewardAd.release();
         rewardAd = null;
     }
 

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.priledor.style.picscollage.FaceDetector.DetectResult;
+
 /**
  * A bitmap texture source that runs face detection at most once per cached result.
  */

@@ -86,7 +86,7 @@ public class FeatureFooterAd {
         release();
     }
 
-    private void release() {
+    public void release() {
         if (adLoader != null) {
             adLoader.cancel();
             adLoader = null;

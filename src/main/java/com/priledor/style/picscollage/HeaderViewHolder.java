@@ -9,7 +9,7 @@ import com.belbera.zodiac.launcher.R;
 /**
  * Caches the single title view for header rows.
  */
-public class HeaderViewHolder extends RecyclerView.xU {
+public class HeaderViewHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
 
     public HeaderViewHolder(View itemView) {

@@ -124,7 +124,7 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
                 // The callback receives one result per permission. Denied results are not logged.
                 new PermissionRequester(this).request(requiredPermissions).setResultCallback(result -> {
                     if (result.granted) {
-                        switch (result.permission) {
+                        switch (result.name) {
                             case Manifest.permission.CAMERA:
                                 PermissionStats.logAccept(1, "first_open");
                                 DebugHelper.logDebug("permission_camera_allow");

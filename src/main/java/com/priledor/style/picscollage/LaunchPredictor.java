@@ -104,11 +104,11 @@ public abstract class LaunchPredictor {
     
     public void updatePrediction() {
         BackgroundExecutor.execute(() -> {
-            PerfTrace.beginSection("StatsAlgorithm#survey");
+            SectionTracer.begin("StatsAlgorithm#survey");
             try {
                 computePredictions();
             } finally {
-                PerfTrace.endSection();
+                SectionTracer.end();
             }
         });
     }

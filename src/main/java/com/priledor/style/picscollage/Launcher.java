@@ -22,12 +22,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.desktop.CellLayout;
 import com.belbera.zodiac.launcher.desktop.DragLayer;
 import com.belbera.zodiac.launcher.desktop.FastBitmapDrawable;
 import com.belbera.zodiac.launcher.desktop.Workspace;
+import com.belbera.zodiac.launcher.desktop.dragdrop.ButtonDropTarget;
+import com.belbera.zodiac.launcher.desktop.dragdrop.DeleteDropTarget;
 
 import java.lang.ref.WeakReference;
 import java.text.Collator;
@@ -103,6 +106,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private final Desktop desktop = new Desktop();
     private final ArrayList<ColorChangeListener> colorChangeListeners = new ArrayList<>();
     private final ArrayList<ShortcutInfo> items = new ArrayList<>();
+    private final DragEvents dragController = new DragEvents();
+    private final ArrayList<Runnable> onResumeCallbacks = new ArrayList<>();
+    private LinearLayout dropTargetBar;
+    /** The hidden-apps list the desktop was bound with. */
+    private List<String> boundHiddenApps = new ArrayList<>();
     private State state = State.WORKSPACE;
     private boolean previewMode;
 
@@ -177,14 +185,73 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dragLayer.addView(dimLayer, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
+        setupDropTargets(Math.round(64 * metrics.density));
+
         setContentView(dragLayer);
         bindApps(loadApps());
+    }
+
+    /**
+     * The bar of drop buttons at the top, shown while an item is dragged; the workspace takes
+     * the drops elsewhere.
+     */
+    private void setupDropTargets(int barHeight) {
+        dragController.addDragTarget(workspace);
+        dropTargetBar = new LinearLayout(this);
+        dropTargetBar.setGravity(Gravity.CENTER);
+        dropTargetBar.setVisibility(View.GONE);
+        dragLayer.addView(dropTargetBar, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, barHeight, Gravity.TOP));
+        DeleteDropTarget delete = new DeleteDropTarget(this, null);
+        delete.setText(R.string.drop_target_remove);
+        addDropTarget(delete);
+        dragController.setDeleteDropTarget(delete);
+        dragController.addDragListener(new DragEvents.Listener() {
+            @Override
+            public void onDragStart(DropTarget source, Object info, int dragAction) {
+                dropTargetBar.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onDragEnd() {
+                dropTargetBar.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    private void addDropTarget(ButtonDropTarget target) {
+        target.setGravity(Gravity.CENTER);
+        target.setTextColor(Color.WHITE);
+        target.setLauncher(this);
+        target.setDropTargetBar(dropTargetBar);
+        dropTargetBar.addView(target, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+        dragController.addDragListener(target);
+        dragController.addDragTarget(target);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         resumed = true;
+        // Apps hidden or shown again while the launcher was away.
+        if (!boundHiddenApps.equals(HiddenAppsStore.getHiddenComponents())) {
+            bindApps(loadApps());
+        }
+        ArrayList<Runnable> callbacks = new ArrayList<>(onResumeCallbacks);
+        onResumeCallbacks.clear();
+        for (Runnable callback : callbacks) {
+            callback.run();
+        }
+    }
+
+    /** Runs callback once, the next time the launcher comes to the front. */
+    public void addOnResumeCallback(Runnable callback) {
+        onResumeCallbacks.add(callback);
+    }
+
+    /** The controller of item drags on the desktop. */
+    public DragEvents getDragController() {
+        return dragController;
     }
 
     @Override
@@ -225,17 +292,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     // ----------------------------------------------------------------------------------------
     // Apps
 
-    /** The launchable activities, as desktop items sorted by label. */
+    /** The launchable activities that are not hidden, as desktop items sorted by label. */
     private List<ShortcutInfo> loadApps() {
         PackageManager pm = getPackageManager();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> infos = pm.queryIntentActivities(main, 0);
         ArrayList<ShortcutInfo> apps = new ArrayList<>();
         Set<ComponentName> seen = new HashSet<>();
+        boundHiddenApps = HiddenAppsStore.getHiddenComponents();
         for (ResolveInfo ri : infos) {
             if (ri.activityInfo == null) continue;
             ComponentName cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
-            if (!seen.add(cn)) continue;
+            if (!seen.add(cn) || boundHiddenApps.contains(cn.flattenToShortString())) continue;
             ShortcutInfo info = new ShortcutInfo();
             info.itemType = AppEntry.ITEM_TYPE_APPLICATION;
             info.title = ri.loadLabel(pm);
@@ -338,9 +406,31 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     }
 
+    /**
+     * Long press on an icon starts dragging it: the icon leaves its cell and follows the finger
+     * in the drag layer until it is dropped on a cell or a drop button, or comes back.
+     */
     @Override
     public boolean onLongClick(View v) {
-        return false;
+        Object tag = v.getTag();
+        if (!(tag instanceof ShortcutInfo) || dragController.isDragging() || !v.isAttachedToWindow()) {
+            return false;
+        }
+        int[] location = new int[2];
+        v.getLocationInWindow(location);
+        int x = location[0] + v.getWidth() / 2;
+        int y = location[1] + v.getHeight() / 2;
+        android.widget.ImageView dragView = new android.widget.ImageView(this);
+        dragView.setImageDrawable(createFastIcon(((ShortcutInfo) tag).getIcon(iconCache)));
+        dragLayer.beginDrag(dragView, dragController::cancelDrag);
+        dragLayer.moveDrag(x, y);
+        v.setVisibility(View.INVISIBLE);
+        DragController.DragObject d = dragController.startDrag(workspace, tag, 0, x, y);
+        d.postAction = () -> {
+            v.setVisibility(View.VISIBLE);
+            dragLayer.endDrag();
+        };
+        return true;
     }
 
     /**

@@ -10,7 +10,7 @@ import com.belbera.zodiac.launcher.R;
 /**
  * Caches a LinearLayout that rows are placed in and its title.
  */
-public class LinearViewHolder extends RecyclerView.xU {
+public class LinearViewHolder extends RecyclerView.ViewHolder {
     public LinearLayout container;
     public TextView title;
     public LinearViewHolder(View itemView) {

@@ -40,23 +40,23 @@ public class MenuTips {
     /**
      * Returns null for ids without a guide, so callers must check the result.
      */
-    public static GuideModels.GuideItem getMenuConfig(String menuId) {
+    public static EditMenuPage.GuideConfig getMenuConfig(String menuId) {
         switch (menuId) {
             case "MENU_SLIM":
-                return new GuideModels.GuideItem(AppResources.GuideVideoIds.guide_mp4_slim,
+                return new EditMenuPage.GuideConfig(AppResources.GuideVideoIds.guide_mp4_slim,
                         AppResources.PhotoAndSubtitleIds.photo_beauty_slim, AppResources.PhotoAndSubtitleIds.guide_subtitle_slim);
             case "MENU_LIPSTICK":
-                return new GuideModels.GuideItem(AppResources.GuideVideoIds.guide_mp4_lipstick,
+                return new EditMenuPage.GuideConfig(AppResources.GuideVideoIds.guide_mp4_lipstick,
                         AppResources.PhotoAndSubtitleIds.photo_beauty_lipstick, AppResources.PhotoAndSubtitleIds.guide_subtitle_lipstick);
             case "MENU_FRECKLE_REMOVING":
-                return new GuideModels.GuideItem(AppResources.GuideVideoIds.guide_mp4_acne,
+                return new EditMenuPage.GuideConfig(AppResources.GuideVideoIds.guide_mp4_acne,
                         AppResources.PhotoAndSubtitleIds.photo_beauty_acne, AppResources.PhotoAndSubtitleIds.guide_subtitle_acne);
             case "MENU_SWELL":
-                return new GuideModels.GuideItem(AppResources.GuideVideoIds.guide_mp4_swell,
+                return new EditMenuPage.GuideConfig(AppResources.GuideVideoIds.guide_mp4_swell,
                         AppResources.PhotoAndSubtitleIds.photo_beauty_swell, AppResources.PhotoAndSubtitleIds.guide_subtitle_swell);
             case "MENU_HAIR_COLOR":
                 if (!isLollipopOrLater()) {
-                    return new GuideModels.GuideItem(AppResources.GuideVideoIds.guide_mp4_hairdye,
+                    return new EditMenuPage.GuideConfig(AppResources.GuideVideoIds.guide_mp4_hairdye,
                             AppResources.PhotoAndSubtitleIds.photo_beauty_hair_color, AppResources.PhotoAndSubtitleIds.guide_subtitle_hairdye);
                 }
                 // falls through: no guide on Lollipop and later

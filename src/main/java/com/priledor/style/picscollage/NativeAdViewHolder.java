@@ -14,9 +14,9 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
 /**
  * Builds the ad view once per holder, so recycled holders reuse the same binder and views.
  */
-public class NativeAdViewHolder extends RecyclerView.xU {
+public class NativeAdViewHolder extends RecyclerView.ViewHolder {
     public FrameLayout container;
-    public NativeAdViewBinder adView;
+    public NativeAdViews2 adView;
 
     public NativeAdViewHolder(View itemView) {
         super(itemView);
@@ -26,7 +26,7 @@ public class NativeAdViewHolder extends RecyclerView.xU {
         View adContainer = LayoutInflater.from(itemView.getContext()).inflate(R.layout.wh, container, false);
         // The content is inflated with attachToRoot false, so it is attached only through the
         // binder, not straight into container.
-        adView = new NativeAdViewBinder(itemView.getContext());
+        adView = new NativeAdViews2(itemView.getContext());
         adView.setContentView(adContainer);
 
         // pass views to ad

@@ -39,12 +39,12 @@ public class NotificationAuthorizeDialog extends BaseDialog {
     }
 
     @Override
-    protected DialogText getPositiveButton() {
+    protected DialogText getTitleStyle() {
         return new DialogText(getResources().getString(R.string.o9), Color.parseColor("#454545"), 1f);
     }
 
     @Override
-    protected DialogButton getTitleStyle() {
+    protected DialogButton getButtonStyle() {
         return new DialogButton(getResources().getColor(R.color.sg), Color.parseColor("#FFFFFF"), getResources().getString(R.string.akf), (int) getResources().getDimension(R.dimen.m_));
     }
 

@@ -33,7 +33,7 @@ public abstract class PinchGestureDetector extends GestureTracker {
         // Returns 23 unless a pointer-up shows the finger spacing changed by more than
         // spanThreshold, which returns 0.
         int touchResult = 23;
-        switch (MotionEventHelper.getActionMasked(event)) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 reset();
                 recordPointer(0, 0, event.getY());

@@ -1,11 +1,14 @@
 package com.priledor.style.picscollage;
 
+import android.content.Context;
+import android.content.res.Resources;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads the GLSL sources kept in res/raw.
+ * Reads what is kept in res/raw: GLSL sources and model files.
  */
 public final class RawResourceReader {
 
@@ -23,6 +26,21 @@ public final class RawResourceReader {
             return out.toString("UTF-8");
         } catch (IOException e) {
             throw new IllegalStateException("cannot read raw resource " + resId, e);
+        }
+    }
+
+    /** The bytes of a raw resource, or null when it cannot be read. */
+    public static byte[] readRawBytes(Context context, int rawResId) {
+        try (InputStream in = context.getResources().openRawResource(rawResId)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException | Resources.NotFoundException e) {
+            return null;
         }
     }
 }

@@ -57,7 +57,7 @@ public class SplashActivity extends SplashBaseActivity {
      */
     private void launchHome() {
         Intent intent = new Intent(this, ActivityClasses.getMainActivityClass());
-        if (HomePagePolicy.shouldShowHome()) {
+        if (HomePagePolicy.shouldOpenHome()) {
             intent.putExtra("intent_extra_show_home", true);
         }
         startActivity(intent);

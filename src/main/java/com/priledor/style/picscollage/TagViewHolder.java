@@ -16,7 +16,7 @@ import com.belbera.zodiac.launcher.R;
 /**
  * Holds one tag label, coloured by position via applyStyle.
  */
-public class TagViewHolder extends RecyclerView.xU {
+public class TagViewHolder extends RecyclerView.ViewHolder {
     public TextView label;
 
     public TagViewHolder(View itemView) {

@@ -28,8 +28,8 @@ public class TouchThresholdHandler extends PinchGestureHandler {
         if (y > 1.2f) {
             touchResult = 42;
 
-            if (listener != null) {
-                listener.onGesture(2);
+            if (touchListener != null) {
+                touchListener.onTouchTriggered(2);
             }
         } else {
             touchResult = 0;

@@ -38,6 +38,8 @@ public final class AppLockProvider {
     private static final String KEY_INTRUDER_SELFIE_ENABLED = "intruder_selfie_enabled";
     private static final String KEY_INTRUDER_SELFIE_ATTEMPTS = "intruder_selfie_attempts";
     private static final String KEY_NEW_INTRUDER_PHOTO = "new_intruder_photo";
+    private static final String KEY_SECURITY_QUESTION = "security_question";
+    private static final String KEY_SECURITY_ANSWER = "security_answer";
 
     private static final Set<String> allowedPackages = Collections.synchronizedSet(new HashSet<>());
     private static volatile boolean lockingSuspended;
@@ -208,5 +210,22 @@ public final class AppLockProvider {
 
     public static void setNewIntruderPhoto(boolean hasNew) {
         prefs().edit().putBoolean(KEY_NEW_INTRUDER_PHOTO, hasNew).apply();
+    }
+
+    // ---- security question (forgot password) ----
+
+    public static String getSecurityQuestion() {
+        return prefs().getString(KEY_SECURITY_QUESTION, null);
+    }
+
+    public static void setSecurityQuestion(String question, String answer) {
+        prefs().edit().putString(KEY_SECURITY_QUESTION, question)
+                .putString(KEY_SECURITY_ANSWER, answer.trim().toLowerCase(java.util.Locale.ROOT)).apply();
+    }
+
+    /** The stored answer, case and outer spaces ignored. */
+    public static boolean checkSecurityAnswer(String answer) {
+        String stored = prefs().getString(KEY_SECURITY_ANSWER, null);
+        return stored != null && answer != null && stored.equals(answer.trim().toLowerCase(java.util.Locale.ROOT));
     }
 }

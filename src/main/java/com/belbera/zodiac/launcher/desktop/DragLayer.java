@@ -6,6 +6,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.priledor.style.picscollage.DragEvents;
+import com.priledor.style.picscollage.Launcher;
+
 /**
  * Root view of the launcher window. It holds the workspace, the dock and the overlays, and a
  * dragged icon moves inside it until it is dropped or the drag is cancelled.
@@ -65,5 +68,34 @@ public class DragLayer extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return dragView != null || super.onInterceptTouchEvent(ev);
+    }
+
+    /** While an item is dragged, the finger moves it and lifting the finger drops it. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        Launcher launcher = Launcher.getLauncher(getContext());
+        if (dragView == null || launcher == null) {
+            return super.onTouchEvent(ev);
+        }
+        DragEvents controller = launcher.getDragController();
+        int[] location = new int[2];
+        getLocationInWindow(location);
+        int x = Math.round(ev.getX()) + location[0];
+        int y = Math.round(ev.getY()) + location[1];
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
+                moveDrag(ev.getX(), ev.getY());
+                controller.onDragMove(x, y);
+                break;
+            case MotionEvent.ACTION_UP:
+                controller.drop(x, y);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                controller.cancelDrag();
+                break;
+            default:
+                break;
+        }
+        return true;
     }
 }

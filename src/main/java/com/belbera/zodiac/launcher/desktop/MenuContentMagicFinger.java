@@ -75,9 +75,9 @@ public class MenuContentMagicFinger extends MenuContent {
         currentPage = DisplayUtils.isRtl() ? pages.size() - 1 : 0;
         viewPager.setCurrentItem(currentPage, false);
 
-        viewPager.addOnPageChangeListener(new ViewPager.T() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void S(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (DisplayUtils.isRtl()) {
                     // Converts the pager's RTL scroll into a left-to-right indicator scroll. With
                     // 3 pages, pager position 1 at offset 0.3 becomes indicator position 0 at
@@ -89,7 +89,7 @@ public class MenuContentMagicFinger extends MenuContent {
             }
 
             @Override
-            public void Y(int position) {
+            public void onPageSelected(int position) {
                 int indicatorPosition = DisplayUtils.isRtl()
                         ? (pages.size() - 1 - position) : position;
                 pageIndicator.setIndex(indicatorPosition);
@@ -113,7 +113,7 @@ public class MenuContentMagicFinger extends MenuContent {
             }
 
             @Override
-            public void S(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -1,12 +1,16 @@
 package com.belbera.zodiac.launcher.desktop;
 
 import android.content.Context;
+import android.graphics.PointF;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.priledor.style.picscollage.AppEntry;
+import com.priledor.style.picscollage.DragController;
+import com.priledor.style.picscollage.DropTarget;
 
 import java.util.ArrayList;
 
@@ -15,7 +19,7 @@ import java.util.ArrayList;
  * on the page of their screen at their cell, and the page list can grow or shrink (screen
  * manager).
  */
-public class Workspace extends PagedView {
+public class Workspace extends PagedView implements DropTarget, DragController {
 
     /** Screen id of the placeholder page that adds a new screen. */
     public static final long EXTRA_EMPTY_SCREEN_ID = -401;
@@ -229,5 +233,103 @@ public class Workspace extends PagedView {
     public void refreshScreenManager() {
         requestLayout();
         invalidate();
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Drag and drop: items dragged from the desktop or the dock come from the workspace, and an
+    // item dropped on the current page moves to the free cell under the finger.
+
+    /** Items dragged from the desktop may be removed by the delete button. */
+    @Override
+    public boolean supportsDeleteDropTarget() {
+        return true;
+    }
+
+    /** The page in front and the cell under the drag point, or null when off the pages. */
+    private CellLayout dropCell(DragObject d, int[] cell) {
+        View page = getCurrentPageView();
+        if (!(page instanceof CellLayout)) {
+            return null;
+        }
+        int[] location = new int[2];
+        page.getLocationInWindow(location);
+        ((CellLayout) page).pointToCell(d.startX - location[0], d.startY - location[1], cell);
+        return (CellLayout) page;
+    }
+
+    /** The view showing item, on a page or in the dock, or null. */
+    private View findItemView(final Object item, ViewGroup dock) {
+        View view = mapOverItems((entry, button, container) -> entry == item);
+        if (view == null && dock != null) {
+            for (int i = 0; i < dock.getChildCount(); i++) {
+                if (dock.getChildAt(i).getTag() == item) {
+                    return dock.getChildAt(i);
+                }
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public boolean isDragging() {
+        return getVisibility() == VISIBLE && state != State.OVERVIEW;
+    }
+
+    /** Accepted on a free cell, or on the cell the item already has. */
+    @Override
+    public boolean acceptDrop(DragObject d) {
+        if (!(d.dragData instanceof AppEntry)) {
+            return false;
+        }
+        int[] cell = new int[2];
+        CellLayout page = dropCell(d, cell);
+        if (page == null) {
+            return false;
+        }
+        AppEntry item = (AppEntry) d.dragData;
+        View occupant = page.getChildAt(cell[0], cell[1]);
+        return occupant == null || occupant.getTag() == item;
+    }
+
+    @Override
+    public void onDrop(DragObject d) {
+        AppEntry item = (AppEntry) d.dragData;
+        int[] cell = new int[2];
+        CellLayout page = dropCell(d, cell);
+        com.priledor.style.picscollage.Launcher launcher =
+                com.priledor.style.picscollage.Launcher.getLauncher(getContext());
+        View view = findItemView(item, launcher == null ? null : launcher.getHotseat().getShortcutsAndWidgets());
+        if (page == null || view == null) {
+            return;
+        }
+        if (view.getParent() != null && view.getParent().getParent() instanceof CellLayout) {
+            ((CellLayout) view.getParent().getParent()).removeItemView(view);
+        }
+        item.container = AppEntry.CONTAINER_DESKTOP;
+        item.screen = page.screenId;
+        item.cellX = cell[0];
+        item.cellY = cell[1];
+        page.addViewToCellLayout(view, -1, -1,
+                new CellLayout.LayoutParams(cell[0], cell[1], item.spanX, item.spanY), true);
+    }
+
+    @Override
+    public void onDragStart(DragObject d) {
+    }
+
+    @Override
+    public void onDragOver(DragObject d) {
+    }
+
+    @Override
+    public void onDragEnd(DragObject d) {
+    }
+
+    @Override
+    public void setDragRegion(Rect rect) {
+    }
+
+    @Override
+    public void moveTo(DragObject d, PointF point) {
     }
 }

@@ -39,7 +39,7 @@ public class JunkCleanAfterUninstallActivity extends ConditionalAttachRedrawView
     public static final String TAG = JunkCleanAfterUninstallActivity.class.getSimpleName();
     private ImageView iconView;
 
-    private CleanDialog.Config junkInfo;
+    private CleanDialog.CleanDialogConfig junkInfo;
     private View rootView;
     private View cardView;
     // tipType used to statistic Click trigger condition
@@ -47,10 +47,10 @@ public class JunkCleanAfterUninstallActivity extends ConditionalAttachRedrawView
     /**
      * Only one pending hand-off is held. A second launch() before onCreate overwrites the first.
      */
-    private static CleanDialog.Config pendingInfo;
+    private static CleanDialog.CleanDialogConfig pendingInfo;
     private static GuideManager.GuideType pendingTipType;
 
-    public static void launch(CleanDialog.Config junkInfo, GuideManager.GuideType tipType) {
+    public static void launch(CleanDialog.CleanDialogConfig junkInfo, GuideManager.GuideType tipType) {
         pendingInfo = junkInfo;
         pendingTipType = tipType;
 
@@ -204,7 +204,7 @@ public class JunkCleanAfterUninstallActivity extends ConditionalAttachRedrawView
                             JunkCleanAnimationActivity.class);
                     intent.putExtra("INTENT_KEY_FROM", 2);
                     if (junkInfo != null) {
-                        String jJunkPath = junkInfo.junkPath;
+                        String jJunkPath = junkInfo.path;
                         if (!TextUtils.isEmpty(jJunkPath)) {
                             // The path goes through a static setter, and only when non-empty. The
                             // size travels as an extra.
@@ -261,10 +261,10 @@ public class JunkCleanAfterUninstallActivity extends ConditionalAttachRedrawView
         ImageView junkIconView = (ImageView) junkIcon.findViewById(R.id.ajt);
         // A bitmap takes precedence over a drawable. With neither, the view keeps whatever the
         // layout set.
-        if (junkInfo.iconBitmap != null) {
-            junkIconView.setImageBitmap(junkInfo.iconBitmap);
-        } else if (junkInfo.iconDrawable != null) {
-            junkIconView.setImageDrawable(junkInfo.iconDrawable);
+        if (junkInfo.bitmap != null) {
+            junkIconView.setImageBitmap(junkInfo.bitmap);
+        } else if (junkInfo.drawable != null) {
+            junkIconView.setImageDrawable(junkInfo.drawable);
         }
     }
 }

@@ -61,7 +61,7 @@ public class UninstallDropTarget extends ButtonDropTarget {
 
             Bundle restrictions = user.getUserRestrictions();
             // Either restriction on its own blocks uninstalling.
-            if (restrictions.getBoolean(UserManager.DISALLOW_CONTROL_APPS, false) ||
+            if (restrictions.getBoolean(UserManager.DISALLOW_APPS_CONTROL, false) ||
                     restrictions.getBoolean(UserManager.DISALLOW_UNINSTALL_APPS, false)) {
                 return false;
             }

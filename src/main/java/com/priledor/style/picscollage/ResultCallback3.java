@@ -1,0 +1,8 @@
+package com.priledor.style.picscollage;
+
+/**
+ * Receives each result of a permission request.
+ */
+public interface ResultCallback3<T> {
+    void accept(T result) throws Exception;
+}

@@ -52,7 +52,7 @@ public class MoreInfoActivity extends HostActivity {
             list.add(new String[]{getString(AppResources2.StringRes.more_info_album), mediaInfo.album});
             list.add(new String[]{getString(AppResources2.StringRes.more_info_date), sdf.format(new Date(mediaInfo.dateTaken))});
             list.add(new String[]{getString(AppResources2.StringRes.more_info_resolution), mediaInfo.resolution});
-            list.add(new String[]{getString(AppResources2.StringRes.more_info_size), formatSize(mediaInfo.size)});
+            list.add(new String[]{getString(AppResources2.StringRes.more_info_size), formatSize(mediaInfo.sizeInBytes)});
             list.add(new String[]{getString(AppResources2.StringRes.more_info_path), mediaInfo.path});
 
             RecyclerView recyclerView = (RecyclerView) findViewById(AppResources2.IdRes.recycler_view);

@@ -677,7 +677,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
                     @Override
                     public void sendEvent(String tag, String... kv) {
                         if (kv != null) {
-                            Analytics.logEvent(tag, AnalyticsEventFilter.shouldReport(tag), kv);
+                            Analytics.logEvent(tag, AnalyticsEventFilter.isTrackedEvent(tag), kv);
                         }
                     }
                 });
@@ -1036,10 +1036,10 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
 
         Map<String, String> map = new HashMap<>();
         map.put("DensityDpi", String.valueOf(getResources().getDisplayMetrics().densityDpi));
-        map.put("ScreenSize", ScreenUtils.getWidth() + "x" + ScreenUtils.getHeight());
+        map.put("ScreenSize", ScreenUtils.getScreenWidth() + "x" + ScreenUtils.getScreenHeight());
         // Width and height divided by display density. For example, 1080 px at density 3 reports
         // 360.
-        map.put("ScreenSize-dp", ScreenUtils.getWidth() / DisplayUtils.getDensity() + "x" + ScreenUtils.getHeight() / DisplayUtils.getDensity());
+        map.put("ScreenSize-dp", ScreenUtils.getScreenWidth() / DisplayUtils.getDensity() + "x" + ScreenUtils.getScreenHeight() / DisplayUtils.getDensity());
 
         Analytics.logEvent("User_ScreenInfo", map);
     }

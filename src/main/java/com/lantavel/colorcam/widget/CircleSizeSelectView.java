@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.priledor.style.picscollage.AppResources2;
-import com.priledor.style.picscollage.ColorUtils;
+import android.support.v4.graphics.ColorUtils;
 
 /**
  * Size picker with five stroked circles of growing radius, joined by lines. The selected circle is
@@ -24,7 +24,7 @@ public class CircleSizeSelectView extends View {
     /**
      * White at alpha 178 out of 255, about 70%.
      */
-    private static final int activeColor = ColorUtils.withAlpha(Color.WHITE, 178);
+    private static final int activeColor = ColorUtils.setAlphaComponent(Color.WHITE, 178);
     private int currentSelect = 0;
     private SelectChangedListener selectChangedListener;
     private int style = 0;

@@ -69,8 +69,8 @@ public class CustomSeekBar extends View {
         this.listener = listener;
     }
 
-    /** Range min..max, the thumb at progress and the default mark at defaultValue. */
-    public void setValues(float min, float progress, float defaultValue, float max) {
+    /** The default mark, the thumb's value, and the range min..max. */
+    public void setValues(float defaultValue, float progress, float min, float max) {
         this.min = min;
         this.max = max;
         this.defaultValue = clamp(defaultValue);
@@ -78,13 +78,12 @@ public class CustomSeekBar extends View {
         invalidate();
     }
 
-    /** The thumb at progress, the default mark at defaultValue, range min..max. */
-    public void setRange(float progress, float defaultValue, float min, float max) {
-        setValues(min, progress, defaultValue, max);
+    public void setRange(float defaultValue, float progress, float min, float max) {
+        setValues(defaultValue, progress, min, max);
     }
 
-    public void setup(float progress, float defaultValue, float min, float max) {
-        setRange(progress, defaultValue, min, max);
+    public void setup(float defaultValue, float progress, float min, float max) {
+        setValues(defaultValue, progress, min, max);
     }
 
     /** Moves the thumb without telling the listener. */

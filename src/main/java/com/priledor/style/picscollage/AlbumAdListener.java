@@ -16,7 +16,7 @@ final class AlbumAdListener implements AdLoadingView.S {
 
     @Override
     public final void S() {
-        AdCallbackHelper.registerListener(this);
+        AdCallbackHelper.register(this);
     }
 
     @Override
@@ -27,7 +27,7 @@ final class AlbumAdListener implements AdLoadingView.S {
 
     @Override
     public final void Y() {
-        AdCallbackHelper.unregisterListener(this);
+        AdCallbackHelper.unregister(this);
     }
 
 }

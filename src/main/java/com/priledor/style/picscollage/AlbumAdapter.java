@@ -336,7 +336,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
                 nameText.setText(AlbumManager.getInstance().getAlbumName(item.albumKey));
                 // The count is shown in parentheses, for example "(42)".
-                countText.setText("(" + AlbumManager.getInstance().getPhotoCount(item.albumKey) + ")");
+                countText.setText("(" + AlbumManager.getInstance().getCount(item.albumKey) + ")");
             }
         }
 

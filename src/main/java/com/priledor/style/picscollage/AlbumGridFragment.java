@@ -82,11 +82,11 @@ public class AlbumGridFragment extends AlbumTabFragment implements OnItemClickLi
         super.onViewCreated(view, savedInstanceState);
         // Paired with unregisterListener in onDestroyView, so the manager never notifies a grid
         // whose view is gone.
-        AlbumManager.getInstance().registerListener(this);
+        AlbumManager.getInstance().addListener(this);
     }
 
     @Override
-    public void onDataChanged(List<String> albumsAdded) {
+    public void onMediaChanged(List<String> albumsAdded) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -102,7 +102,7 @@ public class AlbumGridFragment extends AlbumTabFragment implements OnItemClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AlbumManager.getInstance().unregisterListener(this);
+        AlbumManager.getInstance().removeListener(this);
     }
 
     private void initViews(View view) {

@@ -34,6 +34,11 @@ public class AppRequestManager extends RequestManager {
     return new AppRequestBuilder<>(glide, this, resourceClass, context);
   }
 
+  @Override
+  public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+    return asClass(resourceClass);
+  }
+
   /** Loads the resource as a {@link Bitmap}. */
   @Override
   public AppRequestBuilder<Bitmap> asBitmap() {

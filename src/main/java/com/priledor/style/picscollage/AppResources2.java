@@ -229,6 +229,7 @@ public final class AppResources2 {
     }
 
     public static final class IdRes {
+        public static final int size_select = R.id.size_select;
         public static final int menu_new_mark = R.id.menu_new_mark;
         public static final int guide_button = R.id.guide_button;
         public static final int guide_video_view = R.id.guide_video_view;
@@ -555,6 +556,8 @@ public final class AppResources2 {
     }
 
     public static final class LayoutRes {
+        public static final int layout_beauty_taller_toobar = R.layout.layout_beauty_taller_toobar;
+        public static final int layout_size_adjust = R.layout.layout_size_adjust;
         public static final int layout_edit_water_mark = R.layout.layout_edit_water_mark;
         public static final int edit_menu_base_view = R.layout.edit_menu_base_view;
         public static final int refactor_edit_photo_editing_expand_menu_handle = R.layout.refactor_edit_photo_editing_expand_menu_handle;
@@ -662,6 +665,8 @@ public final class AppResources2 {
     }
 
     public static final class StringRes {
+        public static final int taller_adjust_area = R.string.taller_adjust_area;
+        public static final int remove_freckle_prompt = R.string.remove_freckle_prompt;
         public static final int photo_rotate_left = R.string.photo_rotate_left;
         public static final int photo_rotate_right = R.string.photo_rotate_right;
         public static final int photo_rotate_horizontal = R.string.photo_rotate_horizontal;

@@ -17,6 +17,9 @@ import com.lantavel.colorcam.engine.utils.ImageProc;
 import com.lantavel.colorcam.widget.CircleSizeSelectView;
 import com.lantavel.colorcam.widget.PreviewWindow;
 import com.lantavel.colorcam.widget.ZoomGPUImageView;
+import com.priledor.style.picscollage.AppResources2.IdRes;
+import com.priledor.style.picscollage.AppResources2.LayoutRes;
+import com.priledor.style.picscollage.AppResources2.StringRes;
 
 import java.lang.ref.WeakReference;
 

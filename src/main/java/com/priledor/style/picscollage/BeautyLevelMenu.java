@@ -29,9 +29,9 @@ public class BeautyLevelMenu extends BeautyIntensityPage {
     }
 
     @Override
-    protected void onConfirm() {
+    protected void applyEdit() {
         getEditor().pushBitmap(zoomView.captureBitmap(), false);
-        super.onConfirm();
+        super.applyEdit();
     }
 
     @Override

@@ -20,7 +20,7 @@ public class BlankSpaceDelegate extends ItemDelegate<MediaItem> {
 
     @Override
     protected boolean isForViewType(MediaItem item) {
-        return item.isBlankSpace();
+        return item.isFrame();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class BlankSpaceDelegate extends ItemDelegate<MediaItem> {
             super(itemView);
             // Height is 4% of screen height plus 15% of screen width. On a 1920 by 1080 screen
             // that is 76.8 + 162, truncated to 238.
-            itemView.getLayoutParams().height = (int) (ScreenUtils.screenHeight * 0.04 + ScreenUtils.screenWidth * 0.15);
+            itemView.getLayoutParams().height = (int) (ScreenUtils.getScreenHeight() * 0.04 + ScreenUtils.getScreenWidth() * 0.15);
         }
     }
 

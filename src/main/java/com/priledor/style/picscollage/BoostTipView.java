@@ -188,7 +188,7 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
                     // early return skips the span styling below.
                     if (!DeviceUtils.shouldHideMemoryValue()) {
                         iconView.setImageResource(R.drawable.a5e);
-                        value = new MemoryEstimate(RandomizedMetrics.getFreedMemory(getContext(), boostValue)).text;
+                        value = new MemoryEstimate(RandomizedMetrics.randomMemoryAmount(getContext(), boostValue)).text;
                     } else {
                         showDefaultContent();
                         return;
@@ -198,14 +198,14 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
                     iconView.setImageResource(R.drawable.a5d);
                     colorResId = R.color.ed;
                     titleResId = R.string.o6;
-                    int percent = RandomizedMetrics.getBatteryValue(boostValue);
+                    int percent = RandomizedMetrics.randomDataEstimate(boostValue);
                     value = getContext().getString(R.string.ai9, percent);
                     break;
                 case CPU_TEMPERATURE:
                     iconView.setImageResource(R.drawable.a5f);
                     colorResId = R.color.ee;
                     titleResId = R.string.o7;
-                    float drop = RandomizedMetrics.getTemperatureDrop(boostValue);
+                    float drop = RandomizedMetrics.randomJitterFactor(boostValue);
                     if (FeatureFlags.useFahrenheit()) {
                         float fahrenheitTemp = PackageUtils.toFahrenheit(drop);
                         value = getContext().getString(

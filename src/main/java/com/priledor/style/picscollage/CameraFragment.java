@@ -751,7 +751,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 	}
 
 	@Override
-	public void onAlbumsChanged(List<String> albums) {
+	public void onMediaChanged(List<String> albums) {
 		refreshAlbumThumb();
 	}
 
@@ -1441,7 +1441,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 			String albumId = AlbumShortcutHelper.isSupported()
 					? "com.lantavel.colorcam.selfie.album"
 					: AlbumManager.getInstance().getCurrentAlbumId();
-			AlbumManager.MediaInfo item = AlbumManager.getInstance().getAlbum(albumId);
+			AlbumManager.MediaInfo item = AlbumManager.getInstance().getMediaInfo(albumId);
 			if (item == null || TextUtils.isEmpty(item.getPath())) {
 				Glide.with(this)
 						.load(Integer.valueOf(AppResources2.DrawableRes.photo_placeholder))

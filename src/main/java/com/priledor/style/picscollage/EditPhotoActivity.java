@@ -115,7 +115,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
             Uri uri = getIntent().getData();
             AlbumManager.MediaInfo media = null;
             if (uri != null) {
-                media = AlbumManager.getInstance().findByUri(uri);
+                media = AlbumManager.getInstance().getEntry(uri);
             } else {
                 media = (AlbumManager.MediaInfo) getIntent().getSerializableExtra("intent_extra_photo_entry");
             }
@@ -131,7 +131,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
             if (media != null && media.isPrivate) {
                 DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                 final ImageSize imageSize = new ImageSize(displayMetrics.widthPixels, displayMetrics.heightPixels);
-                ImageLoader.BitmapLoader bitmapLoader = new ImageLoader.BitmapLoader(media.getPath(), null, imageSize, bitmap -> {
+                PhotoLockUtils.BitmapLoader bitmapLoader = new PhotoLockUtils.BitmapLoader(media.getPath(), null, imageSize, bitmap -> {
                     if (bitmap == null) {
                         Toast.makeText(EditPhotoActivity.this, AppResources2.StringRes.load_photo_failed, Toast.LENGTH_LONG).show();
                     } else if (!isDestroyed()) {

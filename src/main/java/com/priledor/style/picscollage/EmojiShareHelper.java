@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;

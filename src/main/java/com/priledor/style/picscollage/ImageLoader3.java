@@ -43,9 +43,9 @@ public class ImageLoader3 {
     private ImageLoader3() {
     }
 
-    /** A media item's thumbnail; type is the MediaStore media type (MEDIA_TYPE_VIDEO for videos). */
-    public void displayThumbnail(ImageView imageView, String path, int orientation, int type, int width, int height) {
-        loadImage(imageView, path, type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, orientation, width, height);
+    /** A media item's thumbnail; type is its MIME type ("video/..." for videos). */
+    public void displayThumbnail(ImageView imageView, String path, int orientation, String type, int width, int height) {
+        loadImage(imageView, path, type != null && type.startsWith("video/"), orientation, width, height);
     }
 
     public void loadImage(final ImageView imageView, final String path, final boolean isVideo, final int rotation,

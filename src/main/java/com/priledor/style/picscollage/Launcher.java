@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -31,6 +32,8 @@ import com.belbera.zodiac.launcher.desktop.FastBitmapDrawable;
 import com.belbera.zodiac.launcher.desktop.Workspace;
 import com.belbera.zodiac.launcher.desktop.dragdrop.ButtonDropTarget;
 import com.belbera.zodiac.launcher.desktop.dragdrop.DeleteDropTarget;
+import com.belbera.zodiac.launcher.desktop.dragdrop.ReleaseDropTarget;
+import com.belbera.zodiac.launcher.desktop.folder.SharedFolder;
 
 import java.lang.ref.WeakReference;
 import java.text.Collator;
@@ -82,6 +85,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     public static final int COLUMNS = 4;
+    /** Item flags of apps: installed by the user, or an updated system app. */
+    public static final int FLAG_DOWNLOADED = 1;
+    public static final int FLAG_UPDATED_SYSTEM_APP = 2;
     private static final int HOTSEAT_SIZE = 4;
 
     private static WeakReference<Launcher> current = new WeakReference<>(null);
@@ -96,6 +102,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private IconMetrics iconMetrics;
     private IconCache iconCache;
     private final StateManager stateManager = new StateManager();
+    /** Whether the desktop is shown or left (a panel over it, or the launcher paused). */
+    private final DesktopStateHandler desktopStateHandler = new DesktopStateHandler(stateManager);
     private final AnimationController animationController = new AnimationController();
     private final WidgetsController widgetsController = new WidgetsController();
     private final EditModeController editModeController = new EditModeController();
@@ -106,6 +114,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private final Desktop desktop = new Desktop();
     private final ArrayList<ColorChangeListener> colorChangeListeners = new ArrayList<>();
     private final ArrayList<ShortcutInfo> items = new ArrayList<>();
+    private final ArrayList<FolderInfo> folders = new ArrayList<>();
+    private long nextItemId = 1;
     private final DragEvents dragController = new DragEvents();
     private final ArrayList<Runnable> onResumeCallbacks = new ArrayList<>();
     private LinearLayout dropTargetBar;
@@ -147,6 +157,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return launcher != null && !launcher.isDestroyed();
     }
 
+    /** True while the first-run welcome is still to be shown or finished. */
+    public static boolean shouldShowWelcome() {
+        return WelcomeBase.shouldShowWelcome();
+    }
+
     /** True while the launcher is in front with only the desktop showing. */
     public static boolean isOnDesktop() {
         Launcher launcher = current.get();
@@ -173,6 +188,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         FrameLayout.LayoutParams wlp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         wlp.bottomMargin = hotseatHeight;
+        // The drop bar shows above the pages while an item is dragged.
+        int dropBarHeight = Math.round(64 * metrics.density);
+        wlp.topMargin = dropBarHeight;
         dragLayer.addView(workspace, wlp);
 
         hotseat = new CellLayout(this);
@@ -185,7 +203,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dragLayer.addView(dimLayer, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        setupDropTargets(Math.round(64 * metrics.density));
+        setupDropTargets(dropBarHeight);
 
         setContentView(dragLayer);
         bindApps(loadApps());
@@ -205,6 +223,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         DeleteDropTarget delete = new DeleteDropTarget(this, null);
         delete.setText(R.string.drop_target_remove);
         addDropTarget(delete);
+        ReleaseDropTarget release = new ReleaseDropTarget(this, null);
+        release.setText(R.string.drop_target_release);
+        addDropTarget(release);
         dragController.setDeleteDropTarget(delete);
         dragController.addDragListener(new DragEvents.Listener() {
             @Override
@@ -233,6 +254,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onResume() {
         super.onResume();
         resumed = true;
+        desktopStateHandler.resume();
         // Apps hidden or shown again while the launcher was away.
         if (!boundHiddenApps.equals(HiddenAppsStore.getHiddenComponents())) {
             bindApps(loadApps());
@@ -258,6 +280,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onPause() {
         super.onPause();
         resumed = false;
+        desktopStateHandler.pause();
     }
 
     @Override
@@ -311,8 +334,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             info.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setComponent(cn)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            if (ri.activityInfo.applicationInfo != null) {
-                info.flags = ri.activityInfo.applicationInfo.flags;
+            ApplicationInfo appInfo = ri.activityInfo.applicationInfo;
+            if (appInfo != null) {
+                // Item flags: 1 = downloaded (not a system app), 2 = updated system app.
+                info.flags = ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 ? FLAG_DOWNLOADED : 0)
+                        | ((appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0 ? FLAG_UPDATED_SYSTEM_APP : 0);
             }
             apps.add(info);
         }
@@ -327,6 +353,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      */
     private void bindApps(List<ShortcutInfo> apps) {
         items.clear();
+        folders.clear();
         workspace.removeAllViews();
         workspace.getScreenOrder().clear();
         hotseat.removeAllItemViews();
@@ -360,13 +387,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
         CellLayout page = workspace.insertNewScreen(1);
         int[] cell = new int[2];
-        long id = 1;
         for (ShortcutInfo info : rest) {
             if (!page.findVacantCell(cell, 1, 1)) {
                 page = workspace.insertNewScreen(page.screenId + 1);
                 page.findVacantCell(cell, 1, 1);
             }
-            info.id = id++;
+            info.id = nextItemId++;
             info.container = AppEntry.CONTAINER_DESKTOP;
             info.screen = page.screenId;
             info.cellX = cell[0];
@@ -401,8 +427,212 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
-        if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {
+        if (tag instanceof FolderInfo) {
+            openFolder((FolderInfo) tag);
+        } else if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {
             startActivityFromView(v, ((ItemInfo) tag).getIntent(), tag);
+        }
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Folders
+
+    public List<FolderInfo> getFolders() {
+        return folders;
+    }
+
+    /** The icon view of folder on the desktop or in the dock, or null. */
+    public View getFolderIcon(final FolderInfo folder) {
+        View view = workspace.mapOverItems((entry, button, container) -> entry == folder);
+        if (view == null) {
+            ViewGroup dock = hotseat.getShortcutsAndWidgets();
+            for (int i = 0; i < dock.getChildCount(); i++) {
+                if (dock.getChildAt(i).getTag() == folder) {
+                    return dock.getChildAt(i);
+                }
+            }
+        }
+        return view;
+    }
+
+    /** The icon of a folder: the icons of its first four items on a 2 x 2 grid, with its title. */
+    private View createFolderIcon(FolderInfo folder) {
+        TextView view = new TextView(this);
+        view.setTag(folder);
+        view.setTextColor(Color.WHITE);
+        view.setTextSize(deviceProfile.iconTextSize);
+        view.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+        view.setSingleLine(true);
+        view.setShadowLayer(4, 0, 2, 0x88000000);
+        view.setCompoundDrawablePadding(iconMetrics.iconDrawablePaddingPx);
+        view.setOnClickListener(this);
+        view.setOnLongClickListener(this);
+        updateFolderIcon(view, folder);
+        return view;
+    }
+
+    private void updateFolderIcon(TextView view, FolderInfo folder) {
+        int size = iconMetrics.iconSizePx;
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        android.graphics.Paint bg = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        bg.setColor(0x66FFFFFF);
+        canvas.drawRoundRect(0, 0, size, size, size / 5f, size / 5f, bg);
+        int half = size / 2;
+        int pad = size / 12;
+        for (int i = 0; i < Math.min(4, folder.items.size()); i++) {
+            ItemInfo item = folder.items.get(i);
+            if (item instanceof ShortcutInfo) {
+                Bitmap icon = ((ShortcutInfo) item).getIcon(iconCache);
+                int left = (i % 2) * half + pad;
+                int top = (i / 2) * half + pad;
+                canvas.drawBitmap(icon, null, new android.graphics.Rect(left, top, left + half - 2 * pad,
+                        top + half - 2 * pad), null);
+            }
+        }
+        FastBitmapDrawable icon = createFastIcon(bitmap);
+        icon.setBounds(0, 0, size, size);
+        view.setCompoundDrawables(null, icon, null, null);
+        view.setText(folder.title);
+        view.setContentDescription(folder.title);
+    }
+
+    /**
+     * An item dropped on another icon of the desktop: the two go into a new folder at the place of
+     * the icon dropped on, or the item joins the folder dropped on.
+     */
+    public void addToFolder(View target, ShortcutInfo dragged) {
+        CellLayout page = (CellLayout) target.getParent().getParent();
+        Object tag = target.getTag();
+        FolderInfo folder;
+        if (tag instanceof FolderInfo) {
+            folder = (FolderInfo) tag;
+        } else {
+            ShortcutInfo first = (ShortcutInfo) tag;
+            folder = new FolderInfo();
+            folder.id = nextItemId++;
+            folder.title = getString(R.string.folder_default_name);
+            folder.container = first.container;
+            folder.screen = first.screen;
+            folder.cellX = first.cellX;
+            folder.cellY = first.cellY;
+            page.removeItemView(target);
+            moveIntoFolder(first, folder);
+            folders.add(folder);
+            page.addViewToCellLayout(createFolderIcon(folder), -1, -1,
+                    new CellLayout.LayoutParams(folder.cellX, folder.cellY, 1, 1), true);
+            target = getFolderIcon(folder);
+        }
+        View draggedView = findItemView(dragged);
+        if (draggedView != null) {
+            ((CellLayout) draggedView.getParent().getParent()).removeItemView(draggedView);
+        }
+        moveIntoFolder(dragged, folder);
+        updateFolderIcon((TextView) target, folder);
+    }
+
+    private void moveIntoFolder(ShortcutInfo item, FolderInfo folder) {
+        item.container = folder.id;
+        item.index = folder.items.size();
+        folder.addItem(item);
+    }
+
+    /** The view of a desktop or dock item, or null. */
+    private View findItemView(final Object item) {
+        View view = workspace.mapOverItems((entry, button, container) -> entry == item);
+        if (view == null) {
+            ViewGroup dock = hotseat.getShortcutsAndWidgets();
+            for (int i = 0; i < dock.getChildCount(); i++) {
+                if (dock.getChildAt(i).getTag() == item) {
+                    return dock.getChildAt(i);
+                }
+            }
+        }
+        return view;
+    }
+
+    /** Shows the folder's items over the desktop; a tap on the blank area closes it. */
+    private void openFolder(FolderInfo folder) {
+        SharedFolder shared = new SharedFolder(this);
+        shared.setBackgroundColor(0xCC000000);
+        CellLayout page = new CellLayout(this);
+        page.setGridSize(COLUMNS, Math.max(1, (folder.items.size() + COLUMNS - 1) / COLUMNS));
+        for (int i = 0; i < folder.items.size(); i++) {
+            ItemInfo item = folder.items.get(i);
+            if (item instanceof ShortcutInfo) {
+                page.addViewToCellLayout(createShortcut((ShortcutInfo) item), -1, -1,
+                        new CellLayout.LayoutParams(i % COLUMNS, i / COLUMNS, 1, 1), true);
+            }
+        }
+        int rowHeight = Math.round(96 * getResources().getDisplayMetrics().density);
+        shared.addView(page, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                rowHeight * page.getCountY(), Gravity.CENTER));
+        shared.setOnClickListener(v -> shared.handleBlankClick(false));
+        addOverlay(shared);
+    }
+
+    /**
+     * Takes the folder off the desktop and puts its items back on it, one by one on the free
+     * cells of the folder's page, then of the following pages (a page is added when all are
+     * full).
+     */
+    public void releaseFolder(FolderInfo folder) {
+        View icon = getFolderIcon(folder);
+        CellLayout page = workspace.getScreenWithId(folder.screen);
+        if (icon != null && icon.getParent() != null) {
+            CellLayout parent = (CellLayout) icon.getParent().getParent();
+            parent.removeItemView(icon);
+            if (parent != hotseat) {
+                page = parent;
+            }
+        }
+        if (page == null) {
+            page = (CellLayout) workspace.getPageAt(0);
+        }
+        int[] cell = new int[2];
+        for (ItemInfo item : new ArrayList<>(folder.items)) {
+            folder.removeItem(item);
+            if (!(item instanceof ShortcutInfo)) {
+                continue;
+            }
+            int index = workspace.indexOfChild(page);
+            while (!page.findVacantCell(cell, 1, 1)) {
+                index++;
+                page = index < workspace.getChildCount() ? (CellLayout) workspace.getPageAt(index)
+                        : workspace.insertNewScreen(workspace.getScreenIdForPageIndex(workspace.getChildCount() - 1) + 1);
+            }
+            item.container = AppEntry.CONTAINER_DESKTOP;
+            item.screen = page.screenId;
+            item.cellX = cell[0];
+            item.cellY = cell[1];
+            page.addViewToCellLayout(createShortcut((ShortcutInfo) item), -1, -1,
+                    new CellLayout.LayoutParams(cell[0], cell[1], 1, 1), true);
+        }
+        folders.remove(folder);
+        folder.unbind();
+    }
+
+    /**
+     * Asks the system to uninstall the app of component. System apps (not downloaded) cannot be
+     * uninstalled: a message says so and false is returned. Returns whether the uninstall screen
+     * was started.
+     */
+    public boolean startApplicationUninstallActivity(ComponentName component, int flags, IconPackInfo user) {
+        if ((flags & FLAG_DOWNLOADED) == 0) {
+            android.widget.Toast.makeText(this, R.string.uninstall_system_app, android.widget.Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_DELETE,
+                android.net.Uri.fromParts("package", component.getPackageName(), component.getClassName()))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        if (user != null) {
+            intent.putExtra(Intent.EXTRA_USER, user.getUser());
+        }
+        try {
+            startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            return false;
         }
     }
 
@@ -413,7 +643,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     public boolean onLongClick(View v) {
         Object tag = v.getTag();
-        if (!(tag instanceof ShortcutInfo) || dragController.isDragging() || !v.isAttachedToWindow()) {
+        if (!(tag instanceof AppEntry) || dragController.isDragging() || !v.isAttachedToWindow()
+                || !(v instanceof TextView)) {
             return false;
         }
         int[] location = new int[2];
@@ -421,7 +652,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         int x = location[0] + v.getWidth() / 2;
         int y = location[1] + v.getHeight() / 2;
         android.widget.ImageView dragView = new android.widget.ImageView(this);
-        dragView.setImageDrawable(createFastIcon(((ShortcutInfo) tag).getIcon(iconCache)));
+        dragView.setImageDrawable(createFastIcon(((TextView) v).getCompoundDrawables()[1]));
         dragLayer.beginDrag(dragView, dragController::cancelDrag);
         dragLayer.moveDrag(x, y);
         v.setVisibility(View.INVISIBLE);

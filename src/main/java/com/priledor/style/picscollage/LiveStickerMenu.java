@@ -627,14 +627,14 @@ public class LiveStickerMenu extends EditMenuPage implements View.OnClickListene
     }
 
     @Override
-    protected void onConfirm() {
+    protected void applyEdit() {
         // The rendered frame, including sticker and beauty layers, becomes the new editor bitmap
         // before the base confirm runs.
         getEditor().pushBitmap(zoomView.captureBitmap(), false);
         if (selectedSticker != null) {
             EventLogger3.log("edit_livesticker_applied", "name", selectedSticker.getName(), "livestickerGroup", selectedSticker.getImagePath());
         }
-        super.onConfirm();
+        super.applyEdit();
     }
 
     @Override

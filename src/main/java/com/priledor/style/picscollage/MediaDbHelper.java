@@ -166,7 +166,7 @@ public class MediaDbHelper extends SQLiteOpenHelper {
                                     " (bucketId,isVideo,imageId,width,height,sizeInByte,orientation,dateTaken,title,displayName,path,extension,mimeType)" +
                                     " values(?,?,?,?,?,?,?,?,?,?,?,?,?)",
                             new Object[]{info.bucketId, info.isVideo ? 1 : 0,
-                                    info.imageId, info.width, info.height, info.sizeInByte,
+                                    info.imageId, info.width, info.height, info.sizeInBytes,
                                     info.orientation, info.dateTaken, info.title,
                                     info.displayName, info.path, info.extension, info.mimeType});
                 }
@@ -223,7 +223,7 @@ public class MediaDbHelper extends SQLiteOpenHelper {
                     info.isVideo = cursor.getInt(cursor.getColumnIndex("isVideo")) == 1;
                     info.width = cursor.getInt(cursor.getColumnIndex("width"));
                     info.height = cursor.getInt(cursor.getColumnIndex("height"));
-                    info.sizeInByte = cursor.getInt(cursor.getColumnIndex("sizeInByte"));
+                    info.sizeInBytes = cursor.getInt(cursor.getColumnIndex("sizeInByte"));
                     info.orientation = cursor.getInt(cursor.getColumnIndex("orientation"));
                     info.dateTaken = cursor.getLong(cursor.getColumnIndex("dateTaken"));
                     info.title = cursor.getString(cursor.getColumnIndex("title"));

@@ -96,7 +96,7 @@ public class MediaPagerAdapter extends BasePagerAdapter {
     private ViewGroup headerView;
     private AlbumManager.MediaInfo placeholderItem;
     private boolean blackBackground = false;
-    private BitmapCache imageCache;
+    private LruBitmapCache imageCache;
     private MediaListener mediaListener;
 
     /**
@@ -234,7 +234,7 @@ public class MediaPagerAdapter extends BasePagerAdapter {
             // With a fixed item there is one page, or two when the placeholder is present.
             return (position != -1 ? 1 : 0) + 1;
         }
-        return AlbumManager.getInstance().getMediaCount(mediaKey) +
+        return AlbumManager.getInstance().getCount(mediaKey) +
                 (position != -1 ? 1 : 0);
     }
 
@@ -350,7 +350,7 @@ public class MediaPagerAdapter extends BasePagerAdapter {
                 ImageLoadingListener listener = new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
-                        if (info.video) {
+                        if (info.isVideo) {
                             ((ImageView) view).setImageResource(AppResources2.DrawableRes.loading_video_placeholder);
                         } else {
                             ((ImageView) view).setImageResource(AppResources2.DrawableRes.loading_image_placeholder);
@@ -372,7 +372,7 @@ public class MediaPagerAdapter extends BasePagerAdapter {
                             mediaListener.onMediaReady(info);
                         }
                         ((ImageView) view).setImageBitmap(bitmap);
-                        if (info.video) {
+                        if (info.isVideo) {
                             // Only video thumbnails go into the LRU cache, keyed by path, so the
                             // lookup below can skip the background task.
                             imageCache.put(imageUri, bitmap);
@@ -390,7 +390,7 @@ public class MediaPagerAdapter extends BasePagerAdapter {
                     }
                 };
                 String path = info.getPath();
-                if (info.video) {
+                if (info.isVideo) {
                     Bitmap videoThumb = imageCache.get(path);
                     if (videoThumb != null) {
                         // A cache hit is delivered synchronously, before the view is attached, and

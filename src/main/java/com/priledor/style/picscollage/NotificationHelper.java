@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * Posts the app's notifications on their channel: the channel (created on Android O and later)
@@ -35,7 +36,7 @@ public class NotificationHelper {
         notify(id, builder.build(), channel);
     }
 
-    public static void notifyByType(int id, NotificationSupport.Builder builder, Channel channel) {
+    public static void notifyByType(int id, NotificationCompat.Builder builder, Channel channel) {
         notify(id, builder.build(), channel);
     }
 

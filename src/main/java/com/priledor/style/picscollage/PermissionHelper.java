@@ -477,6 +477,11 @@ public class PermissionHelper {
     }
 
 
+    /** PackageManager.PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1). */
+    public static int checkPermission(android.content.Context context, String permission) {
+        return PermissionCompat.checkSelfPermission(context, permission);
+    }
+
     /**
      * 检查权限状态
      */

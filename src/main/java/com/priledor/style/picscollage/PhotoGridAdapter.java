@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import com.priledor.style.picscollage.AlbumManager.MediaInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;

@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import com.priledor.style.picscollage.AlbumManager.MediaInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -33,7 +34,7 @@ public final class PhotoItemDelegate extends ItemDelegate<MediaItem> {
      * Two columns minus four half spacings. A 1080-wide screen with spacing 8 gives (1080 - 16) /
      * 2 = 532.
      */
-    private int itemWidth = (ScreenUtils.screenWidth - halfGridSpacing * 4) / 2;
+    private int itemWidth = (ScreenUtils.getScreenWidth() - halfGridSpacing * 4) / 2;
 
     private OnItemClickListener clickListener;
     private OnItemLongClickListener longClickListener;
@@ -143,10 +144,10 @@ public final class PhotoItemDelegate extends ItemDelegate<MediaItem> {
                     // 300.
                     if (info.hasThumbnail && !info.isVideo) {
                         ImageLoader.getInstance().load(imageView, url, info.isVideo, true,
-                                info.rotation, PhotoGridAdapter.thumbSize / 2, PhotoGridAdapter.thumbSize / 2);
+                                info.orientation, PhotoGridAdapter.thumbSize / 2, PhotoGridAdapter.thumbSize / 2);
                     } else {
                         ImageLoader.getInstance().load(imageView, url, info.isVideo, false,
-                                info.rotation, 300, 300);
+                                info.orientation, 300, 300);
                     }
                 } else {
                     loadThumbnail(info);
@@ -176,7 +177,7 @@ public final class PhotoItemDelegate extends ItemDelegate<MediaItem> {
             String url = info.getPath();
             if (info.hasThumbnail && !info.isVideo) {
                 ImageLoader.getInstance().load(imageView, url, info.isVideo, true,
-                        info.rotation, PhotoGridAdapter.thumbSize / 2, PhotoGridAdapter.thumbSize / 2);
+                        info.orientation, PhotoGridAdapter.thumbSize / 2, PhotoGridAdapter.thumbSize / 2);
             } else {
                 if (info.isVideo) {
                     // if can not get thumbnail, load by Glide

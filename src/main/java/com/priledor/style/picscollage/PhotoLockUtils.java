@@ -459,12 +459,12 @@ public class PhotoLockUtils {
 
                         @Override
                         public void S() {
-                            AdCallbackHelper.attachListener(this);
+                            AdCallbackHelper.register(this);
                         }
 
                         @Override
                         public void Y() {
-                            AdCallbackHelper.detachListener(this);
+                            AdCallbackHelper.unregister(this);
                         }
                     },
                     4000,
@@ -723,12 +723,12 @@ public class PhotoLockUtils {
 
                         @Override
                         public void S() {
-                            AdCallbackHelper.attachListener(this);
+                            AdCallbackHelper.register(this);
                         }
 
                         @Override
                         public void Y() {
-                            AdCallbackHelper.detachListener(this);
+                            AdCallbackHelper.unregister(this);
                         }
                     },
                     4000,

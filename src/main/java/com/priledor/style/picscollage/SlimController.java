@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import android.util.Pair;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -158,8 +159,8 @@ public class SlimController extends EditMenuPage {
         onEmptyTouch();
         // onTouchAction always returns false, so zoomView still handles every event itself.
         this.zoomView.setOnTouchListener((v, event) -> onTouchAction(event));
-        View seekBar = View.inflate(this.context, RL.layout.layout_size_adjust, null);
-        CircleSizeSelectView circleSizeSelectView = (CircleSizeSelectView) seekBar.findViewById(RL.id.size_select);
+        View seekBar = View.inflate(this.context, R.layout.layout_size_adjust, null);
+        CircleSizeSelectView circleSizeSelectView = (CircleSizeSelectView) seekBar.findViewById(R.id.size_select);
         circleSizeSelectView.setSelectChangedListener(this::setLevel);
         circleSizeSelectView.setCurrentSelect(this.level);
         getTopLayer().addView(seekBar);
@@ -173,9 +174,9 @@ public class SlimController extends EditMenuPage {
     }
 
     @Override
-    protected void saveResult() {
+    protected void applyEdit() {
         getEditor().setBitmap(this.zoomView.getResultBitmap(), false);
-        super.saveResult();
+        super.applyEdit();
     }
 
     @Override
@@ -237,7 +238,7 @@ public class SlimController extends EditMenuPage {
 
     @Override
     protected int getTitleRes() {
-        return RL.string.photo_beauty_slim;
+        return R.string.photo_beauty_slim;
     }
 
     @Override
@@ -286,7 +287,7 @@ public class SlimController extends EditMenuPage {
      * point. Up either drops the point (for a tap or multi-touch) or keeps it.
      */
     private boolean onTouchAction(MotionEvent event) {
-        FloatPair<Float, Float> predictRatio = toImageCoords(event.getX(), event.getY());
+        Pair<Float, Float> predictRatio = toImageCoords(event.getX(), event.getY());
         long curTime;
         // Masks off the pointer index bits: 0 is down, 1 up, 2 move, 5 pointer down, 6 pointer up.
         switch (event.getAction() & 255) {
@@ -338,7 +339,7 @@ public class SlimController extends EditMenuPage {
                     break;
                 } else if (this.filter.isFull()) {
                     // Shown on every move event while the filter is full.
-                    ToastUtil.show(this.context.getString(RL.string.slim_exceed_limit), 0);
+                    ToastUtil.show(this.context.getString(R.string.slim_exceed_limit), 0);
                     break;
                 } else {
                     curTime = System.currentTimeMillis();
@@ -374,13 +375,13 @@ public class SlimController extends EditMenuPage {
      * Turns a screen point into a fraction of the displayed image bounds: the left edge is 0 and
      * the right edge 1. Points outside the image give values below 0 or above 1.
      */
-    private FloatPair<Float, Float> toImageCoords(float x, float y) {
+    private Pair<Float, Float> toImageCoords(float x, float y) {
         float[] coord = new float[]{x, y};
         Matrix translator = new Matrix();
         RectF bounds = this.zoomView.getDisplayRect((RectF) null);
         translator.postTranslate(-bounds.left, -bounds.top);
         translator.mapPoints(coord);
-        return new FloatPair<>(coord[0] / bounds.width(), coord[1] / bounds.height());
+        return new Pair<>(coord[0] / bounds.width(), coord[1] / bounds.height());
     }
 
     /**

@@ -6,7 +6,19 @@ package com.priledor.style.picscollage;
  */
 public class StateManager {
 
+    /** Told when a panel comes over the desktop (activated) and when the desktop is back. */
+    public interface StateCallback {
+        void onActivated();
+
+        void onDeactivated();
+    }
+
     private LauncherState currentState;
+    private final java.util.ArrayList<StateCallback> callbacks = new java.util.ArrayList<>();
+
+    public void addStateCallback(StateCallback callback) {
+        callbacks.add(callback);
+    }
 
     public LauncherState getCurrentState() {
         return currentState;
@@ -26,6 +38,9 @@ public class StateManager {
         currentState = state;
         state.activate();
         state.setShowing(animated);
+        for (StateCallback callback : new java.util.ArrayList<>(callbacks)) {
+            callback.onActivated();
+        }
     }
 
     /** Hides state when it is the one shown; the desktop is then the current state. */
@@ -36,6 +51,9 @@ public class StateManager {
         currentState = null;
         state.setEnabledState(animated);
         state.deactivate();
+        for (StateCallback callback : new java.util.ArrayList<>(callbacks)) {
+            callback.onDeactivated();
+        }
     }
 
     /** Shows (active) or hides the panel at once. */

@@ -63,8 +63,8 @@ public class SwellController extends EditMenuPage implements CustomSeekBar.OnPro
         // Redraws the cover on every zoom or pan, so the circle follows the image.
         zoomView.setOnMatrixChangedListener(m -> coverView.invalidate());
 
-        View layout = View.inflate(this.context, RL.layout.layout_body_swell, null);
-        this.seekBar = (CustomSeekBar) layout.findViewById(RL.id.body_swell_seek_bar);
+        View layout = View.inflate(this.context, R.layout.layout_body_swell, null);
+        this.seekBar = (CustomSeekBar) layout.findViewById(R.id.body_swell_seek_bar);
         this.seekBar.setOnProgressChangedListener(this);
 
         getTopLayer().addView(layout);
@@ -75,9 +75,9 @@ public class SwellController extends EditMenuPage implements CustomSeekBar.OnPro
     }
 
     @Override
-    protected void saveResult() {
+    protected void applyEdit() {
         getEditor().setBitmap(this.zoomView.getResultBitmap(), false);
-        super.saveResult();
+        super.applyEdit();
     }
 
     @Override
@@ -112,13 +112,13 @@ public class SwellController extends EditMenuPage implements CustomSeekBar.OnPro
     }
 
     @Override
-    public void getProgressOnActionUp(int progress, float progressFloat) {
+    public void onProgressChangeEnd(int progress, float progressFloat) {
         Logger.debug("BeautySwellController", "getProgressOnActionUp progress= " + progress + " progressFloat= " + progressFloat);
         refreshMenuState();
     }
 
     @Override
-    public void getProgressOnFinally(int progress, float progressFloat) {
+    public void onProgressChangeStart(int progress, float progressFloat) {
         Logger.debug("BeautySwellController", "getProgressOnFinally progress= " + progress + " progressFloat= " + progressFloat);
     }
 
@@ -129,7 +129,7 @@ public class SwellController extends EditMenuPage implements CustomSeekBar.OnPro
 
     @Override
     protected int getTitleRes() {
-        return RL.string.photo_beauty_swell;
+        return R.string.photo_beauty_swell;
     }
 
     @Override
@@ -240,7 +240,7 @@ public class SwellController extends EditMenuPage implements CustomSeekBar.OnPro
             circlePaint.setAntiAlias(true);
             circlePaint.setDither(true);
             circlePaint.setStyle(Paint.Style.FILL);
-            circlePaint.setColor(ContextCompat.getColor(getContext(), RL.color.album_mark_color));
+            circlePaint.setColor(ContextCompat.getColor(getContext(), R.color.album_mark_color));
 
             strokePaint = new Paint();
             strokePaint.setAntiAlias(true);
@@ -253,8 +253,8 @@ public class SwellController extends EditMenuPage implements CustomSeekBar.OnPro
             bitmapPaint.setAntiAlias(true);
             bitmapPaint.setDither(true);
 
-            normalIcon = BitmapFactory.decodeResource(getContext().getResources(), RL.drawable.ic_swell_drag_normal);
-            pressedIcon = BitmapFactory.decodeResource(getContext().getResources(), RL.drawable.ic_swell_drag_press);
+            normalIcon = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_swell_drag_normal);
+            pressedIcon = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_swell_drag_press);
 
             displayMatrix = new Matrix();
             inverseMatrix = new Matrix();

@@ -244,7 +244,7 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
     @Override
     public String getTitle() {
         // currentAlbumId is set only while a picker is open.
-        return isInPhotoPicker() ? AlbumManager.getInstance().getAlbumTitle(currentAlbumId) : getString(AppResources.PhotoAndSubtitleIds.album_toolbar_title_all_album);
+        return isInPhotoPicker() ? AlbumManager.getInstance().getAlbumName(currentAlbumId) : getString(AppResources.PhotoAndSubtitleIds.album_toolbar_title_all_album);
     }
 
     @Override

@@ -40,9 +40,6 @@ public class BatteryView extends View {
         text.setTextAlign(Paint.Align.CENTER);
     }
 
-    public int getBatteryLevel() {
-        return level;
-    }
 
     public void setBatteryLevel(int level) {
         this.level = Math.max(0, Math.min(100, level));

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import com.priledor.style.picscollage.AppEntry;
 import com.priledor.style.picscollage.DragController;
 import com.priledor.style.picscollage.DropTarget;
+import com.priledor.style.picscollage.FolderInfo;
+import com.priledor.style.picscollage.ShortcutInfo;
 
 import java.util.ArrayList;
 
@@ -275,7 +277,10 @@ public class Workspace extends PagedView implements DropTarget, DragController {
         return getVisibility() == VISIBLE && state != State.OVERVIEW;
     }
 
-    /** Accepted on a free cell, or on the cell the item already has. */
+    /**
+     * Accepted on a free cell, on the cell the item already has, and for an app, on another app
+     * or on a folder (it goes into a folder with it).
+     */
     @Override
     public boolean acceptDrop(DragObject d) {
         if (!(d.dragData instanceof AppEntry)) {
@@ -288,7 +293,9 @@ public class Workspace extends PagedView implements DropTarget, DragController {
         }
         AppEntry item = (AppEntry) d.dragData;
         View occupant = page.getChildAt(cell[0], cell[1]);
-        return occupant == null || occupant.getTag() == item;
+        return occupant == null || occupant.getTag() == item
+                || (item instanceof ShortcutInfo && (occupant.getTag() instanceof ShortcutInfo
+                || occupant.getTag() instanceof FolderInfo));
     }
 
     @Override
@@ -300,6 +307,11 @@ public class Workspace extends PagedView implements DropTarget, DragController {
                 com.priledor.style.picscollage.Launcher.getLauncher(getContext());
         View view = findItemView(item, launcher == null ? null : launcher.getHotseat().getShortcutsAndWidgets());
         if (page == null || view == null) {
+            return;
+        }
+        View occupant = page.getChildAt(cell[0], cell[1]);
+        if (occupant != null && occupant != view && launcher != null) {
+            launcher.addToFolder(occupant, (ShortcutInfo) item);
             return;
         }
         if (view.getParent() != null && view.getParent().getParent() instanceof CellLayout) {

@@ -63,8 +63,8 @@ public class IntruderSelfieActivity extends com.priledor.style.picscollage.SelfL
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
-            actionBar.S(R.string.i8);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.i8);
         }
 
         toolbar.setNavigationIcon(R.drawable.co);

@@ -40,8 +40,8 @@ public class AppLockSettingActivity extends BaseLockActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.Y(true);
-        actionBar.S(getString(R.string.ix));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.ix));
         assert (toolbar != null);
         toolbar.setNavigationIcon(R.drawable.co);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -56,8 +56,8 @@ public class PasswordSetActivity extends BaseLockActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.Y(true);
-        actionBar.S("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("");
         toolbar.setNavigationIcon(DrawableCache.getInstance().getDrawable(this, R.drawable.cm));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {

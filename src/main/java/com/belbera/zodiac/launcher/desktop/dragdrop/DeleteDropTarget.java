@@ -8,10 +8,11 @@ import android.view.ViewGroup;
 import com.belbera.zodiac.launcher.desktop.CellLayout;
 import com.priledor.style.picscollage.AppEntry;
 import com.priledor.style.picscollage.DropTarget;
+import com.priledor.style.picscollage.ItemInfo;
 
 /**
  * Drop target that removes the dragged item from the desktop or the dock (the app stays
- * installed). It takes items only from sources that allow deleting.
+ * installed). It takes apps and shortcuts (not folders) only from sources that allow deleting.
  */
 public class DeleteDropTarget extends ButtonDropTarget {
 
@@ -25,7 +26,8 @@ public class DeleteDropTarget extends ButtonDropTarget {
 
     @Override
     protected boolean acceptsDrop(DropTarget source, Object info) {
-        return source != null && source.supportsDeleteDropTarget() && info instanceof AppEntry;
+        // Folders are not removed here: they are released.
+        return source != null && source.supportsDeleteDropTarget() && info instanceof ItemInfo;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.desktop.folder.SharedFolder;
 import com.priledor.style.picscollage.AppDrawerCallback;
-import com.priledor.style.picscollage.ConfirmDialog;
-import com.priledor.style.picscollage.DropHandler;
+import com.priledor.style.picscollage.RemoveFolderDialog;
+import com.priledor.style.picscollage.DragController;
 import com.priledor.style.picscollage.DropTarget;
 import com.priledor.style.picscollage.FolderInfo;
 
@@ -44,7 +44,7 @@ public class ReleaseDropTarget extends ButtonDropTarget {
     }
 
     @Override
-    public void completeDrop(DropHandler.DragObject d) {
+    public void completeDrop(DragController.DragObject d) {
         super.handleDrop(d);
         if (d.dropTarget instanceof AppDrawerCallback) {
             ((AppDrawerCallback) d.dropTarget).reset();
@@ -53,7 +53,7 @@ public class ReleaseDropTarget extends ButtonDropTarget {
     }
 
     @Override
-    public void handleDrop(final DropHandler.DragObject dragObject) {
+    public void handleDrop(final DragController.DragObject dragObject) {
         dragInfo = launcher.getDragController().getDragInfo();
         final FolderInfo folderInfo = (FolderInfo) (dragObject.dragData);
         // The event is logged before the dialog appears, so it is recorded even when the user
@@ -78,7 +78,7 @@ public class ReleaseDropTarget extends ButtonDropTarget {
 
 
         // Ask for confirmation before releasing the folder
-        new ConfirmDialog(launcher, successCb, failureCb).show();
+        new RemoveFolderDialog(launcher, successCb, failureCb).show();
     }
 
     /**

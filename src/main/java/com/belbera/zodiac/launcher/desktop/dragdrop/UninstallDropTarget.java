@@ -16,7 +16,7 @@ import com.priledor.style.picscollage.AppDrawerCallback;
 import com.priledor.style.picscollage.AppEntry;
 import com.priledor.style.picscollage.AppInfo;
 import com.priledor.style.picscollage.AppItemList;
-import com.priledor.style.picscollage.DropHandler;
+import com.priledor.style.picscollage.DragController;
 import com.priledor.style.picscollage.DropTarget;
 import com.priledor.style.picscollage.HiddenAppsStore;
 import com.priledor.style.picscollage.IconPackInfo;
@@ -91,7 +91,7 @@ public class UninstallDropTarget extends ButtonDropTarget {
     }
 
     @Override
-    public void completeDrop(DropHandler.DragObject s) {
+    public void completeDrop(DragController.DragObject s) {
         // Drawer sources are only reset here. Any other source goes through the superclass drop
         // handling.
         if (s.dropTarget instanceof AppDrawerCallback) {
@@ -103,7 +103,7 @@ public class UninstallDropTarget extends ButtonDropTarget {
     }
 
     @Override
-    public void handleDrop(final DropHandler.DragObject dragObject) {
+    public void handleDrop(final DragController.DragObject dragObject) {
         final Pair<ComponentName, Integer> info = getComponentFlags(dragObject.dragData);
         final IconPackInfo iconPackInfo = ((AppEntry)dragObject.dragData).iconPackInfo;
 

@@ -1,4 +1,4 @@
-package com.priledor.style.picscollage;
+package com.lantavel.colorcam.engine.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.PointF;

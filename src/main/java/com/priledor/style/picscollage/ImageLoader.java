@@ -1,0 +1,57 @@
+package com.priledor.style.picscollage;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * The app's entry to image loading: with(...) is Glide's request manager for a context (the app's
+ * AppRequestManager); getInstance() loads by URI through ImageLoader4 and album thumbnails through
+ * ImageLoader3.
+ */
+public class ImageLoader {
+
+    private static volatile ImageLoader instance;
+
+    public static AppRequestManager with(Context context) {
+        return (AppRequestManager) Glide.with(context);
+    }
+
+    public static ImageLoader getInstance() {
+        if (instance == null) {
+            synchronized (ImageLoader.class) {
+                if (instance == null) {
+                    instance = new ImageLoader();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private ImageLoader() {
+    }
+
+    public void displayImage(String uri, ImageViewAware imageAware, ImageOptions options, ImageLoadingListener listener) {
+        ImageLoader4.getInstance().displayImage(uri, imageAware, options, listener);
+    }
+
+    public void displayImage(String uri, ImageViewAware imageAware, ImageOptions options, ImageSize targetSize,
+                             ImageLoadingListener listener) {
+        ImageLoader4.getInstance().displayImage(uri, imageAware, options, targetSize, listener);
+    }
+
+    public Bitmap loadImageSync(String uri) {
+        return ImageLoader4.getInstance().loadBitmap(uri);
+    }
+
+    /**
+     * An album item's picture in the view, sampled to width x height and turned upright by its
+     * rotation; fromThumbnail only tells which size the caller picked.
+     */
+    public void load(ImageView imageView, String path, boolean isVideo, boolean fromThumbnail, int rotation,
+                     int width, int height) {
+        ImageLoader3.getInstance().loadImage(imageView, path, isVideo, rotation, width, height);
+    }
+}

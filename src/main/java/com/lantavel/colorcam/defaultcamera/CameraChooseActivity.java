@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
-import com.priledor.style.picscollage.ApplicationSession;
+import com.priledor.style.picscollage.AppLockConfig;
 import com.priledor.style.picscollage.EventLogger3;
 import com.priledor.style.picscollage.FloatTipManager;
 import com.priledor.style.picscollage.OverlayPermission;
@@ -51,7 +51,7 @@ public class CameraChooseActivity extends Activity {
             EventLogger3.log("set_default_tip_showed");
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("showPromptSetCameraDefaultCount", prevTimes + 1 );
-            editor.putLong("lastShowPromptSetCameraDefaultSession", ApplicationSession.getCurrentSessionId());
+            editor.putLong("lastShowPromptSetCameraDefaultSession", AppLockConfig.getSessionId());
             editor.apply();
         } catch ( SecurityException e ) {
             finish();

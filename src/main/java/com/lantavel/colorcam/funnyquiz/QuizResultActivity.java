@@ -107,7 +107,7 @@ public class QuizResultActivity extends HostActivity {
         photoView = findViewById(R.id.avatar_imageview);
 
         loadingAnimation = findViewById(R.id.lottie_loading);
-        loadingAnimation.Y(true);
+        loadingAnimation.useHardwareAcceleration(true);
 
         messageView = findViewById(R.id.msg_textview);
 

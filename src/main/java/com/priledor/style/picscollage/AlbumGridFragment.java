@@ -134,7 +134,7 @@ public class AlbumGridFragment extends AlbumTabFragment implements OnItemClickLi
         final ImageView cameraButton = (ImageView) view.findViewById(AppResources.ViewIds.album_pick_camera_button);
 
         // Check to see the beauty mode supported or not.
-        if(BeautyMode.isSupported()) {
+        if(AlbumShortcutHelper.isSupported()) {
             cameraButton.setVisibility(View.VISIBLE);
         } else {
             cameraButton.setVisibility(View.GONE);

@@ -93,6 +93,12 @@ public class AlbumManager {
         public Uri getUrl() {
             return contentUri != null ? Uri.parse(contentUri) : null;
         }
+
+        /** A content Uri for the media: MediaStore's, else the app's FileProvider Uri of its file. */
+        public Uri getUri() {
+            Uri uri = getUrl();
+            return uri != null ? uri : UriUtil.getUri(new File(getPath()));
+        }
     }
 
     private static volatile AlbumManager instance;

@@ -171,7 +171,7 @@ public class BasePhotoPickerFragment extends AlbumTabFragment implements OnItemC
         ImageView cameraBtn = (ImageView) rootView.findViewById(AppResources2.IdRes.camera_btn);
         // The click listener is replaced on every call rather than stacked.
         cameraBtn.setOnClickListener(v -> {
-            Intent intent = new Intent(getActivity(), ActivityRouter.getCameraActivity());
+            Intent intent = new Intent(getActivity(), ActivityClasses.getCameraActivity());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("intent_extra_camera_activity_from_internal", true);
             startActivity(intent);

@@ -1,9 +1,12 @@
 package com.priledor.style.picscollage;
 
+import android.support.design.shape.EdgeTreatment;
+import android.support.design.shape.ShapePath;
+
 /**
  * Edge treatment that cuts a cradle with rounded top corners into an edge.
  */
-public class CradleEdgeTreatment extends CornerStyle {
+public class CradleEdgeTreatment extends EdgeTreatment {
 
   // Radius of the element sitting in the cradle.
   private float fabRadius;
@@ -28,7 +31,7 @@ public class CradleEdgeTreatment extends CornerStyle {
   }
 
   @Override
-  public void addEdgePath(float length, float interpolation, EdgePathBuilder edgePathBuilder) {
+  public void getEdgePath(float length, float interpolation, ShapePath edgePathBuilder) {
     // insetWidth starts at zero, so no cradle is drawn until setInsetWidth gives it a non-zero
     // value.
     if (insetWidth == 0) {

@@ -28,7 +28,7 @@ public abstract class FaceDetectEditPage extends SeekBarEditPage {
         // The renderer is set before detection, so the render after detection draws through it.
         this.filterRenderer = TextureFilter.create(this.context);
         this.zoomView.setFilter(this.filterRenderer);
-        if (this.getEditor().getCurrentImage().getFaceResult() == null) {
+        if (this.getEditor().getCurrentStep().getDetectResult() == null) {
             showProcessingLayout();
             // Results arriving after the page is inactive are ignored. A null result only hides
             // the overlay.
@@ -42,7 +42,7 @@ public abstract class FaceDetectEditPage extends SeekBarEditPage {
                     }
                 }
             });
-        } else if (getEditor().getCurrentImage().getFaceResult().getFaceCount() == 0) {
+        } else if (getEditor().getCurrentStep().getDetectResult().getFaceCount() == 0) {
             showNoFaceToast();
         }
     }
@@ -54,10 +54,10 @@ public abstract class FaceDetectEditPage extends SeekBarEditPage {
     }
 
     @Override
-    protected void onSave() {
+    protected void applyEdit() {
         // The filtered image goes to the editor before super.onSave runs.
         getEditor().applyEdit(zoomView.getFilteredImage(), false);
-        super.onSave();
+        super.applyEdit();
     }
 
     @Override
@@ -71,7 +71,7 @@ public abstract class FaceDetectEditPage extends SeekBarEditPage {
     @Override
     protected void onIntensityChangeEnd(float intensity) {
         super.onIntensityChangeEnd(intensity);
-        if (getEditor().getCurrentImage().getFaceResult() != null && getEditor().getCurrentImage().getFaceResult().getFaceCount() == 0) {
+        if (getEditor().getCurrentStep().getDetectResult() != null && getEditor().getCurrentStep().getDetectResult().getFaceCount() == 0) {
             showNoFaceToast();
         }
     }

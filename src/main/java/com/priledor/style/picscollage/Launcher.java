@@ -292,6 +292,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             com.priledor.style.picscollage.LauncherState shown = stateManager.getCurrentState();
             if (shown != null) {
                 stateManager.hide(true, shown);
+            } else if (workspace.getState() == Workspace.State.OVERVIEW) {
+                workspace.setState(Workspace.State.NORMAL);
             } else if (workspace.getChildCount() > 0) {
                 workspace.snapToPage(0);
             }
@@ -300,8 +302,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public void onBackPressed() {
-        // The launcher never finishes on Back; Back only closes the panel shown.
-        stateManager.onBackPressed();
+        // The launcher never finishes on Back; Back only closes the panel or the screen manager.
+        if (!stateManager.onBackPressed() && workspace.getState() == Workspace.State.OVERVIEW) {
+            workspace.setState(Workspace.State.NORMAL);
+        }
     }
 
     @Override
@@ -427,7 +431,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
-        if (tag instanceof FolderInfo) {
+        if (v instanceof com.belbera.zodiac.launcher.desktop.ScreenManagerLayer) {
+            // A page tapped in the screen manager: back to the desktop on that page.
+            int page = workspace.indexOfChild((View) v.getParent());
+            workspace.setState(Workspace.State.NORMAL);
+            workspace.setCurrentPage(Math.max(0, Math.min(page, workspace.getChildCount() - 1)));
+        } else if (tag instanceof FolderInfo) {
             openFolder((FolderInfo) tag);
         } else if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {
             startActivityFromView(v, ((ItemInfo) tag).getIntent(), tag);
@@ -642,6 +651,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      */
     @Override
     public boolean onLongClick(View v) {
+        if (v instanceof CellLayout && v.getParent() == workspace) {
+            // A long press on the desktop itself opens the screen manager.
+            if (!dragController.isDragging() && workspace.getState() == Workspace.State.NORMAL) {
+                workspace.setState(Workspace.State.OVERVIEW);
+            }
+            return true;
+        }
         Object tag = v.getTag();
         if (!(tag instanceof AppEntry) || dragController.isDragging() || !v.isAttachedToWindow()
                 || !(v instanceof TextView)) {

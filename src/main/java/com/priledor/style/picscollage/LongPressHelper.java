@@ -4,12 +4,69 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+/**
+ * Long presses of a view: a mouse secondary-button press (handleTouch), and the timed long press
+ * that a view starts itself on touch down (postCheckForLongPress / start) and stops on up, cancel
+ * or when the finger leaves (cancelLongPress / cancel); when the time is up while the view is
+ * still in its window, the long click listener runs.
+ */
 public class LongPressHelper {
     private View view;
     private boolean longPressTriggered;
+    private View.OnLongClickListener listener;
+    private int longPressTimeout = ViewConfiguration.getLongPressTimeout();
+    private boolean hasPerformedLongPress;
+    private Runnable pendingCheck;
 
     public LongPressHelper(View view) {
         this.view = view;
+    }
+
+    public LongPressHelper(View view, View.OnLongClickListener listener) {
+        this.view = view;
+        this.listener = listener;
+    }
+
+    public void setLongPressTimeout(int timeout) {
+        longPressTimeout = timeout;
+    }
+
+    public void setOnLongClickListener(View.OnLongClickListener listener) {
+        this.listener = listener;
+    }
+
+    /** Starts the timer of a long press; a timer already running is restarted. */
+    public void postCheckForLongPress() {
+        hasPerformedLongPress = false;
+        if (pendingCheck != null) {
+            view.removeCallbacks(pendingCheck);
+        }
+        pendingCheck = () -> {
+            pendingCheck = null;
+            if (view.getParent() != null && view.hasWindowFocus() && !hasPerformedLongPress
+                    && listener != null && listener.onLongClick(view)) {
+                view.setPressed(false);
+                hasPerformedLongPress = true;
+            }
+        };
+        view.postDelayed(pendingCheck, longPressTimeout);
+    }
+
+    public void start() {
+        postCheckForLongPress();
+    }
+
+    /** Stops the timer of a long press. */
+    public void cancelLongPress() {
+        hasPerformedLongPress = false;
+        if (pendingCheck != null) {
+            view.removeCallbacks(pendingCheck);
+            pendingCheck = null;
+        }
+    }
+
+    public void cancel() {
+        cancelLongPress();
     }
 
     /**

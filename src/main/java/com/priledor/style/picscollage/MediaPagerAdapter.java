@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import com.priledor.style.picscollage.PhotoLockUtils.BitmapLoader;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;

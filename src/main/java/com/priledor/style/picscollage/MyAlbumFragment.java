@@ -43,7 +43,7 @@ public class MyAlbumFragment extends BasePhotoPickerFragment {
                 }
             }, 300);
         }
-        if (BeautyMode.isSupported()) {
+        if (AlbumShortcutHelper.isSupported()) {
             EventLogger3.log("album_tab_albums_viewed");
         } else {
             EventLogger3.log("album_tab_myAlbum_viewed");
@@ -99,7 +99,7 @@ public class MyAlbumFragment extends BasePhotoPickerFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (BeautyMode.isSupported()) {
+        if (AlbumShortcutHelper.isSupported()) {
             title = getString(AppResources2.StringRes.album_toolbar_title_camera_roll);
         } else {
             title = getString(AppResources2.StringRes.album_toolbar_title_my_album);
@@ -111,7 +111,7 @@ public class MyAlbumFragment extends BasePhotoPickerFragment {
         this.rootView = rootView;
         super.setupRecyclerView(rootView);
 
-        if (BeautyMode.isSupported()) {
+        if (AlbumShortcutHelper.isSupported()) {
             adapter.setShowDateSections(false);
             adapter.setLeadingSpaceEnabled(true);
             if (adapter.getItemCount() == 0) {
@@ -128,7 +128,7 @@ public class MyAlbumFragment extends BasePhotoPickerFragment {
         // With no current album there is nothing to list. In the supported mode the grid is
         // emptied and the empty view shown.
         if (currentAlbum == null && getAlbumId() == null) {
-            if (rootView != null && BeautyMode.isSupported()) {
+            if (rootView != null && AlbumShortcutHelper.isSupported()) {
                 if (adapter != null) {
                     adapter.clearAll();
                     adapter.notifyDataSetChanged();
@@ -140,7 +140,7 @@ public class MyAlbumFragment extends BasePhotoPickerFragment {
                 adapter.setSectionData(getAlbumId(), ((AlbumActivity) getActivity()).getSelectedPhotos());
                 adapter.clearAll();
                 adapter.notifyDataSetChanged();
-                if (rootView != null && BeautyMode.isSupported()) {
+                if (rootView != null && AlbumShortcutHelper.isSupported()) {
                     hideEmptyView(rootView);
                 }
             }

@@ -180,7 +180,7 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
 
             if (titleListener != null) {
                 String title;
-                if(BeautyMode.isSupported()) {
+                if(AlbumShortcutHelper.isSupported()) {
                     title = getString(AppResources.PhotoAndSubtitleIds.beauty_album_shortcut_name);
                 } else {
                     // showAlbumList has already reset currentTag, so this yields the all-albums
@@ -213,7 +213,7 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
     @Override
     public void markActive() {
         super.markActive();
-        if(BeautyMode.isSupported()) {
+        if(AlbumShortcutHelper.isSupported()) {
             Analytics2.log("album_tab_albums_viewed");
         } else {
             Analytics2.log("album_tab_allAlbum_viewed");

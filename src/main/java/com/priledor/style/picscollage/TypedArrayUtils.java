@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.support.design.resources.TextAppearance;
+import android.support.v7.content.res.AppCompatResources;
 
 /**
  * Helpers for reading resource-backed values from a {@link TypedArray}.
@@ -24,7 +26,7 @@ public class TypedArrayUtils {
             // reference. Both that case and a null from the resolver fall back to the TypedArray's
             // own conversion.
             if (resourceId != 0) {
-                final ColorStateList value = ResourceResolver.getColorStateList(ctx, resourceId);
+                final ColorStateList value = AppCompatResources.getColorStateList(ctx, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -46,7 +48,7 @@ public class TypedArrayUtils {
             // The same fallback applies here: a literal value, or a null from the resolver, is
             // read directly from the TypedArray.
             if (resourceId != 0) {
-                final Drawable value = ResourceResolver.getDrawable(ctx, resourceId);
+                final Drawable value = AppCompatResources.getDrawable(ctx, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -60,7 +62,7 @@ public class TypedArrayUtils {
      * Returns null when the attribute is absent or is not a resource reference, so callers must
      * handle null.
      */
-    public static TintedResource createTintedResource(
+    public static TextAppearance createTintedResource(
             Context ctx,
             TypedArray styledAttributes,
             int index) {
@@ -68,7 +70,7 @@ public class TypedArrayUtils {
         if (styledAttributes.hasValue(index)) {
             final int resourceId = styledAttributes.getResourceId(index, 0);
             if (resourceId != 0) {
-                return new TintedResource(ctx, resourceId);
+                return new TextAppearance(ctx, resourceId);
             }
         }
         return null;

@@ -58,7 +58,7 @@ public class PreloadIconDrawable extends Drawable {
         onLevelChange(0);
     }
 
-    void applyTheme(Resources.Theme theme) {
+    public void applyTheme(Resources.Theme theme) {
         TypedArray ta = theme.obtainStyledAttributes(Styleables.Styleable.PreloadIconDrawable);
 
         backgroundDrawable = ta.getDrawable(0);

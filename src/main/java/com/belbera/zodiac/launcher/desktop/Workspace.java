@@ -4,10 +4,12 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppEntry;
 import com.priledor.style.picscollage.DragController;
 import com.priledor.style.picscollage.DropTarget;
@@ -57,8 +59,57 @@ public class Workspace extends PagedView implements DropTarget, DragController {
         return state;
     }
 
+    /**
+     * OVERVIEW is the screen manager: every page shows its ScreenManagerLayer (home and delete
+     * buttons) and an extra page at the end adds a screen. Leaving it takes them away.
+     */
     public void setState(State state) {
+        State old = this.state;
         this.state = state;
+        if (state == State.OVERVIEW && old != State.OVERVIEW) {
+            showScreenManager();
+        } else if (old == State.OVERVIEW && state != State.OVERVIEW) {
+            hideScreenManager();
+        }
+    }
+
+    private void showScreenManager() {
+        insertScreenAt(EXTRA_EMPTY_SCREEN_ID, getChildCount());
+        for (int i = 0; i < getChildCount(); i++) {
+            addScreenManagerLayer((CellLayout) getPageAt(i));
+        }
+    }
+
+    private void addScreenManagerLayer(CellLayout page) {
+        ScreenManagerLayer layer = (ScreenManagerLayer) LayoutInflater.from(getContext())
+                .inflate(R.layout.screen_manager_layer, page, false);
+        page.addView(layer);
+        layer.activate();
+    }
+
+    private void hideScreenManager() {
+        int extra = screenOrder.indexOf(EXTRA_EMPTY_SCREEN_ID);
+        if (extra >= 0) {
+            screenOrder.remove(extra);
+            removeViewAt(extra);
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            ScreenManagerLayer layer = findScreenManagerLayer((CellLayout) getPageAt(i));
+            if (layer != null) {
+                layer.deactivate();
+                ((CellLayout) getPageAt(i)).removeView(layer);
+            }
+        }
+        setCurrentPage(Math.min(getCurrentPage(), getChildCount() - 1));
+    }
+
+    private static ScreenManagerLayer findScreenManagerLayer(CellLayout page) {
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof ScreenManagerLayer) {
+                return (ScreenManagerLayer) page.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     public boolean isInOverviewMode() {
@@ -89,20 +140,36 @@ public class Workspace extends PagedView implements DropTarget, DragController {
         return !frozen && super.onTouchEvent(ev);
     }
 
-    /** Adds a page for screenId at the end and returns it. */
+    /** Adds a page for screenId at the end (before the screen manager's add page) and returns it. */
     public CellLayout insertNewScreen(long screenId) {
+        int extra = screenOrder.indexOf(EXTRA_EMPTY_SCREEN_ID);
+        return insertScreenAt(screenId, extra >= 0 ? extra : getChildCount());
+    }
+
+    private CellLayout insertScreenAt(long screenId, int index) {
         CellLayout page = new CellLayout(getContext());
         page.screenId = screenId;
-        screenOrder.add(screenId);
-        nextScreenId = Math.max(nextScreenId, screenId + 1);
-        addView(page, getPageLayoutParams());
+        // A long press on the page (not on an icon) goes to the launcher.
+        com.priledor.style.picscollage.Launcher launcher =
+                com.priledor.style.picscollage.Launcher.getLauncher(getContext());
+        if (launcher != null) {
+            page.setOnLongClickListener(launcher);
+        }
+        screenOrder.add(index, screenId);
+        if (screenId != EXTRA_EMPTY_SCREEN_ID) {
+            nextScreenId = Math.max(nextScreenId, screenId + 1);
+        }
+        addView(page, index, getPageLayoutParams());
         return page;
     }
 
     /** Adds an empty page at the end, as the screen manager's add button does. */
     public long addEmptyScreen() {
         long id = nextScreenId;
-        insertNewScreen(id);
+        CellLayout page = insertNewScreen(id);
+        if (state == State.OVERVIEW) {
+            addScreenManagerLayer(page);
+        }
         refreshScreenManager();
         return id;
     }
@@ -113,7 +180,8 @@ public class Workspace extends PagedView implements DropTarget, DragController {
      */
     public void removeScreen(long screenId, boolean animate, String reason) {
         int index = screenOrder.indexOf(screenId);
-        if (index < 0 || screenOrder.size() <= 1) {
+        int pages = screenOrder.size() - (screenOrder.contains(EXTRA_EMPTY_SCREEN_ID) ? 1 : 0);
+        if (index < 0 || screenId == EXTRA_EMPTY_SCREEN_ID || pages <= 1) {
             return;
         }
         screenOrder.remove(index);
@@ -233,6 +301,12 @@ public class Workspace extends PagedView implements DropTarget, DragController {
 
     /** Re-lays out the pages after the page list or the home page changed. */
     public void refreshScreenManager() {
+        for (int i = 0; i < getChildCount(); i++) {
+            ScreenManagerLayer layer = findScreenManagerLayer((CellLayout) getPageAt(i));
+            if (layer != null) {
+                layer.refresh();
+            }
+        }
         requestLayout();
         invalidate();
     }

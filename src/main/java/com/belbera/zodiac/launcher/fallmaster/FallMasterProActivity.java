@@ -141,8 +141,8 @@ public class FallMasterProActivity extends HostActivity {
             // td stays hidden while the guide is visible; hideGuide brings it back.
             findViewById(R.id.td).setVisibility(View.GONE);
             guideAnimation = guidePanel.findViewById(R.id.az1);
-            guideAnimation.Y();
-            guideAnimation.yU();
+            guideAnimation.useHardwareAcceleration();
+            guideAnimation.playAnimation();
             guideShowing = true;
             guidePanel.findViewById(R.id.az2).setBackground(
                     RoundDrawables.create(0xFFF2EEE8, DisplayUtils.dp(24), true));
@@ -435,7 +435,7 @@ public class FallMasterProActivity extends HostActivity {
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        guideAnimation.c();
+                        guideAnimation.cancelAnimation();
                         guidePanel.setVisibility(View.GONE);
                         ((ViewGroup) guideAnimation.getParent())
                                 .removeView(guidePanel);

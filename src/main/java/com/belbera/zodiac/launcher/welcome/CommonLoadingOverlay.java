@@ -14,7 +14,7 @@ import com.belbera.zodiac.launcher.LauncherApplication;
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.Analytics;
 import com.priledor.style.picscollage.DismissListener;
-import com.priledor.style.picscollage.LogoFadeHelper;
+import com.priledor.style.picscollage.RingAnimator;
 import com.priledor.style.picscollage.Logger;
 
 public class CommonLoadingOverlay extends RelativeLayout {
@@ -207,7 +207,7 @@ public class CommonLoadingOverlay extends RelativeLayout {
                 LauncherApplication.isLauncherFlavor() || LauncherApplication.isLollipopFlavor()
                 || LauncherApplication.isLiveFlavor() || LauncherApplication.isHoroscopeFlavor() ||
                 LauncherApplication.isJellyFlavor()) {
-            new LogoFadeHelper(this, R.id.ag5, R.id.ag6).applyInitialFade();
+            new RingAnimator(this, R.id.ag5, R.id.ag6).applyInitialFade();
         } else {
             // INVISIBLE keeps the logo's space in the layout.
             findViewById(R.id.ag5).setVisibility(View.INVISIBLE);

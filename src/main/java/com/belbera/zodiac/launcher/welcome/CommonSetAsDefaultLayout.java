@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.belbera.zodiac.launcher.LauncherApplication;
 import com.belbera.zodiac.launcher.R;
-import com.priledor.style.picscollage.CompositionLoader;
+import com.airbnb.lottie.LottieComposition;
 import com.priledor.style.picscollage.Analytics;
 import com.priledor.style.picscollage.AdAnalytics;
 import com.priledor.style.picscollage.AnimationListener;
@@ -217,7 +217,7 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
             if (LauncherApplication.hasWelcomeImages() || LauncherApplication.hasAltWelcomeImages()) {
                 animationView.setImageAssetsFolder("lottie/welcome/");
             }
-            CompositionLoader.LottieLoader.loadAsset(getContext(), "lottie/set_as_default_success_balls.json",
+            LottieComposition.Factory.fromAssetFileName(getContext(), "lottie/set_as_default_success_balls.json",
                     composition -> {
                         // A null composition leaves the view empty. The animation is held at frame
                         // 0 until showSuccessView plays it.

@@ -34,7 +34,7 @@ import com.priledor.style.picscollage.FontLoader;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import com.priledor.style.picscollage.HostActivity;
-import com.priledor.style.picscollage.InterstitialAdSession;
+import com.priledor.style.picscollage.InterstitialAdHandle;
 import com.priledor.style.picscollage.LiveStickerStoreFragment;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.PrefetchState;
@@ -68,7 +68,7 @@ public class StoreActivity extends HostActivity implements CoinCenterManager.Coi
     private boolean downloaded;
     private int currentPage = 0;
     private Toolbar toolbar;
-    private InterstitialAdSession interstitialAd;
+    private InterstitialAdHandle interstitialAd;
 
     private List<String> tabKeys = new ArrayList<>();
 
@@ -85,7 +85,7 @@ public class StoreActivity extends HostActivity implements CoinCenterManager.Coi
         // is still unset. The flag is set only after a successful show.
         if (getIntent().getBooleanExtra("extra_show_interstitial_entry_ad", false) && !SessionFlags.getInstance().isShown()) {
             AdEventLogger.logEntry("interstitial_home_icon_entry");
-            interstitialAd = EventLogger2.createInterstitialAd(this, "interstitial_home_icon_entry",
+            interstitialAd = EventLogger2.showInterstitial(this, "interstitial_home_icon_entry",
                     getString(AppResources2.StringRes.downloading_facebook_interstitial_ad_title),
                     getString(AppResources2.StringRes.facebook_interstitial_ad_subtitle), success -> {
                 if (success) {
@@ -433,7 +433,7 @@ public class StoreActivity extends HostActivity implements CoinCenterManager.Coi
     public void onPause() {
         // The interstitial is paused before super.onPause runs.
         if (interstitialAd != null) {
-            interstitialAd.pause();
+            interstitialAd.dismiss();
         }
 
         super.onPause();

@@ -13,7 +13,7 @@ import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.priledor.style.picscollage.BrowserTabIntent;
+import android.support.customtabs.CustomTabsIntent;
 import com.priledor.style.picscollage.FeastR;
 import com.priledor.style.picscollage.BrowserTabHelper;
 import com.priledor.style.picscollage.FeastEventLogger;
@@ -123,10 +123,10 @@ public class WebviewActivity extends BaseAppCompatActivity {
             // The parameters are url, userAgent, contentDisposition, mimetype and contentLength,
             // in that order. Only url is used.
             Uri uri = Uri.parse(s);
-            BrowserTabIntent.Builder builder = new BrowserTabIntent.Builder();
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
             builder.setStartAnimations(activity, FeastR.anim.slide_in_right, FeastR.anim.slide_out_left);
             builder.setExitAnimations(activity, FeastR.anim.slide_in_right, FeastR.anim.slide_out_left);
-            BrowserTabIntent customTabsIntent = builder.build();
+            CustomTabsIntent customTabsIntent = builder.build();
 
             // The tab is bound to a package only when the helper returns a non-empty name.
             // Otherwise the system picks the handler.

@@ -36,7 +36,7 @@ import com.priledor.style.picscollage.ImmersiveBaseActivity;
 import com.priledor.style.picscollage.PermissionHelper;
 import com.priledor.style.picscollage.PreferenceStore;
 import com.priledor.style.picscollage.ScreenUtils2;
-import com.priledor.style.picscollage.TipDialog;
+import com.priledor.style.picscollage.GuideDialog;
 
 /**
  * Mirror screen with a camera preview. A vertical drag on the preview moves the exposure seek bar.
@@ -49,7 +49,7 @@ public class MirrorActivity extends ImmersiveBaseActivity implements CameraPrevi
     private boolean bulbsOn = false;
     private FilterController filterController;
     private CameraPreview cameraPreview;
-    private TipDialog tipPopup;
+    private GuideDialog tipPopup;
 
     /**
      * Seek bar progress captured at ACTION_DOWN. Drag deltas are applied relative to it, not to
@@ -238,7 +238,7 @@ public class MirrorActivity extends ImmersiveBaseActivity implements CameraPrevi
                     PreferenceStore.getInstance().putBoolean(KEY_SHOW_BULB_TIP, false);
                 });
 
-                tipPopup = new TipDialog(this).setContentView(tv)
+                tipPopup = new GuideDialog(this).setContentView(tv)
                         .setBackgroundColor(getResources().getColor(AppResources2.ColorRes.boost_plus_yellow))
                         .setAnchor(bulbButton)
                         .setCancelable(false)

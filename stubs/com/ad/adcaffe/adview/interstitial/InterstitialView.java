@@ -5,6 +5,10 @@
 package com.ad.adcaffe.adview.interstitial;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.priledor.style.picscollage.BidResponseListener;
 
 /** AdCaffe's interstitial. */
 public class InterstitialView {
@@ -38,5 +42,29 @@ public class InterstitialView {
     }
 
     public void showAd() {
+    }
+
+    /** AdCaffe has no ad to bid with: the listener hears the SDK's no-fill failure. */
+    public void requestBid(String placementId, final BidResponseListener bidListener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                bidListener.onBidFailed(new Exception("No fill"));
+            }
+        });
+    }
+
+    public double getPrice() {
+        return 0;
+    }
+
+    public void notifyLoss(String requestId, String winnerPlacementId, double winnerPrice, String reason) {
+    }
+
+    public void preload() {
+    }
+
+    public void release() {
+        listener = null;
     }
 }

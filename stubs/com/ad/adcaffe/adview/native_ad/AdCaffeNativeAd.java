@@ -4,7 +4,12 @@
  */
 package com.ad.adcaffe.adview.native_ad;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+
+import com.priledor.style.picscollage.BidCallback;
 
 import java.util.ArrayList;
 
@@ -14,6 +19,32 @@ public class AdCaffeNativeAd {
     private String title;
     private String desc;
     private String callToAction;
+
+    public AdCaffeNativeAd(Context context) {
+    }
+
+    public void setAdapter(NativeAdAdapter adapter) {
+    }
+
+    /** AdCaffe has no ad to bid with: the callback hears the SDK's no-fill failure. */
+    public void requestBid(String placementId, final BidCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onBidFailure(new Exception("No fill"));
+            }
+        });
+    }
+
+    public double getPrice() {
+        return 0;
+    }
+
+    public void notifyLoss(String requestId, String winnerPlacementId, double winnerPrice, String reason) {
+    }
+
+    public void preload() {
+    }
 
     public void setListener(NativeAdManager.NativeAdListener listener) {
         this.listener = listener;

@@ -53,7 +53,7 @@ public class AdInitializer {
     private static void initMain(LauncherApplication app) {
         // Consent flags are applied before the manager is initialised and activated. They are set
         // only when consent is required and has not been accepted.
-        if (ConsentState.isConsentRequired() && ConsentState.getConsentResult() != ConsentState.ConsentResult.ACCEPTED) {
+        if (GdprConsent.isConsentRequired() && GdprConsent.getConsentState() != GdprManager.ConsentState.ACCEPTED) {
             ConsentManager.getInstance().setConsentFlags(4, 2);
         }
 
@@ -93,7 +93,7 @@ public class AdInitializer {
     }
 
     private static void initCustomize(LauncherApplication app) {
-        if (ConsentState.isConsentRequired() && ConsentState.getConsentResult() != ConsentState.ConsentResult.ACCEPTED) {
+        if (GdprConsent.isConsentRequired() && GdprConsent.getConsentState() != GdprManager.ConsentState.ACCEPTED) {
             ConsentManager.getInstance().setConsentFlags(4, 2);
         }
 
@@ -105,7 +105,7 @@ public class AdInitializer {
     }
 
     private static void initEmoji(LauncherApplication app) {
-        if (ConsentState.isConsentRequired() && ConsentState.getConsentResult() != ConsentState.ConsentResult.ACCEPTED) {
+        if (GdprConsent.isConsentRequired() && GdprConsent.getConsentState() != GdprManager.ConsentState.ACCEPTED) {
             ConsentManager.getInstance().setConsentFlags(4, 2);
         }
 

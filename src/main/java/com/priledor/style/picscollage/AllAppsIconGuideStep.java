@@ -35,7 +35,7 @@ public class AllAppsIconGuideStep extends GuideStepBase {
         intent.putExtra("start_launcher_when_done", false);
         intent.putExtra("com.futurebits.zmoji.lib.extra.SET_AS_ALL_APPS_ICON", iconPath);
         // Sent through ContextProvider's context, not the root view's.
-        ContextProvider.getContext().sendBroadcast(intent);
+        AppContextProvider.getContext().sendBroadcast(intent);
     }
 
     @Override

@@ -20,4 +20,21 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
                       Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
+
+    // Typed like Glide's generated request: the chained calls keep this type.
+
+    @Override
+    public AppRequestBuilder<TranscodeType> error(int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.error(resourceId);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder<TranscodeType>) super.override(width, height);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> load(android.net.Uri uri) {
+        return (AppRequestBuilder<TranscodeType>) super.load(uri);
+    }
 }

@@ -54,6 +54,8 @@ public final class AppResources2 {
     }
 
     public static final class DimenRes {
+        public static final int edit_photo_bottom_bar_upper_menus_layout_height = R.dimen.edit_photo_bottom_bar_upper_menus_layout_height;
+        public static final int filter_item_column_space_in_edit_page = R.dimen.filter_item_column_space_in_edit_page;
         public static final int zodiac_out_circle_stroke_width_selected = R.dimen.zodiac_out_circle_stroke_width_selected;
         public static final int zodiac_out_circle_stroke_width_unselected = R.dimen.zodiac_out_circle_stroke_width_unselected;
         public static final int zodiac_shadow_width_out_circle = R.dimen.zodiac_shadow_width_out_circle;
@@ -665,6 +667,7 @@ public final class AppResources2 {
     }
 
     public static final class StringRes {
+        public static final int edit_screen_capture = R.string.edit_screen_capture;
         public static final int taller_adjust_area = R.string.taller_adjust_area;
         public static final int remove_freckle_prompt = R.string.remove_freckle_prompt;
         public static final int photo_rotate_left = R.string.photo_rotate_left;

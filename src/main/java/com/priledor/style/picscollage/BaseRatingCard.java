@@ -189,7 +189,7 @@ public abstract class BaseRatingCard extends FrameLayout {
 
     /** Cancelled (outside tap, Back): by default the card closes. */
     protected void onCancel(View view) {
-        closeByButton();
+        dismiss();
     }
 
     protected void onCloseClick(View closeView) {

@@ -8,22 +8,22 @@ import com.belbera.zodiac.launcher.dialog.LauncherFloatWindowManager;
 public class BoostTipFunction implements Tip {
 
     @Override
-    public TipManager.GuideType getGuideType() {
-        return TipManager.GuideType.BOOST_TIP;
+    public GuideManager.GuideType getGuideType() {
+        return GuideManager.GuideType.BOOST_TIP;
     }
 
     @Override
-    public TipManager.ShowState getShowState(TipManager.TipInfo tipInfo) {
+    public GuideManager.ShowState getShowState(GuideManager.TipInfo tipInfo) {
         // Shown only once per TipInfo, and only when its arguments fit the expected layout.
         if (!tipInfo.isShown() && canShow(tipInfo)) {
-            return TipManager.ShowState.SHOW;
+            return GuideManager.ShowState.SHOW;
         }
 
-        return TipManager.ShowState.NOT_SHOW;
+        return GuideManager.ShowState.NOT_SHOW;
     }
 
     @Override
-    public void show(TipManager.TipInfo tipInfo) {
+    public void show(GuideManager.TipInfo tipInfo) {
         LauncherFloatWindowManager.getInstance().showFloatWindow(tipInfo.context,
                 LauncherFloatWindowManager.FloatWindowType.BOOST_TIP, false, tipInfo);
     }
@@ -34,7 +34,7 @@ public class BoostTipFunction implements Tip {
     }
 
     @Override
-    public boolean canShow(TipManager.TipInfo tipInfo) {
+    public boolean canShow(GuideManager.TipInfo tipInfo) {
         // args must hold a BoostType, an Integer, an EntryPoint, and either null (no ad) or an
         // ExpressAdView, in that order. Extra arguments are allowed.
         return tipInfo.guideType == getGuideType()

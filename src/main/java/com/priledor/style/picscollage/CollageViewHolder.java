@@ -11,7 +11,7 @@ import com.belbera.zodiac.launcher.R;
  * Caches the six card views at construction. Lookup order does not matter, since each field reads
  * its own id.
  */
-public class CollageViewHolder extends RecyclerView.xU {
+public class CollageViewHolder extends RecyclerView.ViewHolder {
 
     public ImageView cover;
     public ImageView logo;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.widget.ScrollerCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +27,7 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
     private float lastX, lastY;
     private int topEdge, bottomEdge, scrollSpeed;
     private RecyclerView recyclerView;
-    private FlingScroller scroller;
+    private ScrollerCompat scroller;
 
     {
         handler = new Handler(Looper.getMainLooper());
@@ -48,7 +50,7 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
         if (!enabled || rv.getAdapter().getItemCount() == 0)
             return false;
 
-        switch (MotionEventUtils.getActionMasked(e)) {
+        switch (MotionEventCompat.getActionMasked(e)) {
             case MotionEvent.ACTION_DOWN:
                 // A new gesture disables the listener and clears the range. start() therefore has
                 // to be called after the down event, within the same gesture, for moves to select
@@ -69,7 +71,7 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
         if (!enabled) {
             return;
         }
-        switch (MotionEventUtils.getActionMasked(e)) {
+        switch (MotionEventCompat.getActionMasked(e)) {
             case MotionEvent.ACTION_MOVE:
                 // While auto-scrolling, autoScrollBy reselects from the saved finger position
                 // after each step instead.
@@ -158,7 +160,7 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
                 recyclerView.removeCallbacks(smoothScrollRunnable);
                 // The fling position is not used for the distance. It keeps computeScrollOffset
                 // true so smoothScrollRunnable reposts every frame, moving by scrollSpeed.
-                scroller.startFling(scroller.getCurrX(), scroller.getCurrY(), 0, 5000, 100000);
+                scroller.startScroll(scroller.getCurrX(), scroller.getCurrY(), 0, 5000, 100000);
                 ViewClipUtil.postOnAnimation(recyclerView, smoothScrollRunnable);
             }
         }
@@ -166,7 +168,7 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
 
     private void initScroller(Context context) {
         if (scroller == null) {
-            scroller = FlingScroller.create(context, new LinearInterpolator());
+            scroller = ScrollerCompat.create(context, new LinearInterpolator());
         }
     }
 

@@ -140,6 +140,13 @@ public class ExpressAdView extends RelativeLayout {
         this.autoSwitchSeconds = seconds;
     }
 
+    /**
+     * True while an ad is fetched and rendered, shown or ready to be shown.
+     */
+    public boolean isReady() {
+        return readyAd != null || shownAd != null;
+    }
+
     public void load() {
         showWhenReady = true;
         if (readyAd != null) {

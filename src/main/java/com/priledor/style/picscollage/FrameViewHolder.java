@@ -9,7 +9,7 @@ import com.belbera.zodiac.launcher.R;
 /**
  * Uses the same container id that NativeAdViewHolder adds its ad view into.
  */
-public class FrameViewHolder extends RecyclerView.xU {
+public class FrameViewHolder extends RecyclerView.ViewHolder {
     public FrameLayout container;
 
     public FrameViewHolder(View itemView) {

@@ -193,6 +193,40 @@ public class GuideDialog {
         return this;
     }
 
+    public GuideDialog setLocation(int[] location) {
+        return setAnchor(location);
+    }
+
+    public GuideDialog setAnchor(View view) {
+        return setAnchorView(view);
+    }
+
+    public GuideDialog setCanceledOnTouchOutside(boolean dismiss) {
+        return setDismissOnOutsideTouch(dismiss);
+    }
+
+    /** Not touchable: the tip lets touches through to the screen (it takes no focus). */
+    public GuideDialog setTouchable(boolean touchable) {
+        return setFocusable(touchable);
+    }
+
+    /** Dims the screen with color, leaving rect (the highlighted view) clear. */
+    public GuideDialog setHighlight(int color, Point screenSize, RectF rect) {
+        return setOverlayColor(color, screenSize, rect);
+    }
+
+    public GuideDialog setShadowColor(int color) {
+        return setOverlayColor(color);
+    }
+
+    public GuideDialog setAlphaAnimation(int duration, float[] alphas) {
+        return animateAlpha(duration, alphas);
+    }
+
+    public GuideDialog show() {
+        return build();
+    }
+
     /** Builds the tip and shows it. */
     public GuideDialog build() {
         if (anchorView != null) {

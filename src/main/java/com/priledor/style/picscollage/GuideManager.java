@@ -277,6 +277,11 @@ public class GuideManager {
         advance();
     }
 
+    /** The window of the tip on screen went away (a button or Back closed it): the next tip may show. */
+    public void remove(Object tipWindow) {
+        advance();
+    }
+
     /** Forgets the tip on screen and every queued request. */
     public synchronized void reset() {
         current = null;

@@ -21,6 +21,8 @@ import java.util.Map;
  * while change notifications for an items2 entry go to index + 1.
  */
 public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHolder> {
+    /** Payload of a rebind that replays the tiles' new-mark animation. */
+    public static final String NEW_ANIMATION_PAYLOAD = "new_animation";
     public static String PAYLOAD_NEW_ANIMATION = "PAYLOAD_NEW_ANIMATION";
     private FlatFuncDelegate flatStyleAdapter;
     private HomeFuncDelegate simpleStyleAdapter;
@@ -37,12 +39,12 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
     // Item type 11 is a new & hot item, item type 5 is the hot header item.
     private DownloadManager2.DownloadListener2 downloadListener = new DownloadManager2.DownloadListener2() {
         @Override
-        public void onDownloadStart(MaterialResource resource) {
+        public void onDownloadStart(StickerResource resource) {
 
         }
 
         @Override
-        public void onDownloadProgress(MaterialResource resource, float progress) {
+        public void onDownloadProgress(StickerResource resource, float progress) {
             // Only rows that are currently laid out are touched. findViewHolderForAdapterPosition
             // returns null for rows off screen, and those rows pick up the state at their next
             // bind.
@@ -79,7 +81,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void onDownloadFinished(MaterialResource resource, long duration) {
+        public void onDownloadFinished(StickerResource resource, long duration) {
             // Paid resources get no row update here. Free ones are redrawn with payload 101 and
             // marked dirty, so the next refreshIfDirty reloads the hot lists.
             if (!resource.isPaid()) {
@@ -98,7 +100,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void onDownloadComplete(MaterialResource resource) {
+        public void onDownloadComplete(StickerResource resource) {
             for (HomeItemData data : items2) {
                 if (data.getType() == 11 || data.getType() == 5) {
                     final HotItem item = data.getExtra();
@@ -113,7 +115,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void onDownloadRetry(MaterialResource resource) {
+        public void onDownloadRetry(StickerResource resource) {
             for (HomeItemData data : items2) {
                 if (data.getType() == 11 || data.getType() == 5) {
                     final HotItem item = data.getExtra();
@@ -131,7 +133,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void onDownloadError(MaterialResource resource) {
+        public void onDownloadError(StickerResource resource) {
             for (HomeItemData data : items2) {
                 if (data.getType() == 11 || data.getType() == 5) {
                     final HotItem item = data.getExtra();
@@ -146,14 +148,14 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void onDownloadAttached(MaterialResource resource) {
+        public void onDownloadAttached(StickerResource resource) {
             // The same listener instance is registered and unregistered, so attach and detach
             // calls for one resource must pair up.
             EffectDownloadListeners.registerListener(this, resource);
         }
 
         @Override
-        public void onDownloadDetached(MaterialResource resource) {
+        public void onDownloadDetached(StickerResource resource) {
             EffectDownloadListeners.unregisterListener(this, resource);
         }
     };
@@ -204,7 +206,12 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         }
 
         // Redraws every hot and header row when a hot item is dismissed.
-        final DismissListener dismissListener = () -> notifyDownloadChanged();
+        final DismissListener dismissListener = new DismissListener() {
+            @Override
+            public void onComplete() {
+                notifyDownloadChanged();
+            }
+        };
 
         items2.add(new HomeItemData(7));
 

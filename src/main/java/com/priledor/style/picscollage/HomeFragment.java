@@ -302,7 +302,7 @@ public class HomeFragment extends HomeFeatureFragment implements ResultCallback2
         final AdvertiseDialogView dialog = new AdvertiseDialogView(getContext());
         String key = "express_ad_camera_to_home";
         AdAnalytics.logEvent("express_ad_camera_to_home");
-        expressAdView = new ExpressAdLoader(getContext(), key);
+        expressAdView = new ExpressAdView(getContext(), key);
         final long startTime = System.currentTimeMillis();
         AdCustomLayout layout = new AdCustomLayout(AppResources2.LayoutRes.express_item_layout_for_home_page);
         layout.setActionId(AppResources2.IdRes.action);

@@ -6,7 +6,7 @@ import android.app.Activity;
  * Interstitial that shows through the shared manager, always using the first configured placement
  * id.
  */
-public class InmobiInterstitialAdHolder extends InterstitialAdBase implements BaseAdapter2.AdDisplayListener {
+public class InmobiInterstitialAdHolder extends InterstitialAdBase implements AdDisplayListener {
 
     public InmobiInterstitialAdHolder(AdContext adContext) {
         super(adContext);

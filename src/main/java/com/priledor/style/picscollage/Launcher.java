@@ -34,6 +34,7 @@ import com.belbera.zodiac.launcher.desktop.dragdrop.ButtonDropTarget;
 import com.belbera.zodiac.launcher.desktop.dragdrop.DeleteDropTarget;
 import com.belbera.zodiac.launcher.desktop.dragdrop.ReleaseDropTarget;
 import com.belbera.zodiac.launcher.desktop.folder.SharedFolder;
+import com.belbera.zodiac.launcher.desktop.smalltip.GestureGuideTriggerView;
 
 import java.lang.ref.WeakReference;
 import java.text.Collator;
@@ -119,6 +120,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private final DragEvents dragController = new DragEvents();
     private final ArrayList<Runnable> onResumeCallbacks = new ArrayList<>();
     private LinearLayout dropTargetBar;
+    /** The small animated tip over the dock that teaches a desktop gesture. */
+    private GestureGuideTriggerView gestureGuide;
     /** The hidden-apps list the desktop was bound with. */
     private List<String> boundHiddenApps = new ArrayList<>();
     private State state = State.WORKSPACE;
@@ -205,6 +208,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
         setupDropTargets(dropBarHeight);
 
+        gestureGuide = new GestureGuideTriggerView(this);
+        gestureGuide.setVisibility(View.GONE);
+        FrameLayout.LayoutParams glp = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        glp.bottomMargin = hotseatHeight;
+        dragLayer.addView(gestureGuide, glp);
+
         setContentView(dragLayer);
         bindApps(loadApps());
     }
@@ -259,10 +270,34 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (!boundHiddenApps.equals(HiddenAppsStore.getHiddenComponents())) {
             bindApps(loadApps());
         }
+        updateGestureGuide();
         ArrayList<Runnable> callbacks = new ArrayList<>(onResumeCallbacks);
         onResumeCallbacks.clear();
         for (Runnable callback : callbacks) {
             callback.run();
+        }
+    }
+
+    /**
+     * Each return to the desktop counts as a visit. The gesture tip shows (or goes on) while a
+     * gesture is left to teach and it was not dismissed before.
+     */
+    private void updateGestureGuide() {
+        PrefsStore prefs = PrefsStore.getInstance(AppContext.context);
+        int visits = prefs.getInt("default.screen.visit.count", 0) + 1;
+        prefs.putInt("default.screen.visit.count", visits);
+        if (prefs.getLong("DESKTOP_GESTURE_GUIDE_TRIGGER_DISMISS_TIME", 0) != 0
+                || !gestureGuide.canShowOnWorkspace(workspace)) {
+            return;
+        }
+        GuideManager.GuideType type = GuideResolver.resolve(this, visits);
+        if (type == null) {
+            return;
+        }
+        if (gestureGuide.isAnimationStarted()) {
+            gestureGuide.resumeGuide();
+        } else {
+            gestureGuide.showGuide(type);
         }
     }
 
@@ -281,6 +316,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onPause();
         resumed = false;
         desktopStateHandler.pause();
+        if (gestureGuide.isAnimationStarted()) {
+            gestureGuide.pauseGuide();
+        }
     }
 
     @Override

@@ -67,7 +67,7 @@ public class MopubSdkManager {
                 updateGdprConsent(ConsentManager.getInstance().isConsentGiven());
                 initialized = true;
                 initializing = false;
-                EventBroadcaster.send("net.vallara.ads.adadapter.MOPUB_INITIALIZESDK_FINISH");
+                EventBus.send("net.vallara.ads.adadapter.MOPUB_INITIALIZESDK_FINISH");
             }
         };
         // Binds to the calling thread's Looper, so the callback returns to the caller's thread
@@ -120,7 +120,7 @@ public class MopubSdkManager {
     @SuppressWarnings("unchecked")
     public static void loadBiddingAdapters(Context context, AdContext originContext, final UnityAdRequest request) {
         List<UnityAdRequest> biddingAdapterList = new ArrayList<>();
-        List<Map<String, Object>> biddingAdsList = (List<Map<String, Object>>) ConfigUtils.getList(originContext.getConfigMap(), "biddingIds");
+        List<Map<String, Object>> biddingAdsList = (List<Map<String, Object>>) PreferenceUtils.getList(originContext.getConfigMap(), "biddingIds");
         if (biddingAdsList != null && biddingAdsList.size() > 0) {
             for (int i = 0; i < biddingAdsList.size(); i++) {
                 Map<String, Object> item = biddingAdsList.get(i);

@@ -80,7 +80,7 @@ public class MyAlbumFragment extends BasePhotoPickerFragment {
         Point size = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(size);
 
-        TipDialog tipDialog = new TipDialog(context)
+        GuideDialog tipDialog = new GuideDialog(context)
                 .setContentView(messageView)
                 .setOffset((int) (width * 0.114), (int) (width * 0.058))
                 .setBackgroundColor(context.getResources().getColor(AppResources2.ColorRes.white))

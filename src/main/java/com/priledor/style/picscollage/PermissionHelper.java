@@ -477,6 +477,23 @@ public class PermissionHelper {
     }
 
 
+    /** Whether the app may draw overlay windows (always below API 23). */
+    public static boolean canShowFloatWindow(android.content.Context context) {
+        return android.os.Build.VERSION.SDK_INT < 23 || android.provider.Settings.canDrawOverlays(context);
+    }
+
+    /** Asks the system for the permissions; the answer comes to the activity's result callback. */
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        android.support.v4.app.ActivityCompat.requestPermissions(activity, permissions, requestCode);
+    }
+
+    /** Logs each answer of a permission request. */
+    public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            Logger.log(grantResults[i] == PackageManager.PERMISSION_GRANTED ? "allowed" : "denied", permissions[i]);
+        }
+    }
+
     /** PackageManager.PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1). */
     public static int checkPermission(android.content.Context context, String permission) {
         return PermissionCompat.checkSelfPermission(context, permission);

@@ -9,6 +9,8 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.priledor.style.picscollage.AppResources2.StringRes;
+
 /**
  * Page with no zoom mode that hides the toolbars and shows one centred caption line in the bottom
  * layer.

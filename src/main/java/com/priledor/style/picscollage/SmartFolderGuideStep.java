@@ -23,7 +23,7 @@ public class SmartFolderGuideStep extends GuideStepBase {
     public void onPositiveClick() {
         Analytics.logEvent("Zmoji_SmartFolderAlert_Now_Clicked", true);
         // Restarts through ContextProvider's context, not the root view's.
-        AppConfig.restartLauncher(ContextProvider.getContext());
+        AppConfig.restartLauncher(AppContextProvider.getContext());
     }
 
     @Override

@@ -36,10 +36,10 @@ public abstract class ThemeListAdAdapter extends BaseItemAdapter<TaggedItem, Bas
     public void loadConfig() {
         // Ads are off by default. Start index and step are read only when ads are on; otherwise
         // they stay at 0 and 1, and no slot ever qualifies.
-        adEnabled = RemoteConfig.getBoolean(false, new String[]{NativeAdConfig.getNativeAdsPlacement(), "Theme", "AdSwitch"});
+        adEnabled = RemoteConfig.getBoolean(false, new String[]{ConfigKeys.getNativeAdsPlacement(), "Theme", "AdSwitch"});
         if(adEnabled){
-        startIndex = RemoteConfig.getInt(2, new String[]{NativeAdConfig.getNativeAdsPlacement(), "Theme", "StartIndex"});
-        adStep = RemoteConfig.getInt(3, new String[]{NativeAdConfig.getNativeAdsPlacement(), "Theme", "AdStep"});}
+        startIndex = RemoteConfig.getInt(2, new String[]{ConfigKeys.getNativeAdsPlacement(), "Theme", "StartIndex"});
+        adStep = RemoteConfig.getInt(3, new String[]{ConfigKeys.getNativeAdsPlacement(), "Theme", "AdStep"});}
     }
 
     void recordAdChance(boolean isShown) {

@@ -63,7 +63,7 @@ public class TrendingWordsUpdater {
                     // reset index
                     SearchPrefs.setTrendingWordsBarIndex(0);
                     // notify
-                    NotificationCenter.post("NOTIFICATION_TRENDING_WORDS_UPDATED");
+                    EventBus.post("NOTIFICATION_TRENDING_WORDS_UPDATED");
                 }
             }
 

@@ -35,7 +35,7 @@ public class WallpaperGuideStep extends GuideStepBase {
         intent.putExtra("start_launcher_when_done", false);
         intent.putExtra("com.futurebits.zmoji.lib.extra.SET_AS_WALLPAPER", wallpaperPath);
         // Sent through ContextProvider's context with start_launcher_when_done false.
-        ContextProvider.getContext().sendBroadcast(intent);
+        AppContextProvider.getContext().sendBroadcast(intent);
     }
 
     @Override

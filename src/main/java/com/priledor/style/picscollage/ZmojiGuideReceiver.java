@@ -45,7 +45,7 @@ public class ZmojiGuideReceiver extends BroadcastReceiver {
             // Shown after a 300 ms delay on the receiving thread's looper. The session id is read
             // when it fires, not at receipt.
             new Handler().postDelayed(() ->
-                    presenter.show(ZmojiSession.getInstance().getSessionId()), 300L);
+                    presenter.show(AppLockConfig.getSessionId()), 300L);
         }
     }
 }

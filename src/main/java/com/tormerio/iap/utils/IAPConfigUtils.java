@@ -80,15 +80,15 @@ public class IAPConfigUtils {
     }
 
     public static String getVerifyAppID () {
-        return RemoteConfig2.getString("libIAP", "Verify", "ByServer", "AppID");
+        return RemoteConfig2.getString("", "libIAP", "Verify", "ByServer", "AppID");
     }
 
     public static String getVerifyUrl() {
-        return RemoteConfig2.getString("libIAP", "Verify", "ByServer", "Url");
+        return RemoteConfig2.getString("", "libIAP", "Verify", "ByServer", "Url");
     }
 
     public static String getVerifyKey() {
-        return RemoteConfig2.getString("libIAP", "Verify", "ByDevice", "SignatureKey");
+        return RemoteConfig2.getString("", "libIAP", "Verify", "ByDevice", "SignatureKey");
     }
 
     /**

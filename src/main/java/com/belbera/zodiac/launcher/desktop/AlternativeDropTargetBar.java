@@ -18,7 +18,7 @@ import com.belbera.zodiac.launcher.desktop.dragdrop.ButtonDropTarget;
 import com.belbera.zodiac.launcher.desktop.dragdrop.DeleteDropTarget;
 import com.belbera.zodiac.launcher.desktop.search.SearchBar;
 import com.priledor.style.picscollage.DragController;
-import com.priledor.style.picscollage.DragTarget;
+import com.priledor.style.picscollage.DragEvents;
 import com.priledor.style.picscollage.DropTarget;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.SearchPrefs;
@@ -34,7 +34,7 @@ import java.util.List;
  * Swaps a normal view with a bar of drop targets while a drag runs. It animates each view's alpha
  * and vertical translation.
  */
-public class AlternativeDropTargetBar extends FrameLayout implements DragController.DragListener {
+public class AlternativeDropTargetBar extends FrameLayout implements DragEvents.Listener {
     private static final AccelerateInterpolator ACCELERATE_INTERPOLATOR = new AccelerateInterpolator();
     private static final DecelerateInterpolator DECELERATE_INTERPOLATOR = new DecelerateInterpolator();
 
@@ -124,7 +124,7 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
      * implements DragListener and DragTarget, or the casts throw. Each call appends the ids to
      * dropTargets again.
      */
-    public void setup(Launcher launcher, DragController dragController, int[] ids, int targetHeight, int offset) {
+    public void setup(Launcher launcher, DragEvents dragController, int[] ids, int targetHeight, int offset) {
         this.barHeight = targetHeight;
         targetOffset = offset;
         for (int id : ids) {
@@ -137,22 +137,22 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
                 dragController.setDeleteDropTarget(target);
             }
 
-            dragController.addDragListener((DragController.DragListener) target);
-            dragController.addDragTarget((DragTarget) target);
+            dragController.addDragListener((DragEvents.Listener) target);
+            dragController.addDragTarget((DragController) target);
             target.setLauncher(launcher);
         }
     }
 
-    public void registerDragListener(DragController dragController) {
-        dragController.addDragListener((DragController.DragListener) this);
+    public void registerDragListener(DragEvents dragController) {
+        dragController.addDragListener((DragEvents.Listener) this);
     }
 
-    public void moveTargetsToTop(DragController dragController) {
+    public void moveTargetsToTop(DragEvents dragController) {
         boolean hasDeleteTarget = false;
         for (ButtonDropTarget target : dropTargets) {
             Logger.d("Launcher.DragController", "Move target to top: " + target);
-            dragController.removeDragTarget((DragTarget) target);
-            dragController.addDragTarget((DragTarget) target);
+            dragController.removeDragTarget((DragController) target);
+            dragController.addDragTarget((DragController) target);
             if (target instanceof DeleteDropTarget) {
                 hasDeleteTarget = true;
             }
@@ -162,20 +162,20 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
         if (!hasDeleteTarget) {
             dragController.setDefaultDeleteEnabled(false);
         }
-        dragController.addDragListener((DragController.DragListener) this);
+        dragController.addDragListener((DragEvents.Listener) this);
     }
 
     /**
      * Undoes moveTargetsToTop. The targets stay in dropTargets and stay registered as drag
      * listeners.
      */
-    public void removeDropTargets(DragController dragController) {
+    public void removeDropTargets(DragEvents dragController) {
         for (ButtonDropTarget target : dropTargets) {
             Logger.d("Launcher.DragController", "Remove drop target: " + target);
-            dragController.removeDragTarget((DragTarget) target);
+            dragController.removeDragTarget((DragController) target);
         }
         dragController.setDefaultDeleteEnabled(true);
-        dragController.removeDragListener((DragController.DragListener) this);
+        dragController.removeDragListener((DragEvents.Listener) this);
     }
 
     @Override

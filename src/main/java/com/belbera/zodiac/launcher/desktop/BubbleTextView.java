@@ -50,9 +50,9 @@ import com.priledor.style.picscollage.IconCache;
 import com.priledor.style.picscollage.IconDimens;
 import com.priledor.style.picscollage.IconItem;
 import com.priledor.style.picscollage.ImageLoader;
-import com.priledor.style.picscollage.ImageRequest;
+import com.priledor.style.picscollage.AppRequestBuilder;
 import com.priledor.style.picscollage.ItemInfo;
-import com.priledor.style.picscollage.LauncherHost;
+import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherResources;
 import com.priledor.style.picscollage.LayoutProfile;
 import com.priledor.style.picscollage.Logger;
@@ -62,7 +62,6 @@ import com.priledor.style.picscollage.PressedBitmapFactory;
 import com.priledor.style.picscollage.PromotedInfo;
 import com.priledor.style.picscollage.SearchInfo;
 import com.priledor.style.picscollage.ShortcutInfo;
-import com.priledor.style.picscollage.TouchEventHelper;
 import com.priledor.style.picscollage.ViewUtils;
 import com.superapps.view.DebuggableTextView;
 
@@ -111,12 +110,12 @@ public class BubbleTextView extends DebuggableTextView
     private final boolean deferPressBitmap;
 
     private final LongPressHelper longPressHelper;
-    private final TouchEventHelper touchHelper;
+    private final LongPressHelper touchHelper;
     private final Drawable originalBackground;
     private Bitmap pressedBitmap;
     private final PressedBitmapFactory bitmapFactory;
 
-    public final LauncherHost iconFactory;
+    public final Launcher iconFactory;
 
     private int backgroundColor;
     private final TextPaint badgePaint;
@@ -164,7 +163,7 @@ public class BubbleTextView extends DebuggableTextView
         super(context,attrs, defStyle);
 
         scale = 1;
-        iconFactory = LauncherHost.getInstance(context);
+        iconFactory = Launcher.getInstance(context);
 
         badgePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         // Fill color of the circle drawn by the label badge.
@@ -220,7 +219,7 @@ public class BubbleTextView extends DebuggableTextView
         }
 
         longPressHelper =  new LongPressHelper(this);
-        touchHelper =  new TouchEventHelper(this);
+        touchHelper =  new LongPressHelper(this);
         bitmapFactory = PressedBitmapFactory.getInstance(getContext());
 
         if (shadowEnabled) {
@@ -393,7 +392,7 @@ public class BubbleTextView extends DebuggableTextView
             iconSize = baseIconSize;
         }  else if (type == LayoutType.MENU) {
             iconSize = baseIconSize;
-            int width = DisplayUtils.getScreenWidthDp(getContext());
+            int width = Math.round(DisplayUtils.getScreenWidth(getContext()) / DisplayUtils.getDensity());
             // On screens 960 dp wide or narrower, menu labels use 75 percent of the base text
             // size.
             if (width <= 960) {
@@ -524,7 +523,7 @@ public class BubbleTextView extends DebuggableTextView
         // Returns before any request when the host is destroyed, leaving the placeholder in place.
         if (ActivityUtils.isDestroyed(iconFactory)) return;
 
-        ImageRequest<Bitmap> bitmapRequest =
+        AppRequestBuilder<Bitmap> bitmapRequest =
                 ImageLoader.with(iconFactory).asBitmap()
                         .error(placeHolderId)
                         .load(uri);
@@ -554,7 +553,7 @@ public class BubbleTextView extends DebuggableTextView
     private void loadCircularIcon(Uri uri, final String name, int placeHolderId, final boolean circular) {
         if (ActivityUtils.isDestroyed(iconFactory)) return;
 
-        ImageRequest resourceRequest =
+        AppRequestBuilder resourceRequest =
                 ImageLoader.with(iconFactory).as(BitmapResource.class)
                         .error(placeHolderId)
                         .load(uri);
@@ -718,7 +717,7 @@ public class BubbleTextView extends DebuggableTextView
         boolean result = super.onTouchEvent(event);
 
         // A detected button press cancels any pending long press and counts as handled.
-        if (touchHelper.checkButtonPress(event)) {
+        if (touchHelper.handleTouch(event)) {
             longPressHelper.cancelLongPress();
             result = true;
         }
@@ -729,7 +728,7 @@ public class BubbleTextView extends DebuggableTextView
                 if (!deferPressBitmap && pressedBitmap == null) {
                     pressedBitmap = bitmapFactory.createPressedBitmap(this);
                 }
-                if (!touchHelper.isButtonPressed()) {
+                if (!touchHelper.isLongPressTriggered()) {
                     longPressHelper.postCheckForLongPress();
                 }
                 break;

@@ -29,6 +29,8 @@ public class PagedView extends ViewGroup {
     protected int cellCountY;
     protected int columnCount;
     protected int rowCount;
+    /** Padding inside each cell of a page (subclasses with a grid). */
+    protected int cellPadding;
     protected int childHeight;
     /** The page a running snap ends on. */
     protected int targetPage = -1;

@@ -109,7 +109,7 @@ public class EmojiToShareAdActivity extends HostActivity implements EmojiShareHe
             case GIF:
                 imageView.setImageResource(R.drawable.a8w);
                 ImageLoader.with(context)
-                        .asType(GifDrawable2.class)
+                        .as(GifDrawable2.class)
                         .load(emoji.url)
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(new ViewTarget<SquareImageView, GifDrawable2>(imageView) {

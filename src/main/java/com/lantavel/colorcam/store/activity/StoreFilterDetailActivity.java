@@ -24,7 +24,7 @@ import com.priledor.style.picscollage.EditPhotoActivity;
 import com.priledor.style.picscollage.FilterAdapter;
 import com.priledor.style.picscollage.FilterManager;
 import com.priledor.style.picscollage.ListenerHelper;
-import com.priledor.style.picscollage.MaterialResource;
+import com.priledor.style.picscollage.StickerResource;
 import com.priledor.style.picscollage.PermissionHelper;
 import com.priledor.style.picscollage.CoinCenterDialogs;
 import com.priledor.style.picscollage.ResourceDownloadManager;
@@ -174,13 +174,13 @@ public class StoreFilterDetailActivity extends BaseActivity implements AdConfig.
 
   ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
     @Override
-    public void onDownloadFinished(MaterialResource script) {
+    public void onDownloadFinished(StickerResource script) {
       // Any finished download marks the result OK for the caller.
       setResult(RESULT_OK);
     }
 
     @Override
-    public void onDownloadProgress(MaterialResource script, float progress) {
+    public void onDownloadProgress(StickerResource script, float progress) {
       // Only the first filter whose id matches the resource name is refreshed, after its list
       // index is converted with toAdapterPosition.
       for (int i = 0; i < filterInfos.size(); ++i) {
@@ -193,7 +193,7 @@ public class StoreFilterDetailActivity extends BaseActivity implements AdConfig.
     }
 
     @Override
-    public void onDownloadStarted(MaterialResource script, long resPrice) {
+    public void onDownloadStarted(StickerResource script, long resPrice) {
       // Free items refresh their status as soon as the download starts; paid items refresh only on
       // success.
       if(!script.isPaid()) {
@@ -202,7 +202,7 @@ public class StoreFilterDetailActivity extends BaseActivity implements AdConfig.
     }
 
     @Override
-    public void onDownloadFailed(MaterialResource script) {
+    public void onDownloadFailed(StickerResource script) {
       for (int i = 0; i < filterInfos.size(); ++i) {
         FilterInfo info = filterInfos.get(i);
         if (TextUtils.equals(info.getId(), script.getName())) {
@@ -214,23 +214,23 @@ public class StoreFilterDetailActivity extends BaseActivity implements AdConfig.
     }
 
     @Override
-    public void onDownloadSucceeded(MaterialResource script) {
+    public void onDownloadSucceeded(StickerResource script) {
       if(script.isPaid()) {
         notifyDownloadStatus(script);
       }
     }
 
     @Override
-    public void onDownloadCancelled(MaterialResource script) {
+    public void onDownloadCancelled(StickerResource script) {
     }
 
     @Override
-    public void onListenerAttached(MaterialResource script) {
+    public void onListenerAttached(StickerResource script) {
       ListenerHelper.registerListener(this,script);
     }
 
     @Override
-    public void onListenerDetached(MaterialResource script) {
+    public void onListenerDetached(StickerResource script) {
       ListenerHelper.unregisterListener(this,script);
     }
   };
@@ -290,7 +290,7 @@ public class StoreFilterDetailActivity extends BaseActivity implements AdConfig.
     }, "storeApply");
   }
 
-  private void notifyDownloadStatus(MaterialResource script) {
+  private void notifyDownloadStatus(StickerResource script) {
     for (int i = 0; i < filterInfos.size(); ++i) {
       FilterInfo info = filterInfos.get(i);
       if (TextUtils.equals(info.getId(), script.getName())) {

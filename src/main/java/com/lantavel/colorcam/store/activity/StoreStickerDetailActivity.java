@@ -32,7 +32,7 @@ import com.priledor.style.picscollage.EditPhotoActivity;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.EventData;
 import com.priledor.style.picscollage.FeatureFlags;
-import com.priledor.style.picscollage.MaterialResource;
+import com.priledor.style.picscollage.StickerResource;
 import com.priledor.style.picscollage.PermissionHelper;
 import com.priledor.style.picscollage.CoinCenterDialogs;
 import com.priledor.style.picscollage.RewardManager;
@@ -53,7 +53,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
   private StickerGroup                stickerGroup;
   private ProgressButton              downloadButton;
   private ImageView                   previewImage;
-  private MaterialResource                        stickerItem;
+  private StickerResource                        stickerItem;
   private StickerDetailAdapter        stickerAdapter;
   private RecyclerView                itemsRecycler;
   private ImageView                   backButton;
@@ -364,43 +364,43 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
   }
   private ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
     @Override
-    public void onDownloadFinished(MaterialResource script) {
+    public void onDownloadFinished(StickerResource script) {
     }
 
     @Override
-    public void onDownloadProgress(MaterialResource script, float progress) {
+    public void onDownloadProgress(StickerResource script, float progress) {
       // Progress is drawn on the button itself.
       downloadButton.setProgress(progress);
     }
 
     @Override
-    public void onDownloadStarted(MaterialResource script, long resPrice) {
+    public void onDownloadStarted(StickerResource script, long resPrice) {
     }
 
     @Override
-    public void onDownloadFailed(MaterialResource script) {
+    public void onDownloadFailed(StickerResource script) {
       refreshButtonState();
     }
 
     @Override
-    public void onDownloadSucceeded(MaterialResource script) {
+    public void onDownloadSucceeded(StickerResource script) {
       refreshButtonState();
       // Besides the button, the whole sticker grid is redrawn.
       stickerAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onDownloadCancelled(MaterialResource script) {
+    public void onDownloadCancelled(StickerResource script) {
       refreshButtonState();
     }
 
     @Override
-    public void onListenerAttached(MaterialResource script) {
+    public void onListenerAttached(StickerResource script) {
       ListenerHelper.registerListener(this,script);
     }
 
     @Override
-    public void onListenerDetached(MaterialResource script) {
+    public void onListenerDetached(StickerResource script) {
       ListenerHelper.unregisterListener(this,script);
     }
   };

@@ -131,7 +131,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements AdAd
                     } else {
                         Logger2.d(TAG, "onAdLoaded(), Load Success, Facebook!");
                         final AdCaffeBannerAd bannerAd = new AdCaffeBannerAd(yU, ad);
-                        bannerAd.setPrice((float) price);
+                        bannerAd.setEcpm((float) price);
                         final ArrayList ads = new ArrayList<>();
                         ads.add(bannerAd);
                         AdcaffeBannerAdapter.this.yU(ads);

@@ -135,7 +135,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
                     } else {
                         Logger2.d(TAG, "onAdLoaded(), Load Success, Facebook!");
                         final AdCaffeInterstitialAd interstitialAd = new AdCaffeInterstitialAd(yU, ad);
-                        interstitialAd.setPrice((float) price);
+                        interstitialAd.setEcpm((float) price);
                         final ArrayList ads = new ArrayList<>();
                         ads.add(interstitialAd);
                         interstitialAd.release();

@@ -94,7 +94,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements AdAd
                         AdCaffeNativeAdapter interstitialAd = new AdCaffeNativeAdapter(adContext, ad);
                         // The price comes from onLoad, read before preload, and is narrowed from
                         // double to float here.
-                        interstitialAd.setPrice((float) price);
+                        interstitialAd.setEcpm((float) price);
                         ArrayList adList = new ArrayList<>();
                         adList.add(interstitialAd);
 

@@ -13,12 +13,12 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
+import com.airbnb.lottie.Cancellable;
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.desktop.Workspace;
-import com.priledor.style.picscollage.CancelableTask;
-import com.priledor.style.picscollage.CompositionLoader;
-import com.priledor.style.picscollage.CompositionCallback;
 import com.priledor.style.picscollage.Analytics;
 import com.priledor.style.picscollage.AnimationListener;
 import com.priledor.style.picscollage.AnimatorFactory;
@@ -92,7 +92,7 @@ public class GestureGuideTriggerView extends FrameLayout implements View.OnClick
             lottieView = (LottieAnimationView) ViewUtils.findView(root, R.id.aj8);
             loadAnimation();
             lottieView.setOnClickListener(this);
-            lottieView.yU(false);
+            lottieView.loop(false);
             setVisibility(INVISIBLE);
             viewInflated = true;
         }
@@ -112,9 +112,9 @@ public class GestureGuideTriggerView extends FrameLayout implements View.OnClick
         // Only one composition load is kept pending at a time.
         cancelAnimationLoad();
         try {
-            compositionTask = CompositionLoader.LottieLoader.load(getContext(), "lottie/desktop_gesture_guide_trigger_anim.json", new CompositionCallback() {
+            compositionTask = LottieComposition.Factory.fromAssetFileName(getContext(), "lottie/desktop_gesture_guide_trigger_anim.json", new OnCompositionLoadedListener() {
                 @Override
-                public void onCompositionLoaded(CompositionLoader composition) {
+                public void onCompositionLoaded(LottieComposition composition) {
                     // The load may finish after reset has cleared lottieView.
                     if (lottieView != null) {
                         lottieView.setComposition(composition);
@@ -127,7 +127,7 @@ public class GestureGuideTriggerView extends FrameLayout implements View.OnClick
         }
     }
 
-    private CancelableTask compositionTask;
+    private Cancellable compositionTask;
 
     private void cancelAnimationLoad() {
         if (compositionTask != null) {
@@ -175,7 +175,7 @@ public class GestureGuideTriggerView extends FrameLayout implements View.OnClick
         intentFilter.addAction(Intent.ACTION_USER_PRESENT);
         // Drops the previous receiver so only one is registered.
         if (screenReceiver != null) {
-            ReceiverRegistry.unregister(AppContext2.getApplicationContext(), screenReceiver);
+            ReceiverRegistry.unregister(AppContext2.getAppContext(), screenReceiver);
             screenReceiver = null;
         }
         screenReceiver = (context, intent) -> {
@@ -191,7 +191,7 @@ public class GestureGuideTriggerView extends FrameLayout implements View.OnClick
                 }
             }
         };
-        ReceiverRegistry.register(AppContext2.getApplicationContext(), screenReceiver, intentFilter);
+        ReceiverRegistry.register(AppContext2.getAppContext(), screenReceiver, intentFilter);
     }
 
     public boolean isAnimationStarted() {
@@ -252,7 +252,7 @@ public class GestureGuideTriggerView extends FrameLayout implements View.OnClick
         editor.apply();
         // After dismissal, screen events no longer pause or resume the tip.
         if (screenReceiver != null) {
-            ReceiverRegistry.unregister(AppContext2.getApplicationContext(), screenReceiver);
+            ReceiverRegistry.unregister(AppContext2.getAppContext(), screenReceiver);
             screenReceiver = null;
         }
     }

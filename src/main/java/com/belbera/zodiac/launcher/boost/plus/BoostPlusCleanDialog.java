@@ -1,0 +1,125 @@
+package com.belbera.zodiac.launcher.boost.plus;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.belbera.zodiac.launcher.resultpage.ResultPageActivity;
+import com.priledor.style.picscollage.AppUsageScanner;
+import com.priledor.style.picscollage.CleanReporter;
+import com.tormerio.device.common.HSAppUsageInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Boost: a full-screen dialog that stops the background processes of the recently used apps one
+ * after another, measures the memory the device reports free before and after, and opens the
+ * result page with the memory freed. A placeholder activity hosting it closes with it.
+ */
+public class BoostPlusCleanDialog extends Dialog {
+
+    private static final long STEP = 250;
+
+    private final Context owner;
+    private final int from;
+    private final boolean finishOnClose;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final TextView status;
+    private final List<String> apps = new ArrayList<>();
+    private long availableBefore;
+
+    public static void show(Context context, int from) {
+        show(context, from, false);
+    }
+
+    public static void show(Context context, int from, boolean finishOnClose) {
+        new BoostPlusCleanDialog(context, from, finishOnClose).show();
+    }
+
+    private BoostPlusCleanDialog(Context context, int from, boolean finishOnClose) {
+        super(context);
+        this.owner = context;
+        this.from = from;
+        this.finishOnClose = finishOnClose;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        status = new TextView(context);
+        status.setGravity(Gravity.CENTER);
+        status.setTextColor(Color.WHITE);
+        status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        status.setText("Boosting…");
+        setContentView(status);
+        setCancelable(false);
+        Window window = getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(0xFF448AFF));
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        }
+        if (!(context instanceof Activity) && window != null) {
+            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        }
+    }
+
+    private long availableMemory() {
+        ActivityManager am = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(info);
+        return info.availMem;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        availableBefore = availableMemory();
+        AppUsageScanner.getInstance().scan(new AppUsageScanner.Listener() {
+            @Override
+            public void onScanSuccess(List<HSAppUsageInfo> results) {
+                for (HSAppUsageInfo info : results) {
+                    apps.add(info.getPackageName());
+                }
+                stopNext(0);
+            }
+
+            @Override
+            public void onScanFailed(int error, String message) {
+                stopNext(0);
+            }
+        });
+    }
+
+    private void stopNext(int index) {
+        if (!isShowing()) {
+            return;
+        }
+        if (index >= apps.size()) {
+            finishBoost();
+            return;
+        }
+        ActivityManager am = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        am.killBackgroundProcesses(apps.get(index));
+        status.setText("Boosting " + (index + 1) + "/" + apps.size());
+        handler.postDelayed(() -> stopNext(index + 1), STEP);
+    }
+
+    private void finishBoost() {
+        long freed = Math.max(0, availableMemory() - availableBefore);
+        CleanReporter.setCleanedSize(freed);
+        CleanReporter.setDisplayType(freed > 0 ? "POSITIVE_FEEDBACK_DISPLAY_TYPE_CLEANED" : "POSITIVE_FEEDBACK_DISPLAY_TYPE_OPTIMAL");
+        dismiss();
+        ResultPageActivity.start(owner, 0, false, true);
+        Activity host = owner instanceof Activity ? (Activity) owner : null;
+        if (host != null && (finishOnClose || from == 5)) {
+            host.finish();
+        }
+    }
+}

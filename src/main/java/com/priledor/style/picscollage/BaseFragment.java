@@ -1,0 +1,49 @@
+package com.priledor.style.picscollage;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * A page fragment that is told when it really comes into view and leaves it: onFragmentResume
+ * when it is resumed while it is the visible page (user-visible hint), onFragmentPause when it
+ * stops being so (paused, or paged away from).
+ */
+public class BaseFragment extends Fragment {
+
+    private boolean fragmentResumed;
+
+    public void onFragmentResume() {
+    }
+
+    public void onFragmentPause() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateFragmentState();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        updateFragmentState();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        updateFragmentState();
+    }
+
+    private void updateFragmentState() {
+        boolean shown = isResumed() && getUserVisibleHint();
+        if (shown != fragmentResumed) {
+            fragmentResumed = shown;
+            if (shown) {
+                onFragmentResume();
+            } else {
+                onFragmentPause();
+            }
+        }
+    }
+}

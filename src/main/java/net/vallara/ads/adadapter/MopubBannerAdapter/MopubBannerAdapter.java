@@ -1,0 +1,145 @@
+package net.vallara.ads.adadapter.MopubBannerAdapter;
+
+import android.content.Context;
+
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubView;
+import com.priledor.style.picscollage.AdContext;
+import com.priledor.style.picscollage.AdError2;
+import com.priledor.style.picscollage.AdErrorFactory;
+import com.priledor.style.picscollage.AppEnvironment;
+import com.priledor.style.picscollage.BaseAd;
+import com.priledor.style.picscollage.Logger2;
+import com.priledor.style.picscollage.MopubBannerAdWrapper;
+import com.priledor.style.picscollage.MopubSdkManager;
+import com.priledor.style.picscollage.UnityAdRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.vallara.ads.base.AcbInterstitialAdapter;
+
+/**
+ * Loads one MoPub banner for its entry, together with
+ * the entry's bidding networks ("biddingIds", set up by MopubSdkManager.loadBiddingAdapters: S(list)
+ * keeps them, c() tells whether there are any). The first ad to arrive, MoPub's own or a bidder's
+ * (Y), is the result; the request fails only when MoPub and every bidder failed.
+ */
+public class MopubBannerAdapter extends AcbInterstitialAdapter {
+    private static final String TAG = "MopubBannerAdapter";
+    private MoPubView bannerView;
+    private List<UnityAdRequest> biddingAdapters = new ArrayList<>();
+    private int pending;
+    private boolean delivered;
+    private AdError2 lastError;
+
+    public MopubBannerAdapter(Context context, AdContext adContext) {
+        super(context, adContext);
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return MopubSdkManager.isInitialized();
+    }
+
+    @Override
+    public void applyLoadParams() {
+        adContext.setLoadParams(60 * 60, 100, 15);
+    }
+
+    @Override
+    protected void onLoad() {
+        if (adContext.getPlacementIds().length <= 0) {
+            notifyLoadFailed(AdErrorFactory.create(15));
+            return;
+        }
+        delivered = false;
+        MopubSdkManager.loadBiddingAdapters(appContext, adContext, this);
+        pending = 1 + biddingAdapters.size();
+        for (UnityAdRequest bidder : biddingAdapters) {
+            bidder.load();
+        }
+        AppEnvironment.getInstance().getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    bannerView = new MoPubView(appContext);
+                    bannerView.setAdUnitId(adContext.getPlacementIds()[0]);
+                    bannerView.setBannerAdListener(new MoPubView.BannerAdListener() {
+                        @Override
+                        public void onBannerLoaded(MoPubView banner) {
+                            List<BaseAd> ads = new ArrayList<>();
+                            ads.add(new MopubBannerAdWrapper(adContext, banner));
+                            Y(ads);
+                        }
+
+                        @Override
+                        public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
+                            S(AdErrorFactory.create("MopubBanner", String.valueOf(errorCode)));
+                        }
+
+                        @Override
+                        public void onBannerClicked(MoPubView banner) {
+                        }
+
+                        @Override
+                        public void onBannerExpanded(MoPubView banner) {
+                        }
+
+                        @Override
+                        public void onBannerCollapsed(MoPubView banner) {
+                        }
+                    });
+                    markLoadStart();
+                    bannerView.loadAd();
+                } catch (Throwable t) {
+                    S(AdErrorFactory.create(9, String.valueOf(t.getMessage())));
+                }
+            }
+        });
+    }
+
+    /**
+     * The bidding networks of this entry.
+     */
+    public void S(List<UnityAdRequest> adapters) {
+        biddingAdapters = adapters == null ? new ArrayList<UnityAdRequest>() : adapters;
+    }
+
+    public boolean c() {
+        return !biddingAdapters.isEmpty();
+    }
+
+    /**
+     * Ads of MoPub or of a bidder: the first ones are the result.
+     */
+    public void Y(List<BaseAd> ads) {
+        pending--;
+        if (!delivered) {
+            delivered = true;
+            notifyLoadSuccess(ads);
+        }
+    }
+
+    /**
+     * MoPub or a bidder failed: the request fails once all of them have.
+     */
+    public void S(AdError2 error) {
+        Logger2.d(TAG, "failed: " + error);
+        lastError = error;
+        pending--;
+        if (!delivered && pending <= 0) {
+            delivered = true;
+            notifyLoadFailed(lastError);
+        }
+    }
+
+    @Override
+    public void l() {
+        super.l();
+        for (UnityAdRequest bidder : biddingAdapters) {
+            bidder.release();
+        }
+        biddingAdapters = new ArrayList<>();
+    }
+}

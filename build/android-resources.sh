@@ -25,7 +25,7 @@ for a in $out/aar/*.aar; do
 done
 assets=()
 if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
-rsum=$(cat $out/generated-sources/r/com/belbera/zodiac/launcher/R.java 2>/dev/null | md5sum)
+rsum=$( { cat $out/generated-sources/r/com/belbera/zodiac/launcher/R.java 2>/dev/null || true; } | md5sum)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
   -I $framework -J $out/generated-sources/r -F $out/resources.ap_ --extra-packages "$pkgs"
 # R's ids are compiled into the classes as constants: when they change, the project's classes are compiled anew

@@ -24,7 +24,7 @@ public class CustomTabsServiceBase$1 extends ICustomTabsService.Stub {
 
     @Override
     public boolean newSession(final ICustomTabsCallback callback) {
-        final CustomTabsSessionToken session = new CustomTabsSessionToken(callback);
+        final CustomTabsSessionToken session = CustomTabsServiceBase.tokenFor(callback);
         try {
             // When the client process dies, this recipient removes the session through
             // cleanupSession.
@@ -52,7 +52,7 @@ public class CustomTabsServiceBase$1 extends ICustomTabsService.Stub {
     public boolean mayLaunchUrl(ICustomTabsCallback sessionToken, Uri url, Bundle extras, List<Bundle> otherLikelyBundles) {
         // The interface's mayLaunchUrl maps to mayLaunchUrls, which also receives the extras and
         // the other likely bundles.
-        return service.mayLaunchUrls(new CustomTabsSessionToken(sessionToken), url, extras, otherLikelyBundles);
+        return service.mayLaunchUrls(CustomTabsServiceBase.tokenFor(sessionToken), url, extras, otherLikelyBundles);
     }
 
     @Override
@@ -62,21 +62,21 @@ public class CustomTabsServiceBase$1 extends ICustomTabsService.Stub {
 
     @Override
     public boolean updateVisuals(ICustomTabsCallback sessionToken, Bundle bundle) {
-        return service.updateVisuals(new CustomTabsSessionToken(sessionToken), bundle);
+        return service.updateVisuals(CustomTabsServiceBase.tokenFor(sessionToken), bundle);
     }
 
     @Override
     public boolean requestPostMessageChannel(ICustomTabsCallback sessionToken, Uri url) {
-        return service.mayLaunchUrl(new CustomTabsSessionToken(sessionToken), url);
+        return service.mayLaunchUrl(CustomTabsServiceBase.tokenFor(sessionToken), url);
     }
 
     @Override
     public int postMessage(ICustomTabsCallback sessionToken, String message, Bundle extras) {
-        return service.postMessage(new CustomTabsSessionToken(sessionToken), message, extras);
+        return service.postMessage(CustomTabsServiceBase.tokenFor(sessionToken), message, extras);
     }
 
     @Override
     public boolean validateRelationship(ICustomTabsCallback sessionToken, int relation, Uri originAsUri, Bundle extras) {
-        return service.validateRelationship(new CustomTabsSessionToken(sessionToken), relation, originAsUri, extras);
+        return service.validateRelationship(CustomTabsServiceBase.tokenFor(sessionToken), relation, originAsUri, extras);
     }
 }

@@ -1,10 +1,14 @@
 package com.priledor.style.picscollage;
 
 import android.app.Service;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.customtabs.CustomTabsSessionToken;
+import android.support.customtabs.ICustomTabsCallback;
+import android.support.v4.app.BundleCompat;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +49,21 @@ public abstract class CustomTabsServiceBase extends Service {
         return service.connections;
     }
 
+    /** The binder that clients bind to: the stub forwarding each call to this service. */
+    @Override
+    public IBinder onBind(Intent intent) {
+        CustomTabsServiceBase$1 binder = new CustomTabsServiceBase$1();
+        binder.service = this;
+        return binder;
+    }
+
+    /** The session token of a client's callback (the token's constructor is not public). */
+    static CustomTabsSessionToken tokenFor(ICustomTabsCallback callback) {
+        Bundle extras = new Bundle();
+        BundleCompat.putBinder(extras, CustomTabsIntent.EXTRA_SESSION, callback.asBinder());
+        return CustomTabsSessionToken.getSessionTokenFromIntent(new Intent().putExtras(extras));
+    }
+
     /**
      * Only NoSuchElementException from unlinkToDeath is caught; it yields false and leaves the map
      * entry in place.
@@ -52,7 +71,16 @@ public abstract class CustomTabsServiceBase extends Service {
     public boolean cleanupSession(CustomTabsSessionToken sessionToken) {
         try {
             synchronized (connections) {
-                IBinder sessionBinder = sessionToken.S();
+                IBinder sessionBinder = null;
+                // The token hides its binder: the session's binder is the connection whose token equals it.
+                for (IBinder binder : connections.keySet()) {
+                    if (tokenFor(ICustomTabsCallback.Stub.asInterface(binder)).equals(sessionToken)) {
+                        sessionBinder = binder;
+                    }
+                }
+                if (sessionBinder == null) {
+                    return false;
+                }
 
                 sessionBinder.unlinkToDeath(connections.get(sessionBinder), 0);
                 connections.remove(sessionBinder);

@@ -58,7 +58,7 @@ public class FaceExcludeFilter extends GlProgramFilter {
                 // Any result that is not a FacePP result is cast to STHumanAction, so another
                 // DetectResult type throws ClassCastException.
                 if (detectResult instanceof FacePPDetector.FaceDetectResult) {
-                    rect = ((FacePPDetector.FaceDetectResult) detectResult).faces[0].getRect();
+                    rect = ((FacePPDetector.FaceDetectResult) detectResult).faces[0].getBounds();
                 } else {
                     rect = ((STHumanAction) detectResult).getMobileFaces()[0].getRect().getRect();
                 }
@@ -76,7 +76,7 @@ public class FaceExcludeFilter extends GlProgramFilter {
 
         Rect rect;
         if (detectResult instanceof FacePPDetector.FaceDetectResult) {
-            rect = ((FacePPDetector.FaceDetectResult) detectResult).faces[0].getRect();
+            rect = ((FacePPDetector.FaceDetectResult) detectResult).faces[0].getBounds();
         } else {
             rect = ((STHumanAction) detectResult).getMobileFaces()[0].getRect().getRect();
         }

@@ -73,7 +73,7 @@ public class InmobiInterstitialManager extends BaseAdapter2 {
 	protected void loadAd(final String placementId, final AdRequestBase adRequest) {
         AdContext ac = ((InmobiInterstitialAdapter) adRequest).am_();
         // An unavailable vendor fails with code 14 before any work is posted to the main handler.
-        if (!VendorChecker.isAvailable(AppContextProvider.getContext(), ac.getId())) {
+        if (!AdAvailabilityChecker.isVendorEnabled(AppContextProvider.getContext(), ac.getVendor())) {
             notifyLoadFailed(placementId, AdErrorFactory.create(14));
             return;
         }

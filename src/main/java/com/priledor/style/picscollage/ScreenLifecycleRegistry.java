@@ -1,5 +1,7 @@
 package com.priledor.style.picscollage;
 
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleRegistryOwner;
 import android.support.v4.app.FragmentManager;
 import android.app.Activity;
 import android.app.Application;
@@ -12,7 +14,7 @@ import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Registers app-wide activity callbacks that push lifecycle states and events into LifecycleOwner
+ * Registers app-wide activity callbacks that push lifecycle states and events into LifecycleRegistryOwner
  * activities and fragments.
  */
 public class ScreenLifecycleRegistry {
@@ -31,7 +33,7 @@ public class ScreenLifecycleRegistry {
      * Null entries are skipped. Each fragment gets the state, but its children are visited only
      * while it is added.
      */
-    private static void dispatchToFragments(FragmentManager fragmentManager, LifecycleState lifecycleState) {
+    private static void dispatchToFragments(FragmentManager fragmentManager, Lifecycle.State lifecycleState) {
         Collection fragments = fragmentManager.getFragments();
         // A null collection returns without dispatching anything.
         if(fragments != null) {
@@ -56,21 +58,21 @@ public class ScreenLifecycleRegistry {
         }
     }
 
-    private static void dispatchToFragment(Object fragment, LifecycleState lifecycleState) {
-        if(fragment instanceof LifecycleOwner) {
-            ((LifecycleOwner)fragment).getLifecycle().markState(lifecycleState);
+    private static void dispatchToFragment(Object fragment, Lifecycle.State lifecycleState) {
+        if(fragment instanceof LifecycleRegistryOwner) {
+            ((LifecycleRegistryOwner)fragment).getLifecycle().markState(lifecycleState);
         }
 
     }
 
-    private static void dispatchToActivity(BaseActivity2 activity, LifecycleState lifecycleState) {
+    private static void dispatchToActivity(BaseActivity2 activity, Lifecycle.State lifecycleState) {
         dispatchToFragment(activity, lifecycleState);
         dispatchToFragments(activity.getSupportFragmentManager(), lifecycleState);
     }
 
-    private static void dispatchLifecycleEvent(Fragment fragment, LifecycleEvent event) {
-        if(fragment instanceof LifecycleOwner) {
-            ((LifecycleOwner)fragment).getLifecycle().handleLifecycleEvent(event);
+    private static void dispatchLifecycleEvent(Fragment fragment, Lifecycle.Event event) {
+        if(fragment instanceof LifecycleRegistryOwner) {
+            ((LifecycleRegistryOwner)fragment).getLifecycle().handleLifecycleEvent(event);
         }
     }
 
@@ -80,9 +82,9 @@ public class ScreenLifecycleRegistry {
 
         @Override
         public void onFragmentCreated(FragmentManager fragmentManager, Fragment fragment, Bundle savedInstanceState) {
-            ScreenLifecycleRegistry.dispatchLifecycleEvent(fragment, LifecycleEvent.ON_CREATE);
+            ScreenLifecycleRegistry.dispatchLifecycleEvent(fragment, Lifecycle.Event.ON_CREATE);
             // The tag check keeps at most one report fragment per owner fragment.
-            if(fragment instanceof LifecycleOwner && fragment.getChildFragmentManager().findFragmentByTag("android.arch.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {
+            if(fragment instanceof LifecycleRegistryOwner && fragment.getChildFragmentManager().findFragmentByTag("android.arch.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {
                 fragment.getChildFragmentManager().beginTransaction().add(new ScreenLifecycleRegistry.LifecycleReportFragment(), "android.arch.lifecycle.LifecycleDispatcher.report_fragment_tag").commit();
             }
 
@@ -90,12 +92,12 @@ public class ScreenLifecycleRegistry {
 
         @Override
         public void onFragmentStarted(FragmentManager fragmentManager, Fragment fragment) {
-            ScreenLifecycleRegistry.dispatchLifecycleEvent(fragment, LifecycleEvent.ON_START);
+            ScreenLifecycleRegistry.dispatchLifecycleEvent(fragment, Lifecycle.Event.ON_START);
         }
 
         @Override
         public void onFragmentResumed(FragmentManager fragmentManager, Fragment fragment) {
-            ScreenLifecycleRegistry.dispatchLifecycleEvent(fragment, LifecycleEvent.ON_RESUME);
+            ScreenLifecycleRegistry.dispatchLifecycleEvent(fragment, Lifecycle.Event.ON_RESUME);
         }
     }
 
@@ -109,21 +111,21 @@ public class ScreenLifecycleRegistry {
 
         public void onPause() {
             super.onPause();
-            this.handleLifecycleEvent(LifecycleEvent.ON_PAUSE);
+            this.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         }
 
         public void onStop() {
             super.onStop();
-            this.handleLifecycleEvent(LifecycleEvent.ON_STOP);
+            this.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         }
 
         public void onDestroy() {
             super.onDestroy();
-            this.handleLifecycleEvent(LifecycleEvent.ON_DESTROY);
+            this.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         }
 
-        protected void handleLifecycleEvent(LifecycleEvent event) {
-            // A parent that is not a LifecycleOwner is ignored.
+        protected void handleLifecycleEvent(Lifecycle.Event event) {
+            // A parent that is not a LifecycleRegistryOwner is ignored.
             ScreenLifecycleRegistry.dispatchLifecycleEvent(this.getParentFragment(), event);
         }
     }
@@ -148,7 +150,7 @@ public class ScreenLifecycleRegistry {
         public void onActivityStopped(Activity activity) {
             if(activity instanceof BaseActivity2) {
                 // Stopping and saving state both lower the whole tree to CREATED.
-                dispatchToActivity((BaseActivity2)activity, LifecycleState.CREATED);
+                dispatchToActivity((BaseActivity2)activity, Lifecycle.State.CREATED);
             }
 
         }
@@ -156,7 +158,7 @@ public class ScreenLifecycleRegistry {
         @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             if(activity instanceof BaseActivity2) {
-                dispatchToActivity((BaseActivity2)activity, LifecycleState.CREATED);
+                dispatchToActivity((BaseActivity2)activity, Lifecycle.State.CREATED);
             }
 
         }

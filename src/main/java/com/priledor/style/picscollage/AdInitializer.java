@@ -19,7 +19,7 @@ public class AdInitializer {
         try {
             initMain(app);
             // The config-change notification is sent only if initMain finished without throwing.
-            NotificationCenter.sendNotification("hs.commons.config.CONFIG_CHANGED");
+            EventBus.send("hs.commons.config.CONFIG_CHANGED");
         } catch (Exception e) {
             PackageUtils.logException(e);
         } finally {
@@ -123,7 +123,7 @@ public class AdInitializer {
             @Override
             public void onEvent(String name, Bundle extras) {
                 AppLog.debug("AcbAd-Events", name);
-                if (DebugFlags.isEnabled()) {
+                if (Logger2.isDebugEnabled()) {
                     Set<String> set = extras.keySet();
                     Map<String, String> map = new HashMap<String, String>();
                     for (String s : set) {

@@ -434,9 +434,14 @@ public class AlbumManager {
             list.add(info);
         }
 
+        // The databases open only with the storage permission (and never again without it), so
+        // they are not touched before it is granted.
+        boolean storage = PermissionHelper.hasPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<MediaInfo> selfies = new ArrayList<>();
         try {
-            selfies = MediaDbHelper2.getInstance().queryMediaList();
+            if (storage) {
+                selfies = MediaDbHelper2.getInstance().queryMediaList();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -451,7 +456,9 @@ public class AlbumManager {
 
         List<MediaInfo> locked = new ArrayList<>();
         try {
-            locked = MediaDbHelper.getInstance().queryMediaList();
+            if (storage) {
+                locked = MediaDbHelper.getInstance().queryMediaList();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -80,7 +80,7 @@ public class AppItemList {
         updatedApps.clear();
     }
 
-    public void addPackage(Context context, String packageName, SearchQuery query, boolean applyCurrentTheme) {
+    public void addPackage(Context context, String packageName, IconPackInfo query, boolean applyCurrentTheme) {
         SearchResultsProvider searchResultsProvider = SearchResultsProvider.getInstance(context);
         List<SearchResult> results = searchResultsProvider.search(packageName, query);
         boolean includeHidden = shouldIncludeHidden();
@@ -101,7 +101,7 @@ public class AppItemList {
      * Items whose intent has no explicit component are kept. Only apps is pruned. Matches are
      * recorded in removedApps.
      */
-    public void removePackage(String packageName, SearchQuery query) {
+    public void removePackage(String packageName, IconPackInfo query) {
         final List<AppInfo> apps = this.apps;
         for (int i = apps.size() - 1; i >= 0; i--) {
             AppInfo info = apps.get(i);
@@ -117,7 +117,7 @@ public class AppItemList {
      * Leaves this list unchanged. Each match is reported to appModel and appended to outRemoved,
      * and the caller decides what to remove.
      */
-    public void removePackages(HashSet<String> packageNames, SearchQuery query, ArrayList<AppInfo> outRemoved) {
+    public void removePackages(HashSet<String> packageNames, IconPackInfo query, ArrayList<AppInfo> outRemoved) {
         for (AppInfo app : apps) {
             if (app.query.equals(query) && packageNames.contains(app.componentName.getPackageName())) {
                 appModel.onItemRemoved(app);
@@ -131,7 +131,7 @@ public class AppItemList {
      * prunes components that are no longer listed, then adds new ones and refreshes the remaining
      * ones. Because pruning runs first, findItem only sees entries that survived.
      */
-    public void updatePackage(Context context, String packageName, SearchQuery query) {
+    public void updatePackage(Context context, String packageName, IconPackInfo query) {
         SearchResultsProvider provider = SearchResultsProvider.getInstance(context);
         List<SearchResult> results = provider.search(packageName, query);
         if (results.size() > 0) {
@@ -259,7 +259,7 @@ public class AppItemList {
     /**
      * Runs a full search only to test whether it returns anything.
      */
-    public static boolean hasPackage(Context context, String packageName, SearchQuery query) {
+    public static boolean hasPackage(Context context, String packageName, IconPackInfo query) {
         SearchResultsProvider provider = SearchResultsProvider.getInstance(context);
         List<SearchResult> results = provider.search(packageName, query);
         return results.size() > 0;
@@ -269,7 +269,7 @@ public class AppItemList {
      * An item's identity is its component together with its query. The same component under a
      * different query counts as a separate item.
      */
-    private static boolean containsItem(ArrayList<AppInfo> searchList, ComponentName componentName, SearchQuery query) {
+    private static boolean containsItem(ArrayList<AppInfo> searchList, ComponentName componentName, IconPackInfo query) {
         final int count = searchList.size();
         for (int i = 0; i < count; i++) {
             AppInfo item = searchList.get(i);
@@ -280,7 +280,7 @@ public class AppItemList {
         return false;
     }
 
-    private AppInfo findItem(String packageName, SearchQuery query, String className) {
+    private AppInfo findItem(String packageName, IconPackInfo query, String className) {
         for (AppInfo app : this.apps) {
             // Uses the intent's component, so an item without an explicit component never matches.
             ComponentName component = app.intent.getComponent();

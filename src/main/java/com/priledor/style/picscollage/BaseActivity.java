@@ -1,5 +1,7 @@
 package com.priledor.style.picscollage;
 
+import android.app.Dialog;
+
 import android.os.Bundle;
 
 /** Base of the app's screens that colour the status bar when they are created. */
@@ -9,6 +11,26 @@ public class BaseActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         applyStatusBarColor();
+    }
+
+    private Dialog shownDialog;
+
+    /** Shows a built dialog over this screen (not once it is finishing); it is dismissed with the screen. */
+    public void showDialog(Dialog dialog) {
+        if (dialog == null || isFinishing()) {
+            return;
+        }
+        shownDialog = dialog;
+        dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (shownDialog != null && shownDialog.isShowing()) {
+            shownDialog.dismiss();
+        }
+        shownDialog = null;
+        super.onDestroy();
     }
 
     /** Colours the status bar; the theme's colour unless a screen sets its own. */

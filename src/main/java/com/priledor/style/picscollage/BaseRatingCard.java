@@ -249,7 +249,9 @@ public abstract class BaseRatingCard extends FrameLayout {
                 onDismiss();
             }
             dialog = null;
-            ((ViewGroup) getParent()).removeView(this);
+            if (getParent() instanceof ViewGroup) {
+                ((ViewGroup) getParent()).removeView(this);
+            }
             onDetach();
         });
         dialog.show();

@@ -1535,7 +1535,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 
 	protected void updateFlashIcon() {
 		if (cameraModule == null) {
-			FatalLogger.log(new NullPointerException());
+			ExceptionUtil.logException(new NullPointerException());
 			return;
 		}
 		boolean on = cameraModule.isFlashOn();
@@ -2290,11 +2290,11 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 		if (blurCoverView.getCurrentMode() == 0) {
 			cameraModule.setEffect(null);
 		} else if (blurCoverView.getCurrentMode() == 2) {
-			LinearBlurEffect effect = new LinearBlurEffect();
+			LinearBlurFilter effect = new LinearBlurFilter();
 			effect.setBlurParams(blurCoverView.getLinearBlurParams(bounds));
 			cameraModule.setEffect(effect);
 		} else if (blurCoverView.getCurrentMode() == 1) {
-			RadialBlurEffect effect = new RadialBlurEffect();
+			RadialBlurFilter effect = new RadialBlurFilter();
 			effect.setBlurParams(blurCoverView.getRadialBlurParams(bounds));
 			cameraModule.setEffect(effect);
 		}

@@ -14,7 +14,7 @@ import android.os.HandlerThread;
  * that bitmap, plus face results that match whichever is shown. The GL calls here need the render
  * thread's current context.
  */
-public class CameraFrameSource extends FilterNode implements FaceDataFrame {
+public class CameraFrameSource extends FilterNode implements DetectionSource {
     private Object lock = new Object();
     private final CameraController camera;
     private SurfaceTexture surfaceTexture;
@@ -32,7 +32,7 @@ public class CameraFrameSource extends FilterNode implements FaceDataFrame {
     private SurfaceTexture.OnFrameAvailableListener frameListener;
     private int previewWidth;
     private int previewHeight;
-    private RenderUtil orientation;
+    private Orientation orientation;
 
     public CameraFrameSource(CameraController camera, SurfaceTexture.OnFrameAvailableListener listener) {
         this.camera = camera;
@@ -51,7 +51,7 @@ public class CameraFrameSource extends FilterNode implements FaceDataFrame {
         // The front camera adds the display rotation and the back camera subtracts it. Example: a
         // back camera with display 90 and sensor 90 gives 270 + 90 = 360.
         final int rotation = (camera.isFrontFacing() ? displayRotation : 360 - displayRotation) % 360 + camera.getSensorOrientation();
-        orientation = RenderUtil.fromDegrees(rotation).withFlip(camera.isFrontFacing() ? 1 : 0);
+        orientation = Orientation.fromRotation(rotation).flip(camera.isFrontFacing() ? 1 : 0);
     }
 
     @Override
@@ -142,12 +142,12 @@ public class CameraFrameSource extends FilterNode implements FaceDataFrame {
     protected int getWidth() {
         // A sideways orientation swaps the axes; for example, a 1280x720 preview reports a width
         // of 720.
-        return orientation.isSideways() ? previewHeight : previewWidth;
+        return orientation.swapsDimensions() ? previewHeight : previewWidth;
     }
 
     @Override
     protected int getHeight() {
-        return orientation.isSideways() ? previewWidth : previewHeight;
+        return orientation.swapsDimensions() ? previewWidth : previewHeight;
     }
 
     @Override
@@ -218,8 +218,8 @@ public class CameraFrameSource extends FilterNode implements FaceDataFrame {
 
     @Override
     public int getDetectorType() {
-        RenderUtil displayOrientation = RenderUtil.fromDegrees(camera.getDisplayOrientation()).withFlip(camera.isFrontFacing() ? 1 : 0);
+        Orientation displayOrientation = Orientation.fromRotation(camera.getDisplayOrientation()).flip(camera.isFrontFacing() ? 1 : 0);
         // The index is the rotation from the render orientation to the display orientation.
-        return orientation.inverse().compose(displayOrientation).getRotationIndex();
+        return orientation.inverse().concat(displayOrientation).getRotation() / 90;
     }
 }

@@ -52,7 +52,7 @@ public class FreezingPreviewView extends RelativeLayout implements ReshaperConta
     private ImageView watermarkImageView;
     private Drawable previewDrawable;
     private Bitmap sourceBitmap;
-    private CameraPreviewSettings.AspectRatio aspectRatio;
+    private CameraModule.PreviewRatio aspectRatio;
     private OrientationTracker freezeConfig;
 
     // Sticker data
@@ -85,7 +85,7 @@ public class FreezingPreviewView extends RelativeLayout implements ReshaperConta
      * The order matters: initFields sets the bitmap and ratio that setupViews reads, and the
      * layout must be inflated before any findViewById.
      */
-    public FreezingPreviewView(Fragment fragment, Drawable preview, CameraPreviewSettings.AspectRatio aspectRatio, OrientationTracker freezeConfig) {
+    public FreezingPreviewView(Fragment fragment, Drawable preview, CameraModule.PreviewRatio aspectRatio, OrientationTracker freezeConfig) {
         super(fragment.getContext());
         initFields(fragment, preview, aspectRatio, freezeConfig);
         inflateLayout();
@@ -97,7 +97,7 @@ public class FreezingPreviewView extends RelativeLayout implements ReshaperConta
     }
 
     // Initialize fields
-    private void initFields(Fragment fragment, Drawable preview, CameraPreviewSettings.AspectRatio aspectRatio, OrientationTracker freezeConfig) {
+    private void initFields(Fragment fragment, Drawable preview, CameraModule.PreviewRatio aspectRatio, OrientationTracker freezeConfig) {
         this.fragment = fragment;
         this.previewDrawable = preview;
         this.aspectRatio = aspectRatio;

@@ -9,7 +9,7 @@ import com.belbera.zodiac.launcher.desktop.search.theme.GamePromotionsScrollView
 /**
  * The cast fails with ClassCastException if the layout holds another view type at this id.
  */
-public class GamePromotionsViewHolder extends RecyclerView.xU {
+public class GamePromotionsViewHolder extends RecyclerView.ViewHolder {
     public GamePromotionsScrollView scrollView;
 
     public GamePromotionsViewHolder(View itemView) {

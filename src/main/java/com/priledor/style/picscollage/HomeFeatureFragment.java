@@ -447,7 +447,7 @@ public abstract class HomeFeatureFragment extends BaseFragment implements Result
      * Home ads show only when the remote flag is true and the user is not VIP.
      */
     protected boolean isHomeAdEnabled() {
-        return RemoteConfig2.getBoolean(false, new String[]{"Application", "Ads", "HomePage", "IsEnable"}) && !PurchaseManager.getInstance().isVip();
+        return RemoteConfig2.getBoolean(false, new String[]{"Application", "Ads", "HomePage", "IsEnable"}) && !VipManager.getInstance().isVip();
     }
 
     @Override

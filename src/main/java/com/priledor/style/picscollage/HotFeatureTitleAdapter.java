@@ -14,13 +14,13 @@ import java.util.List;
  * Title row of the hot-feature section on the home list. It only adjusts the title's left margin,
  * and only when the horizontal hot-feature layout is on.
  */
-class HotFeatureTitleAdapter extends ItemDelegate<HomeItemData> {
+class HotFeatureTitleAdapter extends ItemDelegate<HomeItem> {
 
     HotFeatureTitleAdapter(Context context) {
     }
 
     @Override
-    protected boolean isForItem(HomeItemData data) {
+    protected boolean isForItem(HomeItem data) {
         // Claims only items whose type is 7. Every other type goes to another delegate.
         return data.getType() == 7;
     }
@@ -32,7 +32,7 @@ class HotFeatureTitleAdapter extends ItemDelegate<HomeItemData> {
     }
 
     @Override
-    protected void bindViewHolder(HomeItemData data, RecyclerView.ViewHolder viewHolder, List<Object> list, boolean startSticky, boolean endSticky) {
+    protected void bindViewHolder(HomeItem data, RecyclerView.ViewHolder viewHolder, List<Object> list, boolean startSticky, boolean endSticky) {
         // With the flag off, the margin from the layout file stays as inflated.
         if (AppContext2.getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_horizontal_hot_feature)) {
             HotFeatureTitleViewHolder holder = (HotFeatureTitleViewHolder) viewHolder;
@@ -58,7 +58,7 @@ class HotFeatureTitleAdapter extends ItemDelegate<HomeItemData> {
     }
 
     @Override
-    public int getItemViewType(HomeItemData data) {
+    public int getItemViewType(HomeItem data) {
         // Every title item reports the same fixed view type.
         return 2;
     }

@@ -10,7 +10,7 @@ import com.belbera.zodiac.launcher.R;
 /**
  * Uses the same icon id as PhotoViewHolder and the same label id as CollageViewHolder's title.
  */
-public class IconTextViewHolder extends RecyclerView.xU {
+public class IconTextViewHolder extends RecyclerView.ViewHolder {
 
     public ImageView icon;
     public TextView label;

@@ -116,6 +116,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private final ArrayList<ColorChangeListener> colorChangeListeners = new ArrayList<>();
     private final ArrayList<ShortcutInfo> items = new ArrayList<>();
     private final ArrayList<FolderInfo> folders = new ArrayList<>();
+    private AppModel2 model;
     private long nextItemId = 1;
     private final DragEvents dragController = new DragEvents();
     private final ArrayList<Runnable> onResumeCallbacks = new ArrayList<>();
@@ -268,7 +269,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         desktopStateHandler.resume();
         // Apps hidden or shown again while the launcher was away.
         if (!boundHiddenApps.equals(HiddenAppsStore.getHiddenComponents())) {
-            bindApps(loadApps());
+            syncHiddenApps();
         }
         updateGestureGuide();
         ArrayList<Runnable> callbacks = new ArrayList<>(onResumeCallbacks);
@@ -387,6 +388,90 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         final Collator collator = Collator.getInstance();
         Collections.sort(apps, (a, b) -> collator.compare(String.valueOf(a.title), String.valueOf(b.title)));
         return apps;
+    }
+
+    /** The launcher's model (its apps and items). */
+    public AppModel2 getModel() {
+        if (model == null) {
+            model = new AppModel2(this);
+        }
+        return model;
+    }
+
+    /** What installs items added from outside the desktop (game shortcuts...): the model. */
+    public AppModel2 getItemInstaller() {
+        return getModel();
+    }
+
+    /** Loads the apps again and puts them on the desktop and dock. */
+    void reloadApps() {
+        bindApps(loadApps());
+    }
+
+    /**
+     * Puts item on the first free cell of the current page, or of the pages after it (a page is
+     * added when all are full), and returns its view.
+     */
+    public View addItemToWorkspace(ShortcutInfo item) {
+        int index = Math.max(0, workspace.getCurrentPage());
+        CellLayout page = (CellLayout) workspace.getPageAt(index);
+        int[] cell = new int[2];
+        while (page == null || !page.findVacantCell(cell, 1, 1)) {
+            index++;
+            page = index < workspace.getChildCount() ? (CellLayout) workspace.getPageAt(index)
+                    : workspace.insertNewScreen(workspace.getScreenIdForPageIndex(workspace.getChildCount() - 1) + 1);
+        }
+        item.id = nextItemId++;
+        item.container = AppEntry.CONTAINER_DESKTOP;
+        item.screen = page.screenId;
+        item.cellX = cell[0];
+        item.cellY = cell[1];
+        View view = createShortcut(item);
+        page.addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(cell[0], cell[1], 1, 1), true);
+        items.add(item);
+        return view;
+    }
+
+    /**
+     * Apps hidden since the desktop was bound leave it; apps shown again come back on the first
+     * free cell (a page is added when all are full). Folders and other icons stay as they are.
+     */
+    private void syncHiddenApps() {
+        List<String> before = boundHiddenApps;
+        List<ShortcutInfo> visible = loadApps();
+        for (ShortcutInfo item : new ArrayList<>(items)) {
+            ComponentName cn = item.getTargetComponent();
+            if (cn != null && !before.contains(cn.flattenToShortString())
+                    && boundHiddenApps.contains(cn.flattenToShortString())) {
+                View view = findItemView(item);
+                if (view != null && view.getParent() != null) {
+                    ((CellLayout) view.getParent().getParent()).removeItemView(view);
+                }
+                items.remove(item);
+            }
+        }
+        int[] cell = new int[2];
+        for (ShortcutInfo info : visible) {
+            ComponentName cn = info.getTargetComponent();
+            if (cn == null || !before.contains(cn.flattenToShortString())) {
+                continue;
+            }
+            int index = 0;
+            CellLayout page = (CellLayout) workspace.getPageAt(index);
+            while (!page.findVacantCell(cell, 1, 1)) {
+                index++;
+                page = index < workspace.getChildCount() ? (CellLayout) workspace.getPageAt(index)
+                        : workspace.insertNewScreen(workspace.getScreenIdForPageIndex(workspace.getChildCount() - 1) + 1);
+            }
+            info.id = nextItemId++;
+            info.container = AppEntry.CONTAINER_DESKTOP;
+            info.screen = page.screenId;
+            info.cellX = cell[0];
+            info.cellY = cell[1];
+            page.addViewToCellLayout(createShortcut(info), -1, -1,
+                    new CellLayout.LayoutParams(cell[0], cell[1], 1, 1), true);
+            items.add(info);
+        }
     }
 
     /**

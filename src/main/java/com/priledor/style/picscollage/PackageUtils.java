@@ -203,7 +203,9 @@ public final class PackageUtils {
     public static boolean launchComponent(Launcher launcher, ComponentName component, int requestCode, IconPackInfo user) {
         Intent intent = new Intent(Intent.ACTION_DELETE,
                 Uri.fromParts("package", component.getPackageName(), component.getClassName()));
-        intent.putExtra(Intent.EXTRA_USER, user.getUser());
+        if (user != null) {
+            intent.putExtra(Intent.EXTRA_USER, user.getUser());
+        }
         try {
             launcher.startActivityForResult(intent, requestCode);
             return true;

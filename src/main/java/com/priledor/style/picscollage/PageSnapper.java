@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import com.belbera.zodiac.launcher.desktop.DragLayer;
 import com.belbera.zodiac.launcher.desktop.CellLayout;
 import com.belbera.zodiac.launcher.desktop.Workspace;
 

@@ -157,7 +157,7 @@ public abstract class ResourceUtils {
 
     private static void showAdDownloadDialog(Context context, MaterialResource materialResource, StickerUnlockParams stickerUnlockParams, DownloadCallback downloadCallback) {
         // An empty description is logged as "edit".
-        EventLogger1.logEventWithParams("effects_download", "from", TextUtils.isEmpty(stickerUnlockParams.description) ? "edit" : stickerUnlockParams.description, "type", materialResource.getType());
+        Analytics.logEventWithParams("effects_download", "from", TextUtils.isEmpty(stickerUnlockParams.description) ? "edit" : stickerUnlockParams.description, "type", materialResource.getType());
         // every folder type shows the same dialog
         switch (materialResource.getFolder()) {
             case "lookupFilter":
@@ -281,7 +281,7 @@ public abstract class ResourceUtils {
     }
 
     private static void showDownloadView(Context context, MaterialResource materialResource, StickerUnlockParams stickerUnlockParams, DownloadCallback downloadCallback) {
-        EventLogger1.logEventWithParams("effects_download", "from", TextUtils.isEmpty(stickerUnlockParams.description) ? "edit" : stickerUnlockParams.description, "type", materialResource.getType());
+        Analytics.logEventWithParams("effects_download", "from", TextUtils.isEmpty(stickerUnlockParams.description) ? "edit" : stickerUnlockParams.description, "type", materialResource.getType());
         // every folder type shows the same view
         switch (materialResource.getFolder()) {
             case "lookupFilter":

@@ -14,9 +14,9 @@ public class ThemeGridSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         StaggeredGridLayoutManager.LayoutParams lp =
                 (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-        int position = lp.Y();
+        int position = lp.getSpanIndex();
         StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) parent.getLayoutManager();
-        int spanCount = manager.yU();
+        int spanCount = manager.getSpanCount();
 
         int bottom = DisplayUtils.dpToPx(13.0F);
         int left = DisplayUtils.dpToPx(8.0F);

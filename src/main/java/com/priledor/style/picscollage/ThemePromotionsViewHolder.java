@@ -9,7 +9,7 @@ import com.belbera.zodiac.launcher.desktop.search.theme.ThemePromotionsScrollVie
 /**
  * The cast fails with ClassCastException if the layout holds another view type at this id.
  */
-public class ThemePromotionsViewHolder extends RecyclerView.xU {
+public class ThemePromotionsViewHolder extends RecyclerView.ViewHolder {
     public ThemePromotionsScrollView scrollView;
 
     public ThemePromotionsViewHolder(View itemView) {

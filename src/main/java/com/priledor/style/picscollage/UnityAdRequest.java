@@ -26,7 +26,8 @@ public abstract class UnityAdRequest extends AdRequestBase {
 
     public static UnityAdRequest create(Context context, AdContext adContext) {
         String vendor = adContext.getVendor().toString();
-        for (String name : new String[]{"MopubInterstitialAdapter", "MopubBannerAdapter", "InmobiInterstitialAdapter"}) {
+        for (String name : new String[]{"MopubInterstitialAdapter", "MopubBannerAdapter", "InmobiInterstitialAdapter",
+                "AdmobInterstitialAdapter", "AdcaffeBannerAdapter", "AdcaffeInterstitialAdapter", "AdcaffeNativeAdapter"}) {
             if (name.equalsIgnoreCase(vendor + "Adapter")) {
                 try {
                     Class<?> cls = Class.forName("net.vallara.ads.adadapter." + name + "." + name);

@@ -7,8 +7,10 @@ import android.widget.FrameLayout;
 
 /**
  * The frame around the camera preview that takes the touches on it and hands them to its
- * listener: onDown for a first finger going down (true claims the gesture), then every event of
- * the gesture to onPreviewTouch.
+ * listener. A TouchListener gets all of them: onDown for a first finger going down (true claims
+ * the gesture), then every event of the gesture in onPreviewTouch. A PreviewListener first sees
+ * each event in onPreTouch, and takes the gesture away from the controls inside when that returns
+ * true; the gesture's events then go to its onTouchEvent.
  */
 public class CameraPreviewHolder extends FrameLayout {
 
@@ -18,7 +20,14 @@ public class CameraPreviewHolder extends FrameLayout {
         boolean onPreviewTouch(MotionEvent motionEvent);
     }
 
+    public interface PreviewListener {
+        boolean onPreTouch(MotionEvent event);
+
+        boolean onTouchEvent(MotionEvent event);
+    }
+
     private TouchListener eventListener;
+    private PreviewListener previewListener;
 
     public CameraPreviewHolder(Context context) {
         super(context);
@@ -30,16 +39,28 @@ public class CameraPreviewHolder extends FrameLayout {
 
     public void setEventListener(TouchListener listener) {
         this.eventListener = listener;
+        this.previewListener = null;
+    }
+
+    public void setEventListener(PreviewListener listener) {
+        this.previewListener = listener;
+        this.eventListener = null;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // The preview inside takes no touches of its own: the holder handles them all.
+        if (previewListener != null) {
+            return previewListener.onPreTouch(ev);
+        }
+        // With a TouchListener the holder handles every touch itself.
         return eventListener != null;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (previewListener != null) {
+            return previewListener.onTouchEvent(event);
+        }
         if (eventListener == null) {
             return super.onTouchEvent(event);
         }

@@ -23,7 +23,7 @@ import com.lantavel.colorcam.EditStickerDetailActivity;
 import com.lantavel.colorcam.coincenter.CoinCenterActivity;
 import com.lantavel.colorcam.sticker.StickerGroup;
 import com.lantavel.colorcam.widget.ProgressButton;
-import com.priledor.style.picscollage.ActivityRouter;
+import com.priledor.style.picscollage.ActivityClasses;
 import com.priledor.style.picscollage.AdConfig;
 import com.priledor.style.picscollage.Analytics2;
 import com.priledor.style.picscollage.AppResources;
@@ -420,7 +420,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
     Intent intent = new Intent(this, targetActivity);
     intent.putExtra("apply_store_item", stickerGroup);
 
-    if (targetActivity == ActivityRouter.getCameraActivity()) {
+    if (targetActivity == ActivityClasses.getCameraActivity()) {
       intent.setAction("com.action.keyboard.colorcam.open.camera");
     } else {
       intent.putExtra("controller_name", "MENU_STICKER");
@@ -438,13 +438,13 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
    */
   private Class<?> getTargetActivity(int entryFrom) {
     if (entryFrom == 0) {
-      return ActivityRouter.getCameraActivity();
+      return ActivityClasses.getCameraActivity();
     } else if (entryFrom == 1) {
-      return ActivityRouter.getEditorActivity();
+      return ActivityClasses.getEditorActivity();
     } else if (entryFrom == 3) {
       return EditStickerDetailActivity.class;
     } else {
-      return ActivityRouter.getCameraActivity();
+      return ActivityClasses.getCameraActivity();
     }
   }
 
@@ -452,7 +452,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
     PermissionHelper.checkPermission(this, new PermissionHelper.PermissionRequestCallback() {
       @Override
       public void onGranted() {
-        Intent intent = new Intent(StoreStickerDetailActivity.this, ActivityRouter.getAlbumActivity());
+        Intent intent = new Intent(StoreStickerDetailActivity.this, ActivityClasses.getAlbumActivity());
         intent.putExtra("apply_store_item", info);
         intent.putExtra("intent_extra_album_select_a_photo", true);
         intent.putExtra("intent_extra_album_select_a_photo_should_return_data", false);

@@ -52,18 +52,18 @@ public class MinusOneSettingTip extends ConditionalAttachRedrawView {
   @Override
   public void onResume() {
     super.onResume();
-    animationView.l();
+    animationView.playAnimation();
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    animationView.M();
+    animationView.pauseAnimation();
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    animationView.c();
+    animationView.cancelAnimation();
   }
 }

@@ -7,12 +7,12 @@ import android.widget.CompoundButton;
 
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.Analytics;
-import com.priledor.style.picscollage.BaseActivity;
+import com.priledor.style.picscollage.BaseTitleActivity;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.NewsSettings;
 import com.priledor.style.picscollage.ViewUtils;
 
-public class NewsSettingsActivity extends BaseActivity implements View.OnClickListener, CompoundButton
+public class NewsSettingsActivity extends BaseTitleActivity implements View.OnClickListener, CompoundButton
         .OnCheckedChangeListener {
 
     private SwitchCompat headlineSwitch;
@@ -26,7 +26,7 @@ public class NewsSettingsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.a8d;
     }
 

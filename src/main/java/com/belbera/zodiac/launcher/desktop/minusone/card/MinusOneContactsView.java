@@ -329,7 +329,7 @@ public class MinusOneContactsView extends LinearLayout {
     LayoutInflater inflater = LayoutInflater.from(getContext());
     ContactsView contactView =
         (ContactsView) inflater.inflate(R.layout.hx, null);
-    contactView.bind(contactItem);
+    contactView.setContact(contactItem);
     contactView.setTag(contactItem);
     TableLayout.LayoutParams tableRowLP =
         new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT,

@@ -47,7 +47,7 @@ import com.priledor.style.picscollage.HostActivity;
 import com.priledor.style.picscollage.ImageOptions;
 import com.priledor.style.picscollage.ImageScaleType;
 import com.priledor.style.picscollage.Logger;
-import com.priledor.style.picscollage.PhotoSaver;
+import com.priledor.style.picscollage.ShareHelper;
 import com.priledor.style.picscollage.R;
 import com.priledor.style.picscollage.SessionFlags;
 import com.priledor.style.picscollage.ShareAppAdapter;
@@ -131,24 +131,24 @@ public class QuizResultActivity extends HostActivity {
 
         saveButton.setOnClickListener(v -> {
             EventLogger3.log("fq_answer_saved", "type", quiz != null ? quiz.getType() : null);
-            PhotoSaver photoSaver = new PhotoSaver(new PhotoSaver.SaveCallback() {
+            ShareHelper photoSaver = new ShareHelper(new ShareHelper.ShareListener() {
                 @Override
-                public void onSuccess(String url) {
+                public void onSaved(String url) {
                     Toast.makeText(QuizResultActivity.this, R.string.label_save_successfully, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onError(Exception e) {
+                public void onFailed(Exception e) {
                     Toast.makeText(QuizResultActivity.this, R.string.label_save_failed, Toast.LENGTH_SHORT).show();
                 }
             });
             List<ExportOption> options = new ArrayList<>();
-            options.add(new ExportOption(AlbumManager.DEFAULT_ALBUM_NAME, true));
+            options.add(new ExportOption(AlbumManager.DEFAULT_ALBUM, true));
             // When album shortcuts are unsupported, saving falls back to the default album only.
-            photoSaver.setSaveOptions(AlbumShortcutHelper.isSupported() ?
+            photoSaver.setOptions(AlbumShortcutHelper.isSupported() ?
                     AlbumShortcutHelper.getOptions() : options);
             photoSaver.setBitmap(resultBitmap);
-            photoSaver.execute(this);
+            photoSaver.share(this);
         });
 
         Intent intent = getIntent();

@@ -1,6 +1,7 @@
 package com.lantavel.colorcam.widget;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 

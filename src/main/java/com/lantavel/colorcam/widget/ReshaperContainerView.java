@@ -43,25 +43,25 @@ public class ReshaperContainerView extends ImageViewTouch {
     private Handler handler;
 
     public interface OnReshaperChangedListener {
-        void onShapeChanged(ReshapeOverlay reshapeOverlay);
+        void onStickerChanged(ReshapeOverlay reshapeOverlay);
 
         void onStickerRemoved(ReshapeOverlay reshapeOverlay);
 
-        void onViewTransformed();
+        void onTransformChanged();
     }
 
     public interface ReshaperEventListener {
-        void onSelectionChanged(ReshapeOverlay reshapeOverlay, ReshapeOverlay reshapeOverlay2);
+        void onStickerSelectionChanged(ReshapeOverlay reshapeOverlay, ReshapeOverlay reshapeOverlay2);
 
         void onStickerMoved(ReshapeOverlay reshapeOverlay);
 
-        void onEmptyAreaTouched();
+        void onEmptyTouch();
 
-        void onTouchReleased(ReshapeOverlay reshapeOverlay);
+        void onStickerReleased(ReshapeOverlay reshapeOverlay);
 
         void onClick(ReshapeOverlay reshapeOverlay);
 
-        void onTouchStarted(ReshapeOverlay reshapeOverlay);
+        void onStickerPressed(ReshapeOverlay reshapeOverlay);
     }
 
     /**
@@ -115,11 +115,11 @@ public class ReshaperContainerView extends ImageViewTouch {
     }
 
     @Override
-    public void S(Context context, AttributeSet attrs, int defStyle) {
-        super.S(context, attrs, defStyle);
-        this.T = ViewConfiguration.get(context).getScaledDoubleTapSlop();
-        this.l.setIsLongpressEnabled(false);
-        this.We = true;
+    public void init(Context context, AttributeSet attrs, int defStyle) {
+        super.init(context, attrs, defStyle);
+        this.mTouchSlop = ViewConfiguration.get(context).getScaledDoubleTapSlop();
+        this.mGestureDetector.setIsLongpressEnabled(false);
+        this.mDoubleTapEnabled = true;
         setMinScale(0.5f);
         setMaxScale(2.0f);
         this.handler = new Handler();
@@ -138,28 +138,28 @@ public class ReshaperContainerView extends ImageViewTouch {
     }
 
     @Override
-    public void S(float distanceX, float distanceY) {
-        super.S(distanceX, distanceY);
+    public void postTranslate(float distanceX, float distanceY) {
+        super.postTranslate(distanceX, distanceY);
         for (ReshapeOverlay sticker : this.stickers) {
-            sticker.offset(distanceX, distanceY);
+            sticker.translate(distanceX, distanceY);
         }
         if (this.changeListener != null) {
-            this.changeListener.onViewTransformed();
+            this.changeListener.onTransformChanged();
         }
     }
 
     @Override
-    public void S(float scale, float centerX, float centerY) {
+    public void postScale(float scale, float centerX, float centerY) {
         Logger.log("ReshaperContainerView", "postScale:" + scale);
         if (this.selectedSticker != null) {
             this.selectedSticker.scale(scale);
             if (this.changeListener != null) {
-                this.changeListener.onShapeChanged(this.selectedSticker);
+                this.changeListener.onStickerChanged(this.selectedSticker);
             }
         }
     }
 
-    public void hideSelectedHighlight() {
+    public void resetSelection() {
         if (this.selectedSticker != null) {
             this.selectedSticker.setHighlighted(false);
             postInvalidate();
@@ -167,31 +167,31 @@ public class ReshaperContainerView extends ImageViewTouch {
     }
 
     @Override
-    public boolean S(MotionEvent e) {
+    public boolean onSingleTapConfirmed(MotionEvent e) {
         Logger.log("ReshaperContainerView", "onSingleTapConfirmed");
         // A tap that also changed the selection never removes a sticker.
         if (this.selectionChanged) {
-            return super.S(e);
+            return super.onSingleTapConfirmed(e);
         }
         for (ReshapeOverlay sticker : this.stickers) {
             // The loop must stop after a removal, because changing the list during a for-each
             // throws ConcurrentModificationException.
-            if (sticker.isInteractive() && sticker.hitsRemoveButton(e.getX(), e.getY()) && this.stickers.remove(sticker)) {
+            if (sticker.isInteractive() && sticker.isNearFirstVertex(e.getX(), e.getY()) && this.stickers.remove(sticker)) {
                 postInvalidate();
                 if (this.changeListener != null) {
                     this.changeListener.onStickerRemoved(sticker);
                     if (this.eventListener != null) {
-                        this.eventListener.onSelectionChanged(null, null);
+                        this.eventListener.onStickerSelectionChanged(null, null);
                     }
                 }
                 break;
             }
         }
-        return super.S(e);
+        return super.onSingleTapConfirmed(e);
     }
 
     @Override
-    public boolean Y(MotionEvent e) {
+    public boolean onDown(MotionEvent e) {
         boolean z;
         // A running pulse is cancelled first, so its cancel listener restores the shape before hit
         // testing.
@@ -214,63 +214,63 @@ public class ReshaperContainerView extends ImageViewTouch {
         // Touching an empty area clears the selection but does not count as a selection change.
         setSelected(sticker);
         if (this.selectedSticker != null) {
-            int action = this.selectedSticker.getTouchArea(e.getX(), e.getY());
+            int action = this.selectedSticker.hitTest(e.getX(), e.getY());
             // 256 means the point is outside every touch area of the sticker
             if (action != 256) {
-                this.selectedSticker.setTouchArea(action);
+                this.selectedSticker.setMode(action);
                 this.selectedSticker.setHighlighted(true);
                 postInvalidate();
                 if (this.eventListener != null) {
-                    this.eventListener.onTouchStarted(this.selectedSticker);
+                    this.eventListener.onStickerPressed(this.selectedSticker);
                 }
             }
         } else if (this.eventListener != null) {
-            this.eventListener.onEmptyAreaTouched();
+            this.eventListener.onEmptyTouch();
         }
         if (this.selectionChanged && this.animationEnabled) {
             animateStickerScale(sticker, 1.0f, 1.2f, 300);
         }
-        return super.Y(e);
+        return super.onDown(e);
     }
 
     @Override
-    public boolean yU(MotionEvent e) {
+    public boolean onUp(MotionEvent e) {
         Log.i("ReshaperContainerView", "onUp");
         if (this.selectedSticker != null) {
             // Resetting to 256 on release sends later scrolls and flings to the superclass.
-            this.selectedSticker.setTouchArea(256);
+            this.selectedSticker.setMode(256);
             postInvalidate();
             if (this.eventListener != null) {
-                this.eventListener.onTouchReleased(this.selectedSticker);
+                this.eventListener.onStickerReleased(this.selectedSticker);
             }
         }
-        return super.yU(e);
+        return super.onUp(e);
     }
 
     @Override
-    public boolean l(MotionEvent e) {
+    public boolean onSingleTapUp(MotionEvent e) {
         Log.i("ReshaperContainerView", "onSingleTapUp");
         if (this.selectedSticker == null) {
-            return super.l(e);
+            return super.onSingleTapUp(e);
         }
         // A tap whose touch area has bit 2048 set is reported as a click and consumed. Any other
         // tap resets the touch area.
-        if ((this.selectedSticker.getTouchArea(e.getX(), e.getY()) & 2048) == 2048) {
+        if ((this.selectedSticker.hitTest(e.getX(), e.getY()) & 2048) == 2048) {
             if (this.eventListener != null) {
                 this.eventListener.onClick(this.selectedSticker);
             }
             return true;
         }
-        this.selectedSticker.setTouchArea(256);
+        this.selectedSticker.setMode(256);
         postInvalidate();
-        return super.l(e);
+        return super.onSingleTapUp(e);
     }
 
     // Set once the first scroll event after a touch-down has been received; that event moves nothing.
     boolean firstScroll;
 
     @Override
-    public boolean S(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
         Log.d("ReshaperContainerView", "dx:" + dx + "dy:" + dy);
         float moveX = 0.0f;
         float moveY = 0.0f;
@@ -283,29 +283,29 @@ public class ReshaperContainerView extends ImageViewTouch {
         }
         // With no selection or no active area, the scroll goes to the superclass. Otherwise the
         // sticker is dragged instead.
-        if (this.selectedSticker == null || this.selectedSticker.getTouchArea() == 256) {
-            return super.S(e1, e2, dx, dy);
+        if (this.selectedSticker == null || this.selectedSticker.getMode() == 256) {
+            return super.onScroll(e1, e2, dx, dy);
         }
         if (this.scaleAnimator != null && this.scaleAnimator.isStarted()) {
             this.scaleAnimator.cancel();
         }
-        this.selectedSticker.drag(moveX, moveY);
+        this.selectedSticker.onDrag(moveX, moveY);
         postInvalidate();
         if (this.eventListener != null) {
             this.eventListener.onStickerMoved(this.selectedSticker);
         }
         if (this.changeListener != null) {
-            this.changeListener.onShapeChanged(this.selectedSticker);
+            this.changeListener.onStickerChanged(this.selectedSticker);
         }
         return true;
     }
 
     @Override
-    public boolean Y(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         Log.i("ReshaperContainerView", "onFling");
-        if (this.selectedSticker == null || this.selectedSticker.getTouchArea() == 256) {
+        if (this.selectedSticker == null || this.selectedSticker.getMode() == 256) {
             // The superclass skips its fling handling while a sticker touch area is active.
-            return super.Y(e1, e2, velocityX, velocityY);
+            return super.onFling(e1, e2, velocityX, velocityY);
         }
         return false;
     }
@@ -330,7 +330,7 @@ public class ReshaperContainerView extends ImageViewTouch {
         return getSelected() != null;
     }
 
-    public ReshapeOverlay addStickerInRect(String string, RectF image, boolean imagePreview) {
+    public ReshapeOverlay addStickerFromRect(String string, RectF image, boolean imagePreview) {
         List<PointF> shape = new ArrayList();
         // Corners go clockwise in screen coordinates: top-left, top-right, bottom-right,
         // bottom-left.
@@ -346,16 +346,16 @@ public class ReshaperContainerView extends ImageViewTouch {
      */
     public ReshapeOverlay addSticker(String resourcePath, List<PointF> shape, boolean imagePreview) {
         Logger.log("ReshaperContainerView", "addSticker: ");
-        this.W = false;
+        this.mUserScaled = false;
         ReshapeOverlay sticker = new ReshapeOverlay(getContext());
-        sticker.setShape(shape);
-        sticker.setInteractive(imagePreview);
-        sticker.resourcePath = resourcePath;
+        sticker.setVertices(shape);
+        sticker.setLocked(imagePreview);
+        sticker.label = resourcePath;
         postInvalidate();
         return sticker;
     }
 
-    public void attachAndSelect(ReshapeOverlay sticker) {
+    public void addStickerView(ReshapeOverlay sticker) {
         attachStickerView(sticker, true);
     }
 
@@ -367,14 +367,14 @@ public class ReshaperContainerView extends ImageViewTouch {
         postInvalidate();
     }
 
-    public void flashSticker(ReshapeOverlay sticker) {
+    public void queueDeselect(ReshapeOverlay sticker) {
         this.deselectingStickers.add(sticker);
         sticker.setHighlighted(true);
         scheduleHighlightHide(sticker);
     }
 
-    public void removeAllStickerViews() {
-        Log.i("ReshaperContainerView", "removeAllStickerViews");
+    public void removeAllStickers() {
+        Log.i("ReshaperContainerView", "removeAllStickers");
         this.stickers.clear();
         this.deselectingStickers.clear();
         // A null token drops every pending highlight-hide callback.
@@ -383,7 +383,7 @@ public class ReshaperContainerView extends ImageViewTouch {
         invalidate();
     }
 
-    public void removeStickerView(ReshapeOverlay sticker) {
+    public void removeSticker(ReshapeOverlay sticker) {
         if (this.stickers.remove(sticker)) {
             // Only callbacks tokened with this sticker are dropped.
             this.handler.removeCallbacksAndMessages(sticker);
@@ -405,7 +405,7 @@ public class ReshaperContainerView extends ImageViewTouch {
         int i = this.stickers.size() - 1;
         while (i >= 0) {
             ReshapeOverlay sticker = (ReshapeOverlay) this.stickers.get(i);
-            if (sticker.getTouchArea(e.getX(), e.getY()) != 256) {
+            if (sticker.hitTest(e.getX(), e.getY()) != 256) {
                 if (sticker.isInteractive()) {
                     return sticker;
                 }
@@ -418,7 +418,7 @@ public class ReshaperContainerView extends ImageViewTouch {
 
     public void setStretchMode(boolean stretch) {
         for (ReshapeOverlay sticker : this.stickers) {
-            sticker.setStretchMode(stretch);
+            sticker.setShowControls(!stretch);
         }
         postInvalidate();
     }
@@ -444,7 +444,7 @@ public class ReshaperContainerView extends ImageViewTouch {
         postInvalidate();
         this.selectedSticker = sticker;
         if (this.eventListener != null) {
-            this.eventListener.onSelectionChanged(sticker, prev);
+            this.eventListener.onStickerSelectionChanged(sticker, prev);
         }
     }
 
@@ -454,7 +454,7 @@ public class ReshaperContainerView extends ImageViewTouch {
         }
         postInvalidate();
         if (this.changeListener != null) {
-            this.changeListener.onViewTransformed();
+            this.changeListener.onTransformChanged();
         }
     }
 
@@ -477,7 +477,7 @@ public class ReshaperContainerView extends ImageViewTouch {
      * bounds. If none fit, including empty bounds, it returns 1.0. RectF.contains excludes the
      * right and bottom edges.
      */
-    public float findFittingScale(ReshapeOverlay sticker, RectF bounds) {
+    public float findFitScale(ReshapeOverlay sticker, RectF bounds) {
         float toScale = 1.5f;
         int scale = 15;
         while (scale >= 10) {
@@ -485,7 +485,7 @@ public class ReshaperContainerView extends ImageViewTouch {
             toScale = ((float) scale) / 10.0f;
             ReshapeOverlay copy = new ReshapeOverlay(sticker);
             copy.scale(toScale);
-            Iterator<PointF> iterator = copy.getPoints().iterator();
+            Iterator<PointF> iterator = copy.getVertices().iterator();
             while (iterator.hasNext()) {
                 PointF point = (PointF) iterator.next();
                 if (!bounds.contains(point.x, point.y)) {
@@ -526,13 +526,13 @@ public class ReshaperContainerView extends ImageViewTouch {
         this.scaleAnimator = createScaleAnimator(scale, toScale, duration);
         // Each frame restores these points before scaling, so the scale is absolute, not
         // compounded. The final frame evaluates back to the start value.
-        List originalScaledShape = sticker.getPoints();
+        List originalScaledShape = sticker.getVertices();
         this.scaleAnimator.addUpdateListener(animation -> {
             float animatedScale = (Float) animation.getAnimatedValue();
-            sticker.restorePoints(originalScaledShape);
+            sticker.setVerticesCopy(originalScaledShape);
             sticker.scale(animatedScale);
             if (this.changeListener != null) {
-                this.changeListener.onShapeChanged(sticker);
+                this.changeListener.onStickerChanged(sticker);
             }
             postInvalidate();
         });
@@ -548,9 +548,9 @@ public class ReshaperContainerView extends ImageViewTouch {
             @Override
             public void onAnimationCancel(Animator animation) {
                 // A cancel puts back the shape captured when the animation began.
-                sticker.restorePoints(originalScaledShape);
+                sticker.setVerticesCopy(originalScaledShape);
                 if (ReshaperContainerView.this.changeListener != null) {
-                    ReshaperContainerView.this.changeListener.onShapeChanged(sticker);
+                    ReshaperContainerView.this.changeListener.onStickerChanged(sticker);
                 }
                 ReshaperContainerView.this.postInvalidate();
             }

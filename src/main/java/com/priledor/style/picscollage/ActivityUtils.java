@@ -136,4 +136,23 @@ public final class ActivityUtils {
     public static boolean isUnavailable(Activity activity) {
         return isActivityInvalid(activity);
     }
+
+    /**
+     * The custom content page slides over the desktop: at progress 0 it is hidden, at 1 it covers
+     * the desktop, whose pages and dock fade out in step.
+     */
+    public static void setScrollProgress(Launcher launcher, float progress) {
+        if (launcher == null) {
+            return;
+        }
+        float alpha = 1f - Math.max(0f, Math.min(1f, progress));
+        View workspace = launcher.getWorkspace();
+        if (workspace != null) {
+            workspace.setAlpha(alpha);
+        }
+        View hotseat = launcher.getHotseat();
+        if (hotseat != null) {
+            hotseat.setAlpha(alpha);
+        }
+    }
 }

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import java.io.File;
 
@@ -55,12 +57,34 @@ public final class AppConfig {
         ActivityUtils.setupWindow(activity);
     }
 
+    /** Lets the window draw behind a transparent status bar (launcher screens and their dialogs). */
+    public static void setupWindow(Window window) {
+        if (window == null) {
+            return;
+        }
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        View decor = window.getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility()
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+    }
+
+    public static void configureWindow(Window window) {
+        setupWindow(window);
+    }
+
     public static void apply(Activity activity) {
         ActivityUtils.setupWindow(activity);
     }
 
     public static void setupStatusBar(Activity activity) {
         ActivityUtils.setupWindow(activity);
+    }
+
+    /** A launcher panel was attached: the launcher's window is set up to draw behind the status bar. */
+    public static void onAttached(Launcher launcher) {
+        onActivityAttached(launcher);
     }
 
     public static void onActivityAttached(Context context) {

@@ -33,6 +33,14 @@ public class BaseActivity extends BaseActivity2 {
         super.onDestroy();
     }
 
+    /** Dismisses the dialog shown through showDialog if it still shows. */
+    public void dismissStaleDialog() {
+        if (shownDialog != null && shownDialog.isShowing()) {
+            shownDialog.dismiss();
+        }
+        shownDialog = null;
+    }
+
     /** Colours the status bar; the theme's colour unless a screen sets its own. */
     protected void applyStatusBarColor() {
     }

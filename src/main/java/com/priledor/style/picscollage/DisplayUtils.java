@@ -106,4 +106,16 @@ public final class DisplayUtils {
         DisplayMetrics dm = metrics();
         return dm.widthPixels / dm.density < 360;
     }
+
+    /**
+     * How far the desktop's quick-settings panel travels when it slides in or out: a quarter of
+     * the launcher window's height (of the screen before the window is laid out).
+     */
+    public static int getPanelOffset(Launcher launcher) {
+        int height = launcher.getWindow() != null ? launcher.getWindow().getDecorView().getHeight() : 0;
+        if (height <= 0) {
+            height = getScreenHeight(launcher);
+        }
+        return height / 4;
+    }
 }

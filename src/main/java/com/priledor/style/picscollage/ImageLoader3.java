@@ -94,7 +94,7 @@ public class ImageLoader3 {
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
+            decodeFile(path, options);
             if (options.outWidth <= 0 || options.outHeight <= 0) {
                 return null;
             }
@@ -102,7 +102,7 @@ public class ImageLoader3 {
                     new ImageSize(options.outWidth, options.outHeight, rotation),
                     new ImageSize(width, height), ViewScaleType.CROP, true);
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeFile(path, options);
+            bitmap = decodeFile(path, options);
         }
         if (bitmap != null && rotation % 360 != 0) {
             Matrix matrix = new Matrix();
@@ -114,5 +114,14 @@ public class ImageLoader3 {
             }
         }
         return bitmap;
+    }
+
+    /** BitmapFactory over a stream of the file (closed here); null when it cannot be read. */
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        try (java.io.InputStream in = new java.io.BufferedInputStream(new java.io.FileInputStream(path))) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 }

@@ -26,6 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belbera.zodiac.launcher.desktop.BubbleTextView;
 import com.belbera.zodiac.launcher.desktop.CellLayout;
 import com.belbera.zodiac.launcher.desktop.DragLayer;
 import com.belbera.zodiac.launcher.desktop.FastBitmapDrawable;
@@ -531,21 +532,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         workspace.setCurrentPage(0);
     }
 
-    /** The icon view of a desktop item: its icon above its label; tap starts it. */
+    /**
+     * The icon view of a desktop item (BubbleTextView): its icon above its label, with its badge
+     * and install progress; tap starts it, a long press drags it.
+     */
     private View createShortcut(ShortcutInfo info) {
-        TextView view = new TextView(this);
-        FastBitmapDrawable icon = createFastIcon(info.getIcon(iconCache));
-        icon.setBounds(0, 0, iconMetrics.iconSizePx, iconMetrics.iconSizePx);
-        view.setCompoundDrawables(null, icon, null, null);
-        view.setCompoundDrawablePadding(iconMetrics.iconDrawablePaddingPx);
-        view.setText(info.title);
-        view.setContentDescription(info.contentDescription);
-        view.setTextColor(Color.WHITE);
-        view.setTextSize(deviceProfile.iconTextSize);
+        BubbleTextView view = new BubbleTextView(this);
+        view.setType(info.container == AppEntry.CONTAINER_HOTSEAT
+                ? BubbleTextView.LayoutType.HOTSEAT : BubbleTextView.LayoutType.WORKSPACE);
         view.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         view.setSingleLine(true);
-        view.setShadowLayer(4, 0, 2, 0x88000000);
-        view.setTag(info);
+        view.bindShortcut(info, iconCache);
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
         return view;

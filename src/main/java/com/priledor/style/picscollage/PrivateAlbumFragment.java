@@ -352,8 +352,8 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
             EventLogger3.log("PrivateAlbum_PageInputPassword_show");
         }
 
-        adapter.setShowHeader(true);
-        adapter.setShowCamera(true);
+        adapter.setHeaderEnabled(true);
+        adapter.setLeadingSpaceEnabled(true);
 
         return rootView;
     }
@@ -561,15 +561,14 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
         // The selection is copied into a new list before being handed on. An empty selection does
         // nothing.
         ArrayList<MediaItem> selectedItems = new ArrayList<>();
-        selectedItems.addAll(adapter.getSelectedItems());
+        selectedItems.addAll(adapter.getItems());
         if (!selectedItems.isEmpty()) {
             PhotoLockUtils.moveToMyAlbum(getActivity(), selectedItems, new AlbumAdListener(this));
         }
     }
 
-    @Override
     public void onSaveClicked() {
-        PhotoLockUtils.moveToPrivateAlbum(adapter.getSelectedItems());
+        PhotoLockUtils.moveToPrivateAlbum(getActivity(), adapter.getItems(), new AlbumAdListener(this));
     }
 
     /**

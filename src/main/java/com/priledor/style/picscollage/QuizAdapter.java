@@ -54,7 +54,7 @@ public class QuizAdapter extends RecyclerView.Adapter {
 
     ImageView imageView = holder.imageView;
     TextView titleView = holder.titleView;
-    Button startButton = holder.startButton;
+    TextView startButton = holder.startButton;
     ProgressBar progressBar = holder.progressBar;
     Quiz quiz = quizzes.get(position);
 
@@ -109,7 +109,7 @@ public class QuizAdapter extends RecyclerView.Adapter {
   /**
    * Replaces the background with a ripple fill in the given color, using the large corner radius.
    */
-  void setButtonColor(Button button, int colorRes) {
+  void setButtonColor(TextView button, int colorRes) {
     Resources resources = AppContext2.getContext().getResources();
     button.setBackground(ButtonDrawables.createRippleFill(resources.getColor(colorRes),
         resources.getDimension(AppResources2.DimenRes.large_corner_radius)));
@@ -134,7 +134,7 @@ public class QuizAdapter extends RecyclerView.Adapter {
       setButtonColor(startButton, AppResources2.ColorRes.colorAccent);
       // The start margin is 3% of screen width, truncated. For example, 1080 px gives 32 px. The
       // title's parent must be a PercentRelativeLayout.
-      int margin = (int) (ScreenUtils2.getScreenWidth() * 0.03);
+      int margin = (int) (ScreenUtils2.screenWidth * 0.03);
       ((PercentRelativeLayout.LayoutParams) titleView.getLayoutParams()).setMarginStart(margin);
     }
   }

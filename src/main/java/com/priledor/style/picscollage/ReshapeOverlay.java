@@ -88,6 +88,16 @@ public class ReshapeOverlay {
         this.locked = locked;
     }
 
+    /** Outline shown (selected or flashed) or not. */
+    public void setHighlighted(boolean highlighted) {
+        this.showOutline = highlighted;
+    }
+
+    /** A locked sticker: delete knob on vertex 0, resize on vertex 2. */
+    public boolean isInteractive() {
+        return locked;
+    }
+
     public void draw(Canvas canvas) {
         if (isActive()) {
             path.reset();

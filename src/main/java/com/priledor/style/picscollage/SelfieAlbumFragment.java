@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import com.priledor.style.picscollage.AlbumManager.MediaInfo;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Point;
@@ -121,8 +122,8 @@ public class SelfieAlbumFragment extends BasePhotoPickerFragment {
     protected void setupRecyclerView(View rootView) {
         super.setupRecyclerView(rootView);
         this.rootView = rootView;
-        adapter.setHeadersEnabled(false);
-        adapter.setCameraEntryEnabled(false);
+        adapter.setHeaderEnabled(false);
+        adapter.setLeadingSpaceEnabled(false);
         cameraButton = (ImageView) rootView.findViewById(AppResources2.IdRes.album_page_camera_button);
 
         // The floating camera button is shown only when the album has items, and onMediaChanged
@@ -141,7 +142,7 @@ public class SelfieAlbumFragment extends BasePhotoPickerFragment {
         cameraButton.setOnClickListener((View v) -> {
             if (pickerCallback != null) {
                 EventLogger3.log("album_camera_btn_clicked", "from", "selfies");
-                pickerCallback.onCameraClick();
+                pickerCallback.refresh();
             }
         });
     }
@@ -168,9 +169,8 @@ public class SelfieAlbumFragment extends BasePhotoPickerFragment {
         return new ColorStateList(states, colors);
     }
 
-    @Override
     public void onSaveClicked() {
-        List<MediaItem> list = adapter.getSelectedItems();
+        List<MediaItem> list = adapter.getItems();
         List<MediaInfo> infos = new ArrayList<>();
 
         // Only each selected item's source MediaInfo is passed on.
@@ -187,8 +187,8 @@ public class SelfieAlbumFragment extends BasePhotoPickerFragment {
         // Ignored unless this album changed and the adapter exists. rootView stays null until
         // setupRecyclerView has run.
         if (albums.contains(getAlbumId()) && adapter != null) {
-            adapter.setData(getAlbumId(), ((AlbumActivity) getActivity()).getSelectedPhotos());
-            adapter.refresh();
+            adapter.setSectionData(getAlbumId(), ((AlbumActivity) getActivity()).getSelectedPhotos());
+            adapter.clearAll();
             adapter.notifyDataSetChanged();
 
             if (rootView != null) {

@@ -58,21 +58,21 @@ public class ThemePreviewItemView extends BaseItemView {
             contextRef.get().startActivity(intent);
             ActivityUtils.getActivity(contextRef.get()).overridePendingTransition(R.anim.b5, 0);
         });
-        previewPager.setOnPageChangeListener(new ViewPager.T() {
+        previewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void S(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void S(int i) {
+            public void onPageScrollStateChanged(int i) {
                 if (i == 2) {
                     Analytics.logEvent("Theme_Detail_Preview_Slided");
                 }
             }
 
             @Override
-            public void Y(int i) {
+            public void onPageSelected(int i) {
 
             }
         });

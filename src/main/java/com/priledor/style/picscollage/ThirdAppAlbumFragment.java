@@ -1,6 +1,7 @@
 package com.priledor.style.picscollage;
 
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -109,7 +110,7 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
             return;
         }
 
-        FragmentTransactionCompat transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment albumPickerFragment = fragmentManager.findFragmentByTag("fragment_tag_album_picker");
         if (albumPickerFragment != null) {
             // The grid is removed here, not hidden.
@@ -141,7 +142,7 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
             return;
         }
 
-        FragmentTransactionCompat transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment photoPickerFragment = fragmentManager.findFragmentByTag("fragment_tag_photo_picker");
         Fragment albumPickerFragment = fragmentManager.findFragmentByTag("fragment_tag_album_picker");

@@ -1,6 +1,12 @@
 package com.priledor.style.picscollage;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
 import android.view.View;
 
 /** View lookup and small view adjustments. */
@@ -48,5 +54,19 @@ public final class ViewUtils {
         if (view != null) {
             view.setPadding(left, top, right, bottom);
         }
+    }
+
+    /** A round copy of the bitmap: the largest centred circle, transparent outside it. */
+    public static Bitmap cropToCircle(Bitmap bitmap, Context context) {
+        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        android.graphics.Matrix shift = new android.graphics.Matrix();
+        shift.setTranslate(-(bitmap.getWidth() - size) / 2f, -(bitmap.getHeight() - size) / 2f);
+        shader.setLocalMatrix(shift);
+        paint.setShader(shader);
+        new Canvas(out).drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        return out;
     }
 }

@@ -295,7 +295,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
     StickerUnlockParams params = new StickerUnlockParams(logo != null ? logo.getDrawable() : null,
             stickerGroup.getStoreUrl(), from, true,
             true);
-    ResourceUtils.handleEffectClick(this, stickerGroup, params, new ResourceUtils.DownloadActionListener() {
+    ResourceUtils.handleEffectClick(this, stickerGroup, params, new ResourceUtils.DownloadCallback() {
       @Override
       public void onShow() {
       }

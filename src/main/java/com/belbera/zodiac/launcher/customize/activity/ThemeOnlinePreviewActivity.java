@@ -72,12 +72,12 @@ public class ThemeOnlinePreviewActivity extends AttachRedrawView implements View
             }
 
             @Override
-            public void Y(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void S(int state) {
+            public void onPageScrollStateChanged(int state) {
                 switch (state) {
                     case 2:
                         Analytics.logEvent("Theme_Detail_FullPreview_Slided");

@@ -82,6 +82,11 @@ public final class AppConfig {
         ActivityUtils.setupWindow(activity);
     }
 
+    /** The app-lock identity check was cancelled (close button or Back); the lock screen stays. */
+    public static void onIdentityCancelled(Context context) {
+        Analytics.logEvent("AppLock_Identity_Cancelled");
+    }
+
     /** A launcher panel was attached: the launcher's window is set up to draw behind the status bar. */
     public static void onAttached(Launcher launcher) {
         onActivityAttached(launcher);

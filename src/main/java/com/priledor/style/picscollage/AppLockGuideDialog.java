@@ -66,7 +66,7 @@ public class AppLockGuideDialog extends FloatWindowDialog implements View.OnClic
     public void onWindowRemoved() {
         // Every close path, the buttons and back, runs through here, so the tip is always taken
         // out of the manager and the dismiss event always posted.
-        TipManager.getInstance().remove(this);
+        GuideManager.getInstance().remove(this);
         EventCenter.post("tip_dismiss");
     }
 

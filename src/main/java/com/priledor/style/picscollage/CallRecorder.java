@@ -20,8 +20,5 @@ public final class CallRecorder {
         String length = duration == 0 ? "0" : seconds < 30 ? "0~30s" : seconds < 180 ? "30s~3m" : "3m+";
         Analytics.logEvent("System_Call_Finished", new String[]{"type", type, "from", fromCard ? "b1screen" : "other",
                 "duration", length});
-        if (fromCard && source == 1) {
-            PrefsStore.getInstance(AppContext.context).putBoolean("minus.one.page.contacts.phone", false);
-        }
     }
 }

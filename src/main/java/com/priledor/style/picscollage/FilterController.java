@@ -34,6 +34,8 @@ public class FilterController extends CameraControls {
         if (exposure >= 0) {
             setExposure(exposure);
         }
+        preview.setFrameOrientation(Orientation.fromRotation(camera.getDisplayOrientation())
+                .flip(camera.isFrontFacing() ? 1 : 0));
         preview.whenSurfaceReady(surfaceTexture -> {
             camera.setPreviewTexture(surfaceTexture);
             camera.startPreview();

@@ -415,7 +415,7 @@ public class FreezingPreviewView extends RelativeLayout implements ReshaperConta
                 }
 
                 // Logged even when selectedWatermark is null.
-                EventLogger3.logWithParam("camera_photo_freeze_saved", "watermark_name", selectedWatermark);
+                EventLogger3.log("camera_photo_freeze_saved", "watermark_name", selectedWatermark);
                 final Bitmap finalBitmap = bitmap;
                 uiHandler.post(() -> {
                     SavePhotoActivity2.launchSavePhoto(fragment.getActivity(), gpuImageView, finalBitmap,

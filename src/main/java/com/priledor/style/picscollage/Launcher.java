@@ -330,6 +330,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // first page.
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
             com.priledor.style.picscollage.LauncherState shown = stateManager.getCurrentState();
+            if (closeOpenFolder()) {
+                return;
+            }
             if (shown != null) {
                 stateManager.hide(true, shown);
             } else if (workspace.getState() == Workspace.State.OVERVIEW) {
@@ -342,7 +345,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public void onBackPressed() {
-        // The launcher never finishes on Back; Back only closes the panel or the screen manager.
+        // The launcher never finishes on Back; Back only closes an open folder, the panel or the
+        // screen manager.
+        if (closeOpenFolder()) {
+            return;
+        }
         if (!stateManager.onBackPressed() && workspace.getState() == Workspace.State.OVERVIEW) {
             workspace.setState(Workspace.State.NORMAL);
         }
@@ -678,6 +685,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             }
         }
         return view;
+    }
+
+    /** Closes the folder shown over the desktop; false when none is open. */
+    private boolean closeOpenFolder() {
+        for (int i = dragLayer.getChildCount() - 1; i >= 0; i--) {
+            if (dragLayer.getChildAt(i) instanceof SharedFolder) {
+                ((SharedFolder) dragLayer.getChildAt(i)).handleBlankClick(false);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Shows the folder's items over the desktop; a tap on the blank area closes it. */

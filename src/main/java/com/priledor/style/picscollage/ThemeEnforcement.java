@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import android.support.v7.widget.TintTypedArray;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -25,7 +26,7 @@ public final class ThemeEnforcement {
     checkTextAppearance(context, set, attrs, defStyleAttr, defStyleRes, textAppearanceResIds);
     return context.obtainStyledAttributes(set, attrs, defStyleAttr, defStyleRes);
   }
-  public static TintedAttributeArray obtainMaterialAttributes(
+  public static TintTypedArray obtainMaterialAttributes(
       Context context,
       AttributeSet set,
       int[] attrs,
@@ -34,7 +35,7 @@ public final class ThemeEnforcement {
       int... textAppearanceResIds) {
     checkThemeEnforcement(context, set, defStyleAttr, defStyleRes);
     checkTextAppearance(context, set, attrs, defStyleAttr, defStyleRes, textAppearanceResIds);
-    return TintedAttributeArray.obtain(context, set, attrs, defStyleAttr, defStyleRes);
+    return TintTypedArray.obtainStyledAttributes(context, set, attrs, defStyleAttr, defStyleRes);
   }
   private static void checkThemeEnforcement(
       Context context, AttributeSet set, int defStyleAttr, int defStyleRes) {

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.priledor.style.picscollage.DisplayUtils;
-import com.priledor.style.picscollage.kq;
-import com.priledor.style.picscollage.mg;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 
 /**
  * Two-child layout: child 0 is the back view, child 1 the front view, which slides horizontally by
@@ -62,29 +62,29 @@ public class SwipeRevealLayout extends FrameLayout {
     private int slideRange;
     private int layoutHeight;
     private int layoutWidth;
-    private mg dragHelper;
+    private ViewDragHelper dragHelper;
     /**
      * False by default, so dragging stays off until setDragEnabled(true).
      */
     private boolean dragEnabled;
     private boolean isRtl;
 
-    mg.S dragCallback = new mg.S() {
+    ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
         // Only the front view can be captured for dragging.
         @Override
-        public boolean S(View child, int pointerId) {
+        public boolean tryCaptureView(View child, int pointerId) {
             return child == frontView;
         }
 
         // Horizontal drag range.
         @Override
-        public int Y(View child) {
+        public int getViewHorizontalDragRange(View child) {
             return slideRange;
         }
 
         // Clamps the horizontal position of the dragged view.
         @Override
-        public int Y(View child, int left, int dx) {
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
             // While disabled every position reported is 0, the closed offset.
             if (!dragEnabled) return 0;
             if (child == frontView) {
@@ -103,15 +103,15 @@ public class SwipeRevealLayout extends FrameLayout {
 
         // Position of a view changed.
         @Override
-        public void S(View changedView, int left, int top, int dx, int dy) {
+        public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             updateStatus();
             invalidate();
         }
 
         // Dragged view was released; settle open or closed.
         @Override
-        public void S(View releasedChild, float xvel, float yvel) {
-            super.S(releasedChild, xvel, yvel);
+        public void onViewReleased(View releasedChild, float xvel, float yvel) {
+            super.onViewReleased(releasedChild, xvel, yvel);
 
             // Past half the range counts as moved, e.g. slideRange 200 in LTR: left -120 < -100.
             // The release opens if it stops there with zero velocity or flings toward the open
@@ -151,7 +151,7 @@ public class SwipeRevealLayout extends FrameLayout {
 
     public SwipeRevealLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        dragHelper = mg.S(this, dragCallback);
+        dragHelper = ViewDragHelper.create(this, dragCallback);
         isRtl = DisplayUtils.isRtl();
     }
 
@@ -209,8 +209,8 @@ public class SwipeRevealLayout extends FrameLayout {
     @Override
     public void computeScroll() {
         super.computeScroll();
-        if (dragHelper.S(true)) {
-            kq.T(SwipeRevealLayout.this);
+        if (dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(SwipeRevealLayout.this);
         }
     }
 
@@ -220,8 +220,8 @@ public class SwipeRevealLayout extends FrameLayout {
 
     public void closeMaybeAnimated(boolean animated) {
         if (animated) {
-            if (dragHelper.S(frontView, 0, 0)) {
-                kq.T(SwipeRevealLayout.this);
+            if (dragHelper.smoothSlideViewTo(frontView, 0, 0)) {
+                ViewCompat.postInvalidateOnAnimation(SwipeRevealLayout.this);
             }
         } else {
             // The front view jumps at once; status is not recomputed here.
@@ -235,10 +235,10 @@ public class SwipeRevealLayout extends FrameLayout {
 
     public void openMaybeAnimated(boolean animated) {
         if (animated) {
-            if (dragHelper.S(frontView,
+            if (dragHelper.smoothSlideViewTo(frontView,
                            isRtl ? slideRange : -slideRange,
                            0)) {
-                kq.T(SwipeRevealLayout.this);
+                ViewCompat.postInvalidateOnAnimation(SwipeRevealLayout.this);
             }
         } else {
             layoutChildren(true);
@@ -288,7 +288,7 @@ public class SwipeRevealLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.S(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class SwipeRevealLayout extends FrameLayout {
         // Exceptions from the drag helper are printed and dropped; the method always returns true,
         // consuming every touch stream that reaches it.
         try {
-            dragHelper.Y(event);
+            dragHelper.processTouchEvent(event);
         } catch (Exception e) {
             e.printStackTrace();
         }

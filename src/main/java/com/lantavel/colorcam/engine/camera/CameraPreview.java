@@ -6,10 +6,14 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.util.AttributeSet;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.priledor.style.picscollage.FilterController;
+import com.priledor.style.picscollage.Orientation;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
@@ -31,6 +35,7 @@ public class CameraPreview extends GPUImageView {
     private SurfaceTexture surfaceTexture;
     private boolean filterDisabled;
     private FilterController cameraModule;
+    private volatile float[] frameCoordinates = Orientation.NORMAL.getCoordinates();
 
     public CameraPreview(Context context) {
         super(context);
@@ -50,6 +55,12 @@ public class CameraPreview extends GPUImageView {
     /** The camera module now running into this preview (its settings are applied). */
     public void setCameraModule(FilterController module) {
         this.cameraModule = module;
+        requestRender();
+    }
+
+    /** How the camera frame is turned and mirrored to show upright (the camera's display orientation). */
+    public void setFrameOrientation(Orientation orientation) {
+        frameCoordinates = orientation.getCoordinates();
         requestRender();
     }
 
@@ -75,11 +86,17 @@ public class CameraPreview extends GPUImageView {
 
     /** Draws the camera's OES texture, latching the newest frame first. */
     private class CameraFrameFilter extends GPUImageFilter {
+        private final float[] transform = new float[16];
+        private final FloatBuffer cube = floats(new float[]{-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f});
+        private final FloatBuffer coordinates = floats(new float[8]);
         private int oesTexture = -1;
+        private int transformUniform = -1;
 
         CameraFrameFilter() {
-            super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\nvarying vec2 textureCoordinate;\n"
-                            + "void main() {\n gl_Position = position;\n textureCoordinate = inputTextureCoordinate.xy;\n}",
+            super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\nuniform mat4 textureTransform;\n"
+                            + "varying vec2 textureCoordinate;\n"
+                            + "void main() {\n gl_Position = position;\n"
+                            + " textureCoordinate = (textureTransform * vec4(inputTextureCoordinate.xy, 0.0, 1.0)).xy;\n}",
                     "#extension GL_OES_EGL_image_external : require\nprecision mediump float;\n"
                             + "varying vec2 textureCoordinate;\nuniform samplerExternalOES inputImageTexture;\n"
                             + "void main() {\n gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
@@ -88,6 +105,7 @@ public class CameraPreview extends GPUImageView {
         @Override
         public void onInit() {
             super.onInit();
+            transformUniform = GLES20.glGetUniformLocation(getProgram(), "textureTransform");
             int[] textures = new int[1];
             GLES20.glGenTextures(1, textures, 0);
             oesTexture = textures[0];
@@ -115,15 +133,19 @@ public class CameraPreview extends GPUImageView {
             }
             try {
                 surfaceTexture.updateTexImage();
+                surfaceTexture.getTransformMatrix(transform);
             } catch (RuntimeException e) {
                 return;
             }
+            // Its own full-screen quad: GPUImage sizes the given buffers for an image, and there is none.
             GLES20.glUseProgram(getProgram());
-            cubeBuffer.position(0);
-            GLES20.glVertexAttribPointer(getAttribPosition(), 2, GLES20.GL_FLOAT, false, 0, cubeBuffer);
+            cube.position(0);
+            GLES20.glVertexAttribPointer(getAttribPosition(), 2, GLES20.GL_FLOAT, false, 0, cube);
             GLES20.glEnableVertexAttribArray(getAttribPosition());
-            textureBuffer.position(0);
-            GLES20.glVertexAttribPointer(getAttribTextureCoordinate(), 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
+            coordinates.clear();
+            coordinates.put(frameCoordinates).position(0);
+            GLES20.glVertexAttribPointer(getAttribTextureCoordinate(), 2, GLES20.GL_FLOAT, false, 0, coordinates);
+            GLES20.glUniformMatrix4fv(transformUniform, 1, false, transform, 0);
             GLES20.glEnableVertexAttribArray(getAttribTextureCoordinate());
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, oesTexture);
@@ -133,5 +155,11 @@ public class CameraPreview extends GPUImageView {
             GLES20.glDisableVertexAttribArray(getAttribTextureCoordinate());
             GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
         }
+    }
+
+    private static FloatBuffer floats(float[] values) {
+        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        buffer.put(values).position(0);
+        return buffer;
     }
 }

@@ -89,7 +89,7 @@ public class AppItemList {
             if (applyCurrentTheme) {
                 // Flag 16 is set to true when the current theme instance is not equal to this
                 // item's key.
-                appInfo.applyFlag(16, !CurrentTheme.getInstance().equals(appInfo.getKey()));
+                appInfo.setFlag(16, !CurrentTheme.getInstance().equals(appInfo.getKey()));
             }
 
             addItem(appInfo, includeHidden);

@@ -67,7 +67,7 @@ public class AppLockGuideDialog extends FloatWindowDialog implements View.OnClic
         // Every close path, the buttons and back, runs through here, so the tip is always taken
         // out of the manager and the dismiss event always posted.
         GuideManager.getInstance().remove(this);
-        EventCenter.post("tip_dismiss");
+        EventBus.post("tip_dismiss");
     }
 
     @Override

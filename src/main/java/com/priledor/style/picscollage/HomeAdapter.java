@@ -28,9 +28,9 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
     private HomeFuncDelegate simpleStyleAdapter;
     private HotHeaderDelegate headerHotDelegate;
     private HotEffectAdapter newHotDelegate;
-    private AdapterDelegateManager<HomeItemData> delegateManager;
+    private AdapterDelegateManager<HomeItem> delegateManager;
     private List<HotItem> newAndHotItems = new ArrayList<>();
-    private List<HomeItemData> items2;
+    private List<HomeItem> items2;
     private HotItem headerItem;
     private boolean useEffectHeaderImage;
     private boolean dataDirty = false;
@@ -48,7 +48,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
             // Only rows that are currently laid out are touched. findViewHolderForAdapterPosition
             // returns null for rows off screen, and those rows pick up the state at their next
             // bind.
-            for (HomeItemData data : items2) {
+            for (HomeItem data : items2) {
                 if (data.getType() == 11 || data.getType() == 5) {
                     final HotItem item = data.getExtra();
                     if (item.getResource().equals(resource)) {
@@ -85,7 +85,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
             // Paid resources get no row update here. Free ones are redrawn with payload 101 and
             // marked dirty, so the next refreshIfDirty reloads the hot lists.
             if (!resource.isPaid()) {
-                for (HomeItemData data : items2) {
+                for (HomeItem data : items2) {
                     if (data.getType() == 11 || data.getType() == 5) {
                         final HotItem item = data.getExtra();
                         if (item.getResource().equals(resource)) {
@@ -101,7 +101,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
 
         @Override
         public void onDownloadComplete(StickerResource resource) {
-            for (HomeItemData data : items2) {
+            for (HomeItem data : items2) {
                 if (data.getType() == 11 || data.getType() == 5) {
                     final HotItem item = data.getExtra();
                     if (item.getResource().equals(resource)) {
@@ -116,7 +116,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
 
         @Override
         public void onDownloadRetry(StickerResource resource) {
-            for (HomeItemData data : items2) {
+            for (HomeItem data : items2) {
                 if (data.getType() == 11 || data.getType() == 5) {
                     final HotItem item = data.getExtra();
                     if (item.getResource().equals(resource)) {
@@ -134,7 +134,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
 
         @Override
         public void onDownloadError(StickerResource resource) {
-            for (HomeItemData data : items2) {
+            for (HomeItem data : items2) {
                 if (data.getType() == 11 || data.getType() == 5) {
                     final HotItem item = data.getExtra();
                     if (item.getResource().equals(resource)) {
@@ -192,9 +192,9 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
             delegateManager.addDelegate(simpleStyleAdapter);
         }
         if(useFlatStyleFunction){
-            items2.add(new HomeItemData(6));
+            items2.add(new HomeItem(6));
         }else{
-            items2.add(new HomeItemData(3));
+            items2.add(new HomeItem(3));
         }
 
 
@@ -202,7 +202,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         if (enable && !SurveyAdapter.hasVisitedSurvey(
                 RemoteConfig2.getString("", "Application", "Home", "Surveys", "surveyUrl"))) {
             delegateManager.addDelegate(new SurveyAdapter());
-            items2.add(new HomeItemData(9));
+            items2.add(new HomeItem(9));
         }
 
         // Redraws every hot and header row when a hot item is dismissed.
@@ -213,12 +213,12 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
             }
         };
 
-        items2.add(new HomeItemData(7));
+        items2.add(new HomeItem(7));
 
         if (useHorizontalHotFeature) {
             List<HotFeature> list = buildFunctionList();
             delegateManager.addDelegate(new HorizontalFeatureDelegate(list, callback, indexOfFunction(list, 12)));
-            items2.add(new HomeItemData(12));
+            items2.add(new HomeItem(12));
         } else {
             items2.addAll(createFunctionItems());
             delegateManager.addDelegate(new FeatureItemDelegate(callback));
@@ -228,7 +228,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         // useEffectHeaderImage and a headerItem chosen by loadHotItems.
         if (PrefetchState.getInstance().isInitialized()) {
             if (useEffectHeaderImage && headerItem != null) {
-                items2.add(new HomeItemData(5, headerItem));
+                items2.add(new HomeItem(5, headerItem));
                 headerHotDelegate = new HotHeaderDelegate(activity, headerItem, parcelableListener, dismissListener);
                 delegateManager.addDelegate(headerHotDelegate);
             }
@@ -237,7 +237,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
                 items2.addAll(createNewHotItems(newAndHotItems));
                 delegateManager.addDelegate(new HotItemDelegate(activity, dismissListener, parcelableListener));
             } else {
-                items2.add(new HomeItemData(4));
+                items2.add(new HomeItem(4));
             }
         }
 
@@ -256,18 +256,18 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         }
     }
 
-    private List<HomeItemData> createFunctionItems() {
-        List<HomeItemData> list = new ArrayList<>();
+    private List<HomeItem> createFunctionItems() {
+        List<HomeItem> list = new ArrayList<>();
         for (HotFeature item : buildFunctionList()) {
-            list.add(new HomeItemData(item));
+            list.add(new HomeItem(item));
         }
         return list;
     }
 
-    private List<HomeItemData> createNewHotItems(List<HotItem> newAndHotItems) {
-        List<HomeItemData> list = new ArrayList<>();
+    private List<HomeItem> createNewHotItems(List<HotItem> newAndHotItems) {
+        List<HomeItem> list = new ArrayList<>();
         for (HotItem item : newAndHotItems) {
-            list.add(new HomeItemData(11, item));
+            list.add(new HomeItem(11, item));
         }
         return list;
     }
@@ -429,7 +429,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
                 if (newHotDelegate != null) {
                     newHotDelegate.setItems(newAndHotItems);
                 } else {
-                    List<HomeItemData> items = createNewHotItems(newAndHotItems);
+                    List<HomeItem> items = createNewHotItems(newAndHotItems);
                     // The number of type 11 rows stays fixed. New items overwrite those slots in
                     // order, and the list is not resized.
                     for (int j = 0, listPosition = 0; listPosition < items2.size(); listPosition++) {
@@ -445,7 +445,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
     }
 
     private void notifyDownloadChanged() {
-        for (HomeItemData data : items2) {
+        for (HomeItem data : items2) {
             if (data.getType() == 11 || data.getType() == 5) {
                 // indexOf returns the first equal entry; + 1 converts it to an adapter position.
                 final int matrixIndex = items2.indexOf(data);

@@ -77,6 +77,17 @@ public class IconCache {
         return bitmap;
     }
 
+    /** The user profile of a widget: the launcher's own user. */
+    public IconPackInfo getUser(com.belbera.zodiac.launcher.desktop.widget.LauncherAppWidgetProviderInfo info) {
+        return IconPackInfo.getInstance();
+    }
+
+    /** The label of a widget, as its app names it. */
+    public String getLabel(com.belbera.zodiac.launcher.desktop.widget.LauncherAppWidgetProviderInfo info) {
+        CharSequence label = info.loadLabel(packageManager);
+        return label == null ? "" : label.toString();
+    }
+
     /** Starts the attention animation (a gentle pulse) of an animated icon. */
     public IconAnimation startIconAnimation(View view, Object item) {
         IconAnimation animation = new IconAnimation(view);

@@ -53,6 +53,14 @@ public class ItemInfo extends AppEntry {
         }
     }
 
+    /** The item's icon from model's icon cache (for its intent and user); null without a model. */
+    public android.graphics.Bitmap toBitmap(AppModel model) {
+        if (model == null) {
+            return null;
+        }
+        return model.getIcon(getIntent(), iconPackInfo == null ? null : iconPackInfo.getUser());
+    }
+
     /** How many items this one stands for: 1, or the contents of a group. */
     public int getItemCount() {
         return 1;

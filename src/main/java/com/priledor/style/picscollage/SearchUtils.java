@@ -105,8 +105,8 @@ public class SearchUtils {
 
     public static List<SearchResult> getSearchResults() {
         IconPackInfo iconPackInfo = IconPackInfo.getInstance();
-        final IconLoader iconLoader = IconLoader.getInstance(AppContext2.getContext());
-        return iconLoader.query(null, iconPackInfo);
+        final SearchResultsProvider iconLoader = SearchResultsProvider.getInstance(AppContext2.getContext());
+        return iconLoader.search(null, iconPackInfo);
     }
 
     /**

@@ -84,7 +84,7 @@ public class SetAsDefaultToasts {
             switch (screenId) {
                 case 1:
                     int minDistance = Math.max(toast.getView().getHeight(), DisplayUtils.dpToPx(170));
-                    ScreenMetrics.getScreenHeight();
+                    ScreenUtils.getScreenHeight();
                     toast.setGravity(Gravity.CENTER, 0, DisplayUtils.dpToPx(30));
                     break;
                 case 2:
@@ -109,7 +109,7 @@ public class SetAsDefaultToasts {
             // getWindowParams is not public API and is reached by reflection to make the toast
             // full width. Any failure is caught below and yields null.
             WindowManager.LayoutParams wp =
-                    (WindowManager.LayoutParams) ReflectionUtils.getMethod(Toast.class, "getWindowParams")
+                    (WindowManager.LayoutParams) ReflectionCache.getMethod(Toast.class, "getWindowParams")
                             .invoke(toast);
             wp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 

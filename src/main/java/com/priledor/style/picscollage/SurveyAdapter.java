@@ -20,7 +20,7 @@ import java.util.Set;
  * Home list delegate for items of type 9: a survey banner whose image and link both come from
  * remote config.
  */
-public class SurveyAdapter extends ItemDelegate<HomeItemData> {
+public class SurveyAdapter extends ItemDelegate<HomeItem> {
 
     private ImageOptions displayOptions = new ImageOptions.ImageOptionsBuilder().cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY)
             .cacheOnDisk(true).build();
@@ -38,7 +38,7 @@ public class SurveyAdapter extends ItemDelegate<HomeItemData> {
     }
 
     @Override
-    protected boolean isForViewType(HomeItemData item) {
+    protected boolean isForViewType(HomeItem item) {
         return item.getType() == 9;
     }
 
@@ -50,7 +50,7 @@ public class SurveyAdapter extends ItemDelegate<HomeItemData> {
     }
 
     @Override
-    protected void onBindViewHolder(HomeItemData item, RecyclerView.ViewHolder holder, List<Object> payloads,
+    protected void onBindViewHolder(HomeItem item, RecyclerView.ViewHolder holder, List<Object> payloads,
                                     boolean isForDisplay, boolean isForPrefetch) {
         ImageView surveyImageview = (ImageView)holder.itemView.findViewById(R.id.home_survey_rounded_iv);
         
@@ -82,7 +82,7 @@ public class SurveyAdapter extends ItemDelegate<HomeItemData> {
     }
 
     @Override
-    public int getItemViewType(HomeItemData item) {
+    public int getItemViewType(HomeItem item) {
         return 2;
     }
 

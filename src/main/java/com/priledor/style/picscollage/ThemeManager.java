@@ -338,12 +338,24 @@ public class ThemeManager {
         }
     }
 
-    /** Icons from image files. */
+    /** Icons by their path: an image file, or an app's component ("pkg/.Activity") or package name. */
     public class IconLoader {
-        /** The picture in that file, or null when it cannot be read. */
+        /** The icon, or null when there is none. */
         public Drawable loadIcon(String path) {
-            Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
-            return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
+            if (TextUtils.isEmpty(path)) {
+                return null;
+            }
+            if (new java.io.File(path).isFile()) {
+                Bitmap bitmap = BitmapFactory.decodeFile(path);
+                return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
+            }
+            PackageManager pm = context.getPackageManager();
+            try {
+                ComponentName component = ComponentName.unflattenFromString(path);
+                return component != null ? pm.getActivityIcon(component) : pm.getApplicationIcon(path);
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            }
         }
     }
 

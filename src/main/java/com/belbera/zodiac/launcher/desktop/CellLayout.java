@@ -6,6 +6,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belbera.zodiac.launcher.desktop.effect.view.RectangleAndLightBgView;
+import com.belbera.zodiac.launcher.desktop.effect.view.TransitionBgView;
+
 /**
  * One desktop page: a grid of cells. Item views sit in a child container
  * (getShortcutsAndWidgets) at the cell and span of their LayoutParams, and each cell is taken by
@@ -18,6 +21,7 @@ public class CellLayout extends ViewGroup {
 
     /** Id of the desktop screen this page shows. */
     public long screenId = -1;
+    private TransitionBgView transitionBgView;
 
     private int countX = DEFAULT_COUNT_X;
     private int countY = DEFAULT_COUNT_Y;
@@ -188,6 +192,27 @@ public class CellLayout extends ViewGroup {
             View child = getChildAt(i);
             child.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + child.getMeasuredWidth(),
                     getPaddingTop() + child.getMeasuredHeight());
+        }
+    }
+
+    /** The background the page effects draw behind the page while it turns, or null. */
+    public TransitionBgView getTransitionBgView() {
+        return transitionBgView;
+    }
+
+    /** Puts a transition background behind the page's items (once). */
+    public void prepareTransitionBg() {
+        if (transitionBgView == null) {
+            transitionBgView = new RectangleAndLightBgView(getContext(), null);
+            addView(transitionBgView, 0);
+        }
+    }
+
+    /** Takes the transition background away. */
+    public void clearTransitionBg() {
+        if (transitionBgView != null) {
+            removeView(transitionBgView);
+            transitionBgView = null;
         }
     }
 

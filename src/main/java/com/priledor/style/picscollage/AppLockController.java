@@ -182,8 +182,10 @@ public final class AppLockController {
                 }
             }
         }
-        if (front != null && !front.equals(AppContext2.getContext().getPackageName())
-                && !front.equals(foregroundPackage) && onAppForeground(front)) {
+        // Coming back to this launcher also counts as leaving the app before it (relock after
+        // leaving); the launcher itself is never locked.
+        if (front != null && !front.equals(foregroundPackage) && onAppForeground(front)
+                && !front.equals(AppContext2.getContext().getPackageName())) {
             showLock(front);
         }
         if (monitoring) {

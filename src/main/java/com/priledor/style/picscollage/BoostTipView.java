@@ -599,7 +599,7 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
 
                 if (NotificationCleanerUtils.isNotificationListenerEnabled(getContext())) {
                     // 1.enter Clean screen.
-                    NotificationGuideLauncher.prepare();
+                    NotificationGuideLauncher.launch();
 
                     Intent intent = new Intent(getContext(), NotificationBlockedActivity.class);
                     getContext().startActivity(intent);

@@ -280,6 +280,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     }
 
+    /** The desktop's gesture tip. */
+    public GestureGuideTriggerView getGestureTips() {
+        return gestureGuide;
+    }
+
     /**
      * Each return to the desktop counts as a visit. The gesture tip shows (or goes on) while a
      * gesture is left to teach and it was not dismissed before.

@@ -65,4 +65,8 @@ public final class ResourceIds {
             transition_transform = 2132017259;
         }
     }
+
+    public static final class styleable {
+        public static final int[] FixedRatioLayout = R.styleable.FixedRatioLayout;
+    }
 }

@@ -194,6 +194,21 @@ public class GestureGuideTriggerView extends FrameLayout implements View.OnClick
         ReceiverRegistry.register(AppContext2.getAppContext(), screenReceiver, intentFilter);
     }
 
+    /** Shows the tip for the hide-apps gesture (asked by the hide apps guide). */
+    public void showHideAppsGuide() {
+        showGuide(GuideManager.GuideType.HIDE_APP_GUIDE);
+    }
+
+    /** Takes the tip off the desktop for now; its shown time stops counting. */
+    public void hideGuide() {
+        pauseGuide();
+    }
+
+    /** Shows the tip for the search-bar gesture (asked by the search bar guide). */
+    public void showSearchGuide() {
+        showGuide(GuideManager.GuideType.SEARCH_BAR_GUIDE);
+    }
+
     public boolean isAnimationStarted() {
         return animationStarted;
     }

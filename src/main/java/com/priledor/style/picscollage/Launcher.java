@@ -124,6 +124,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private LinearLayout dropTargetBar;
     /** The small animated tip over the dock that teaches a desktop gesture. */
     private GestureGuideTriggerView gestureGuide;
+    private com.belbera.zodiac.launcher.desktop.hideapps.HideAppsFeatureView hideAppsView;
     /** The hidden-apps list the desktop was bound with. */
     private List<String> boundHiddenApps = new ArrayList<>();
     private State state = State.WORKSPACE;
@@ -278,6 +279,20 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         for (Runnable callback : callbacks) {
             callback.run();
         }
+    }
+
+    /** Opens the hide-apps panel over the desktop. */
+    public void showHideApps() {
+        if (hideAppsView == null || hideAppsView.getParent() == null) {
+            hideAppsView = new com.belbera.zodiac.launcher.desktop.hideapps.HideAppsFeatureView(this);
+            addOverlay(hideAppsView);
+        }
+        hideAppsView.reveal();
+    }
+
+    /** The hide-apps panel while it is on screen, else null. */
+    public com.belbera.zodiac.launcher.desktop.hideapps.HideAppsFeatureView getHideAppsFeatureView() {
+        return hideAppsView != null && hideAppsView.getParent() != null ? hideAppsView : null;
     }
 
     /** The desktop's gesture tip. */

@@ -1,0 +1,64 @@
+package com.belbera.zodiac.launcher.applock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.belbera.zodiac.launcher.applock.lockscreen.SelfLockActivity;
+import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.AppLockConfig;
+import com.priledor.style.picscollage.AppLockController;
+import com.priledor.style.picscollage.SelfLockGuardActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** tools-08: the app-lock home asks for the password first, then lists the apps; a tap locks or unlocks one. */
+@RunWith(RobolectricTestRunner.class)
+public class AppLockHomeActivityTest {
+
+    @After
+    public void tearDown() {
+        SelfLockGuardActivity.setCurrentUserId(-1);
+        AppLockController.getInstance().stopMonitoring();
+    }
+
+    @Test
+    public void homeIsGuardedAndTapsToggleTheLock() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, launcher);
+        AppLockProvider.setPatternPassword("0125");
+        AppLockProvider.addLockedApp("com.example.mail");
+
+        ActivityController<AppLockHomeActivity> controller = Robolectric.buildActivity(AppLockHomeActivity.class).setup();
+        assertEquals(SelfLockActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+
+        SelfLockGuardActivity.setCurrentUserId(AppLockConfig.getUserId());
+        AppLockHomeActivity home = Robolectric.buildActivity(AppLockHomeActivity.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(list.isItemChecked(0));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertFalse(AppLockProvider.isAppLocked("com.example.mail"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(AppLockProvider.isAppLocked("com.example.mail"));
+    }
+}

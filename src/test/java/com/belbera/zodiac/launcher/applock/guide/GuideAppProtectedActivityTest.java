@@ -1,0 +1,61 @@
+package com.belbera.zodiac.launcher.applock.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.belbera.zodiac.launcher.applock.AppLockHomeActivity;
+import com.belbera.zodiac.launcher.applock.AppLockProvider;
+import com.belbera.zodiac.launcher.applock.settings.PasswordSetActivityTest;
+import com.belbera.zodiac.launcher.applock.view.LockPatternView;
+import com.priledor.style.picscollage.AppContext2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/** tools-07/08: first setup picks the apps and a confirmed pattern, commits both and opens the app-lock home. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideAppProtectedActivityTest {
+
+    @Test
+    public void chosenAppsAndConfirmedPatternAreCommitted() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.chat", "com.example.chat.Main"));
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(
+                new ComponentName("com.example.chat", "com.example.chat.Main"),
+                new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+
+        GuideAppProtectedActivity activity = Robolectric.buildActivity(GuideAppProtectedActivity.class).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup body = (ViewGroup) root.getChildAt(1);
+        ListView list = (ListView) body.getChildAt(0);
+        LockPatternView pad = (LockPatternView) body.getChildAt(1);
+        assertEquals(1, list.getCount());
+        list.setItemChecked(0, true);
+        root.getChildAt(2).performClick();
+        assertEquals(View.VISIBLE, pad.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PasswordSetActivityTest.draw(pad, 6, 4, 2, 5);
+        PasswordSetActivityTest.draw(pad, 6, 4, 2, 5);
+        assertEquals("6425", AppLockProvider.getPattern());
+        assertEquals(Collections.singletonList("com.example.chat"), AppLockProvider.getLockedApps());
+        assertEquals(AppLockHomeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,69 @@
+package com.belbera.zodiac.launcher.desktop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.belbera.zodiac.launcher.R;
+import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.PageConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** desktop-14: screen manager opened by a long press on the desktop: add, delete, choose home. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenManagerLayerTest {
+
+    @Before
+    public void setUp() {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+    }
+
+    private static ScreenManagerLayer layerOf(Workspace workspace, int page) {
+        CellLayout cells = (CellLayout) workspace.getPageAt(page);
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            if (cells.getChildAt(i) instanceof ScreenManagerLayer) return (ScreenManagerLayer) cells.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void addDeleteAndChooseHomePage() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Workspace workspace = launcher.getWorkspace();
+        int pages = workspace.getChildCount();
+
+        assertTrue(workspace.getPageAt(0).performLongClick());
+        assertEquals(Workspace.State.OVERVIEW, workspace.getState());
+        // The extra last page adds a screen; the new one comes before it and is empty.
+        assertEquals(pages + 1, workspace.getChildCount());
+        layerOf(workspace, pages).findViewById(R.id.bg5).performClick();
+        assertEquals(pages + 2, workspace.getChildCount());
+        ScreenManagerLayer added = layerOf(workspace, pages);
+        assertEquals(View.VISIBLE, added.findViewById(R.id.bg5).getVisibility());
+
+        // Home on the new page, then it is no longer deletable; home on the first page, then delete it.
+        added.findViewById(R.id.bg4).performClick();
+        long newId = workspace.getScreenIdForPageIndex(pages);
+        assertEquals(newId, PageConfig.getHomeScreenId());
+        assertEquals(View.GONE, added.findViewById(R.id.bg5).getVisibility());
+        layerOf(workspace, 0).findViewById(R.id.bg4).performClick();
+        added.findViewById(R.id.bg5).performClick();
+        assertEquals(pages + 1, workspace.getChildCount());
+
+        launcher.onBackPressed();
+        assertEquals(Workspace.State.NORMAL, workspace.getState());
+        assertEquals(pages, workspace.getChildCount());
+        assertNull(layerOf(workspace, 0));
+    }
+}

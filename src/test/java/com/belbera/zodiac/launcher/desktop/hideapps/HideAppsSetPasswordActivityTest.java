@@ -1,0 +1,110 @@
+package com.belbera.zodiac.launcher.desktop.hideapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.belbera.zodiac.launcher.R;
+import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.HiddenAppsStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** tools-23: the hide-apps pattern password is set after confirmation, verified, and reset. */
+@RunWith(RobolectricTestRunner.class)
+public class HideAppsSetPasswordActivityTest {
+
+    @Before
+    public void setUp() {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+    }
+
+    private static void draw(View pad, int... dots) {
+        long t = SystemClock.uptimeMillis();
+        int action = MotionEvent.ACTION_DOWN;
+        float x = 0;
+        float y = 0;
+        for (int dot : dots) {
+            x = pad.getWidth() / 3f * (dot % 3 + 0.5f);
+            y = pad.getHeight() / 3f * (dot / 3 + 0.5f);
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+            action = MotionEvent.ACTION_MOVE;
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static HideAppsSetPasswordActivity start(Intent intent) {
+        HideAppsSetPasswordActivity activity =
+                Robolectric.buildActivity(HideAppsSetPasswordActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void newPatternIsSavedWhenConfirmed() {
+        HideAppsSetPasswordActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), HideAppsSetPasswordActivity.class));
+        View pad = activity.findViewById(R.id.ue);
+
+        draw(pad, 6, 7, 8, 5);
+        draw(pad, 6, 7, 8, 4);
+        assertNull(HiddenAppsStore.getPassword());
+        assertFalse(activity.isFinishing());
+
+        draw(pad, 6, 7, 8, 5);
+        assertEquals("6785", HiddenAppsStore.getPassword());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void verifiedPatternFromResetItemClearsThePassword() {
+        HiddenAppsStore.savePassword("0125");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HideAppsSetPasswordActivity.class)
+                .putExtra("request_verify", true)
+                .putExtra("request_password", false)
+                .putExtra("from_reset_item", true);
+        HideAppsSetPasswordActivity activity = start(intent);
+        View pad = activity.findViewById(R.id.ue);
+
+        draw(pad, 0, 1, 2, 4);
+        assertEquals("0125", HiddenAppsStore.getPassword());
+
+        draw(pad, 0, 1, 2, 5);
+        assertNull(HiddenAppsStore.getPassword());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void appHiddenInTheFeatureViewIsStoredForTheDrawer() {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "com.example.mail";
+        info.activityInfo.name = "com.example.mail.Main";
+        info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = "com.example.mail";
+        info.nonLocalizedLabel = "Mail";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+        HideAppsFeatureView view = new HideAppsFeatureView(RuntimeEnvironment.getApplication());
+        view.refreshList();
+        android.widget.ListView list = (android.widget.ListView) view.getChildAt(0);
+
+        list.performItemClick(null, 0, 0);
+        assertTrue(HiddenAppsStore.getHiddenComponents().contains("com.example.mail/.Main"));
+        list.performItemClick(null, 0, 0);
+        assertFalse(HiddenAppsStore.getHiddenComponents().contains("com.example.mail/.Main"));
+    }
+}

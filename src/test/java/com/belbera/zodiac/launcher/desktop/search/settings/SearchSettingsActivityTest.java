@@ -1,0 +1,79 @@
+package com.belbera.zodiac.launcher.desktop.search.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belbera.zodiac.launcher.R;
+import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.EventBus;
+import com.priledor.style.picscollage.EventReceiver;
+import com.priledor.style.picscollage.SearchEngines;
+import com.priledor.style.picscollage.SearchPrefs;
+import com.priledor.style.picscollage.TestRemoteConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** minusone-18 (search switches stored) and minusone-17 (engine chosen on the same screen). */
+@RunWith(RobolectricTestRunner.class)
+public class SearchSettingsActivityTest {
+
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        if (AppContext2.getContext() == null) {
+            AppContext2.context = RuntimeEnvironment.getApplication();
+        }
+        TestRemoteConfig.set(List.of(
+                Map.of("Name", "Google", "Url", "https://www.google.com/search?q=", "Visible", true),
+                Map.of("Name", "Bing", "Url", "https://www.bing.com/search?q=", "Visible", true)),
+                "Application", "SearchPartnerEngines", "PartnerEngines");
+    }
+
+    @Test
+    public void rowTapStoresTheSwitchAndPostsItsEvent() {
+        SearchPrefs.setShowSearchHistory(true);
+        EventReceiver receiver = (event, data) -> events.add(event);
+        EventBus.register("search.history.setting.changed", receiver);
+        SearchSettingsActivity activity = Robolectric.buildActivity(SearchSettingsActivity.class).setup().get();
+        SwitchCompat history = activity.findViewById(R.id.a17);
+        assertTrue(history.isChecked());
+
+        activity.findViewById(R.id.a16).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(history.isChecked());
+        assertFalse(SearchPrefs.isShowSearchHistory());
+        assertEquals(List.of("search.history.setting.changed"), events);
+        EventBus.unregister(receiver);
+    }
+
+    @Test
+    public void choosingAnEngineStoresItsIndex() {
+        SearchPrefs.setEngineIndex(0);
+        SearchSettingsActivity activity = Robolectric.buildActivity(SearchSettingsActivity.class).setup().get();
+        ViewGroup engines = activity.findViewById(R.id.a10);
+        assertEquals(View.VISIBLE, engines.getVisibility());
+        assertEquals(2, engines.getChildCount());
+        assertEquals(View.VISIBLE, engines.getChildAt(0).findViewById(R.id.bge).getVisibility());
+
+        engines.getChildAt(1).performClick();
+        assertEquals(1, SearchPrefs.getEngineIndex());
+        assertEquals("Bing", SearchEngines.getSelectedEngine().getName());
+        assertEquals(View.INVISIBLE, engines.getChildAt(0).findViewById(R.id.bge).getVisibility());
+    }
+}

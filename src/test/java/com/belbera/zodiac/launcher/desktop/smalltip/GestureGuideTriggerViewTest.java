@@ -1,0 +1,64 @@
+package com.belbera.zodiac.launcher.desktop.smalltip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belbera.zodiac.launcher.R;
+import com.priledor.style.picscollage.AppContext;
+import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.GuideManager;
+import com.priledor.style.picscollage.GuideResolver;
+import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.PrefsStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** desktop-16: the desktop gesture tip shows on the desktop; a tap starts its guide and it goes for good. */
+@RunWith(RobolectricTestRunner.class)
+public class GestureGuideTriggerViewTest {
+
+    @Before
+    public void setUp() {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+    }
+
+    private static GestureGuideTriggerView find(ViewGroup root) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof GestureGuideTriggerView) return (GestureGuideTriggerView) root.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void tipShowsThenTapDismissesIt() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        GestureGuideTriggerView tip = find(launcher.getDragLayer());
+        assertNotNull(tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertTrue(tip.isAnimationStarted());
+        assertEquals(GuideManager.GuideType.APP_DRAWER_GUIDE, GuideResolver.resolve(launcher, 1));
+
+        tip.findViewById(R.id.aj8).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(tip.isClicked());
+        assertEquals(View.GONE, tip.getVisibility());
+        assertNotEquals(0L, PrefsStore.getInstance(AppContext.context).getLong("DESKTOP_GESTURE_GUIDE_TRIGGER_DISMISS_TIME", 0));
+        // The guide tapped is not offered again: the next gesture is.
+        assertEquals(GuideManager.GuideType.HIDE_APP_GUIDE, GuideResolver.resolve(launcher, 1));
+        assertEquals(null, GuideResolver.resolve(launcher, 51));
+    }
+}

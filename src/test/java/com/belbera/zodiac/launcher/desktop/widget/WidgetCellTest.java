@@ -1,0 +1,67 @@
+package com.belbera.zodiac.launcher.desktop.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.AppModel2;
+import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.WidgetPreviewLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** desktop-13: a widget-picker cell gets its preview drawn at the size asked; a cancelled request shows nothing. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetCellTest {
+
+    @Test
+    public void previewIsDrawnForTheCellUnlessCancelled() {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        final Bitmap[] shown = {null};
+        final int[] calls = {0};
+        WidgetCell cell = new WidgetCell(launcher) {
+            @Override
+            public void showPreview(Bitmap bitmap) {
+                shown[0] = bitmap;
+                calls[0]++;
+            }
+        };
+        ActivityInfo ai = new ActivityInfo();
+        ai.packageName = "com.example.notes";
+        ai.name = "com.example.notes.NewNote";
+        ai.applicationInfo = new ApplicationInfo();
+        ai.applicationInfo.packageName = "com.example.notes";
+        ResolveInfo shortcut = new ResolveInfo();
+        shortcut.activityInfo = ai;
+
+        WidgetPreviewLoader loader = new WidgetPreviewLoader(launcher);
+        loader.load(shortcut, 40, 30, cell);
+        shadowOf(AppModel2.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shown[0]);
+        assertEquals(40, shown[0].getWidth());
+        assertEquals(30, shown[0].getHeight());
+
+        shown[0] = null;
+        loader.load(shortcut, 40, 30, cell).cancel();
+        shadowOf(AppModel2.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shown[0]);
+        assertEquals(1, calls[0]);
+    }
+}

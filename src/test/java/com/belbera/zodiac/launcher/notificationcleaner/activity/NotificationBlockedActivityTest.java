@@ -1,0 +1,81 @@
+package com.belbera.zodiac.launcher.notificationcleaner.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.widget.ListView;
+
+import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.badge.NotificationServiceV18;
+import com.belbera.zodiac.launcher.notificationcleaner.data.NotificationCleanerProvider;
+import com.priledor.style.picscollage.AppContext2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** tools-19: notifications of blocked apps are taken by the listener, stored, listed and cleared. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationBlockedActivityTest {
+
+    private Application app;
+    private NotificationServiceV18 service;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+        service = Robolectric.setupService(NotificationServiceV18.class);
+    }
+
+    private StatusBarNotification post(String pkg, String title) {
+        Notification n = new Notification.Builder(app, "test").setSmallIcon(android.R.drawable.star_on)
+                .setContentTitle(title).setContentText("text of " + title).build();
+        StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, 1, null, 1000, 0, n,
+                Process.myUserHandle(), null, System.currentTimeMillis());
+        service.onNotificationPosted(sbn);
+        return sbn;
+    }
+
+    private int listed(NotificationBlockedActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ListView) activity.findViewById(R.id.notification_blocked_list)).getAdapter().getCount();
+    }
+
+    @Test
+    public void blockedAppsNotificationsAreStoredListedAndCleaned() {
+        NotificationCleanerProvider.setEnabled(true);
+        Bundle extras = new Bundle();
+        extras.putString(NotificationCleanerProvider.EXTRA_APP_PACKAGE_NAME, "com.chat");
+        app.getContentResolver().call(NotificationCleanerProvider.getProviderUri(app),
+                NotificationCleanerProvider.METHOD_ADD_APP_TO_UNBLOCK_LIST, null, extras);
+
+        post("com.shop", "Sale");
+        post("com.chat", "Hi");
+
+        NotificationBlockedActivity activity = Robolectric.buildActivity(NotificationBlockedActivity.class).setup().get();
+        assertEquals(1, listed(activity));
+
+        post("com.shop", "Coupon");
+        assertEquals(2, listed(activity));
+
+        activity.findViewById(R.id.notification_blocked_clean).performClick();
+        assertEquals(0, listed(activity));
+    }
+
+    @Test
+    public void nothingIsTakenWhileTheCleanerIsOff() {
+        post("com.shop", "Sale");
+        NotificationBlockedActivity activity = Robolectric.buildActivity(NotificationBlockedActivity.class).setup().get();
+        assertEquals(0, listed(activity));
+    }
+}

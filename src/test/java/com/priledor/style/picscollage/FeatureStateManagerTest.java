@@ -1,0 +1,47 @@
+package com.priledor.style.picscollage;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Config events reach their receivers; the feature defaults they trigger are stored. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext2.class)
+public class FeatureStateManagerTest {
+
+    @Test
+    public void defaultsAreStoredOnlyAfterBothConfigEvents() {
+        FeatureStateManager manager = FeatureStateManager.getInstance();
+        manager.register("boost", new FeatureStateManager.FeatureConfig() {
+            @Override
+            public boolean isDefaultShowSetting() {
+                return false;
+            }
+
+            @Override
+            public boolean isDefaultEnable() {
+                return true;
+            }
+        });
+
+        EventBus.post("hs.commons.config.CONFIG_LOAD_FINISHED");
+        assertFalse(manager.isEnabled("boost"));
+
+        EventBus.post("hs.app.appsflyer.result");
+        assertTrue(manager.isEnabled("boost"));
+
+        SharedPreferences file = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("function_state", Context.MODE_PRIVATE);
+        assertTrue(file.getBoolean("boost_DefaultEnable", false));
+        assertFalse(file.getBoolean("boost_DefaultShowSetting", true));
+        assertTrue(file.getBoolean("boost", false));
+    }
+}

@@ -1,0 +1,241 @@
+package com.priledor.style.picscollage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.belbera.zodiac.launcher.desktop.CellLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** desktop-02 / desktop-03: Home shows the installed apps on desktop pages; a tap opens the app. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+    private static Intent homeIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+    }
+
+    private static void installApp(String pkg, String label) {
+        ActivityInfo ai = new ActivityInfo();
+        ai.packageName = pkg;
+        ai.name = pkg + ".MainActivity";
+        ai.nonLocalizedLabel = label;
+        ai.applicationInfo = new ApplicationInfo();
+        ai.applicationInfo.packageName = pkg;
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = ai;
+        ri.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
+    }
+
+    private static TextView findLabel(ViewGroup root, String label) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof TextView && label.contentEquals(((TextView) child).getText())) {
+                return (TextView) child;
+            }
+            if (child instanceof ViewGroup) {
+                TextView found = findLabel((ViewGroup) child, label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Before
+    public void setUp() {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        installApp("com.example.notes", "Notes");
+        installApp("com.example.clock", "Clock");
+    }
+
+    @Test
+    public void homeIntentResolvesToLauncher() {
+        ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(homeIntent().setPackage("com.belbera.zodiac.launcher"), 0);
+        assertNotNull(ri);
+        assertEquals(Launcher.class.getName(), ri.activityInfo.name);
+    }
+
+    @Test
+    public void homeShowsAppsAndTapOpensApp() {
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class, homeIntent()).setup();
+        Launcher launcher = controller.get();
+
+        TextView notes = findLabel(launcher.getWorkspace(), "Notes");
+        assertNotNull(notes);
+        // Apps fill the first page row by row in label order: Clock comes before Notes.
+        CellLayout.LayoutParams notesCell = (CellLayout.LayoutParams) notes.getLayoutParams();
+        CellLayout.LayoutParams clockCell = (CellLayout.LayoutParams)
+                findLabel(launcher.getWorkspace(), "Clock").getLayoutParams();
+        assertTrue(clockCell.cellY * Launcher.COLUMNS + clockCell.cellX
+                < notesCell.cellY * Launcher.COLUMNS + notesCell.cellX);
+        assertTrue(Launcher.isLauncherActive());
+        assertTrue(Launcher.isOnDesktop());
+
+        notes.performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(new ComponentName("com.example.notes", "com.example.notes.MainActivity"), started.getComponent());
+    }
+
+    @Test
+    public void backClosesPanelButNeverLeavesHome() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class, homeIntent()).setup().get();
+        final boolean[] hidden = {false};
+        LauncherState panel = new LauncherState() {
+            public void activate() {}
+            public void deactivate() {}
+            public String getDescription() { return "MenuPanel"; }
+            public boolean equalsState(LauncherState state) { return state == null; }
+            public void setEnabledState(boolean animated) { hidden[0] = true; }
+            public boolean isEnabledState() { return false; }
+            public void setShowing(boolean showing) {}
+            public void setAnimated(boolean animated) {}
+            public void setParams(java.util.Map<String, Object> map) {}
+        };
+        launcher.getStateManager().goToState(false, panel);
+        assertTrue(launcher.getPanel().isActive());
+
+        launcher.onBackPressed();
+        assertTrue(hidden[0]);
+        assertNull(launcher.getStateManager().getCurrentState());
+        launcher.onBackPressed();
+        assertTrue(!launcher.isFinishing());
+    }
+
+    /** The long press of an icon, as its long-click listener (the launcher) gets it. */
+    private static void longPress(View v) {
+        assertTrue(Launcher.getLauncher(v.getContext()).onLongClick(v));
+    }
+
+    private static void release(Launcher launcher, View target, float fx, float fy) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        int[] root = new int[2];
+        target.getLocationInWindow(at);
+        launcher.getDragLayer().getLocationInWindow(root);
+        float x = at[0] - root[0] + target.getWidth() * fx;
+        float y = at[1] - root[1] + target.getHeight() * fy;
+        long now = android.os.SystemClock.uptimeMillis();
+        launcher.getDragLayer().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        launcher.getDragLayer().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A long press drags an icon: dropped on a free cell it moves there, dropped on Remove it goes. */
+    @Test
+    public void longPressDragMovesOrRemovesIcon() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class, homeIntent()).setup().get();
+        TextView notes = findLabel(launcher.getWorkspace(), "Notes");
+        CellLayout page = (CellLayout) launcher.getWorkspace().getCurrentPageView();
+
+        longPress(notes);
+        assertTrue(launcher.getDragController().isDragging());
+        View remove = findLabel(launcher.getDragLayer(), "Remove");
+        assertEquals(View.VISIBLE, remove.getVisibility());
+        // Bottom-right cell of the page: free, so the icon moves there.
+        release(launcher, page, 0.99f, 0.99f);
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) notes.getLayoutParams();
+        assertEquals(3, lp.cellX);
+        assertEquals(4, lp.cellY);
+        assertEquals(View.VISIBLE, notes.getVisibility());
+        assertTrue(!launcher.getDragController().isDragging());
+
+        TextView clock = findLabel(launcher.getWorkspace(), "Clock");
+        longPress(clock);
+        release(launcher, remove, 0.5f, 0.5f);
+        assertNull(findLabel(launcher.getWorkspace(), "Clock"));
+        assertNotNull(findLabel(launcher.getWorkspace(), "Notes"));
+    }
+
+    /** desktop-06: an app dropped on another makes a folder; the folder dragged to Release is undone after confirming. */
+    @Test
+    public void dropOnIconMakesFolderAndReleaseUndoesIt() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class, homeIntent()).setup().get();
+        TextView notes = findLabel(launcher.getWorkspace(), "Notes");
+        TextView clock = findLabel(launcher.getWorkspace(), "Clock");
+        longPress(notes);
+        release(launcher, clock, 0.5f, 0.5f);
+
+        assertEquals(1, launcher.getFolders().size());
+        FolderInfo folder = launcher.getFolders().get(0);
+        assertEquals(2, folder.items.size());
+        assertNull(findLabel(launcher.getWorkspace(), "Notes"));
+        TextView folderIcon = (TextView) launcher.getFolderIcon(folder);
+        assertEquals("Folder", folderIcon.getText().toString());
+        // A tap opens the folder over the desktop with its apps; Back closes it.
+        folderIcon.performClick();
+        View open = launcher.getDragLayer().getChildAt(launcher.getDragLayer().getChildCount() - 1);
+        assertTrue(open instanceof com.belbera.zodiac.launcher.desktop.folder.SharedFolder);
+        assertNotNull(findLabel((ViewGroup) open, "Notes"));
+        launcher.onBackPressed();
+        assertNull(open.getParent());
+
+        // Release is offered only for folders; confirming puts both apps back on the desktop.
+        longPress(folderIcon);
+        View releaseButton = findLabel(launcher.getDragLayer(), "Release");
+        assertEquals(View.VISIBLE, releaseButton.getVisibility());
+        assertEquals(View.GONE, findLabel(launcher.getDragLayer(), "Remove").getVisibility());
+        release(launcher, releaseButton, 0.5f, 0.5f);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(1, launcher.getFolders().size());
+        dialog.findViewById(com.belbera.zodiac.launcher.R.id.u9).performClick();
+
+        assertTrue(launcher.getFolders().isEmpty());
+        assertNull(launcher.getFolderIcon(folder));
+        assertNotNull(findLabel(launcher.getWorkspace(), "Notes"));
+        assertNotNull(findLabel(launcher.getWorkspace(), "Clock"));
+    }
+
+    /** desktop-02: a panel over the desktop is reported once as leaving it, caused by a launcher view. */
+    @Test
+    public void panelOverDesktopIsReportedOnceAsLeave() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class, homeIntent()).setup().get();
+        final java.util.List<String> events = new java.util.ArrayList<>();
+        DesktopStateHandler handler = new DesktopStateHandler(launcher.getStateManager());
+        handler.addListener(new DesktopStateHandler.CauseListener() {
+            public void onLeave(Launcher.LauncherCause cause) { events.add("leave " + cause); }
+            public void onBack(Launcher.LauncherCause cause) { events.add("back " + cause); }
+        });
+        LauncherState panel = new SpringLoadedState(launcher);
+        launcher.getStateManager().goToState(false, panel);
+        launcher.getStateManager().goToState(false, panel);
+        assertEquals(java.util.Arrays.asList("leave CAUSED_BY_LAUNCHER_VIEW"), events);
+    }
+
+    /** An item installed from outside (a game shortcut) lands on a free cell and its view is handed back. */
+    @Test
+    public void itemInstallerPutsItemOnDesktop() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class, homeIntent()).setup().get();
+        ShortcutInfo game = new ShortcutInfo();
+        game.title = "Game";
+        game.intent = new Intent(Intent.ACTION_VIEW);
+        final View[] bound = {null};
+        launcher.getItemInstaller().addItem(launcher, game, 1, view -> bound[0] = view);
+        TextView icon = findLabel(launcher.getWorkspace(), "Game");
+        assertNotNull(icon);
+        assertTrue(bound[0] == icon);
+        assertEquals(AppEntry.CONTAINER_DESKTOP, game.container);
+        assertTrue(AppModel2.getLooper() != android.os.Looper.getMainLooper());
+    }
+}

@@ -1,0 +1,59 @@
+package net.vallara.ads.adadapter.AdmobInterstitialAdapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.priledor.style.picscollage.AdContext;
+import com.priledor.style.picscollage.AdError2;
+import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseAd;
+import com.priledor.style.picscollage.UnityAdRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * ads-iap-15 / ads-iap-08: the AdMob interstitial adapter loads one interstitial for its entry;
+ * AdMob fills nothing here, so the request ends with AdMob's own no-fill error and no ad; an entry
+ * without a placement id fails at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdmobInterstitialAdapterTest {
+
+    private static String load(Map<String, Object> config) {
+        final String[] result = {null};
+        AdmobInterstitialAdapter adapter = new AdmobInterstitialAdapter(RuntimeEnvironment.getApplication(),
+                AdContext.create(config, "interstitial", "interstitial_edit_exit"));
+        adapter.setListener(new UnityAdRequest.RequestListener() {
+            @Override
+            public void onResult(UnityAdRequest request, List<BaseAd> ads, AdError2 error) {
+                assertNull(ads);
+                result[0] = error.getMessage();
+            }
+        });
+        adapter.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        return result[0];
+    }
+
+    @Test
+    public void loadEndsWithAdmobNoFillAndMissingIdFailsAtOnce() {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        Map<String, Object> config = new HashMap<>();
+        config.put("vendor", "AdmobInterstitial");
+        config.put("ids", Arrays.asList("ca-app-pub-1/2"));
+        assertEquals("Admob Interstitial: error code 3", load(config));
+        assertEquals("No placement id", load(Collections.<String, Object>singletonMap("vendor", "AdmobInterstitial")));
+    }
+}

@@ -18,12 +18,12 @@ import com.lantavel.colorcam.coincenter.CoinCenterActivity;
 import com.lantavel.colorcam.sticker.Sticker;
 import com.lantavel.colorcam.sticker.StickerGroup;
 import com.lantavel.colorcam.store.activity.StoreActivity;
-import com.lantavel.colorcam.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.CoinCenterDialogs;
 import com.priledor.style.picscollage.CoinCenterManager;
-import com.priledor.style.picscollage.DownloadManager2;
-import com.priledor.style.picscollage.EffectDownloadListeners;
+import com.priledor.style.picscollage.ResourceDownloadManager;
+import com.priledor.style.picscollage.ListenerHelper;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.EventLogger3;
 import com.priledor.style.picscollage.EventReceiver;
@@ -79,8 +79,8 @@ public class EditStickerDetailActivity extends ImmersiveBaseActivity implements 
         // The tag passed here is the one getGroupFragment looks up later.
         getSupportFragmentManager()
                 .beginTransaction()
-                .S(AppResources2.IdRes.edit_upper_container, stickerGroupFragment, FRAGMENT_STICKERGROUP)
-                .T();
+                .add(AppResources2.IdRes.edit_upper_container, stickerGroupFragment, FRAGMENT_STICKERGROUP)
+                .commitNow();
         stickerGroupFragment.setListener(new StickerGroupAdapter.OnGroupActionListener() {
             @Override
             public void onGroupSelected(StickerGroup group) {
@@ -139,7 +139,7 @@ public class EditStickerDetailActivity extends ImmersiveBaseActivity implements 
         selectGroup(selectedGroup);
         // Both registrations are undone in onDestroy.
         EventBus.register(EVENT_UPDATE_FINISH, updateListener);
-        DownloadManager2.getInstance().addListener(stickerListener);
+        ResourceDownloadManager.getInstance().addListener(stickerListener);
 
         coinCenterLayout = (LinearLayout) findViewById(AppResources2.IdRes.coin_center_ll);
         costView = (TextView) findViewById(AppResources2.IdRes.cost_tv);
@@ -238,7 +238,7 @@ public class EditStickerDetailActivity extends ImmersiveBaseActivity implements 
      * Logs a download only for stickers or groups whose group is not unlocked by ad, and only when
      * opened with that "from" value. findGroup must find a group for the category.
      */
-    private DownloadManager2.DownloadListener2 stickerListener = new DownloadManager2.DownloadListener2() {
+    private ResourceDownloadManager.DownloadListener2 stickerListener = new ResourceDownloadManager.DownloadListener2() {
         @Override
         public void onDownloadStart(StickerResource resource) {
             if ((resource instanceof Sticker || resource instanceof StickerGroup)) {
@@ -255,30 +255,30 @@ public class EditStickerDetailActivity extends ImmersiveBaseActivity implements 
         }
 
         @Override
-        public void onDownloadSize(StickerResource sticker, long size) {
+        public void onDownloadComplete(StickerResource sticker, long size) {
         }
 
         @Override
-        public void onDownloadPause(StickerResource resource) {
+        public void onFinished(StickerResource resource) {
         }
 
         @Override
-        public void onDownloadCancel(StickerResource resource) {
+        public void onCancelled(StickerResource resource) {
         }
 
         @Override
-        public void onDownloadError(StickerResource resource) {
+        public void onDownloadFailed(StickerResource resource) {
         }
 
         // Queued and removed keep registration per resource paired.
         @Override
-        public void onDownloadQueued(StickerResource resource) {
-            EffectDownloadListeners.registerListener(this, resource);
+        public void onListenerAttached(StickerResource resource) {
+            ListenerHelper.registerListener(this, resource);
         }
 
         @Override
-        public void onDownloadRemoved(StickerResource resource) {
-            EffectDownloadListeners.unregisterListener(this, resource);
+        public void onListenerDetached(StickerResource resource) {
+            ListenerHelper.unregisterListener(this, resource);
         }
     };
 
@@ -364,13 +364,13 @@ public class EditStickerDetailActivity extends ImmersiveBaseActivity implements 
         if (stickerGroupFragment != null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .Y(stickerGroupFragment)
-                    .l();
+                    .remove(stickerGroupFragment)
+                    .commitAllowingStateLoss();
             // Clearing the listener stops callbacks into this destroyed activity.
             stickerGroupFragment.setListener(null);
         }
         EventBus.unregister(updateListener);
-        DownloadManager2.getInstance().removeListener(stickerListener);
+        ResourceDownloadManager.getInstance().removeListener(stickerListener);
     }
 
     @Override

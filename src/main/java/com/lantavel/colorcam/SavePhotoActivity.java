@@ -31,35 +31,34 @@ import com.lantavel.colorcam.coincenter.CoinCenterActivity;
 import com.lantavel.colorcam.store.activity.StoreActivity;
 import com.lantavel.colorcam.widget.MdProgressBar;
 import com.priledor.style.picscollage.AdCustomLayout;
-import com.priledor.style.picscollage.AdError;
+import com.priledor.style.picscollage.AdError2;
 import com.priledor.style.picscollage.AdEventLogger;
 import com.priledor.style.picscollage.ActivityClasses;
 import com.priledor.style.picscollage.AlbumManager;
 import com.priledor.style.picscollage.AlbumShortcutHelper;
 import com.priledor.style.picscollage.AliExpressAdManager;
 import com.priledor.style.picscollage.AppContext;
-import com.priledor.style.picscollage.AppEventBus;
+import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.CoinCenterDialogs;
 import com.priledor.style.picscollage.CoinCenterManager;
 import com.priledor.style.picscollage.EventLogger;
-import com.priledor.style.picscollage.ExpressAdLoader;
 import com.priledor.style.picscollage.ExpressAdView;
 import com.priledor.style.picscollage.ExportOption;
 import com.priledor.style.picscollage.FollowUsDialog;
 import com.priledor.style.picscollage.FollowUsPrefs;
 import com.priledor.style.picscollage.HostActivity;
-import com.priledor.style.picscollage.InterstitialAdHelper;
+import com.priledor.style.picscollage.EventLogger2;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.NetworkUtil;
 import com.priledor.style.picscollage.PermissionHelper;
-import com.priledor.style.picscollage.PhotoSharer;
+import com.priledor.style.picscollage.ShareHelper;
 import com.priledor.style.picscollage.PreferenceStore;
-import com.priledor.style.picscollage.PurchaseManager;
+import com.priledor.style.picscollage.VipManager;
 import com.priledor.style.picscollage.R;
 import com.priledor.style.picscollage.RemoteConfig;
 import com.priledor.style.picscollage.SavePhotoCounter;
 import com.priledor.style.picscollage.ScreenUtils;
-import com.priledor.style.picscollage.ShapeUtils;
+import com.priledor.style.picscollage.ButtonDrawables;
 import com.priledor.style.picscollage.SocialLinks;
 import com.priledor.style.picscollage.UriUtil;
 
@@ -71,7 +70,7 @@ import java.util.Calendar;
  * the save reports back, then enables back, home and share. It also hosts a bottom native ad with
  * a store promo as fallback, and a coin balance.
  */
-public class SavePhotoActivity extends HostActivity implements CoinCenterManager.CoinChangeListener, PhotoSharer.Callback, ExpressAdView.ExpressAdRenderCallback {
+public class SavePhotoActivity extends HostActivity implements CoinCenterManager.CoinChangeListener, ShareHelper.ShareListener, ExpressAdView.ExpressAdRenderCallback {
     /**
      * Remote value is in seconds and is read once when the class loads. A value of 2 gives a 2000
      * ms minimum time the progress stays up before the saved state shows. The default of 0 means
@@ -97,7 +96,7 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
     private boolean loadStarted = false;
     private long loadStartTimeMs;
     private MdProgressBar progressBar;
-    private PhotoSharer photoSharer;
+    private ShareHelper photoSharer;
     private String savedPhotoPath;
     private FollowUsDialog saveDialog;
     private ImageView shareButton;
@@ -189,10 +188,10 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
      * Otherwise the fallback promo shows at once.
      */
     private void showBottomAd() {
-        if (NetworkUtil.isNetworkConnected(-1) && !TextUtils.isEmpty(this.bottomAdChanceName) && !PurchaseManager.getInstance().isVip()) {
+        if (NetworkUtil.isNetworkConnected(-1) && !TextUtils.isEmpty(this.bottomAdChanceName) && !VipManager.getInstance().isVip()) {
             AdEventLogger.logChance(this.bottomAdChanceName);
             final FrameLayout adContainer = (FrameLayout) findViewById(R.id.save_photo_ad_container);
-            final int adHeight = ScreenUtils.dpToPx(335.0f);
+            final int adHeight = ScreenUtils.dpToPx(335);
             // Waits for the first layout so the container has its size before the ad is added. The
             // listener removes itself so the ad is set up only once.
             adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -225,11 +224,11 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
             this.handler.postDelayed(() -> {
                 if (TextUtils.isEmpty(interstitialAdChance)) {
                     AdEventLogger.logChance("interstitial_photo_save");
-                    InterstitialAdHelper.showInterstitial(SavePhotoActivity.this, "interstitial_photo_save", SavePhotoActivity.this.getString(R.string.downloading_facebook_interstitial_ad_title), SavePhotoActivity.this.getString(R.string.facebook_interstitial_ad_subtitle));
+                    EventLogger2.showInterstitial(SavePhotoActivity.this, "interstitial_photo_save", SavePhotoActivity.this.getString(R.string.downloading_facebook_interstitial_ad_title), SavePhotoActivity.this.getString(R.string.facebook_interstitial_ad_subtitle));
                     return;
                 }
                 AdEventLogger.logChance(interstitialAdChance);
-                InterstitialAdHelper.showInterstitial(SavePhotoActivity.this, interstitialAdChance, SavePhotoActivity.this.getString(R.string.downloading_facebook_interstitial_ad_title), SavePhotoActivity.this.getString(R.string.facebook_interstitial_ad_subtitle));
+                EventLogger2.showInterstitial(SavePhotoActivity.this, interstitialAdChance, SavePhotoActivity.this.getString(R.string.downloading_facebook_interstitial_ad_title), SavePhotoActivity.this.getString(R.string.facebook_interstitial_ad_subtitle));
             }, (long) (fromEnter ? 500 : 0));
         }
     }
@@ -240,11 +239,11 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
      */
     private void initViews() {
         this.backButton = (ImageView) findViewById(R.id.back);
-        this.backButton.setBackground(ShapeUtils.roundedBackground(360.0f));
+        this.backButton.setBackground(ButtonDrawables.createOverlayRipple(360.0f));
         this.backButton.setClickable(false);
         this.backButton.setOnClickListener(v -> onBackPressed());
         this.shareButton = (ImageView) findViewById(R.id.share);
-        this.shareButton.setBackground(ShapeUtils.roundedBackground(360.0f));
+        this.shareButton.setBackground(ButtonDrawables.createOverlayRipple(360.0f));
         this.shareButton.setClickable(false);
         this.shareButton.setOnClickListener(v -> {
             // The path stays null until showSavedStatus, so share does nothing before the save
@@ -258,7 +257,7 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
             }
         });
         this.homeButton = (ImageView) findViewById(R.id.home);
-        this.homeButton.setBackground(ShapeUtils.roundedBackground(360.0f));
+        this.homeButton.setBackground(ButtonDrawables.createOverlayRipple(360.0f));
         this.homeButton.setClickable(false);
         this.homeButton.setOnClickListener(v -> {
             EventLogger.log("photo_saved_page_home_clicked");
@@ -267,12 +266,12 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
             newIntent.putExtra("intent_extra_camera_activity_from_internal", true);
             newIntent.addFlags(67108864);
             startActivity(newIntent);
-            AppEventBus.post("update_beauty_album_guide");
+            EventBus.post("update_beauty_album_guide");
             // Finishes after starting the home screen so this screen is not returned to.
             finish();
         });
         this.galleryButton = (ImageView) findViewById(R.id.galley);
-        this.galleryButton.setBackground(ShapeUtils.roundedBackground(360.0f));
+        this.galleryButton.setBackground(ButtonDrawables.createOverlayRipple(360.0f));
         this.galleryButton.setClickable(false);
         this.galleryButton.setVisibility(View.GONE);
         this.coinCenterLayout = (LinearLayout) findViewById(R.id.coin_center_ll);
@@ -296,7 +295,7 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
      * 3000 ms timeout is posted.
      */
     private void showNativeAd(ViewGroup adContainer) {
-        this.adView = new ExpressAdLoader(this, this.bottomAdChanceName);
+        this.adView = new ExpressAdView(this, this.bottomAdChanceName);
         AdCustomLayout customLayout = new AdCustomLayout(R.layout.express_item_layout_for_save_photo_activity);
         customLayout.setActionId(R.id.action);
         customLayout.setChoiceId(R.id.choice);
@@ -354,10 +353,10 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
         } else if (requestCode == 23242) {
             if (PermissionHelper.hasPermissions("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 if (this.photoSharer != null) {
-                    this.photoSharer.start(this);
+                    this.photoSharer.share(this);
                 }
             } else {
-                onSaveFailed((Exception) null);
+                onFailed((Exception) null);
             }
         } else if (requestCode == 3) {
             showAliexpressEntry();
@@ -435,7 +434,7 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
             this.loadStarted = true;
             this.progressBar.setVisibility(View.VISIBLE);
             this.loadStartTimeMs = SystemClock.elapsedRealtime();
-            this.photoSharer = new PhotoSharer(this);
+            this.photoSharer = new ShareHelper(this);
             this.photoSharer.setBitmap(sourceBitmap);
             ArrayList<ExportOption> options = new ArrayList<>();
             options.add(new ExportOption(AlbumManager.defaultAlbum, true));
@@ -444,8 +443,8 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
             if (AlbumShortcutHelper.isSupported()) {
                 options = AlbumShortcutHelper.getOptions();
             }
-            this.photoSharer.setExportOptions(options);
-            this.photoSharer.start(this);
+            this.photoSharer.setOptions(options);
+            this.photoSharer.share(this);
         }
     }
 
@@ -500,7 +499,7 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
                     EventLogger.log("effects_recommend_clicked");
                 }
             });
-            infoAction.setBackgroundDrawable(ShapeUtils.colorBackground(R.color.ad_button_blue));
+            infoAction.setBackgroundDrawable(ButtonDrawables.createRippleFill(getResources().getColor(R.color.ad_button_blue), 0));
         }
     }
 
@@ -592,7 +591,7 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
      * taking 1200 ms, the status shows after another 1800 ms.
      */
     @Override
-    public void onPhotoSaved(final String path) {
+    public void onSaved(final String path) {
         // The dialog needs a live window, so it is skipped once the activity is destroyed.
         if (!isDestroyed() && SocialLinks.isFeatureEnabled()) {
             this.saveDialog = new FollowUsDialog(this, "savePhoto", getString(R.string.follower_dialog_title));
@@ -660,7 +659,7 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
     }
 
     @Override
-    public void onSaveFailed(Exception e) {
+    public void onFailed(Exception e) {
         this.saveDone = true;
         invalidateOptionsMenu();
         ((TextView) findViewById(R.id.progress_text)).setText(R.string.label_save_failed);
@@ -674,7 +673,7 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
     }
 
     @Override
-    public void onAdFailed(ExpressAdView adView, AdError error) {
+    public void onAdFailed(ExpressAdView adView, AdError2 error) {
         this.handler.sendEmptyMessage(1);
     }
 

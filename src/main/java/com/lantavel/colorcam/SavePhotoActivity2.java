@@ -45,17 +45,17 @@ import com.priledor.style.picscollage.FollowUsPrefs;
 import com.priledor.style.picscollage.HostActivity;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.MainAppController;
-import com.priledor.style.picscollage.PhotoSaver;
+import com.priledor.style.picscollage.ShareHelper;
 import com.priledor.style.picscollage.RemoteConfig2;
 import com.priledor.style.picscollage.SavePhotoCounter;
-import com.priledor.style.picscollage.ShapeDrawables;
+import com.priledor.style.picscollage.ButtonDrawables;
 import com.priledor.style.picscollage.SocialLinks;
 import com.priledor.style.picscollage.UriUtil;
 import com.priledor.style.picscollage.PermissionHelper;
 
 import java.util.ArrayList;
 
-public class SavePhotoActivity2 extends HostActivity implements CoinCenterManager.CoinChangeListener, PhotoSaver.Callback {
+public class SavePhotoActivity2 extends HostActivity implements CoinCenterManager.CoinChangeListener, ShareHelper.ShareListener {
     /**
      * Read once when the class loads: the remote value in seconds times 1000, with 0 as the
      * default. For example, 3 gives 3000 ms, and 0 means the saved state shows with no hold.
@@ -67,7 +67,7 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
      */
     public static Bitmap photoBitmap;// 静态 Bitmap 对象，用于存储拍摄的照片
 
-    private PhotoSaver photoSaver;
+    private ShareHelper photoSaver;
     private LinearLayout coinCenterLayout;
     private TextView coinText;
     private ImageView coinIcon;
@@ -173,7 +173,7 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
     
     private void initViews() {
         backButton = (ImageView) findViewById(AppResources2.IdRes.back);
-        backButton.setBackground(ShapeDrawables.roundedBackground(360.0F));
+        backButton.setBackground(ButtonDrawables.createOverlayRipple(360.0F));
         // Back and home stay disabled until saving finishes. updateButtons switches them on
         // together with their icons.
         backButton.setClickable(false);
@@ -198,7 +198,7 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
         });
 
         homeButton = (ImageView) findViewById(AppResources2.IdRes.home);
-        homeButton.setBackground(ShapeDrawables.roundedBackground(360.0F));
+        homeButton.setBackground(ButtonDrawables.createOverlayRipple(360.0F));
         homeButton.setClickable(false);
         homeButton.setOnClickListener(view -> {
             EventLogger3.log("photo_saved_page_home_clicked");
@@ -279,10 +279,10 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
         } else if(requestCode == 23242){
             if(PermissionHelper.hasPermissions("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 if (photoSaver != null) {
-                    photoSaver.save(this);
+                    photoSaver.share(this);
                 }
             } else{
-                onSaveFailed(null);
+                onFailed(null);
             }
         }
     }
@@ -372,7 +372,7 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
             progressBar.setVisibility(View.VISIBLE);
             // Start time for the minimum display hold measured in onSaved.
             saveStartTime = SystemClock.elapsedRealtime();
-            photoSaver = new PhotoSaver(this);
+            photoSaver = new ShareHelper(this);
             photoSaver.setBitmap(photoBitmap);
 
             ArrayList<ExportOption> options = new ArrayList<>();
@@ -383,7 +383,7 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
                 options = AlbumShortcutHelper.getOptions();
             }
             photoSaver.setOptions(options);
-            photoSaver.save(this);
+            photoSaver.share(this);
         }
     }
 
@@ -537,7 +537,7 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
     }
 
     @Override
-    public void onSaveFailed(Exception e) {
+    public void onFailed(Exception e) {
         // Marking the save finished lets back press leave the page instead of showing the wait
         // toast.
         saveFinished = true;

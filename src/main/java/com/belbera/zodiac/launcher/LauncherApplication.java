@@ -765,7 +765,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
                     unregisterReceiver(this);
 
                     EventBus.post("minus_one_page_enable");
-                    if (B1ScreenStats.isEnabled()) {
+                    if (B1ScreenStats.isSwitchOn()) {
                         if (B1ScreenConfig.isMasterEnabled()) {
                             AdLoaderFactory.getInstance().preload(AdPlacement.MINUS_ONE);
                         }
@@ -1045,8 +1045,8 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
     }
 
     private void checkNotificationCleaner() {
-        if (NotificationCleanerUtils.hasNotificationAccess(this) && PackageUtils.isNewInstall()) {
-            if (!NotificationCleanerUtils.isCleanerConfigured()) {
+        if (NotificationCleanerUtils.isNotificationAccessGranted(this) && PackageUtils.isNewInstall()) {
+            if (!NotificationCleanerUtils.hasEverSwitchedNotificationCleaner()) {
                 NotificationCleanerProvider.setEnabled(true);
             }
         }
@@ -1089,7 +1089,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
         boolean locationPermission = PermissionHelper.checkPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) >= 0;
         boolean cameraPermission = PermissionHelper.checkPermission(this, android.Manifest.permission.CAMERA) >= 0;
         boolean storagePermission = PermissionHelper.checkPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) >= 0;
-        boolean notificationAccess = NotificationCleanerUtils.hasNotificationAccess(this);
+        boolean notificationAccess = NotificationCleanerUtils.isNotificationAccessGranted(this);
         boolean drawOverApps = SpecialPermissions.canDrawOverlays(this);
         Analytics.logEvent("Launcher_Feature_User_Ratio",
                 "Notification Cleaner", NotificationCleanerProvider.isEnabled() ? "Notification Cleaner On" : "Notification Cleaner Off",

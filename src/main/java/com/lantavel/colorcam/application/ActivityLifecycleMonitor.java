@@ -56,7 +56,7 @@ public class ActivityLifecycleMonitor {
             // Each resume clears the badge and pushes the add-badge alarm back by the configured
             // delay. With request code 1 and FLAG_UPDATE_CURRENT, the same PendingIntent is
             // reused, so a new set replaces the previous alarm.
-            if (activity.getClass() == ActivityClasses.getMainActivityClass() || activity.getClass() == ActivityClasses.getAlbumActivityClass()) {
+            if (isBadgeScreen(activity)) {
                 BadgeManager.resetBadge(activity.getApplicationContext());
                 Intent addBadgeIntent = new Intent(activity.getApplicationContext(), AddBadgeReceiver.class);
                 PendingIntent addBadgePendingIntent = PendingIntent.getBroadcast(activity.getApplicationContext(), 1, addBadgeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -98,6 +98,18 @@ public class ActivityLifecycleMonitor {
             }
         }
     };
+
+    /**
+     * The main or the album screen. ActivityClasses finds them by name; one missing from the build
+     * is neither.
+     */
+    private static boolean isBadgeScreen(Activity activity) {
+        try {
+            return activity.getClass() == ActivityClasses.getMainActivityClass() || activity.getClass() == ActivityClasses.getAlbumActivityClass();
+        } catch (IllegalStateException e) {
+            return false;
+        }
+    }
 
     public static void register(Application application) {
         application.registerActivityLifecycleCallbacks(lifecycleCallbacks);

@@ -29,7 +29,6 @@ import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.ButtonDrawables;
 import com.priledor.style.picscollage.DialogUtils;
 import com.priledor.style.picscollage.EventLogger3;
-import com.priledor.style.picscollage.ExpressAdLoader;
 import com.priledor.style.picscollage.ExpressAdView;
 import com.priledor.style.picscollage.FeatureFlags4;
 import com.priledor.style.picscollage.FullWidthDialog;
@@ -149,7 +148,7 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
         } else if (expressAd != null) {
             return;
         }
-        expressAd = new ExpressAdLoader(getContext(), placementId);
+        expressAd = new ExpressAdView(getContext(), placementId);
         AdCustomLayout customLayout = new AdCustomLayout( AppResources2.Layouts.express_item_layout_for_download);
         customLayout.setActionId(AppResources2.IdRes.action);
         customLayout.setChoiceId(AppResources2.IdRes.choice);

@@ -13,14 +13,14 @@ import android.view.ViewGroup;
 import com.lantavel.colorcam.engine.filter.FilterInfo;
 import com.priledor.style.picscollage.AnimatedFragment;
 import com.priledor.style.picscollage.CameraFragment;
-import com.priledor.style.picscollage.DownloadManager2;
-import com.priledor.style.picscollage.EffectDownloadHelper;
-import com.priledor.style.picscollage.EffectDownloadListeners;
+import com.priledor.style.picscollage.ResourceDownloadManager;
+import com.priledor.style.picscollage.ResourceUtils;
+import com.priledor.style.picscollage.ListenerHelper;
 import com.priledor.style.picscollage.FilterListAdapter;
 import com.priledor.style.picscollage.FilterListFragment;
 import com.priledor.style.picscollage.FilterManager;
 import com.priledor.style.picscollage.Logger;
-import com.priledor.style.picscollage.SmoothScroller;
+import android.support.v7.widget.LinearSmoothScroller;
 import com.priledor.style.picscollage.StickerResource;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public abstract class BaseFilterFragment extends AnimatedFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registers one listener per filter. Every registration is dropped in onDestroyView.
         for (FilterInfo info : filters) {
-            DownloadManager2.getInstance().addListener(EffectDownloadHelper.createFilterItem(info), downloadListener);
+            ResourceDownloadManager.getInstance().addListener(ResourceUtils.createFilterItem(info), downloadListener);
         }
     }
 
@@ -128,9 +128,9 @@ public abstract class BaseFilterFragment extends AnimatedFragment {
     /**
      * Resources are matched to rows by comparing the resource name with the filter id.
      */
-    private DownloadManager2.DownloadListener2 downloadListener = new DownloadManager2.DownloadListener2() {
+    private ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
         @Override
-        public void onFailed(StickerResource resource) {
+        public void onDownloadFailed(StickerResource resource) {
             String nameInManager = resource.getName();
             for (int i = 0; i < filters.size(); i++) {
                 if (TextUtils.equals(filters.get(i).getId(), nameInManager)) {
@@ -142,7 +142,7 @@ public abstract class BaseFilterFragment extends AnimatedFragment {
         // If the user clicked this filter, it is selected and reported with false. Otherwise only
         // that row is redrawn.
         @Override
-        public void onSucceeded(StickerResource resource) {
+        public void onFinished(StickerResource resource) {
             String nameInManager = resource.getName();
             for (int i = 0; i < filters.size(); i++) {
                 if (TextUtils.equals(filters.get(i).getId(), nameInManager)) {
@@ -159,33 +159,33 @@ public abstract class BaseFilterFragment extends AnimatedFragment {
         }
 
         @Override
-        public void onCanceled(StickerResource resource) {
+        public void onCancelled(StickerResource resource) {
 
         }
 
         @Override
-        public void onRegistered(StickerResource resource) {
-            EffectDownloadListeners.registerListener(this, resource);
+        public void onListenerAttached(StickerResource resource) {
+            ListenerHelper.registerListener(this, resource);
         }
 
         @Override
-        public void onUnregistered(StickerResource resource) {
-            EffectDownloadListeners.unregisterListener(this, resource);
+        public void onListenerDetached(StickerResource resource) {
+            ListenerHelper.unregisterListener(this, resource);
         }
 
         @Override
-        public void onStart(StickerResource resource) {
+        public void onDownloadStart(StickerResource resource) {
 
         }
 
         // Only rows that are on screen are updated, and the first match ends the search. The
         // progress value itself is not shown here.
         @Override
-        public void onProgress(StickerResource resource, float progress) {
+        public void onDownloadProgress(StickerResource resource, float progress) {
             String nameInManager = resource.getName();
             for (int i = 0; i < filters.size(); i++) {
                 if (TextUtils.equals(filters.get(i).getId(), nameInManager)) {
-                    FilterListAdapter.ViewHolder vh = (FilterListAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                    FilterListAdapter.FilterViewHolder vh = (FilterListAdapter.FilterViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (vh != null) {
 
                         if (vh.downloadProgress.getVisibility() != View.VISIBLE) {
@@ -200,7 +200,7 @@ public abstract class BaseFilterFragment extends AnimatedFragment {
         }
 
         @Override
-        public void onFinished(StickerResource resource, long currentSize) {
+        public void onDownloadComplete(StickerResource resource, long currentSize) {
             if (!resource.isDownloaded()) {
                 String nameInManager = resource.getName();
                 for (int i = 0; i < filters.size(); i++) {
@@ -229,7 +229,7 @@ public abstract class BaseFilterFragment extends AnimatedFragment {
     @Override
     public void onDestroyView() {
         // Unregistered before super so that no callback reaches rows whose view is gone.
-        DownloadManager2.getInstance().removeListener(downloadListener);
+        ResourceDownloadManager.getInstance().removeListener(downloadListener);
         super.onDestroyView();
     }
 
@@ -276,7 +276,7 @@ public abstract class BaseFilterFragment extends AnimatedFragment {
             startSmoothScroll(centerSmoothScroller);
         }
 
-        class CenterSmoothScroller extends SmoothScroller {
+        class CenterSmoothScroller extends LinearSmoothScroller {
 
             CenterSmoothScroller(Context context) {
                 super(context);

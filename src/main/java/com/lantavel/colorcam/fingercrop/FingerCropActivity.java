@@ -42,15 +42,15 @@ import com.priledor.style.picscollage.BaseActivity;
 import com.priledor.style.picscollage.RemoteConfig2;
 import com.priledor.style.picscollage.ScreenUtils;
 import com.priledor.style.picscollage.Analytics2;
-import com.priledor.style.picscollage.ActivityRouter;
+import com.priledor.style.picscollage.ActivityClasses;
 import com.priledor.style.picscollage.CameraPreferences;
 import com.priledor.style.picscollage.AppResources;
 import com.priledor.style.picscollage.ScreenUtils2;
 import com.priledor.style.picscollage.AlbumManager;
 import com.priledor.style.picscollage.PhotoLockUtils;
-import com.priledor.style.picscollage.PhotoDecodeTask;
+import com.priledor.style.picscollage.PhotoDecoder;
 import com.priledor.style.picscollage.RoundedBackgrounds;
-import com.priledor.style.picscollage.TipDialog;
+import com.priledor.style.picscollage.GuideDialog;
 import com.priledor.style.picscollage.ReshapeOverlay;
 import com.priledor.style.picscollage.BlendMode;
 import com.priledor.style.picscollage.ImageSize;
@@ -142,9 +142,9 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
             // Private entries go through PhotoLockUtils, capped at the screen size; others are
             // decoded from their file path.
             if (!info.isPrivate) {
-                new PhotoDecodeTask(new PhotoDecodeTask.Callback() {
+                new PhotoDecoder(new PhotoDecoder.DecodeListener() {
                     @Override
-                    public void onSuccess(PhotoDecodeTask.Result result) {
+                    public void onDecodeSuccess(PhotoDecoder.DecodeResult result) {
                         // The callback can arrive after the activity is gone; views are left alone
                         // then.
                         if (!isDestroyed()) {
@@ -153,7 +153,7 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onDecodeFailed() {
                         Toast.makeText(FingerCropActivity.this, AppResources.StringRes.load_photo_failed, Toast.LENGTH_LONG).show();
                     }
                 }, Uri.fromFile(new File(info.getPath()))
@@ -400,12 +400,12 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
         button.setBackground(RoundedBackgrounds.createRippleFill(
                 getResources().getColor(AppResources.ColorRes.color_accent_primary),
                 getResources().getDimension(AppResources.Dimens.got_it_radius)));
-        TipDialog tipDialog = new TipDialog(this)
-                .setContent(tip)
+        GuideDialog tipDialog = new GuideDialog(this)
+                .setContentView(tip)
                 .setBackgroundColor(getResources().getColor(AppResources.ColorRes.white))
-                .setAnchorPoint(point)
-                .setStyle(0)
-                .setCancelOnTouchOutside(false)
+                .setAnchor(point)
+                .setArrowDirection(0)
+                .setCanceledOnTouchOutside(false)
                 .setShowArrow(true)
                 .setOffset((int) (width * 0.295), (int) (width * 0.015))
                 .setAnimation(200, new float[]{0, 1})
@@ -437,12 +437,12 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
         button.setBackground(RoundedBackgrounds.createRippleFill(
                 getResources().getColor(AppResources.ColorRes.color_accent_primary),
                 getResources().getDimension(AppResources.Dimens.got_it_radius)));
-        TipDialog tipDialog = new TipDialog(this)
-                .setContent(tip)
+        GuideDialog tipDialog = new GuideDialog(this)
+                .setContentView(tip)
                 .setBackgroundColor(getResources().getColor(AppResources.ColorRes.white))
-                .setAnchorPoint(point)
-                .setStyle(0)
-                .setCancelOnTouchOutside(false)
+                .setAnchor(point)
+                .setArrowDirection(0)
+                .setCanceledOnTouchOutside(false)
                 .setShowArrow(true)
                 .setOffset((int) (width * 0.295), (int) (width * 0.015))
                 .setAnimation(200, new float[]{0, 1})
@@ -499,7 +499,7 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
 
     private void pickAlbumPhotos() {
         Intent intent = new Intent();
-        intent.setClass(this, ActivityRouter.getAlbumActivityClass());
+        intent.setClass(this, ActivityClasses.getAlbumActivityClass());
         intent.setAction(Intent.ACTION_PICK);
         intent.putExtra("intent_extra_album_from_key", "intent_extra_album_from_finger_crop");
 
@@ -748,7 +748,7 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
     public void onStickerRemoved(ReshapeOverlay sticker) {}
 
     private void saveResult() {
-        SavePhotoActivity2.launchSavePhoto(this, gpuImageView, gpuImageView.getFilter(), false,
+        SavePhotoActivity2.launchSavePhoto(this, gpuImageView, gpuImageView.getFilteredBitmap(), false,
                 "interstitial_photo_save", "express_ad_photo_save");
         // The result is set and the screen closed one second after the save screen is started.
         new Handler().postDelayed(() -> {

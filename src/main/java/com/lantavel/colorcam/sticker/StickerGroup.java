@@ -296,7 +296,6 @@ public class StickerGroup implements Parcelable, StickerResource, AdConfig.Stick
         return "stickerGroup";
     }
 
-    @Override
     public String getDisplayName() {
         return "StickerGroup_" + groupName;
     }

@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.RelativeLayout;
 
-import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.AppResources2;
 
 public class MdProgressBar extends RelativeLayout {
@@ -28,7 +27,7 @@ public class MdProgressBar extends RelativeLayout {
     int startAngle = 0;
     float rotation = 0;
 
-    float ringWidth = dpToPx(4, AppContext2.getInstance().getResources());
+    float ringWidth = dpToPx(4, getContext().getResources());
     int cycleOffset = 0;
     private Paint ringPaint;
     private Paint clearPaint;

@@ -502,9 +502,16 @@ public class ReshaperContainerView extends ImageViewTouch {
         return toScale;
     }
 
-    public float animateScale(ReshapeOverlay sticker, float scale, float toScale) {
+    /**
+     * Pulses the sticker from scale to toScale and back; returns the matrix of its end state
+     * (scaled by scale about its centre), which the caller applies to a copy of the sticker.
+     */
+    public Matrix animateScale(ReshapeOverlay sticker, float scale, float toScale) {
+        float[] v = sticker.getVertexArray();
+        Matrix end = new Matrix();
+        end.setScale(scale, scale, (v[0] + v[2] + v[4] + v[6]) / 4, (v[1] + v[3] + v[5] + v[7]) / 4);
         animateStickerScale(sticker, scale, toScale, 500);
-        return scale;
+        return end;
     }
 
     private ValueAnimator createScaleAnimator(float from, float to, int duration) {

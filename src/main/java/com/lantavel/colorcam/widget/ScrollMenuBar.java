@@ -315,7 +315,7 @@ public class ScrollMenuBar extends LinearLayout {
 				}
 			} else if (layoutManager instanceof StaggeredGridLayoutManager) {
 				StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-				int[] lastPositions = staggeredGridLayoutManager.l(null);
+				int[] lastPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
 				int lastIndex = staggeredGridLayoutManager.getItemCount() - 1;
 
 				// 任一列的最后位置为最后一个条目

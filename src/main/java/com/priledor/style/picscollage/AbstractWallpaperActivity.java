@@ -122,7 +122,7 @@ public abstract class AbstractWallpaperActivity extends BaseActivity implements 
      * success or failure events. Nothing happens once the activity is invalid.
      */
     protected void applyWallpaper(final boolean success, final boolean trackResult) {
-        if (!AppUtils.isActivityInvalid(this)) {
+        if (!ActivityUtils.isActivityInvalid(this)) {
             // This is set before any work and never reset, so isSettingWallpaper stays true even
             // after a failed attempt.
             settingStarted = true;
@@ -221,7 +221,7 @@ public abstract class AbstractWallpaperActivity extends BaseActivity implements 
             wallpaperInfo = getWallpaperInfo();
             if (wallpaperInfo != null) {
                 WallpaperRefresher.getInstance().setCurrentWallpaper(wallpaperInfo);
-                AppNotificationCenter.sendNotification("notification_refresh_local_wallpaper");
+                EventBus.post("notification_refresh_local_wallpaper");
             }
 
             // This event is logged on every call that gets this far, regardless of trackResult.

@@ -83,12 +83,12 @@ public class AdInitializer {
     }
 
     // Intentionally empty.
-    public static void unusedHook() {
+    public static void noOpHookA() {
 
     }
 
     // Intentionally empty.
-    public static void reservedHook() {
+    public static void noOpHookB() {
 
     }
 

@@ -109,8 +109,6 @@ public class AlbumManager {
     private List<String> albumKeys = new ArrayList<>();
     private Map<String, String> albumNames = new HashMap<>();
     private boolean loaded;
-    private List<String> selectedAlbums = new ArrayList<>();
-    private List<MediaInfo> selectedMediaInfos = new ArrayList<>();
 
     public static AlbumManager getInstance() {
         if (instance == null) {
@@ -240,12 +238,36 @@ public class AlbumManager {
         return null;
     }
 
-    public synchronized void setSelectedAlbums(List<String> albumKeys) {
-        selectedAlbums = new ArrayList<>(albumKeys);
+    /**
+     * The gallery's delete of the selected albums (AlbumActivity's delete task runs it off the main
+     * thread): every photo and video of these albums is deleted, file and entry.
+     */
+    public void setSelectedAlbums(List<String> albumKeys) {
+        List<MediaInfo> media = new ArrayList<>();
+        synchronized (this) {
+            ensureLoaded();
+            for (String key : albumKeys) {
+                List<MediaInfo> list = albums.get(key);
+                if (list != null) {
+                    media.addAll(list);
+                }
+            }
+        }
+        setSelectedMediaInfos(media);
     }
 
-    public synchronized void setSelectedMediaInfos(List<MediaInfo> mediaInfos) {
-        selectedMediaInfos = new ArrayList<>(mediaInfos);
+    /** The gallery's delete of the selected photos: their files are deleted and they leave their albums. */
+    public void setSelectedMediaInfos(List<MediaInfo> mediaInfos) {
+        List<MediaInfo> media = new ArrayList<>(mediaInfos);
+        if (media.isEmpty()) {
+            return;
+        }
+        for (MediaInfo info : media) {
+            if (info.path != null) {
+                new File(info.path).delete();
+            }
+        }
+        removeMedia(media);
     }
 
     /**

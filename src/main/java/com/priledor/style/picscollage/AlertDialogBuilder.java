@@ -23,6 +23,10 @@ public final class AlertDialogBuilder {
         return new AlertDialog2.AlertBuilder(context);
     }
 
+    public static AlertDialog2.AlertBuilder create(Context context, int theme) {
+        return new AlertDialog2.AlertBuilder(context, theme);
+    }
+
     public static AlertDialog2.AlertBuilder from(Context context) {
         return new AlertDialog2.AlertBuilder(context);
     }

@@ -87,6 +87,11 @@ public final class AppConfig {
         Analytics.logEvent("AppLock_Identity_Cancelled");
     }
 
+    /** The user tapped a set-as-default button: the request to become the default home starts. */
+    public static void onSetAsDefaultClicked(Context context) {
+        Analytics.logEvent("SetAsDefault_Clicked");
+    }
+
     /** A launcher panel was attached: the launcher's window is set up to draw behind the status bar. */
     public static void onAttached(Launcher launcher) {
         onActivityAttached(launcher);

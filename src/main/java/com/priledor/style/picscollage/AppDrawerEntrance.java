@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AppDrawerEntrance {
-    private static PreferenceStore2 prefs = PreferenceStore2.getInstance(AppConstants.context);
+    private static PrefsStore prefs = PrefsStore.getInstance(AppConstants.context);
     private static Map<String, String> picMap = new HashMap<>();  // k 美图名字 v图片url
     private static String picName = "";
     private static String category = "";

@@ -94,7 +94,7 @@ public class AppDrawerList extends AppDrawerAdapterBase {
 
         // The set-as-default banner is shown only when not filtering and this is not the default
         // launcher.
-        if (!isFiltering() && !FileNameUtils.isDefaultLauncher()){
+        if (!isFiltering() && !PackageUtils.isDefaultLauncher()){
             Analytics.setFlag("SetAsHome_AppDrawer_Show",true);
             EventLogger.logEvent("AppDrawer", "SetAsHome_AppDrawer_Show");
             AppListItem defaultBanner = new AppListItem(null, AppListItem.ItemType.SET_AS_DEFAULT,true);

@@ -43,9 +43,9 @@ public class AppLockGrantManager {
                     grantDialog = new GrantDialog(activity, onEnableCallback);
                     grantDialog.initViews();
                     if (activity instanceof HostActivity) {
-                        grantDialog.isShowing();
+                        grantDialog.showDialog();
                     } else {
-                        grantDialog.isShowing();
+                        grantDialog.showDialog();
                     }
                 }
             }

@@ -50,11 +50,11 @@ public class AppLockInstallGuide extends BaseTipProvider {
             guideDialog = new AppLockGuideDialog(info.host, (AppLockInfo) info.args[0]);
         }
 
-        LauncherFloatWindowManager.getInstance().addDialog(guideDialog);
+        LauncherFloatWindowManager.getInstance().show(guideDialog);
     }
 
     @Override
     public void dismiss() {
-        LauncherFloatWindowManager.getInstance().removeDialog(this.guideDialog);
+        LauncherFloatWindowManager.getInstance().dismiss(this.guideDialog);
     }
 }

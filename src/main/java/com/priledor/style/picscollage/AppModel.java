@@ -61,6 +61,35 @@ public class AppModel {
         });
     }
 
+    /**
+     * The app's details changed (update, relabel): its label is read again from result and, with
+     * reloadIcon, its icon is loaded again.
+     */
+    public void onItemUpdated(AppInfo info, SearchResult result, boolean reloadIcon) {
+        info.label = result.getLabel(AppContext2.getContext().getPackageManager());
+        info.title = info.label;
+        if (reloadIcon) {
+            UserHandle user = info.query == null ? null : info.query.getUser();
+            ComponentName component = info.getTargetComponent();
+            if (component != null) {
+                synchronized (icons) {
+                    icons.remove(new Key(component, user));
+                }
+            }
+            info.icon = getIcon(info.getIntent(), user);
+        }
+    }
+
+    /** A launcher feature (themes, boost...) is kept with its own icon, under the feature's name. */
+    public void addFeature(ItemInfo feature, String name, IconPackInfo iconPack) {
+        Bitmap icon = feature.getIcon(this);
+        if (icon != null) {
+            synchronized (icons) {
+                icons.put(new Key(new ComponentName("feature", name), iconPack == null ? null : iconPack.getUser()), icon);
+            }
+        }
+    }
+
     /** The app left the drawer: its icons are dropped, for every user. */
     public void onItemRemoved(AppInfo app) {
         ComponentName component = app == null ? null : app.getTargetComponent();

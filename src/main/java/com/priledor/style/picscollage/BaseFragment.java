@@ -1,11 +1,13 @@
 package com.priledor.style.picscollage;
 
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 
 /**
  * A page fragment that is told when it really comes into view and leaves it: onFragmentResume
  * when it is resumed while it is the visible page (user-visible hint), onFragmentPause when it
- * stops being so (paused, or paged away from).
+ * stops being so (paused, or paged away from). Its host hands it the key presses and the back press
+ * while it is the shown page (onKeyDown true: consumed).
  */
 public class BaseFragment extends Fragment {
 
@@ -15,6 +17,13 @@ public class BaseFragment extends Fragment {
     }
 
     public void onFragmentPause() {
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public void onBackPressed() {
     }
 
     @Override

@@ -151,7 +151,7 @@ public class BeautyStickerEditor extends EditMenuPage
                         // One command per drag, from the value at touch-down to the value at
                         // release. Intermediate moves are not recorded.
                         ProgressCommand cmd = new ProgressCommand(BeautyStickerEditor.this.stickers, this.startProgress, this.endProgress);
-                        BeautyStickerEditor.this.historyManager.push(cmd);
+                        BeautyStickerEditor.this.historyManager.addAction(cmd);
                     }
                 });
         this.hueSeekBar = (SeekBar)
@@ -323,7 +323,7 @@ public class BeautyStickerEditor extends EditMenuPage
     }
 
     @Override
-    protected boolean hasStickers() {
+    protected boolean hasUnsavedChanges() {
         return !this.stickers.isEmpty();
     }
 
@@ -356,7 +356,7 @@ public class BeautyStickerEditor extends EditMenuPage
     }
 
     @Override
-    protected void applyEdits() {
+    protected void applyEdit() {
         this.getEditor().applyBitmap(this.zoomView.getFilteredBitmap(), false);
         if (!this.stickers.isEmpty()) {
             ArrayList<String> list = new ArrayList<>();
@@ -369,7 +369,7 @@ public class BeautyStickerEditor extends EditMenuPage
             EventLogger.log("eyelash_feature_save");
         }
 
-        super.applyEdits();
+        super.applyEdit();
     }
 
     /**
@@ -451,7 +451,7 @@ public class BeautyStickerEditor extends EditMenuPage
             // display and redo thus share one code path, and undo removes the whole batch at once.
             AddRemoveCommand batch = new AddRemoveCommand(candidates);
             batch.revert();
-            this.historyManager.push(batch);
+            this.historyManager.addAction(batch);
             this.zoomView.setFilter(this.confirmCancel());
         }
     }
@@ -860,7 +860,7 @@ public class BeautyStickerEditor extends EditMenuPage
             OverlayFilterBase editedTexture = this.copyTexture(sticker.texture);
             if (!this.reshaperView.isAnimating() && !(Arrays.equals(this.originalTexture.getPoints(), editedTexture.getPoints()))) {
                 TextureCommand cmd = new TextureCommand(sticker, this.originalTexture, editedTexture);
-                this.historyManager.push(cmd);
+                this.historyManager.addAction(cmd);
             }
         }
 
@@ -936,7 +936,7 @@ public class BeautyStickerEditor extends EditMenuPage
                     // revert() applies the new bitmaps and names; the command is then pushed so
                     // undo can restore the old ones.
                     cmd.revert();
-                    this.historyManager.push(cmd);
+                    this.historyManager.addAction(cmd);
                 }
 
                 // Copies are taken after the change, so the next replacement finds the bitmaps and
@@ -994,7 +994,7 @@ public class BeautyStickerEditor extends EditMenuPage
             // first, so picking the same name again in addStickers resumes the earlier edits.
             SnapshotCommand cmd = new SnapshotCommand();
             cmd.revert();
-            this.historyManager.push(cmd);
+            this.historyManager.addAction(cmd);
         }
 
     }
@@ -1261,7 +1261,6 @@ public class BeautyStickerEditor extends EditMenuPage
         return hue == null ? -1 : hue;
     }
 
-    @Override
     public void applyMatrix(Matrix matrix) {
         this.reshaperView.applyMatrix(matrix);
     }
@@ -1281,7 +1280,7 @@ public class BeautyStickerEditor extends EditMenuPage
     }
 
     @Override
-    public void onGiftItemClicked(BeautyStickerItem item, int position, Drawable preview) {
+    public void onSelect(BeautyStickerItem item, int position, Drawable preview) {
         giftDialog = new FollowUsDialog(activity, "edit", activity.getString(AppResources2.StringRes.follower_dialog_title_gift));
         giftDialog.show();
         giftDialog.setListener(new FollowUsDialog.FollowUsListener() {

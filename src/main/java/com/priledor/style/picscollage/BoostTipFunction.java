@@ -24,13 +24,13 @@ public class BoostTipFunction implements Tip {
 
     @Override
     public void show(GuideManager.TipInfo tipInfo) {
-        LauncherFloatWindowManager.getInstance().showFloatWindow(tipInfo.context,
-                LauncherFloatWindowManager.FloatWindowType.BOOST_TIP, false, tipInfo);
+        LauncherFloatWindowManager.getInstance().showNormalGuide(tipInfo.context,
+                LauncherFloatWindowManager.GuideType.BOOST_TIP, false, tipInfo);
     }
 
     @Override
     public void dismiss() {
-        LauncherFloatWindowManager.getInstance().dismissBoostTip();
+        LauncherFloatWindowManager.getInstance().dismissNormalGuide();
     }
 
     @Override

@@ -73,11 +73,11 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
                     // Access granted. The unread-message source only refreshes access state. Any
                     // other source opens the blocked-notifications screen and closes the
                     // permission guide and dialog.
-                    if (NotificationCleanerUtils.isNotificationListenerEnabled(AppContext2.getContext())) {
+                    if (NotificationCleanerUtils.isNotificationAccessGranted(AppContext2.getContext())) {
                         NotificationListenerTracker.getInstance().onAccessGranted(10009);
 
                         if ("UnreadMessage".equals(lastSourceType)) {
-                            AppConfig.onAccessGranted(AppContext2.getContext());
+                            AppConfig.onActivityAttached(AppContext2.getContext());
                             UsageAccessChecker.refresh();
                         } else {
                             Intent intent = new Intent(AppContext2.getContext(), NotificationBlockedActivity.class);
@@ -95,9 +95,9 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
                                     new String[]{"type", "BoosTip_" + trackSuffix});
                             AdAnalytics.logEvent("Permissions_Access_Analysis", "Notification_Access_Granted", "BoosTip_" + trackSuffix);
 
-                            LauncherFloatWindowManager.getInstance().hidePermissionGuide();
+                            LauncherFloatWindowManager.getInstance().removePermissionGuide(false);
                             // Close the dialog
-                            LauncherFloatWindowManager.getInstance().closeDialog(false);
+                            LauncherFloatWindowManager.getInstance().dismissNormalGuide();
                         }
                     } else {
                         Logger.d(TAG, "MSG_WHAT_NOTIFICATION_LISTENING_CHECK, continue check");
@@ -314,7 +314,7 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
             if (backgroundTapped) {
                 animateOut(true, true);
             } else {
-                LauncherFloatWindowManager.getInstance().onTipTouched();
+                LauncherFloatWindowManager.getInstance().showAutoCategoryTip();
                 backgroundTapped = true;
             }
             rootView.setClickable(false);
@@ -326,7 +326,7 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
         // Every touch down counts as touching the tip. A touch outside the window dismisses it.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                LauncherFloatWindowManager.getInstance().onTipTouched();
+                LauncherFloatWindowManager.getInstance().showAutoCategoryTip();
                 backgroundTapped = true;
                 break;
             case MotionEvent.ACTION_OUTSIDE:
@@ -430,7 +430,7 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 removeCallbacks(hideRunnable);
-                LauncherFloatWindowManager.getInstance().dismissBoostTip();
+                LauncherFloatWindowManager.getInstance().dismissNormalGuide();
                 releaseAd();
                 EventBus.post("notification_boost_end");
             }
@@ -451,7 +451,7 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
      */
     private void finishBoost() {
         removeCallbacks(hideRunnable);
-        LauncherFloatWindowManager.getInstance().dismissBoostTip();
+        LauncherFloatWindowManager.getInstance().dismissNormalGuide();
         releaseAd();
         EventBus.post("notification_boost_end");
     }
@@ -471,7 +471,7 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
         // the content expansion to the window manager.
         if (adShown == false) {
             findViewById(R.id.ad6).setBackgroundColor(getResources().getColor(R.color.i_));
-            LauncherFloatWindowManager.getInstance().onContentExpanded();
+            LauncherFloatWindowManager.getInstance().showFullScreenGuide();
         } else {
             findViewById(R.id.ad6).setBackgroundColor(getResources().getColor(R.color.sr));
         }
@@ -582,7 +582,7 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
             View radialBg = viewGroup.findViewById(R.id.wx);
             radialBg.setBackground(RoundDrawables.create(Color.parseColor("#4552D5"), 0, getResources().getDimension(R.dimen.n2),
                     getResources().getDimension(R.dimen.n2), 0, 0, false, false));
-            lottieAnimationView.yU(false);
+            lottieAnimationView.loop(false);
         }
         button.setVisibility(VISIBLE);
         button.setOnClickListener(new OnClickListener() {
@@ -597,7 +597,7 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
                 // Removes the tip before another screen is launched.
                 finishBoost();
 
-                if (NotificationCleanerUtils.isNotificationListenerEnabled(getContext())) {
+                if (NotificationCleanerUtils.isNotificationAccessGranted(getContext())) {
                     // 1.enter Clean screen.
                     NotificationGuideLauncher.launch();
 
@@ -616,7 +616,7 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
                         successStartSystemSetting = true;
                     } catch (Exception e) {
                         Logger.d(TAG, "start system setting error!");
-                        NotificationCleanerUtils.onSettingsOpenFailed(getContext(), "BoosTip_NC");
+                        NotificationCleanerUtils.startNotificationActivity(getContext(), "BoosTip_NC");
                     }
 
                     // The source fields and the full-screen permission guide are set only when the

@@ -15,14 +15,16 @@ import com.vertical.color.phone.activity.ColorPhoneActivity;
 public class CallFlashStarter {
     private static final String STYLE = "call";
     private static PhoneStateListener listener;
+    /** The application the listener was registered for (one per process; a new one registers again). */
+    private static Context listenedContext;
     private static boolean showing;
 
     @SuppressWarnings("deprecation")
     public static synchronized void start() {
-        if (listener != null) {
+        Context context = AppContext2.getContext();
+        if (listener != null && listenedContext == context) {
             return;
         }
-        Context context = AppContext2.getContext();
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) {
             return;
@@ -34,6 +36,7 @@ public class CallFlashStarter {
             }
         };
         tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+        listenedContext = context;
     }
 
     private static void onCallState(int state, String phoneNumber) {

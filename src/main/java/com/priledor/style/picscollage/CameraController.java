@@ -432,6 +432,46 @@ public class CameraController implements Camera.PreviewCallback {
     }
 
     /**
+     * Lends the open camera to a recorder: on the camera thread the preview is unlocked and given
+     * to the recorder, and the caller waits for it. False when no camera is open or it will not
+     * unlock. returnFromRecorder takes it back.
+     */
+    boolean lendToRecorder(final android.media.MediaRecorder recorder) {
+        final boolean[] lent = new boolean[1];
+        Semaphore s = new Semaphore(0);
+        cameraThread.post(() -> {
+            if (camera != null) {
+                try {
+                    camera.unlock();
+                    recorder.setCamera(camera);
+                    lent[0] = true;
+                } catch (RuntimeException e) {
+                    DebugLog.logError(e);
+                }
+            }
+            s.release();
+        });
+        try {
+            s.acquire();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return lent[0];
+    }
+
+    void returnFromRecorder() {
+        cameraThread.post(() -> {
+            if (camera != null) {
+                try {
+                    camera.reconnect();
+                } catch (IOException | RuntimeException e) {
+                    DebugLog.logError(e);
+                }
+            }
+        });
+    }
+
+    /**
      * Runs on the caller's thread, not the camera thread. Preview stops after a capture, so
      * previewing is cleared and startPreview must run again before the next shot. On failure, or
      * when not previewing, the callback gets null data.

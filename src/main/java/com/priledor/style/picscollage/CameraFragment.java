@@ -20,6 +20,8 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -28,6 +30,7 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -504,6 +507,39 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 		super.onViewCreated(view, savedInstanceState);
 		refreshAlbumThumb();
 		AlbumManager.getInstance().addListener(this);
+		updateTabIndicator();
+	}
+
+	private ShapeDrawable dotDrawable;
+
+	/**
+	 * A small dot under the selected mode tab, in that tab's text colour; the other tab has none.
+	 */
+	protected void updateTabIndicator() {
+		if (photoTab == null || videoTab == null) {
+			return;
+		}
+		if (dotDrawable == null) {
+			dotDrawable = new ShapeDrawable(new OvalShape());
+			// setCompoundDrawables draws with the drawable's own bounds: a 4 dp square.
+			dotDrawable.setBounds(0, 0, ScreenUtils2.dpToPx(4), ScreenUtils2.dpToPx(4));
+		}
+		TextView selected = captureMode == 0 ? photoTab : videoTab;
+		TextView other = captureMode == 0 ? videoTab : photoTab;
+		DrawableCompat.setTint(dotDrawable, selected.getCurrentTextColor());
+		selected.setCompoundDrawables(null, null, null, dotDrawable);
+		other.setCompoundDrawables(null, null, null, null);
+	}
+
+	/**
+	 * The switch button shows the camera in use; the second icon of each pair is the black one.
+	 */
+	public void updateSwitchCameraButton() {
+		if (cameraModule.isFrontCamera()) {
+			switchCameraButton.setImageResources(R.drawable.ic_style_switch_front, R.drawable.ic_style_switch_front_black);
+		} else {
+			switchCameraButton.setImageResources(R.drawable.ic_style_switch_back, R.drawable.ic_style_switch_back_black);
+		}
 	}
 
 	private boolean isChallengeTakePic() {
@@ -980,6 +1016,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 		cameraPreview.setCameraModule(cameraModule);
 		// Update flash icon.
 		updateFlashIcon();
+		updateSwitchCameraButton();
 
 		switchCameraButton.setEnabled(true);
 
@@ -1073,6 +1110,8 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 
 	@SuppressLint("DefaultLocale")
 	protected void bindViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = (ViewGroup) inflater.inflate(R.layout.style_camera_fragment, container, false);
+		homeButton = (CameraImageButton) rootView.findViewById(R.id.home_button);
 		cameraPreview = (CameraPreview) rootView.findViewById(AppResources2.IdRes.camera_preview);
 		previewHolder = (CameraPreviewHolder) rootView.findViewById(AppResources2.IdRes.camera_preview_holder);
 
@@ -1457,7 +1496,8 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 	}
 
 	protected RequestOptions thumbnailOptions() {
-		return RequestOptions.centerCropTransform();
+		// Thumbnails are cropped to a circle.
+		return RequestOptions.circleCropTransform();
 	}
 
 	private void openGallery() {
@@ -1712,6 +1752,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 					photoTab.setTextColor(dartColor);
 					videoTab.setTextColor(lightColor);
 				}
+				updateTabIndicator();
 			}
 
 			@Override
@@ -2516,13 +2557,13 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 					EventLogger3.log("livesticker_apply", "name", liveSticker.getName(), "from", "store",
 							"livestickerGroup", liveSticker.getImagePath());
 				} else {
-					StickerFile stickerFile = EffectDownloadHelper.createDownloadItem(
+					StickerFile stickerFile = ResourceUtils.createDownloadItem(
 							liveSticker.getName(),
 							liveSticker.getImagePath(),
 							liveSticker.isRemoved()
 					);
-					StyleItem styleItem = new StyleItem(null, liveSticker.getStorePreviewPath(), "camera", false);
-					EffectDownloadHelper.handleEffectClick(getActivity(), stickerFile, styleItem,
+					StickerUnlockParams styleItem = new StickerUnlockParams(null, liveSticker.getStorePreviewPath(), "camera", false);
+					ResourceUtils.handleEffectClick(getActivity(), stickerFile, styleItem,
 							null);
 				}
 				showRecommendStickers(liveSticker);
@@ -3079,7 +3120,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 			params.put("livestickerGroup", cameraModule.getCurrentSticker().getImagePath());
 		}
 		params.put("whiten", Integer.toString(cameraModule.getSkinWhitenLevel()));
-		EventLogger3.log("camera_photo_taken", params);
+		EventLogger3.logMap("camera_photo_taken", params);
 
 		StringBuilder eventCombined = new StringBuilder();
 		if (cameraModule.getCurrentSticker() != null) {
@@ -3251,7 +3292,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 
 		logPhotoTaken();
 
-		StickerSpecialLogger.logApplyIfSpecial(cameraModule.getCurrentSticker());
+		LiveStickerSpecialLogger.logApplyIfSpecial(cameraModule.getCurrentSticker());
 		// A challenge shot leaves here, before the interstitial and before the filter preference
 		// is stored.
 		if (isChallengeTakePic()) {
@@ -3308,7 +3349,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 	}
 
 	private void startRecommend() {
-		RecommendDailyAds.getInstance().tryShow(getActivity(), new RecommendDailyAds.RecommendListener() {
+		DailyRecommender.getInstance().tryShow(getActivity(), new DailyRecommender.RecommendListener() {
 			@Override
 			public void onAccepted(RecommendItem item) {
 				if (item.getSticker() != null) {

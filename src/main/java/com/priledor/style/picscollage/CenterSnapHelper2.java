@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSmoothScroller;
+import android.support.v7.widget.LinearSnapHelper;
+import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -12,7 +15,7 @@ import android.view.View;
  * Snap helper for linear and grid layouts. It snaps by whole columns of spanCount items and stops
  * snapping once the last column is fully shown.
  */
-public class CenterSnapHelper2 extends SnapHelper2 {
+public class CenterSnapHelper2 extends LinearSnapHelper {
 
     // Orientation helpers are created lazily.
     private OrientationHelper verticalHelper;
@@ -122,7 +125,7 @@ public class CenterSnapHelper2 extends SnapHelper2 {
 
     @Override
     protected RecyclerView.SmoothScroller createScroller(RecyclerView.LayoutManager layoutManager) {
-        return new SnapSmoothScroller(context) {
+        return new LinearSmoothScroller(context) {
             @Override
             public PointF computeScrollVectorForPosition(int i) {
                 return super.computeScrollVectorForPosition(i);

@@ -15,7 +15,7 @@ public class ComponentBadgeProvider extends BaseBadgeProvider {
      */
     @Override
     boolean isSupported(final ComponentName componentName) {
-        return componentName != null && BadgeFilter.accepts(componentName.getPackageName());
+        return componentName != null && FeatureTracker.isTracked(componentName.getPackageName());
     }
 
     /**

@@ -27,7 +27,8 @@ public final class ConfigReader2 {
 
   private static Object parse(byte[] data) {
     String config = null;
-    if (startsWith(data, header)) {
+    // With no header known, no file counts as encrypted.
+    if (header.length > 0 && startsWith(data, header)) {
       config = decrypt(data, header.length);
     } else {
       try {

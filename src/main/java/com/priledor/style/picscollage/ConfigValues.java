@@ -3,7 +3,7 @@ package com.priledor.style.picscollage;
 public class ConfigValues {
 
     public static String getRemoteDownloadUrl() {
-        return RemoteConfig2.getString("Application", "Server", "RemoteContentDownloadURL");
+        return RemoteConfig2.getString("", "Application", "Server", "RemoteContentDownloadURL");
     }
 
     public static int getAdPosition() {

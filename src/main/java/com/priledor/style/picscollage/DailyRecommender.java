@@ -146,7 +146,7 @@ public class DailyRecommender {
         final DailyRecommendDialog dialog = createAlert(activity, currentItem.isPremium());
         currentItemName = currentItem.getName();
         incrementEachItemShowCount(currentItemName);
-        AnalyticsLogger.log("dailyRecommend", "recommended_alert_show");
+        Analytics2.log("dailyRecommend", "recommended_alert_show");
 
         // Only update counters on the first fresh alert (alertStep == 1)
         if (alertStep == 1) {
@@ -193,12 +193,12 @@ public class DailyRecommender {
                     }
 
                     startRewardVideo(dialog, currentItem, listener);
-                    AnalyticsLogger.log("dailyRecommend", "recommended_alert_unlock_click");
+                    Analytics2.log("dailyRecommend", "recommended_alert_unlock_click");
                 } else {
                     // Free content, or premium already unlocked via rewarded ad.
                     startDownload(currentItem, dialog, listener);
                     showInterstitialAd(activity);
-                    AnalyticsLogger.log("dailyRecommend", "recommended_alert_download_click");
+                    Analytics2.log("dailyRecommend", "recommended_alert_download_click");
                 }
 
                 Map<String, String> params = new HashMap<>();
@@ -574,7 +574,7 @@ public class DailyRecommender {
                                 videoRewardEarned = true;
                                 onUnlockSuccess(dialog, listener);
                                 showInterstitialAd((Activity) dialog.getContext());
-                                AnalyticsLogger.log("dailyRecommend", "recommend_load_video_time_out");
+                                Analytics2.log("dailyRecommend", "recommend_load_video_time_out");
                             }
 
                             @Override
@@ -602,8 +602,8 @@ public class DailyRecommender {
                             public void onAdShown() {
                                 EventLogger3.log("recommend_video_ad_show");
                                 AdEventLogger.logShow("reward_video");
-                                AnalyticsLogger.log("dailyRecommend", "recommend_video_ad_show");
-                                AnalyticsLogger.log("dailyRecommend", "reward_video_show");
+                                Analytics2.log("dailyRecommend", "recommend_video_ad_show");
+                                Analytics2.log("dailyRecommend", "reward_video_show");
                             }
                         });
 
@@ -618,7 +618,7 @@ public class DailyRecommender {
                         // No reward ad was loaded despite onAdsLoaded firing — unlock anyway.
                         onUnlockSuccess(dialog, listener);
                         showInterstitialAd((Activity) dialog.getContext());
-                        AnalyticsLogger.log("dailyRecommend", "recommend_load_video_time_out");
+                        Analytics2.log("dailyRecommend", "recommend_load_video_time_out");
                     }
                 }
             }
@@ -665,7 +665,7 @@ public class DailyRecommender {
         handler.postDelayed(() -> {
             if (EventLogger2.showInterstitial(activity, "interstitial_recommended_effect_download", "", "")) {
                 EventLogger3.log("recommend_interstitial_ad_show");
-                AnalyticsLogger.log("dailyRecommend", "recommend_interstitial_ad_show");
+                Analytics2.log("dailyRecommend", "recommend_interstitial_ad_show");
             }
         }, 500L);
     }
@@ -682,16 +682,16 @@ public class DailyRecommender {
 
         prefetchNext(item.getRawItem());
 
-        DownloadManager2.getInstance().download(stickerFile,
-                new DownloadManager2.DownloadListener2() {
+        ResourceDownloadManager.getInstance().download(stickerFile,
+                new ResourceDownloadManager.DownloadListener2() {
                     @Override
-                    public void onStart(StickerResource resource) {
+                    public void onDownloadStart(StickerResource resource) {
                         dialog.startDownload();
                         currentAlert = dialog;
                     }
 
                     @Override
-                    public void onProgress(StickerResource resource, float progress) {
+                    public void onDownloadProgress(StickerResource resource, float progress) {
                         // For stickers, progress above 90 is not shown. Their dialog finishes only
                         // in onStickerDone.
                         if (!item.isSticker() || !(progress > 90.0F)) {
@@ -700,7 +700,7 @@ public class DailyRecommender {
                     }
 
                     @Override
-                    public void onDone(StickerResource resource, long downloadTimeMillis) {
+                    public void onDownloadComplete(StickerResource resource, long downloadTimeMillis) {
                         if (item.isFilter()) {
                             // Filters finish here; stickers finish in onStickerDone.
                             dialog.finishDownload();
@@ -710,7 +710,7 @@ public class DailyRecommender {
                     }
 
                     @Override
-                    public void onStickerDone(StickerResource resource) {
+                    public void onFinished(StickerResource resource) {
                         if (item.isSticker()) {
                             dialog.finishDownload();
                             if (listener != null) listener.onDownloaded(item);
@@ -719,7 +719,7 @@ public class DailyRecommender {
                     }
 
                     @Override
-                    public void onError(StickerResource resource) {
+                    public void onDownloadFailed(StickerResource resource) {
                         dialog.resetButtonState();
                         dialog.hideInnerImage();
                         dialog.setInnerText(AppContextHolder.getContext()
@@ -731,7 +731,7 @@ public class DailyRecommender {
                     }
 
                     @Override
-                    public void onAbort(StickerResource resource) {
+                    public void onCancelled(StickerResource resource) {
                         dialog.resetButtonState();
                         dialog.setInnerText(AppContextHolder.getContext()
                                 .getString(AppResources2.StringRes.download));
@@ -743,17 +743,17 @@ public class DailyRecommender {
                     }
 
                     @Override
-                    public void onRegistered(StickerResource resource) {
-                        EffectDownloadListeners.registerListener(this, resource);
+                    public void onListenerAttached(StickerResource resource) {
+                        ListenerHelper.registerListener(this, resource);
                     }
 
                     @Override
-                    public void onUnregistered(StickerResource resource) {
-                        EffectDownloadListeners.unregisterListener(this, resource);
+                    public void onListenerDetached(StickerResource resource) {
+                        ListenerHelper.unregisterListener(this, resource);
                     }
                 });
 
-        DownloadManager2.getInstance().download(stickerFile, "recommend");
+        ResourceDownloadManager.getInstance().download(stickerFile, "recommend");
     }
 
     private void dismissRewardAd() {

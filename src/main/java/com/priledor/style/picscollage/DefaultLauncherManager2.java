@@ -147,8 +147,8 @@ public class DefaultLauncherManager2 {
     public static boolean clearDefault(Context context, int requestCode) {
         // The last resolver choice is kept only when it is this app. Otherwise it is cleared
         // before the chooser opens.
-        if (!TextUtils.equals(context.getPackageName(), ResolverCache.getLastChosenPackageInResolve())) {
-            ResolverCache.clearLastChosen();
+        if (!TextUtils.equals(context.getPackageName(), PreferredActivityHelper.getLastChosenPackageInResolve())) {
+            PreferredActivityHelper.clearLastChosen();
         }
         Intent intent = new Intent(context, ClearDefaultActivity.class);
         return startActivityForResult2(context, intent, requestCode);
@@ -281,8 +281,8 @@ public class DefaultLauncherManager2 {
     @SuppressLint("WrongConstant")
     private static void openOppoGuide(Context context) {
         if (AppConfig.shouldClearPreferred && !TextUtils.equals(context.getPackageName(),
-                ResolverCache.getLastChosenPackageInResolve())) {
-            ResolverCache.clearLastChosen();
+                PreferredActivityHelper.getLastChosenPackageInResolve())) {
+            PreferredActivityHelper.clearLastChosen();
         }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         // NO_HISTORY drops the settings screen from the back stack once the user leaves it.

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * Adds views either as overlay windows through the application WindowManager or, without overlay
  * permission, to the view's Activity. addedToActivity records which, so removal and updates reach
@@ -14,6 +18,8 @@ public class DialogWindow {
 
     private WindowManager windowManager;
     private boolean addedToActivity;
+    /** Views added through onViewAdded and not removed since. */
+    private final Set<View> shownViews = Collections.newSetFromMap(new WeakHashMap<>());
 
     public DialogWindow() {
         windowManager = (WindowManager) AppContext2.getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -51,6 +57,7 @@ public class DialogWindow {
     }
 
     public void removeView(View view) {
+        shownViews.remove(view);
         try {
             // Exceptions are swallowed, e.g. when the view is not currently attached.
             getWindowManager(view).removeView(view);
@@ -63,4 +70,24 @@ public class DialogWindow {
         getWindowManager(view).updateViewLayout(view, layoutParams);
     }
 
+
+    /** A float manager adds its view: shown as a window (see addView) and counted as showing. */
+    public void onViewAdded(View view, WindowManager.LayoutParams layoutParams) {
+        shownViews.add(view);
+        addView(view, layoutParams);
+    }
+
+    /** A float manager removes its view. */
+    public void onViewRemoved(View view) {
+        removeView(view);
+    }
+
+    public void updateViewLayout(View view, WindowManager.LayoutParams layoutParams) {
+        updateView(view, layoutParams);
+    }
+
+    /** Some view added through onViewAdded is still showing. */
+    public boolean hasShownViews() {
+        return !shownViews.isEmpty();
+    }
 }

@@ -1164,7 +1164,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
             EventLogger3.log("screenshot_edit_feature_clicked", "menu_name", callback);
         }
         if (TextUtils.equals(callback, "MENU_EYE_LASH")) {
-            EventLogger4.log("eyelash_feature_click");
+            EventLogger.log("eyelash_feature_click");
         }
         switch (callback) {
             case "MENU_ADJUST":
@@ -1196,18 +1196,18 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
             case "MENU_HAIR_COLOR":
                 // Both branches log the same event and differ only in which controller is built.
                 if (MenuTips.isLollipopOrLater()) {
-                    EventLogger4.log("hairdye_feature_click");
-                    return new FaceDetectPage(this, arguments);
+                    EventLogger.log("hairdye_feature_click");
+                    return new HairDyeFeaturePage(this, arguments);
                 }
-                EventLogger4.log("hairdye_feature_click");
+                EventLogger.log("hairdye_feature_click");
                 return new HairDyeEditor(this, arguments);
             case "MENU_LIPSTICK":
-                EventLogger4.log("lipstick_feature_click");
+                EventLogger.log("lipstick_feature_click");
                 return new LipstickEditor(this, arguments);
             case "MENU_BEAUTY":
                 return new MenuIndexPanel(this, arguments);
             case "MENU_MAKEUP":
-                return new BeautyMakeupPanel(this, arguments);
+                return new MakeupEditPanel(this, arguments);
             case "MENU_PECS":
             case "MENU_FEMALE_ABS":
             case "MENU_MALE_ABS":

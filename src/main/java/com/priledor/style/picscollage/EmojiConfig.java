@@ -37,7 +37,7 @@ public class EmojiConfig implements RemoteConfigManager.Listener {
     }
 
     /**
-     * Null until initialize() has run mergeConfigs once.
+     * Null until init() has run mergeConfigs once.
      */
     static Map<String, ?> getConfigCache() {
         return configCache;
@@ -50,7 +50,7 @@ public class EmojiConfig implements RemoteConfigManager.Listener {
     /**
      * Every call fetches again; only the instance creation is guarded.
      */
-    public static synchronized void initialize() {
+    public static synchronized void init() {
         if (instance == null) {
             instance = new EmojiConfig();
         }

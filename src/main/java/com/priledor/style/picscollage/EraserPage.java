@@ -47,8 +47,8 @@ public abstract class EraserPage extends EditMenuPage implements MakeupSelectAda
 
     EraserPage(Activity host, Bundle saved) {
         super(host, saved);
-        eraseIcon = context.getResources().getDrawable(DrawableRes.ic_eraser);
-        eraseIconPressed = context.getResources().getDrawable(DrawableRes.ic_eraser_pressed);
+        eraseIcon = context.getResources().getDrawable(AppResources.DrawableRes.ic_eraser);
+        eraseIconPressed = context.getResources().getDrawable(AppResources.DrawableRes.ic_eraser_pressed);
         paintView = new FilterPaintView(context);
         // During a stroke the tool panel and editor controls are hidden, and they are restored
         // when the stroke ends. toolPanel is only created in startEditing, so strokes must not

@@ -15,6 +15,10 @@ public class EventData {
         values.put(key, value);
     }
 
+    public void put(String key, String value) {
+        values.put(key, value);
+    }
+
     public void putInt(String key, int value) {
         values.put(key, value);
     }

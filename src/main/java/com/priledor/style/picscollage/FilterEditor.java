@@ -87,10 +87,10 @@ public class FilterEditor extends BaseEditPanel implements FilterListAdapter.Fil
         // Passes null as the id when no filter is selected.
         BaseFilterFragment filterFragment = BaseFilterFragment.newInstance(selectedFilter != null ? selectedFilter.getId() : null, 2);
         filterFragment.setListener(this);
-        ((HostActivity) context).getSupportFragmentManager()
-                .S()
-                .Y(getTopLayer().getId(), filterFragment, TAG_FRAGMENT_FILTER)
-                .c();
+        ((BaseActivity2) context).getSupportFragmentManager()
+                .beginTransaction()
+                .replace(getTopLayer().getId(), filterFragment, TAG_FRAGMENT_FILTER)
+                .commit();
 
         // If the downsampled image is still loading, the processing overlay is hidden once loading
         // finishes. This is skipped when the panel is no longer active.
@@ -133,7 +133,7 @@ public class FilterEditor extends BaseEditPanel implements FilterListAdapter.Fil
 
     private BaseFilterFragment getFilterFragment() {
         // Returns null before the fragment has been added, so callers check for null.
-        return (BaseFilterFragment)((HostActivity)context).getSupportFragmentManager().S(TAG_FRAGMENT_FILTER);
+        return (BaseFilterFragment)((BaseActivity2) context).getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT_FILTER);
     }
 
     @Override

@@ -138,8 +138,8 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 applyFilter(info, holder, index);
             }
-        } else if (info.isFlagged() && RewardVideoAdHelper.isUnlockable(info.getRewardKey())) {
-            RewardVideoAdHelper.showRewardDialog(activity, new RewardVideoAdHelper.RewardCallback() {
+        } else if (info.isFlagged() && RewardManager.isUnlockable(info.getUniqueKey())) {
+            RewardManager.showRewardDialog(activity, new RewardManager.RewardCallback() {
                 @Override
                 public void onReward() {
                     applyFilter(info, holder, index);
@@ -149,7 +149,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClose() {
                     FilterListAdapter.this.notifyItemChanged(index);
                 }
-            }, info.getRewardKey(), "filter", isCameraMode() ? "camera" : "edit", info.getStoreUrl());
+            }, info.getUniqueKey(), "filter", isCameraMode() ? "camera" : "edit", info.getStoreUrl());
         } else {
             applyFilter(info, holder, index);
         }
@@ -183,9 +183,9 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (placeholder == null) {
                 placeholder = ContextCompat.getDrawable(activity, AppResources2.DrawableRes.filter_download_default_icon);
             }
-            StickerFile stickerFile = EffectDownloadHelper.createFilterItem(info);
-            StyleItem dataItem = new StyleItem(placeholder, info.getStoreUrl(), sourceTag, false);
-            EffectDownloadHelper.handleEffectClick(activity, stickerFile, dataItem, new EffectDownloadHelper.DownloadCallback() {
+            StickerFile stickerFile = ResourceUtils.createFilterItem(info);
+            StickerUnlockParams dataItem = new StickerUnlockParams(placeholder, info.getStoreUrl(), sourceTag, false);
+            ResourceUtils.handleEffectClick(activity, stickerFile, dataItem, new ResourceUtils.DownloadCallback() {
                 @Override
                 public void onShow() {
 

@@ -1,5 +1,9 @@
 package com.priledor.style.picscollage;
 
+import com.airbnb.lottie.Cancellable;
+import com.airbnb.lottie.LottieComposition;
+
+import java.lang.ref.WeakReference;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -83,15 +87,26 @@ public class FiveStarRateCard extends BaseRatingCard implements View.OnClickList
 
     private RatingSource source;
 
-    private CancelableTask lottieTask;
+    private Cancellable lottieTask;
 
     private static String sourceLabel;
+
+    /** The card showCard opened last (dismissCurrent closes it). */
+    private static WeakReference<FiveStarRateCard> current = new WeakReference<>(null);
+
+    /** Closes the card showCard opened last, if it is still up. */
+    public static void dismissCurrent() {
+        FiveStarRateCard card = current.get();
+        if (card != null && card.isShowing()) {
+            card.dismiss();
+        }
+    }
 
     @Override
     protected void onDetach() {
         super.onDetach();
         cancelPendingAnimations();
-        EventDispatcher.dispatch("five_star_rate_tip_dismiss");
+        EventBus.post("five_star_rate_tip_dismiss");
     }
 
     private void cancelPendingAnimations() {
@@ -177,7 +192,7 @@ public class FiveStarRateCard extends BaseRatingCard implements View.OnClickList
         // Cancels any earlier load or guide animation first, so two loads never run at once.
         cancelPendingAnimations();
         try {
-            this.lottieTask = CompositionLoader.Factory.fromAsset(getAppContext(), "lottie/five_star_rating.json", lottieComposition -> {
+            this.lottieTask = LottieComposition.Factory.fromAssetFileName(getAppContext(), "lottie/five_star_rating.json", lottieComposition -> {
                 // The guard makes the card start its animation and show itself only once, even if
                 // the callback fires again. If the load is rejected, this path never shows the
                 // card.
@@ -431,8 +446,9 @@ public class FiveStarRateCard extends BaseRatingCard implements View.OnClickList
 
     public static void showCard(Context context, RatingSource source) {
         FiveStarRateCard card = new FiveStarRateCard(context, source);
+        current = new WeakReference<>(card);
         card.show();
-        EventDispatcher.dispatch("five_star_rate_tip_show");
+        EventBus.post("five_star_rate_tip_show");
     }
 
     private void logStarClicked(int starCount) {

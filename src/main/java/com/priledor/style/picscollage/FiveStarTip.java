@@ -30,7 +30,7 @@ public class FiveStarTip extends BaseTipProvider {
 
     @Override
     public void dismiss() {
-        EventDispatcher.dispatch("tip_dismiss");
+        EventBus.post("tip_dismiss");
         FiveStarRateCard.dismissCurrent();
     }
 

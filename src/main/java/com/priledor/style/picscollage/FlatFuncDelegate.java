@@ -167,8 +167,8 @@ final class FlatFuncDelegate extends ItemDelegate<HomeItem> {
                 // Overrides two of the icon's percent layout values on every new holder, so the
                 // layout file's values for these fields don't take effect.
                 PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) iconView.getLayoutParams();
-                layoutParams.getPercentLayoutInfo().yU_2 = 0.13f;
-                layoutParams.getPercentLayoutInfo().S = 0.22f;
+                layoutParams.getPercentLayoutInfo().topMarginPercent = 0.13f;
+                layoutParams.getPercentLayoutInfo().widthPercent = 0.22f;
             }
         }
 

@@ -7,8 +7,8 @@ public class GameRecommendHelper {
 
         // The old time is read before it is overwritten, so each call records this open even when
         // the feature is off.
-        long lastOpenTime = PreferenceStore2.getInstance(AppConstants.context).getLong("pref_key_appdrawer_last_open_time", 0);
-        PreferenceStore2.getInstance(AppConstants.context).putLong("pref_key_appdrawer_last_open_time", System.currentTimeMillis());
+        long lastOpenTime = PrefsStore.getInstance(AppConstants.context).getLong("pref_key_appdrawer_last_open_time", 0);
+        PrefsStore.getInstance(AppConstants.context).putLong("pref_key_appdrawer_last_open_time", System.currentTimeMillis());
 
         boolean shouldRotateShow = RemoteConfig2.getBoolean(false, "Application", "GameCenter", "GameListInAppdrawer");
 
@@ -25,9 +25,9 @@ public class GameRecommendHelper {
                 boolean sameDay = TimeUtils.isSameDay(lastOpenTime, System.currentTimeMillis());
 
                 if (!sameDay) {
-                    int end = PreferenceStore2.getInstance(AppConstants.context).getInt("pref_key_appdrawer_game_recommend_end_index",0);
+                    int end = PrefsStore.getInstance(AppConstants.context).getInt("pref_key_appdrawer_game_recommend_end_index",0);
                     int next = end + 1;
-                    PreferenceStore2.getInstance(AppConstants.context).putInt("pref_key_appdrawer_game_recommend_index",next);
+                    PrefsStore.getInstance(AppConstants.context).putInt("pref_key_appdrawer_game_recommend_index",next);
                     return true;
                 } else {
                     return false;

@@ -69,19 +69,19 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
      * One listener covers all items. Events are matched by item name and the "edit/hair_dye"
      * category, so a resource with the same name in another category changes nothing.
      */
-    private DownloadManager2.DownloadListener2 colorListener = new DownloadManager2.DownloadListener2() {
+    private ResourceDownloadManager.DownloadListener2 colorListener = new ResourceDownloadManager.DownloadListener2() {
         @Override
-        public void onRegistered(StickerResource stickerResource) {
-            EffectDownloadListeners.registerListener(this, stickerResource);
+        public void onListenerAttached(StickerResource stickerResource) {
+            ListenerHelper.registerListener(this, stickerResource);
         }
 
         @Override
-        public void onUnregistered(StickerResource stickerResource) {
-            EffectDownloadListeners.unregisterListener(this, stickerResource);
+        public void onListenerDetached(StickerResource stickerResource) {
+            ListenerHelper.unregisterListener(this, stickerResource);
         }
 
         @Override
-        public void onDownloaded(StickerResource stickerResource, long total) {
+        public void onDownloadComplete(StickerResource stickerResource, long total) {
             for (HairDyeItem item : items) {
                 if (TextUtils.equals(stickerResource.getName(), item.getName()) && TextUtils.equals(stickerResource.getCategory(), "edit/hair_dye")) {
                     notifyItemChanged(items.indexOf(item), refreshPayload);
@@ -101,7 +101,7 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
 
 
         @Override
-        public void onProgress(StickerResource stickerResource, float progress) {
+        public void onDownloadProgress(StickerResource stickerResource, float progress) {
             // The notify is posted to the Looper of the thread calling onProgress, so that thread
             // must have one. The Float payload reaches the progress branch of the bind.
             new Handler().post(new Runnable() {
@@ -119,12 +119,12 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
 
 
         @Override
-        public void onFailed(StickerResource stickerResource) {
+        public void onDownloadFailed(StickerResource stickerResource) {
 
         }
 
         @Override
-        public void onStarted(StickerResource stickerResource) {
+        public void onDownloadStart(StickerResource stickerResource) {
 
         }
 
@@ -179,13 +179,13 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
     public void registerColorListener() {
         for (HairDyeItem item : items) {
             StickerFile stickerFile = buildDyeRequest(item);
-            DownloadManager2.getInstance()
+            ResourceDownloadManager.getInstance()
                     .registerListener(stickerFile, colorListener);
         }
     }
 
     public void unregisterColorListener() {
-        DownloadManager2.getInstance()
+        ResourceDownloadManager.getInstance()
                 .unregisterListener(colorListener);
     }
 
@@ -278,7 +278,7 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
 
             // The badge shows only for downloadable items still unlockable through a reward video.
             // Hiding it also stops its animation.
-            if (item.getDownloadable() && RewardVideoAdHelper.isUnlockable(item.getPresetKey())) {
+            if (item.getDownloadable() && RewardManager.isUnlockable(item.getPresetKey())) {
                 paintingHolder.unlockView.setVisibility(View.VISIBLE);
 
             } else {
@@ -298,7 +298,7 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
                         // available.
                         displayView.setClickable(false);
                         if (!item.isAvailable()) {
-                            DownloadManager2.getInstance().download(buildDyeRequest(item), "edit");
+                            ResourceDownloadManager.getInstance().download(buildDyeRequest(item), "edit");
                             displayView.setColorFilter(createSaturationFilter(0f));
 
                         } else {
@@ -365,16 +365,16 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
      * rewards or just closes. The position is read at click time.
      */
     private void handleItemClick(PaintingHolder paintingHolder, HairDyeItem item) {
-        if (item.getDownloadable() && RewardVideoAdHelper.isUnlockable(item.getPresetKey())) {
-            RewardVideoAdHelper.showRewardDialog(context, new RewardVideoAdHelper.RewardCallback() {
+        if (item.getDownloadable() && RewardManager.isUnlockable(item.getPresetKey())) {
+            RewardManager.showRewardDialog(context, new RewardManager.RewardCallback() {
                 @Override
-                public void onRewarded() {
+                public void onReward() {
                     updateSelection(paintingHolder.getAdapterPosition());
                     callback.onItemSelected(item);
                 }
 
                 @Override
-                public void onClosed() {
+                public void onClose() {
                     updateSelection(paintingHolder.getAdapterPosition());
                     callback.onItemSelected(item);
                 }

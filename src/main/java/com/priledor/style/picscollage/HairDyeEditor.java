@@ -97,10 +97,10 @@ public class HairDyeEditor extends EraserPage{
     }
 
     @Override
-    protected void onSaveFeature() {
+    protected void applyEdit() {
         reportColor("hair_color_saved");
         EventLogger.log("hairdye_feature_save");
-        super.onSaveFeature();
+        super.applyEdit();
     }
 
     @Override

@@ -110,7 +110,7 @@ public class HairDyeFeaturePage extends EditMenuPage implements HairDyeControlle
         if (mutableColor == null) {
             zoomView.setFilter(null);
         } else {
-            hairFilter.setColorBitmap(mutableColor);
+            hairFilter.setGradient(mutableColor);
             if (detecting) {
                 if (detectedBitmap != null) {
                     zoomView.setFilter(hairFilter);
@@ -171,9 +171,9 @@ public class HairDyeFeaturePage extends EditMenuPage implements HairDyeControlle
         if (isActive()) {
             if (mask != null) {
                 detectedBitmap = mask;
-                this.hairFilter.setMaskBitmap(detectedBitmap);
+                this.hairFilter.setMask(detectedBitmap);
                 // normalize the detection points by the 480 detection size
-                this.hairFilter.setPoints(leftPoint.x / 480.0f, leftPoint.y / 480.0f, rightPoint.x / 480.0f, rightPoint.y / 480.0f);
+                this.hairFilter.setRegion(leftPoint.x / 480.0f, leftPoint.y / 480.0f, rightPoint.x / 480.0f, rightPoint.y / 480.0f);
                 if (selectedItem != null) {
                     this.zoomView.setFilter(this.hairFilter);
                 }

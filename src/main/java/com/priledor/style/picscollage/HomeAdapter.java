@@ -37,7 +37,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
     private PullToZoomRecyclerView recyclerView;
 
     // Item type 11 is a new & hot item, item type 5 is the hot header item.
-    private DownloadManager2.DownloadListener2 downloadListener = new DownloadManager2.DownloadListener2() {
+    private ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
         @Override
         public void onDownloadStart(StickerResource resource) {
 
@@ -81,7 +81,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void onDownloadFinished(StickerResource resource, long duration) {
+        public void onDownloadComplete(StickerResource resource, long duration) {
             // Paid resources get no row update here. Free ones are redrawn with payload 101 and
             // marked dirty, so the next refreshIfDirty reloads the hot lists.
             if (!resource.isPaid()) {
@@ -100,7 +100,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void onDownloadComplete(StickerResource resource) {
+        public void onCancelled(StickerResource resource) {
             for (HomeItem data : items2) {
                 if (data.getType() == 11 || data.getType() == 5) {
                     final HotItem item = data.getExtra();
@@ -115,7 +115,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void onDownloadRetry(StickerResource resource) {
+        public void onFinished(StickerResource resource) {
             for (HomeItem data : items2) {
                 if (data.getType() == 11 || data.getType() == 5) {
                     final HotItem item = data.getExtra();
@@ -127,13 +127,13 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
                     }
                 }
             }
-            // Unlike onDownloadFinished, a retry marks the data dirty whether or not the resource
+            // Unlike onDownloadComplete, finishing marks the data dirty whether or not the resource
             // is paid.
             dataDirty = true;
         }
 
         @Override
-        public void onDownloadError(StickerResource resource) {
+        public void onDownloadFailed(StickerResource resource) {
             for (HomeItem data : items2) {
                 if (data.getType() == 11 || data.getType() == 5) {
                     final HotItem item = data.getExtra();
@@ -148,15 +148,15 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void onDownloadAttached(StickerResource resource) {
+        public void onListenerAttached(StickerResource resource) {
             // The same listener instance is registered and unregistered, so attach and detach
             // calls for one resource must pair up.
-            EffectDownloadListeners.registerListener(this, resource);
+            ListenerHelper.registerListener(this, resource);
         }
 
         @Override
-        public void onDownloadDetached(StickerResource resource) {
-            EffectDownloadListeners.unregisterListener(this, resource);
+        public void onListenerDetached(StickerResource resource) {
+            ListenerHelper.unregisterListener(this, resource);
         }
     };
 
@@ -169,8 +169,8 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         super(activity);
 
         this.recyclerView = recyclerView;
-        boolean useHorizontalHotFeature = GlobalContext.getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_horizontal_hot_feature);
-        boolean useHorizontalNewHotFeature = GlobalContext.getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_horizontal_new_hot_feature);
+        boolean useHorizontalHotFeature = AppContext2.getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_horizontal_hot_feature);
+        boolean useHorizontalNewHotFeature = AppContext2.getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_horizontal_new_hot_feature);
         useEffectHeaderImage = activity.getResources().getBoolean(AppResources2.BoolRes.home_use_effect_header_hot_img);
         // This must run before the rows are built, because the type 5 header and the hot rows read
         // headerItem and newAndHotItems.
@@ -251,7 +251,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
                 dataDirty = true;
             };
             newHotDelegate = new HotEffectAdapter(activity, newAndHotItems, parcelableListener,
-                    refreshListener, dismissListener);
+                    refreshListener, dismissListener::onComplete);
             delegateManager.addDelegate(newHotDelegate);
         }
     }
@@ -463,19 +463,19 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
 
     private void registerHotListeners() {
         if (headerItem != null) {
-            DownloadManager2.getInstance().addListener(headerItem.getResource(), downloadListener);
+            ResourceDownloadManager.getInstance().addListener(headerItem.getResource(), downloadListener);
         }
         for (HotItem item : newAndHotItems) {
-            DownloadManager2.getInstance().addListener(item.getResource(), downloadListener);
+            ResourceDownloadManager.getInstance().addListener(item.getResource(), downloadListener);
         }
     }
 
     private void unregisterHotListeners() {
         if (headerItem != null) {
-            DownloadManager2.getInstance().removeListener(headerItem.getResource(), downloadListener);
+            ResourceDownloadManager.getInstance().removeListener(headerItem.getResource(), downloadListener);
         }
         for (HotItem item : newAndHotItems) {
-            DownloadManager2.getInstance().removeListener(item.getResource(), downloadListener);
+            ResourceDownloadManager.getInstance().removeListener(item.getResource(), downloadListener);
         }
     }
 

@@ -73,7 +73,7 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
         super.onCreate(savedInstanceState);
         Log.w("style","userlevel " + RemoteConfig2.getInt(0, "UserLevel"));
         setContentView(AppResources.Layouts.activity_main);
-        PreviewManager.getInstance().setCanShow(true);
+        DailyRecommender.getInstance().setCanShow(true);
         // Must run after setContentView because it looks up the pager view, and before
         // applyIntentRouting, which uses viewPager.
         setupViewPager();
@@ -258,7 +258,7 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
                 Parcelable storeItem = intent.getParcelableExtra("apply_store_item");
                 CameraFragment cameraFragment = (CameraFragment) fragments[1];
                 if (cameraFragment != null) {
-                    cameraFragment.applyStoreItem(storeItem);
+                    cameraFragment.applyItem(storeItem);
                 }
             }
 
@@ -397,7 +397,12 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
                 if (object != null) {
                     CameraFragment cameraFragment = (CameraFragment) fragments[1];
                     if (cameraFragment != null) {
-                        cameraFragment.applyExtraItem(object);
+                        // A panel id ("liveSticker") opens that panel; an effect is applied.
+                        if (object instanceof String) {
+                            cameraFragment.openPanelFor(object);
+                        } else {
+                            cameraFragment.applyItem(object);
+                        }
                     }
                 }
                 Analytics2.log("home_icon_camera_clicked", "from", from);
@@ -475,7 +480,7 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
         // After the exit ad the activity still finishes. The survey path returns early and
         // consumes the back press.
         if (FeatureFlags.isExitAdEnabled() && FeatureFlags.isExitAdLoaded() && NetworkUtil.isNetworkConnected(-1)) {
-            FeatureFlags.showExitAd();
+            FeatureFlags.showExitAd(this);
         } else if (!SurveyMonkeyAlert.isShowing() && SurveyMonkeyAlert.showAsActivity()) {
             SurveyMonkeyAlert.setShowing(true);
             return;

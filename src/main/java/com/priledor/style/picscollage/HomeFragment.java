@@ -352,8 +352,8 @@ public class HomeFragment extends HomeFeatureFragment implements ResultCallback2
     }
 
     @Override
-    public void onShown() {
-        super.onShown();
+    public void onFragmentResume() {
+        super.onFragmentResume();
         // homeAdapter is still null if the page is shown before onCreateView.
         if (homeAdapter != null) {
             homeAdapter.refreshIfDirty();
@@ -370,8 +370,8 @@ public class HomeFragment extends HomeFeatureFragment implements ResultCallback2
     }
 
     @Override
-    public void onHidden() {
-        super.onHidden();
+    public void onFragmentPause() {
+        super.onFragmentPause();
         // Drops any pending delayed dialog show, so a hidden page does not open the ad.
         handler.removeCallbacksAndMessages(null);
 

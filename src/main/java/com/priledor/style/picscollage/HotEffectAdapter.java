@@ -20,7 +20,7 @@ import java.util.List;
  * Home list delegate for items of type 4: a titled grid of hot items backed by a nested
  * HotItemAdapter.
  */
-class HotEffectAdapter extends ItemDelegate<HomeItemData> {
+class HotEffectAdapter extends ItemDelegate<HomeItem> {
 
     private List<HotItem> items;
     private Activity activity;
@@ -43,7 +43,7 @@ class HotEffectAdapter extends ItemDelegate<HomeItemData> {
     }
 
     @Override
-    protected boolean isForViewType(HomeItemData item) {
+    protected boolean isForViewType(HomeItem item) {
         return item.getType() == 4;
     }
 
@@ -83,13 +83,13 @@ class HotEffectAdapter extends ItemDelegate<HomeItemData> {
         hotEffectAdapter = new HotItemAdapter(activity, items, parcelableListener, itemListener, statsTracker, parent.getWidth());
         hotEffectRecyclerView.setAdapter(hotEffectAdapter);
         // Each item gets 2 dp on every side, so neighbours sit 4 dp apart.
-        hotEffectRecyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPx(2.0f)));
+        hotEffectRecyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPx(2)));
         return new RecyclerView.ViewHolder(hotLayout) {
         };
     }
 
     @Override
-    protected void onBindViewHolder(HomeItemData item, RecyclerView.ViewHolder holder, List<Object> payloads, boolean isForDisplay, boolean isForPrefetch) {
+    protected void onBindViewHolder(HomeItem item, RecyclerView.ViewHolder holder, List<Object> payloads, boolean isForDisplay, boolean isForPrefetch) {
         Logger.debug("onBindViewHolder HomePageBean" + " type: " + item.getType());
     }
 
@@ -105,7 +105,7 @@ class HotEffectAdapter extends ItemDelegate<HomeItemData> {
     }
 
     @Override
-    public int getItemViewType(HomeItemData item) {
+    public int getItemViewType(HomeItem item) {
         return 2;
     }
 

@@ -26,14 +26,14 @@ import java.util.List;
  * Binds the single hot-effect header card. It draws from the hotItem field set by the constructor
  * or setInfo, not from the HomeItem passed to bind.
  */
-class HotHeaderDelegate extends ItemDelegateAdapter<HomeItem> {
+class HotHeaderDelegate extends ItemDelegate<HomeItem> {
 
   private Activity activity;
   private HotItem hotItem;
-  private HomeAdapter.OnItemApplyListener applyListener;
+  private HomeAdapter.ParcelableListener applyListener;
   private DismissListener rewardCallback;
 
-  HotHeaderDelegate(Activity activity, HotItem hotItem, HomeAdapter.OnItemApplyListener applyListener, DismissListener rewardCallback) {
+  HotHeaderDelegate(Activity activity, HotItem hotItem, HomeAdapter.ParcelableListener applyListener, DismissListener rewardCallback) {
     this.hotItem = hotItem;
     this.activity = activity;
     this.applyListener = applyListener;
@@ -43,7 +43,7 @@ class HotHeaderDelegate extends ItemDelegateAdapter<HomeItem> {
   /**
    * Only items of type 5 are bound by this delegate.
    */
-  @Override protected boolean accept(HomeItem item) {
+  @Override protected boolean accepts(HomeItem item) {
     return item.getType() == 5;
   }
 
@@ -126,7 +126,7 @@ class HotHeaderDelegate extends ItemDelegateAdapter<HomeItem> {
           @Override public void onClose() {
             rewardCallback.onComplete();
           }
-        }, hotItem.getUnlockKey(), from, "home");
+        }, hotItem.getUniqueKey(), from, "home");
         Analytics2.log("store_page_show", "form", "home_hot_effects");
         Analytics2.log("home_icon_entry_click");
       });
@@ -184,7 +184,7 @@ class HotHeaderDelegate extends ItemDelegateAdapter<HomeItem> {
           });
           root.findViewById(R.id.tv_apply).setOnClickListener(v -> {
             if (applyListener != null) {
-              applyListener.apply(finalFilterInfo);
+              applyListener.onParcelableChanged(finalFilterInfo);
               Analytics2.log("home_icon_entry_click");
             }
           });
@@ -207,7 +207,7 @@ class HotHeaderDelegate extends ItemDelegateAdapter<HomeItem> {
           });
           root.findViewById(R.id.tv_apply).setOnClickListener(v -> {
             if (applyListener != null) {
-              applyListener.apply(stickerGroup);
+              applyListener.onParcelableChanged(stickerGroup);
               Analytics2.log("home_icon_entry_click");
             }
           });
@@ -229,7 +229,7 @@ class HotHeaderDelegate extends ItemDelegateAdapter<HomeItem> {
           });
           root.findViewById(R.id.tv_apply).setOnClickListener(v -> {
             if (applyListener != null) {
-              applyListener.apply(liveSticker);
+              applyListener.onParcelableChanged(liveSticker);
               Analytics2.log("home_icon_entry_click");
             }
           });
@@ -258,7 +258,7 @@ class HotHeaderDelegate extends ItemDelegateAdapter<HomeItem> {
 
       // This runs after the lock check, so a new item that RewardManager reports unlockable shows
       // only the reward button, overriding the choice above.
-      if (hotItem.isNew() && RewardManager.isUnlockable(hotItem.getUnlockKey())) {
+      if (hotItem.isNew() && RewardManager.isUnlockable(hotItem.getUniqueKey())) {
         root.findViewById(R.id.reward_unlock_iv).setVisibility(View.VISIBLE);
 
         root.findViewById(R.id.iv_hot_header_download).setVisibility(View.GONE);
@@ -292,7 +292,7 @@ class HotHeaderDelegate extends ItemDelegateAdapter<HomeItem> {
 
         // This is the same reward override as the full bind, but only in this branch. After 101 or
         // -1 the reward button keeps its previous visibility.
-        if (hotItem.isNew() && RewardManager.isUnlockable(hotItem.getUnlockKey())) {
+        if (hotItem.isNew() && RewardManager.isUnlockable(hotItem.getUniqueKey())) {
           root.findViewById(R.id.reward_unlock_iv).setVisibility(View.VISIBLE);
 
           root.findViewById(R.id.hot_header_downloading_image).setVisibility(View.GONE);
@@ -315,7 +315,7 @@ class HotHeaderDelegate extends ItemDelegateAdapter<HomeItem> {
    * Each click builds a new callback. Cancel notifies rewardCallback only when one was given, show
    * and finish do nothing, and apply passes this callback to DownloadCallbacks.
    */
-  private void startDownload(MaterialResource mr, Drawable mediaDrawable, String effectUrl){
+  private void startDownload(StickerResource mr, Drawable mediaDrawable, String effectUrl){
     ResourceUtils.DownloadCallback downloadCallback = new ResourceUtils.DownloadCallback() {
       @Override public void onShow() {
 

@@ -77,11 +77,11 @@ public class HotItem implements AdConfig.StickerStateListener {
         // this returns null and retries on the next call.
         if (resource == null) {
             if (data instanceof LiveSticker) {
-                resource = EffectDownloadHelper.createDownloadItem(((LiveSticker) data).getName(), ((LiveSticker) data).getImagePath(), ((LiveSticker) data).isRemoved());
+                resource = ResourceUtils.createDownloadItem(((LiveSticker) data).getName(), ((LiveSticker) data).getImagePath(), ((LiveSticker) data).isRemoved());
             } else if (data instanceof StickerGroup) {
                 resource = (StickerGroup) data;
             } else if (data instanceof FilterInfo) {
-                resource = EffectDownloadHelper.createFilterItem((FilterInfo) data);
+                resource = ResourceUtils.createFilterItem((FilterInfo) data);
             }
         }
         return resource;

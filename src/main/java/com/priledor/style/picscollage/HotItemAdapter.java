@@ -33,13 +33,13 @@ class HotItemAdapter extends RecyclerView.Adapter {
 
     private List<HotItem> items;
     private Activity activity;
-    private HotFeatureDelegate.RefreshListener downloadFinishListener;
-    private HotFeatureDelegate.ParcelableListener applyListener;
+    private HomeAdapter.RefreshListener downloadFinishListener;
+    private HomeAdapter.ParcelableListener applyListener;
     private CompletionCallback closeListener;
     private int baseItemWidth;
 
-    HotItemAdapter(Activity activity, List<HotItem> items, HotFeatureDelegate.ParcelableListener applyListener,
-                   HotFeatureDelegate.RefreshListener downloadFinishListener, CompletionCallback closeListener, int baseItemWidth ) {
+    HotItemAdapter(Activity activity, List<HotItem> items, HomeAdapter.ParcelableListener applyListener,
+                   HomeAdapter.RefreshListener downloadFinishListener, CompletionCallback closeListener, int baseItemWidth ) {
         this.items = items;
         this.activity = activity;
         this.downloadFinishListener = downloadFinishListener;
@@ -78,14 +78,14 @@ class HotItemAdapter extends RecyclerView.Adapter {
      * Every callback updates only the first matching position. A duplicate item further down the
      * list is not refreshed.
      */
-    private DownloadManager2.DownloadListener2 downloadListener = new DownloadManager2.DownloadListener2() {
+    private ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
         @Override
-        public void onStart(StickerResource item) {
+        public void onDownloadStart(StickerResource item) {
 
         }
 
         @Override
-        public void onProgress(StickerResource item, float progress) {
+        public void onDownloadProgress(StickerResource item, float progress) {
             for (int position = 0; position < items.size(); position++) {
                 HotItem hotItem = items.get(position);
                 if (matchesItem(item, hotItem)) {
@@ -98,7 +98,7 @@ class HotItemAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onFinish(StickerResource item, long cost) {
+        public void onDownloadComplete(StickerResource item, long cost) {
             // Paid resources get no row update and no refresh call on finish.
             if (!item.isPaid()) {
                 for (int position = 0; position < items.size(); position++) {
@@ -118,7 +118,7 @@ class HotItemAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onCancel(StickerResource item) {
+        public void onCancelled(StickerResource item) {
             for (int position = 0; position < items.size(); position++) {
                 HotItem hotItem = items.get(position);
                 if (matchesItem(item, hotItem)) {
@@ -129,7 +129,7 @@ class HotItemAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onComplete(StickerResource item) {
+        public void onFinished(StickerResource item) {
             for (int position = 0; position < items.size(); position++) {
                 HotItem hotItem = items.get(position);
                 if (matchesItem(item, hotItem)) {
@@ -144,7 +144,7 @@ class HotItemAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onError(StickerResource item) {
+        public void onDownloadFailed(StickerResource item) {
             for (int position = 0; position < items.size(); position++) {
                 HotItem hotItem = items.get(position);
                 if (matchesItem(item, hotItem)) {
@@ -155,15 +155,15 @@ class HotItemAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onAttach(StickerResource resource) {
-            // Attach and detach are handed to EffectDownloadListeners with this same listener
+        public void onListenerAttached(StickerResource resource) {
+            // Attach and detach are handed to ListenerHelper with this same listener
             // instance.
-            EffectDownloadListeners.registerListener(this, resource);
+            ListenerHelper.registerListener(this, resource);
         }
 
         @Override
-        public void onDetach(StickerResource resource) {
-            EffectDownloadListeners.unregisterListener(this, resource);
+        public void onListenerDetached(StickerResource resource) {
+            ListenerHelper.unregisterListener(this, resource);
         }
     };
 
@@ -174,12 +174,12 @@ class HotItemAdapter extends RecyclerView.Adapter {
     void loadItems() {
         for (HotItem item : items) {
             if (TextUtils.equals(item.getMaterialType(), "Sticker")) {
-                DownloadManager2.getInstance().registerListener(new StickerGroup(item.getName()), downloadListener);
+                ResourceDownloadManager.getInstance().registerListener(new StickerGroup(item.getName()), downloadListener);
             } else if (TextUtils.equals(item.getMaterialType(), "Filter")) {
-                DownloadManager2.getInstance().registerListener(EffectDownloadHelper.createFilterItem(item.getFilterInfo()), downloadListener);
+                ResourceDownloadManager.getInstance().registerListener(ResourceUtils.createFilterItem(item.getFilterInfo()), downloadListener);
             } else if (TextUtils.equals(item.getMaterialType(), "LiveSticker")) {
                 final LiveSticker liveSticker = item.getLiveSticker();
-                DownloadManager2.getInstance().registerListener(EffectDownloadHelper.createDownloadItem(item.getName(), item.getStickerGroup().getGroupName(), liveSticker.isRemoved()), downloadListener);
+                ResourceDownloadManager.getInstance().registerListener(ResourceUtils.createDownloadItem(item.getName(), item.getStickerGroup().getGroupName(), liveSticker.isRemoved()), downloadListener);
             }
         }
     }
@@ -188,7 +188,7 @@ class HotItemAdapter extends RecyclerView.Adapter {
      * Unregisters the one shared listener, covering every item registered by loadItems().
      */
     void stopListening() {
-        DownloadManager2.getInstance().unregisterListener(downloadListener);
+        ResourceDownloadManager.getInstance().unregisterListener(downloadListener);
     }
 
     @Override
@@ -378,7 +378,7 @@ class HotItemAdapter extends RecyclerView.Adapter {
      * unchanged.
      */
     private void startDownload(StickerResource resource, Drawable coverDrawable, String iconUrl) {
-        EffectDownloadHelper.DownloadActionListener listener = new EffectDownloadHelper.DownloadActionListener() {
+        ResourceUtils.DownloadCallback listener = new ResourceUtils.DownloadCallback() {
             @Override
             public void onApply() {
                 if (closeListener != null) {
@@ -397,12 +397,12 @@ class HotItemAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onShow() {
-                DownloadActionListenerDefaults.onShow(this);
+                DownloadCallbacks.bindActionListener(this);
             }
         };
 
-        StyleItem styleItem = new StyleItem(coverDrawable, iconUrl, "home", false);
-        EffectDownloadHelper.handleEffectClick(activity, resource, styleItem, listener);
+        StickerUnlockParams styleItem = new StickerUnlockParams(coverDrawable, iconUrl, "home", false);
+        ResourceUtils.handleEffectClick(activity, resource, styleItem, listener);
     }
 
     @Override

@@ -28,19 +28,19 @@ import java.util.List;
 /**
  * Binds one hot-effect card for each HomeItem of type 11, taking its HotItem from item.getExtra().
  */
-public class HotItemDelegate extends ItemDelegateAdapter<HomeItem> {
+public class HotItemDelegate extends ItemDelegate<HomeItem> {
 
   private Activity activity;
-  private HomeAdapter.OnItemApplyListener applyListener;
+  private HomeAdapter.ParcelableListener applyListener;
   private DismissListener rewardCallback;
 
-  public HotItemDelegate(Activity activity, DismissListener rewardCallback,HomeAdapter.OnItemApplyListener applyListener) {
+  public HotItemDelegate(Activity activity, DismissListener rewardCallback,HomeAdapter.ParcelableListener applyListener) {
     this.rewardCallback = rewardCallback;
     this.applyListener = applyListener;
     this.activity = activity;
   }
 
-  @Override protected boolean accept(HomeItem item) {
+  @Override protected boolean accepts(HomeItem item) {
     return item.getType() == 11;
   }
 
@@ -100,7 +100,7 @@ public class HotItemDelegate extends ItemDelegateAdapter<HomeItem> {
           @Override public void onClose() {
             rewardCallback.onComplete();
           }
-        }, hotItem.getUnlockKey(),from,"home");
+        }, hotItem.getUniqueKey(),from,"home");
         Analytics2.log("home_icon_entry_click");
       });
 
@@ -156,7 +156,7 @@ public class HotItemDelegate extends ItemDelegateAdapter<HomeItem> {
           });
           holder.applyView.setOnClickListener(v -> {
             if (applyListener != null) {
-              applyListener.apply(finalFilterInfo);
+              applyListener.onParcelableChanged(finalFilterInfo);
               Analytics2.log("home_icon_entry_click");
             }
           });
@@ -178,7 +178,7 @@ public class HotItemDelegate extends ItemDelegateAdapter<HomeItem> {
           });
           holder.applyView.setOnClickListener(v -> {
             if (applyListener != null) {
-              applyListener.apply(stickerGroup);
+              applyListener.onParcelableChanged(stickerGroup);
               Analytics2.log("home_icon_entry_click");
             }
           });
@@ -200,7 +200,7 @@ public class HotItemDelegate extends ItemDelegateAdapter<HomeItem> {
           });
           holder.applyView.setOnClickListener(v -> {
             if (applyListener != null) {
-              applyListener.apply(liveSticker);
+              applyListener.onParcelableChanged(liveSticker);
               Analytics2.log("home_icon_entry_click");
             }
           });
@@ -229,7 +229,7 @@ public class HotItemDelegate extends ItemDelegateAdapter<HomeItem> {
 
       // This runs after the lock check, so a new item that RewardManager reports unlockable shows
       // only the reward button, overriding the choice above.
-      if (hotItem.isNew() && RewardManager.isUnlockable(hotItem.getUnlockKey())) {
+      if (hotItem.isNew() && RewardManager.isUnlockable(hotItem.getUniqueKey())) {
         holder.rewardUnlockView.setVisibility(View.VISIBLE);
 
         holder.downloadButton.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class HotItemDelegate extends ItemDelegateAdapter<HomeItem> {
 
       // Payloads other than 101 and -1 leave the download views as they were. This reward check
       // runs on every partial update and overrides either branch above.
-      if (hotItem.isNew() && RewardManager.isUnlockable(hotItem.getUnlockKey())) {
+      if (hotItem.isNew() && RewardManager.isUnlockable(hotItem.getUniqueKey())) {
         holder.rewardUnlockView.setVisibility(View.VISIBLE);
 
         holder.downloadingView.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class HotItemDelegate extends ItemDelegateAdapter<HomeItem> {
    * Each click builds a new callback. Cancel notifies rewardCallback only when one was given, show
    * and finish do nothing, and apply passes this callback to DownloadCallbacks.
    */
-  private void startDownload(Activity activity, MaterialResource mr,Drawable mediaDrawable, String effectUrl){
+  private void startDownload(Activity activity, StickerResource mr,Drawable mediaDrawable, String effectUrl){
     ResourceUtils.DownloadCallback downloadCallback = new ResourceUtils.DownloadCallback() {
       @Override public void onShow() {
 

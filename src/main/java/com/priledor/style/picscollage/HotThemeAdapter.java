@@ -25,7 +25,7 @@ public class HotThemeAdapter extends ThemeListAdAdapter implements EventReceiver
     private Context context;
 
     @Override
-    protected View createItemView(ViewGroup parent, int viewType) {
+    protected BaseItemView createItemView(ViewGroup parent, int viewType) {
         return createItemViewFromFactory(parent, viewType);
     }
 
@@ -80,7 +80,7 @@ public class HotThemeAdapter extends ThemeListAdAdapter implements EventReceiver
     }
 
     public void loadData() {
-        Tracer.beginSection("HotThemeAdapter#loadData");
+        TraceSection.begin("HotThemeAdapter#loadData");
         try {
             items.clear();
 
@@ -181,7 +181,7 @@ public class HotThemeAdapter extends ThemeListAdAdapter implements EventReceiver
                 notifyDataSetChanged();
             }
         } finally {
-            Tracer.endSection();
+            TraceSection.end();
         }
     }
 

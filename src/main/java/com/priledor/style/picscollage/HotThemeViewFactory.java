@@ -12,15 +12,15 @@ public class HotThemeViewFactory {
         BaseItemView view = null;
         switch (typeFlag) {
             case 1:
-                view = new HotThemeFooterView(
+                view = new ThemeFooterItemView(
                         context);
                 break;
             case 0:
-                view = new HotThemeItemView(
+                view = new ThemeListItemView(
                         context);
                 break;
             case 3:
-                view = new HotThemeHeaderView(
+                view = new ThemeGroupHeaderView(
                         context);
                 break;
             case 4:

@@ -28,6 +28,7 @@ public class IconCache {
     private final PackageManager packageManager;
     private final int iconSize;
     private final HashMap<ComponentName, Bitmap> icons = new HashMap<>();
+    private final HashMap<AppComponentKey, Bitmap> packIcons = new HashMap<>();
 
     public static synchronized IconCache getInstance(Context context) {
         if (instance == null) {
@@ -63,6 +64,27 @@ public class IconCache {
         if (component != null) {
             icons.put(component, icon);
         }
+        return icon;
+    }
+
+    /**
+     * The icon chosen for key's component from the icon store (a feature icon saved as an image
+     * file), sized as the other icons; null when none was chosen or the file cannot be read.
+     * reload drops the copy kept from an earlier call.
+     */
+    public synchronized Bitmap loadIcon(AppComponentKey key, boolean reload) {
+        if (reload) {
+            packIcons.remove(key);
+        } else if (packIcons.containsKey(key)) {
+            return packIcons.get(key);
+        }
+        String path = PrefsStore.getDefault().getString("feature_icon_" + key.componentName.flattenToShortString(), "");
+        Bitmap icon = null;
+        if (!path.isEmpty() && new java.io.File(path).isFile()) {
+            Bitmap decoded = android.graphics.BitmapFactory.decodeFile(path);
+            icon = decoded == null ? null : Bitmap.createScaledBitmap(decoded, iconSize, iconSize, true);
+        }
+        packIcons.put(key, icon);
         return icon;
     }
 

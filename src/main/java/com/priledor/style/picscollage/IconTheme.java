@@ -53,6 +53,12 @@ public class IconTheme {
         return id == 0 ? defaultValue : resources.getBoolean(id);
     }
 
+    /** The integer resource of that name in the theme, or the default when it has none. */
+    public int getInt(String name, int defaultValue) {
+        int id = identifier(name, "integer");
+        return id == 0 ? defaultValue : resources.getInteger(id);
+    }
+
     private int identifier(String name, String type) {
         return resources.getIdentifier(name, type, packageName);
     }

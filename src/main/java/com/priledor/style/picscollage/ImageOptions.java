@@ -35,6 +35,7 @@ public class ImageOptions {
         private Drawable loadingImage;
         private boolean resetViewBeforeLoading;
         private BitmapFactory.Options decodeOptions;
+        private ImageTransform transform;
 
         public ImageOptionsBuilder cacheInMemory(boolean cache) {
             cacheInMemory = cache;
@@ -98,6 +99,11 @@ public class ImageOptions {
 
         public ImageOptionsBuilder setDecodeOptions(BitmapFactory.Options options) {
             decodeOptions = options;
+            return this;
+        }
+
+        public ImageOptionsBuilder transform(ImageTransform transform) {
+            this.transform = transform;
             return this;
         }
 

@@ -19,6 +19,66 @@ public class ItemInfo extends AppEntry {
     public int index = -1;
     public int rank;
     public int position;
+    /** Whether the user may rename / change the item, and remove it from the desktop. */
+    public boolean editable = true;
+    public boolean removable = true;
+    /** The item's own icon (a feature's, a theme's); null: the app's icon from the icon cache. */
+    protected android.graphics.Bitmap icon;
+    /** The theme the item's icon was made for, or null. */
+    protected ThemeInfo theme;
+
+    public ItemInfo() {
+    }
+
+    /** A copy of other's place, title, intent and flags. */
+    public ItemInfo(ItemInfo other) {
+        id = other.id;
+        itemType = other.itemType;
+        container = other.container;
+        screen = other.screen;
+        cellX = other.cellX;
+        cellY = other.cellY;
+        spanX = other.spanX;
+        spanY = other.spanY;
+        title = other.title;
+        iconPackInfo = other.iconPackInfo;
+        intent = other.intent == null ? null : new Intent(other.intent);
+        flags = other.flags;
+        addedTime = other.addedTime;
+        index = other.index;
+        rank = other.rank;
+        position = other.position;
+        editable = other.editable;
+        removable = other.removable;
+        icon = other.icon;
+        theme = other.theme;
+        card = other.card;
+    }
+
+    public void setIcon(android.graphics.Bitmap icon) {
+        this.icon = icon;
+    }
+
+    /** The item's own icon, else its app's icon from model (null without a model). */
+    public android.graphics.Bitmap getIcon(AppModel model) {
+        return icon != null ? icon : toBitmap(model);
+    }
+
+    /** The item is shown under theme: its own icon is made again for it on the next render. */
+    public void setTheme(ThemeInfo theme) {
+        this.theme = theme;
+    }
+
+    /** The badge card shown on the item's icon (update, lucky, selling point...), or null. */
+    protected FeatureCard card;
+
+    public void setCard(FeatureCard card) {
+        this.card = card;
+    }
+
+    /** Hands the item to the model that keeps it; plain app items are read by the model itself. */
+    public void accept(AppModel appModel) {
+    }
 
     public Intent getIntent() {
         return intent;

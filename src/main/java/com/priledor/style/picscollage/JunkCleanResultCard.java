@@ -117,7 +117,7 @@ public class JunkCleanResultCard extends BaseDialog {
             if ( !TextUtils.isEmpty(path) ) {
                 JunkCleanAnimationActivity.setCleanPath(path);
             }
-            intent.putExtra("INTENT_KEY_JUNK_SIZE", junkItem.size);
+            intent.putExtra("INTENT_KEY_JUNK_SIZE", junkItem.junkSize);
         }
 
         // The animation activity opens without a transition. The card is dismissed only after the

@@ -36,6 +36,9 @@ import com.belbera.zodiac.launcher.desktop.dragdrop.DeleteDropTarget;
 import com.belbera.zodiac.launcher.desktop.dragdrop.ReleaseDropTarget;
 import com.belbera.zodiac.launcher.desktop.folder.SharedFolder;
 import com.belbera.zodiac.launcher.desktop.smalltip.GestureGuideTriggerView;
+import com.belbera.zodiac.launcher.desktop.widget.LauncherAppWidgetProviderInfo;
+import com.belbera.zodiac.launcher.desktop.widget.WidgetCell;
+import com.belbera.zodiac.launcher.desktop.widget.WidgetsRecyclerView;
 
 import java.lang.ref.WeakReference;
 import java.text.Collator;
@@ -219,8 +222,89 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         glp.bottomMargin = hotseatHeight;
         dragLayer.addView(gestureGuide, glp);
 
+        magicFinger = new MagicFingerTouchHandler(this);
+        pageTransitions = new PageTransitionController(this, workspace);
+        pageTransitions.setTransition(TransitionEffects.create(this));
+        workspace.setPageTransitionController(pageTransitions);
+        setupOverviewPanel(hotseatHeight);
+
         setContentView(dragLayer);
         bindApps(loadApps());
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Screen manager menu: page effects and widgets
+
+    private PageTransitionController pageTransitions;
+    /** Plays the chosen magic-finger effect wherever the finger touches the launcher. */
+    private MagicFingerTouchHandler magicFinger;
+
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
+        if (magicFinger != null) {
+            magicFinger.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+    private LinearLayout overviewPanel;
+    private com.belbera.zodiac.launcher.desktop.MenuPanel menuPanel;
+
+    /** Plays the chosen page effect while the desktop pages scroll. */
+    public PageTransitionController getPageTransitionController() {
+        return pageTransitions;
+    }
+
+    /** The buttons under the pages of the screen manager: Effects and Widgets. */
+    private void setupOverviewPanel(int height) {
+        overviewPanel = new LinearLayout(this);
+        overviewPanel.setGravity(Gravity.CENTER);
+        overviewPanel.setVisibility(View.GONE);
+        int[] labels = MagicFingerSwitch.isEnabled()
+                ? new int[]{R.string.menu_effects, R.string.menu_widgets, R.string.menu_magic_finger}
+                : new int[]{R.string.menu_effects, R.string.menu_widgets};
+        for (int i = 0; i < labels.length; i++) {
+            TextView button = new TextView(this);
+            button.setText(labels[i]);
+            button.setTextColor(Color.WHITE);
+            button.setGravity(Gravity.CENTER);
+            final int index = i;
+            button.setOnClickListener(v -> {
+                workspace.setState(Workspace.State.NORMAL);
+                if (index == 0) {
+                    openMenuPanel(com.belbera.zodiac.launcher.desktop.MenuPanel.ContentType.EFFECTS);
+                } else if (index == 1) {
+                    showWidgetPicker();
+                } else {
+                    openMenuPanel(com.belbera.zodiac.launcher.desktop.MenuPanel.ContentType.MAGIC_FINGER);
+                }
+            });
+            overviewPanel.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+        }
+        dragLayer.addView(overviewPanel, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM));
+    }
+
+    /** The screen manager shows (true) or leaves: its menu buttons take the dock's place. */
+    public void showOverviewPanel(boolean show) {
+        if (overviewPanel != null) {
+            overviewPanel.setVisibility(show ? View.VISIBLE : View.GONE);
+            overviewPanel.bringToFront();
+            hotseat.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
+        }
+    }
+
+    /** Opens the bottom menu panel with the given content over the desktop. */
+    public void openMenuPanel(com.belbera.zodiac.launcher.desktop.MenuPanel.ContentType type) {
+        if (menuPanel == null) {
+            menuPanel = new com.belbera.zodiac.launcher.desktop.MenuPanel(this);
+            menuPanel.setVisibility(View.GONE);
+            dragLayer.addView(menuPanel, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("content_type", type);
+        menuPanel.setParams(params);
+        stateManager.goToState(true, menuPanel);
     }
 
     /**
@@ -240,6 +324,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         ReleaseDropTarget release = new ReleaseDropTarget(this, null);
         release.setText(R.string.drop_target_release);
         addDropTarget(release);
+        com.belbera.zodiac.launcher.desktop.dragdrop.UninstallDropTarget uninstall =
+                new com.belbera.zodiac.launcher.desktop.dragdrop.UninstallDropTarget(this, null);
+        uninstall.setText(R.string.drop_target_uninstall);
+        addDropTarget(uninstall);
         dragController.setDeleteDropTarget(delete);
         dragController.addDragListener(new DragEvents.Listener() {
             @Override
@@ -370,6 +458,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (closeOpenFolder()) {
             return;
         }
+        if (widgetPicker != null && widgetPicker.getParent() != null) {
+            removeOverlay(widgetPicker);
+            return;
+        }
         if (!stateManager.onBackPressed() && workspace.getState() == Workspace.State.OVERVIEW) {
             workspace.setState(Workspace.State.NORMAL);
         }
@@ -378,6 +470,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (appWidgetHost != null) {
+            appWidgetHost.stopListening();
+        }
+        if (magicFinger != null) {
+            magicFinger.unregister();
+        }
         if (current.get() == this) {
             current = new WeakReference<>(null);
         }
@@ -734,6 +832,22 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         int rowHeight = Math.round(96 * getResources().getDisplayMetrics().density);
         shared.addView(page, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 rowHeight * page.getCountY(), Gravity.CENTER));
+        TextView add = new TextView(this);
+        add.setText(R.string.folder_add_apps);
+        add.setTextColor(Color.WHITE);
+        add.setPadding(rowHeight / 4, rowHeight / 4, rowHeight / 4, rowHeight / 4);
+        add.setOnClickListener(v -> {
+            // Desktop and dock apps not in a folder can join it.
+            List<ItemInfo> candidates = new ArrayList<>();
+            for (ShortcutInfo item : items) {
+                if (item.container == AppEntry.CONTAINER_DESKTOP || item.container == AppEntry.CONTAINER_HOTSEAT) {
+                    candidates.add(item);
+                }
+            }
+            shared.showAddShortcuts(folder, candidates);
+        });
+        shared.addView(add, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         shared.setOnClickListener(v -> shared.handleBlankClick(false));
         addOverlay(shared);
     }
@@ -992,6 +1106,169 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     public void showBars() {
         hotseat.setVisibility(View.VISIBLE);
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // App widgets
+
+    private static final int APPWIDGET_HOST_ID = 1024;
+    private static final int REQUEST_BIND_APPWIDGET = 11;
+    private static final int REQUEST_CONFIGURE_APPWIDGET = 12;
+    private android.appwidget.AppWidgetHost appWidgetHost;
+    private View widgetPicker;
+    private LauncherAppWidgetProviderInfo pendingWidget;
+    private int pendingWidgetId = -1;
+
+    private android.appwidget.AppWidgetHost getAppWidgetHost() {
+        if (appWidgetHost == null) {
+            appWidgetHost = new android.appwidget.AppWidgetHost(getApplicationContext(), APPWIDGET_HOST_ID);
+            appWidgetHost.startListening();
+        }
+        return appWidgetHost;
+    }
+
+    /**
+     * The widget picker over the desktop: the installed app widgets, one row per app (by label)
+     * with a preview cell per widget; a tap on a cell puts that widget on the desktop.
+     */
+    public void showWidgetPicker() {
+        PackageManager pm = getPackageManager();
+        java.util.TreeMap<String, WidgetList.Item> rows = new java.util.TreeMap<>(Collator.getInstance());
+        for (android.appwidget.AppWidgetProviderInfo provider
+                : android.appwidget.AppWidgetManager.getInstance(this).getInstalledProviders()) {
+            String pkg = provider.provider.getPackageName();
+            String label;
+            try {
+                label = String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(pkg, 0)));
+            } catch (PackageManager.NameNotFoundException e) {
+                label = pkg;
+            }
+            WidgetList.Item row = rows.get(label);
+            if (row == null) {
+                row = new WidgetList.Item(label);
+                rows.put(label, row);
+            }
+            row.widgets.add(LauncherAppWidgetProviderInfo.fromProviderInfo(this, provider));
+        }
+        final WidgetList widgets = new WidgetList();
+        for (WidgetList.Item row : rows.values()) {
+            widgets.add(row);
+        }
+        final WidgetPreviewLoader loader = new WidgetPreviewLoader(this);
+        WidgetsRecyclerView list = new WidgetsRecyclerView(this);
+        list.setBackgroundColor(0xE6000000);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(this));
+        list.setWidgets(widgets);
+        list.setAdapter(new android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder>() {
+            @Override
+            public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                LinearLayout row = new LinearLayout(Launcher.this);
+                row.setOrientation(LinearLayout.VERTICAL);
+                TextView title = new TextView(Launcher.this);
+                title.setTextColor(Color.WHITE);
+                row.addView(title);
+                android.widget.HorizontalScrollView scroll = new android.widget.HorizontalScrollView(Launcher.this);
+                scroll.addView(new LinearLayout(Launcher.this));
+                row.addView(scroll);
+                row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+                return new android.support.v7.widget.RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
+                WidgetList.Item item = widgets.getItem(position);
+                LinearLayout row = (LinearLayout) holder.itemView;
+                ((TextView) row.getChildAt(0)).setText(item.label);
+                LinearLayout cells = (LinearLayout) ((ViewGroup) row.getChildAt(1)).getChildAt(0);
+                cells.removeAllViews();
+                for (Object widget : item.widgets) {
+                    final LauncherAppWidgetProviderInfo info = (LauncherAppWidgetProviderInfo) widget;
+                    WidgetCell cell = (WidgetCell) getLayoutInflater().inflate(R.layout.widget_cell, cells, false);
+                    cell.bindWidget(info, loader);
+                    cell.setOnClickListener(v -> addAppWidget(info));
+                    cells.addView(cell);
+                    cell.loadPreview();
+                }
+            }
+
+            @Override
+            public int getItemCount() {
+                return widgets.size();
+            }
+        });
+        widgetPicker = list;
+        addOverlay(list);
+    }
+
+    /** Binds a new widget of info (asking the user when the system wants it), then places it. */
+    private void addAppWidget(LauncherAppWidgetProviderInfo info) {
+        int id = getAppWidgetHost().allocateAppWidgetId();
+        pendingWidget = info;
+        pendingWidgetId = id;
+        if (android.appwidget.AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(id, info.provider)) {
+            configureOrPlaceWidget();
+        } else {
+            Intent bind = new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_BIND)
+                    .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, id)
+                    .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info.provider);
+            startActivityForResult(bind, REQUEST_BIND_APPWIDGET);
+        }
+    }
+
+    private void configureOrPlaceWidget() {
+        if (pendingWidget.configure != null) {
+            Intent configure = new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                    .setComponent(pendingWidget.configure)
+                    .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, pendingWidgetId);
+            startActivityForResult(configure, REQUEST_CONFIGURE_APPWIDGET);
+        } else {
+            placeAppWidget();
+        }
+    }
+
+    /** Puts the bound widget on the first page, from the current one, with room for its spans. */
+    private void placeAppWidget() {
+        LauncherAppWidgetProviderInfo info = pendingWidget;
+        int id = pendingWidgetId;
+        pendingWidget = null;
+        pendingWidgetId = -1;
+        int[] cell = new int[2];
+        int count = workspace.getChildCount();
+        for (int i = 0; i < count; i++) {
+            CellLayout page = (CellLayout) workspace.getPageAt((workspace.getCurrentPage() + i) % count);
+            int spanX = Math.min(info.spanX, page.getCountX());
+            int spanY = Math.min(info.spanY, page.getCountY());
+            if (page.findVacantCell(cell, spanX, spanY)) {
+                android.appwidget.AppWidgetHostView view = getAppWidgetHost().createView(this, id, info);
+                page.addViewToCellLayout(view, -1, id, new CellLayout.LayoutParams(cell[0], cell[1], spanX, spanY), true);
+                if (widgetPicker != null && widgetPicker.getParent() != null) {
+                    removeOverlay(widgetPicker);
+                }
+                return;
+            }
+        }
+        getAppWidgetHost().deleteAppWidgetId(id);
+        android.widget.Toast.makeText(this, R.string.no_room_for_widget, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == REQUEST_BIND_APPWIDGET || requestCode == REQUEST_CONFIGURE_APPWIDGET) && pendingWidget != null) {
+            if (resultCode == RESULT_OK) {
+                if (requestCode == REQUEST_BIND_APPWIDGET) {
+                    configureOrPlaceWidget();
+                } else {
+                    placeAppWidget();
+                }
+            } else {
+                getAppWidgetHost().deleteAppWidgetId(pendingWidgetId);
+                pendingWidget = null;
+                pendingWidgetId = -1;
+            }
+        }
     }
 
     /** Desktop widgets are put away while the widgets menu shows. */

@@ -87,10 +87,10 @@ public class LipstickEditor extends EraserPage{
     }
 
     @Override
-    protected void onSaveFeature() {
+    protected void applyEdit() {
         reportColor("lips_color_saved");
         EventLogger.log("lipstick_feature_save");
-        super.onSaveFeature();
+        super.applyEdit();
     }
 
     @Override

@@ -83,8 +83,8 @@ class LiveStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         StickerViewHolder viewHolder = new StickerViewHolder(view);
         // Fits five square cells per row with two margins each. A 1080 px screen with 8 px margins
         // gives (1080 - 80) / 5 = 200 px.
-        int size = (ScreenUtils.screenWidth
-                - ContextHolder.getContext().getResources()
+        int size = (ScreenUtils2.screenWidth
+                - AppContextHolder.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.sticker_store_sticker_item_margin) * 10) / 5;
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(size, size);
         view.setLayoutParams(params);
@@ -185,7 +185,7 @@ class LiveStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 featureIcon.setVisibility(View.INVISIBLE);
                                 rewardAdIcon.setVisibility(View.INVISIBLE);
                                 // check downloading flag
-                                boolean downloading = EffectDownloadHelper.isDownloading(EffectDownloadHelper.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved()), source);
+                                boolean downloading = ResourceUtils.isDownloading(ResourceUtils.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved()), source);
                                 if (downloading) {
                                     AdConfig.getInstance().markSeen(sticker);
                                 }
@@ -198,7 +198,7 @@ class LiveStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     downloadIcon.setVisibility(View.INVISIBLE);
                                     featureIcon.setVisibility(View.VISIBLE);
                                     rewardAdIcon.setVisibility(View.INVISIBLE);
-                                } else if (sticker.isSelected() && RewardVideoAdHelper.isUnlockable(sticker.getUnlockKey())) {
+                                } else if (sticker.isSelected() && RewardManager.isUnlockable(sticker.getCacheKey())) {
                                     downloadIcon.setVisibility(View.VISIBLE);
                                     featureIcon.setVisibility(View.INVISIBLE);
                                     rewardAdIcon.setVisibility(View.VISIBLE);
@@ -250,9 +250,9 @@ class LiveStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     } else {
                                         onStickerClicked(sticker, holder);
                                     }
-                                } else if (sticker.isSelected() && RewardVideoAdHelper.isUnlockable(sticker.getUnlockKey())) {
+                                } else if (sticker.isSelected() && RewardManager.isUnlockable(sticker.getCacheKey())) {
                                     // show reward dialog
-                                    RewardVideoAdHelper.showRewardDialog(activity, new RewardVideoAdHelper.RewardCallback() {
+                                    RewardManager.showRewardDialog(activity, new RewardManager.RewardCallback() {
                                         @Override
                                         public void onReward() {
                                             onStickerClicked(sticker, holder);
@@ -262,7 +262,7 @@ class LiveStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         public void onClose() {
                                             notifyItemChanged(position);
                                         }
-                                    }, sticker.getUnlockKey(), "livesticker", "camera",
+                                    }, sticker.getCacheKey(), "livesticker", "camera",
                                             sticker.getStorePreviewPath());
                                 } else {
                                     onStickerClicked(sticker, holder);
@@ -297,7 +297,7 @@ class LiveStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     featureIcon.setVisibility(View.INVISIBLE);
                     rewardAdIcon.setVisibility(View.INVISIBLE);
                     // check downloading flag
-                    EffectDownloadHelper.isDownloading(EffectDownloadHelper.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved()), source);
+                    ResourceUtils.isDownloading(ResourceUtils.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved()), source);
 
                 } else {
                     stickerView.setAlpha(1);
@@ -306,7 +306,7 @@ class LiveStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             || (sticker.isPending() && AdManager.isPendingFeatureEnabled())) {
                         downloadIcon.setVisibility(View.INVISIBLE);
                         featureIcon.setVisibility(View.VISIBLE);
-                    } else if (sticker.isSelected() && RewardVideoAdHelper.isUnlockable(sticker.getUnlockKey())) {
+                    } else if (sticker.isSelected() && RewardManager.isUnlockable(sticker.getCacheKey())) {
                         downloadIcon.setVisibility(View.VISIBLE);
                         rewardAdIcon.setVisibility(View.VISIBLE);
                         featureIcon.setVisibility(View.INVISIBLE);
@@ -343,7 +343,7 @@ class LiveStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         AdConfig.getInstance().markSeen(sticker);
 
-        EffectDownloadHelper.DownloadActionListener downloadActionListener = new EffectDownloadHelper.DownloadActionListener() {
+        ResourceUtils.DownloadCallback downloadActionListener = new ResourceUtils.DownloadCallback() {
             @Override
             public void onCancel() {
                 if (holder.featureIcon.getVisibility() == View.VISIBLE) {
@@ -393,10 +393,10 @@ class LiveStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             } else {
                 LiveStickerSpecialLogger.logClickIfSpecial(sticker);
-                StickerFile stickerFile = EffectDownloadHelper.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved());
-                StyleItem stickerCategoryTab = new StyleItem(
+                StickerFile stickerFile = ResourceUtils.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved());
+                StickerUnlockParams stickerCategoryTab = new StickerUnlockParams(
                         holder.newMarkView.getDrawable(), sticker.getStorePreviewPath(), source, false);
-                EffectDownloadHelper.handleEffectClick(activity, stickerFile,
+                ResourceUtils.handleEffectClick(activity, stickerFile,
                         stickerCategoryTab, downloadActionListener);
             }
         }
@@ -477,7 +477,7 @@ class LiveStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (sticker.isAvailable()) {
                     setSelectedPosition(position);
                 } else {
-                    boolean pendingDownload = EffectDownloadHelper.hasPendingDownload(EffectDownloadHelper.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved()));
+                    boolean pendingDownload = ResourceUtils.hasPendingDownload(ResourceUtils.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved()));
                     if (pendingDownload) {
                         selectedId = sticker.getName();
                     }
@@ -502,7 +502,7 @@ class LiveStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private int getStickerState(LiveSticker sticker) {
         // 2:ready, 1:downloading, 0:download
-        boolean downloading = EffectDownloadHelper.hasPendingDownload(EffectDownloadHelper.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved()));
+        boolean downloading = ResourceUtils.hasPendingDownload(ResourceUtils.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved()));
         int ret;
         if (downloading) {
             ret = 1;

@@ -22,7 +22,7 @@ import java.util.List;
  * Binds every LiveSticker it is given, since isForItem always returns true, into a store cell.
  * Each cell shows a preview, a new mark, an unlock badge and a download/apply button.
  */
-public class LiveStickerAdapter3 extends ItemDelegateAdapter<LiveSticker> {
+public class LiveStickerAdapter3 extends ItemDelegate<LiveSticker> {
 
     private Activity activity;
     private LiveStickerAdapter2.LiveStickerClickListener selectCallback;
@@ -45,7 +45,7 @@ public class LiveStickerAdapter3 extends ItemDelegateAdapter<LiveSticker> {
 
         // currentSticker is captured once, at construction. With no current preview item it stays
         // null, and no sticker then matches it on click.
-        RecommendItem previewItem = PreviewManager.getInstance().getCurrentItem();
+        RecommendItem previewItem = DailyRecommender.getInstance().getCurrentItem();
         if (previewItem != null) {
             currentSticker = previewItem.getSticker();
         }
@@ -70,7 +70,7 @@ public class LiveStickerAdapter3 extends ItemDelegateAdapter<LiveSticker> {
 
         // Runs on payload binds too, so the mark reflects any markRead done since the last full
         // bind.
-        if (NewMarkManager.getInstance().isNewMark(sticker)) {
+        if (AdConfig.getInstance().isNewMark(sticker)) {
             holder.newMarkImage.setVisibility(View.VISIBLE);
         } else {
             holder.newMarkImage.setVisibility(View.GONE);
@@ -150,10 +150,10 @@ public class LiveStickerAdapter3 extends ItemDelegateAdapter<LiveSticker> {
      * auto-start path apart from "store" clicks.
      */
     private void startDownload(LiveSticker sticker, LiveStickerViewHolder holder) {
-        if (sticker.isSelected() && RewardManager.isUnlockable(sticker.getUniqueName())) {
+        if (sticker.isSelected() && RewardManager.isUnlockable(sticker.getCacheKey())) {
             unlockByReward(sticker, holder, "home_hot_effects");
         } else {
-            NewMarkManager.getInstance().markRead(sticker);
+            AdConfig.getInstance().markRead(sticker);
             download(sticker, holder, "home_hot_effects");
         }
     }
@@ -176,18 +176,18 @@ public class LiveStickerAdapter3 extends ItemDelegateAdapter<LiveSticker> {
             // reward-unlockable.
             if (sticker.equals(currentSticker)) {
                 applySticker(sticker, holder);
-            } else if (sticker.isSelected() && RewardManager.isUnlockable(sticker.getUniqueName())) {
+            } else if (sticker.isSelected() && RewardManager.isUnlockable(sticker.getCacheKey())) {
                 unlockByReward(sticker, holder, "store");
             } else {
-                NewMarkManager.getInstance().markRead(sticker);
+                AdConfig.getInstance().markRead(sticker);
                 if (sticker.isAvailable()) {
                     if (holder.newMarkImage.getVisibility() == View.VISIBLE) {
                         holder.newMarkImage.setVisibility(View.GONE);
                     }
                     if (selectCallback != null) {
-                        selectCallback.onStickerClick(sticker);
+                        selectCallback.onItemClick(sticker);
                     }
-                } else if (SocialLinks.isStickerEnabled(sticker) && !sticker.isPaid()) {
+                } else if (SocialLinks.isStickerEnabled(sticker) && !sticker.isDownloaded()) {
                     // Without a stickerListener this branch does nothing on click.
                     if (stickerListener != null) {
                         stickerListener.onStickerReady(sticker, holder.stickerImage.getDrawable(), new ResourceUtils.DownloadCallback() {
@@ -210,7 +210,7 @@ public class LiveStickerAdapter3 extends ItemDelegateAdapter<LiveSticker> {
                                         holder.newMarkImage.setVisibility(View.GONE);
                                     }
                                     if (selectCallback != null)
-                                        selectCallback.onStickerClick(sticker);
+                                        selectCallback.onItemClick(sticker);
                                 }
                             }
 
@@ -257,7 +257,7 @@ public class LiveStickerAdapter3 extends ItemDelegateAdapter<LiveSticker> {
 
         // Selected, reward-unlockable stickers show the reward icon. Only with the coin center
         // enabled does the price container replace the button.
-        if (sticker.isSelected() && RewardManager.isUnlockable(sticker.getUniqueName())) {
+        if (sticker.isSelected() && RewardManager.isUnlockable(sticker.getCacheKey())) {
             holder.rewardUnlockImage.setVisibility(View.VISIBLE);
             if (AdConfig.getInstance().isCoinCenterEnabled()) {
                 holder.costText.setText(String.valueOf(AdConfig.getInstance().getUnlockEffectsPrice()));
@@ -305,7 +305,7 @@ public class LiveStickerAdapter3 extends ItemDelegateAdapter<LiveSticker> {
                         holder.newMarkImage.setVisibility(View.GONE);
                     }
                     if (selectCallback != null) {
-                        selectCallback.onStickerClick(sticker);
+                        selectCallback.onItemClick(sticker);
                     }
                 }
             }
@@ -332,8 +332,8 @@ public class LiveStickerAdapter3 extends ItemDelegateAdapter<LiveSticker> {
             public void onReward() {
                 bindClick(sticker, holder);
                 EventData params = new EventData();
-                params.put("liveStickerUniqueName", sticker.getUniqueName());
-                NotificationCenter.post("storeLiveStickerRewardSuccessNotification", params);
+                params.put("liveStickerUniqueName", sticker.getCacheKey());
+                EventBus.post("storeLiveStickerRewardSuccessNotification", params);
 
                 if (!sticker.isAvailable()) {
                     download(sticker, holder, from);
@@ -345,10 +345,10 @@ public class LiveStickerAdapter3 extends ItemDelegateAdapter<LiveSticker> {
             public void onClose() {
                 bindClick(sticker, holder);
                 EventData params = new EventData();
-                params.put("liveStickerUniqueName", sticker.getUniqueName());
-                NotificationCenter.post("storeLiveStickerRewardSuccessNotification", params);
+                params.put("liveStickerUniqueName", sticker.getCacheKey());
+                EventBus.post("storeLiveStickerRewardSuccessNotification", params);
             }
-        }, sticker.getUniqueName(), "livesticker", "store", sticker.getStorePreviewPath());
+        }, sticker.getCacheKey(), "livesticker", "store", sticker.getStorePreviewPath());
     }
 
     /**
@@ -357,11 +357,11 @@ public class LiveStickerAdapter3 extends ItemDelegateAdapter<LiveSticker> {
      */
     private void applySticker(final LiveSticker sticker, final LiveStickerViewHolder holder) {
         if (!sticker.isAvailable()) {
-            PreviewManager.getInstance().showAlert(activity, new PreviewManager.RecommendListener() {
+            DailyRecommender.getInstance().showAlert(activity, new DailyRecommender.RecommendListener() {
                 @Override
                 public void onAccepted(RecommendItem item) {
                     if (item.getSticker() != null) {
-                        NewMarkManager.getInstance().markRead(item.getSticker());
+                        AdConfig.getInstance().markRead(item.getSticker());
                         if (holder.newMarkImage.getVisibility() == View.VISIBLE)
                             holder.newMarkImage.setVisibility(View.GONE);
 
@@ -370,7 +370,7 @@ public class LiveStickerAdapter3 extends ItemDelegateAdapter<LiveSticker> {
                             if (finishCallback != null)
                                 finishCallback.onComplete();
 
-                            selectCallback.onStickerClick(item.getSticker());
+                            selectCallback.onItemClick(item.getSticker());
                         }
                     }
                 }
@@ -378,7 +378,7 @@ public class LiveStickerAdapter3 extends ItemDelegateAdapter<LiveSticker> {
                 @Override
                 public void onDownloaded(RecommendItem item) {
                     if (item.getSticker() != null) {
-                        NewMarkManager.getInstance().markRead(item.getSticker());
+                        AdConfig.getInstance().markRead(item.getSticker());
                         if (holder.newMarkImage.getVisibility() == View.VISIBLE)
                             holder.newMarkImage.setVisibility(View.GONE);
 
@@ -391,7 +391,7 @@ public class LiveStickerAdapter3 extends ItemDelegateAdapter<LiveSticker> {
                 @Override
                 public void onUnlocked(RecommendItem item) {
                     if (item.getSticker() != null) {
-                        NewMarkManager.getInstance().markRead(item.getSticker());
+                        AdConfig.getInstance().markRead(item.getSticker());
                         if (holder.newMarkImage.getVisibility() == View.VISIBLE)
                             holder.newMarkImage.setVisibility(View.GONE);
 
@@ -408,7 +408,7 @@ public class LiveStickerAdapter3 extends ItemDelegateAdapter<LiveSticker> {
             if (finishCallback != null)
                 finishCallback.onComplete();
 
-            selectCallback.onStickerClick(sticker);
+            selectCallback.onItemClick(sticker);
         }
     }
 

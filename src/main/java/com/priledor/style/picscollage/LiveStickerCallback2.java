@@ -9,5 +9,5 @@ public interface LiveStickerCallback2 {
     /**
      * Receives the sticker with its drawable, the download callback and the source tag.
      */
-    void onStickerReady(LiveSticker sticker, Drawable drawable, EffectDownloadHelper.DownloadCallback callback, String source);
+    void onStickerReady(LiveSticker sticker, Drawable drawable, ResourceUtils.DownloadCallback callback, String source);
 }

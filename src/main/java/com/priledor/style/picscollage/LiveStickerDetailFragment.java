@@ -80,9 +80,9 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
     updateEmptyView(view);
     // One listener is registered per sticker on each view creation. onDestroyView unregisters it.
     for (LiveSticker sticker : stickerGroup.getStickers()) {
-      DownloadManager2.getInstance()
-          .registerListener(EffectDownloadHelper.createDownloadItem(sticker.getName(),
-              sticker.getGroupId(), sticker.isRemoved()), stickerDownloadCallback);
+      ResourceDownloadManager.getInstance()
+          .registerListener(ResourceUtils.createDownloadItem(sticker.getName(),
+              sticker.getImagePath(), sticker.isRemoved()), stickerDownloadCallback);
     }
 
     return view;
@@ -194,7 +194,7 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
   @Override public void onDestroyView() {
     // Unregister before the view goes away, since the callbacks read layoutManager and view
     // holders.
-    DownloadManager2.getInstance().unregisterListener(stickerDownloadCallback);
+    ResourceDownloadManager.getInstance().unregisterListener(stickerDownloadCallback);
     super.onDestroyView();
   }
 
@@ -226,8 +226,8 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
     if (adapter != null) {
       if (sticker == null
           || sticker.isAvailable()
-          || EffectDownloadHelper.hasPendingDownload(EffectDownloadHelper.createDownloadItem(sticker.getName(),
-          sticker.getGroupId(), sticker.isRemoved()))) {
+          || ResourceUtils.hasPendingDownload(ResourceUtils.createDownloadItem(sticker.getName(),
+          sticker.getImagePath(), sticker.isRemoved()))) {
         adapter.onSelectionChanged(sticker);
         if (stickerRecyclerView.getLayoutManager() != null) {
           // Integer math: with width 1080 and item margin 8, 1000 / 5 * 5 / 2 = 500 px offset from
@@ -242,11 +242,11 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
         }
       } else {
         StickerFile item =
-            EffectDownloadHelper.createDownloadItem(sticker.getName(), sticker.getGroupId(),
+            ResourceUtils.createDownloadItem(sticker.getName(), sticker.getImagePath(),
                 sticker.isRemoved());
-        StyleItem style = new StyleItem(null, sticker.getStorePreviewPath(), fromSource,
+        StickerUnlockParams style = new StickerUnlockParams(null, sticker.getStorePreviewPath(), fromSource,
             false);
-        EffectDownloadHelper.handleEffectClick(getActivity(), item, style,
+        ResourceUtils.handleEffectClick(getActivity(), item, style,
             null);
       }
     } else {
@@ -263,8 +263,8 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
    * Row positions index stickerGroup's list, so the adapter must hold the same list in the same
    * order. Only visible rows are touched.
    */
-  protected DownloadManager2.DownloadListener2 stickerDownloadCallback =
-      new DownloadManager2.DownloadListener2() {
+  protected ResourceDownloadManager.DownloadListener2 stickerDownloadCallback =
+      new ResourceDownloadManager.DownloadListener2() {
 
         @Override public void onDownloadStart(StickerResource resource) {
           int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
@@ -276,10 +276,10 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
             // Stickers are matched by name, and the scan stops at the first match.
             if (TextUtils.equals(stickerGroup.getStickers().get(i).getName(), resource.getName())) {
               RecyclerView.ViewHolder vh = stickerRecyclerView.findViewHolderForAdapterPosition(i);
-              if (vh instanceof LiveStickerBaseAdapter.StickerViewHolder) {
-                LiveStickerBaseAdapter.StickerViewHolder holder = (LiveStickerBaseAdapter.StickerViewHolder) vh;
+              if (vh instanceof LiveStickerAdapter.StickerViewHolder) {
+                LiveStickerAdapter.StickerViewHolder holder = (LiveStickerAdapter.StickerViewHolder) vh;
                 // The bound holder is updated directly instead of notifying the adapter.
-                if (holder.newMarkView.isShowingNewMark()) {
+                if (holder.newMarkView.isShowNewMark()) {
                   holder.newMarkView.setShowNewMark(false);
                 }
                 holder.newMarkView.setAlpha(0.5f);
@@ -292,7 +292,7 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
           }
         }
 
-        @Override public void onBytesReceived(StickerResource resource, long totalBytesReceived) {
+        @Override public void onDownloadComplete(StickerResource resource, long totalBytesReceived) {
         }
 
         @Override public void onDownloadProgress(StickerResource resource, float progress) {
@@ -303,9 +303,9 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
           for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
             if (TextUtils.equals(stickerGroup.getStickers().get(i).getName(), resource.getName())) {
               RecyclerView.ViewHolder vh = stickerRecyclerView.findViewHolderForAdapterPosition(i);
-              if (vh instanceof LiveStickerBaseAdapter.StickerViewHolder) {
-                LiveStickerBaseAdapter.StickerViewHolder holder = (LiveStickerBaseAdapter.StickerViewHolder) vh;
-                if (holder.newMarkView.isShowingNewMark()) {
+              if (vh instanceof LiveStickerAdapter.StickerViewHolder) {
+                LiveStickerAdapter.StickerViewHolder holder = (LiveStickerAdapter.StickerViewHolder) vh;
+                if (holder.newMarkView.isShowNewMark()) {
                   holder.newMarkView.setShowNewMark(false);
                 }
                 holder.newMarkView.setAlpha(0.5f);
@@ -326,7 +326,7 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
           for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
             if (TextUtils.equals(stickerGroup.getStickers().get(i).getName(), resource.getName())) {
               RecyclerView.ViewHolder vh = stickerRecyclerView.findViewHolderForAdapterPosition(i);
-              if (vh instanceof LiveStickerBaseAdapter.StickerViewHolder) {
+              if (vh instanceof LiveStickerAdapter.StickerViewHolder) {
                 // The payloads -1 here and 101 below are read by the adapter when rebinding the
                 // row.
                 adapter.notifyItemChanged(i, -1);
@@ -336,7 +336,7 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
           }
         }
 
-        @Override public void onDownloadStopped(StickerResource resource) {
+        @Override public void onCancelled(StickerResource resource) {
           int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
           int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
           if (firstVisiblePosition < 0 || firstVisiblePosition > lastVisiblePosition) return;
@@ -344,7 +344,7 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
           for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
             if (TextUtils.equals(stickerGroup.getStickers().get(i).getName(), resource.getName())) {
               RecyclerView.ViewHolder vh = stickerRecyclerView.findViewHolderForAdapterPosition(i);
-              if (vh instanceof LiveStickerBaseAdapter.StickerViewHolder) {
+              if (vh instanceof LiveStickerAdapter.StickerViewHolder) {
                 adapter.notifyItemChanged(i, -1);
               }
               break;
@@ -352,12 +352,12 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
           }
         }
 
-        @Override public void onDownloadQueued(StickerResource resource) {
+        @Override public void onListenerAttached(StickerResource resource) {
           // Pairs with the unregister in onDownloadRemoved.
-          EffectDownloadListeners.registerListener(this, resource);
+          ListenerHelper.registerListener(this, resource);
         }
 
-        @Override public void onDownloadSuccess(StickerResource resource) {
+        @Override public void onFinished(StickerResource resource) {
           String stickerName = resource.getName();
           // The sticker is added to "my" even when the grid cannot be refreshed now. RecyclerView
           // throws if it is notified while computing layout.
@@ -383,8 +383,8 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
           }
         }
 
-        @Override public void onDownloadRemoved(StickerResource resource) {
-          EffectDownloadListeners.unregisterListener(this, resource);
+        @Override public void onListenerDetached(StickerResource resource) {
+          ListenerHelper.unregisterListener(this, resource);
         }
       };
 
@@ -404,7 +404,7 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
    * The dialog is kept in a field so onActivityResult can close it. The download starts only when
    * the dialog is dismissed, and only with a non-null callback.
    */
-  @Override public void onStickerReady(final LiveSticker sticker, final Drawable drawable, final EffectDownloadHelper.DownloadActionListener callback, final String from) {
+  @Override public void onStickerReady(final LiveSticker sticker, final Drawable drawable, final ResourceUtils.DownloadCallback callback, final String from) {
     if (getActivity() != null) {
       giftDialog = new FollowUsDialog(getActivity(), "livesticker",
           getString(R.string.follower_dialog_title_gift));
@@ -420,11 +420,11 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
         @Override public void onDismissed() {
           if (getActivity() != null && sticker != null && callback != null) {
             StickerFile item =
-                EffectDownloadHelper.createDownloadItem(sticker.getName(), sticker.getGroupId(),
+                ResourceUtils.createDownloadItem(sticker.getName(), sticker.getImagePath(),
                     sticker.isRemoved());
-            StyleItem style = new StyleItem(drawable, sticker.getStorePreviewPath(), from,
+            StickerUnlockParams style = new StickerUnlockParams(drawable, sticker.getStorePreviewPath(), from,
                 false);
-            EffectDownloadHelper.handleEffectClick(getActivity(), item, style,
+            ResourceUtils.handleEffectClick(getActivity(), item, style,
                 callback);
           }
         }

@@ -18,7 +18,7 @@ import android.view.animation.Animation;
 import com.lantavel.colorcam.livesticker.LiveSticker;
 import com.lantavel.colorcam.livesticker.LiveStickerGroup;
 import com.lantavel.colorcam.widget.CustomSeekBar;
-import com.lantavel.colorcam.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import java.util.List;
 
@@ -167,7 +167,7 @@ public class LiveStickerGroupFragment extends AnimatedFragment
    */
   @Override public void onStickerSelected2(LiveSticker liveSticker) {
     getArguments().putParcelable("live_sticker_selected", liveSticker);
-    if ("my".equals(liveSticker.getGroupId())) {
+    if ("my".equals(liveSticker.getImagePath())) {
       EventLogger3.log("temp_my_tab_livesticker_click", "name", liveSticker.getName());
     }
     applyCount++;
@@ -351,7 +351,7 @@ public class LiveStickerGroupFragment extends AnimatedFragment
         LiveStickerGroup group = groups.get(i);
         // The first group whose id matches the sticker's group id wins. With no match, only the
         // beauty bar changes.
-        if (TextUtils.equals(liveSticker.getGroupId(), group.getId())) {
+        if (TextUtils.equals(liveSticker.getImagePath(), group.getId())) {
           tabAdapter.setSelectedPosition(i);
           viewPager.setCurrentItem(i);
           applyToPage(liveSticker, i);

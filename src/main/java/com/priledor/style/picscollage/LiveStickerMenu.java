@@ -230,7 +230,7 @@ public class LiveStickerMenu extends EditMenuPage implements View.OnClickListene
         rootLayout.addView(guideText, layoutParams1);
 
         stickerRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        stickerAdapter = new LiveStickerRecommendAdapter(stickers, this, (EditPhotoActivity)context, "edit");
+        stickerAdapter = new LiveStickerRecommendAdapter(stickers, this, (Activity) context, "edit");
         stickerRecycler.setAdapter(stickerAdapter);
 
         guideText.setClickable(true);
@@ -409,18 +409,18 @@ public class LiveStickerMenu extends EditMenuPage implements View.OnClickListene
         // An existing fragment keeps the callbacks it already has.
         if (fragment == null) {
             LiveStickerGroupFragment newFragment = LiveStickerGroupFragment.newInstance(null, false, "edit");
-            newFragment.setStickerCallback(this);
-            newFragment.setCancelCallback(this);
-            newFragment.setBeautyLevelListener(this);
+            newFragment.setStickerListener(this);
+            newFragment.setParentListener(this);
+            newFragment.setBeautyListener(this);
 
             activity.getSupportFragmentManager()
-                    .S()
-                    .S(containerId, newFragment, "FRAGMENT_LIVE_STICKER").T();
+                    .beginTransaction()
+                    .add(containerId, newFragment, "FRAGMENT_LIVE_STICKER").commitNow();
         } else {
             activity.getSupportFragmentManager()
-                    .S()
-                    .yU(fragment)
-                    .l();
+                    .beginTransaction()
+                    .show(fragment)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -609,7 +609,7 @@ public class LiveStickerMenu extends EditMenuPage implements View.OnClickListene
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) groupRecycler.getLayoutManager();
         if (layoutManager != null) {
-            layoutManager.scrollToPositionWithOffset(findStickerFragment() == null ? 0 : findStickerFragment().getTabScrollPosition(), findStickerFragment() == null ? 0 : findStickerFragment().getTabScrollOffset());
+            layoutManager.scrollToPositionWithOffset(findStickerFragment() == null ? 0 : findStickerFragment().getFirstVisiblePosition(), findStickerFragment() == null ? 0 : findStickerFragment().getScrollOffset());
         }
         tabLayout.setVisibility(View.VISIBLE);
 
@@ -659,7 +659,7 @@ public class LiveStickerMenu extends EditMenuPage implements View.OnClickListene
     private LiveStickerGroupFragment findStickerFragment() {
         return (LiveStickerGroupFragment)((BaseActivity2)context)
                 .getSupportFragmentManager()
-                .S("FRAGMENT_LIVE_STICKER");
+                .findFragmentByTag("FRAGMENT_LIVE_STICKER");
     }
 
     /**
@@ -703,9 +703,9 @@ public class LiveStickerMenu extends EditMenuPage implements View.OnClickListene
 
         Fragment fragment = findStickerFragment();
         if (fragment != null && fragment.isAdded()) {
-            ((HostActivity) context).getSupportFragmentManager().S()
-                    .S(fragment)
-                    .l();
+            ((BaseActivity2) context).getSupportFragmentManager().beginTransaction()
+                    .remove(fragment)
+                    .commitAllowingStateLoss();
             getOverlayLayer().removeView(container);
         }
     }
@@ -777,12 +777,12 @@ public class LiveStickerMenu extends EditMenuPage implements View.OnClickListene
     }
 
     @Override
-    public void onStickerLoadStart() {
+    public void disableFilter() {
 
     }
 
     @Override
-    public void onStickerLoadEnd() {
+    public void enableFilter() {
 
     }
 

@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -8,10 +9,13 @@ import com.lantavel.colorcam.livesticker.LiveStickerGroup;
 
 import java.util.List;
 
-public class LiveStickerPagerAdapter extends FragmentPagerAdapterBase {
+public class LiveStickerPagerAdapter extends FragmentPagerAdapter {
    private List<LiveStickerGroup> groups;
    private Fragment currentFragment;
    private String categoryName;
+
+   private int selectedGroup = -1;
+   private int selectedSticker = -1;
 
    LiveStickerPagerAdapter(FragmentManager fm, List<LiveStickerGroup> groups, String categoryName) {
       super(fm);
@@ -19,8 +23,22 @@ public class LiveStickerPagerAdapter extends FragmentPagerAdapterBase {
       this.categoryName = categoryName;
    }
 
+   /** The store's pager: one grid page (LiveStickerStoreFragment2) per group. */
+   LiveStickerPagerAdapter(FragmentManager fm, List<LiveStickerGroup> groups) {
+      this(fm, groups, null);
+   }
+
+   /** The store's pager opens the given group's page with that sticker selected. */
+   public void setSelectedSticker(int groupPosition, int stickerPosition) {
+      this.selectedGroup = groupPosition;
+      this.selectedSticker = stickerPosition;
+   }
+
    @Override
    public Fragment getItem(int position) {
+      if (categoryName == null) {
+         return LiveStickerStoreFragment2.newInstance(this.groups.get(position), position == selectedGroup ? selectedSticker : -1);
+      }
       // Each page gets the group at its position plus the shared category name.
       LiveStickerDetailFragment fragment = LiveStickerDetailFragment.newInstance((LiveStickerGroup)this.groups.get(position), position, this.categoryName);
       return fragment;

@@ -57,29 +57,29 @@ public class LiveStickerRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
      * Added per resource in downloadSticker. It removes itself on complete, install or failure, so
      * each started download keeps it for one run only.
      */
-    private DownloadManager2.DownloadListener2 downloadListener = new DownloadManager2.DownloadListener2() {
+    private ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
         @Override
-        public void onStart(StickerResource resource) {
+        public void onDownloadStart(StickerResource resource) {
             refreshItemById(resource.getName());
         }
 
         @Override
-        public void onProgress(StickerResource resource, float percent) {
+        public void onDownloadProgress(StickerResource resource, float percent) {
 
         }
 
         @Override
-        public void onSize(StickerResource resource, long fileSize) {
+        public void onDownloadComplete(StickerResource resource, long fileSize) {
         }
 
         @Override
-        public void onComplete(StickerResource resource) {
+        public void onCancelled(StickerResource resource) {
             refreshItemById(resource.getName());
-            DownloadManager2.getInstance().removeListener(resource, this);
+            ResourceDownloadManager.getInstance().removeListener(resource, this);
         }
 
         @Override
-        public void onInstalled(StickerResource resource) {
+        public void onFinished(StickerResource resource) {
             // Records the sticker as owned, then redraws if the sticker is in this list.
             LiveStickerRepository.getInstance().addToMyStickers(resource.getName());
             for (int i = 0; i < stickers.size(); i++) {
@@ -97,23 +97,23 @@ public class LiveStickerRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
                     }
                 }
             }
-            DownloadManager2.getInstance().removeListener(resource, this);
+            ResourceDownloadManager.getInstance().removeListener(resource, this);
         }
 
         @Override
-        public void onFailed(StickerResource resource) {
+        public void onDownloadFailed(StickerResource resource) {
             refreshItemById(resource.getName());
-            DownloadManager2.getInstance().removeListener(resource, this);
+            ResourceDownloadManager.getInstance().removeListener(resource, this);
         }
 
         @Override
-        public void onBind(StickerResource resource) {
-            EffectDownloadListeners.registerListener(this, resource);
+        public void onListenerAttached(StickerResource resource) {
+            ListenerHelper.registerListener(this, resource);
         }
 
         @Override
-        public void onUnbind(StickerResource resource) {
-            EffectDownloadListeners.unregisterListener(this, resource);
+        public void onListenerDetached(StickerResource resource) {
+            ListenerHelper.unregisterListener(this, resource);
         }
     };
 
@@ -206,10 +206,10 @@ public class LiveStickerRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
                                 downloadIcon.setVisibility(View.INVISIBLE);
                                 featureIcon.setVisibility(View.INVISIBLE);
                                 rewardAdIcon.setVisibility(View.INVISIBLE);
-                                StickerFile effect = EffectDownloadHelper.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved());
+                                StickerFile effect = ResourceUtils.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved());
                                 // Marks the sticker read only while its download started from
                                 // "camera_recommend" is still running.
-                                if (EffectDownloadHelper.isDownloading(effect, "camera_recommend")) {
+                                if (ResourceUtils.isDownloading(effect, "camera_recommend")) {
                                     AdConfig.getInstance().markRead(sticker);
                                 }
                             } else {
@@ -225,7 +225,7 @@ public class LiveStickerRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
                                 } else {
                                     // Selected stickers still locked behind a reward video get the
                                     // reward badge next to the download icon.
-                                    if (sticker.isSelected() && RewardVideoAdHelper.isUnlockable(sticker.getAdKey())) {
+                                    if (sticker.isSelected() && RewardManager.isUnlockable(sticker.getAdKey())) {
                                         downloadIcon.setVisibility(View.VISIBLE);
                                         featureIcon.setVisibility(View.INVISIBLE);
                                         rewardAdIcon.setVisibility(View.VISIBLE);
@@ -261,8 +261,8 @@ public class LiveStickerRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
                                         // A locked sticker downloads only in the reward callback.
                                         // Closing the dialog just redraws the row at its bind-time
                                         // position.
-                                        if (sticker.isSelected() && RewardVideoAdHelper.isUnlockable(sticker.getAdKey())) {
-                                            RewardVideoAdHelper.showRewardDialog(activity, new RewardVideoAdHelper.RewardCallback() {
+                                        if (sticker.isSelected() && RewardManager.isUnlockable(sticker.getAdKey())) {
+                                            RewardManager.showRewardDialog(activity, new RewardManager.RewardCallback() {
                                                 @Override
                                                 public void onReward() {
                                                     downloadSticker(sticker, viewHolder);
@@ -288,14 +288,14 @@ public class LiveStickerRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Selects the sticker if it is already available. Otherwise hands it to EffectDownloadHelper
+     * Selects the sticker if it is already available. Otherwise hands it to ResourceUtils
      * and registers downloadListener for it.
      */
     private void downloadSticker(LiveSticker sticker, StickerViewHolder viewHolder) {
         // Stored before any download starts so onInstalled can select this sticker later.
         selectedStickerId = sticker.getName();
         AdConfig.getInstance().markRead(sticker);
-        EffectDownloadHelper.DownloadActionListener downloadActionListener = new EffectDownloadHelper.DownloadActionListener() {
+        ResourceUtils.DownloadCallback downloadActionListener = new ResourceUtils.DownloadCallback() {
             @Override
             public void onShow() {
             }
@@ -342,11 +342,11 @@ public class LiveStickerRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
                 );
 
             }
-            StickerFile item = EffectDownloadHelper.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved());
-            StyleItem styleItem = new StyleItem(viewHolder.stickerView.getDrawable(), sticker.getStorePreviewPath(), "camera", false);
-            EffectDownloadHelper.handleEffectClick(activity, item, styleItem, downloadActionListener);
+            StickerFile item = ResourceUtils.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved());
+            StickerUnlockParams styleItem = new StickerUnlockParams(viewHolder.stickerView.getDrawable(), sticker.getStorePreviewPath(), "camera", false);
+            ResourceUtils.handleEffectClick(activity, item, styleItem, downloadActionListener);
             // Added after the hand-off; downloadListener removes itself when this download ends.
-            DownloadManager2.getInstance().addListener(item, downloadListener);
+            ResourceDownloadManager.getInstance().addListener(item, downloadListener);
         }
     }
 
@@ -402,10 +402,10 @@ public class LiveStickerRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
 
     // 1: download pending, 2: available locally, 0: not downloaded
     private int getStickerState(LiveSticker sticker) {
-        StickerFile item = EffectDownloadHelper.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved());
+        StickerFile item = ResourceUtils.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved());
         // A pending download is checked before local availability, so a sticker that is both
         // reports 1.
-        if (EffectDownloadHelper.hasPendingDownload(item)) {
+        if (ResourceUtils.hasPendingDownload(item)) {
             return 1;
         } else if (sticker.isAvailable()) {
             return 2;

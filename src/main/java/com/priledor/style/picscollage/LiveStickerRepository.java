@@ -172,7 +172,7 @@ public class LiveStickerRepository {
                newSticker.setRemoved(s.isRemoved());
                newSticker.setDownloaded(s.isPending());
                newSticker.setPending(s.isDownloaded());
-               newSticker.setThumbnailUrl(s.getTabImagePath());
+               newSticker.setThumbnailUrl(s.getThumbnailUrl());
                topGroup.addSticker(newSticker);
                break;
             }
@@ -193,7 +193,7 @@ public class LiveStickerRepository {
                newSticker.setRemoved(s.isRemoved());
                newSticker.setDownloaded(s.isPending());
                newSticker.setPending(s.isDownloaded());
-               newSticker.setThumbnailUrl(s.getTabImagePath());
+               newSticker.setThumbnailUrl(s.getThumbnailUrl());
                newStickerGroup.addSticker(newSticker);
                break;
             }

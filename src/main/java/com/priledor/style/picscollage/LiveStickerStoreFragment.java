@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 
 import com.lantavel.colorcam.livesticker.LiveSticker;
 import com.lantavel.colorcam.livesticker.LiveStickerGroup;
-import com.lantavel.colorcam.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import java.util.List;
 
 /**
  * A horizontal tab strip and a pager of live sticker groups, kept in step both ways.
  */
-public class LiveStickerStoreFragment extends StoreBaseFragment implements LiveStickerTabAdapter.TabSelectListener {
+public class LiveStickerStoreFragment extends StoreBaseFragment implements LiveStickerTabAdapter.TabClickListener {
 
     private RecyclerView tabView;
     private ViewPager viewPager;
@@ -30,12 +30,12 @@ public class LiveStickerStoreFragment extends StoreBaseFragment implements LiveS
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        groups = StoreItemResolver.getInstance().getGroupsExceptMy();
+        groups = LiveStickerRepository.getInstance().getGroupsExceptMy();
         Bundle args = getArguments();
         if (args != null) {
             // Without arguments defaultSticker stays null and the pager opens on the first group.
             String strDefault = args.getString("default_live_sticker", "none");
-            defaultSticker = StoreItemResolver.getInstance().findSticker(strDefault);
+            defaultSticker = LiveStickerRepository.getInstance().findSticker(strDefault);
         }
 
         // Picks the first group that holds the default sticker. initialIndex stays 0 if none does.
@@ -54,7 +54,7 @@ public class LiveStickerStoreFragment extends StoreBaseFragment implements LiveS
         tabView = root.findViewById(AppResources.ViewIds.store_live_sticker_group_tab_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         tabView.setLayoutManager(linearLayoutManager);
-        tabAdapter = new LiveStickerTabAdapter(groups, this);
+        tabAdapter = new LiveStickerTabAdapter(0, groups, this);
         tabView.setAdapter(tabAdapter);
         tabView.addItemDecoration(new LiveStickerSpacingDecoration());
         LiveStickerPagerAdapter adapter =
@@ -99,7 +99,7 @@ public class LiveStickerStoreFragment extends StoreBaseFragment implements LiveS
     }
 
     @Override
-    public void selectGroupPage(int position) {
+    public void onTabClick(int position, View view) {
         // Tab taps drive the pager; onPageSelected then moves the tab highlight.
         viewPager.setCurrentItem(position);
     }

@@ -58,8 +58,8 @@ public class LiveStickerStoreFragment2
         // This runs on every view creation. Callbacks reach downloadListener until onDestroyView
         // removes it.
         for (LiveSticker sticker : stickerGroup.getStickers()) {
-            DownloadManager2.getInstance().download(
-                    EffectDownloadHelper.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved()),
+            ResourceDownloadManager.getInstance().download(
+                    ResourceUtils.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved()),
                     downloadListener);
         }
         return recyclerView;
@@ -69,7 +69,7 @@ public class LiveStickerStoreFragment2
     public void onDestroyView() {
         // The listener is removed before the view is torn down, so progress callbacks stop looking
         // up cells in a grid that is going away.
-        DownloadManager2.getInstance().removeListener(downloadListener);
+        ResourceDownloadManager.getInstance().removeListener(downloadListener);
         super.onDestroyView();
     }
 
@@ -130,7 +130,7 @@ public class LiveStickerStoreFragment2
 
 
     @Override
-    public void onStickerReady(final LiveSticker sticker, final Drawable preview, final EffectDownloadHelper.DownloadActionListener callback, final String flow) {
+    public void onStickerReady(final LiveSticker sticker, final Drawable preview, final ResourceUtils.DownloadCallback callback, final String flow) {
         // The dialog needs the activity as context and for getString, so nothing is shown once the
         // fragment is detached.
         if (getActivity() == null) {
@@ -153,9 +153,9 @@ public class LiveStickerStoreFragment2
                 // The sticker is applied only after the dialog closes, and only while the fragment
                 // is still attached.
                 if (getActivity() != null && sticker != null && callback != null) {
-                    StickerFile stickerFile = EffectDownloadHelper.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved());
-                    StyleItem styleItem = new StyleItem(preview, sticker.getStorePreviewPath(), flow, false);
-                    EffectDownloadHelper.handleEffectClick(getActivity(), stickerFile, styleItem, callback);
+                    StickerFile stickerFile = ResourceUtils.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved());
+                    StickerUnlockParams styleItem = new StickerUnlockParams(preview, sticker.getStorePreviewPath(), flow, false);
+                    ResourceUtils.handleEffectClick(getActivity(), stickerFile, styleItem, callback);
                 }
             }
         });
@@ -165,14 +165,14 @@ public class LiveStickerStoreFragment2
      * One listener serves every sticker download. An item is matched to a grid position by sticker
      * name, and the first match wins.
      */
-    DownloadManager2.DownloadListener2 downloadListener = new DownloadManager2.DownloadListener2() {
+    ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
         @Override
-        public void onDownloadStart(MaterialResource item) {
-            EffectDownloadListeners.registerListener(this, item);
+        public void onDownloadStart(StickerResource item) {
+            ListenerHelper.registerListener(this, item);
         }
 
         @Override
-        public void onDownloadProgress(MaterialResource item, float progress) {
+        public void onDownloadProgress(StickerResource item, float progress) {
             for (int i = 0; i < stickerGroup.getStickers().size(); i++) {
                 if (TextUtils.equals(stickerGroup.getStickers().get(i).getName(), item.getName())) {
                     // Progress is drawn straight onto the visible cell instead of rebinding it.
@@ -188,16 +188,16 @@ public class LiveStickerStoreFragment2
         }
 
         @Override
-        public void onDownloadSizeKnown(MaterialResource item, long size) {
+        public void onDownloadComplete(StickerResource item, long size) {
         }
 
         @Override
-        public void onDownloadSuccess(MaterialResource item) {
+        public void onUnzipComplete(StickerResource item) {
             activateIfVisible();
         }
 
         @Override
-        public void onDownloadFailed(MaterialResource item) {
+        public void onDownloadFailed(StickerResource item) {
             for (int i = 0; i < stickerGroup.getStickers().size(); i++) {
                 if (TextUtils.equals(stickerGroup.getStickers().get(i).getName(), item.getName())) {
                     // Failure and cancellation both send payload -1, so the cell gets the same
@@ -209,7 +209,7 @@ public class LiveStickerStoreFragment2
         }
 
         @Override
-        public void onDownloadFinished(MaterialResource item) {
+        public void onFinished(StickerResource item) {
             for (int i = 0; i < stickerGroup.getStickers().size(); i++) {
                 if (TextUtils.equals(stickerGroup.getStickers().get(i).getName(), item.getName())) {
                     // Payload 101 marks a finished download, distinct from the -1 used for failure
@@ -221,7 +221,7 @@ public class LiveStickerStoreFragment2
         }
 
         @Override
-        public void onDownloadCancelled(MaterialResource item) {
+        public void onCancelled(StickerResource item) {
             for (int i = 0; i < stickerGroup.getStickers().size(); i++) {
                 if (TextUtils.equals(stickerGroup.getStickers().get(i).getName(), item.getName())) {
                     adapter.notifyItemChanged(i, -1);
@@ -231,10 +231,10 @@ public class LiveStickerStoreFragment2
         }
 
         @Override
-        public void onDownloadPause(MaterialResource item) {
+        public void onListenerDetached(StickerResource item) {
             // Pausing undoes the per-item registration made in onDestroyStart's counterpart,
             // onDownloadStart.
-            EffectDownloadListeners.unregisterListener(this, item);
+            ListenerHelper.unregisterListener(this, item);
         }
     };
 
@@ -247,7 +247,7 @@ public class LiveStickerStoreFragment2
                 for (int i = 0; i < stickerGroup.getStickers().size(); i++) {
                     // Rewards are matched by unique name, not by the display name used for
                     // downloads.
-                    if (TextUtils.equals(stickerGroup.getStickers().get(i).getUniqueName(), uniqueName)) {
+                    if (TextUtils.equals(stickerGroup.getStickers().get(i).getCacheKey(), uniqueName)) {
                         // Without a payload the whole cell is rebound.
                         adapter.notifyItemChanged(i);
                         break;

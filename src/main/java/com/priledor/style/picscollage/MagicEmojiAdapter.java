@@ -134,7 +134,7 @@ public abstract class MagicEmojiAdapter extends RecyclerView.Adapter {
 
     private void downloadMagicEmoji(final boolean fromPreload, final EmojiInfo info, final EmojiViewHolder holder) {
         // With no network only a toast is shown and the views stay as they are.
-        if (!NetworkUtils.isNetworkAvailable(-1)) {
+        if (!NetworkUtil.isNetworkConnected(-1)) {
             ToastUtils.showToast(com.belbera.zodiac.launcher.R.string.a85);
             return;
         }
@@ -162,7 +162,7 @@ public abstract class MagicEmojiAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onSuccess(Download.DownloadItem item, String msg) {
+            public void onError(Download.DownloadItem item, String msg) {
                 Logger.debug(TAG, "downloadMagicEmoji, onCancel: " + msg);
                 restoreViews();
             }

@@ -89,10 +89,10 @@ public class MagicEmojiDownloader {
                 }
             }
         });
-        task.addItem(item);
+        task.addListener(item);
 
         DownloadItem item2 = new DownloadItem(soundUrl, getSoundPath(soundUrl));
-        task.addItem(item2);
+        task.addListener(item2);
 
         downloads.put(imageUrl, task);
 

@@ -82,7 +82,7 @@ public class MainAppController {
                 }
             }, 10000);
             AdStatsTracker.init();
-            UnlockScreenManager.getInstance().setUnlockListener(() -> {
+            UnlockScreenManager.getInstance().setListener(() -> {
                 // Delay PushReceiver invoking when unlocking screen.
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(() -> context.sendBroadcast(new Intent(context, PushReceiver.class)), 3000L);
@@ -101,10 +101,10 @@ public class MainAppController {
                 GdprConsent.setConsentGranted(true);
             }
         }
-        DfpBannerAdapter.S(true);
-        AdmobBannerAdapter.S(true);
-        AdmobInterstitialAdapter.S(true);
-        DfpInterstitialAdapter.S(true);
+        DfpBannerAdapter.setRestricted(true);
+        AdmobBannerAdapter.setRestricted(true);
+        AdmobInterstitialAdapter.setRestricted(true);
+        DfpInterstitialAdapter.setRestricted(true);
         // Core services start at once when consent is not required or is already accepted.
         // Otherwise they wait until the consent state changes to ACCEPTED.
         if (GdprConsent.isConsentRequired() && (GdprConsent.getConsentState() != GdprConsent.ConsentState.ACCEPTED)) {
@@ -261,7 +261,7 @@ public class MainAppController {
                         case "Sticker":
                             for (StickerGroup stickerGroup : StickerManager.getInstance().getStickerGroups()) {
                                 if (stickerGroup.getGroupName().equals(notification.getTargetId())) {
-                                    enabled = stickerGroup.isAvailable();
+                                    enabled = stickerGroup.isDownloaded();
                                     break;
                                 }
                             }

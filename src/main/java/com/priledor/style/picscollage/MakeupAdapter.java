@@ -267,7 +267,7 @@ public class MakeupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     stickerHolder.downloadingProgress.setVisibility(View.GONE);
                                     // The unlock badge appears only for items not yet downloaded
                                     // whose reward ad is loaded and unlockable.
-                                    if (item.isLoaded() && RewardVideoAdHelper.isUnlockable(item.getRewardKey())) {
+                                    if (item.isLoaded() && RewardManager.isUnlockable(item.getUniqueKey())) {
                                         stickerHolder.rewardUnlockIcon.setVisibility(View.VISIBLE);
                                         stickerHolder.shadowBackground.setShowShadow(true);
                                     }
@@ -279,9 +279,9 @@ public class MakeupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     // Locked items go through the reward dialog first. A reward
                                     // continues as a normal tap, and closing the dialog rebinds
                                     // the cell.
-                                    if (!item.isDownloaded() && item.isLoaded() && RewardVideoAdHelper.isUnlockable(item.getRewardKey())) {
+                                    if (!item.isDownloaded() && item.isLoaded() && RewardManager.isUnlockable(item.getUniqueKey())) {
                                         String source = isCamera ? "camera" : "edit";
-                                        RewardVideoAdHelper.showRewardDialog(activity, new RewardVideoAdHelper.RewardCallback() {
+                                        RewardManager.showRewardDialog(activity, new RewardManager.RewardCallback() {
                                             @Override
                                             public void onReward() {
                                                 selectDownloadedItem(item, position, stickerHolder, bitmap);
@@ -292,7 +292,7 @@ public class MakeupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                 notifyItemChanged(position);
 
                                             }
-                                        }, item.getRewardKey(), "makeup", source, item.getRewardCoverPath(), item.category);
+                                        }, item.getUniqueKey(), "makeup", source, item.getRewardCoverPath(), item.category);
                                         return;
                                     }
                                     selectDownloadedItem(item, position, stickerHolder, bitmap);
@@ -309,7 +309,7 @@ public class MakeupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private boolean isDownloaded(MakeupItem item) {
-        return EffectDownloadHelper.hasPendingDownload(item);
+        return ResourceUtils.hasPendingDownload(item);
     }
 
     private void bindDownloadProgress(final MakeupItem item, final int position) {
@@ -317,8 +317,8 @@ public class MakeupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Registers the item's listener, created once and cached, with DownloadManager2. It then hands
-     * the tap to EffectDownloadHelper with the cover as thumbnail.
+     * Registers the item's listener, created once and cached, with ResourceDownloadManager. It then hands
+     * the tap to ResourceUtils with the cover as thumbnail.
      */
     private void startDownload(Activity activity, MakeupItem item, int position, Drawable defaultThumbDrawable) {
         DownloadListener2 listener = downloadListeners.get(item);
@@ -326,8 +326,8 @@ public class MakeupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             listener = new DownloadListener2(item, position);
             downloadListeners.put(item, listener);
         }
-        DownloadManager2.getInstance().addListener(item, listener);
-        EffectDownloadHelper.handleEffectClick(activity, item, new StyleItem(defaultThumbDrawable, item.getRewardCoverPath(), isCamera ? "camera" : "edit", false), null);
+        ResourceDownloadManager.getInstance().addListener(item, listener);
+        ResourceUtils.handleEffectClick(activity, item, new StickerUnlockParams(defaultThumbDrawable, item.getRewardCoverPath(), isCamera ? "camera" : "edit", false), null);
 
     }
 
@@ -368,7 +368,7 @@ public class MakeupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else {
                     stickerHolder.downloadIcon.setVisibility(View.VISIBLE);
                     stickerHolder.downloadingProgress.setVisibility(View.GONE);
-                    if (item.isLoaded() && RewardVideoAdHelper.isUnlockable(item.getRewardKey())) {
+                    if (item.isLoaded() && RewardManager.isUnlockable(item.getUniqueKey())) {
                         stickerHolder.rewardUnlockIcon.setVisibility(View.VISIBLE);
                         stickerHolder.shadowBackground.setShowShadow(true);
                     }
@@ -448,7 +448,7 @@ public class MakeupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * on complete; lipstick, eye color and looks on ready; brows, lashes and liner on finish. The
      * listener unregisters itself on its success event, and on error, cancel and timeout.
      */
-    class DownloadListener2 implements DownloadManager2.DownloadListener2 {
+    class DownloadListener2 implements ResourceDownloadManager.DownloadListener2 {
         MakeupItem item;
         int position;
 
@@ -459,7 +459,7 @@ public class MakeupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onDownloadStart(StickerResource resource) {
-            AnalyticsLogger.logEvent("makeup_download_begin_param", "\uff1amakeupGroup", item.getFolder(), "from", isCamera ? "camera" : "edit"  , item.getFolder(), item.getKey());
+            Analytics.logEvent("makeup_download_begin_param", "\uff1amakeupGroup", item.getFolder(), "from", isCamera ? "camera" : "edit"  , item.getFolder(), item.getKey());
         }
 
         @Override
@@ -472,54 +472,54 @@ public class MakeupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     || "Eyeshadow".equals(item.getFolder())
                     || "Contour".equals(item.getFolder())) {
                 notifyDownloadSuccess();
-                DownloadManager2.getInstance().removeListener(resource, this);
+                ResourceDownloadManager.getInstance().removeListener(resource, this);
             }
-            AnalyticsLogger.logEvent("makeup_download_succeed_param");
+            Analytics.logEvent("makeup_download_succeed_param");
         }
 
         @Override
-        public void onDownloadError(StickerResource resource) {
+        public void onDownloadFailed(StickerResource resource) {
             // Reward-video items get no fail payload, so their cell keeps its current indicators.
             if (!item.isRewardVideo()) {
                 notifyItemChanged(position, "download_fail");
             }
-            DownloadManager2.getInstance().removeListener(resource, this);
-            AnalyticsLogger.logEvent("makeup_download_failed_param");
+            ResourceDownloadManager.getInstance().removeListener(resource, this);
+            Analytics.logEvent("makeup_download_failed_param");
         }
 
         @Override
-        public void onDownloadReady(StickerResource resource) {
+        public void onUnzipComplete(StickerResource resource) {
             if ("Lipstick".equals(item.getFolder())
                     || "Eyecolor".equals(item.getFolder())
                     || "MakeUp_Looks".equals(item.getFolder())) {
                 notifyDownloadSuccess();
-                DownloadManager2.getInstance().removeListener(resource, this);
+                ResourceDownloadManager.getInstance().removeListener(resource, this);
             }
         }
 
         @Override
-        public void onDownloadCancel(StickerResource resource) {
+        public void onCancelled(StickerResource resource) {
             if (!item.isRewardVideo()) {
                 notifyItemChanged(position, "download_fail");
             }
-            DownloadManager2.getInstance().removeListener(resource, this);
+            ResourceDownloadManager.getInstance().removeListener(resource, this);
         }
 
         @Override
-        public void onDownloadTimeout(StickerResource resource) {
+        public void onUnzipFailed(StickerResource resource) {
             if (!item.isRewardVideo()) {
                 notifyItemChanged(position, "download_fail");
             }
-            DownloadManager2.getInstance().removeListener(resource, this);
+            ResourceDownloadManager.getInstance().removeListener(resource, this);
         }
 
         @Override
-        public void onDownloadFinish(StickerResource resource) {
+        public void onFinished(StickerResource resource) {
             if ("Eyebrows".equals(item.getFolder())
                     || "Eyelashes".equals(item.getFolder())
                     || "Eyeliner".equals(item.getFolder())) {
                 notifyDownloadSuccess();
-                DownloadManager2.getInstance().removeListener(resource, this);
+                ResourceDownloadManager.getInstance().removeListener(resource, this);
             }
         }
 

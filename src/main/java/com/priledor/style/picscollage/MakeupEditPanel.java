@@ -140,11 +140,11 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
 
         // The visible count is capped at the number of entries. With 3 entries in portrait, size
         // is 3.0 rather than 5.5.
-        size = MakeUpConfig.getMenuEntries().size() < size ? MakeUpConfig.getMenuEntries().size() : size;
+        size = MakeUpConfig.getLookItems().size() < size ? MakeUpConfig.getLookItems().size() : size;
         menuAdapter = new MakeupMenuAdapter(size, false, R.layout.makeup_edit_menu_layout);
         menuAdapter.setIconColors(activity.getResources().getColor(R.color.adjust_icon_selected), Color.BLACK);
         menuAdapter.setTextColors(activity.getResources().getColor(R.color.adjust_icon_selected), activity.getResources().getColor(R.color.photo_edit_text_unselected));
-        menuAdapter.setMenuEntries(MakeUpConfig.getMenuEntries());
+        menuAdapter.setMenuEntries(MakeUpConfig.getLookItems());
 
         menuAdapter.setMenuItemListener((v, menuEntry) -> {
             // Tapping the group already shown is ignored, so animations, logging and face
@@ -299,7 +299,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
         // scrollToPosition only brings the row into view. Centring is posted because the item view
         // exists only after the next layout pass.
         if (restoreGroup != null) {
-            final List<MenuEntry> menuEntries = MakeUpConfig.getMenuEntries();
+            final List<MenuEntry> menuEntries = MakeUpConfig.getLookItems();
             for (int i = 0; i < menuEntries.size(); i++) {
                 if (TextUtils.equals(restoreGroup, menuEntries.get(i).key)) {
                     menuView.scrollToPosition(i);
@@ -327,7 +327,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
 
         //显示过makeup页面后, 清除makeup new标记
         MakeupPreferences.clearMakeupNewFlag();
-        NotificationCenter.sendNotification("notification_new_mark_clicked");
+        EventBus.post("notification_new_mark_clicked");
     }
 
     /**
@@ -435,7 +435,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
                 if ("Lipstick".equals(item.name)) {
                     params.put("lipstickTexture", lipstickTextureSuffixes[colorIndex]);
                 } else {
-                    List<ScrollMenuBar.MenuItem2> menuItems = buildMenuItems(item.name, null);
+                    List<ScrollMenuBar.MenuItem> menuItems = buildMenuItems(item.name, null);
                     String color = "default";
                     // Logs "default" when the group has no configured colours or the stored
                     // position falls past the end of the list.
@@ -550,7 +550,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
             MakeupAdapter itemAdapter = (MakeupAdapter) itemView.getAdapter();
 
             if (itemAdapter != null) {
-                itemAdapter.setOnItemClickListener(null);
+                itemAdapter.setItemSelectListener(null);
             }
         }
 
@@ -729,7 +729,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
     }
 
     @Override
-    public void onItemSelected(int position, ScrollMenuBar.MenuItem2 item) {
+    public void onItemSelected(int position, ScrollMenuBar.MenuItem item) {
         String groupName;
 
         if ("_matte".equals(item.iconName) || "_stain".equals(item.iconName) || "_glossy".equals(item.iconName) || "_shimmer".equals(item.iconName)) {
@@ -757,7 +757,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
      */
     private void showMenuForGroup(String menuGroup, String colorGroup, boolean isFadeIn) {
         if ("Eyelashes".equals(menuGroup) || "Eyeliner".equals(menuGroup) || "Eyebrows".equals(menuGroup) || "Lipstick".equals(menuGroup)) {
-            List<ScrollMenuBar.MenuItem2> menuItems = buildMenuItems(menuGroup, colorGroup);
+            List<ScrollMenuBar.MenuItem> menuItems = buildMenuItems(menuGroup, colorGroup);
 
             if (menuItems != null && !menuItems.isEmpty()) {
                 if (menuBar == null) {
@@ -834,8 +834,8 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
      * configured colours. Lipstick always gets four texture entries tinted with colorGroup, red
      * when colorGroup is null.
      */
-    private List<ScrollMenuBar.MenuItem2> buildMenuItems(String group, String colorGroup) {
-        List<ScrollMenuBar.MenuItem2> items = new ArrayList<>();
+    private List<ScrollMenuBar.MenuItem> buildMenuItems(String group, String colorGroup) {
+        List<ScrollMenuBar.MenuItem> items = new ArrayList<>();
 
         switch (group) {
             case "Eyebrows":
@@ -845,7 +845,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
 
                 if (colors != null) {
                     for (String color : colors) {
-                        items.add(new ScrollMenuBar.MenuItem2(color, group));
+                        items.add(new ScrollMenuBar.MenuItem(color, group));
                     }
                 }
                 break;
@@ -854,10 +854,10 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
                     colorGroup = "#ffff0000";
                 }
 
-                items.add(new ScrollMenuBar.MenuItem2(colorGroup, 0, "_matte"));
-                items.add(new ScrollMenuBar.MenuItem2(colorGroup, R.drawable.lips_stain, "_stain"));
-                items.add(new ScrollMenuBar.MenuItem2(colorGroup, R.drawable.lips_glossy, "_glossy"));
-                items.add(new ScrollMenuBar.MenuItem2(colorGroup, R.drawable.lips_shimmer, "_shimmer"));
+                items.add(new ScrollMenuBar.MenuItem(colorGroup, 0, "_matte"));
+                items.add(new ScrollMenuBar.MenuItem(colorGroup, R.drawable.lips_stain, "_stain"));
+                items.add(new ScrollMenuBar.MenuItem(colorGroup, R.drawable.lips_glossy, "_glossy"));
+                items.add(new ScrollMenuBar.MenuItem(colorGroup, R.drawable.lips_shimmer, "_shimmer"));
                 break;
             default:
                 items = null;
@@ -879,7 +879,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
     }
 
     @Override
-    public void onIntensityChanged(int id, float progress) {
+    public void onProgressChanged(int id, float progress) {
         filterState.setIntensity(progress / 100.0f, currentGroup);
         zoomView.setFilter(filterState.buildEffects());
         ValueTag info = appliedGroups.get(currentGroup);

@@ -153,7 +153,7 @@ public class MakeupItem implements StickerResource, AdConfig.StickerStateListene
     public boolean isDownloaded() {
         File file = new File(getBasePath());
         // Reports false while a download of this item is still pending, even if files exist.
-        return (file.exists() && file.length() > 0) && !EffectDownloadHelper.hasPendingDownload(MakeupItem.this);
+        return (file.exists() && file.length() > 0) && !ResourceUtils.hasPendingDownload(MakeupItem.this);
     }
 
     protected int sortIndex;

@@ -27,7 +27,7 @@ public class MakeupJsonLoader {
      * Stops at the first color that fails to repack, and colors already repacked stay on disk.
      * Returns true when no colors are configured for the folder.
      */
-    public static boolean applyColorsToAll(MaterialResource materialResource) {
+    public static boolean applyColorsToAll(StickerResource materialResource) {
         for (String color : MakeUpConfig.getInstance().getColors(materialResource.getFolder())) {
             if (!applyColorAndRepack(color, materialResource.getPackagePath())) {
                 return false;

@@ -129,7 +129,7 @@ public class MakeupSelectAdapter extends RecyclerView.Adapter {
             }
             // The badge and the reward gate check the same two conditions: isUnlocked() is true
             // and the analytics name is still unlockable.
-            if (item.isUnlocked() && RewardVideoAdHelper.isUnlockable(item.getAnalyticsName()) ) {
+            if (item.isUnlocked() && RewardManager.isUnlockable(item.getAnalyticsName()) ) {
                 paintingHolder.unlockView.setVisibility(View.VISIBLE);
 
             } else {
@@ -139,15 +139,15 @@ public class MakeupSelectAdapter extends RecyclerView.Adapter {
 
 
             paintingHolder.displayView.setOnClickListener(view -> {
-                if (item.isUnlocked() && RewardVideoAdHelper.isUnlockable(item.getAnalyticsName())) {
+                if (item.isUnlocked() && RewardManager.isUnlockable(item.getAnalyticsName())) {
                     // Hair dye items use the "hairdye" placement. All other types pass null.
                     String placement = null;
                     if (EditItem.EditType.HairDye == item.getType()) {
                         placement = "hairdye";
                     }
-                    RewardVideoAdHelper.showRewardDialog(context, new RewardVideoAdHelper.RewardCallback() {
+                    RewardManager.showRewardDialog(context, new RewardManager.RewardCallback() {
                         @Override
-                        public void onRewarded() {
+                        public void onReward() {
                             // The position is read when the dialog ends. The callback is skipped
                             // when the position is negative or there is no listener. The color hex
                             // must be parseable by Color.parseColor, for example "#RRGGBB", or it
@@ -161,7 +161,7 @@ public class MakeupSelectAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void onClosed() {
+                        public void onClose() {
                             selectedPosition = viewHolder.getAdapterPosition();
                             notifyDataSetChanged();
                             if (listener != null && selectedPosition >= 0) {

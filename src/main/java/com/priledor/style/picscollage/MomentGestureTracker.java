@@ -8,27 +8,28 @@ package com.priledor.style.picscollage;
 public class MomentGestureTracker {
     
     /**
-     * Obtained at class load, so AppContextHolder must already hold a context when this class is
-     * first used.
+     * Opened when used, from the context AppContextHolder holds then.
      */
-    private static final PreferenceStore prefs = PreferenceStore.get(
-        AppContextHolder.getContext(),
-        AppContext.PREFS_NAME
-    );
+    private static PreferenceStore prefs() {
+        return PreferenceStore.get(
+            AppContextHolder.getContext(),
+            AppContext.PREFS_NAME
+        );
+    }
     
     /**
      * 增加手势计数
      */
     public static void incrementGestureCount() {
         // Starts from 0, so the first call stores 1.
-        int gestureCount = prefs.getInt("show_moment_gesture_counts", 0) + 1;
-        prefs.putInt("show_moment_gesture_counts", gestureCount);
+        int gestureCount = prefs().getInt("show_moment_gesture_counts", 0) + 1;
+        prefs().putInt("show_moment_gesture_counts", gestureCount);
     }
     
     /**
      * 标记时刻已显示
      */
     public static void markMomentShown() {
-        prefs.putBoolean("moment_has_benn_shown", true);
+        prefs().putBoolean("moment_has_benn_shown", true);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
  * Intensity page that feeds the slider value into an AdjustFilter and re-renders the preview.
  */
 public class MoreInfoPage extends BeautyIntensityPage {
-    private AdjustFilter adjustFilter;
+    private MouthWidthFilter adjustFilter;
 
     public MoreInfoPage(Activity hostActivity, Bundle savedValues) {
         super(hostActivity, savedValues);
@@ -15,13 +15,13 @@ public class MoreInfoPage extends BeautyIntensityPage {
 
     @Override
     protected int getTitleRes() {
-        return StringRes.more_info_size;
+        return AppResources2.StringRes.more_info_size;
     }
 
     @Override
     public void startEditing(int flags) {
         super.startEditing(flags);
-        adjustFilter = new AdjustFilter();
+        adjustFilter = new MouthWidthFilter();
         zoomView.setFilter(adjustFilter);
 
         // Skipped when the base page created no seek bar.
@@ -40,7 +40,7 @@ public class MoreInfoPage extends BeautyIntensityPage {
     @Override
     protected void onIntensityChanged(float value) {
         super.onIntensityChanged(value);
-        adjustFilter.setIntensity(value);
+        adjustFilter.setLevel(value);
         zoomView.requestRender();
     }
 }

@@ -1,18 +1,18 @@
 package com.priledor.style.picscollage;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
  * Stored preferences of one SharedPreferences file; the no-argument forms open the app's
- * default preferences file (the same file as PrefsStore's default).
+ * default preferences file. The names the PreferenceStore callers use, over PrefsStore (the same
+ * files, read and written the same way).
  */
 public class PreferenceStore {
 
-    private final SharedPreferences prefs;
+    private final PrefsStore store;
 
     private PreferenceStore(Context context, String name) {
-        this.prefs = context.getSharedPreferences(PrefsStore.fileName(context, name), Context.MODE_PRIVATE);
+        this.store = PrefsStore.open(context, name);
     }
 
     public static PreferenceStore getDefault() {
@@ -44,87 +44,87 @@ public class PreferenceStore {
     }
 
     public boolean contains(String key) {
-        return prefs.contains(key);
+        return store.contains(key);
     }
 
     public void remove(String key) {
-        prefs.edit().remove(key).apply();
+        store.remove(key);
     }
 
     /** Whether the state flag of a feature is set. */
     public boolean getState(String key) {
-        return prefs.getBoolean(key, false);
+        return store.getBoolean(key, false);
     }
 
     public boolean getBoolean(String key, boolean def) {
-        return prefs.getBoolean(key, def);
+        return store.getBoolean(key, def);
     }
 
     public int getInt(String key, int def) {
-        return prefs.getInt(key, def);
+        return store.getInt(key, def);
     }
 
     public long getLong(String key, long def) {
-        return prefs.getLong(key, def);
+        return store.getLong(key, def);
     }
 
     public float getFloat(String key, float def) {
-        return prefs.getFloat(key, def);
+        return store.getFloat(key, def);
     }
 
     public String getString(String key, String def) {
-        return prefs.getString(key, def);
+        return store.getString(key, def);
     }
 
     public void putBoolean(String key, boolean value) {
-        prefs.edit().putBoolean(key, value).apply();
+        store.putBoolean(key, value);
     }
 
     public void putInt(String key, int value) {
-        prefs.edit().putInt(key, value).apply();
+        store.putInt(key, value);
     }
 
     public void putLong(String key, long value) {
-        prefs.edit().putLong(key, value).apply();
+        store.putLong(key, value);
     }
 
     public void putFloat(String key, float value) {
-        prefs.edit().putFloat(key, value).apply();
+        store.putFloat(key, value);
     }
 
     public void putString(String key, String value) {
-        prefs.edit().putString(key, value).apply();
+        store.putString(key, value);
     }
 
     public boolean get(String key, boolean def) {
-        return getBoolean(key, def);
+        return store.getBoolean(key, def);
     }
 
     public int get(String key, int def) {
-        return getInt(key, def);
+        return store.getInt(key, def);
     }
 
     public long get(String key, long def) {
-        return getLong(key, def);
+        return store.getLong(key, def);
     }
 
     public String get(String key, String def) {
-        return getString(key, def);
+        return store.getString(key, def);
     }
 
     public void put(String key, boolean value) {
-        putBoolean(key, value);
+        store.putBoolean(key, value);
     }
 
     public void put(String key, int value) {
-        putInt(key, value);
+        store.putInt(key, value);
     }
 
     public void put(String key, long value) {
-        putLong(key, value);
+        store.putLong(key, value);
     }
 
     public void put(String key, String value) {
-        putString(key, value);
+        store.putString(key, value);
     }
 }

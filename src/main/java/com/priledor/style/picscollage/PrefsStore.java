@@ -31,7 +31,11 @@ public class PrefsStore {
     }
 
     private static PrefsStore open(String name) {
-        Context context = AppContext2.getContext();
+        return open(AppContext2.getContext(), name);
+    }
+
+    /** The named file opened through the given context (PreferenceStore's way in). */
+    static PrefsStore open(Context context, String name) {
         return new PrefsStore(context.getSharedPreferences(fileName(context, name), Context.MODE_PRIVATE));
     }
 
@@ -59,24 +63,12 @@ public class PrefsStore {
         return open(name);
     }
 
-    public static PrefsStore getInstance(Context context) {
-        return open(DEFAULT_FILE);
-    }
-
     public static PrefsStore getPrefs(String name) {
         return open(name);
     }
 
-    public static PrefsStore getPrefs(Context context) {
-        return open(DEFAULT_FILE);
-    }
-
     public static PrefsStore of(String name) {
         return open(name);
-    }
-
-    public static PrefsStore of(Context context) {
-        return open(DEFAULT_FILE);
     }
 
     public SharedPreferences.Editor edit() {

@@ -105,12 +105,12 @@ public class RecommendItem {
         StickerFile stickerFile = null;
         switch (type) {
             case 0:
-                AnalyticsLogger.log("dailyRecommend", "livesticker_download");
-                stickerFile = EffectDownloadHelper.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved());
+                Analytics2.log("dailyRecommend", "livesticker_download");
+                stickerFile = ResourceUtils.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved());
                 break;
             case 1:
-                AnalyticsLogger.log("dailyRecommend", "filter_download");
-                stickerFile = EffectDownloadHelper.createFilterItem(filter);
+                Analytics2.log("dailyRecommend", "filter_download");
+                stickerFile = ResourceUtils.createFilterItem(filter);
                 break;
         }
         return stickerFile;

@@ -21,15 +21,18 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Downloads effect packages (stickers, filters, makeup...) one at a time: the archive at the
- * resource's archive path is fetched into its temp package path, moved to its package path, and
- * unzipped into its temp base path, which then becomes its base path. Listeners of a resource hear
+ * resource's archive path is fetched into its temp package path, moved to its package path, and,
+ * when it is a package (isPaid), unzipped into its temp base path, which then becomes its base
+ * path; a plain file is ready once moved. Listeners of a resource hear
  * each stage on the main thread: start, progress (percent), download complete (with the time it
  * took), unzip complete, finished; or failed / unzip failed / cancelled.
  */
 public class ResourceDownloadManager {
 
     public interface DownloadListener2 {
-        void onDownloadStart(StickerResource resource);
+        /** Listeners that follow only the outcome need not care. */
+        default void onDownloadStart(StickerResource resource) {
+        }
 
         void onDownloadProgress(StickerResource resource, float percent);
 
@@ -37,14 +40,30 @@ public class ResourceDownloadManager {
 
         void onDownloadFailed(StickerResource resource);
 
-        void onUnzipComplete(StickerResource resource);
+        /** The archive was unpacked; onFinished follows. */
+        default void onUnzipComplete(StickerResource resource) {
+        }
 
-        void onUnzipFailed(StickerResource resource);
+        /** Unpacking failed: for listeners that do not tell the stages apart, the download failed. */
+        default void onUnzipFailed(StickerResource resource) {
+            onDownloadFailed(resource);
+        }
 
         void onFinished(StickerResource resource);
 
         void onCancelled(StickerResource resource);
+
+        /** The listener was added for this resource (listeners that follow only the download need not care). */
+        default void onListenerAttached(StickerResource resource) {
+        }
+
+        /** The listener was removed from this resource. */
+        default void onListenerDetached(StickerResource resource) {
+        }
     }
+
+    /** Connect and read timeout of downloads whose caller names none. */
+    private static final long DEFAULT_TIMEOUT_MILLIS = 3000L;
 
     private enum State { QUEUED, DOWNLOADING, UNZIPPING }
 
@@ -59,6 +78,8 @@ public class ResourceDownloadManager {
     private final Map<String, List<DownloadListener2>> listeners = new HashMap<>();
     private final Map<String, State> states = new HashMap<>();
     private final Map<String, String> sources = new HashMap<>();
+    /** The resource each listener list belongs to. */
+    private final Map<String, StickerResource> resources = new HashMap<>();
 
     private static String keyOf(StickerResource resource) {
         return resource.getFolder() + "/" + resource.getName();
@@ -69,10 +90,21 @@ public class ResourceDownloadManager {
         if (list == null) {
             list = new ArrayList<>();
             listeners.put(keyOf(resource), list);
+            resources.put(keyOf(resource), resource);
         }
         if (!list.contains(listener)) {
             list.add(listener);
+            listener.onListenerAttached(resource);
         }
+    }
+
+    public void registerListener(StickerResource resource, DownloadListener2 listener) {
+        addListener(resource, listener);
+    }
+
+    /** Adds the listener for the resource (the download itself is started by download(resource, from)). */
+    public void download(StickerResource resource, DownloadListener2 listener) {
+        addListener(resource, listener);
     }
 
     public void attachListener(StickerResource resource, DownloadListener2 listener) {
@@ -81,8 +113,8 @@ public class ResourceDownloadManager {
 
     public synchronized void removeListener(StickerResource resource, DownloadListener2 listener) {
         List<DownloadListener2> list = listeners.get(keyOf(resource));
-        if (list != null) {
-            list.remove(listener);
+        if (list != null && list.remove(listener)) {
+            listener.onListenerDetached(resource);
         }
     }
 
@@ -92,9 +124,18 @@ public class ResourceDownloadManager {
 
     /** Removes the listener from every resource. */
     public synchronized void removeListener(DownloadListener2 listener) {
-        for (List<DownloadListener2> list : listeners.values()) {
-            list.remove(listener);
+        for (Map.Entry<String, List<DownloadListener2>> entry : listeners.entrySet()) {
+            if (entry.getValue().remove(listener)) {
+                StickerResource resource = resources.get(entry.getKey());
+                if (resource != null) {
+                    listener.onListenerDetached(resource);
+                }
+            }
         }
+    }
+
+    public void unregisterListener(DownloadListener2 listener) {
+        removeListener(listener);
     }
 
     public synchronized boolean isQueued(StickerResource resource) {
@@ -119,6 +160,14 @@ public class ResourceDownloadManager {
      * Queues the resource unless it is already on its way. from names the caller; timeoutMillis
      * bounds connecting to and reading from the server.
      */
+    public void download(StickerResource resource, String from) {
+        download(resource, from, DEFAULT_TIMEOUT_MILLIS);
+    }
+
+    public void startDownload(StickerResource resource, String from) {
+        download(resource, from, DEFAULT_TIMEOUT_MILLIS);
+    }
+
     public void download(StickerResource resource, String from, long timeoutMillis) {
         final String key = keyOf(resource);
         synchronized (this) {
@@ -152,6 +201,13 @@ public class ResourceDownloadManager {
         }
         long duration = System.currentTimeMillis() - start;
         notify(key, l -> l.onDownloadComplete(resource, duration));
+        if (!resource.isPaid()) {
+            // A plain file (e.g. a lookup filter's PNG) is ready as downloaded; only packages
+            // (isPaid) are archives to unpack.
+            finish(key);
+            notify(key, l -> l.onFinished(resource));
+            return;
+        }
 
         setState(key, State.UNZIPPING);
         File tempBase = new File(resource.getTempBasePath());

@@ -37,7 +37,7 @@ public abstract class ResourceUtils {
     }
 
 
-    public static boolean isDownloading(MaterialResource materialResource, String downloadFrom) {
+    public static boolean isDownloading(StickerResource materialResource, String downloadFrom) {
         return ResourceDownloadManager.getInstance().isDownloading(materialResource, downloadFrom);
     }
 
@@ -59,7 +59,7 @@ public abstract class ResourceUtils {
      * Precedence: VIP returns first, a reward ad beats an interstitial, and only the interstitial
      * and plain branches open a download UI.
      */
-    public static void handleEffectClick(Activity activity, MaterialResource materialResource, StickerUnlockParams stickerUnlockParams, DownloadCallback downloadCallback) {
+    public static void handleEffectClick(Activity activity, StickerResource materialResource, StickerUnlockParams stickerUnlockParams, DownloadCallback downloadCallback) {
         // VIP users only get the download state queried; no ad or dialog is shown
         if (VipManager.getInstance().isVip()) {
             isDownloading(materialResource, stickerUnlockParams.description);
@@ -86,21 +86,21 @@ public abstract class ResourceUtils {
                 break;
             }
             case "liveStickers": {
-                LiveSticker liveSticker = StoreItemResolver.getInstance().findSticker(materialResource.getName());
+                LiveSticker liveSticker = LiveStickerRepository.getInstance().findSticker(materialResource.getName());
                 // When no live sticker is found, both flags stay false.
                 if (liveSticker != null) {
                     isNeedRewardAd = liveSticker.isReady();
                     isClick = liveSticker.isPending();
                 }
 
-                PreviewManager.getInstance().prefetchNext(liveSticker);
+                DailyRecommender.getInstance().prefetchNext(liveSticker);
                 break;
             }
             case "lookupFilter": {
                 FilterInfo filter = FilterManager.findFilter(materialResource.getName());
                 isNeedRewardAd = filter.isDownloaded();
                 isClick = filter.isUsable();
-                PreviewManager.getInstance().prefetchNext(filter);
+                DailyRecommender.getInstance().prefetchNext(filter);
                 break;
             }
             case "edit": {
@@ -149,13 +149,13 @@ public abstract class ResourceUtils {
     /**
      * True while the resource is queued, downloading or unzipping.
      */
-    public static boolean hasPendingDownload(MaterialResource material) {
+    public static boolean hasPendingDownload(StickerResource material) {
         return ResourceDownloadManager.getInstance().isQueued(material)
                 || ResourceDownloadManager.getInstance().isDownloadingNow(material)
                 || ResourceDownloadManager.getInstance().isUnzipping(material);
     }
 
-    private static void showAdDownloadDialog(Context context, MaterialResource materialResource, StickerUnlockParams stickerUnlockParams, DownloadCallback downloadCallback) {
+    private static void showAdDownloadDialog(Context context, StickerResource materialResource, StickerUnlockParams stickerUnlockParams, DownloadCallback downloadCallback) {
         // An empty description is logged as "edit".
         Analytics.logEventWithParams("effects_download", "from", TextUtils.isEmpty(stickerUnlockParams.description) ? "edit" : stickerUnlockParams.description, "type", materialResource.getType());
         // every folder type shows the same dialog
@@ -173,11 +173,11 @@ public abstract class ResourceUtils {
                 AdLoadingView adLoadingView = new AdLoadingView(context);
                 ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
                     @Override
-                    public void onDownloadStart(MaterialResource materialResource) {
+                    public void onDownloadStart(StickerResource materialResource) {
                     }
 
                     @Override
-                    public void onDownloadProgress(MaterialResource materialResource, float percent) {
+                    public void onDownloadProgress(StickerResource materialResource, float percent) {
                         // Shows progress 5 points behind the reported percent, floored at 0; e.g.
                         // 3.0 shows 0 and 47.8 shows 42. For percents up to 100, the bar reaches
                         // 100 only through the completion callbacks.
@@ -186,7 +186,7 @@ public abstract class ResourceUtils {
                     }
 
                     @Override
-                    public void onDownloadComplete(MaterialResource materialResource, long duration) {
+                    public void onDownloadComplete(StickerResource materialResource, long duration) {
                         // Paid and eye-category resources are not marked complete when the
                         // download ends. Eye-category ones are not marked complete after unzip
                         // either, so only onFinished completes them.
@@ -196,31 +196,31 @@ public abstract class ResourceUtils {
                     }
 
                     @Override
-                    public void onDownloadFailed(MaterialResource materialResource) {
+                    public void onDownloadFailed(StickerResource materialResource) {
                         adLoadingView.setConnectionStateText(resources.getString(AppResources.Strings.foreground_download_failed));
                         adLoadingView.S(0);
                     }
 
                     @Override
-                    public void onUnzipComplete(MaterialResource materialResource) {
+                    public void onUnzipComplete(StickerResource materialResource) {
                         if (!materialResource.isEyeCategory()) {
                             adLoadingView.S(100);
                         }
                     }
 
                     @Override
-                    public void onUnzipFailed(MaterialResource materialResource) {
+                    public void onUnzipFailed(StickerResource materialResource) {
                         adLoadingView.setConnectionStateText(resources.getString(AppResources.Strings.unzip_item_failed));
                         adLoadingView.S(0);
                     }
 
                     @Override
-                    public void onFinished(MaterialResource materialResource) {
+                    public void onFinished(StickerResource materialResource) {
                         adLoadingView.S(100);
                     }
 
                     @Override
-                    public void onCancelled(MaterialResource materialResource) {
+                    public void onCancelled(StickerResource materialResource) {
                         adLoadingView.setConnectionStateText(resources.getString(AppResources.Strings.foreground_download_failed));
                         adLoadingView.S(0);
                     }
@@ -280,7 +280,7 @@ public abstract class ResourceUtils {
         }
     }
 
-    private static void showDownloadView(Context context, MaterialResource materialResource, StickerUnlockParams stickerUnlockParams, DownloadCallback downloadCallback) {
+    private static void showDownloadView(Context context, StickerResource materialResource, StickerUnlockParams stickerUnlockParams, DownloadCallback downloadCallback) {
         Analytics.logEventWithParams("effects_download", "from", TextUtils.isEmpty(stickerUnlockParams.description) ? "edit" : stickerUnlockParams.description, "type", materialResource.getType());
         // every folder type shows the same view
         switch (materialResource.getFolder()) {
@@ -298,13 +298,13 @@ public abstract class ResourceUtils {
                 // view states: 1 = downloading, 2 = succeeded, 3 = failed
                 ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
                     @Override
-                    public void onDownloadStart(MaterialResource materialResource) {
+                    public void onDownloadStart(StickerResource materialResource) {
                         // Same 5-point lag and floor as in the ad dialog.
                         downloadView.setState(1);
                     }
 
                     @Override
-                    public void onDownloadProgress(MaterialResource materialResource, float percent) {
+                    public void onDownloadProgress(StickerResource materialResource, float percent) {
                         int currentProgress = (percent - 5) > 0 ? (int) (percent - 5) : 0;
                         downloadView.setProgress(currentProgress);
                     }
@@ -312,7 +312,7 @@ public abstract class ResourceUtils {
                     // Paid and eye-category resources stay in the downloading state here.
                     // Eye-category ones reach state 2 only through onFinished.
                     @Override
-                    public void onDownloadComplete(MaterialResource materialResource, long downloadCostTime) {
+                    public void onDownloadComplete(StickerResource materialResource, long downloadCostTime) {
                         if (!materialResource.isPaid() && !materialResource.isEyeCategory()) {
                             downloadView.setProgress(100);
                             downloadView.setState(2);
@@ -320,13 +320,13 @@ public abstract class ResourceUtils {
                     }
 
                     @Override
-                    public void onDownloadFailed(MaterialResource materialResource) {
+                    public void onDownloadFailed(StickerResource materialResource) {
                         downloadView.setProgress(0);
                         downloadView.setState(3);
                     }
 
                     @Override
-                    public void onUnzipComplete(MaterialResource materialResource) {
+                    public void onUnzipComplete(StickerResource materialResource) {
                         if (!materialResource.isEyeCategory()) {
                             downloadView.setProgress(100);
                             downloadView.setState(2);
@@ -334,19 +334,19 @@ public abstract class ResourceUtils {
                     }
 
                     @Override
-                    public void onUnzipFailed(MaterialResource materialResource) {
+                    public void onUnzipFailed(StickerResource materialResource) {
                         downloadView.setProgress(0);
                         downloadView.setState(3);
                     }
 
                     @Override
-                    public void onFinished(MaterialResource materialResource) {
+                    public void onFinished(StickerResource materialResource) {
                         downloadView.setProgress(100);
                         downloadView.setState(2);
                     }
 
                     @Override
-                    public void onCancelled(MaterialResource materialResource) {
+                    public void onCancelled(StickerResource materialResource) {
                         downloadView.setState(3);
                         downloadView.setProgress(0);
                     }

@@ -14,7 +14,7 @@ public class SellingPoint3DThemeTip extends SellingPointTip {
     protected boolean isFeatureClicked() {
         // Uses the same "clicked_featuretheme" key as SellingPointThemeTip, so clicking the theme
         // feature suppresses both tips.
-        return PrefsStore.of(PrefsFiles.MAIN).getBoolean("clicked_featuretheme", false);
+        return PrefsStore.of(PrefFiles.LAUNCHER).getBoolean("clicked_featuretheme", false);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class SellingPoint3DWallpaperTip extends SellingPointTip {
 
     @Override
     protected boolean isFeatureClicked() {
-        return PrefsStore.of(PrefsFiles.MAIN).getBoolean("clicked_featurewallpaper", false);
+        return PrefsStore.of(PrefFiles.LAUNCHER).getBoolean("clicked_featurewallpaper", false);
     }
 
     @Override

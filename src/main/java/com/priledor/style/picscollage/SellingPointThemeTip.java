@@ -14,7 +14,7 @@ public class SellingPointThemeTip extends SellingPointTip {
     protected boolean isFeatureClicked() {
         // Uses the same key as SellingPoint3DThemeTip, so either tip stops showing once the theme
         // feature has been clicked.
-        return PrefsStore.of(PrefsFiles.MAIN).getBoolean("clicked_featuretheme", false);
+        return PrefsStore.of(PrefFiles.LAUNCHER).getBoolean("clicked_featuretheme", false);
     }
 
     @Override

@@ -61,7 +61,7 @@ public abstract class SellingPointTip extends BaseTipProvider {
     private void loadConfig() {
         // Every lookup below is keyed by this id, so the tip reflects whichever id is stored when
         // it is constructed.
-        sellingPointId = PrefsStore.of(PrefsFiles.SELLING_POINT).getString("selling_point_id", null);
+        sellingPointId = PrefsStore.of(PrefFiles.LAUNCHER).getString("selling_point_id", null);
         analyticsType = RemoteConfig2.getValue("unknown", new String[]{"Application",
                 "SellingPointAlert", sellingPointId, "SellingPoint"});
         pictureName = RemoteConfig2.getValue("unknown", new String[]{"Application",
@@ -76,10 +76,10 @@ public abstract class SellingPointTip extends BaseTipProvider {
                 "SellingPointAlert", sellingPointId, "Content"});
         // Defaults to 1, so a fresh install starts with only the reset marker set, and the first
         // evaluation clears the sticky flags.
-        stateFlags = PrefsStore.of(PrefsFiles.MAIN).getInt("selling_point_state", 1);
-        downloadState = DownloadState.values()[PrefsStore.of(PrefsFiles.MAIN).getInt("download_state",
+        stateFlags = PrefsStore.of(PrefFiles.LAUNCHER).getInt("selling_point_state", 1);
+        downloadState = DownloadState.values()[PrefsStore.of(PrefFiles.LAUNCHER).getInt("download_state",
                 DownloadState.NOT_BEGIN.ordinal())];
-        downloadCount = PrefsStore.of(PrefsFiles.MAIN).getInt("download_count", 0);
+        downloadCount = PrefsStore.of(PrefFiles.LAUNCHER).getInt("download_count", 0);
         // Only a download that never started is begun here. A FAILED download is retried from
         // getShowState instead.
         if (downloadState == DownloadState.NOT_BEGIN && downloadCount < MAX_DOWNLOAD_TIMES) {
@@ -98,7 +98,7 @@ public abstract class SellingPointTip extends BaseTipProvider {
      * stored value the default is now, which gives 0 ms and returns false.
      */
     private boolean isAutoBoostFinished() {
-        long autoBoostFinished = PrefsStore.of(PrefsFiles.MAIN).getLong(
+        long autoBoostFinished = PrefsStore.of(PrefFiles.LAUNCHER).getLong(
                 "auto_boost_finish", SystemClock.elapsedRealtime());
         return SystemClock.elapsedRealtime() - autoBoostFinished >= 4000L;
     }
@@ -165,7 +165,7 @@ public abstract class SellingPointTip extends BaseTipProvider {
             // This is the only path that returns FOCUS_SHOW. Setting and persisting SHOWED makes
             // later calls return NOT_SHOW until the reset marker is set again.
             setFlag(STATE_SHOWED, true);
-            PrefsStore.of(PrefsFiles.MAIN).putInt("selling_point_state", stateFlags);
+            PrefsStore.of(PrefFiles.LAUNCHER).putInt("selling_point_state", stateFlags);
             return GuideManager.ShowState.FOCUS_SHOW;
         }
     }
@@ -193,9 +193,9 @@ public abstract class SellingPointTip extends BaseTipProvider {
             setFlag(STATE_DOWNLOAD_SUCCESS, downloadState == DownloadState.SUCCESS);
             setFlag(STATE_FEATURE_CLICKED, isFeatureClicked());
             setFlag(STATE_NOT_ON_DESKTOP, !Launcher.isOnDesktop());
-            setFlag(STATE_NO_NETWORK, !NetworkUtils.isNetworkAvailable(-1));
+            setFlag(STATE_NO_NETWORK, !NetworkUtil.isNetworkConnected(-1));
             setFlag(STATE_AUTO_BOOST_FINISHED, isAutoBoostFinished());
-            PrefsStore.of(PrefsFiles.MAIN).putInt("selling_point_state", stateFlags);
+            PrefsStore.of(PrefFiles.LAUNCHER).putInt("selling_point_state", stateFlags);
         }
     }
 
@@ -204,10 +204,10 @@ public abstract class SellingPointTip extends BaseTipProvider {
      * SUCCESS and the failure states are written to "download_state".
      */
     private void startDownload() {
-        downloadCount = PrefsStore.of(PrefsFiles.MAIN).getInt("download_count");
+        downloadCount = PrefsStore.of(PrefFiles.LAUNCHER).getInt("download_count");
         if (downloadCount >= MAX_DOWNLOAD_TIMES) {
             downloadState = DownloadState.FAILED_OVER_MAX_TIMES;
-        } else if (NetworkUtils.isNetworkAvailable(-1)) {
+        } else if (NetworkUtil.isNetworkConnected(-1)) {
             downloadState = DownloadState.DOWNLOADING;
             SingleDownloadTask task = new SingleDownloadTask(
                     new Download.DownloadItem(pictureName, getPicturePath(pictureName)),
@@ -215,7 +215,7 @@ public abstract class SellingPointTip extends BaseTipProvider {
                         @Override
                         public void onItemSuccess(Download.DownloadItem item) {
                             downloadState = DownloadState.SUCCESS;
-                            PrefsStore.of(PrefsFiles.MAIN).putInt("download_state",
+                            PrefsStore.of(PrefFiles.LAUNCHER).putInt("download_state",
                                     downloadState.ordinal());
                             Analytics.logEvent("Alert_SellingPoint_Picture_Download",
                                     new String[]{"type", "Succeed"});
@@ -229,7 +229,7 @@ public abstract class SellingPointTip extends BaseTipProvider {
                             } else {
                                 downloadState = DownloadState.FAILED;
                             }
-                            PrefsStore.of(PrefsFiles.MAIN).putInt("download_state",
+                            PrefsStore.of(PrefFiles.LAUNCHER).putInt("download_state",
                                     downloadState.ordinal());
                             // The Failed event is logged only when the count read in startDownload
                             // is exactly 1.
@@ -249,7 +249,7 @@ public abstract class SellingPointTip extends BaseTipProvider {
             // Without a network the attempt is recorded as FAILED, so getShowState tries again on
             // a later evaluation.
             downloadState = DownloadState.FAILED;
-            PrefsStore.of(PrefsFiles.MAIN).putInt("download_state", downloadState.ordinal());
+            PrefsStore.of(PrefFiles.LAUNCHER).putInt("download_state", downloadState.ordinal());
             if (downloadCount == 1) {
                 Analytics.logEvent("Alert_SellingPoint_Picture_Download",
                         new String[]{"type", "Failed"});

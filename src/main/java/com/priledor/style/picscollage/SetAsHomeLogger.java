@@ -114,7 +114,7 @@ public class SetAsHomeLogger {
         String wizardTypeName = "";
         switch (mode) {
             case RESOLVER:
-                wizardTypeName = SetAsDefaultWizard.getWizardTypeString();
+                wizardTypeName = WizardGuideView.getWizardTypeString();
                 break;
             case SETTINGS_ONLY:
                 wizardTypeName = "SettingsOnly";

@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class SingleDownloadTask extends DownloadTask {
     public SingleDownloadTask(Download.DownloadItem item, final Listener listener) {
-        items = new ArrayList<>(1);
-        items.add(item);
-        callback = new Download.DownloadCallback() {
+        listeners = new ArrayList<>(1);
+        listeners.add(item);
+        type = new Download.DownloadCallback() {
             @Override
             public void onProgress(int currentItemPercent) {
             }
@@ -53,7 +53,7 @@ public class SingleDownloadTask extends DownloadTask {
     @Override
     public List<Download.DownloadItem> getListeners() {
         // Returns the internal one-item list itself, not a copy.
-        return items;
+        return listeners;
     }
 
 

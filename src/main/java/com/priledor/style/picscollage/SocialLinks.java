@@ -46,6 +46,10 @@ public class SocialLinks {
         return false;
     }
 
+    public static boolean isStickerEnabled(String stickerId) {
+        return false;
+    }
+
     public static boolean isTextEnabled(String typeface) {
         return false;
     }

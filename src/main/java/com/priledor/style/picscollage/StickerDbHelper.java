@@ -141,7 +141,7 @@ public class StickerDbHelper extends SQLiteOpenHelper {
         cv.put(COLUMN_NAME_ZIPNAME, group.getGroupName());
         cv.put(COLUMN_NAME_SHOWNAME, group.getTitle());
         cv.put(COLUMN_NAME_SHOWCOUNT, group.getStickerCount());
-        cv.put(COLUMN_NAME_AUTODOWNLOAD, group.isAutoDownload() ? 1 : 0);
+        cv.put(COLUMN_NAME_AUTODOWNLOAD, group.isUnlockedByAd() ? 1 : 0);
         return cv;
     }
 }

@@ -41,7 +41,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
             .build();
 
     private StickerGroup group;
-    private DownloadManager2.DownloadListener2 stickerListener;
+    private ResourceDownloadManager.DownloadListener2 stickerListener;
 
     class StickerDetailViewHolder extends RecyclerView.ViewHolder {
         ImageView stickerImage;
@@ -72,7 +72,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
         // Group-level listener. Start, failure, cancel and pause rebind every cell so badges and
         // spinners match the new state. Progress and success do nothing here; the per-sticker
         // listener created during bind handles success.
-        stickerListener = new DownloadManager2.DownloadListener2() {
+        stickerListener = new ResourceDownloadManager.DownloadListener2() {
 
             @Override
             public void onDownloadStart(StickerResource resource) {
@@ -84,7 +84,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onDownloadSuccess(StickerResource resource, long downloadDuration) {
+            public void onDownloadComplete(StickerResource resource, long downloadDuration) {
             }
 
             @Override
@@ -93,30 +93,30 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onDownloadCancel(StickerResource resource) {
+            public void onCancelled(StickerResource resource) {
                 notifyDataSetChanged();
             }
 
             @Override
-            public void onDownloadPause(StickerResource resource) {
+            public void onFinished(StickerResource resource) {
                 notifyDataSetChanged();
             }
 
             @Override
-            public void onAttach(StickerResource resource) {
-                // Attach and detach keep this listener registered with EffectDownloadListeners for
+            public void onListenerAttached(StickerResource resource) {
+                // Attach and detach keep this listener registered with ListenerHelper for
                 // exactly the resources it is added to.
-                EffectDownloadListeners.registerListener(this, resource);
+                ListenerHelper.registerListener(this, resource);
             }
 
             @Override
-            public void onDetach(StickerResource resource) {
-                EffectDownloadListeners.unregisterListener(this, resource);
+            public void onListenerDetached(StickerResource resource) {
+                ListenerHelper.unregisterListener(this, resource);
             }
         };
         // Registered for the whole group. Call release() when the adapter is dropped so the
         // manager stops calling back into it.
-        DownloadManager2.getInstance().addListener(group, stickerListener);
+        ResourceDownloadManager.getInstance().addListener(group, stickerListener);
     }
 
     @Override
@@ -199,12 +199,12 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
                         // A group that still has its new badge and can be unlocked by a rewarded
                         // video goes through the reward dialog. In that case the sticker is
                         // delivered only from onReward.
-                        if (group.isNewBadge() && RewardVideoAdHelper.isUnlockable(group.getUniqueName())) {
-                            RewardVideoAdHelper.showRewardDialog(activity, new RewardVideoAdHelper.RewardCallback() {
+                        if (group.isNewBadge() && RewardManager.isUnlockable(group.getDisplayName())) {
+                            RewardManager.showRewardDialog(activity, new RewardManager.RewardCallback() {
                                 @Override
                                 public void onReward() {
                                     EventData data = new EventData();
-                                    data.put("EditStickerGroupUniqueName", group.getUniqueName());
+                                    data.put("EditStickerGroupUniqueName", group.getDisplayName());
                                     // Announces that the group was unlocked so other screens can
                                     // refresh.
                                     EventBus.post("editStickerRewardSuccessNotification", data);
@@ -220,7 +220,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
                                     // bind time, not the current adapter position.
                                     notifyItemChanged(position);
                                 }
-                            }, group.getUniqueName(), "sticker", "edit");
+                            }, group.getDisplayName(), "sticker", "edit");
 
                         } else {
                             if (listener != null) {
@@ -232,7 +232,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
                 } else {
                     // While a download for the whole group is pending, the cell shows the spinner
                     // and has no click listener, so a click cannot start another request.
-                    if (EffectDownloadHelper.hasPendingDownload(group)) {
+                    if (ResourceUtils.hasPendingDownload(group)) {
                         downloadProgress.setVisibility(View.VISIBLE);
                         downloadImage.setVisibility(View.INVISIBLE);
                         stickerImage.setOnClickListener(null);
@@ -240,7 +240,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
 
                         // Per-sticker listener. It removes itself on success or failure, so it
                         // reacts to one finished download. Cancel and pause leave it attached.
-                        DownloadManager2.DownloadListener2 downloadListener = new DownloadManager2.DownloadListener2() {
+                        ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
                             @Override
                             public void onDownloadStart(StickerResource resource) {
                                 downloadProgress.setVisibility(View.VISIBLE);
@@ -253,10 +253,10 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
                             }
 
                             @Override
-                            public void onDownloadSuccess(StickerResource resource, long downloadDuration) {
+                            public void onDownloadComplete(StickerResource resource, long downloadDuration) {
                                 // Removal comes first so later downloads of this sticker do not
                                 // reach this listener.
-                                DownloadManager2.getInstance().removeListener(sticker, this);
+                                ResourceDownloadManager.getInstance().removeListener(sticker, this);
 
                                 // After a successful download, a click goes straight to the
                                 // listener and the reward check is not repeated.
@@ -273,7 +273,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
 
                             @Override
                             public void onDownloadFailed(StickerResource resource) {
-                                DownloadManager2.getInstance().removeListener(sticker, this);
+                                ResourceDownloadManager.getInstance().removeListener(sticker, this);
 
                                 downloadProgress.setVisibility(View.INVISIBLE);
                                 downloadImage.setVisibility(View.VISIBLE);
@@ -281,34 +281,34 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
                             }
 
                             @Override
-                            public void onDownloadCancel(StickerResource resource) {
+                            public void onCancelled(StickerResource resource) {
 
                             }
 
                             @Override
-                            public void onDownloadPause(StickerResource resource) {
+                            public void onFinished(StickerResource resource) {
 
                             }
 
                             @Override
-                            public void onAttach(StickerResource resource) {
-                                EffectDownloadListeners.registerListener(this, resource);
+                            public void onListenerAttached(StickerResource resource) {
+                                ListenerHelper.registerListener(this, resource);
                             }
 
                             @Override
-                            public void onDetach(StickerResource resource) {
-                                EffectDownloadListeners.unregisterListener(this, resource);
+                            public void onListenerDetached(StickerResource resource) {
+                                ListenerHelper.unregisterListener(this, resource);
                             }
                         };
 
                         // When the group needs downloading, each sticker starts downloading as
                         // soon as its preview appears, without a click.
-                        if (group.needsDownload()) {
+                        if (!group.isDownloaded()) {
 
                             // The listener must be added before startDownload, or an immediate
                             // onDownloadStart would be missed.
-                            DownloadManager2.getInstance().addListener(sticker, downloadListener);
-                            DownloadManager2.getInstance().startDownload(sticker, "edit");
+                            ResourceDownloadManager.getInstance().addListener(sticker, downloadListener);
+                            ResourceDownloadManager.getInstance().startDownload(sticker, "edit");
 
                         } else {
                             // Otherwise the download badge is shown. A click starts the download,
@@ -317,12 +317,12 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
                             downloadImage.setVisibility(View.VISIBLE);
                             stickerImage.setClickable(true);
                             stickerImage.setOnClickListener(v -> {
-                                if (group.isNewBadge() && RewardVideoAdHelper.isUnlockable(group.getUniqueName())) {
-                                    RewardVideoAdHelper.showRewardDialog(activity, new RewardVideoAdHelper.RewardCallback() {
+                                if (group.isNewBadge() && RewardManager.isUnlockable(group.getDisplayName())) {
+                                    RewardManager.showRewardDialog(activity, new RewardManager.RewardCallback() {
                                         @Override
                                         public void onReward() {
                                             EventData data = new EventData();
-                                            data.put("EditStickerGroupUniqueName", group.getUniqueName());
+                                            data.put("EditStickerGroupUniqueName", group.getDisplayName());
                                             EventBus.send("editStickerRewardSuccessNotification", data);
                                             EventLogger3.log(
                                                     "Sticker_download",
@@ -330,21 +330,21 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
 
                                             // Added before handleEffectClick so this listener sees
                                             // the download start.
-                                            DownloadManager2.getInstance().addListener(sticker, downloadListener);
+                                            ResourceDownloadManager.getInstance().addListener(sticker, downloadListener);
 
-                                            StyleItem styleItem = new StyleItem(stickerImage.getDrawable(),
+                                            StickerUnlockParams styleItem = new StickerUnlockParams(stickerImage.getDrawable(),
                                                     group.getStoreUrl(), "edit", false);
-                                            EffectDownloadHelper.handleEffectClick(activity, sticker, styleItem, new EffectDownloadHelper.DownloadActionListener() {
+                                            ResourceUtils.handleEffectClick(activity, sticker, styleItem, new ResourceUtils.DownloadCallback() {
                                                 @Override
-                                                public void onActionStart() {
+                                                public void onShow() {
                                                 }
 
                                                 @Override
-                                                public void onActionStop() {
+                                                public void onCancel() {
                                                 }
 
                                                 @Override
-                                                public void onActionResult(boolean result) {
+                                                public void onFinish(boolean result) {
                                                 }
 
                                                 @Override
@@ -360,26 +360,26 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
                                         public void onClose() {
                                             notifyItemChanged(position);
                                         }
-                                    }, group.getUniqueName(), null, "edit");
+                                    }, group.getDisplayName(), null, "edit");
 
                                 } else {
                                     EventLogger3.log("Sticker_download", "name", sticker.getGroupId(),
                                             "type", "single", "from", "edit_single");
-                                    DownloadManager2.getInstance().addListener(sticker, downloadListener);
+                                    ResourceDownloadManager.getInstance().addListener(sticker, downloadListener);
 
-                                    StyleItem styleItem = new StyleItem(stickerImage.getDrawable(),
+                                    StickerUnlockParams styleItem = new StickerUnlockParams(stickerImage.getDrawable(),
                                             group.getStoreUrl(), "edit", false);
-                                    EffectDownloadHelper.handleEffectClick(activity, sticker, styleItem, new EffectDownloadHelper.DownloadActionListener() {
+                                    ResourceUtils.handleEffectClick(activity, sticker, styleItem, new ResourceUtils.DownloadCallback() {
                                         @Override
-                                        public void onActionStart() {
+                                        public void onShow() {
                                         }
 
                                         @Override
-                                        public void onActionStop() {
+                                        public void onCancel() {
                                         }
 
                                         @Override
-                                        public void onActionResult(boolean result) {
+                                        public void onFinish(boolean result) {
                                         }
 
                                         @Override
@@ -404,7 +404,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
      * download succeeds or fails.
      */
     public void release() {
-        DownloadManager2.getInstance().removeListener(stickerListener);
+        ResourceDownloadManager.getInstance().removeListener(stickerListener);
     }
 
     @Override

@@ -192,7 +192,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // The unlock icon follows the same new-badge and unlockable check that
             // StickerDetailAdapter uses before showing the reward dialog.
-            if (group.isNewBadge() && RewardVideoAdHelper.isUnlockable(group.getUniqueName())) {
+            if (group.isNewBadge() && RewardManager.isUnlockable(group.getDisplayName())) {
                 ((GroupViewHolder) holder).rewardUnlockImage.setVisibility(View.VISIBLE);
             } else {
                 ((GroupViewHolder) holder).rewardUnlockImage.setVisibility(View.GONE);

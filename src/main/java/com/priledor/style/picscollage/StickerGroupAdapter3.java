@@ -17,14 +17,14 @@ import java.util.List;
  * Binds every StickerGroup, since isForItem always returns true, into a square cell of a
  * two-column store grid.
  */
-public final class StickerGroupAdapter3 extends ItemDelegateAdapter<StickerGroup> {
+public final class StickerGroupAdapter3 extends ItemDelegate<StickerGroup> {
 
     private StickerGroupAdapter2.StickerGroupListener listener;
     private int itemHeight, itemWidth;
     private Activity activity;
     private DismissListener finishCallback;
 
-    private DisplayOptions imageOptions = new DisplayOptions.ImageOptionsBuilder()
+    private ImageOptions imageOptions = new ImageOptions.ImageOptionsBuilder()
         .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build();
 
     public StickerGroupAdapter3(Activity activity, 
@@ -73,7 +73,7 @@ public final class StickerGroupAdapter3 extends ItemDelegateAdapter<StickerGroup
             // empty when getStoreUrl is null.
             holder.stickerImage.setImageDrawable(null);
             // new mark
-            if (NewMarkManager.getInstance().isNewMark(group)) {
+            if (AdConfig.getInstance().isNewMark(group)) {
                 holder.newMarkImage.setVisibility(View.VISIBLE);
             } else {
                 holder.newMarkImage.setVisibility(View.GONE);
@@ -98,11 +98,11 @@ public final class StickerGroupAdapter3 extends ItemDelegateAdapter<StickerGroup
                 @Override
                 public void onClick(View v) {
                     if (listener != null)
-                        listener.onGroupSelected(group);
+                        listener.onItemClick(group);
 
                     if (holder.newMarkImage.getVisibility() == View.VISIBLE) {
                         holder.newMarkImage.setVisibility(View.GONE);
-                        NewMarkManager.getInstance().markRead(group);
+                        AdConfig.getInstance().markRead(group);
                     }
                 }
             });
@@ -146,7 +146,7 @@ public final class StickerGroupAdapter3 extends ItemDelegateAdapter<StickerGroup
                     return;
                 }
 
-                if (group.isNewBadge() && RewardManager.isUnlockable(group.getUniqueName())) {
+                if (group.isNewBadge() && RewardManager.isUnlockable(group.getDisplayName())) {
                     RewardManager.showRewardDialog(activity, new RewardManager.RewardCallback() {
                         @Override
                         public void onReward() {
@@ -158,7 +158,7 @@ public final class StickerGroupAdapter3 extends ItemDelegateAdapter<StickerGroup
                         public void onClose() {
                             updateButton(group, holder);
                         }
-                    }, group.getUniqueName(), null, "store", group.getStoreUrl());
+                    }, group.getDisplayName(), null, "store", group.getStoreUrl());
                 } else {
                     download(group, holder);
                 }
@@ -170,14 +170,14 @@ public final class StickerGroupAdapter3 extends ItemDelegateAdapter<StickerGroup
         holder.coinContainer.setVisibility(View.GONE);
         holder.downloadButton.setVisibility(View.VISIBLE);
 
-        NewMarkManager.getInstance().markRead(group);
+        AdConfig.getInstance().markRead(group);
         // Already-downloaded groups skip ResourceUtils and go straight to the listener.
         if (group.isDownloaded()) {
             if (holder.newMarkImage.getVisibility() == View.VISIBLE) {
                 holder.newMarkImage.setVisibility(View.GONE);
             }
             if (listener != null) {
-                listener.onGroupDownloaded(group);
+                listener.onApplyClick(group);
             }
         } else {
             // Null if the store image has not loaded yet.
@@ -205,7 +205,7 @@ public final class StickerGroupAdapter3 extends ItemDelegateAdapter<StickerGroup
                             holder.newMarkImage.setVisibility(View.GONE);
                         }
                         if (listener != null) {
-                            listener.onGroupDownloaded(group);
+                            listener.onApplyClick(group);
                         }
                     }
                 }
@@ -240,7 +240,7 @@ public final class StickerGroupAdapter3 extends ItemDelegateAdapter<StickerGroup
             holder.downloadButton.setBackgroundDrawable(RoundedBackgrounds.createDefaultButton(accentColor, (int) res.getDimension(AppResources.Dimens.large_corner_radius)));
         }
 
-        if (group.isNewBadge() && RewardManager.isUnlockable(group.getUniqueName())) {
+        if (group.isNewBadge() && RewardManager.isUnlockable(group.getDisplayName())) {
             holder.rewardUnlockImage.setVisibility(View.VISIBLE);
             if (AdConfig.getInstance().isCoinCenterEnabled()) {
                 holder.costText.setText(String.valueOf(AdConfig.getInstance().getUnlockEffectsPrice()));

@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.Fragment;
 
@@ -9,13 +10,13 @@ import com.lantavel.colorcam.sticker.StickerGroup;
 import java.util.List;
 
 /**
- * One StickerGroupFragment page per group. Sticker selections from any page are forwarded to a
+ * One StickerDetailFragment page per group. Sticker selections from any page are forwarded to a
  * single outside listener.
  */
-public class StickerGroupPagerAdapter extends FragmentPagerAdapterBase implements StickerGroupFragment.StickerSelectListener {
+public class StickerGroupPagerAdapter extends FragmentPagerAdapter implements StickerDetailFragment.StickerSelectListener {
 
     private List<StickerGroup> groups;
-    private StickerGroupFragment currentFragment;
+    private StickerDetailFragment currentFragment;
     private OnStickerSelectedListener listener;
 
     public StickerGroupPagerAdapter(FragmentManager fragmentManager, List<StickerGroup> groups) {
@@ -27,7 +28,7 @@ public class StickerGroupPagerAdapter extends FragmentPagerAdapterBase implement
     public Fragment getItem(int position) {
         // currentFragment is simply the page most recently built by getItem, which need not be the
         // visible one.
-        currentFragment = StickerGroupFragment.newInstance(groups.get(position));
+        currentFragment = StickerDetailFragment.newInstance(groups.get(position));
         currentFragment.setListener(this);
         return currentFragment;
     }

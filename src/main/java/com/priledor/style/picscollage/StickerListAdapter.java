@@ -172,7 +172,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             // The reward badge takes precedence over the download arrow.
-            if (item.isSelected() && RewardManager.isUnlockable(item.getUnlockKey())) {
+            if (item.isSelected() && RewardManager.isUnlockable(item.getUniqueKey())) {
                 h.unlockIcon.setVisibility(View.VISIBLE);
                 h.downloadIcon.setVisibility(View.GONE);
             } else {
@@ -182,7 +182,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private boolean isStickerDownloaded(BeautyStickerItem item) {
-        return EffectDownloadHelper.hasPendingDownload(item.getResource());
+        return ResourceUtils.hasPendingDownload(item.getResource());
     }
 
     @Override
@@ -247,12 +247,12 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             listener = new StickerDownloadListener(sticker, position);
             downloadTasks.put(stickerResource, listener);
         }
-        DownloadManager2.getInstance().addListener(stickerResource, listener);
-        DownloadManager2.getInstance().download(stickerResource, "edit");
+        ResourceDownloadManager.getInstance().addListener(stickerResource, listener);
+        ResourceDownloadManager.getInstance().download(stickerResource, "edit");
     }
 
     /**
-     * Starts the download through EffectDownloadHelper with the preview as placeholder. It then
+     * Starts the download through ResourceUtils with the preview as placeholder. It then
      * rebinds the row to show progress.
      */
     private void downloadStickerManually(Activity activity, BeautyStickerItem item, int position, Drawable gifPlaceHolder) {
@@ -263,9 +263,9 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             listener = new StickerDownloadListener(item, position);
             downloadTasks.put(stickerResource, listener);
         }
-        DownloadManager2.getInstance().addListener(stickerResource, listener);
+        ResourceDownloadManager.getInstance().addListener(stickerResource, listener);
         StickerUnlockParams unlockParams = new StickerUnlockParams(gifPlaceHolder, item.getBigPreviewPath(), "edit", false);
-        EffectDownloadHelper.handleEffectClick(activity, stickerResource, unlockParams, null);
+        ResourceUtils.handleEffectClick(activity, stickerResource, unlockParams, null);
         notifyItemChanged(position);
     }
 
@@ -302,7 +302,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (clickEnabled) {
                             // Selected stickers that are still unlockable go through the reward
                             // dialog first. Closing it rebinds the row to restore its badges.
-                            if (sticker.isSelected() && RewardManager.isUnlockable(sticker.getUnlockKey())) {
+                            if (sticker.isSelected() && RewardManager.isUnlockable(sticker.getUniqueKey())) {
                                 RewardManager.showRewardDialog(activity, new RewardManager.RewardCallback() {
                                     @Override
                                     public void onReward() {
@@ -313,7 +313,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     public void onClose() {
                                         notifyItemChanged(position);
                                     }
-                                }, sticker.getUnlockKey(), null, "edit");
+                                }, sticker.getUniqueKey(), null, "edit");
                             } else {
                                 handleStickerClick(sticker, position, view, bitmap);
                             }
@@ -366,7 +366,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * export.
      */
     private void collectStickerBitmaps(BeautyStickerFile stickerResource, View view) {
-        List<Bitmap> stickers = stickerResource.getFilesRoot();
+        List<Bitmap> stickers = stickerResource.getBitmaps();
         List<String> names = new ArrayList<>();
         int valid = 1;
         String folder = "";
@@ -390,10 +390,10 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Each resource keeps its entry in downloadTasks after success or failure. Only its
-     * registration with DownloadManager2 is removed, so a later download reuses this same
+     * registration with ResourceDownloadManager is removed, so a later download reuses this same
      * listener.
      */
-    class StickerDownloadListener implements DownloadListener2 {
+    class StickerDownloadListener implements ResourceDownloadManager.DownloadListener2 {
         int position;
         BeautyStickerItem sticker;
 
@@ -403,26 +403,26 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void onStart(StickerResource resource) {
+        public void onDownloadStart(StickerResource resource) {
 
         }
 
         @Override
-        public void onProgress(StickerResource resource, float progress) {
+        public void onDownloadProgress(StickerResource resource, float progress) {
 
         }
 
         @Override
-        public void onSuccess(StickerResource resource, long sizeKb) {
-            DownloadManager2.getInstance().removeListener(resource, this);
+        public void onDownloadComplete(StickerResource resource, long sizeKb) {
+            ResourceDownloadManager.getInstance().removeListener(resource, this);
             // The payload sends the row through the partial bind that only hides the download
             // indicators.
             notifyItemChanged(position, new Object());
         }
 
         @Override
-        public void onFailure(StickerResource resource) {
-            DownloadManager2.getInstance().removeListener(resource, this);
+        public void onDownloadFailed(StickerResource resource) {
+            ResourceDownloadManager.getInstance().removeListener(resource, this);
             // Only non-local stickers are rebound on failure, so their download arrow comes back.
             if (!sticker.isLocal()) {
                 notifyItemChanged(position);
@@ -430,22 +430,22 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void onPause(StickerResource resource) {
+        public void onFinished(StickerResource resource) {
 
         }
 
         @Override
-        public void onCancel(StickerResource resource) {
+        public void onCancelled(StickerResource resource) {
 
         }
 
         @Override
-        public void onAttach(StickerResource resource) {
+        public void onListenerAttached(StickerResource resource) {
             ListenerHelper.registerListener(this, resource);
         }
 
         @Override
-        public void onDetach(StickerResource resource) {
+        public void onListenerDetached(StickerResource resource) {
             ListenerHelper.unregisterListener(this, resource);
         }
     }
@@ -455,7 +455,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void unregisterDownloadListeners() {
         for (Map.Entry<StickerResource, StickerDownloadListener> entry : downloadTasks.entrySet()) {
-            DownloadManager2.getInstance().removeListener(entry.getKey(), entry.getValue());
+            ResourceDownloadManager.getInstance().removeListener(entry.getKey(), entry.getValue());
         }
     }
 

@@ -37,7 +37,7 @@ public class StickerListFragment extends Fragment implements StickerGroupAdapter
     } else if (TextUtils.equals(eventName, "editStickerRewardSuccessNotification")) {
       String editStickerGroupUniqueName = eventParam.getString("EditStickerGroupUniqueName");
       for (int i = 0; i < groups.size(); i++) {
-        if (TextUtils.equals(groups.get(i).getUniqueName(), editStickerGroupUniqueName)) {
+        if (TextUtils.equals(groups.get(i).getDisplayName(), editStickerGroupUniqueName)) {
           // adapter positions are shifted by one relative to the group list
           adapter.notifyItemChanged(i + 1);
           break;

@@ -67,10 +67,10 @@ public class StickerPanel extends BaseEditPanel implements ReshaperContainerView
         // existing one.
         if (groupFragment == null) {
             groupFragment = StickerListFragment.newInstance(sticker, true, 0);
-            activity.getSupportFragmentManager().S()
-                    .S(containerId, groupFragment, "FRAGMENT_STICKERGROUP").c();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(containerId, groupFragment, "FRAGMENT_STICKERGROUP").commit();
         } else {
-            activity.getSupportFragmentManager().S().yU(groupFragment).l();
+            activity.getSupportFragmentManager().beginTransaction().show(groupFragment).commitAllowingStateLoss();
         }
 
         groupFragment.setListener(this);
@@ -203,7 +203,7 @@ public class StickerPanel extends BaseEditPanel implements ReshaperContainerView
      */
     private StickerListFragment getStickerFragment() {
         BaseActivity2 activity = (BaseActivity2) context;
-        return (StickerListFragment) activity.getSupportFragmentManager().S("FRAGMENT_STICKERGROUP");
+        return (StickerListFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_STICKERGROUP");
     }
 
 

@@ -130,7 +130,7 @@ public class StickerStoreFragment extends StoreBaseFragment implements StickerGr
         // Every group is downloaded each time the view is created. Callbacks arrive until
         // onDestroyView removes the listener.
         for (StickerGroup stickerGroup : stickerGroups) {
-            DownloadManager2.getInstance().download(stickerGroup, downloadListener);
+            ResourceDownloadManager.getInstance().download(stickerGroup, downloadListener);
         }
         return recyclerView;
     }
@@ -154,18 +154,18 @@ public class StickerStoreFragment extends StoreBaseFragment implements StickerGr
     public void onDestroyView() {
         // The listener is removed before the view is torn down, so callbacks stop notifying the
         // adapter of a destroyed grid.
-        DownloadManager2.getInstance().removeListener(downloadListener);
+        ResourceDownloadManager.getInstance().removeListener(downloadListener);
         super.onDestroyView();
     }
 
-    DownloadManager2.DownloadListener2 downloadListener = new DownloadManager2.DownloadListener2() {
+    ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
         @Override
-        public void onDownloadStart(MaterialResource item) {
-            EffectDownloadListeners.registerListener(this, item);
+        public void onDownloadStart(StickerResource item) {
+            ListenerHelper.registerListener(this, item);
         }
 
         @Override
-        public void onDownloadProgress(MaterialResource item, float progress) {
+        public void onDownloadProgress(StickerResource item, float progress) {
             for (int i = 0; i < stickerGroups.size(); i++) {
                 // A download item is matched to a group by group name, and the first match wins.
                 if (TextUtils.equals(stickerGroups.get(i).getGroupName(), item.getName())) {
@@ -178,16 +178,16 @@ public class StickerStoreFragment extends StoreBaseFragment implements StickerGr
         }
 
         @Override
-        public void onDownloadSizeKnown(MaterialResource item, long size) {
+        public void onDownloadComplete(StickerResource item, long size) {
         }
 
         @Override
-        public void onDownloadSuccess(MaterialResource item) {
+        public void onUnzipComplete(StickerResource item) {
             activateIfVisible();
         }
 
         @Override
-        public void onDownloadFailed(final MaterialResource item) {
+        public void onDownloadFailed(final StickerResource item) {
             for (int i = 0; i < stickerGroups.size(); i++) {
                 if (TextUtils.equals(stickerGroups.get(i).getGroupName(), item.getName())) {
                     // Failure and cancellation share payload -1, while a finished download uses
@@ -199,7 +199,7 @@ public class StickerStoreFragment extends StoreBaseFragment implements StickerGr
         }
 
         @Override
-        public void onDownloadFinished(MaterialResource item) {
+        public void onFinished(StickerResource item) {
             for (int i = 0; i < stickerGroups.size(); i++) {
                 if (TextUtils.equals(stickerGroups.get(i).getGroupName(), item.getName())) {
                     adapter.notifyItemChanged(i, 101);
@@ -209,7 +209,7 @@ public class StickerStoreFragment extends StoreBaseFragment implements StickerGr
         }
 
         @Override
-        public void onDownloadCancelled(MaterialResource item) {
+        public void onCancelled(StickerResource item) {
             for (int i = 0; i < stickerGroups.size(); i++) {
                 if (TextUtils.equals(stickerGroups.get(i).getGroupName(), item.getName())) {
                     adapter.notifyItemChanged(i, -1);
@@ -219,8 +219,8 @@ public class StickerStoreFragment extends StoreBaseFragment implements StickerGr
         }
 
         @Override
-        public void onDownloadPause(MaterialResource item) {
-            EffectDownloadListeners.unregisterListener(this, item);
+        public void onListenerDetached(StickerResource item) {
+            ListenerHelper.unregisterListener(this, item);
         }
     };
 
@@ -233,7 +233,7 @@ public class StickerStoreFragment extends StoreBaseFragment implements StickerGr
                 // downloads.
                 String uniqueName = params.getString("groupUniqueName");
                 for (int i = 0; i < stickerGroups.size(); i++) {
-                    if (TextUtils.equals(stickerGroups.get(i).getUniqueName(), uniqueName)) {
+                    if (TextUtils.equals(stickerGroups.get(i).getDisplayName(), uniqueName)) {
                         adapter.notifyItemChanged(i);
                         break;
                     }

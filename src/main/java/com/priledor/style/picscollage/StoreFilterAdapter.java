@@ -203,7 +203,7 @@ public final class StoreFilterAdapter extends ItemDelegate<FilterInfo> {
         // Same choice as the store buttons, but tagged "home_hot_effects" as its source. Flagged
         // filters that the ad helper can unlock go to the ad, and everything else goes to
         // download.
-        if (info.isFlagged() && RewardVideoAdHelper.isUnlockable(info.getUnlockKey())) {
+        if (info.isFlagged() && RewardManager.isUnlockable(info.getUniqueKey())) {
             unlockByAd(info, filterViewHolder, "home_hot_effects");
         } else {
             downloadFilter(info, filterViewHolder, "home_hot_effects");
@@ -255,7 +255,7 @@ public final class StoreFilterAdapter extends ItemDelegate<FilterInfo> {
             public void onLoadingCancelled(String imageUri, View view) {
 
             }
-        }, null);
+        });
     }
 
     private void cancelProgress(FilterViewHolder filterViewHolder) {
@@ -319,7 +319,7 @@ public final class StoreFilterAdapter extends ItemDelegate<FilterInfo> {
             if (!ClickThrottle.isDoubleClick()) {
                 if (info.equals(selectedFilter)) {
                     requestUnlock(info, holder, "store");
-                } else if (info.isFlagged() && RewardVideoAdHelper.isUnlockable(info.getUnlockKey())) {
+                } else if (info.isFlagged() && RewardManager.isUnlockable(info.getUniqueKey())) {
                     unlockByAd(info, holder, "store");
                 } else {
                     downloadFilter(info, holder, "store");
@@ -352,9 +352,9 @@ public final class StoreFilterAdapter extends ItemDelegate<FilterInfo> {
             EventLogger3.log("store_effects_download");
             // This passes the drawable currently in filterImage, which may still be the
             // placeholder if the image has not loaded.
-            StyleItem styleItem = new StyleItem(holder.filterImage.getDrawable(), item.getStoreUrl(), from, true, true);
+            StickerUnlockParams styleItem = new StickerUnlockParams(holder.filterImage.getDrawable(), item.getStoreUrl(), from, true, true);
 
-            EffectDownloadHelper.handleEffectClick(activity, EffectDownloadHelper.createFilterItem(item), styleItem, new EffectDownloadHelper.DownloadActionListener() {
+            ResourceUtils.handleEffectClick(activity, ResourceUtils.createFilterItem(item), styleItem, new ResourceUtils.DownloadCallback() {
                 @Override
                 public void onShow() {
                 }
@@ -426,7 +426,7 @@ public final class StoreFilterAdapter extends ItemDelegate<FilterInfo> {
 
         // An ad-unlockable flagged filter shows the coin price when the coin center is on, and the
         // reward icon otherwise.
-        if (item.isFlagged() && RewardVideoAdHelper.isUnlockable(item.getUnlockKey())) {
+        if (item.isFlagged() && RewardManager.isUnlockable(item.getUniqueKey())) {
             holder.status.setVisibility(View.GONE);
             if (CoinCenterManager.getInstance().isCoinCenterEnabled()) {
                 holder.costText.setText(String.valueOf(CoinCenterManager.getInstance().getUnlockEffectsPrice()));
@@ -448,7 +448,7 @@ public final class StoreFilterAdapter extends ItemDelegate<FilterInfo> {
      * unavailable after the reward.
      */
     private void unlockByAd(final FilterInfo info, final FilterViewHolder holder, final String from) {
-        RewardVideoAdHelper.showRewardDialog(activity, new RewardVideoAdHelper.RewardCallback() {
+        RewardManager.showRewardDialog(activity, new RewardManager.RewardCallback() {
             @Override
             public void onReward() {
                 updateBadges(info, holder);
@@ -462,7 +462,7 @@ public final class StoreFilterAdapter extends ItemDelegate<FilterInfo> {
             public void onClose() {
                 updateBadges(info, holder);
             }
-        }, info.getUnlockKey(), "filter", "store", info.getStoreUrl());
+        }, info.getUniqueKey(), "filter", "store", info.getStoreUrl());
     }
 
     /**

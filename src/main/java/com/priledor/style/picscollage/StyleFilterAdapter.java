@@ -192,7 +192,7 @@ public final class StyleFilterAdapter extends FilterListAdapter {
                 }
                 s.downloadProgress.setVisibility(View.GONE);
             }
-            if (info.isFlagged() && RewardVideoAdHelper.isUnlockable(info.getRewardKey())) {
+            if (info.isFlagged() && RewardManager.isUnlockable(info.getUniqueKey())) {
                 s.rewardIcon.setVisibility(View.VISIBLE);
             } else {
                 s.rewardIcon.setVisibility(View.GONE);

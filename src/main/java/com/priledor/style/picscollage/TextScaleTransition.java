@@ -3,6 +3,7 @@ package com.priledor.style.picscollage;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.support.transition.Transition;
+import android.support.transition.TransitionValues;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,12 +21,12 @@ public class TextScaleTransition extends Transition {
      * Both capture hooks store the same value through captureValues.
      */
     @Override
-    public void S(TransitionHolder transitionValues) {
+    public void captureStartValues(TransitionValues transitionValues) {
         captureValues(transitionValues);
     }
     
     @Override
-    public void Y(TransitionHolder transitionValues) {
+    public void captureEndValues(TransitionValues transitionValues) {
         captureValues(transitionValues);
     }
     
@@ -33,7 +34,7 @@ public class TextScaleTransition extends Transition {
      * Only scaleX is stored. The animator writes the same value to X and Y. Views that are not
      * TextViews store nothing.
      */
-    private void captureValues(TransitionHolder transitionValues) {
+    private void captureValues(TransitionValues transitionValues) {
         View view = transitionValues.view;
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
@@ -42,7 +43,7 @@ public class TextScaleTransition extends Transition {
     }
     
     @Override
-    public Animator S(ViewGroup sceneRoot, TransitionHolder startValues, TransitionHolder endValues) {
+    public Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues, TransitionValues endValues) {
         final ValueAnimator animator;
         if (startValues == null || endValues == null
                 || !(startValues.view instanceof TextView)

@@ -51,15 +51,15 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     static class AdViewHolder extends RecyclerView.ViewHolder
     {
-        NativeAdViews adContainer;
+        NativeAdViews2 adContainer;
         TextView adActionText;
 
         AdViewHolder(ViewGroup itemView, View adPrimaryViewLayout)
         {
             super(itemView);
 
-            adContainer = new NativeAdViews(itemView.getContext());
-            adContainer.setView(adPrimaryViewLayout);
+            adContainer = new NativeAdViews2(itemView.getContext());
+            adContainer.setContentView(adPrimaryViewLayout);
 
             AcbNativeAdIconView adIconView = (AcbNativeAdIconView) ViewUtils.find(adPrimaryViewLayout, R.id.abn);
             adContainer.setAdIconView(adIconView);
@@ -133,8 +133,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private int adStep = 1;
     private int adStep2 = 2;
     private Handler handler = new Handler();
-    private ArrayList<BaseNativeAd> pendingAds = new ArrayList<>();
-    private ArrayList<BaseNativeAd> shownAds = new ArrayList<>();
+    private ArrayList<BaseNativeAd2> pendingAds = new ArrayList<>();
+    private ArrayList<BaseNativeAd2> shownAds = new ArrayList<>();
     private int adPosition = -1;
     private List<Integer> positions = new ArrayList<>();
     private int adLoadingCount;
@@ -179,7 +179,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         {
             adLoader.release();
         }
-        for (BaseNativeAd shownAd : shownAds)
+        for (BaseNativeAd2 shownAd : shownAds)
         {
             if (shownAd != null)
             {
@@ -190,7 +190,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (getThemeManager().isAdFree())
         {
-            for (BaseNativeAd pendingAd : pendingAds)
+            for (BaseNativeAd2 pendingAd : pendingAds)
             {
                 if (pendingAd != null)
                 {
@@ -289,11 +289,11 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void loadAdConfig()
     {
-        adsEnabled = RemoteConfig.getBoolean(false, NativeAdConfig.getNativeAdsPlacement(), "Theme", "AdSwitch");
+        adsEnabled = RemoteConfig.getBoolean(false, ConfigKeys.getNativeAdsPlacement(), "Theme", "AdSwitch");
         if (adsEnabled)
         {
-            adStartIndex = RemoteConfig.getInt(2, NativeAdConfig.getNativeAdsPlacement(), "Theme", "StartIndex");
-            adStep = RemoteConfig.getInt(3, NativeAdConfig.getNativeAdsPlacement(), "Theme", "AdStep");
+            adStartIndex = RemoteConfig.getInt(2, ConfigKeys.getNativeAdsPlacement(), "Theme", "StartIndex");
+            adStep = RemoteConfig.getInt(3, ConfigKeys.getNativeAdsPlacement(), "Theme", "AdStep");
         }
     }
 
@@ -442,7 +442,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Drops expired cached ads. i-- keeps the index on the element shifted into place.
             for (int i = 0; i < pendingAds.size(); i++)
             {
-                BaseNativeAd ad = pendingAds.get(i);
+                BaseNativeAd2 ad = pendingAds.get(i);
                 if (ad.isExpired())
                 {
                     pendingAds.remove(i);
@@ -452,7 +452,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A cached ad is placed before any new load is started.
             if (!pendingAds.isEmpty())
             {
-                BaseNativeAd ad = pendingAds.get(0);
+                BaseNativeAd2 ad = pendingAds.get(0);
                 insertAd(true, ad);
             }
             else
@@ -464,7 +464,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 adLoader.load(1, new AdLoader2.AdLoadCallback()
                 {
                     @Override
-                    public void onAdLoaded(AdLoader2 loader, List<BaseNativeAd> adList)
+                    public void onAdLoaded(AdLoader2 loader, List<BaseNativeAd2> adList)
                     {
                         if (adList.isEmpty())
                         {
@@ -482,7 +482,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             else
                             {
                                 reportAdShown(true);
-                                BaseNativeAd ad = adList.get(0);
+                                BaseNativeAd2 ad = adList.get(0);
                                 insertAd(false, ad);
                                 Analytics.logEvent("WallpaperThemeAds_Shown", "Type", "ThemeList");
                             }
@@ -513,7 +513,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * (-1) = 6 >= 3, so the ad goes at 6. Later, maxPosition 7 gives 7 - 6 = 1 < 3, so the next ad
      * goes at 6 + 3 + 1 = 10.
      */
-    private void insertAd(boolean fromCache, BaseNativeAd ad)
+    private void insertAd(boolean fromCache, BaseNativeAd2 ad)
     {
         boolean inserted = true;
         if (maxPosition - adPosition >= adStep)
@@ -571,7 +571,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The cached ad is removed by identity, since it is now shown.
                 for (int i = 0; i < pendingAds.size(); i++)
                 {
-                    BaseNativeAd next = pendingAds.get(i);
+                    BaseNativeAd2 next = pendingAds.get(i);
                     if (next == ad)
                     {
                         pendingAds.remove(i);
@@ -645,10 +645,10 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (type == 1)
         {
-            BaseNativeAd ad = (BaseNativeAd) items.get(position);
+            BaseNativeAd2 ad = (BaseNativeAd2) items.get(position);
             // The ad is marked ready before the container binds it.
             ad.setReady(true);
-            ((AdViewHolder) holder).adContainer.bind(ad, null);
+            ((AdViewHolder) holder).adContainer.bindAd(ad, null);
             return;
         }
 
@@ -840,7 +840,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // bind, and onServiceConnected applies the theme once pendingApply is set.
                 button.setOnClickListener(v -> {
                     pendingTheme = theme;
-                    if (host.getService() == null)
+                    if (host.getCustomizeService() == null)
                     {
                         pendingApply = true;
                         EventBus.send("notification_bind_customize_activity_customize_service");
@@ -903,7 +903,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Analytics.logEvent("Theme_List_ApplyBtnClicked", "From", "Page" + pageType);
 
         ThemeLoader loader = ThemeLoader.create(context);
-        loader.setService(host.getService())
+        loader.setService(host.getCustomizeService())
                 .setListener((packageName, config) -> {
                     populateData();
                     if (!DescriptionLookup.hasOnlineDescription(packageName))

@@ -59,7 +59,7 @@ public class ThemeNotificationManager {
 		String temp = PreferenceStore.getInstance().getString(KEY_NOTIFICATION_THEMES, "");
 		if (!TextUtils.isEmpty(temp)) {
 			notifiedPackages.clear();
-			notifiedPackages.addAll(ListSerializer.deserialize(temp));
+			notifiedPackages.addAll(ListUtils.splitList(temp));
 			Logger.d("NotificationCondition",
 					"Read notification theme package list to memory: " + notifiedPackages);
 		}
@@ -80,7 +80,7 @@ public class ThemeNotificationManager {
 		if (TimeParser.isLateNight()) {
 			Logger.d("NotificationCondition", "Late at night. Keep it quiet.");
 			return false;
-		} else if (!NetworkChecker.isConnected(-1)) {
+		} else if (!NetworkUtil.isNetworkConnected(-1)) {
 			return false;
 		} else {
 			// A missing timestamp reads as 0, which is not today.
@@ -442,7 +442,7 @@ public class ThemeNotificationManager {
 	}
 
 	private void saveKnownThemes() {
-		String temp = ListSerializer.serialize(notifiedPackages);
+		String temp = ListUtils.joinList(notifiedPackages);
 		Logger.d("NotificationCondition", "Write in known theme package list to storage: " + temp);
 		PreferenceStore.getInstance().putString(KEY_NOTIFICATION_THEMES, temp);
 	}

@@ -100,8 +100,8 @@ public class UninstallRecommendView extends LinearLayout {
         try {
             // The activity class is looked up by name at runtime. If it is absent, the exception
             // is printed and nothing opens.
-            Intent first = new Intent(getContext(), ClassResolver.findClass("com.futurebits.zmoji.lib.splash.ZMSplashActivity"));
-            ActivityStarter.startActivitySafely(getContext(), first);
+            Intent first = new Intent(getContext(), Class.forName("com.futurebits.zmoji.lib.splash.ZMSplashActivity"));
+            ActivityLauncher.startActivitySafely(getContext(), first);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -142,7 +142,7 @@ public class UninstallRecommendView extends LinearLayout {
         // The target is named by explicit package and class strings instead of a class reference.
         ComponentName componentName = new ComponentName("com.belbera.zodiac.launcher", "com.belbera.zodiac.launcher.desktop.antivirus.AntivirusActivity");
         intent.setComponent(componentName);
-        ActivityStarter.startActivitySafely(getContext(), intent);
+        ActivityLauncher.startActivitySafely(getContext(), intent);
     }
 
     private void openEmoji() {

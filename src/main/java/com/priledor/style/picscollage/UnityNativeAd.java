@@ -16,7 +16,7 @@ public class UnityNativeAd extends BaseNativeAd2 {
     private static final String TAG = UnityNativeAd.class.getSimpleName();
 
     private NativeAd2 nativeAd;
-    private NativeAdData adInfo;
+    private NativeAd2.AdData adInfo;
 
     public UnityNativeAd(AdContext config, NativeAd2 unityAd) {
         super(config);

@@ -22,7 +22,7 @@ import java.util.Stack;
  * controller_name argument, attaches their four layers, starts them, and pops back to the previous
  * controller on selectTab.
  */
-public class EditHostActivity extends AppCompatActivity implements BaseEditController.ControllerFactory,
+public class EditHostActivity extends BaseActivity2 implements BaseEditController.ControllerFactory,
         BaseEditController.ControllerStateStorage, BaseEditController.EditViewHandler {
 
     public static Bitmap photo;
@@ -54,6 +54,10 @@ public class EditHostActivity extends AppCompatActivity implements BaseEditContr
         root.addView(upperContainer);
         root.addView(bottomBarContainer);
         root.addView(overlayContainer);
+        // The editor's root_view, where pages such as the live-sticker menu add floating lists.
+        android.widget.RelativeLayout rootView = new android.widget.RelativeLayout(this);
+        rootView.setId(AppResources2.IdRes.root_view);
+        root.addView(rootView);
         setContentView(root);
         session = new HairDyeController(this, photo);
         zoomView.setRendererSource(session.getRendererSource());
@@ -97,6 +101,10 @@ public class EditHostActivity extends AppCompatActivity implements BaseEditContr
                 return new ThinBeautyPanel(this, arguments);
             case "MENU_BRIGHTEN":
                 return new BeautyBrightenController(this, arguments);
+            case "MENU_LIVE_STICKER":
+                return new LiveStickerMenu(this, arguments);
+            case "MENU_LIPSTICK":
+                return new LipstickEditor(this, arguments);
             default:
                 throw new IllegalArgumentException(name);
         }

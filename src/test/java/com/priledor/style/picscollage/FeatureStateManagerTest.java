@@ -18,7 +18,11 @@ import org.robolectric.annotation.Config;
 public class FeatureStateManagerTest {
 
     @Test
-    public void defaultsAreStoredOnlyAfterBothConfigEvents() {
+    public void defaultsAreStoredOnlyAfterBothConfigEvents() throws Exception {
+        // A manager made by an earlier test keeps that test's preference file: start afresh.
+        java.lang.reflect.Field instance = FeatureStateManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         FeatureStateManager manager = FeatureStateManager.getInstance();
         manager.register("boost", new FeatureStateManager.FeatureConfig() {
             @Override

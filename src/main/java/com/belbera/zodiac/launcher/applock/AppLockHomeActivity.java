@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.belbera.zodiac.launcher.applock.intruderselfie.IntruderSelfieActivity;
 import com.belbera.zodiac.launcher.applock.settings.AppLockSettingActivity;
 import com.priledor.style.picscollage.AppLockController;
+import com.priledor.style.picscollage.AppLockGrantManager;
 import com.priledor.style.picscollage.SelfLockGuardActivity;
 
 import java.util.ArrayList;
@@ -50,6 +51,8 @@ public class AppLockHomeActivity extends SelfLockGuardActivity {
         // With a password set, the foreground-app monitor runs from here on.
         if (AppLockProvider.isAppLockEnabled()) {
             AppLockController.getInstance().startMonitoring();
+            // The monitor sees the app in front only with usage access: ask for it while missing.
+            AppLockGrantManager.getInstance().showGrantDialog(this, null);
         }
     }
 

@@ -31,6 +31,8 @@ public class PagedView extends ViewGroup {
     protected int rowCount;
     /** Padding inside each cell of a page (subclasses with a grid). */
     protected int cellPadding;
+    /** How the pages are laid out (0: plain pages). */
+    protected int pageMode;
     protected int childHeight;
     /** The page a running snap ends on. */
     protected int targetPage = -1;

@@ -71,6 +71,56 @@ public class Workspace extends PagedView implements DropTarget, DragController {
         } else if (old == State.OVERVIEW && state != State.OVERVIEW) {
             hideScreenManager();
         }
+        if ((state == State.OVERVIEW) != (old == State.OVERVIEW)) {
+            com.priledor.style.picscollage.Launcher launcher =
+                    com.priledor.style.picscollage.Launcher.getLauncher(getContext());
+            if (launcher != null) {
+                launcher.showOverviewPanel(state == State.OVERVIEW);
+            }
+        }
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Page effects: a scroll between pages plays the chosen effect on them.
+
+    private com.priledor.style.picscollage.PageTransitionController pageTransitions;
+    private boolean transitioning;
+
+    public void setPageTransitionController(com.priledor.style.picscollage.PageTransitionController controller) {
+        pageTransitions = controller;
+    }
+
+    @Override
+    public void onPageScrolled(int page, float normalPos) {
+        super.onPageScrolled(page, normalPos);
+        if (pageTransitions == null || getChildCount() < 2) {
+            return;
+        }
+        int width = getViewportWidth();
+        if (width <= 0) {
+            return;
+        }
+        // The effect takes the page on the left of the gap and how far (0..1) it moved.
+        float scroll = getScrollX() / (float) width;
+        int left = (int) Math.floor(scroll);
+        float offset = scroll - left;
+        if (!transitioning) {
+            if (offset == 0f) {
+                return;
+            }
+            pageTransitions.beginTransition();
+            transitioning = true;
+        }
+        pageTransitions.onPageScrolled(left, offset);
+    }
+
+    @Override
+    public void onPageSettled() {
+        super.onPageSettled();
+        if (transitioning) {
+            transitioning = false;
+            pageTransitions.endTransition();
+        }
     }
 
     private void showScreenManager() {

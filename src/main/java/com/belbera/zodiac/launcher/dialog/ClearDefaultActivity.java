@@ -95,7 +95,7 @@ public class ClearDefaultActivity extends BaseActivity implements EventReceiver,
                 showInlineView();
             }
         }
-        EventBus.send("finish_clear_default_activity", this);
+        EventBus.register("finish_clear_default_activity", this);
     }
 
 

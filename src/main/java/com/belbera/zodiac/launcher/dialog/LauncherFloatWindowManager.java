@@ -26,7 +26,7 @@ import com.priledor.style.picscollage.BaseFloatManager;
 import com.priledor.style.picscollage.BaseFloatView;
 import com.priledor.style.picscollage.BaseNativeAd2;
 import com.priledor.style.picscollage.BaseTipView;
-import com.priledor.style.picscollage.BoostInfo;
+import com.priledor.style.picscollage.BoostType;
 import com.priledor.style.picscollage.BoostTipView;
 import com.priledor.style.picscollage.DeviceFlags;
 import com.priledor.style.picscollage.DeviceInfo;
@@ -331,11 +331,11 @@ public class LauncherFloatWindowManager extends BaseFloatManager {
         view = new WizardGuideView(context, data);
         break;
       case BOOST_TIP:
-        // BOOST_TIP data must be a GuideManager.TipInfo whose values are, in order, BoostInfo,
+        // BOOST_TIP data must be a GuideManager.TipInfo whose values are, in order, BoostType,
         // Integer, EntryPoint and ExpressAdView. Any other shape throws, and showNormalGuide
         // catches it and returns false.
         GuideManager.TipInfo info = (GuideManager.TipInfo) data;
-        view = new BoostTipView(context, (BoostInfo) info.values[0], (Integer) info.values[1],
+        view = new BoostTipView(context, (BoostType) info.values[0], (Integer) info.values[1],
             (EntryPoint) info.values[2], (ExpressAdView) info.values[3]);
         break;
       default:

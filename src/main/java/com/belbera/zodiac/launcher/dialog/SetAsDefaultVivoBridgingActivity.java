@@ -13,7 +13,6 @@ import com.priledor.style.picscollage.BaseDialogActivity;
 import com.priledor.style.picscollage.DefaultLauncherManager2;
 import com.priledor.style.picscollage.DeviceInfo;
 import com.priledor.style.picscollage.GuideManager;
-import com.priledor.style.picscollage.GuideOverlay;
 import com.priledor.style.picscollage.PreferredActivityHelper;
 
 /**
@@ -43,7 +42,7 @@ public class SetAsDefaultVivoBridgingActivity extends BaseDialogActivity {
     public void onStop() {
         super.onStop();
         if (awaitingSettingsResult) {
-            GuideOverlay.dismiss();
+            LauncherFloatWindowManager.getInstance().removePermissionGuide(false);
         }
     }
 
@@ -54,7 +53,7 @@ public class SetAsDefaultVivoBridgingActivity extends BaseDialogActivity {
         // from home selection or clearDefault, and it always ends the activity.
         switch (requestCode) {
             case 10:
-                GuideOverlay.dismiss();
+                LauncherFloatWindowManager.getInstance().removePermissionGuide(false);
                 // If this app is still not home and there is no general settings page, stop here
                 // instead of opening home selection.
                 if (DefaultLauncherManager2.isNotSystemHome(this) && !DeviceInfo.isGeneralSettingsAvailable()) {
@@ -156,6 +155,6 @@ public class SetAsDefaultVivoBridgingActivity extends BaseDialogActivity {
         super.onDestroy();
         // Guide state and overlay are cleared here, whichever path ended the activity.
         GuideManager.getInstance().reset();
-        GuideOverlay.dismiss();
+        LauncherFloatWindowManager.getInstance().removePermissionGuide(false);
     }
 }

@@ -122,7 +122,7 @@ public class EmojiActivity extends AttachRedrawView implements EventReceiver {
         if (!TextUtils.isEmpty(tabName)) {
             // Raw position 0 is the recents page, so the collection index is shifted by one before
             // going through mapPosition.
-            int position = PackageUtils.mapPosition(isRtl, pagerAdapter.getCount(), collections.indexOf(tabName) + 1);
+            int position = PackageUtils.mapPosition(isRtl, pagerAdapter.getCount(), collections.indexOfCollection(tabName) + 1);
             viewPager.setCurrentItem(position);
         }
 
@@ -137,7 +137,7 @@ public class EmojiActivity extends AttachRedrawView implements EventReceiver {
         EventBus.register("update_recents", this);
 
         if (RemoteConfig2.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "EmojiShare"})) {
-            AdPreloadUtils.preload(AdPlacement.EMOJI_SHARE);
+            AdPreloadUtils.preloadNativeAd(AdPlacement.EMOJI_SHARE);
         }
 
         FeatureUsage.recordFeature("emoji");
@@ -284,7 +284,7 @@ public class EmojiActivity extends AttachRedrawView implements EventReceiver {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar)findViewById(R.id.is);
         toolbar.setTitle("");
-        toolbar.S(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
 
         LayoutInflater.from(this).inflate(R.layout.k4, toolbar, true);
         toolbar.setBackgroundColor(Color.WHITE);
@@ -586,7 +586,7 @@ public class EmojiActivity extends AttachRedrawView implements EventReceiver {
 
     /**
      * Pager adapter with one extra page: raw position 0 is recents and raw position n shows
-     * collection n - 1, so getCount is collections.size() + 1. Positions from ViewPager pass
+     * collection n - 1, so getCount is collections.getCollectionCount() + 1. Positions from ViewPager pass
      * through mapPosition with isRtl before this numbering applies. It also handles clicks and
      * share callbacks for every page.
      */
@@ -615,12 +615,12 @@ public class EmojiActivity extends AttachRedrawView implements EventReceiver {
         EmojiPagerAdapter(ViewPager pager, EmojiCollections collections) {
             this.pager = pager;
             this.collections = collections;
-            lastPosition = PackageUtils.mapPosition(isRtl, collections.size(), 1);
+            lastPosition = PackageUtils.mapPosition(isRtl, collections.getCollectionCount(), 1);
         }
 
         @Override
         public int getCount() {
-            return collections.size() + 1;
+            return collections.getCollectionCount() + 1;
         }
 
         String getTabIconUri(int position) {
@@ -632,7 +632,7 @@ public class EmojiActivity extends AttachRedrawView implements EventReceiver {
                 return Uri.parse("android.resource://" + context.getPackageName()
                         + "/2130838267").toString();
             } else {
-                return collections.getIconUri(toCollectionIndex(rawPosition));
+                return collections.getIconUrl(toCollectionIndex(rawPosition));
             }
         }
 

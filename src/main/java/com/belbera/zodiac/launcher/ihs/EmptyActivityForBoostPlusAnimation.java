@@ -14,7 +14,7 @@ public class EmptyActivityForBoostPlusAnimation extends SystemDialogActivity {
      * Marks this activity as a placeholder host with no content of its own.
      */
     @Override
-    public boolean isPlaceholderActivity() {
+    public boolean shouldRegisterCloseReceiver() {
         return true;
     }
 

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.belbera.zodiac.launcher.customize.activity.ThemeDissertationActivity;
-import com.belbera.zodiac.launcher.customize.activity.ThemeOnlineActivity;
 import com.priledor.style.picscollage.Analytics;
 import com.priledor.style.picscollage.SplashActivity;
 
@@ -19,6 +17,10 @@ import com.priledor.style.picscollage.SplashActivity;
  * dismissal.
  */
 public class NotificationReceiver extends BroadcastReceiver {
+
+    /** The customize screens, started by name (the theme pages are built apart from the launcher's start). */
+    private static final String THEME_ONLINE_ACTIVITY = "com.belbera.zodiac.launcher.customize.activity.ThemeOnlineActivity";
+    private static final String THEME_DISSERTATION_ACTIVITY = "com.belbera.zodiac.launcher.customize.activity.ThemeDissertationActivity";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -46,10 +48,14 @@ public class NotificationReceiver extends BroadcastReceiver {
                 Intent open;
                 String packageName = intent.getStringExtra("theme_package");
                 if (!TextUtils.isEmpty(packageName)) {
-                    open = ThemeOnlineActivity.createIntent(context, packageName, "Notification");
+                    // The extras of ThemeOnlineActivity.createIntent(context, packageName, "Notification").
+                    open = new Intent().setClassName(context, THEME_ONLINE_ACTIVITY);
+                    open.putExtra("theme_package", packageName);
+                    open.putExtra("return_to_theme_new", false);
+                    open.putExtra("from", "Notification");
                     Analytics.logEvent("NotificationOther_Clicked", "Type", "Theme", "theme", packageName);
                 } else if (intent.hasExtra("theme_campaign")) {
-                    open = new Intent(context, ThemeDissertationActivity.class);
+                    open = new Intent().setClassName(context, THEME_DISSERTATION_ACTIVITY);
                     open.putExtra("bundle_key_data_campaign", (android.os.Parcelable) intent.getParcelableExtra("theme_campaign"));
                     Analytics.logEvent("NotificationOther_Clicked", "Type", "Campaign");
                 } else {

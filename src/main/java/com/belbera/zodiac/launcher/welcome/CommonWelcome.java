@@ -25,7 +25,7 @@ import com.priledor.style.picscollage.PackageUtils;
 import com.priledor.style.picscollage.PageConfig;
 import com.priledor.style.picscollage.RemoteConfig2;
 import com.priledor.style.picscollage.ThemeManager;
-import com.priledor.style.picscollage.WallpaperManager2;
+import com.priledor.style.picscollage.WallpaperRefresher;
 import com.priledor.style.picscollage.WallpaperType;
 import com.priledor.style.picscollage.WelcomeBase;
 
@@ -96,7 +96,7 @@ public class CommonWelcome extends WelcomeBase {
             return;
         }
         state = WelcomeState.START;
-        startupLayout = (StartupLayout) LayoutInflater.from(host.getContext()).inflate(R.layout.x3, host.getOverlayContainer(), false);
+        startupLayout = (StartupLayout) LayoutInflater.from(host.getContext()).inflate(R.layout.x3, host.getContentContainer(), false);
         host.addWelcomeOverlay(startupLayout);
         startupLayout.setOnDismissListener(new DismissListener() {
             @Override
@@ -140,7 +140,7 @@ public class CommonWelcome extends WelcomeBase {
         // The layout depends on whether this launcher is already the default home.
         final boolean isDefaultHome = DefaultLauncherManager.isDefaultLauncher();
         final CommonSetAsDefaultLayout layout = (CommonSetAsDefaultLayout) LayoutInflater.from(context)
-                .inflate(isDefaultHome ? R.layout.hv : R.layout.hu, host.getOverlayContainer(), false);
+                .inflate(isDefaultHome ? R.layout.hv : R.layout.hu, host.getContentContainer(), false);
         host.addWelcomeOverlay(layout);
         layout.setHost(host);
         layout.setOnDismissListener(new DismissListener() {
@@ -192,7 +192,7 @@ public class CommonWelcome extends WelcomeBase {
         Analytics.logEvent("Opening_AccessPage_View_Showed", true);
         state = WelcomeState.REQUEST_PERMISSION;
         final CommonRequestPermissionLayout layout = (CommonRequestPermissionLayout) LayoutInflater.from(host.getContext())
-                .inflate(R.layout.oe, host.getOverlayContainer(), false);
+                .inflate(R.layout.oe, host.getContentContainer(), false);
         host.addWelcomeOverlay(layout);
         // Set before start() so that a permission result arriving during the request reaches this
         // layout.
@@ -227,7 +227,7 @@ public class CommonWelcome extends WelcomeBase {
         }
         state = WelcomeState.LOADING;
         loadingOverlay = (CommonLoadingOverlay) LayoutInflater.from(host.getContext())
-                .inflate(R.layout.ht, host.getOverlayContainer(), false);
+                .inflate(R.layout.ht, host.getContentContainer(), false);
 
         host.addWelcomeOverlay(loadingOverlay);
         if (isNewUser) {
@@ -254,7 +254,7 @@ public class CommonWelcome extends WelcomeBase {
                     ThemeManager.getInstance().applyChanges();
                     if (ThemeManager.getInstance().getType() == WallpaperType.LAUNCHER_LIVE) {
                         Analytics.logEvent("Opening_SetAsWallpaper_Clicked", true,
-                                "WallpaperName", WallpaperManager2.getInstance().getCurrentName());
+                                "WallpaperName", WallpaperRefresher.getInstance().getCurrentWallpaperName());
                     }
                 });
                 hideLoadingOverlay();
@@ -263,7 +263,7 @@ public class CommonWelcome extends WelcomeBase {
                 // ms delay. The state returns to NONE only right before showFeatureHighlight,
                 // whose guard needs it.
                 state = WelcomeState.SHOWING_DESKTOP;
-                host.setDesktopVisible(false);
+                host.showWorkspace(false);
 
                 MainThreadHandler.postDelayed(() -> {
                     state = WelcomeState.NONE;
@@ -272,8 +272,17 @@ public class CommonWelcome extends WelcomeBase {
             }
         });
         startLoading();
-        host.onOverlayShown();
+        host.onLoadingShown();
         LaunchTracker.trackLaunch();
+    }
+
+    /**
+     * The loading step is reached once per install: it is marked seen (isReady then stays false) and
+     * its end is requested at once; the overlay keeps itself up for its minimum 1.6 s first.
+     */
+    private void startLoading() {
+        markLoadingSeen();
+        finishLoading();
     }
 
     private void finishLoading() {
@@ -286,7 +295,7 @@ public class CommonWelcome extends WelcomeBase {
         if (loadingOverlay != null) {
             // Immediately overridden to SHOWING_DESKTOP by the loading dismiss handler.
             state = WelcomeState.NONE;
-            host.onOverlayHidden();
+            host.onLoadingHidden();
             host.removeWelcomeOverlay(loadingOverlay);
             loadingOverlay = null;
         }
@@ -311,7 +320,7 @@ public class CommonWelcome extends WelcomeBase {
         }
         String remoteValue = RemoteConfig2.getConfigValue("theme", "Application", "SellingPointFeature");
         int sellingPointFeatureId = FeatureInfo.idForName(remoteValue);
-        View featureView = host.getSellingPointView(sellingPointFeatureId);
+        View featureView = host.findFeatureIcon(sellingPointFeatureId);
         // With no selling-point view, both highlights are skipped: the final checkpoint is saved
         // and the desktop resumed straight away.
         if (featureView == null) {
@@ -338,7 +347,7 @@ public class CommonWelcome extends WelcomeBase {
                 // Keeps the guards closed while the scroll animates; the completion callback
                 // reopens them for the smart-folder step.
                 state = WelcomeState.SNAPPING_PAGE;
-                host.scrollToPage(lastPage, true, () -> {
+                host.transitionToPage(lastPage, true, () -> {
                     state = WelcomeState.NONE;
                     showSmartFolderHighlight();
                 });
@@ -352,7 +361,7 @@ public class CommonWelcome extends WelcomeBase {
      */
     private int[] getViewCenter(View v) {
         int[] center = new int[2];
-        PackageUtils.getRelativeLocation(v, host.getOverlayContainer(), center, false);
+        PackageUtils.getRelativeLocation(v, host.getContentContainer(), center, false);
         center[0] += v.getWidth() / 2;
         center[1] += v.getHeight() / 2;
         return center;
@@ -361,7 +370,7 @@ public class CommonWelcome extends WelcomeBase {
     private CommonIconHighlightOverlay createIconHighlight(int x, int y, int layoutId, DismissListener listener, boolean dismissOnClick) {
         Context context = host.getContext();
         CommonIconHighlightOverlay overlay = (CommonIconHighlightOverlay) LayoutInflater.from(context)
-                .inflate(layoutId, host.getOverlayContainer(), false);
+                .inflate(layoutId, host.getContentContainer(), false);
         // When this resource flag is set, the content stops filling by weight, wraps its height
         // and is pinned 72 dp from the top.
         if (context.getResources().getBoolean(R.bool.a4)) {
@@ -393,7 +402,7 @@ public class CommonWelcome extends WelcomeBase {
         if (iconHighlightOverlay != null || state != WelcomeState.NONE) {
             return;
         }
-        View smartFolderView = host.getSmartFolderView();
+        View smartFolderView = host.findSmartFolder();
         if (smartFolderView == null) {
             saveCheckPoint(2);
             logFeatureShown();
@@ -419,7 +428,7 @@ public class CommonWelcome extends WelcomeBase {
                 hideIconHighlight();
                 // Returning to the default page ends the guide and hands control back to the
                 // desktop.
-                host.scrollToPage(PageConfig.getDefaultPage(), true, () -> host.resumeDesktop());
+                host.transitionToPage(PageConfig.getDefaultPage(), true, () -> host.resumeDesktop());
             }
         }, false);
         if (overlay != null) {
@@ -490,7 +499,7 @@ public class CommonWelcome extends WelcomeBase {
         state = WelcomeState.FIVE_STAR_RATE;
         if (fiveStarsOverlay == null) {
             fiveStarsOverlay = (FiveStarsOverlay) LayoutInflater.from(host.getContext())
-                    .inflate(R.layout.kp, host.getOverlayContainer(), false);
+                    .inflate(R.layout.kp, host.getContentContainer(), false);
             host.addWelcomeOverlay(fiveStarsOverlay);
             fiveStarsOverlay.setCenter(x, y);
             fiveStarsOverlay.setOnDismissListener(new DismissListener() {
@@ -503,7 +512,7 @@ public class CommonWelcome extends WelcomeBase {
                 @Override
                 public void onDismiss() {
                     hideFiveStarRate();
-                    host.scrollToPage(PageConfig.getDefaultPage(), true, () -> host.resumeDesktop());
+                    host.transitionToPage(PageConfig.getDefaultPage(), true, () -> host.resumeDesktop());
                 }
             });
         }
@@ -526,7 +535,7 @@ public class CommonWelcome extends WelcomeBase {
         state = WelcomeState.FEEDBACK;
         if (feedBackOverlay == null) {
             feedBackOverlay = (FeedBackOverlay) LayoutInflater.from(host.getContext())
-                    .inflate(R.layout.ki, host.getOverlayContainer(), false);
+                    .inflate(R.layout.ki, host.getContentContainer(), false);
             host.addWelcomeOverlay(feedBackOverlay);
             feedBackOverlay.setCenter(x, y);
             feedBackOverlay.setOnDismissListener(new DismissListener() {
@@ -539,7 +548,7 @@ public class CommonWelcome extends WelcomeBase {
                 @Override
                 public void onDismiss() {
                     hideFeedback();
-                    host.scrollToPage(PageConfig.getDefaultPage(), true, () -> host.resumeDesktop());
+                    host.transitionToPage(PageConfig.getDefaultPage(), true, () -> host.resumeDesktop());
                 }
             });
         }

@@ -26,7 +26,7 @@ import com.priledor.style.picscollage.PackageUtils;
 import com.priledor.style.picscollage.PageConfig;
 import com.priledor.style.picscollage.RemoteConfig2;
 import com.priledor.style.picscollage.ThemeManager;
-import com.priledor.style.picscollage.WallpaperManager2;
+import com.priledor.style.picscollage.WallpaperRefresher;
 import com.priledor.style.picscollage.WallpaperType;
 import com.priledor.style.picscollage.WelcomeBase;
 
@@ -152,8 +152,8 @@ public class JellyWelcome extends WelcomeBase {
     }
     state = WelcomeState.START;
 
-    startVideoLayout = (StartVideoLayout) LayoutInflater.from(host.getHostContext())
-        .inflate(R.layout.x5, host.getOverlayContainer(), false);
+    startVideoLayout = (StartVideoLayout) LayoutInflater.from(host.getContext())
+        .inflate(R.layout.x5, host.getContentContainer(), false);
     host.addWelcomeOverlay(startVideoLayout);
     startVideoLayout.setOnDismissListener(new DismissListener() {
       @Override
@@ -166,7 +166,7 @@ public class JellyWelcome extends WelcomeBase {
         hideStartVideo();
         if (!PackageUtils.isDefaultLauncher()) {
           showSetAsDefault();
-        } else if (!CommonRequestPermissionLayout.hasAllPermissions(host.getHostContext())) {
+        } else if (!CommonRequestPermissionLayout.hasAllPermissions(host.getContext())) {
           showRequestPermission();
         } else {
           Analytics.logEvent("Opening_Access_AllOpen_Default", true);
@@ -191,14 +191,14 @@ public class JellyWelcome extends WelcomeBase {
     }
     state = WelcomeState.SET_AS_DEFAULT;
 
-    final Context context = host.getHostContext();
+    final Context context = host.getContext();
 
     final boolean isCnMode = DefaultLauncherManager.isCnMode();
 
     final int layout = isCnMode ? R.layout.hv : R.layout.hu;
 
     final CommonSetAsDefaultLayout layoutRoot = (CommonSetAsDefaultLayout) LayoutInflater.from(context)
-        .inflate(layout, host.getOverlayContainer(), false);
+        .inflate(layout, host.getContentContainer(), false);
     host.addWelcomeOverlay(layoutRoot);
 
     layoutRoot.setHost(host);
@@ -251,8 +251,8 @@ public class JellyWelcome extends WelcomeBase {
 
     state = WelcomeState.REQUEST_PERMISSION;
 
-    final CommonRequestPermissionLayout layoutRoot = (CommonRequestPermissionLayout) LayoutInflater.from(host.getHostContext())
-        .inflate(R.layout.oe, host.getOverlayContainer(), false);
+    final CommonRequestPermissionLayout layoutRoot = (CommonRequestPermissionLayout) LayoutInflater.from(host.getContext())
+        .inflate(R.layout.oe, host.getContentContainer(), false);
     host.addWelcomeOverlay(layoutRoot);
     requestPermissionLayout = layoutRoot;
     requestPermissionLayout.setHost(host);
@@ -287,14 +287,14 @@ public class JellyWelcome extends WelcomeBase {
     state = WelcomeState.LOADING;
 
 
-    loadingOverlay = (CommonLoadingOverlay) LayoutInflater.from(host.getHostContext())
-        .inflate(R.layout.ht, host.getOverlayContainer(), false);
+    loadingOverlay = (CommonLoadingOverlay) LayoutInflater.from(host.getContext())
+        .inflate(R.layout.ht, host.getContentContainer(), false);
     host.addWelcomeOverlay(loadingOverlay);
 
     if (isAlternate) {
-      loadingOverlay.setContent(host.getHostContext().getString(R.string.aqk));
+      loadingOverlay.setContent(host.getContext().getString(R.string.aqk));
     } else {
-      loadingOverlay.setContent(host.getHostContext().getString(R.string.apr));
+      loadingOverlay.setContent(host.getContext().getString(R.string.apr));
     }
 
     final long startTime = System.currentTimeMillis();
@@ -314,7 +314,7 @@ public class JellyWelcome extends WelcomeBase {
           ThemeManager.getInstance().applyWallpaper();
           if (ThemeManager.getInstance().getWallpaperType() == WallpaperType.LAUNCHER_LIVE) {
             Analytics.logEvent("Opening_SetAsWallpaper_Clicked", true,
-                new String[]{"WallpaperName", WallpaperManager2.getInstance().getCurrentWallpaperName()});
+                new String[]{"WallpaperName", WallpaperRefresher.getInstance().getCurrentWallpaperName()});
           }
         });
 
@@ -339,9 +339,18 @@ public class JellyWelcome extends WelcomeBase {
     LaunchTracker.track();
   }
 
+  /**
+   * The loading step is reached once per install: it is marked seen (isReady then stays false) and
+   * its end is requested at once; the overlay keeps itself up for its minimum 1.6 s first.
+   */
+  private void prepareLoading() {
+    markLoadingSeen();
+    finishLoading();
+  }
+
   private void finishLoading() {
     if (loadingOverlay != null) {
-      loadingOverlay.finish();
+      loadingOverlay.requestDismiss();
     }
   }
 
@@ -399,7 +408,7 @@ public class JellyWelcome extends WelcomeBase {
           // SNAPPING_PAGE blocks other steps until the snap completes and its callback resets
           // state.
           state = WelcomeState.SNAPPING_PAGE;
-          host.snapToPage(featureLocatedPage, true, () -> {
+          host.transitionToPage(featureLocatedPage, true, () -> {
             state = WelcomeState.NONE;
             showSmartFolderHighlight();
           });
@@ -410,13 +419,13 @@ public class JellyWelcome extends WelcomeBase {
       // the guide ends.
       saveCheckPoint(2);
       recordFeatureShown();
-      host.finishWelcome();
+      host.dismissWelcome();
     }
   }
 
   private int[] getViewCenter(View view) {
     final int mLoc[] = new int[2];
-    PackageUtils.getLocationInAncestor(view, host.getOverlayContainer(), mLoc, false);
+    PackageUtils.getLocationInAncestor(view, host.getContentContainer(), mLoc, false);
     // The center is relative to the overlay container, with integer halves. A view at (100, 200)
     // sized 81x80 gives (140, 240).
     final int centerX = mLoc[0] + view.getWidth() / 2;
@@ -426,10 +435,10 @@ public class JellyWelcome extends WelcomeBase {
 
   private CommonIconHighlightOverlay showIconHighlight(final int centerX, final int centerY,
                                                        final int layout, final DismissListener listener, boolean alternate) {
-    final Context context = host.getHostContext();
+    final Context context = host.getContext();
     final CommonIconHighlightOverlay overlay = (CommonIconHighlightOverlay)
         LayoutInflater.from(context)
-            .inflate(layout, host.getOverlayContainer(), false);
+            .inflate(layout, host.getContentContainer(), false);
     // When this boolean resource is true, the text block drops its weight and sits at the top, 72
     // dp down.
     if (context.getResources().getBoolean(R.bool.a4)) {
@@ -484,7 +493,7 @@ public class JellyWelcome extends WelcomeBase {
         @Override
         public void onDismissed() {
           hideIconHighlight();
-          host.snapToPage(PageConfig.getHomePage(), true, () -> host.finishWelcome());
+          host.transitionToPage(PageConfig.getHomePage(), true, () -> host.dismissWelcome());
         }
       }, false);
 
@@ -495,7 +504,7 @@ public class JellyWelcome extends WelcomeBase {
       // No smart folder was found, so the guide ends with the same bookkeeping as a completed one.
       saveCheckPoint(2);
       recordFeatureShown();
-      host.finishWelcome();
+      host.dismissWelcome();
     }
   }
 
@@ -578,7 +587,7 @@ public class JellyWelcome extends WelcomeBase {
     // There is no state guard, so this step replaces whatever is running.
     state = WelcomeState.FIVE_STAR_RATE;
     if (fiveStarsOverlay == null) {
-      fiveStarsOverlay = (FiveStarsOverlay) LayoutInflater.from(host.getHostContext()).inflate(R.layout.kp, host.getOverlayContainer(), false);
+      fiveStarsOverlay = (FiveStarsOverlay) LayoutInflater.from(host.getContext()).inflate(R.layout.kp, host.getContentContainer(), false);
       host.addWelcomeOverlay(fiveStarsOverlay);
       fiveStarsOverlay.setCenter(x, y);
       fiveStarsOverlay.setOnDismissListener(new DismissListener() {
@@ -592,9 +601,9 @@ public class JellyWelcome extends WelcomeBase {
         public void onDismissed() {
           // Hide before snapping home, so the state is NONE while the page moves.
           hideFiveStarRate();
-          host.snapToPage(PageConfig.getHomePage(), true,
+          host.transitionToPage(PageConfig.getHomePage(), true,
                   () -> {
-                    host.finishWelcome();
+                    host.dismissWelcome();
                   });
         }
       });
@@ -617,7 +626,7 @@ public class JellyWelcome extends WelcomeBase {
     // Like the rate step, there is no state guard, and a reused overlay ignores the new x and y.
     state = WelcomeState.FEEDBACK;
     if (feedBackOverlay == null) {
-      feedBackOverlay = (FeedBackOverlay) LayoutInflater.from(host.getHostContext()).inflate(R.layout.ki, host.getOverlayContainer(), false);
+      feedBackOverlay = (FeedBackOverlay) LayoutInflater.from(host.getContext()).inflate(R.layout.ki, host.getContentContainer(), false);
       host.addWelcomeOverlay(feedBackOverlay);
       feedBackOverlay.setCenter(x, y);
       feedBackOverlay.setOnDismissListener(new DismissListener() {
@@ -630,8 +639,8 @@ public class JellyWelcome extends WelcomeBase {
         @Override
         public void onDismissed() {
           hideFeedback();
-          host.snapToPage(PageConfig.getHomePage(), true, () -> {
-            host.finishWelcome();
+          host.transitionToPage(PageConfig.getHomePage(), true, () -> {
+            host.dismissWelcome();
           });
         }
       });

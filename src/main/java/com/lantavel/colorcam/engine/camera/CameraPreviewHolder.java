@@ -3,7 +3,7 @@ package com.lantavel.colorcam.engine.camera;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 /**
  * The frame around the camera preview that takes the touches on it and hands them to its
@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
  * each event in onPreTouch, and takes the gesture away from the controls inside when that returns
  * true; the gesture's events then go to its onTouchEvent.
  */
-public class CameraPreviewHolder extends FrameLayout {
+public class CameraPreviewHolder extends RelativeLayout {
 
     public interface TouchListener {
         boolean onDown(MotionEvent motionEvent);

@@ -122,9 +122,9 @@ public class StoreActivity extends HostActivity implements CoinCenterManager.Coi
             layout.setVisibility(View.GONE);
         }
 
-        layout.S(new TabLayout.OnTabSelectedListener() {
+        layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void S(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
                 if (customView != null) {
                     TextView text = (TextView) customView.findViewById(AppResources2.IdRes.text_view);
@@ -134,7 +134,7 @@ public class StoreActivity extends HostActivity implements CoinCenterManager.Coi
             }
 
             @Override
-            public void Y(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
                 if (customView != null) {
                     TextView text = (TextView) customView.findViewById(AppResources2.IdRes.text_view);
@@ -143,7 +143,7 @@ public class StoreActivity extends HostActivity implements CoinCenterManager.Coi
             }
 
             @Override
-            public void yU(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -156,29 +156,29 @@ public class StoreActivity extends HostActivity implements CoinCenterManager.Coi
             }
 
             @Override
-            public void Y(int position) {
+            public void onPageSelected(int position) {
                 // invalidateOptionsMenu() method will cause onPrepareOptionsMenu() being called again
                 invalidateOptionsMenu();
                 currentPage = position;
             }
 
             @Override
-            public void S(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
-        layout.S(new TabLayout.OnTabSelectedListener() {
+        layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void S(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 markTabSeen(tab);
             }
 
             @Override
-            public void Y(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void yU(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 markTabSeen(tab);
             }
         });

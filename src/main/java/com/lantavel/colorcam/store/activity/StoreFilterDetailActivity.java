@@ -174,7 +174,7 @@ public class StoreFilterDetailActivity extends BaseActivity implements AdConfig.
 
   ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
     @Override
-    public void onDownloadFinished(StickerResource script) {
+    public void onFinished(StickerResource script) {
       // Any finished download marks the result OK for the caller.
       setResult(RESULT_OK);
     }
@@ -193,7 +193,7 @@ public class StoreFilterDetailActivity extends BaseActivity implements AdConfig.
     }
 
     @Override
-    public void onDownloadStarted(StickerResource script, long resPrice) {
+    public void onDownloadComplete(StickerResource script, long resPrice) {
       // Free items refresh their status as soon as the download starts; paid items refresh only on
       // success.
       if(!script.isPaid()) {
@@ -214,14 +214,14 @@ public class StoreFilterDetailActivity extends BaseActivity implements AdConfig.
     }
 
     @Override
-    public void onDownloadSucceeded(StickerResource script) {
+    public void onUnzipComplete(StickerResource script) {
       if(script.isPaid()) {
         notifyDownloadStatus(script);
       }
     }
 
     @Override
-    public void onDownloadCancelled(StickerResource script) {
+    public void onCancelled(StickerResource script) {
     }
 
     @Override
@@ -268,7 +268,7 @@ public class StoreFilterDetailActivity extends BaseActivity implements AdConfig.
   }
 
   private void applyFromAlbum(final FilterInfo filterInfo) {
-    PermissionHelper.checkPermission(this, new PermissionHelper.PermissionRequestCallback() {
+    PermissionHelper.requestStorage(this, new PermissionHelper.PermissionRequestCallback() {
       @Override
       public void onGranted() {
         Intent intent = new Intent(StoreFilterDetailActivity.this, ActivityClasses.getAlbumActivity());
@@ -320,7 +320,7 @@ public class StoreFilterDetailActivity extends BaseActivity implements AdConfig.
     @Override
     public void getItemOffsets(Rect outRect, View view,
                                 RecyclerView parent, RecyclerView.State state) {
-      outRect.bottom = ((RecyclerView.LayoutParams) view.getLayoutParams()).c() ==
+      outRect.bottom = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition() ==
               parent.getAdapter().getItemCount() - 1 ? 0 : spacing;
     }
   }

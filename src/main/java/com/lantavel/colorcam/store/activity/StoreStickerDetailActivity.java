@@ -364,7 +364,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
   }
   private ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
     @Override
-    public void onDownloadFinished(StickerResource script) {
+    public void onUnzipComplete(StickerResource script) {
     }
 
     @Override
@@ -374,7 +374,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
     }
 
     @Override
-    public void onDownloadStarted(StickerResource script, long resPrice) {
+    public void onDownloadComplete(StickerResource script, long resPrice) {
     }
 
     @Override
@@ -383,14 +383,14 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
     }
 
     @Override
-    public void onDownloadSucceeded(StickerResource script) {
+    public void onFinished(StickerResource script) {
       refreshButtonState();
       // Besides the button, the whole sticker grid is redrawn.
       stickerAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onDownloadCancelled(StickerResource script) {
+    public void onCancelled(StickerResource script) {
       refreshButtonState();
     }
 
@@ -449,7 +449,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
   }
 
   private void applyFromAlbum(final StickerGroup info) {
-    PermissionHelper.checkPermission(this, new PermissionHelper.PermissionRequestCallback() {
+    PermissionHelper.requestStorage(this, new PermissionHelper.PermissionRequestCallback() {
       @Override
       public void onGranted() {
         Intent intent = new Intent(StoreStickerDetailActivity.this, ActivityClasses.getAlbumActivity());

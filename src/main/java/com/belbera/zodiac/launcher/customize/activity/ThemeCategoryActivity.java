@@ -47,7 +47,7 @@ public class ThemeCategoryActivity extends BaseThemeActivity {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         super.onServiceConnected(name, service);
-        adapter.setService(connectedService);
+        adapter.setService(getCustomizeService());
     }
 
     @Override
@@ -79,8 +79,8 @@ public class ThemeCategoryActivity extends BaseThemeActivity {
         adapter = new ThemeListAdapter(this, 2);
         // The identifier must be set before loadData so loading uses this category; it may be
         // null.
-        adapter.setCategoryIdentifier(categoryIdentifier);
-        adapter.loadData();
+        adapter.setCategory(categoryIdentifier);
+        adapter.populateData();
 
         recyclerView.setAdapter(adapter);
         CustomizeActivity.setupRecyclerView(this, recyclerView, true);

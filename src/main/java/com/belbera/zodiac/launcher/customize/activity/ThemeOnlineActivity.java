@@ -102,7 +102,7 @@ public class ThemeOnlineActivity extends BaseThemeActivity implements View.OnCli
         PrefsStore.getInstance(AppContext.context)
                 .putLong("theme_last_open_time", System.currentTimeMillis());
         if (GiftAdPolicy.shouldShow()) {
-            requestGiftInterstitial(true, InterstitialGiftBroadcastReceiver.Placement.THEME_DETAIL.getValue());
+            showGiftAd(true, InterstitialGiftBroadcastReceiver.Placement.THEME_DETAIL.getValue());
         }
         PageTracker.trackOpen("theme");
     }
@@ -355,7 +355,7 @@ public class ThemeOnlineActivity extends BaseThemeActivity implements View.OnCli
     private void scheduleButtonRefresh() {
         // Only the download state flashes. The three flashes are posted 1.5 s apart on the button
         // and are not cancelled if the state changes meanwhile.
-        if (buttonState == ThemeState.DOWNLOAD) {
+        if (themeState == ThemeState.DOWNLOAD) {
             applyButton.postDelayed(() -> applyButton.flash(), 1500);
             applyButton.postDelayed(() -> applyButton.flash(), 3000);
             applyButton.postDelayed(() -> applyButton.flash(), 4500);
@@ -368,7 +368,7 @@ public class ThemeOnlineActivity extends BaseThemeActivity implements View.OnCli
         ThemeState state = getThemeState(theme.packageName);
         // The state is cached so that a click acts on the state the button currently shows, not on
         // a fresh lookup.
-        buttonState = state;
+        themeState = state;
         switch (state) {
             case DOWNLOAD:
                 enable = true;
@@ -426,7 +426,7 @@ public class ThemeOnlineActivity extends BaseThemeActivity implements View.OnCli
 
     public void handleButtonAction(String packageName) {
         // Only the download and apply states trigger an action.
-        switch (buttonState) {
+        switch (themeState) {
             case DOWNLOAD:
                 installTheme(packageName);
                 break;
@@ -442,9 +442,9 @@ public class ThemeOnlineActivity extends BaseThemeActivity implements View.OnCli
     public void applyTheme(String packageName) {
         // With no service yet, the request is recorded in pendingApply while binding starts. The
         // click event is logged only on the direct path.
-        if (themeService == null) {
+        if (service == null) {
             pendingApply = true;
-            bindThemeService();
+            connectService();
         } else {
             pendingApply = false;
             Analytics.logEvent("Theme_Detail_BtnClicked", new String[]{"type", "Apply"});

@@ -42,6 +42,6 @@ public class KeyboardThemePage extends LinearLayout {
 		// Themes load only after the adapter is attached to the list.
 		adapter.loadThemes();
 
-		CustomizeActivity.attachRecyclerView(context, recyclerView, true);
+		CustomizeActivity.setupRecyclerView(context, recyclerView, true);
 	}
 }

@@ -19,19 +19,19 @@ import com.belbera.zodiac.launcher.view.recyclerview.SafeLinearLayoutManager;
 import com.priledor.style.picscollage.AppContextHolder;
 import com.priledor.style.picscollage.BasePagerAdapter;
 import com.priledor.style.picscollage.CustomizeHost;
-import com.priledor.style.picscollage.EventCenter;
+import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.EventData;
 import com.priledor.style.picscollage.EventLogger;
-import com.priledor.style.picscollage.EventObserver;
-import com.priledor.style.picscollage.FontCache;
-import com.priledor.style.picscollage.GridSpacingDecoration;
+import com.priledor.style.picscollage.EventReceiver;
+import com.priledor.style.picscollage.FontManager;
+import com.priledor.style.picscollage.ThemeGridSpacingDecoration;
 import com.priledor.style.picscollage.ListSpacingDecoration;
 import com.priledor.style.picscollage.LocaleUtils;
 import com.priledor.style.picscollage.ServiceAware;
 import com.priledor.style.picscollage.SlideUpScrollListener;
 import com.priledor.style.picscollage.StaggeredSpacingDecoration;
-import com.priledor.style.picscollage.StaggeredThemeAdapter;
-import com.priledor.style.picscollage.ThemeGridAdapter;
+import com.priledor.style.picscollage.ThemeStoreAdapter;
+import com.priledor.style.picscollage.HotThemeAdapter;
 import com.priledor.style.picscollage.ThemeListAdapter;
 import com.priledor.style.picscollage.UiUtils;
 import com.priledor.style.picscollage.ViewUtils;
@@ -60,13 +60,13 @@ public class OnlineThemePage extends LinearLayout implements ServiceAware {
         super.onAttachedToWindow();
         // This is paired with the unsubscribe on detach, so the listener is registered only while
         // the view is attached.
-        EventCenter.subscribe("theme_tab_change", themeTabListener);
+        EventBus.subscribe("theme_tab_change", themeTabListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventCenter.unsubscribe(themeTabListener);
+        EventBus.unsubscribe(themeTabListener);
     }
 
     public int getCurrentPagePosition() {
@@ -89,7 +89,7 @@ public class OnlineThemePage extends LinearLayout implements ServiceAware {
         // With three pages a limit of 3 keeps every page attached, so the cached page views are
         // not normally torn down while swiping.
         viewPager.setOffscreenPageLimit(3);
-        UiUtils.setTabFont(tabs, FontCache.get(FontCache.FontType.CUSTOM_FONT_SEMIBOLD), 14.0F);
+        UiUtils.setTabFont(tabs, FontManager.getTypeface(FontManager.FontType.CUSTOM_FONT_SEMIBOLD), 14.0F);
 
         TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             @Override
@@ -110,9 +110,9 @@ public class OnlineThemePage extends LinearLayout implements ServiceAware {
                 // banner and arriving at page 0 starts it. On the first selection previousPage is
                 // still -1, so neither event is posted.
                 if (previousPage != -1 && previousPage == 0) {
-                    EventCenter.post("scroll_banner_stop");
+                    EventBus.post("scroll_banner_stop");
                 } else if (previousPage != -1 && currentPage == 0) {
-                    EventCenter.post("scroll_banner_start");
+                    EventBus.post("scroll_banner_start");
                 }
             }
 
@@ -150,10 +150,10 @@ public class OnlineThemePage extends LinearLayout implements ServiceAware {
     public void release() {
         if (pagerAdapter != null) {
             if (pagerAdapter.listAdapter != null) {
-                pagerAdapter.listAdapter.release();
+                pagerAdapter.listAdapter.clearAds();
             }
             if (pagerAdapter.gridAdapter != null) {
-                pagerAdapter.gridAdapter.release();
+                pagerAdapter.gridAdapter.releaseAds();
             }
         }
     }
@@ -175,7 +175,7 @@ public class OnlineThemePage extends LinearLayout implements ServiceAware {
 
         private Context context;
 
-        private ThemeGridAdapter gridAdapter;
+        private HotThemeAdapter gridAdapter;
 
         private ThemeListAdapter listAdapter;
 
@@ -225,16 +225,16 @@ public class OnlineThemePage extends LinearLayout implements ServiceAware {
             RecyclerView recyclerView = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.ux, container, false);
 
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
-            recyclerView.addItemDecoration(new GridSpacingDecoration());
+            recyclerView.addItemDecoration(new ThemeGridSpacingDecoration());
             recyclerView.addOnScrollListener(new SlideUpScrollListener(
                     () -> EventLogger.logEvent("Theme_List_Slided_Up", new String[]{"From", "Page" + 0}),
                     null));
 
-            gridAdapter = new ThemeGridAdapter(this.context);
+            gridAdapter = new HotThemeAdapter(this.context);
             recyclerView.setAdapter(gridAdapter);
             gridAdapter.loadData();
 
-            CustomizeActivity.styleList(context, recyclerView, true);
+            CustomizeActivity.setupRecyclerView(context, recyclerView, true);
 
             return recyclerView;
         }
@@ -286,7 +286,7 @@ public class OnlineThemePage extends LinearLayout implements ServiceAware {
             listAdapter.setCategory(host.getCategory());
             recyclerView.setAdapter(listAdapter);
 
-            CustomizeActivity.styleList(context, recyclerView, true);
+            CustomizeActivity.setupRecyclerView(context, recyclerView, true);
 
             return recyclerView;
         }
@@ -297,10 +297,10 @@ public class OnlineThemePage extends LinearLayout implements ServiceAware {
             recyclerView.setBackgroundColor(context.getResources().getColor(R.color.ul));
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
             recyclerView.addItemDecoration(new StaggeredSpacingDecoration());
-            StaggeredThemeAdapter adapter = new StaggeredThemeAdapter();
+            ThemeStoreAdapter adapter = new ThemeStoreAdapter();
             recyclerView.setAdapter(adapter);
             adapter.loadItems();
-            CustomizeActivity.styleList(context, recyclerView, true);
+            CustomizeActivity.setupRecyclerView(context, recyclerView, true);
             return recyclerView;
         }
 
@@ -326,7 +326,7 @@ public class OnlineThemePage extends LinearLayout implements ServiceAware {
         }
     }
 
-    EventObserver themeTabListener = new EventObserver() {
+    EventReceiver themeTabListener = new EventReceiver() {
         @Override
         public void onReceive(String action, EventData extras) {
             if (TextUtils.equals(action, "theme_tab_change")) {

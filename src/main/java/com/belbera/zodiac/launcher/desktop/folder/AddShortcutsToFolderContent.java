@@ -13,6 +13,7 @@ import com.belbera.zodiac.launcher.desktop.CellLayout;
 import com.belbera.zodiac.launcher.desktop.PagedView;
 import com.priledor.style.picscollage.ItemInfo;
 import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.ShortcutInfo;
 import com.priledor.style.picscollage.ThemeManager;
 
 import java.util.List;
@@ -165,7 +166,7 @@ public class AddShortcutsToFolderContent extends PagedView implements View.OnCli
         BubbleTextView favorite = (BubbleTextView) shortcutView.findViewById(R.id.aob);
         final ImageView image = (ImageView) shortcutView.findViewById(R.id.aoc);
         favorite.setTextColor(ContextCompat.getColor(provider, R.color.ox));
-        favorite.bindShortcut(item, ThemeManager.getInstance().getIconCache());
+        favorite.bindShortcut((ShortcutInfo) item, ThemeManager.getInstance().getIconCache());
         if (selected[i]) {
             image.setImageResource(R.drawable.a_8);
         } else {

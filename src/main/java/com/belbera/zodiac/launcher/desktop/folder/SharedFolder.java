@@ -2,12 +2,17 @@ package com.belbera.zodiac.launcher.desktop.folder;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.Analytics;
 import com.priledor.style.picscollage.FolderInfo;
+import com.priledor.style.picscollage.ItemInfo;
 import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.ShortcutInfo;
 
 import java.util.List;
 
@@ -80,5 +85,30 @@ public class SharedFolder extends FrameLayout {
 
     public void setPendingChange(boolean pendingChange) {
         this.pendingChange = pendingChange;
+    }
+    /**
+     * Shows the apps that can join folder on a 3 x 3 paged grid over the folder; the ticked ones
+     * go into the folder when the user confirms, and the folder closes.
+     */
+    public void showAddShortcuts(final FolderInfo folder, final List<ItemInfo> candidates) {
+        if (candidates.isEmpty()) {
+            return;
+        }
+        final View picker = LayoutInflater.from(getContext()).inflate(R.layout.folder_add_shortcuts, this, false);
+        AddShortcutsToFolderContent content = picker.findViewById(R.id.folder_add_content);
+        final boolean[] selected = new boolean[candidates.size()];
+        content.setShortcuts(candidates, selected);
+        content.runPendingLoad();
+        picker.findViewById(R.id.folder_add_done).setOnClickListener(v -> {
+            for (int i = 0; i < selected.length; i++) {
+                View icon = launcher.getFolderIcon(folder);
+                if (selected[i] && icon != null && candidates.get(i) instanceof ShortcutInfo) {
+                    launcher.addToFolder(icon, (ShortcutInfo) candidates.get(i));
+                }
+            }
+            removeView(picker);
+            handleBlankClick(false);
+        });
+        addView(picker);
     }
 }

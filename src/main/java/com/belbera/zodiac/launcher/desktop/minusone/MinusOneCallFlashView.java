@@ -154,7 +154,7 @@ public class MinusOneCallFlashView extends LinearLayout implements View.OnClickL
         int size = allThemes.size();
 
         // The stored value is compared with theme ids, not list positions. The default is 0.
-        selectedIndex = PrefsStore.getInt(
+        selectedIndex = PrefsStore.getDefault().getInt(
                 "PREFS_SCREEN_FLASH_SELECTOR_INDEX",
                 0
         );

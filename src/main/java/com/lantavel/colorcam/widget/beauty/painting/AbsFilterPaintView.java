@@ -28,7 +28,7 @@ import com.priledor.style.picscollage.AppResources;
 import com.priledor.style.picscollage.BlendMode;
 import com.priledor.style.picscollage.ColorBlendFilter;
 import com.priledor.style.picscollage.DarkenBlendFilter;
-import com.priledor.style.picscollage.FilterGroup2;
+import com.priledor.style.picscollage.EffectChain;
 import com.priledor.style.picscollage.HairFilter;
 import com.priledor.style.picscollage.HueBlendFilter;
 import com.priledor.style.picscollage.ImageBlender;
@@ -38,7 +38,7 @@ import com.priledor.style.picscollage.MultiplyBlendFilter;
 import com.priledor.style.picscollage.NormalBlendFilter;
 import com.priledor.style.picscollage.OverlayBlendFilter;
 import com.priledor.style.picscollage.OverlayFilter;
-import com.priledor.style.picscollage.Processor;
+import com.priledor.style.picscollage.Effect;
 import com.priledor.style.picscollage.ScreenUtils;
 import com.priledor.style.picscollage.SoftLightBlendFilter;
 import com.priledor.style.picscollage.TouchGestureUtils;
@@ -88,7 +88,7 @@ public abstract class AbsFilterPaintView extends AppCompatImageView implements U
     private RectF imageRect = new RectF();
 
     protected Bitmap sourceBitmap;
-    private Bitmap originalBitmap;
+    protected Bitmap originalBitmap;
 
     private boolean hasBitmap = false;
     private Bitmap resultBitmap;
@@ -384,7 +384,7 @@ public abstract class AbsFilterPaintView extends AppCompatImageView implements U
                         PaintStroke stroke = new PaintStroke(new Path(path), new Paint(brushPaint), new PointF(lastPoint.x, lastPoint.y));
                         UndoableAction strokeAction = createStroke(stroke);
                         strokeAction.revert();
-                        history.record(strokeAction);
+                        history.addAction(strokeAction);
                     }
                     path.reset();
                     needsMoveTo = true;
@@ -803,7 +803,7 @@ public abstract class AbsFilterPaintView extends AppCompatImageView implements U
         }
     }
 
-    private static Processor createBlendFilter(BlendMode blendMode, int color) {
+    private static Effect createBlendFilter(BlendMode blendMode, int color) {
         // Channels are normalised to 0..1; a channel of 128 becomes about 0.502.
         float[] rgba = new float[]{
                 Color.red(color) / 255f,
@@ -811,11 +811,11 @@ public abstract class AbsFilterPaintView extends AppCompatImageView implements U
                 Color.blue(color) / 255f,
                 Color.alpha(color) / 255f,
         };
-        Processor filter = null;
+        Effect filter = null;
         // A mode without a case here yields null.
         switch (blendMode) {
             case Hair:
-                FilterGroup2 group = new FilterGroup2();
+                EffectChain group = new EffectChain();
                 group.addFilter(new HairFilter());
                 group.addFilter(new SoftLightBlendFilter(rgba));
                 filter = group;

@@ -1,0 +1,25 @@
+package com.priledor.style.picscollage;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belbera.zodiac.launcher.R;
+
+/**
+ * Set-as-home guide for Huawei (Android 6 and later): Default app settings, then Launcher.
+ * Shown by LauncherFloatWindowManager as a permission guide over the system screen; a tap removes it.
+ */
+public class HuaweiUpMGuideView extends BaseFloatView {
+
+    public HuaweiUpMGuideView(Context context) {
+        super(context);
+        View.inflate(context, R.layout.float_guide, this);
+        ((TextView) findViewById(R.id.float_guide_text)).setText(R.string.guide_huawei_up_m);
+    }
+
+    @Override
+    protected boolean isFullScreen() {
+        return true;
+    }
+}

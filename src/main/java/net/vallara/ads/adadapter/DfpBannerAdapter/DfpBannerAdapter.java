@@ -1,0 +1,13 @@
+package net.vallara.ads.adadapter.DfpBannerAdapter;
+
+/**
+ * Ad network adapter of the DfpBannerAdapter vendor. The camera library marks it restricted at start (as it does
+ * AdmobInterstitialAdapter); no vendor entry of this build's ad config loads through it.
+ */
+public class DfpBannerAdapter {
+    private static boolean restricted = false;
+
+    public static void setRestricted(boolean isRestricted) {
+        restricted = isRestricted;
+    }
+}

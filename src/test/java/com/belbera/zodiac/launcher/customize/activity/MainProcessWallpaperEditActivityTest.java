@@ -1,0 +1,79 @@
+package com.belbera.zodiac.launcher.customize.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.belbera.zodiac.launcher.R;
+import com.priledor.style.picscollage.AppContext2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+// job customize-13
+/**
+ * customize-13: a photo handed over as "set as wallpaper" opens the wallpaper edit screen showing
+ * it; Apply goes through the customize service (not bound here: the set fails with a toast and
+ * the screen returns to the desktop). Setting the wallpaper itself is not reachable here
+ * (Robolectric's WallpaperManager shadow is broken on this SDK).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainProcessWallpaperEditActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+    }
+
+    @Test
+    public void showsThePhotoAndApplyWithoutTheServiceFailsAndGoesHome() throws Exception {
+        File photo = new File(app.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picked = new Intent().setData(Uri.fromFile(photo));
+        MainProcessWallpaperEditActivity activity = Robolectric.buildActivity(MainProcessWallpaperEditActivity.class,
+                MainProcessWallpaperEditActivity.createIntent(app, picked)).setup().get();
+
+        ImageView preview = activity.findViewById(R.id.wallpaper_edit_preview);
+        assertEquals(40, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+
+        activity.findViewById(R.id.wallpaper_edit_apply).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertEquals(app.getString(R.string.ao5), ShadowToast.getTextOfLatestToast());
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertEquals(app.getPackageName(), home.getPackage());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anUnreadablePhotoClosesTheScreen() {
+        Intent picked = new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "missing.jpg")));
+        MainProcessWallpaperEditActivity activity = Robolectric.buildActivity(MainProcessWallpaperEditActivity.class,
+                MainProcessWallpaperEditActivity.createIntent(app, picked)).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(app.getString(R.string.ao5), ShadowToast.getTextOfLatestToast());
+    }
+}

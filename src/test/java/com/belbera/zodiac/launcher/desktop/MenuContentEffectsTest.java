@@ -1,0 +1,101 @@
+package com.belbera.zodiac.launcher.desktop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.priledor.style.picscollage.AppContext;
+import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.PrefsStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * desktop-10: the screen manager's Effects button opens the menu panel with the page effects; a
+ * tapped effect becomes the desktop's page effect and then plays while the pages scroll (customize-21).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuContentEffectsTest {
+
+    private static TextView findLabel(View root, String label) {
+        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findLabel(((ViewGroup) root).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void effectsButtonOpensPanelAndTappedEffectIsPlayedOnScroll() {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Workspace workspace = launcher.getWorkspace();
+        while (workspace.getChildCount() < 2) {
+            workspace.addEmptyScreen();
+        }
+        // A long press on the desktop opens the screen manager with its menu.
+        assertTrue(launcher.onLongClick(workspace.getPageAt(0)));
+        TextView effects = findLabel(launcher.getDragLayer(), "Effects");
+        assertEquals(View.VISIBLE, ((View) effects.getParent()).getVisibility());
+        effects.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Workspace.State.NORMAL, workspace.getState());
+        assertTrue(launcher.getPanel().isActive());
+        MenuContentEffects content = (MenuContentEffects) findView(launcher.getDragLayer(), MenuContentEffects.class);
+        assertNotNull(content);
+        assertEquals(MenuContentEffects.EFFECTS.length, ((ViewGroup) content.findViewById(
+                com.belbera.zodiac.launcher.R.id.menu_effects_list)).getChildCount());
+
+        TextView cube = findLabel(content, "Cube");
+        cube.performClick();
+        assertEquals("Cube", PrefsStore.getInstance(AppContext.context).getString("transition.effect", ""));
+        assertEquals("Cube", launcher.getPageTransitionController().getTransition().getName());
+        assertTrue(cube.isSelected());
+        assertFalse(findLabel(content, "Shrink").isSelected());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Back closes the panel; the pages then turn as a cube while they scroll.
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(launcher.getPanel().isActive());
+        workspace.setCurrentPage(0);
+        int width = workspace.getViewportWidth();
+        assertTrue(width > 0);
+        workspace.scrollTo(width / 2, 0);
+        View second = ((CellLayout) workspace.getPageAt(1)).getShortcutsAndWidgets();
+        assertEquals(45f, second.getRotationY(), 0.5f);
+        workspace.setCurrentPage(0);
+        assertEquals(0f, second.getRotationY(), 0.01f);
+    }
+
+    private static View findView(View root, Class<?> type) {
+        if (type.isInstance(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findView(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

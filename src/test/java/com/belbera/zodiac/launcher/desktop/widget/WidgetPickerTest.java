@@ -1,0 +1,82 @@
+package com.belbera.zodiac.launcher.desktop.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belbera.zodiac.launcher.desktop.CellLayout;
+import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.Launcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** desktop-13: the widget picker lists the installed widgets with their sizes; a tap puts one on the desktop. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetPickerTest {
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tappedWidgetIsPlacedOnTheDesktop() {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+        provider.label = "Clock";
+        provider.providerInfo = new android.content.pm.ActivityInfo();
+        provider.providerInfo.packageName = "com.example.clock";
+        provider.providerInfo.name = "com.example.clock.ClockWidget";
+        provider.providerInfo.nonLocalizedLabel = "Clock";
+        provider.providerInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        provider.providerInfo.applicationInfo.packageName = "com.example.clock";
+        provider.minWidth = 200;
+        provider.minHeight = 60;
+        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        shadowOf(manager).addInstalledProvider(provider);
+        shadowOf(manager).setAllowedToBindAppWidgets(true);
+
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        launcher.showWidgetPicker();
+        View picker = launcher.getDragLayer().getChildAt(launcher.getDragLayer().getChildCount() - 1);
+        assertTrue(picker instanceof WidgetsRecyclerView);
+        picker.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        WidgetCell cell = find(picker, WidgetCell.class);
+        assertNotNull(cell);
+        android.widget.TextView size = cell.findViewById(com.belbera.zodiac.launcher.R.id.bo6);
+        assertTrue(size.getText().toString().matches("\\d+ × \\d+"));
+
+        cell.performClick();
+        CellLayout page = (CellLayout) launcher.getWorkspace().getCurrentPageView();
+        AppWidgetHostView widget = find(page, AppWidgetHostView.class);
+        assertNotNull(widget);
+        assertEquals(provider.provider, widget.getAppWidgetInfo().provider);
+        assertNull(picker.getParent());
+    }
+}

@@ -1,0 +1,106 @@
+package com.priledor.style.picscollage;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** edit-20: the downloader fetches an effect file (served on this machine) into place and reports it; a bad url fails cleanly. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    private HttpServer server;
+    private final List<String> events = new ArrayList<>();
+    private final byte[] body = new byte[40000];
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) i;
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/effect.png", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private SingleDownloadTask task(String url, String path) {
+        return new SingleDownloadTask(new Download.DownloadItem(url, path), new SingleDownloadTask.Listener() {
+            @Override
+            public void onComplete() {
+                events.add("complete");
+            }
+
+            @Override
+            public void onItemSuccess(Download.DownloadItem item) {
+                events.add("success");
+            }
+
+            @Override
+            public void onItemFailure(Download.DownloadItem item) {
+                events.add("failure");
+            }
+        });
+    }
+
+    private void waitForComplete() throws InterruptedException {
+        for (int i = 0; i < 500 && !events.contains("complete"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void downloadsTheFileIntoPlace() throws Exception {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/effect.png";
+        String path = Download.getFilePath("magicFinger", url);
+        Download.getInstance().enqueue(task(url, path), new Handler(Looper.getMainLooper()));
+        waitForComplete();
+
+        assertEquals(List.of("success", "complete"), events);
+        assertArrayEquals(body, Files.readAllBytes(new File(path).toPath()));
+        assertFalse(new File(path + ".tmp").exists());
+    }
+
+    @Test
+    public void missingFileFailsWithoutLeavingAFile() throws Exception {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.png";
+        String path = Download.getFilePath("magicFinger", url);
+        Download.getInstance().enqueue(task(url, path), new Handler(Looper.getMainLooper()));
+        waitForComplete();
+
+        assertEquals(List.of("failure", "complete"), events);
+        assertFalse(new File(path).exists());
+        assertTrue(new File(path).getParentFile().isDirectory());
+    }
+}

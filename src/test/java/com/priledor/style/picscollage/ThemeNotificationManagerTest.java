@@ -1,0 +1,89 @@
+package com.priledor.style.picscollage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+
+/** job tools-31: a preloaded theme promotion is pushed once; no second promotion the same day. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext2.class)
+public class ThemeNotificationManagerTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+        TestRemoteConfig.clear();
+    }
+
+    @Test
+    public void preloadedPromotionIsPushedOncePerDay() throws Exception {
+        // A zone where it is now 15:00, inside the 11:00-23:00 push window.
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        int offset = ((15 - utcHour) + 36) % 24 - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+
+        Map<String, Object> icon = new HashMap<>();
+        icon.put("Type", 1);
+        icon.put("Uri", "http://promo.example/icon.png");
+        Map<String, Object> item = new HashMap<>();
+        item.put("PackageName", "com.theme.aurora");
+        item.put("DisplayName", "Aurora");
+        item.put("ShortDescription", "Northern lights");
+        item.put("Background", "http://promo.example/bg.png");
+        item.put("Icon", icon);
+        Map<String, Object> promotions = new HashMap<>();
+        promotions.put("LandingPage", 2);
+        promotions.put("Items", Collections.singletonList(item));
+        TestRemoteConfig.set(promotions, "Themes", "Promotions");
+        // What preloadPush leaves behind: both pictures in the image cache, the push marked cached.
+        for (String url : new String[]{"http://promo.example/icon.png", "http://promo.example/bg.png"}) {
+            File file = ImageLoader2.getInstance().getCacheFile(url);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        PrefsStore.getDefault().edit().putBoolean("is_cache_push_theme_info", true)
+                .putString("cache_push_theme_package_name", "com.theme.aurora")
+                .putLong("theme_last_notification", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L).commit();
+
+        assertTrue(ThemeNotificationManager.getInstance().tryShowNotification());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        Notification notification = shadowOf(nm).getAllNotifications().get(0);
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals("action_theme", tap.getAction());
+        assertEquals("com.theme.aurora", tap.getStringExtra("theme_package"));
+        assertFalse(ImageLoader2.getInstance().isCached("http://promo.example/bg.png"));
+
+        assertFalse(ThemeNotificationManager.getInstance().tryShowNotification());
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+}

@@ -1,0 +1,129 @@
+package com.priledor.style.picscollage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.belbera.zodiac.launcher.notification.NotificationReceiver;
+import com.belbera.zodiac.launcher.schedule.ScheduledNotificationReceiver;
+import com.belbera.zodiac.launcher.schedule.workmanager.GDPRNotificationWorker;
+import com.belbera.zodiac.launcher.schedule.workmanager.NotificationCleanWorker;
+import com.belbera.zodiac.launcher.schedule.workmanager.SimpleBroadcastWorker;
+import com.belbera.zodiac.launcher.schedule.workmanager.UpdateFeatureIconWorker;
+import com.belbera.zodiac.launcher.schedule.workmanager.UpdateThemeBadgeWorker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * start-16..20: the scheduled workers, run by WorkManager as WorkScheduler enqueues them: the GDPR
+ * reminder asks ScheduledNotificationReceiver, the clean worker has NotificationReceiver remove the
+ * notification, the broadcast worker sends the named action, the icon worker stores the feature
+ * icon URL, the badge worker gives the theme feature its card. Missing input fails the work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkSchedulerTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+        WorkTaskManager.initialize(app, new WorkConfig.Builder().setMaxSchedulerLimit(50).build());
+    }
+
+    private WorkInfo.State run(Class<? extends AppWorker> worker, Data data) throws Exception {
+        OneTimeWork work = new WorkRequestBuilder(worker).setInterval(0, TimeUnit.MILLISECONDS).setInputData(data).build();
+        WorkTaskManager.getInstance().beginUniqueWork(worker.getSimpleName(), UniqueWorkPolicy.REPLACE, work).enqueue();
+        WorkManager wm = WorkManager.getInstance(app);
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            WorkInfo info = wm.getWorkInfoById(work.getId()).get();
+            if (info != null && info.getState().isFinished()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return info.getState();
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** The last broadcast sent to that receiver class. */
+    private Intent lastBroadcastTo(Class<?> receiver) {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            Intent intent = sent.get(i);
+            if (intent.getComponent() != null && receiver.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("nothing sent to " + receiver.getSimpleName());
+    }
+
+    @Test
+    public void gdprReminderAsksTheScheduledNotificationReceiver() throws Exception {
+        assertEquals(WorkInfo.State.SUCCEEDED, run(GDPRNotificationWorker.class, Data.EMPTY));
+        assertEquals("job_value_gdpr_notification", lastBroadcastTo(ScheduledNotificationReceiver.class).getStringExtra("job_tag"));
+    }
+
+    @Test
+    public void cleanWorkerRemovesTheNotification() throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(42, new Notification.Builder(app, "default").setSmallIcon(android.R.drawable.ic_dialog_info).build());
+        assertEquals(WorkInfo.State.FAILED, run(NotificationCleanWorker.class, Data.EMPTY));
+        assertEquals(1, shadowOf(nm).size());
+
+        assertEquals(WorkInfo.State.SUCCEEDED, run(NotificationCleanWorker.class,
+                new Data.Builder().putInt("data_key_notification_id", 42).build()));
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void broadcastWorkerSendsTheNamedActionOnlyWithBoth() throws Exception {
+        assertEquals(WorkInfo.State.FAILED, run(SimpleBroadcastWorker.class,
+                new Data.Builder().putString("data_key_name", NotificationReceiver.class.getName()).build()));
+        assertEquals(WorkInfo.State.SUCCEEDED, run(SimpleBroadcastWorker.class, new Data.Builder()
+                .putString("data_key_name", NotificationReceiver.class.getName())
+                .putString("data_key_action", "action_theme_delete").build()));
+        assertEquals("action_theme_delete", lastBroadcastTo(NotificationReceiver.class).getAction());
+    }
+
+    @Test
+    public void iconWorkerStoresTheFeatureIconUrl() throws Exception {
+        ComponentName component = new ComponentName("feature", "theme");
+        assertEquals(WorkInfo.State.SUCCEEDED, run(UpdateFeatureIconWorker.class, new Data.Builder()
+                .putString("feature_Icon_url", "http://example.com/icon.png")
+                .putString("feature_package_name", "feature")
+                .putString("feature_class_name", "theme").build()));
+        assertEquals("http://example.com/icon.png",
+                PrefsStore.getDefault().getString("feature_icon_" + component.flattenToShortString(), null));
+    }
+
+    @Test
+    public void badgeWorkerGivesTheThemeFeatureItsCard() throws Exception {
+        final boolean[] changed = new boolean[1];
+        EventBus.register("feature_tracker_changed", (event, data) -> changed[0] = true);
+        CurrentTheme.resetTheme();
+        assertEquals(WorkInfo.State.SUCCEEDED, run(UpdateThemeBadgeWorker.class, Data.EMPTY));
+        assertTrue(changed[0]);
+    }
+}

@@ -75,8 +75,13 @@ public class SavePhotoActivity2Test {
         assertEquals(View.VISIBLE, page.findViewById(AppResources2.IdRes.image_done).getVisibility());
         File jpeg = findJpeg(dcim);
         assertNotNull(jpeg);
-        Bitmap stored = BitmapFactory.decodeFile(jpeg.getPath());
+        Bitmap stored = decode(jpeg);
         assertEquals(60, stored.getWidth());
         assertEquals(40, stored.getHeight());
+    }
+
+    private static Bitmap decode(File file) throws java.io.IOException {
+        byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 }

@@ -256,6 +256,51 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
         return BuildConfig.FLAVOR.equals("launcherPowerful");
     }
 
+    /*
+     * The look of the first-start pages per flavour (start page button, set-as-default page). This
+     * APK's launcherJelly flavour keeps the layouts' own look: light for the photo-wallpaper
+     * flavours, dark for the security ones, red for Horoscope, the phone's brand in the Launcher
+     * flavour's title.
+     */
+    public static boolean isLightStyle() {
+        return isWallpaperOrNutFlavor();
+    }
+
+    public static boolean isDarkStyle() {
+        return isSecurityOrPowerfulFlavor();
+    }
+
+    public static boolean isRedStyle() {
+        return isHoroscopeFlavor();
+    }
+
+    public static boolean showsBrandInTitle() {
+        return isLauncherFlavor();
+    }
+
+    public static boolean useWhiteStartButton() {
+        return isLightStyle();
+    }
+
+    public static boolean useDarkStartButton() {
+        return isDarkStyle();
+    }
+
+    /** The APK carries the welcome animation's pictures (assets lottie/welcome/). */
+    public static boolean hasWelcomeImages() {
+        try {
+            String[] images = getAppContext().getAssets().list("lottie/welcome");
+            return images != null && images.length > 0;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The Horoscope/Jelly art of the welcome animation, kept in the same folder. */
+    public static boolean hasAltWelcomeImages() {
+        return isHoroscopeOrJellyFlavor() && hasWelcomeImages();
+    }
+
     public static boolean isAnalyticsInitialized() {
         return analyticsInitialized;
     }

@@ -300,6 +300,11 @@ public class StickerGroup implements Parcelable, StickerResource, AdConfig.Stick
         return "StickerGroup_" + groupName;
     }
 
+    /** Ready to use: every sticker of the group is on the phone (as isDownloaded). */
+    public boolean isAvailable() {
+        return isDownloaded();
+    }
+
     public boolean isNewBadge() {
         return newBadge;
     }

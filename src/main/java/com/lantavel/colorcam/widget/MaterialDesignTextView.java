@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 
 import com.priledor.style.picscollage.AppResources2.StyleableAttrs;
 import com.priledor.style.picscollage.ButtonDrawables;
+import com.superapps.view.TypefacedTextView;
 
 public class MaterialDesignTextView extends TypefacedTextView {
 

@@ -1,5 +1,7 @@
 package com.priledor.style.picscollage;
 
+import com.belbera.zodiac.launcher.desktop.Workspace;
+
 import android.content.Context;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -87,6 +89,82 @@ public class AppModel2 {
         View view = launcher.addItemToWorkspace((ShortcutInfo) item);
         Logger.d("AppModel2", "Item added from source " + source + ": " + item.title);
         if (callback != null && view != null) {
+            callback.onItemBindComplete(view);
+        }
+    }
+
+    /** The id of the clock-weather widget on the desktop; -1: none (this desktop hosts none yet). */
+    public long findClockWeatherItemId() {
+        return -1;
+    }
+
+    /** The desktop item started by the feature's action (in a folder or not), or null. */
+    private ShortcutInfo findFeatureItem(int featureId) {
+        Launcher launcher = runningLauncher();
+        if (launcher == null) {
+            return null;
+        }
+        String action = FeatureInfo.forId(featureId).getIntent().getAction();
+        for (ShortcutInfo item : launcher.getDesktopItems()) {
+            if (item.getIntent() != null && action.equals(item.getIntent().getAction())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The id of the feature's item on the desktop; -1 when it is not there. */
+    public long findFeatureItemId(int featureId) {
+        ShortcutInfo item = findFeatureItem(featureId);
+        return item == null ? -1 : item.id;
+    }
+
+    /** The folder holding the feature's item, or null. */
+    public FolderInfo findFolderInfo(int featureId) {
+        ShortcutInfo item = findFeatureItem(featureId);
+        Launcher launcher = runningLauncher();
+        if (item == null || launcher == null) {
+            return null;
+        }
+        for (FolderInfo folder : launcher.getFolders()) {
+            if (folder.items.contains(item)) {
+                return folder;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the feature of that name has an item on the desktop. */
+    public boolean isFeatureOnDesktop(String featureName) {
+        int id = FeatureInfo.idForName(featureName);
+        return id >= 0 && findFeatureItemId(id) >= 0;
+    }
+
+    /**
+     * Puts the feature on the desktop, from the given page on (it stays where it is when already
+     * there); callback gets its icon.
+     */
+    public void addFeatureToPage(Launcher launcher, FeatureInfo feature, int page, BindCallback callback) {
+        View view = launcher.findFeatureView(feature.featureType, -1, null);
+        if (view == null && findFeatureItem(feature.featureType) == null) {
+            Workspace workspace = launcher.getWorkspace();
+            workspace.setCurrentPage(Math.max(0, Math.min(page, workspace.getChildCount() - 1)));
+            view = launcher.addItemToWorkspace(feature.toShortcut());
+        }
+        if (view == null) {
+            return;
+        }
+        // The icon stands for the feature: it carries the feature item, at the icon's place.
+        if (view.getTag() instanceof AppEntry && view.getTag() != feature) {
+            AppEntry item = (AppEntry) view.getTag();
+            feature.id = item.id;
+            feature.container = item.container;
+            feature.screen = item.screen;
+            feature.cellX = item.cellX;
+            feature.cellY = item.cellY;
+            view.setTag(feature);
+        }
+        if (callback != null) {
             callback.onItemBindComplete(view);
         }
     }

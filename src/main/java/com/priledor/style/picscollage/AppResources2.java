@@ -907,6 +907,9 @@ public final class AppResources2 {
         public static final int EditMenuBaseView_edit_menu_image_src = R.styleable.EditMenuBaseView_edit_menu_image_src;
         public static final int EditMenuBaseView_edit_menu_text = R.styleable.EditMenuBaseView_edit_menu_text;
         public static final int[] EditMenuBaseView = R.styleable.EditMenuBaseView;
+        public static final int[] MaterialDesignTextView = R.styleable.MaterialDesignTextView;
+        public static final int MaterialDesignTextView_backgroundColor = R.styleable.MaterialDesignTextView_backgroundColor;
+        public static final int TypefacedTextView_drawable_width = R.styleable.TypefacedTextView_drawable_width;
         public static final int[] CameraMenuBtnBaseView = R.styleable.CameraMenuBtnBaseView;
         public static final int CameraMenuBtnBaseView_camera_menu_btn_image_off = R.styleable.CameraMenuBtnBaseView_camera_menu_btn_image_off;
         public static final int CameraMenuBtnBaseView_camera_menu_btn_image_on = R.styleable.CameraMenuBtnBaseView_camera_menu_btn_image_on;

@@ -89,10 +89,10 @@ public class BannerItemView extends BaseItemView {
 
     @Override
     public void getIndex() {
-        if (item != null && item.getData()!=null) {
-            if (item.getData() instanceof FilterGroupItem) {
-                filterItem = (FilterGroupItem) item.getData();
-                ImageLoader.with(context).load(filterItem.getFilterGroup().getFirstFilter().getThumbnailUrl())
+        if (item != null && item.getValue()!=null) {
+            if (item.getValue() instanceof FilterGroupItem) {
+                filterItem = (FilterGroupItem) item.getValue();
+                ImageLoader.with(context).load(filterItem.getFilterGroup().getFirstFilter().getPreviewUrl())
                         .placeholder(R.drawable.a9v).error(R.drawable.a9v)
                         .listener(new RequestListener() {
                             @Override

@@ -76,10 +76,9 @@ public final class CurrentTheme {
         return packageName != null && descriptions instanceof Map && ((Map<?, ?>) descriptions).containsKey(packageName);
     }
 
-    /** The themes on this device: the default one, then every installed theme of the remote list. */
+    /** The installed themes of the remote list (the default look is not one of them). */
     public static List<ThemeInfo> getLocalThemes() {
         List<ThemeInfo> themes = new ArrayList<>();
-        themes.add(ThemeInfo.systemTheme());
         Object descriptions = RemoteConfig2.getMap("Themes").get("OnlineDescriptions");
         if (descriptions instanceof Map) {
             for (Object key : ((Map<?, ?>) descriptions).keySet()) {

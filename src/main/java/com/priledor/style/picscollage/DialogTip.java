@@ -25,11 +25,11 @@ public class DialogTip extends BaseTipProvider {
         if (dialog == null) {
             dialog = new TipDialog(tipInfo.target, tipInfo.params);
         }
-        LauncherFloatWindowManager.getInstance().show(dialog);
+        dialog.show(LauncherFloatWindowManager.getInstance().getViewCallback());
     }
 
     @Override
     public void dismiss() {
-        LauncherFloatWindowManager.getInstance().dismiss(dialog);
+        dialog.dismiss();
     }
 }

@@ -77,7 +77,7 @@ public class FeatureGridView extends BaseItemView {
     }
 
     @Override
-    public void bind() {
+    public void getIndex() {
         features = CollageNavigator.getInstance().getHomeTabs();
         // Any count other than six leaves every tile as it was. getHomeTabs must not return null.
         if (features.size() == 6) {

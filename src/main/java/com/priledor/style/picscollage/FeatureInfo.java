@@ -844,4 +844,16 @@ public class FeatureInfo extends ItemInfo implements AppIconSource {
         }
         return item;
     }
+
+    @Override
+    public void setTheme(ThemeInfo theme) {
+        super.setTheme(theme);
+        title = getTitle(AppContext2.get(), featureName);
+        setIcon(getIcon(AppContext2.get(), featureName, iconPackInfo));
+    }
+
+    public Bitmap renderIcon(ThemeInfo theme) {
+        setTheme(theme);
+        return icon;
+    }
 }

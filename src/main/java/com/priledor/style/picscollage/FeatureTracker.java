@@ -65,4 +65,10 @@ public final class FeatureTracker {
         }
         EventBus.post(EVENT_CHANGED);
     }
+
+    /** The badge count of the component (0 when none). */
+    public static int getBadgeCount(ComponentName component) {
+        Integer count = component == null ? null : badgeCounts.get(component);
+        return count == null ? 0 : count;
+    }
 }

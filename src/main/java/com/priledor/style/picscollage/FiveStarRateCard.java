@@ -192,7 +192,9 @@ public class FiveStarRateCard extends BaseRatingCard implements View.OnClickList
         // Cancels any earlier load or guide animation first, so two loads never run at once.
         cancelPendingAnimations();
         try {
-            this.lottieTask = LottieComposition.Factory.fromAssetFileName(getAppContext(), "lottie/five_star_rating.json", lottieComposition -> {
+            // A composition already in lottie's cache arrives at once, inside createView: the
+            // callback is posted so the card is never shown again while it is being built.
+            this.lottieTask = LottieComposition.Factory.fromAssetFileName(getAppContext(), "lottie/five_star_rating.json", lottieComposition -> post(() -> {
                 // The guard makes the card start its animation and show itself only once, even if
                 // the callback fires again. If the load is rejected, this path never shows the
                 // card.
@@ -202,7 +204,7 @@ public class FiveStarRateCard extends BaseRatingCard implements View.OnClickList
                     startAnimation(true);
                     show();
                 }
-            });
+            }));
         } catch (RejectedExecutionException e) {
             e.printStackTrace();
         }

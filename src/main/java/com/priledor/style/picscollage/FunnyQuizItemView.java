@@ -74,21 +74,21 @@ public class FunnyQuizItemView extends BaseItemView {
     }
 
     @Override
-    public void bind() {
+    public void getIndex() {
         // With no data, a fixed question and the default picture are shown.
-        if (item == null || item.getData() == null) {
+        if (item == null || item.getValue() == null) {
             showFootballQuestion();
             pictureView.setImageResource(R.drawable.a_v);
             return;
         }
 
-        if (item.getData() instanceof QuizItem) {
-            quizItem = (QuizItem) item.getData();
+        if (item.getValue() instanceof QuizItem) {
+            quizItem = (QuizItem) item.getValue();
             // The title replaces the fallback question only after the image loads. On failure the
             // fallback question stays with the error drawable. Returning false lets Glide still
             // set the drawable into the view.
             ImageLoader.with(context)
-                    .load(quizItem.getQuiz().getImageUrl())
+                    .load(quizItem.getQuiz().getRandomImageUrl())
                     .placeholder(R.drawable.a_v)
                     .error(R.drawable.a_v)
                     .listener(new RequestListener<Drawable>() {

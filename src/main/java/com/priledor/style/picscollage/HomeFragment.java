@@ -345,7 +345,6 @@ public class HomeFragment extends HomeFeatureFragment implements ResultCallback2
         return false;
     }
 
-    @Override
     public void quitApp() {
         Analytics2.log("quit_app", "quit_way", "back");
         getActivity().onBackPressed();

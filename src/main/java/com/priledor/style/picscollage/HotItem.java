@@ -125,7 +125,7 @@ public class HotItem implements AdConfig.StickerStateListener {
         if (data instanceof LiveSticker) {
             locked = ((LiveSticker) data).isAvailable();
         } else if (data instanceof StickerGroup) {
-            locked = ((StickerGroup) data).isAvailable();
+            locked = ((StickerGroup) data).isDownloaded();
         } else if (data instanceof FilterInfo) {
             locked = ((FilterInfo) data).isAvailable();
         }

@@ -28,7 +28,7 @@ public class IconBadgeScheduler {
         long fixTime = AlarmManager.INTERVAL_HOUR;
         for (int i = 0; i < ids.length; i++) {
             final int id = ids[i];
-            String name = IconIdNames.nameForId(id);
+            String name = FeatureInfo.nameForId(id);
             if (prefs.getBoolean("hint_icon_badge_disabled_" + name, false)) {
                 Logger.d(TAG, "No need to badge icon as it has been badged or it's disabled: " + name);
                 continue;
@@ -101,16 +101,16 @@ public class IconBadgeScheduler {
      * nothing is stored.
      */
     private void findAndBadgeIcon(Launcher launcher, List<FolderInfo> items, int id) {
-        String name = IconIdNames.nameForId(id);
+        String name = FeatureInfo.nameForId(id);
         for (FolderInfo folderInfo : items) {
-            Object object = launcher.findItemView(id, -1, folderInfo);
+            Object object = launcher.findFeatureView(id, -1, folderInfo);
             if (object != null) {
                 Logger.v(TAG, "Icon found in folder " + folderInfo + ", badge " + name);
                 applyBadge(launcher, (BubbleTextView) object, name);
                 return;
             }
         }
-        Object object = launcher.findItemView(id, -1, null);
+        Object object = launcher.findFeatureView(id, -1, null);
         if (object != null) {
             Logger.v(TAG, "Icon found on workspace, badge " + name);
             applyBadge(launcher, (BubbleTextView) object, name);

@@ -223,6 +223,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dragLayer.addView(gestureGuide, glp);
 
         magicFinger = new MagicFingerTouchHandler(this);
+        workspaceView = workspace;
         pageTransitions = new PageTransitionController(this, workspace);
         pageTransitions.setTransition(TransitionEffects.create(this));
         workspace.setPageTransitionController(pageTransitions);
@@ -230,6 +231,122 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
         setContentView(dragLayer);
         bindApps(loadApps());
+
+        badgeProvider = new ComponentBadgeProvider();
+        badgeProvider.start();
+        EventBus.subscribe("feature_tracker_changed", badgeRefresher);
+        for (ShortcutInfo item : new ArrayList<>(items)) {
+            ComponentName component = item.getTargetComponent();
+            if (badgeProvider.isSupported(component)) {
+                badgeProvider.requestBadge(component);
+            }
+        }
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Icon badges: the unread counts apps announce show on their desktop and dock icons.
+
+    private ComponentBadgeProvider badgeProvider;
+    private final EventReceiver badgeRefresher = (name, data) -> refreshBadges();
+
+    private void refreshBadges() {
+        workspace.mapOverItems((entry, button, container) -> {
+            showBadge(button);
+            return false;
+        });
+        ViewGroup dock = hotseat.getShortcutsAndWidgets();
+        for (int i = 0; i < dock.getChildCount(); i++) {
+            showBadge(dock.getChildAt(i));
+        }
+    }
+
+    private static void showBadge(View view) {
+        if (view instanceof BubbleTextView && view.getTag() instanceof ShortcutInfo) {
+            ComponentName component = ((ShortcutInfo) view.getTag()).getTargetComponent();
+            if (component != null) {
+                ((BubbleTextView) view).setBadgeNum(FeatureTracker.getBadgeCount(component));
+            }
+        }
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Features on the desktop (the Widgets tab of the menu panel adds them)
+
+    /** The desktop pages, as the Widgets tab watches their layout. */
+    public View workspaceView;
+    private TextView searchBar;
+
+    /** A new id for a desktop item. */
+    public long generateItemId() {
+        return nextItemId++;
+    }
+
+    /** No page comes before the default page (this desktop has no custom first page). */
+    public boolean isDefaultPageFirst() {
+        return !workspace.hasCustomContent();
+    }
+
+    /** The desktop and dock items, the apps in folders included. */
+    List<ShortcutInfo> getDesktopItems() {
+        return items;
+    }
+
+    /**
+     * The icon of the feature of that id on the desktop: on page (or any page for -1). Items in a
+     * folder have no icon of their own while the folder is closed: null for a folder.
+     */
+    public View findFeatureView(int featureId, final int page, FolderInfo folder) {
+        if (folder != null) {
+            return null;
+        }
+        final String action = FeatureInfo.forId(featureId).getIntent().getAction();
+        final long screen = page < 0 ? -1 : workspace.getScreenIdForPageIndex(page);
+        View view = workspace.mapOverItems((entry, button, container) -> entry instanceof ItemInfo
+                && (screen < 0 || entry.screen == screen)
+                && ((ItemInfo) entry).getIntent() != null
+                && action.equals(((ItemInfo) entry).getIntent().getAction()));
+        if (view == null && page < 0) {
+            ViewGroup dock = hotseat.getShortcutsAndWidgets();
+            for (int i = 0; i < dock.getChildCount(); i++) {
+                Object tag = dock.getChildAt(i).getTag();
+                if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null
+                        && action.equals(((ItemInfo) tag).getIntent().getAction())) {
+                    return dock.getChildAt(i);
+                }
+            }
+        }
+        return view;
+    }
+
+    /** The search bar at the top of the desktop: a tap starts a web search. */
+    public void addSearchBar() {
+        if (searchBar == null) {
+            searchBar = new TextView(this);
+            searchBar.setText(R.string.desktop_search_hint);
+            searchBar.setTextColor(Color.WHITE);
+            searchBar.setGravity(Gravity.CENTER_VERTICAL);
+            int padding = Math.round(16 * getResources().getDisplayMetrics().density);
+            searchBar.setPadding(padding, 0, padding, 0);
+            searchBar.setBackgroundColor(0x66000000);
+            searchBar.setOnClickListener(v -> startActivityFromView(v,
+                    new Intent(Intent.ACTION_WEB_SEARCH).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null));
+            dragLayer.addView(searchBar, 1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    Math.round(48 * getResources().getDisplayMetrics().density), Gravity.TOP));
+        }
+        searchBar.setVisibility(View.VISIBLE);
+    }
+
+    private final Overlay overlay = new Overlay();
+
+    /** The dim layer over the desktop, shown while an item in the dock is pointed out. */
+    public Overlay getOverlay() {
+        return overlay;
+    }
+
+    public class Overlay {
+        public void setOverlayVisible(boolean visible) {
+            dimLayer.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
     }
 
     // ----------------------------------------------------------------------------------------
@@ -273,7 +390,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 if (index == 0) {
                     openMenuPanel(com.belbera.zodiac.launcher.desktop.MenuPanel.ContentType.EFFECTS);
                 } else if (index == 1) {
-                    showWidgetPicker();
+                    openMenuPanel(com.belbera.zodiac.launcher.desktop.MenuPanel.ContentType.WIDGETS);
                 } else {
                     openMenuPanel(com.belbera.zodiac.launcher.desktop.MenuPanel.ContentType.MAGIC_FINGER);
                 }
@@ -472,6 +589,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onDestroy();
         if (appWidgetHost != null) {
             appWidgetHost.stopListening();
+        }
+        if (badgeProvider != null) {
+            badgeProvider.unregister();
+            EventBus.unregister(badgeRefresher);
         }
         if (magicFinger != null) {
             magicFinger.unregister();

@@ -26,6 +26,12 @@ public final class PhotoAdapter extends ItemDelegate<MediaItem> {
         return mediaItem.isLink();
     }
 
+    /** A photo takes one cell of the grid (the grids use this as the span size). */
+    @Override
+    public int getViewType(MediaItem item) {
+        return 1;
+    }
+
     @Override
     protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new PhotoHolder(LayoutInflater.from(parent.getContext())

@@ -46,6 +46,12 @@ public final class PhotoItemDelegate extends ItemDelegate<MediaItem> {
         return item.isPhoto();
     }
 
+    /** A photo takes one cell of the grid (the grids use this as the span size). */
+    @Override
+    public int getViewType(MediaItem item) {
+        return 1;
+    }
+
     @Override
     protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         PhotoViewHolder viewHolder =

@@ -78,6 +78,8 @@ public class ResourceDownloadManager {
     private final Map<String, List<DownloadListener2>> listeners = new HashMap<>();
     private final Map<String, State> states = new HashMap<>();
     private final Map<String, String> sources = new HashMap<>();
+    /** Listeners of every resource. */
+    private final List<DownloadListener2> globalListeners = new ArrayList<>();
     /** The resource each listener list belongs to. */
     private final Map<String, StickerResource> resources = new HashMap<>();
 
@@ -95,6 +97,13 @@ public class ResourceDownloadManager {
         if (!list.contains(listener)) {
             list.add(listener);
             listener.onListenerAttached(resource);
+        }
+    }
+
+    /** Adds a listener that hears every resource's download. */
+    public synchronized void addListener(DownloadListener2 listener) {
+        if (!globalListeners.contains(listener)) {
+            globalListeners.add(listener);
         }
     }
 
@@ -124,6 +133,7 @@ public class ResourceDownloadManager {
 
     /** Removes the listener from every resource. */
     public synchronized void removeListener(DownloadListener2 listener) {
+        globalListeners.remove(listener);
         for (Map.Entry<String, List<DownloadListener2>> entry : listeners.entrySet()) {
             if (entry.getValue().remove(listener)) {
                 StickerResource resource = resources.get(entry.getKey());
@@ -322,6 +332,11 @@ public class ResourceDownloadManager {
             synchronized (this) {
                 List<DownloadListener2> list = listeners.get(key);
                 copy = list == null ? new ArrayList<>() : new ArrayList<>(list);
+                for (DownloadListener2 listener : globalListeners) {
+                    if (!copy.contains(listener)) {
+                        copy.add(listener);
+                    }
+                }
             }
             for (DownloadListener2 listener : copy) {
                 event.deliver(listener);

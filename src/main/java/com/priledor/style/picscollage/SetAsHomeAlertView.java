@@ -51,7 +51,7 @@ public class SetAsHomeAlertView extends ConstraintLayout {
             Analytics.logEvent("SetAsHome_Alert_Click_SingleMode", true);
             // The entry point is stored as its ordinal, so reordering EntryPoint constants changes
             // what a saved value means.
-            AppConfig.setInt(activity, "show.set.default.source", source.ordinal());
+            AppConfig.putInt(activity, "show.set.default.source", source.ordinal());
             activity.finish();
             // Runs after finish() so the exit animation applies to this close.
             activity.overridePendingTransition(0, R.anim.s);

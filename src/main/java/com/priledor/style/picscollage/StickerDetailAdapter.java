@@ -63,6 +63,35 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
         void onStickerClick(Sticker sticker);
     }
 
+    /** Told after any change of the grid's data (the store detail page rebuilds its button). */
+    public interface OnChangeListener {
+        void onChanged();
+    }
+
+    /** The store detail page's grid: all the group's stickers, no pick listener. */
+    public StickerDetailAdapter(Activity activity, StickerGroup group) {
+        this(activity, group, group.getStickers(), null);
+    }
+
+    public void setOnChangeListener(final OnChangeListener changeListener) {
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changeListener.onChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                changeListener.onChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                changeListener.onChanged();
+            }
+        });
+    }
+
     public StickerDetailAdapter(Activity activity, StickerGroup group, List<Sticker> stickers, OnStickerClickListener listener) {
         this.stickers = stickers;
         this.listener = listener;

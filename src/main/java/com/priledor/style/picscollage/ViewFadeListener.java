@@ -28,7 +28,7 @@ public class ViewFadeListener extends AnimatorListenerAdapter implements ValueAn
      * alpha below 0.01 hides the view and above it shows it; exactly 0.01 changes nothing.
      */
     public static void updateVisibility(View view) {
-        if (view instanceof SearchBar && !SearchPrefs.isSearchBarEnabled()) {
+        if (view instanceof SearchBar && !SearchPrefs.isShowSearchBar()) {
             view.setVisibility(View.INVISIBLE);
         } else {
             if (view.getAlpha() < 0.01f && view.getVisibility() != View.INVISIBLE) {

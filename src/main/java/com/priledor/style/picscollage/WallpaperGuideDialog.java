@@ -48,7 +48,7 @@ public class WallpaperGuideDialog extends FloatWindowDialog {
             @Override
             public void onAnimationEnd(Animator animation) {
                 setVisibility(View.INVISIBLE);
-                DialogManager.getInstance().remove(WallpaperGuideDialog.this);
+                GuideManager.getInstance().remove(WallpaperGuideDialog.this);
             }
         }).start();
     }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -35,6 +38,10 @@ public class ProgramStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The host device has OpenGL ES 2, which the camera's preview asks for.
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
@@ -64,7 +71,9 @@ public class ProgramStart {
         root.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File dir = new File(System.getProperty("screens.dir", "target/screens"));
+        // Default: screens/ beside test-classes, i.e. in the build directory (target/screens).
+        File classes = new File(ProgramStart.class.getClassLoader().getResource("robolectric.properties").toURI()).getParentFile();
+        File dir = new File(System.getProperty("screens.dir", new File(classes.getParentFile(), "screens").getPath()));
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, activity.getClass().getSimpleName() + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,15 @@ import java.util.Collections;
 @Config(application = AppContext2.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuizResultActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        // FileProvider keeps the roots of the first app it served (this test's folders) in a
+        // static cache: clear it, so later tests get their own.
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 
     private static File png(File file, Bitmap bitmap) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {

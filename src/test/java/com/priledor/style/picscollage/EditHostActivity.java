@@ -105,8 +105,22 @@ public class EditHostActivity extends BaseActivity2 implements BaseEditControlle
                 return new LiveStickerMenu(this, arguments);
             case "MENU_LIPSTICK":
                 return new LipstickEditor(this, arguments);
+            case "MENU_STICKER":
+                return new StickerPanel(this, arguments);
             default:
                 throw new IllegalArgumentException(name);
+        }
+    }
+
+    /** As EditPhotoActivity: a screen's result goes to the open page with its request and result codes. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Bundle params = data != null && data.getExtras() != null ? new Bundle(data.getExtras()) : new Bundle();
+        params.putInt("EXTRA_REQUEST_CODE", requestCode);
+        params.putInt("EXTRA_RESULT_CODE", resultCode);
+        if (!controllers.empty()) {
+            controllers.peek().setSavedState(params);
         }
     }
 

@@ -354,7 +354,7 @@ public class MenuContentWidgets extends MenuContent {
                         return;
                     } else {
                         FeatureInfo info = (FeatureInfo) view.getTag();
-                        id = info.itemId;
+                        id = info.id;
                     }
                 }
 

@@ -162,6 +162,13 @@ public class Workspace extends PagedView implements DropTarget, DragController {
         return null;
     }
 
+    /** The index of the home page chosen in the screen manager (the first page when none was). */
+    public int getCurrentDefaultPage() {
+        long home = com.priledor.style.picscollage.PageConfig.getHomeScreenId();
+        int index = home < 0 ? -1 : screenOrder.indexOf(home);
+        return Math.max(0, index);
+    }
+
     public boolean isInOverviewMode() {
         return state == State.OVERVIEW;
     }

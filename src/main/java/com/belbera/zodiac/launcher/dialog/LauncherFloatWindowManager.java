@@ -659,6 +659,24 @@ public class LauncherFloatWindowManager extends BaseFloatManager {
     });
   }
 
+  /** Shows a float dialog (a tip's offer) in the float window. */
+  public void show(FloatWindowDialog dialog) {
+    if (dialog == null) {
+      return;
+    }
+    getViewCallback().onViewAdded(dialog, dialog.getLayoutParams());
+    dialog.show(getViewCallback());
+  }
+
+  /** Takes a float dialog out of the float window. */
+  public void dismiss(FloatWindowDialog dialog) {
+    if (dialog == null) {
+      return;
+    }
+    getViewCallback().onViewRemoved(dialog);
+    dialog.onWindowRemoved();
+  }
+
   /**
    * Errors from hide() are swallowed. The field is always cleared, so the next bind creates a new
    * helper.

@@ -521,7 +521,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
             defaultChangeState = DEFAULT_CHANGE_STATE_NO_THIRD_PARTY_LAUNCHER;
             if (RemoteConfig2.getBoolean(false, new String[]{"Application", "RestartWhenNotDefault"})) {
                 DefaultLauncherManager.getInstance().reset();
-                AppConfig.restartApplication(getApplicationContext());
+                AppConfig.restartLauncher(getApplicationContext());
             }
         }
     }

@@ -385,7 +385,7 @@ public class JellyWelcome extends WelcomeBase {
     final String featureName = RemoteConfig2.getString("theme",
         new String[]{"Application", "SellingPointFeature"});
 
-    final int feature = FeatureInfo.getFeatureId(featureName);
+    final int feature = FeatureInfo.idForName(featureName);
 
     final View view = host.findFeatureIcon(feature);
     if (view != null) {
@@ -509,11 +509,10 @@ public class JellyWelcome extends WelcomeBase {
   }
 
   private void recordFeatureShown() {
-    final int feature = FeatureInfo.getFeatureId(RemoteConfig2.getString("theme",
+    final int feature = FeatureInfo.idForName(RemoteConfig2.getString("theme",
         new String[]{"Application", "SellingPointFeature"}));
-    final int subFeature = FeatureInfo.getSubFeatureId();
 
-    FeatureTracker.recordShown(feature, subFeature);
+    FeatureTracker.logFeature(feature, FeatureInfo.createDefaultItem());
   }
 
   private void setupSmartFolderButtons(CommonIconHighlightOverlay overlay) {

@@ -194,7 +194,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
    * unlock pending does nothing here.
    */
   private void startDownloadOrUnlock(String from) {
-    if(stickerGroup.isNewBadge() && RewardManager.isUnlockable(stickerGroup.getUniqueName())) {
+    if(stickerGroup.isNewBadge() && RewardManager.isUnlockable(stickerGroup.getDisplayName())) {
       // Closing the dialog does the same as earning the reward: the button is refreshed and the
       // same notification is posted.
       RewardManager.showRewardDialog(StoreStickerDetailActivity.this, new RewardManager.RewardCallback() {
@@ -202,7 +202,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
         public void onReward() {
           refreshButtonState();
           EventData params = new EventData();
-          params.put("groupUniqueName", stickerGroup.getUniqueName());
+          params.put("groupUniqueName", stickerGroup.getDisplayName());
           EventBus.post("storeStickerRewardSuccessNotification", params);
         }
 
@@ -210,10 +210,10 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
         public void onClose() {
           refreshButtonState();
           EventData params = new EventData();
-          params.put("groupUniqueName", stickerGroup.getUniqueName());
+          params.put("groupUniqueName", stickerGroup.getDisplayName());
           EventBus.post("storeStickerRewardSuccessNotification", params);
         }
-      }, stickerGroup.getUniqueName(), null, "store", stickerGroup.getStoreUrl());
+      }, stickerGroup.getDisplayName(), null, "store", stickerGroup.getStoreUrl());
       return;
     }
     if (!stickerGroup.isDownloaded()) {
@@ -237,7 +237,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
       downloadButton.setText(getString(AppResources.StringRes.download));
       downloadButton.setBackgroundDrawable(RoundedBackgrounds.createDefaultButton(accentColor, dimen));
     }
-    if(stickerGroup.isNewBadge() && RewardManager.isUnlockable(stickerGroup.getUniqueName())) {
+    if(stickerGroup.isNewBadge() && RewardManager.isUnlockable(stickerGroup.getDisplayName())) {
       // 激勵影片解鎖
       rewardUnlockIcon.setVisibility(View.VISIBLE);
       downloadButton.setTextColor(accentColor);
@@ -258,13 +258,13 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
     // The path is chosen at click time, so a state change between refresh and tap still follows
     // the current state.
     View.OnClickListener listener = v -> {
-      if(stickerGroup.isNewBadge() && RewardManager.isUnlockable(stickerGroup.getUniqueName())) {
+      if(stickerGroup.isNewBadge() && RewardManager.isUnlockable(stickerGroup.getDisplayName())) {
         RewardManager.showRewardDialog(StoreStickerDetailActivity.this, new RewardManager.RewardCallback() {
           @Override
           public void onReward() {
             refreshButtonState();
             EventData params = new EventData();
-            params.put("groupUniqueName", stickerGroup.getUniqueName());
+            params.put("groupUniqueName", stickerGroup.getDisplayName());
             EventBus.post("storeStickerRewardSuccessNotification", params);
           }
 
@@ -272,10 +272,10 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
           public void onClose() {
             refreshButtonState();
             EventData params = new EventData();
-            params.put("groupUniqueName", stickerGroup.getUniqueName());
+            params.put("groupUniqueName", stickerGroup.getDisplayName());
             EventBus.post("storeStickerRewardSuccessNotification", params);
           }
-        }, stickerGroup.getUniqueName(), null, "store", stickerGroup.getStoreUrl());
+        }, stickerGroup.getDisplayName(), null, "store", stickerGroup.getStoreUrl());
       } else if (stickerGroup.isDownloaded()) {
         onApplyClicked();
       } else {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.WeatherSettings;
 import com.priledor.style.picscollage.WeatherUtils;
-import com.priledor.style.picscollage.DailyForecast;
+import com.priledor.style.picscollage.DayForecast;
 
 /**
  * Row in the weather card's daily forecast: weekday label, condition icon and high/low
@@ -46,7 +46,7 @@ public class MinusOneWeatherDaysItemView extends LinearLayout {
      * A null forecast leaves the row showing whatever it was last bound to. The unit follows the
      * global Celsius setting on every bind, so rebinding after a unit change updates the text.
      */
-    public void bindDay(DailyForecast daily, boolean isToday, boolean transparentBg) {
+    public void bindDay(DayForecast daily, boolean isToday, boolean transparentBg) {
         if (daily == null) {
             return;
         }

@@ -59,7 +59,7 @@ public class BeautyMinusOneView extends MinusOneView {
 
     public BeautyMinusOneView(final Context context) {
         super((Launcher) context);
-        LayoutInflater.from(launcher).inflate(R.layout.g_, this);
+        LayoutInflater.from(mLauncher).inflate(R.layout.g_, this);
         initViews();
     }
 
@@ -76,14 +76,14 @@ public class BeautyMinusOneView extends MinusOneView {
         recyclerView.setAdapter(adapter);
 
         effectsTab = (TextView) findViewById(R.id.aab);
-        Drawable effectsTabDrawable = launcher.getResources().getDrawable(R.drawable.ah8);
+        Drawable effectsTabDrawable = mLauncher.getResources().getDrawable(R.drawable.ah8);
         effectsTabDrawable.setBounds(0, 0, DisplayUtils.dpToPx(28f), DisplayUtils.dpToPx(28f));
         effectsTab.setCompoundDrawables(null, effectsTabDrawable, null, null);
         effectsTab.setCompoundDrawablePadding(DisplayUtils.dpToPx(7f));
         effectsTab.setBackground(RoundDrawables.createRounded(Color.WHITE, 0x1F000000, DisplayUtils.dpToPx(6f), false, true));
 
         beautyTab = (TextView) findViewById(R.id.aac);
-        Drawable beautyTabDrawable = launcher.getResources().getDrawable(R.drawable.ah5);
+        Drawable beautyTabDrawable = mLauncher.getResources().getDrawable(R.drawable.ah5);
         beautyTabDrawable.setBounds(0, 0, DisplayUtils.dpToPx(28f), DisplayUtils.dpToPx(28f));
         beautyTab.setCompoundDrawables(null, beautyTabDrawable, null, null);
         beautyTab.setCompoundDrawablePadding(DisplayUtils.dpToPx(7f));
@@ -91,7 +91,7 @@ public class BeautyMinusOneView extends MinusOneView {
 
         cameraButton = (Button) findViewById(R.id.aa_);
         cameraButton.setOnClickListener(view -> {
-            CollageNavigator.getInstance().openCamera(launcher);
+            CollageNavigator.getInstance().openCamera(mLauncher);
             Analytics.logEvent("B1Screen_Tab_Camera_Click", false);
             setActInScreen(true);
         });
@@ -228,7 +228,6 @@ public class BeautyMinusOneView extends MinusOneView {
 
         private ItemViewFactory2 itemFactory = new ItemViewFactory2();
 
-        @Override
         public View createView(ViewGroup parent, int viewType) {
             return createItemView(parent, viewType);
         }

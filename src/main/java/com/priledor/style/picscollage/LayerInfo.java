@@ -1,0 +1,7 @@
+package com.priledor.style.picscollage;
+
+/**
+ * What a Layer.LayerHandler reports about its layer (getInfo); nothing reads a property of it.
+ */
+public class LayerInfo {
+}

@@ -1,0 +1,123 @@
+package com.belbera.zodiac.launcher.customize.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.customize.CustomizeService;
+import com.belbera.zodiac.launcher.customize.view.LocalCustomizePage;
+import com.belbera.zodiac.launcher.customize.view.OnlineThemePage;
+import com.belbera.zodiac.launcher.customize.view.OnlineWallpaperPage;
+import com.belbera.zodiac.launcher.dialog.CustomAlertActivity;
+import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.MyThemeAdapter;
+import com.priledor.style.picscollage.ThemeInfo;
+import com.priledor.style.picscollage.ThemeManager;
+import com.priledor.style.picscollage.TestRemoteConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+// job customize-01, customize-06
+/**
+ * customize-01: the customize center opens on the page asked for (online themes with their three
+ * tabs, wallpapers by category) and the bottom tabs switch pages (Mine: the installed themes and
+ * the default look; tapping the default look while a theme is in use asks, then applies it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomizeActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+        CustomizeService service = Robolectric.buildService(CustomizeService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, CustomizeService.class), service.onBind(new Intent()));
+    }
+
+    @After
+    public void tearDown() {
+        TestRemoteConfig.clear();
+    }
+
+    private CustomizeActivity open(int page) {
+        CustomizeActivity activity = Robolectric.buildActivity(CustomizeActivity.class,
+                CustomizeActivity.createIntent(app, "Test", page)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static Object shownPage(CustomizeActivity activity) {
+        return ((ViewGroup) activity.findViewById(R.id.customize_content)).getChildAt(0);
+    }
+
+    @Test
+    public void opensOnThemesAndSwitchesToMine() {
+        CustomizeActivity activity = open(CustomizeActivity.PAGE_THEMES);
+        OnlineThemePage themes = (OnlineThemePage) shownPage(activity);
+        assertEquals(3, ((TabLayout) themes.findViewById(R.id.bae)).getTabCount());
+        assertEquals(0, themes.getCurrentPagePosition());
+
+        ((TabLayout) activity.findViewById(R.id.customize_tabs)).getTabAt(CustomizeActivity.PAGE_MINE).select();
+        ShadowLooper.idleMainLooper();
+        LocalCustomizePage mine = (LocalCustomizePage) shownPage(activity);
+        RecyclerView list = mine.findViewById(R.id.local_themes_list);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount()); // no theme installed: the default look only
+        int last = 0;
+        ThemeManager.getInstance().applyTheme("com.example.theme.blue", 0);
+        ((MyThemeAdapter.ThemeViewHolder) list.findViewHolderForAdapterPosition(last)).thumbnail.performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CustomAlertActivity.class.getName(), ask.intent.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(ThemeInfo.SYSTEM_PACKAGE, ThemeManager.getInstance().getCurrentTheme().packageName);
+    }
+
+    @Test
+    public void opensOnWallpapersByCategory() {
+        Map<String, Object> nature = new HashMap<>();
+        nature.put("Name", "Nature");
+        nature.put("Tag", "nature");
+        nature.put("Urls", List.of("https://img.example/1.jpg", "https://img.example/2.jpg"));
+        Map<String, Object> city = new HashMap<>();
+        city.put("Name", "City");
+        city.put("Tag", "city");
+        city.put("Urls", List.of("https://img.example/3.jpg"));
+        TestRemoteConfig.set(List.of(nature, city), "Wallpapers", "Categories");
+
+        Intent intent = CustomizeActivity.createIntent(app, "Test", CustomizeActivity.PAGE_WALLPAPERS)
+                .putExtra("wallpaper_main_tag", "city");
+        CustomizeActivity activity = Robolectric.buildActivity(CustomizeActivity.class, intent).setup().get();
+        OnlineWallpaperPage wallpapers = (OnlineWallpaperPage) shownPage(activity);
+        TabLayout tabs = wallpapers.findViewById(R.id.wallpaper_tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertEquals(1, ((RecyclerView) wallpapers.findViewById(R.id.wallpaper_grid)).getAdapter().getItemCount());
+        assertTrue(activity.wallpaperMainTag.isEmpty());
+    }
+}

@@ -1,0 +1,82 @@
+package com.belbera.zodiac.launcher.customize.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.belbera.zodiac.launcher.R;
+import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.TestRemoteConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+// job customize-08, customize-02
+/**
+ * customize-08 / customize-02: a theme category page lists the category's released themes (sort
+ * id up to the top id) in the category's order; tapping a row opens the theme's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeCategoryActivityTest {
+
+    @After
+    public void tearDown() {
+        TestRemoteConfig.clear();
+    }
+
+    private static Map<String, Object> theme(String title, int sortId) {
+        Map<String, Object> theme = new HashMap<>();
+        theme.put("Title", title);
+        theme.put("SortId", sortId);
+        return theme;
+    }
+
+    @Test
+    public void listsTheCategoryInItsOrderAndOpensATheme() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+        Map<String, Object> descriptions = new HashMap<>();
+        descriptions.put("com.example.a", theme("A", 3));
+        descriptions.put("com.example.b", theme("B", 2));
+        descriptions.put("com.example.c", theme("C", 1));
+        descriptions.put("com.example.d", theme("D", 5)); // newer than the top id: not released yet
+        Map<String, Object> cute = new HashMap<>();
+        cute.put("Id", "cute");
+        cute.put("Themes", List.of("com.example.c", "com.example.d", "com.example.a"));
+        Map<String, Object> themes = new HashMap<>();
+        themes.put("OnlineDescriptions", descriptions);
+        themes.put("DefaultTopId", 3);
+        themes.put("Categories", Map.of("cute", cute));
+        TestRemoteConfig.set(themes, "Themes");
+
+        Intent intent = new Intent(app, ThemeCategoryActivity.class)
+                .putExtra("extra_category_name", "Cute")
+                .putExtra("extra_category_identifier", "cute");
+        ThemeCategoryActivity activity = Robolectric.buildActivity(ThemeCategoryActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(R.id.a2x);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        assertEquals("C", ((TextView) first.itemView.findViewById(R.id.mn)).getText().toString());
+
+        first.itemView.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThemeOnlineActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("com.example.c", detail.getStringExtra("theme_package"));
+    }
+}

@@ -1,0 +1,55 @@
+package com.belbera.zodiac.launcher.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.SwitchCompat;
+
+import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.badge.BadgeSettingsActivity;
+import com.belbera.zodiac.launcher.desktop.search.settings.SearchSettingsActivity;
+import com.belbera.zodiac.launcher.weather.WeatherSettingsActivity;
+import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.PageConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+// job customize-14, customize-17, customize-18
+/**
+ * customize-14/17/18: the launcher settings rows open their screens (desktop, search, badges,
+ * weather) and the notification-toolbar switch is saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherSettingsActivityTest {
+
+    private static String next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void rowsOpenTheirScreensAndTheToolbarSwitchIsSaved() {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        LauncherSettingsActivity activity = Robolectric.buildActivity(LauncherSettingsActivity.class).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+
+        activity.findViewById(R.id.vf).performClick();
+        assertEquals(DesktopSettingsActivity.class.getName(), next(activity));
+        activity.findViewById(R.id.vs).performClick();
+        assertEquals(SearchSettingsActivity.class.getName(), next(activity));
+        activity.findViewById(R.id.vg).performClick();
+        assertEquals(BadgeSettingsActivity.class.getName(), next(activity));
+        activity.findViewById(R.id.vu).performClick();
+        assertEquals(WeatherSettingsActivity.class.getName(), next(activity));
+
+        SwitchCompat toolbar = activity.findViewById(R.id.w0);
+        boolean before = PageConfig.isNotificationToolbarEnabled();
+        toolbar.performClick();
+        assertNotEquals(before, PageConfig.isNotificationToolbarEnabled());
+    }
+}

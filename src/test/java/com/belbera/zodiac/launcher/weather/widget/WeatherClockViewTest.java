@@ -1,0 +1,63 @@
+package com.belbera.zodiac.launcher.weather.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.weather.WeatherActivity;
+import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.PrefsStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+// job customize-23, customize-24
+/**
+ * customize-23/24: the clock-weather widget on the desktop shows the time and the weather of the
+ * last report; a tap on the weather opens the weather screen, whose Settings open the weather settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherClockViewTest {
+
+    @Test
+    public void showsTimeAndWeatherAndOpensTheWeatherScreen() {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        PrefsStore.getDefault().putString("weather_report", "{\"current\":{\"tempC\":21,\"code\":2},"
+                + "\"days\":[{\"weekday\":\"Monday\",\"highC\":24,\"lowC\":15,\"code\":2}]}");
+        PrefsStore.getDefault().putLong("weather_report_time", System.currentTimeMillis());
+        PrefsStore.getDefault().putBoolean("weather_use_fahrenheit", false);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        WeatherClockView clock = (WeatherClockView) LayoutInflater.from(launcher)
+                .inflate(new WeatherClockWidget().getLayoutRes(), (ViewGroup) launcher.getContainer(), false);
+        ((ViewGroup) launcher.getContainer()).addView(clock);
+
+        String shown = ((TextView) clock.findViewById(R.id.bng)).getText().toString();
+        int now = Calendar.getInstance().get(Calendar.MINUTE);
+        assertTrue(shown.equals(String.format("%02d", now)) || shown.equals(String.format("%02d", (now + 59) % 60)));
+        assertEquals("21°C Rain", ((TextView) clock.findViewById(R.id.bnj)).getText().toString());
+
+        shadowOf(launcher).clearNextStartedActivities();
+        clock.findViewById(R.id.bni).performClick();
+        Intent weather = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(WeatherActivity.class.getName(), weather.getComponent().getClassName());
+
+        WeatherActivity screen = Robolectric.buildActivity(WeatherActivity.class, weather).setup().get();
+        assertEquals("21°C Rain", ((TextView) screen.findViewById(R.id.weather_now)).getText().toString());
+        screen.findViewById(R.id.weather_settings).performClick();
+        assertEquals("com.belbera.zodiac.launcher.weather.WeatherSettingsActivity",
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}

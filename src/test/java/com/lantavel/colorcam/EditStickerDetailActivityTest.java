@@ -1,0 +1,90 @@
+package com.lantavel.colorcam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.lantavel.colorcam.sticker.Sticker;
+import com.lantavel.colorcam.sticker.StickerGroup;
+import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.AppResources2;
+import com.priledor.style.picscollage.StickerDetailFragment;
+import com.priledor.style.picscollage.StickerManager;
+import com.priledor.style.picscollage.TestRemoteConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+import java.util.Map;
+
+// job edit-09
+/**
+ * edit-09: the full-screen sticker picker opens on the group it was given (page and title), and a
+ * sticker picked in the group's grid goes back to the editor as the result; the handle closes it
+ * without a sticker.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", application = AppContext2.class)
+public class EditStickerDetailActivityTest {
+
+    private static StickerGroup configure() {
+        TestRemoteConfig.set(List.of(
+                Map.of("groupName", "ab", "groupShowName", Map.of("en", "AB"), "stickerCount", 3),
+                Map.of("groupName", "cd", "groupShowName", Map.of("en", "CD"), "stickerCount", 2)),
+                "Application", "StickerGroupConfig", "StickerGroupList");
+        StickerManager.getInstance().reload();
+        return StickerManager.getInstance().findGroup("cd");
+    }
+
+    private static EditStickerDetailActivity open(StickerGroup group) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditStickerDetailActivity.class)
+                .putExtra("EXTRA_SELECTED_GROUP", group);
+        EditStickerDetailActivity activity = Robolectric.buildActivity(EditStickerDetailActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void opensOnTheGroupAndReturnsThePickedSticker() {
+        StickerGroup cd = configure();
+        EditStickerDetailActivity activity = open(cd);
+        ViewPager pager = activity.findViewById(AppResources2.IdRes.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("CD", ((TextView) activity.findViewById(AppResources2.IdRes.sticker_group_name_tv)).getText().toString());
+
+        // A tap in the group's grid.
+        StickerDetailFragment page = (StickerDetailFragment) pager.getAdapter().instantiateItem(pager, 1);
+        Sticker picked = cd.getStickers().get(1);
+        page.onStickerClick(picked);
+
+        assertTrue(activity.isFinishing());
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Sticker returned = shadow.getResultIntent().getParcelableExtra("EXTRA_STICKER_TO_SHOW");
+        assertEquals(picked.getName(), returned.getName());
+    }
+
+    @Test
+    public void handleClosesWithoutASticker() {
+        EditStickerDetailActivity activity = open(configure());
+        activity.findViewById(AppResources2.IdRes.handle_button).performClick();
+        assertTrue(activity.isFinishing());
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
+        assertEquals(null, shadow.getResultIntent().getParcelableExtra("EXTRA_STICKER_TO_SHOW"));
+    }
+}

@@ -1,0 +1,45 @@
+package com.lantavel.colorcam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lantavel.colorcam.store.activity.StoreActivity;
+import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * edit-16: the older save page, without an ad placement, recommends more effects; its button opens
+ * the store and closes the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SavePhotoActivityTest {
+
+    @Test
+    public void effectRecommendationOpensTheStore() {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        SavePhotoActivity.sourceBitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        SavePhotoActivity page = Robolectric.buildActivity(SavePhotoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.display_content_layout).getVisibility());
+        TextView action = page.findViewById(R.id.info_action);
+        assertEquals(page.getString(R.string.enable), action.getText().toString());
+        action.performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
+}

@@ -1,0 +1,78 @@
+package com.lantavel.colorcam.store.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.support.v7.widget.RecyclerView;
+
+import com.lantavel.colorcam.engine.filter.FilterGroup;
+import com.lantavel.colorcam.engine.filter.FilterInfo;
+import com.priledor.style.picscollage.AppContext2;
+import com.lantavel.colorcam.R;
+import com.priledor.style.picscollage.FilterManager;
+import com.priledor.style.picscollage.MainActivity;
+import com.priledor.style.picscollage.TestRemoteConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+// job fun-06
+/** A filter group's page lists its filters; picking a downloaded one applies it on the camera. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext2.class)
+public class StoreFilterDetailActivityTest {
+
+    @After
+    public void tearDown() {
+        TestRemoteConfig.clear();
+    }
+
+    @Test
+    public void pickedFilterGoesToTheCamera() throws Exception {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        TestRemoteConfig.set(List.of(Map.of("groupName", "Film", "color", "#FF8800",
+                        "Filters", List.of(Map.of("name", "film1"), Map.of("name", "film2")))),
+                "Application", "FilterGroupConfig", "FilterGroupList");
+        FilterManager.reloadFilters();
+        FilterGroup group = FilterManager.getFilterGroups().get(0);
+        // film1 is downloaded: its lookup picture is on disk.
+        java.lang.reflect.Field dir = FilterInfo.class.getDeclaredField("lookupDir");
+        dir.setAccessible(true);
+        File lookup = new File((String) dir.get(null), "film1.png");
+        lookup.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(lookup)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+
+        Intent intent = new Intent().putExtra("filter_info_bundle", group).putExtra("entry_from", 0)
+                .putExtra("from", "store");
+        StoreFilterDetailActivity activity = Robolectric.buildActivity(StoreFilterDetailActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycle_view);
+        // Past the double-click guard (a static clock mark, which may hold another test's time).
+        java.lang.reflect.Field mark = com.priledor.style.picscollage.ClickThrottle.class.getDeclaredField("lastTime");
+        mark.setAccessible(true);
+        mark.setLong(null, 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.filter_status).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals("com.action.keyboard.colorcam.open.camera", camera.getAction());
+        assertEquals("film1", ((FilterInfo) camera.getParcelableExtra("apply_store_item")).getId());
+    }
+}

@@ -1,0 +1,76 @@
+package com.priledor.style.picscollage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belbera.zodiac.launcher.desktop.BubbleTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** desktop-18: an app's announced unread count shows on its desktop icon; removing the app drops it. */
+@RunWith(RobolectricTestRunner.class)
+public class ComponentBadgeProviderTest {
+
+    private static BubbleTextView findIcon(ViewGroup root, String label) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof BubbleTextView && label.contentEquals(((BubbleTextView) child).getText())) {
+                return (BubbleTextView) child;
+            }
+            if (child instanceof ViewGroup) {
+                BubbleTextView found = findIcon((ViewGroup) child, label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void announcedCountShowsOnIconAndGoesWithTheApp() {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        ActivityInfo ai = new ActivityInfo();
+        ai.packageName = "com.example.mail";
+        ai.name = "com.example.mail.Inbox";
+        ai.nonLocalizedLabel = "Mail";
+        ai.applicationInfo = new ApplicationInfo();
+        ai.applicationInfo.packageName = "com.example.mail";
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = ai;
+        ri.nonLocalizedLabel = "Mail";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.mail"), ri);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        BubbleTextView mail = findIcon(launcher.getWorkspace(), "Mail");
+        assertNotNull(mail);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.BADGE_COUNT_UPDATE")
+                .putExtra("badge_count", 3)
+                .putExtra("badge_count_package_name", "com.example.mail")
+                .putExtra("badge_count_class_name", "com.example.mail.Inbox"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, mail.getBadgeInfo().number);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                Uri.fromParts("package", "com.example.mail", null)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, mail.getBadgeInfo().number);
+        assertEquals(0, BadgeCountReader.readCount(launcher, ai.getComponentName()));
+    }
+}

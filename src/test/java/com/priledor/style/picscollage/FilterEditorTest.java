@@ -1,0 +1,105 @@
+package com.priledor.style.picscollage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lantavel.colorcam.engine.filter.FilterInfo;
+import com.lantavel.colorcam.store.activity.StoreActivity;
+import com.lantavel.colorcam.widget.ZoomGPUImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * edit-01: the editor's filter tab lists the store entry, the original and the configured filters;
+ * picking a downloaded filter previews it at full intensity, the store entry opens the filter store.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class FilterEditorTest {
+    private EditPhotoActivity editor;
+    private RecyclerView list;
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView && view.getId() == AppResources2.IdRes.filter_list_View) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void layout() {
+        editor.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        TestRemoteConfig.set(List.of(Map.of("groupName", "Film", "color", "#FF8800",
+                "Filters", List.of(Map.of("name", "film1"), Map.of("name", "film2")))),
+                "Application", "FilterGroupConfig", "FilterGroupList");
+        FilterManager.reloadFilters();
+        // film1 was downloaded before: its lookup image is where the filter looks for it.
+        File lookup = new File(Uri.parse(FilterManager.findFilter("film1").getLocationUri()).getPath());
+        lookup.getParentFile().mkdirs();
+        Bitmap image = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(lookup)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditPhotoActivity.pendingBitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPhotoActivity.class)
+                .putExtra("controller_name", "MENU_FILTER");
+        editor = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup().get();
+        layout();
+        list = findList(editor.getWindow().getDecorView());
+    }
+
+    @Test
+    public void pickingADownloadedFilterPreviewsIt() {
+        assertEquals(4, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        layout();
+
+        ZoomGPUImageView preview = editor.findViewById(AppResources2.IdRes.gpu_image_view);
+        assertTrue(preview.getFilter() instanceof LookupImageFilter);
+        FilterInfo film1 = FilterManager.findFilter("film1");
+        assertEquals(film1.getLocationUri(), ((LookupImageFilter) preview.getFilter()).getLookupPath());
+    }
+
+    @Test
+    public void storeEntryOpensTheFilterStore() {
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("tab_filter", started.getStringExtra("intent_key_default_tab"));
+    }
+}

@@ -1,0 +1,113 @@
+package com.priledor.style.picscollage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lantavel.colorcam.store.activity.StoreActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// jobs fun-02, fun-03
+/**
+ * The home page: its tiles open the store, the camera page and the album on the way to the beauty
+ * editor; a hot feature (slim) opens the album on the way to its editor tool.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext2.class)
+public class HomeFragmentTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gl);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("intent_extra_show_home", true))
+                .setup().get();
+        // Permission requests are throttled for 800 ms after the last one; the mark is static and
+        // would carry another test's clock: start clean, a second later.
+        java.lang.reflect.Field mark = PermissionHelper.class.getDeclaredField("lastClickTime");
+        mark.setAccessible(true);
+        mark.setLong(null, 0L);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    private Intent next() {
+        // Tiles act after their 200 ms press animation.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void tilesOpenTheirFeature() {
+        List<View> grids = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), R.id.rv_func_items, grids);
+        RecyclerView tiles = (RecyclerView) grids.get(0);
+        assertEquals(6, tiles.getAdapter().getItemCount());
+
+        tiles.getChildAt(0).performClick(); // effects
+        assertEquals(StoreActivity.class.getName(), next().getComponent().getClassName());
+
+        tiles.getChildAt(1).performClick(); // beauty: a photo from the album first
+        Intent album = next();
+        assertEquals(ActivityClasses.getAlbumClass().getName(), album.getComponent().getClassName());
+        assertEquals(1, album.getIntExtra("intent_extra_edit_tab", -1));
+        assertEquals(EditPhotoActivity.EntryType.IconBeauty, album.getSerializableExtra("intent_extra_entry_type"));
+
+        tiles.getChildAt(5).performClick(); // camera
+        next();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.main_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void hotFeatureOpensItsEditorTool() {
+        RecyclerView home = activity.findViewById(R.id.home_recyclerView);
+        home.scrollToPosition(home.getAdapter().getItemCount() - 1); // the hot features are further down
+        ShadowLooper.idleMainLooper();
+        List<View> cards = new ArrayList<>();
+        collect(home, R.id.home_hot_feature_item_iv, cards);
+        assertNotNull(cards.isEmpty() ? null : cards.get(0));
+        cards.get(0).performClick(); // the first hot feature: slim (category 5)
+        Intent album = next();
+        assertEquals(ActivityClasses.getAlbumClass().getName(), album.getComponent().getClassName());
+        assertEquals(12, album.getIntExtra("intent_extra_edit_tab", -1));
+        assertEquals(EditPhotoActivity.EntryType.HotFeatures, album.getSerializableExtra("intent_extra_entry_type"));
+    }
+}

@@ -223,6 +223,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dragLayer.addView(gestureGuide, glp);
 
         magicFinger = new MagicFingerTouchHandler(this);
+        setupDrawerGesture();
         workspaceView = workspace;
         pageTransitions = new PageTransitionController(this, workspace);
         pageTransitions.setTransition(TransitionEffects.create(this));
@@ -247,6 +248,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     // Icon badges: the unread counts apps announce show on their desktop and dock icons.
 
     private ComponentBadgeProvider badgeProvider;
+    private NotificationBadgeProvider notificationBadges;
+
+    /** Turns the unread-notification badges on: counts then come from the notification listener. */
+    public void showNotificationBadge() {
+        if (notificationBadges == null) {
+            notificationBadges = new NotificationBadgeProvider();
+            notificationBadges.start();
+        }
+    }
     private final EventReceiver badgeRefresher = (name, data) -> refreshBadges();
 
     private void refreshBadges() {
@@ -361,7 +371,59 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (magicFinger != null) {
             magicFinger.onTouchEvent(ev);
         }
+        if (drawerGesture != null) {
+            drawerGesture.onTouchEvent(ev);
+        }
         return super.dispatchTouchEvent(ev);
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // App drawer: a swipe up on the desktop opens every app, sorted, page by page.
+
+    private com.belbera.zodiac.launcher.desktop.allapps.AllAppsPagedView appDrawer;
+    private android.view.GestureDetector drawerGesture;
+
+    private void setupDrawerGesture() {
+        drawerGesture = new android.view.GestureDetector(this, new android.view.GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onFling(android.view.MotionEvent e1, android.view.MotionEvent e2, float velocityX, float velocityY) {
+                boolean up = velocityY < 0 && Math.abs(velocityY) > Math.abs(velocityX) * 2;
+                if (up && stateManager.getCurrentState() == null && workspace.getState() == Workspace.State.NORMAL
+                        && !dragController.isDragging() && dragLayer.getChildAt(dragLayer.getChildCount() - 1) != appDrawer) {
+                    PrefsStore.getInstance(AppContext.context).putBoolean("PREF_KEY_APP_DRAWER_OPENED_WITH_GESTURE", true);
+                    showAppDrawer();
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    /** The app drawer over the desktop: the launchable apps that are not hidden, sorted. */
+    public void showAppDrawer() {
+        if (appDrawer != null && appDrawer.getParent() != null) {
+            return;
+        }
+        appDrawer = new com.belbera.zodiac.launcher.desktop.allapps.AllAppsPagedView(this);
+        appDrawer.setBackgroundColor(0xE6000000);
+        AppDrawerList list = new AppDrawerList();
+        list.setPagedView(appDrawer);
+        java.util.LinkedHashSet<String> packages = new java.util.LinkedHashSet<>();
+        for (ResolveInfo ri : getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)) {
+            if (ri.activityInfo != null) {
+                packages.add(ri.activityInfo.packageName);
+            }
+        }
+        List<AppInfo> apps = new ArrayList<>();
+        IconPackInfo user = IconPackInfo.getInstance();
+        for (String pkg : packages) {
+            for (SearchResult result : SearchResultsProvider.getInstance(this).search(pkg, user)) {
+                apps.add(new AppInfo(this, result, user, null));
+            }
+        }
+        list.replaceApps(apps);
+        addOverlay(appDrawer);
     }
     private LinearLayout overviewPanel;
     private com.belbera.zodiac.launcher.desktop.MenuPanel menuPanel;
@@ -486,6 +548,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     }
 
+    /** Opens Boost Plus (its clean animation screen) from the view tapped. */
+    public void startBoostPlusActivity(View view) {
+        startActivityFromView(view, new Intent(this,
+                com.belbera.zodiac.launcher.ihs.EmptyActivityForBoostPlusAnimation.class), null);
+    }
+
     /** Opens the hide-apps panel over the desktop. */
     public void showHideApps() {
         if (hideAppsView == null || hideAppsView.getParent() == null) {
@@ -579,6 +647,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             removeOverlay(widgetPicker);
             return;
         }
+        if (appDrawer != null && appDrawer.getParent() != null) {
+            removeOverlay(appDrawer);
+            return;
+        }
         if (!stateManager.onBackPressed() && workspace.getState() == Workspace.State.OVERVIEW) {
             workspace.setState(Workspace.State.NORMAL);
         }
@@ -593,6 +665,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (badgeProvider != null) {
             badgeProvider.unregister();
             EventBus.unregister(badgeRefresher);
+        }
+        if (notificationBadges != null) {
+            notificationBadges.unregister();
         }
         if (magicFinger != null) {
             magicFinger.unregister();

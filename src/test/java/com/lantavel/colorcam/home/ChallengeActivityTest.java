@@ -89,13 +89,17 @@ public class ChallengeActivityTest {
     }
 
     @Test
-    public void albumEntryAsksForStorageFirst() {
+    public void albumEntryAsksForStorageFirst() throws Exception {
         configure();
+        // The throttle's mark is static and may hold another test's clock: start clean.
+        java.lang.reflect.Field mark = com.priledor.style.picscollage.PermissionHelper.class.getDeclaredField("lastClickTime");
+        mark.setAccessible(true);
+        mark.setLong(null, 0L);
         ChallengeActivity activity = Robolectric.buildActivity(ChallengeActivity.class,
                 new Intent().putExtra(ChallengeActivity.EXTRA_STYLE, ChallengeActivity.STYLE_INSTAGRAM)).setup().get();
         activity.findViewById(R.id.rl_ins).performClick();
         ViewGroup root = activity.findViewById(R.id.rootview);
-        // Permission requests are throttled within 800 ms of the previous one (counted from boot).
+        // Permission requests are throttled within 800 ms of the previous one.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         root.getChildAt(root.getChildCount() - 1).findViewById(R.id.tv_album).performClick();
         shadowOf(Looper.getMainLooper()).idle();

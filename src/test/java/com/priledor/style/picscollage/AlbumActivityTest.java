@@ -58,6 +58,7 @@ public class AlbumActivityTest {
     }
 
     // job album-01: the gallery opens on My album, All albums and Private album, the first listing the camera's photos.
+    // job album-14: the first tab (My album) lists the camera's photos (DCIM/ColorCam).
     // job album-02: another app's pick gets the tapped photo back as a content Uri.
     @Test
     public void pickReturnsThePhotoUri() {
@@ -69,6 +70,7 @@ public class AlbumActivityTest {
         assertEquals(3, tabs.getTabCount());
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
         assertNotNull(grid);
+        assertEquals(2, photoCells(grid).size());
         photoCells(grid).get(0).performClick();
         idle();
         assertTrue(activity.isFinishing());

@@ -178,6 +178,11 @@ public class Workspace extends PagedView implements DropTarget, DragController {
         return false;
     }
 
+    /** The controller of the custom content page; none, as the workspace has no such page. */
+    public com.priledor.style.picscollage.CustomContentController getCustomContentCallbacks() {
+        return null;
+    }
+
     public boolean hasCustomFirstPage() {
         return hasCustomContent();
     }

@@ -5,14 +5,21 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.support.v7.widget.SwitchCompat;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.badge.BadgeSettingsActivity;
+import com.belbera.zodiac.launcher.dialog.SetAsDefaultWarningActivity;
 import com.belbera.zodiac.launcher.desktop.search.settings.SearchSettingsActivity;
 import com.belbera.zodiac.launcher.weather.WeatherSettingsActivity;
+import com.priledor.style.picscollage.AppContext;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.PageConfig;
+import com.priledor.style.picscollage.PrefsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// job customize-14, customize-17, customize-18
+// job customize-14, customize-15, customize-17, customize-18
 /**
  * customize-14/17/18: the launcher settings rows open their screens (desktop, search, badges,
- * weather) and the notification-toolbar switch is saved.
+ * weather) and the notification-toolbar switch is saved; while another launcher is the default,
+ * set-as-default opens the warning screen and records when it was tried.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherSettingsActivityTest {
@@ -51,5 +59,23 @@ public class LauncherSettingsActivityTest {
         boolean before = PageConfig.isNotificationToolbarEnabled();
         toolbar.performClick();
         assertNotEquals(before, PageConfig.isNotificationToolbarEnabled());
+    }
+
+    @Test
+    public void setAsDefaultOpensTheWarningScreenWhileAnotherLauncherIsDefault() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+        ResolveInfo other = new ResolveInfo();
+        other.activityInfo = new ActivityInfo();
+        other.activityInfo.packageName = "com.other.launcher";
+        other.activityInfo.name = "com.other.launcher.Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), other);
+        LauncherSettingsActivity activity = Robolectric.buildActivity(LauncherSettingsActivity.class).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+
+        activity.findViewById(R.id.vc).performClick();
+        assertEquals(SetAsDefaultWarningActivity.class.getName(), next(activity));
+        assertNotEquals(0L, PrefsStore.getInstance(AppContext.DEFAULT_PREFS).getLong("PREF_KEY_LAST_SET_DEFAULT_TIME", 0));
     }
 }

@@ -35,7 +35,8 @@ public class WeatherClockViewTest {
     public void showsTimeAndWeatherAndOpensTheWeatherScreen() {
         AppContext2.context = RuntimeEnvironment.getApplication();
         PrefsStore.getDefault().putString("weather_report", "{\"current\":{\"tempC\":21,\"code\":2},"
-                + "\"days\":[{\"weekday\":\"Monday\",\"highC\":24,\"lowC\":15,\"code\":2}]}");
+                + "\"days\":[{\"weekday\":\"Monday\",\"highC\":24,\"lowC\":15,\"code\":2},"
+                + "{\"weekday\":\"Tuesday\",\"highC\":20,\"lowC\":12,\"code\":0}]}");
         PrefsStore.getDefault().putLong("weather_report_time", System.currentTimeMillis());
         PrefsStore.getDefault().putBoolean("weather_use_fahrenheit", false);
         Launcher launcher = Robolectric.buildActivity(Launcher.class,

@@ -1,0 +1,26 @@
+package com.priledor.style.picscollage;
+
+import java.util.Locale;
+
+/**
+ * The index key an app is grouped under in the app drawer for Chinese: its first letter in upper
+ * case; a name that starts with no letter goes under "#".
+ */
+public final class ChineseIndexer {
+    private static final ChineseIndexer INSTANCE = new ChineseIndexer();
+
+    private ChineseIndexer() {
+    }
+
+    public static ChineseIndexer getInstance() {
+        return INSTANCE;
+    }
+
+    public String getIndexKey(CharSequence title) {
+        if (title == null || title.length() == 0) {
+            return "#";
+        }
+        char first = title.toString().trim().isEmpty() ? '#' : title.toString().trim().charAt(0);
+        return Character.isLetter(first) ? String.valueOf(first).toUpperCase(Locale.ROOT) : "#";
+    }
+}

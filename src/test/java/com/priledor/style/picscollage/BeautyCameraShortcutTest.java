@@ -1,0 +1,65 @@
+package com.priledor.style.picscollage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ShortcutManager;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+// job camera-18: the launcher shows the beauty-camera guide on the first camera visit and pins the camera shortcut after three.
+@RunWith(RobolectricTestRunner.class)
+public class BeautyCameraShortcutTest {
+
+    @Test
+    public void guideThenShortcutAfterThreeVisits() {
+        // This launcher is the default home.
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = RuntimeEnvironment.getApplication().getPackageName();
+        home.activityInfo.name = Launcher.class.getName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        ViewGroup content = launcher.findViewById(android.R.id.content);
+        int before = countViews(content);
+
+        BeautyCameraShortcut.setBeautyCameraEnabled(true);
+        BeautyCameraShortcut.showFirstOpenGuide(launcher);
+        assertTrue(countViews(content) > before);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(before, countViews(content));
+
+        ShortcutManager shortcuts = launcher.getSystemService(ShortcutManager.class);
+        BeautyCameraShortcut.setBeautyCameraEnabled(true);
+        BeautyCameraShortcut.showFirstOpenGuide(launcher);
+        assertEquals(0, shortcuts.getPinnedShortcuts().size());
+        BeautyCameraShortcut.setBeautyCameraEnabled(true);
+        BeautyCameraShortcut.showFirstOpenGuide(launcher);
+        assertEquals(1, shortcuts.getPinnedShortcuts().size());
+        assertEquals(MainActivity.class.getName(), shortcuts.getPinnedShortcuts().get(0).getIntent().getComponent().getClassName());
+    }
+
+    private static int countViews(ViewGroup group) {
+        int count = group.getChildCount();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof ViewGroup) {
+                count += countViews((ViewGroup) group.getChildAt(i));
+            }
+        }
+        return count;
+    }
+}

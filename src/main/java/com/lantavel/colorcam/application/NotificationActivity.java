@@ -19,9 +19,12 @@ import com.lantavel.colorcam.engine.filter.FilterInfo;
 import com.lantavel.colorcam.home.ChallengeActivity;
 import com.lantavel.colorcam.livesticker.LiveSticker;
 import com.lantavel.colorcam.sticker.StickerGroup;
+import com.lantavel.colorcam.store.activity.StoreFilterDetailActivity;
+import com.lantavel.colorcam.store.activity.StoreStickerDetailActivity;
 import com.priledor.style.picscollage.ActivityClasses;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.AppResources2;
+import com.priledor.style.picscollage.EditPhotoActivity;
 import com.priledor.style.picscollage.EventLogger3;
 import com.priledor.style.picscollage.FilterManager;
 import com.priledor.style.picscollage.HostActivity;
@@ -210,7 +213,7 @@ public class NotificationActivity extends HostActivity {
                                 // The main screen is started before the detail screen, so backing
                                 // out of the detail screen returns to main.
                                 startActivity(mainIntent);
-                                Intent intent = new Intent(this, ActivityClasses.getStoreFilterDetailClass());
+                                Intent intent = new Intent(this, StoreFilterDetailActivity.class);
                                 intent.putExtra("filter_info_bundle", group);
                                 intent.putExtra("from", "push");
                                 intent.putExtra("autoDownload", true);
@@ -227,7 +230,7 @@ public class NotificationActivity extends HostActivity {
                         // Nothing is opened when no group name matches the action name.
                         if (group.getGroupName().equals(actionName)) {
                             startActivity(mainIntent);
-                            Intent intent = new Intent(this, ActivityClasses.getStoreStickerDetailClass());
+                            Intent intent = new Intent(this, StoreStickerDetailActivity.class);
                             intent.putExtra("sticker_group_bundle", group);
                             intent.putExtra("from", "push");
                             intent.putExtra("autoDownload", true);
@@ -258,7 +261,7 @@ public class NotificationActivity extends HostActivity {
                 case "EditPhoto":
                     startActivity(mainIntent);
                     Intent intent = new Intent(this, ActivityClasses.getAlbumActivityClass());
-                    intent.putExtra("intent_extra_entry_type", ActivityClasses.getEditEntryType("Push"));
+                    intent.putExtra("intent_extra_entry_type", EditPhotoActivity.EntryType.Push);
                     intent.putExtra("intent_extra_album_select_a_photo", true);
                     intent.putExtra("intent_extra_album_select_a_photo_should_return_data", false);
                     intent.putExtra("intent_extra_album_from_key", "notification");

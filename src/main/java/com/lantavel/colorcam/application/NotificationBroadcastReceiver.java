@@ -12,8 +12,11 @@ import com.lantavel.colorcam.funnyquiz.Quiz;
 import com.lantavel.colorcam.home.ChallengeActivity;
 import com.lantavel.colorcam.livesticker.LiveSticker;
 import com.lantavel.colorcam.sticker.StickerGroup;
+import com.lantavel.colorcam.store.activity.StoreFilterDetailActivity;
+import com.lantavel.colorcam.store.activity.StoreStickerDetailActivity;
 import com.priledor.style.picscollage.ActivityClasses;
 import com.priledor.style.picscollage.CoinCenterManager;
+import com.priledor.style.picscollage.EditPhotoActivity;
 import com.priledor.style.picscollage.EventLogger3;
 import com.priledor.style.picscollage.FilterManager;
 import com.priledor.style.picscollage.FunnyQuizRepository;
@@ -74,7 +77,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                             // screen lands on it.
                             if (info.getId().equals(actionName)) {
                                 context.startActivity(mainIntent);
-                                Intent filterIntent = new Intent(context, ActivityClasses.getStoreFilterDetailClass());
+                                Intent filterIntent = new Intent(context, StoreFilterDetailActivity.class);
                                 filterIntent.putExtra("filter_info_bundle", group);
                                 filterIntent.putExtra("from", "push");
                                 filterIntent.putExtra("autoDownload", true);
@@ -92,7 +95,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                         // not even the main screen is opened.
                         if (group.getGroupName().equals(actionName)) {
                             context.startActivity(mainIntent);
-                            Intent stickerIntent = new Intent(context, ActivityClasses.getStoreStickerDetailClass());
+                            Intent stickerIntent = new Intent(context, StoreStickerDetailActivity.class);
                             stickerIntent.putExtra("sticker_group_bundle", group);
                             stickerIntent.putExtra("from", "push");
                             stickerIntent.putExtra("autoDownload", true);
@@ -125,7 +128,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 case "EditPhoto":
                     context.startActivity(mainIntent);
                     Intent albumIntent = new Intent(context, ActivityClasses.getAlbumActivityClass());
-                    albumIntent.putExtra("intent_extra_entry_type", ActivityClasses.getEditEntryType("Push"));
+                    albumIntent.putExtra("intent_extra_entry_type", EditPhotoActivity.EntryType.Push);
                     albumIntent.putExtra("intent_extra_album_select_a_photo", true);
                     albumIntent.putExtra("intent_extra_album_select_a_photo_should_return_data", false);
                     albumIntent.putExtra("intent_extra_album_from_key", "notification");

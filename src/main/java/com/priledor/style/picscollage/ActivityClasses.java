@@ -2,26 +2,20 @@ package com.priledor.style.picscollage;
 
 import android.app.Activity;
 
-import java.io.Serializable;
-
 /**
  * The camera app's screens by role. The main screen (home page and camera page) is MainActivity;
  * it also takes the camera action ("com.action.keyboard.colorcam.open.camera"), so it is the
  * camera, home and default target. The gallery (which also picks photos and holds the selfie
  * tab) is AlbumActivity, the editor EditPhotoActivity, the full-screen photo preview
- * PhotoPreviewActivity; the store's detail pages StoreFilterDetailActivity and
- * StoreStickerDetailActivity. The camera library's screens are looked up by name, as a library
- * finds its host's screens, so the screens that open each other through this map build in any
- * order; a screen missing from the build is an IllegalStateException when asked for (so is the
- * editor's entry type, EditPhotoActivity.EntryType, which travels with the screens' intents).
+ * PhotoPreviewActivity. The camera library's screens are looked up by name, as a library finds its
+ * host's screens, so the screens that open each other through this map build in any order; a
+ * screen missing from the build is an IllegalStateException when asked for.
  */
 public class ActivityClasses {
     private static final String MAIN = "com.priledor.style.picscollage.MainActivity";
     private static final String ALBUM = "com.priledor.style.picscollage.AlbumActivity";
     private static final String EDIT = "com.priledor.style.picscollage.EditPhotoActivity";
     private static final String PHOTO_PREVIEW = "com.priledor.style.picscollage.PhotoPreviewActivity";
-    private static final String STORE_FILTER_DETAIL = "com.lantavel.colorcam.store.activity.StoreFilterDetailActivity";
-    private static final String STORE_STICKER_DETAIL = "com.lantavel.colorcam.store.activity.StoreStickerDetailActivity";
 
     private static Class<? extends Activity> screen(String name) {
         try {
@@ -99,23 +93,5 @@ public class ActivityClasses {
 
     public static Class<? extends Activity> getPhotoPreviewActivity() {
         return screen(PHOTO_PREVIEW);
-    }
-
-    public static Class<? extends Activity> getStoreFilterDetailClass() {
-        return screen(STORE_FILTER_DETAIL);
-    }
-
-    public static Class<? extends Activity> getStoreStickerDetailClass() {
-        return screen(STORE_STICKER_DETAIL);
-    }
-
-    /** The editor's EditPhotoActivity.EntryType constant of that name (e.g. "Push"). */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public static Serializable getEditEntryType(String name) {
-        try {
-            return (Serializable) Enum.valueOf((Class) Class.forName(EDIT + "$EntryType"), name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("Screen not in this build: " + EDIT, e);
-        }
     }
 }

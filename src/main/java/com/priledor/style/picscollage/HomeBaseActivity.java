@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -475,8 +476,22 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
         return true;
     }
 
+    /** The shown page handles its keys first (the camera page takes a photo on the volume keys). */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Fragment page = fragments[viewPager.getCurrentItem()];
+        return (page instanceof BaseFragment && ((BaseFragment) page).onKeyDown(keyCode, event))
+                || super.onKeyDown(keyCode, event);
+    }
+
     @Override
     public void onBackPressed() {
+        // On the camera page Back belongs to the camera: it closes a panel or cancels a capture,
+        // and at last goes back to the home page.
+        if (viewPager.getCurrentItem() == 1 && fragments[1] instanceof BaseFragment) {
+            ((BaseFragment) fragments[1]).onBackPressed();
+            return;
+        }
         // After the exit ad the activity still finishes. The survey path returns early and
         // consumes the back press.
         if (FeatureFlags.isExitAdEnabled() && FeatureFlags.isExitAdLoaded() && NetworkUtil.isNetworkConnected(-1)) {

@@ -389,7 +389,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             public boolean onFling(android.view.MotionEvent e1, android.view.MotionEvent e2, float velocityX, float velocityY) {
                 boolean up = velocityY < 0 && Math.abs(velocityY) > Math.abs(velocityX) * 2;
                 if (up && stateManager.getCurrentState() == null && workspace.getState() == Workspace.State.NORMAL
-                        && !dragController.isDragging() && dragLayer.getChildAt(dragLayer.getChildCount() - 1) != appDrawer) {
+                        && !dragController.isDragging() && !hasOverlay()) {
                     PrefsStore.getInstance(AppContext.context).putBoolean("PREF_KEY_APP_DRAWER_OPENED_WITH_GESTURE", true);
                     showAppDrawer();
                     return true;
@@ -397,6 +397,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 return false;
             }
         });
+    }
+
+    /**
+     * Shows the desktop's gesture tip teaching the swipe up that opens the app drawer;
+     * onShown runs once it is on screen.
+     */
+    public void showGuide(boolean animated, boolean fromUser, Runnable onShown) {
+        gestureGuide.showGuide(GuideManager.GuideType.APP_DRAWER_GUIDE);
+        if (onShown != null) {
+            onShown.run();
+        }
     }
 
     /** The app drawer over the desktop: the launchable apps that are not hidden, sorted. */
@@ -1267,6 +1278,20 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     public void addOverlay(View overlay) {
         dragLayer.addView(overlay, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        overlays.add(new WeakReference<>(overlay));
+    }
+
+    /** Overlays added over the desktop (folder, pickers, drawer...), while they are shown. */
+    private final ArrayList<WeakReference<View>> overlays = new ArrayList<>();
+
+    private boolean hasOverlay() {
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            View overlay = overlays.get(i).get();
+            if (overlay == null || overlay.getParent() != dragLayer) {
+                overlays.remove(i);
+            }
+        }
+        return !overlays.isEmpty();
     }
 
     public void removeOverlay(View overlay) {

@@ -326,4 +326,21 @@ public class CameraFragmentTest {
         Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.lantavel.colorcam.funnyquiz.QuizResultActivity.class.getName(), result.getComponent().getClassName());
     }
+
+    // job camera-01: a volume key takes the photo; job camera-07: Back cancels another app's capture.
+    @Test
+    public void volumeKeyShootsAndBackCancelsACapture() {
+        File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cancel.jpg");
+        MainActivity activity = start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output)));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals(0, ShadowJpegCamera.shots);
+
+        activity = start(new Intent("com.action.keyboard.colorcam.locker"));
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_DOWN,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+        settle();
+        assertEquals(1, ShadowJpegCamera.shots);
+    }
 }

@@ -30,8 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 // jobs fun-01, fun-04
 /**
- * The camera home (MainActivity): launch intents pick the page or open zodiac screens, Back leaves
- * (no exit ad loads in this build, no survey is set up); on first open a tip asks for the
+ * The camera home (MainActivity): launch intents pick the page or open zodiac screens; Back on the
+ * camera page goes home, on the home page it leaves (no exit ad loads in this build, no survey is
+ * set up); on first open a tip asks for the
  * camera, storage and location permissions, once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,12 @@ public class HomeBaseActivityTest {
         assertEquals(SelectZodiacActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+        activity.onNewIntent(new Intent()); // a plain start opens on the camera
+        assertEquals(1, pager.getCurrentItem());
+        activity.onBackPressed(); // the camera's Back: nothing open, so back to the home page
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

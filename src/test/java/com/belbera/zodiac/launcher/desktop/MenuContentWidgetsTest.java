@@ -82,5 +82,11 @@ public class MenuContentWidgetsTest {
         launcher.getDragLayer().findViewById(R.id.b62).performClick();
         View top = launcher.getDragLayer().getChildAt(launcher.getDragLayer().getChildCount() - 1);
         assertTrue(top instanceof WidgetsRecyclerView);
+
+        // Back closes the picker, then the panel (guides may show again).
+        launcher.onBackPressed();
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(launcher.getPanel().isActive());
     }
 }

@@ -1,0 +1,42 @@
+package com.priledor.style.picscollage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** desktop-04: the app-drawer guide shows the swipe-up tip on the desktop 5 s after it is asked for, once. */
+@RunWith(RobolectricTestRunner.class)
+public class AppDrawerGuideTest {
+
+    @Test
+    public void guideShowsOnceAfterDelay() {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        GuideManager.getInstance().reset();
+        GuideManager.getInstance().setEnabled(true);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        launcher.getGestureTips().setVisibility(View.GONE);
+        AppDrawerGuide guide = new AppDrawerGuide();
+        assertTrue(guide.isGuideNeeded());
+
+        GuideManager.getInstance().showGuide(launcher, GuideManager.GuideType.APP_DRAWER_GUIDE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.GONE, launcher.getGestureTips().getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, launcher.getGestureTips().getVisibility());
+        // Shown once: it is not needed again.
+        assertTrue(!guide.isGuideNeeded());
+    }
+}

@@ -2,7 +2,6 @@ package com.priledor.style.picscollage;
 
 import android.content.res.AssetManager;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -10,10 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -38,7 +34,7 @@ public final class AssetConfigLoader {
 
     /** Parses a config text (a JSON object) into maps, lists and values. */
     static Map<String, Object> parse(byte[] data) throws JSONException {
-        return toMap(new JSONObject(new String(data, StandardCharsets.UTF_8)));
+        return RemoteConfig2.toMap(new JSONObject(new String(data, StandardCharsets.UTF_8)));
     }
 
     static byte[] readAll(InputStream in) throws IOException {
@@ -49,30 +45,5 @@ public final class AssetConfigLoader {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    private static Map<String, Object> toMap(JSONObject json) throws JSONException {
-        Map<String, Object> map = new HashMap<>();
-        Iterator<String> keys = json.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            map.put(key, toValue(json.get(key)));
-        }
-        return map;
-    }
-
-    private static Object toValue(Object value) throws JSONException {
-        if (value instanceof JSONObject) {
-            return toMap((JSONObject) value);
-        }
-        if (value instanceof JSONArray) {
-            JSONArray array = (JSONArray) value;
-            List<Object> list = new ArrayList<>(array.length());
-            for (int i = 0; i < array.length(); i++) {
-                list.add(toValue(array.get(i)));
-            }
-            return list;
-        }
-        return value == JSONObject.NULL ? null : value;
     }
 }

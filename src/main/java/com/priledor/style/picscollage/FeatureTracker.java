@@ -33,12 +33,6 @@ public final class FeatureTracker {
         Analytics.logEvent("Feature_Card_Shown", "Feature", String.valueOf(featureId));
     }
 
-    /** The welcome flow highlighted the feature (and sub-feature): remembered and logged. */
-    public static void recordShown(int feature, int subFeature) {
-        PrefsStore.getDefault().putBoolean("feature_shown_" + feature + "_" + subFeature, true);
-        Analytics.logEvent("Feature_Highlight_Shown", "Feature", feature + "_" + subFeature);
-    }
-
     /** A badge provider reports the count of a component. */
     public static void updateBadgeFrom(BaseBadgeProvider provider, ComponentName component, int count) {
         if (component != null) {

@@ -49,7 +49,7 @@ public final class RemoteConfig2 {
         EventBus.post("hs.commons.config.CONFIG_LOAD_FINISHED");
     }
 
-    private static Map<String, Object> toMap(JSONObject json) throws JSONException {
+    static Map<String, Object> toMap(JSONObject json) throws JSONException {
         Map<String, Object> map = new HashMap<>();
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {

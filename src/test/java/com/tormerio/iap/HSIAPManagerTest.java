@@ -85,6 +85,7 @@ public class HSIAPManagerTest {
         };
     }
 
+    // job ads-iap-01
     @Test
     public void purchaseWithUnpaidBillingFailsAndUnlocksNothing() throws Exception {
         bindBilling(new IInAppBillingService.Unpaid());
@@ -124,6 +125,7 @@ public class HSIAPManagerTest {
         assertFalse(HSIAPManager.getInstance().hasOwnedSku("remove_ads"));
     }
 
+    // job ads-iap-02
     @Test
     public void restoreKeepsForgedPurchaseLockedAndNothingIsVerified() throws Exception {
         // Signed on-device purchase whose signature the app cannot check (no key configured).
@@ -145,6 +147,7 @@ public class HSIAPManagerTest {
         assertFalse(IAPConfigUtils.getOwnedProducts().contains("remove_ads"));
     }
 
+    // job ads-iap-03
     @Test
     public void ownedStateAndBillingSupportReachTheListeners() throws Exception {
         IAPConfigUtils.saveOwnedProducts(new ArrayList<String>());

@@ -17,6 +17,7 @@ import com.priledor.style.picscollage.BitmapTextureSource;
 import com.priledor.style.picscollage.Effect;
 import com.priledor.style.picscollage.FilterNode;
 import com.priledor.style.picscollage.GlUtils;
+import com.priledor.style.picscollage.ImageBlender;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -513,26 +514,14 @@ public class ZoomGPUImageView extends GLSurfaceView {
         return getResultBitmap();
     }
 
-    /** GL thread: reads a frame's texture into a bitmap, top row first. */
+    /** GL thread: the frame's texture as a bitmap, null for an empty frame. */
     private static Bitmap readFrame(FilterNode.Frame frame) {
         int w = frame.getWidth();
         int h = frame.getHeight();
         if (w <= 0 || h <= 0) {
             return null;
         }
-        int[] fb = new int[1];
-        GLES20.glGenFramebuffers(1, fb, 0);
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fb[0]);
-        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
-                GLES20.GL_TEXTURE_2D, frame.getTextureId(), 0);
-        ByteBuffer pixels = ByteBuffer.allocateDirect(w * h * 4).order(ByteOrder.nativeOrder());
-        GLES20.glReadPixels(0, 0, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-        GLES20.glDeleteFramebuffers(1, fb, 0);
-        pixels.rewind();
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.copyPixelsFromBuffer(pixels);
-        return bitmap;
+        return ImageBlender.readTexture(frame.getTextureId(), w, h);
     }
 
     // ---------------------------------------------------------------- GL drawing

@@ -1,7 +1,6 @@
 package com.priledor.style.picscollage;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
@@ -15,7 +14,7 @@ import java.util.List;
  * screens of registered modules (e.g. "ColorPhone" for the call-flash activities) to their
  * listener when one of them starts or stops.
  */
-public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+public class ActivityTracker extends ActivityCallbacksAdapter {
 
     public interface ScreenListener {
         void onScreenStart(String screenName);
@@ -89,24 +88,12 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
     public void onActivityStopped(Activity activity) {
         Module module = findModule(activity);
         if (module != null) {
             module.listener.onScreenEnd(module.name);
         }
         AppLockConfig.activityStopped(activity, false);
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 
     @Override

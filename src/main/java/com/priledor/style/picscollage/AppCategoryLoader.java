@@ -136,7 +136,7 @@ public class AppCategoryLoader extends AsyncLoaderBase {
         Logger.d(LOG_TAG, "Query: " + queryString.toString());
 
         String url = RemoteConfig2.getString("", "Application", "CategoryAPIURL");
-        final RemoteRequest request = new RemoteRequest(url, RequestMethod.Type.POST, body, true);
+        final HttpRequest request = new HttpRequest(url, RequestMethod.Type.POST, body);
         try {
             MainThreadHandler.runWithTimeout(new Callable<Object>() {
                 @Override
@@ -153,13 +153,13 @@ public class AppCategoryLoader extends AsyncLoaderBase {
         boolean success = false;
 
         int code = -1;
-        JSONObject json = request.getJson();
+        JSONObject json = request.getResponseJson();
         JSONObject meta;
         if (json != null && (meta = json.optJSONObject("meta")) != null) {
             code = meta.optInt("code", -1);
         }
 
-        if (request.isSuccess() && code == 200) {
+        if (request.isSuccessful() && code == 200) {
             Logger.i(LOG_TAG + ".Query", "Online query success");
 
             JSONObject data = json.optJSONObject("data");

@@ -92,8 +92,11 @@ public final class AppConfig {
         Analytics.logEvent("SetAsDefault_Clicked");
     }
 
-    /** A launcher panel was attached: the launcher's window is set up to draw behind the status bar. */
-    public static void onAttached(Launcher launcher) {
+    /**
+     * A launcher panel was attached: its activity's window (the launcher's, or the activity that
+     * hosts the panel) is set up to draw behind the status bar.
+     */
+    public static void onAttached(Activity launcher) {
         onActivityAttached(launcher);
     }
 

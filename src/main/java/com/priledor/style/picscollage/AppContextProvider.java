@@ -3,7 +3,6 @@ package com.priledor.style.picscollage;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
 
@@ -34,15 +33,7 @@ public class AppContextProvider {
             return;
         }
         tracking = true;
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityCallbacksAdapter() {
             @Override
             public void onActivityResumed(Activity activity) {
                 resumed = new WeakReference<>(activity);
@@ -53,18 +44,6 @@ public class AppContextProvider {
                 if (resumed.get() == activity) {
                     resumed = new WeakReference<>(null);
                 }
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
             }
         });
     }

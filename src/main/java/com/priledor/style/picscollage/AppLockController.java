@@ -118,9 +118,8 @@ public final class AppLockController {
         return color;
     }
 
-    /** Keeps a lock-screen dialog under its type (its integer tag). */
+    /** Keeps a lock-screen dialog under its type (its integer tag) for its host activity. */
     public synchronized void putDialogWindow(int type, LockScreenDialogFloatWindow window) {
-        window.setTag(type);
         dialogWindows.put(type, window);
     }
 
@@ -149,23 +148,17 @@ public final class AppLockController {
         getLockWindow().show(label, packageName);
     }
 
-    /** Starts watching the foreground app (twice a second) and the screen going off. */
+    /**
+     * Starts watching the foreground app (twice a second) and the screen going off; when already
+     * watching, looks at the foreground app at once.
+     */
     public void startMonitoring() {
-        if (monitoring) {
-            return;
-        }
-        monitoring = true;
-        AppContext2.getContext().registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
-        handler.post(poll);
-    }
-
-    public void stopMonitoring() {
         if (!monitoring) {
-            return;
+            monitoring = true;
+            AppContext2.getContext().registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         }
-        monitoring = false;
         handler.removeCallbacks(poll);
-        AppContext2.getContext().unregisterReceiver(screenOffReceiver);
+        handler.post(poll);
     }
 
     private void pollForegroundApp() {
@@ -188,8 +181,6 @@ public final class AppLockController {
                 && !front.equals(AppContext2.getContext().getPackageName())) {
             showLock(front);
         }
-        if (monitoring) {
-            handler.postDelayed(poll, 500);
-        }
+        handler.postDelayed(poll, 500);
     }
 }

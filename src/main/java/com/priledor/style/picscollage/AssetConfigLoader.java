@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +24,7 @@ public final class AssetConfigLoader {
 
     public static Map<String, ?> load(AssetManager assets, String assetName) {
         try (InputStream in = assets.open(assetName)) {
-            return parse(readAll(in));
+            return parse(IoUtils.readAll(in));
         } catch (IOException | JSONException e) {
             Logger.d(TAG, "No config read from asset " + assetName + ": " + e);
             return new HashMap<>();
@@ -35,15 +34,5 @@ public final class AssetConfigLoader {
     /** Parses a config text (a JSON object) into maps, lists and values. */
     static Map<String, Object> parse(byte[] data) throws JSONException {
         return RemoteConfig2.toMap(new JSONObject(new String(data, StandardCharsets.UTF_8)));
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -90,7 +90,8 @@ public class BannerItemView extends BaseItemView {
     @Override
     public void getIndex() {
         if (item != null && item.getValue()!=null) {
-            if (item.getValue() instanceof FilterGroupItem) {
+            // BeautyMinusOneView hands an item without a group while no filter group is known.
+            if (item.getValue() instanceof FilterGroupItem && ((FilterGroupItem) item.getValue()).getFilterGroup() != null) {
                 filterItem = (FilterGroupItem) item.getValue();
                 ImageLoader.with(context).load(filterItem.getFilterGroup().getFirstFilter().getPreviewUrl())
                         .placeholder(R.drawable.a9v).error(R.drawable.a9v)

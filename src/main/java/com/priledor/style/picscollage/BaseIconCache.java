@@ -11,15 +11,15 @@ public abstract class BaseIconCache {
     static final IconCacheDbHelper dbHelper = new IconCacheDbHelper(AppContext2.getAppContext());
 
     protected final Context context;
-    final IconCacheDatabase iconStore;
-    final IconLoader iconProvider;
+    final IconCacheDbHelper iconStore;
+    final IconCache iconProvider;
     final int iconSize;
     final Handler handler;
 
     BaseIconCache(Context context, ImageSpec imageSpec) {
         this.context = context;
-        iconStore = IconCacheDatabase.getInstance(this.context);
-        iconProvider = IconLoader.getInstance(this.context);
+        iconStore = IconCacheDbHelper.getInstance(this.context);
+        iconProvider = IconCache.getInstance(this.context);
         iconSize = imageSpec.iconSize;
         // Posted work runs on the looper from AppModel2, not on the caller's thread.
         this.handler = new Handler(AppModel2.getLooper());

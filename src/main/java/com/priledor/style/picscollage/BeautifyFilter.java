@@ -205,7 +205,7 @@ public class BeautifyFilter extends TextureFilter {
         @Override
         protected Void doInBackground(Void... params) {
             // The serial executor and the empty-array marker ensure only one load runs at a time.
-            BeautifyFilter.this.modelData = RawResourceReader.readRawBytes(BeautifyFilter.this.context, R.raw.mgbeautify_model);
+            BeautifyFilter.this.modelData = ResourceUtils.readRawBytes(BeautifyFilter.this.context, R.raw.mgbeautify_model);
             return null;
         }
     }

@@ -1,9 +1,17 @@
 package com.priledor.style.picscollage;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 /** Weather pictures and numbers of the minus-one weather card. */
 public final class BitmapLoader {
 
     private BitmapLoader() {
+    }
+
+    /** A weather picture of the app's resources (the animated weather layers' art). */
+    public static Bitmap load(int resId) {
+        return BitmapFactory.decodeResource(AppContext2.getContext().getResources(), resId);
     }
 
     public static boolean isNight(DayNightInput.Input input) {

@@ -81,4 +81,11 @@ public class ColorPhoneManager {
     synchronized EventListener getEventListener() {
         return eventListener;
     }
+
+    /** A call-flash theme's media is downloaded: announced as "screen_flash_downloaded" (data "type": its type name). */
+    public void onDownloaded(ContentItem item) {
+        EventData data = new EventData();
+        data.put("type", item.getTypeName());
+        EventBus.post("screen_flash_downloaded", data);
+    }
 }

@@ -1,7 +1,5 @@
 package com.priledor.style.picscollage;
 
-import android.support.transition.Transition;
-
 /**
  * Every callback is a no-op, so an anonymous subclass overrides only the one it needs.
  */

@@ -17,7 +17,7 @@ public class FacePPDetector extends FaceDetector {
     public String init(Context context, int sourceType) {
         // The sourceType is stored even when the model cannot be read and the error text is
         // returned.
-        byte[] buffer = RawResourceReader.readRawBytes(context, AppResources2.ShaderNameTable.megviifacepp_model);
+        byte[] buffer = ResourceUtils.readRawBytes(context, AppResources2.ShaderNameTable.megviifacepp_model);
         this.sourceType = sourceType;
         if (buffer == null)
             return "File load error!";

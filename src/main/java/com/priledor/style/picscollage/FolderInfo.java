@@ -18,6 +18,8 @@ public class FolderInfo extends AppEntry {
 
     public int position;
     private boolean hasItems;
+    /** What the folder gathers, as flags: 4 apps of one store category, 8 others, 16 toolkit, 32 system, 64 user. */
+    public int types;
 
     public FolderInfo() {
         itemType = 2;
@@ -115,6 +117,10 @@ public class FolderInfo extends AppEntry {
     public boolean isGameCategory() {
         return category != null
                 && category.equals("ENTERTAINMENT,GAME,GAME_ACTION,GAME_ADVENTURE,GAME_ARCADE,GAME_BOARD,GAME_CARD,GAME_CASINO,GAME_CASUAL,GAME_EDUCATIONAL,GAME_MUSIC,GAME_PUZZLE,GAME_RACING,GAME_ROLE_PLAYING,GAME_SIMULATION,GAME_SPORTS,GAME_STRATEGY,GAME_TRIVIA,GAME_WORD,BEAUTY");
+    }
+
+    public boolean hasType(int type) {
+        return (types & type) != 0;
     }
 
     public boolean containsItems() {

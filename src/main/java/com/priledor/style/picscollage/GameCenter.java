@@ -1,5 +1,7 @@
 package com.priledor.style.picscollage;
 
+import com.acb.gamecenter.Game;
+
 /**
  * The game center screen side: holds the app's callback (analytics, shortcuts, footer ad).
  */
@@ -13,5 +15,16 @@ public class GameCenter {
 
     public void setCallback(GameCenterCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * The game list's "add to desktop" on one of its games: the SDK hands the game to the app's
+     * callback, which puts its icon on the desktop. The stand-in list has no screen of its own
+     * (GameListActivity closes at once), so only a test takes this step in its place.
+     */
+    public void addShortcut(Game game) {
+        if (callback != null) {
+            callback.onAddShortcut(game);
+        }
     }
 }

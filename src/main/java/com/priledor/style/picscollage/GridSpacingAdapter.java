@@ -47,7 +47,7 @@ public class GridSpacingAdapter extends BaseRecyclerAdapter {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
-            int position = lp.M();
+            int position = lp.getViewLayoutPosition();
 
             // This assumes two columns. The first two items form the top row and get an 8 dp top
             // gap; every other row relies on the 8 dp bottom of the row above.

@@ -11,6 +11,16 @@ public class IconCacheDbHelper extends SQLiteOpenHelper {
      */
     private static final int DATABASE_VERSION = 8;
 
+    private static IconCacheDbHelper instance;
+
+    /** The helper over app_icons.db shared by the process (on the application context). */
+    public static synchronized IconCacheDbHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new IconCacheDbHelper(context.getApplicationContext());
+        }
+        return instance;
+    }
+
     public IconCacheDbHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }

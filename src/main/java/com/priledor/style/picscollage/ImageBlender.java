@@ -75,24 +75,14 @@ public class ImageBlender {
         EGLSurface surface = EGL14.eglCreatePbufferSurface(display, configs[0],
                 new int[]{EGL14.EGL_WIDTH, w, EGL14.EGL_HEIGHT, h, EGL14.EGL_NONE}, 0);
         EGL14.eglMakeCurrent(display, surface, surface, context);
-        Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap result;
         try {
             BitmapTextureSource source = new BitmapTextureSource(bitmap);
             FilterNode.Frame frame = source.acquireFrame();
             if (effect != null) {
                 frame = effect.render(frame);
             }
-            int[] fb = new int[1];
-            GLES20.glGenFramebuffers(1, fb, 0);
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fb[0]);
-            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
-                    GLES20.GL_TEXTURE_2D, frame.getTextureId(), 0);
-            ByteBuffer pixels = ByteBuffer.allocateDirect(w * h * 4).order(ByteOrder.nativeOrder());
-            GLES20.glReadPixels(0, 0, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-            GLES20.glDeleteFramebuffers(1, fb, 0);
-            pixels.rewind();
-            result.copyPixelsFromBuffer(pixels);
+            result = readTexture(frame.getTextureId(), w, h);
             if (effect != null) {
                 effect.release();
             }
@@ -104,5 +94,22 @@ public class ImageBlender {
             EGL14.eglTerminate(display);
         }
         return result;
+    }
+
+    /** GL thread: reads a texture of the given size into a bitmap, texture row 0 first. */
+    public static Bitmap readTexture(int textureId, int w, int h) {
+        int[] fb = new int[1];
+        GLES20.glGenFramebuffers(1, fb, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fb[0]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
+                GLES20.GL_TEXTURE_2D, textureId, 0);
+        ByteBuffer pixels = ByteBuffer.allocateDirect(w * h * 4).order(ByteOrder.nativeOrder());
+        GLES20.glReadPixels(0, 0, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GLES20.glDeleteFramebuffers(1, fb, 0);
+        pixels.rewind();
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsFromBuffer(pixels);
+        return bitmap;
     }
 }

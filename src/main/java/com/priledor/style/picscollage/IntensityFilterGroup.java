@@ -6,7 +6,7 @@ import android.opengl.GLES20;
  * Skin smoothing: the picture is mixed with its blurred copy where the two differ little (skin),
  * and kept where they differ much (edges, eyes, hair), by the intensity (0..1).
  */
-public class IntensityFilterGroup extends Effect {
+public class IntensityFilterGroup extends BlurMixEffect {
     private static final String MIX_SHADER = "varying highp vec2 textureCoordinate;\n" +
             "varying highp vec2 textureCoordinate2;\n" +
             "uniform sampler2D inputImageTexture;\n" +
@@ -21,15 +21,11 @@ public class IntensityFilterGroup extends Effect {
             "    gl_FragColor = vec4(mix(color.rgb, blurred.rgb, weight), color.a);\n" +
             "}";
 
-    private final GaussianBlurFilter blur = new GaussianBlurFilter(6);
-    private final GlProgramFilter mix = new GlProgramFilter(MIX_SHADER) {
-        @Override
-        protected void applyUniforms(FilterNode.Frame frame) {
-            super.applyUniforms(frame);
-            GLES20.glUniform1f(GLES20.glGetUniformLocation(getProgram(), "intensity"), intensity);
-        }
-    };
     private volatile float intensity;
+
+    public IntensityFilterGroup() {
+        super(6, MIX_SHADER);
+    }
 
     /** 0..1. */
     public void setIntensity(float intensity) {
@@ -37,18 +33,12 @@ public class IntensityFilterGroup extends Effect {
     }
 
     @Override
-    public FilterNode.Frame render(FilterNode.Frame frame) {
-        if (intensity <= 0f) {
-            return frame;
-        }
-        FilterNode.Frame blurred = blur.render(frame);
-        mix.setTextureId(blurred.getTextureId());
-        return mix.render(frame);
+    protected void applyMixUniforms(int program, FilterNode.Frame frame) {
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "intensity"), intensity);
     }
 
     @Override
-    public void release() {
-        blur.release();
-        mix.release();
+    public FilterNode.Frame render(FilterNode.Frame frame) {
+        return intensity <= 0f ? frame : super.render(frame);
     }
 }

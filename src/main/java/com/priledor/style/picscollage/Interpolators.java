@@ -1,9 +1,13 @@
 package com.priledor.style.picscollage;
 
 import android.graphics.Paint;
+import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 public class Interpolators {
+    /** The weather layers' intro and sway: slow at both ends. */
+    public static final Interpolator WEATHER_ANIMATION = new AccelerateDecelerateInterpolator();
+
     private static final Paint fillPaint = new Paint();
 
     static {

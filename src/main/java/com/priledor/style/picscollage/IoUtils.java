@@ -1,6 +1,9 @@
 package com.priledor.style.picscollage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Stream helpers.
@@ -18,5 +21,16 @@ public final class IoUtils {
             } catch (Exception ignored) {
             }
         }
+    }
+
+    /** Everything left in the stream, which stays open. */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 }

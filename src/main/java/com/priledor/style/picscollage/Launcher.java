@@ -297,7 +297,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /** The desktop and dock items, the apps in folders included. */
-    List<ShortcutInfo> getDesktopItems() {
+    public List<ShortcutInfo> getDesktopItems() {
         return items;
     }
 
@@ -338,8 +338,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             int padding = Math.round(16 * getResources().getDisplayMetrics().density);
             searchBar.setPadding(padding, 0, padding, 0);
             searchBar.setBackgroundColor(0x66000000);
-            searchBar.setOnClickListener(v -> startActivityFromView(v,
-                    new Intent(Intent.ACTION_WEB_SEARCH).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null));
+            searchBar.setOnClickListener(v -> openSearch(false));
             dragLayer.addView(searchBar, 1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     Math.round(48 * getResources().getDisplayMetrics().density), Gravity.TOP));
         }
@@ -394,9 +393,73 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                     showAppDrawer();
                     return true;
                 }
+                boolean sideways = Math.abs(velocityX) > Math.abs(velocityY) * 2;
+                if (sideways && velocityX < 0 && hideMinusOnePage()) {
+                    return true;
+                }
+                if (sideways && velocityX > 0 && workspace.getCurrentPage() == 0 && stateManager.getCurrentState() == null
+                        && workspace.getState() == Workspace.State.NORMAL && !dragController.isDragging() && !hasOverlay()
+                        && B1ScreenStats.isSwitchOn() && B1ScreenConfig.isMasterEnabled() && B1ScreenConfig.isMasterShowPref()) {
+                    showMinusOnePage();
+                    return true;
+                }
                 return false;
             }
         });
+    }
+
+    private com.belbera.zodiac.launcher.desktop.search.SearchLayoutContainer searchContainer;
+
+    /** Opens the search page (SearchLayout) over the desktop, as the search bars do; fromMinusOne: from the minus-one page. */
+    public void openSearch(boolean fromMinusOne) {
+        if (searchContainer == null) {
+            searchContainer = (com.belbera.zodiac.launcher.desktop.search.SearchLayoutContainer)
+                    getLayoutInflater().inflate(R.layout.search_layout, dragLayer, false);
+            dragLayer.addView(searchContainer);
+        }
+        searchContainer.bringToFront();
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("from_minus_one", fromMinusOne);
+        searchContainer.setParams(params);
+        stateManager.goToState(true, searchContainer);
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Minus-one page: a swipe right on the first desktop page shows it over the desktop (the
+    // flavour's page from MinusOneViewFactory, else the page of cards); a swipe left or Back
+    // returns to the desktop.
+
+    private MinusOneView minusOnePage;
+    private CustomContentController customContent;
+
+    /** The controller of the minus-one page, once the page was made. */
+    public CustomContentController getCustomContentController() {
+        return customContent;
+    }
+
+    public void showMinusOnePage() {
+        if (minusOnePage == null) {
+            minusOnePage = MinusOneViewFactory.createMinusOneView(this);
+            if (minusOnePage == null) {
+                minusOnePage = new MinusOneView(this);
+                getLayoutInflater().inflate(R.layout.minus_one_page, minusOnePage);
+            }
+            customContent = new CustomContentController(this, minusOnePage);
+        }
+        if (minusOnePage.getParent() == null) {
+            addOverlay(minusOnePage);
+            customContent.openCustomContent();
+        }
+    }
+
+    /** Back to the desktop from the minus-one page; false when it was not shown. */
+    public boolean hideMinusOnePage() {
+        if (minusOnePage == null || minusOnePage.getParent() == null) {
+            return false;
+        }
+        customContent.returnToWorkspace();
+        removeOverlay(minusOnePage);
+        return true;
     }
 
     /**
@@ -565,6 +628,24 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 com.belbera.zodiac.launcher.ihs.EmptyActivityForBoostPlusAnimation.class), null);
     }
 
+    /** Clean-center actions: junk scan and cleaner open the junk clean screen, the battery saver the battery screen, the CPU cooler Boost Plus (it closes the apps that heat the CPU). */
+    public void openJunkScan(View view, String from) {
+        startActivityFromView(view, new Intent(this, com.belbera.zodiac.launcher.junkclean.JunkCleanAnimationActivity.class), null);
+    }
+
+    public void openJunkCleaner(View view, String from) {
+        startActivityFromView(view, new Intent(this, com.belbera.zodiac.launcher.junkclean.JunkCleanAnimationActivity.class)
+                .putExtra("INTENT_KEY_JUNK_SIZE", JunkCleanManager.getInstance().getJunkSize()), null);
+    }
+
+    public void openCpuCooler(View view, boolean animate) {
+        startBoostPlusActivity(view);
+    }
+
+    public void openBatterySaver(View view, boolean animate) {
+        startActivityFromView(view, new Intent(this, com.belbera.zodiac.launcher.battery.BatteryActivity.class), null);
+    }
+
     /** Opens the hide-apps panel over the desktop. */
     public void showHideApps() {
         if (hideAppsView == null || hideAppsView.getParent() == null) {
@@ -652,6 +733,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // The launcher never finishes on Back; Back only closes an open folder, the panel or the
         // screen manager.
         if (closeOpenFolder()) {
+            return;
+        }
+        if (hideMinusOnePage()) {
             return;
         }
         if (widgetPicker != null && widgetPicker.getParent() != null) {
@@ -869,7 +953,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * and install progress; tap starts it, a long press drags it.
      */
     private View createShortcut(ShortcutInfo info) {
-        BubbleTextView view = new BubbleTextView(this);
+        BubbleTextView view = info.itemType == 6 && String.valueOf(info.title).toLowerCase().contains("boost")
+                ? new com.belbera.zodiac.launcher.boost.animation.AnimatedBubbleTextView(this) : new BubbleTextView(this);
         view.setType(info.container == AppEntry.CONTAINER_HOTSEAT
                 ? BubbleTextView.LayoutType.HOTSEAT : BubbleTextView.LayoutType.WORKSPACE);
         view.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
@@ -1023,40 +1108,27 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return false;
     }
 
-    /** Shows the folder's items over the desktop; a tap on the blank area closes it. */
-    private void openFolder(FolderInfo folder) {
-        SharedFolder shared = new SharedFolder(this);
-        shared.setBackgroundColor(0xCC000000);
-        CellLayout page = new CellLayout(this);
-        page.setGridSize(COLUMNS, Math.max(1, (folder.items.size() + COLUMNS - 1) / COLUMNS));
-        for (int i = 0; i < folder.items.size(); i++) {
-            ItemInfo item = folder.items.get(i);
-            if (item instanceof ShortcutInfo) {
-                page.addViewToCellLayout(createShortcut((ShortcutInfo) item), -1, -1,
-                        new CellLayout.LayoutParams(i % COLUMNS, i / COLUMNS, 1, 1), true);
-            }
+    private SharedFolder sharedFolder;
+    private Guide guide;
+
+    /** The open folder (one for all folders: each is a page of it). */
+    public SharedFolder getFolderController() {
+        if (sharedFolder == null) {
+            sharedFolder = new SharedFolder(this);
         }
-        int rowHeight = Math.round(96 * getResources().getDisplayMetrics().density);
-        shared.addView(page, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                rowHeight * page.getCountY(), Gravity.CENTER));
-        TextView add = new TextView(this);
-        add.setText(R.string.folder_add_apps);
-        add.setTextColor(Color.WHITE);
-        add.setPadding(rowHeight / 4, rowHeight / 4, rowHeight / 4, rowHeight / 4);
-        add.setOnClickListener(v -> {
-            // Desktop and dock apps not in a folder can join it.
-            List<ItemInfo> candidates = new ArrayList<>();
-            for (ShortcutInfo item : items) {
-                if (item.container == AppEntry.CONTAINER_DESKTOP || item.container == AppEntry.CONTAINER_HOTSEAT) {
-                    candidates.add(item);
-                }
-            }
-            shared.showAddShortcuts(folder, candidates);
-        });
-        shared.addView(add, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
-        shared.setOnClickListener(v -> shared.handleBlankClick(false));
-        addOverlay(shared);
+        return sharedFolder;
+    }
+
+    public Guide getGuideController() {
+        if (guide == null) {
+            guide = new Guide(this);
+        }
+        return guide;
+    }
+
+    /** Opens the folder over the dimmed desktop, on its page; a tap on the blank area closes it. */
+    private void openFolder(FolderInfo folder) {
+        getFolderController().open(folder);
     }
 
     /**
@@ -1477,6 +1549,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // 17: the voice input started on the search page (VoiceSearchHelper); the best match is searched.
+        if (requestCode == 17 && resultCode == RESULT_OK && data != null && searchContainer != null) {
+            java.util.ArrayList<String> words = data.getStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS);
+            if (words != null && !words.isEmpty()) {
+                searchContainer.onSpeechResult(words.get(0));
+            }
+        }
         if ((requestCode == REQUEST_BIND_APPWIDGET || requestCode == REQUEST_CONFIGURE_APPWIDGET) && pendingWidget != null) {
             if (resultCode == RESULT_OK) {
                 if (requestCode == REQUEST_BIND_APPWIDGET) {

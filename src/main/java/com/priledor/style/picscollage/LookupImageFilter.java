@@ -33,8 +33,6 @@ public class LookupImageFilter extends ImageFilter {
             "    gl_FragColor = mix(textureColor, vec4(newColor.rgb, textureColor.w), intensity);\n" +
             "}";
 
-    private String lookupPath;
-
     public LookupImageFilter() {
         super(LOOKUP_SHADER);
     }
@@ -44,14 +42,9 @@ public class LookupImageFilter extends ImageFilter {
      * not load leaves the colours as they are.
      */
     public void loadLookupImage(String path) {
-        lookupPath = path;
         Bitmap table = ImageLoader4.getInstance().loadBitmap(path);
         if (table != null) {
             setBitmap(table);
         }
-    }
-
-    public String getLookupPath() {
-        return lookupPath;
     }
 }

@@ -15,6 +15,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.support.design.button.MaterialButton;
+import android.support.v4.graphics.drawable.DrawableCompat;
 
 /**
  * Builds the button's background drawable and keeps the style values used to rebuild it. On API
@@ -74,7 +75,7 @@ public class MaterialButtonHelper {
         // getInt returns -1 when the attribute is absent, and SRC_IN is passed as the fallback
         // mode.
         backgroundTintMode =
-                TintModeParser.parseTintMode(
+                android.support.design.internal.ViewUtils.parseTintMode(
                         typedArray.getInt(AppResources.Styleable.MaterialButton_backgroundTintMode, -1), PorterDuff.Mode.SRC_IN);
 
         backgroundTintList = TypedArrayUtils.getColorStateList(button.getContext(), typedArray, AppResources.Styleable.MaterialButton_backgroundTint);
@@ -98,7 +99,7 @@ public class MaterialButtonHelper {
 
         Drawable backgroundImage = isLollipop ? createLollipopBackground() : createLegacyBackground();
 
-        button.setInternalBackground(backgroundImage);
+        button.setBackground(backgroundImage);
         ViewClipUtil.setPaddingRelative(button, horizontalPadding + insetLeft, topPadding + insetTop,
                 horizontalPadding2 + insetRight, bottomPadding + insetBottom);
     }
@@ -142,18 +143,18 @@ public class MaterialButtonHelper {
         // adds the same offset to the radius, so keep them in step.
         legacyBackgroundShape.setCornerRadius(cornerRadius + 0.00001F);
         legacyBackgroundShape.setColor(-1);
-        legacyBackground = DrawableTintHelper.wrap(legacyBackgroundShape);
-        DrawableTintHelper.setTintList(legacyBackground, backgroundTintList);
+        legacyBackground = DrawableCompat.wrap(legacyBackgroundShape);
+        DrawableCompat.setTintList(legacyBackground, backgroundTintList);
 
         if (backgroundTintMode != null) {
-            DrawableTintHelper.setTintMode(legacyBackground, backgroundTintMode);
+            DrawableCompat.setTintMode(legacyBackground, backgroundTintMode);
         }
 
         legacyRippleShape = new GradientDrawable();
         legacyRippleShape.setCornerRadius(cornerRadius + 0.00001F);
         legacyRippleShape.setColor(-1);
-        legacyRipple = DrawableTintHelper.wrap(legacyRippleShape);
-        DrawableTintHelper.setTintList(legacyRipple, rippleColor);
+        legacyRipple = DrawableCompat.wrap(legacyRippleShape);
+        DrawableCompat.setTintList(legacyRipple, rippleColor);
 
         // The ripple layer sits above the fill so its tint draws over it.
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{legacyBackground, legacyRipple});
@@ -174,7 +175,7 @@ public class MaterialButtonHelper {
             if (isLollipop) {
                 updateRippleBackgroundTint();
             } else if (legacyBackground != null) {
-                DrawableTintHelper.setTintList(legacyBackground, backgroundTintList);
+                DrawableCompat.setTintList(legacyBackground, backgroundTintList);
             }
         }
     }
@@ -191,7 +192,7 @@ public class MaterialButtonHelper {
                 updateRippleBackgroundTint();
 
             } else if (legacyBackground != null && backgroundTintMode != null) {
-                DrawableTintHelper.setTintMode(legacyBackground, backgroundTintMode);
+                DrawableCompat.setTintMode(legacyBackground, backgroundTintMode);
             }
         }
     }
@@ -203,10 +204,10 @@ public class MaterialButtonHelper {
     private void updateRippleBackgroundTint() {
         // Does nothing until the API 21+ background has been built.
         if (rippleBackgroundShape != null) {
-            DrawableTintHelper.setTintList(rippleBackgroundShape, backgroundTintList);
+            DrawableCompat.setTintList(rippleBackgroundShape, backgroundTintList);
 
             if (backgroundTintMode != null) {
-                DrawableTintHelper.setTintMode(rippleBackgroundShape, backgroundTintMode);
+                DrawableCompat.setTintMode(rippleBackgroundShape, backgroundTintMode);
             }
         }
     }
@@ -274,7 +275,7 @@ public class MaterialButtonHelper {
             if (isLollipop && (button.getBackground() instanceof RippleDrawable)) {
                 ((RippleDrawable) button.getBackground()).setColor(colorStateList);
             } else if (!isLollipop && legacyRipple != null) {
-                DrawableTintHelper.setTintList(legacyRipple, colorStateList);
+                DrawableCompat.setTintList(legacyRipple, colorStateList);
             }
         }
     }
@@ -313,7 +314,7 @@ public class MaterialButtonHelper {
     private void refreshBackground() {
         // A null strokeShape means no API 21+ background exists yet, so nothing is rebuilt.
         if (isLollipop && strokeShape != null) {
-            button.setInternalBackground(createLollipopBackground());
+            button.setBackground(createLollipopBackground());
 
         } else if (!isLollipop) {
             button.invalidate();

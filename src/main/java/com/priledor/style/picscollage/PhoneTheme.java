@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * One call-flash (color phone) theme: the screen shown on an incoming call. The built-in themes
  * (style 0 plain, 1 and 2 animated neon) are drawn by the app; photo and video themes come from
- * the config list Application > ColorPhone > Themes (keys Id, Name, Type "photo"/"video",
+ * the config list Application > ScreenFlash > Themes, as PolicyPageConfig names it (keys Id, Name, Type "photo"/"video",
  * ImageUrl, Order, Hot) and are cached once downloaded in files/color_phone/ID.
  */
 public class PhoneTheme {
@@ -44,7 +44,7 @@ public class PhoneTheme {
         themes.add(new PhoneTheme(0, "Default", 0, "", "", 0, false));
         themes.add(new PhoneTheme(1, "Neon", 1, "", "", 1, false));
         themes.add(new PhoneTheme(2, "Neon Glow", 2, "", "", 2, false));
-        List<?> configured = RemoteConfig2.getList("Application", "ColorPhone", "Themes");
+        List<?> configured = RemoteConfig2.getList("Application", "ScreenFlash", "Themes");
         if (configured != null) {
             for (Object item : configured) {
                 if (!(item instanceof Map)) {

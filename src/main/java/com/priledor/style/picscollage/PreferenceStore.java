@@ -4,15 +4,13 @@ import android.content.Context;
 
 /**
  * Stored preferences of one SharedPreferences file; the no-argument forms open the app's
- * default preferences file. The names the PreferenceStore callers use, over PrefsStore (the same
+ * default preferences file. A PrefsStore under the names the PreferenceStore callers use (the same
  * files, read and written the same way).
  */
-public class PreferenceStore {
-
-    private final PrefsStore store;
+public class PreferenceStore extends PrefsStore {
 
     private PreferenceStore(Context context, String name) {
-        this.store = PrefsStore.open(context, name);
+        super(context, name);
     }
 
     public static PreferenceStore getDefault() {
@@ -43,88 +41,8 @@ public class PreferenceStore {
         return new PreferenceStore(context, name);
     }
 
-    public boolean contains(String key) {
-        return store.contains(key);
-    }
-
-    public void remove(String key) {
-        store.remove(key);
-    }
-
     /** Whether the state flag of a feature is set. */
     public boolean getState(String key) {
-        return store.getBoolean(key, false);
-    }
-
-    public boolean getBoolean(String key, boolean def) {
-        return store.getBoolean(key, def);
-    }
-
-    public int getInt(String key, int def) {
-        return store.getInt(key, def);
-    }
-
-    public long getLong(String key, long def) {
-        return store.getLong(key, def);
-    }
-
-    public float getFloat(String key, float def) {
-        return store.getFloat(key, def);
-    }
-
-    public String getString(String key, String def) {
-        return store.getString(key, def);
-    }
-
-    public void putBoolean(String key, boolean value) {
-        store.putBoolean(key, value);
-    }
-
-    public void putInt(String key, int value) {
-        store.putInt(key, value);
-    }
-
-    public void putLong(String key, long value) {
-        store.putLong(key, value);
-    }
-
-    public void putFloat(String key, float value) {
-        store.putFloat(key, value);
-    }
-
-    public void putString(String key, String value) {
-        store.putString(key, value);
-    }
-
-    public boolean get(String key, boolean def) {
-        return store.getBoolean(key, def);
-    }
-
-    public int get(String key, int def) {
-        return store.getInt(key, def);
-    }
-
-    public long get(String key, long def) {
-        return store.getLong(key, def);
-    }
-
-    public String get(String key, String def) {
-        return store.getString(key, def);
-    }
-
-    public void put(String key, boolean value) {
-        store.putBoolean(key, value);
-    }
-
-    public void put(String key, int value) {
-        store.putInt(key, value);
-    }
-
-    public void put(String key, long value) {
-        store.putLong(key, value);
-    }
-
-    public void put(String key, String value) {
-        store.putString(key, value);
+        return getBoolean(key, false);
     }
 }

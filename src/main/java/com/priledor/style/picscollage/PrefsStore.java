@@ -22,21 +22,14 @@ public class PrefsStore {
 
     private final SharedPreferences prefs;
 
-    private PrefsStore(SharedPreferences prefs) {
-        this.prefs = prefs;
-    }
-
-    static String fileName(Context context, String name) {
-        return TextUtils.isEmpty(name) ? context.getPackageName() + "_preferences" : name;
+    /** The named file opened through the given context (PreferenceStore's way in). */
+    PrefsStore(Context context, String name) {
+        prefs = context.getSharedPreferences(TextUtils.isEmpty(name) ? context.getPackageName() + "_preferences" : name,
+                Context.MODE_PRIVATE);
     }
 
     private static PrefsStore open(String name) {
-        return open(AppContext2.getContext(), name);
-    }
-
-    /** The named file opened through the given context (PreferenceStore's way in). */
-    static PrefsStore open(Context context, String name) {
-        return new PrefsStore(context.getSharedPreferences(fileName(context, name), Context.MODE_PRIVATE));
+        return new PrefsStore(AppContext2.getContext(), name);
     }
 
     public static PrefsStore get() {

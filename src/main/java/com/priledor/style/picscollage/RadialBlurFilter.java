@@ -6,7 +6,7 @@ import android.opengl.GLES20;
  * Radial blur: the photo stays sharp inside an ellipse around a center point and turns into its
  * blurred copy outside it (fully blurred at one and a half times its radius).
  */
-public class RadialBlurFilter extends Effect {
+public class RadialBlurFilter extends BlurMixEffect {
     private static final String MIX_SHADER = "varying highp vec2 textureCoordinate;\n" +
             "varying highp vec2 textureCoordinate2;\n" +
             "uniform sampler2D inputImageTexture;\n" +
@@ -23,9 +23,11 @@ public class RadialBlurFilter extends Effect {
             "            texture2D(inputImageTexture2, textureCoordinate2), t);\n" +
             "}";
 
-    private final GaussianBlurFilter blur = new GaussianBlurFilter(12);
-    private final MixPass mix = new MixPass();
     private RadialBlurParams.Params params = new RadialBlurParams.Params();
+
+    public RadialBlurFilter() {
+        super(12, MIX_SHADER);
+    }
 
     public void setParams(RadialBlurParams.Params params) {
         if (params != null) {
@@ -42,41 +44,9 @@ public class RadialBlurFilter extends Effect {
     }
 
     @Override
-    public FilterNode.Frame render(FilterNode.Frame frame) {
-        FilterNode.Frame blurred = blur.render(frame);
-        mix.setTextureId(blurred.getTextureId());
-        return mix.render(frame);
-    }
-
-    @Override
-    public void release() {
-        blur.release();
-        mix.release();
-    }
-
-    private class MixPass extends GlProgramFilter {
-        private int sizeLocation;
-        private int centerLocation;
-        private int radiusLocation;
-
-        MixPass() {
-            super(MIX_SHADER);
-        }
-
-        @Override
-        protected void onInit() {
-            super.onInit();
-            sizeLocation = GLES20.glGetUniformLocation(getProgram(), "size");
-            centerLocation = GLES20.glGetUniformLocation(getProgram(), "center");
-            radiusLocation = GLES20.glGetUniformLocation(getProgram(), "radius");
-        }
-
-        @Override
-        protected void applyUniforms(FilterNode.Frame frame) {
-            super.applyUniforms(frame);
-            GLES20.glUniform2f(sizeLocation, frame.getWidth(), frame.getHeight());
-            GLES20.glUniform2f(centerLocation, params.center.x, params.center.y);
-            GLES20.glUniform2f(radiusLocation, params.radiusX, params.radiusY);
-        }
+    protected void applyMixUniforms(int program, FilterNode.Frame frame) {
+        GLES20.glUniform2f(GLES20.glGetUniformLocation(program, "size"), frame.getWidth(), frame.getHeight());
+        GLES20.glUniform2f(GLES20.glGetUniformLocation(program, "center"), params.center.x, params.center.y);
+        GLES20.glUniform2f(GLES20.glGetUniformLocation(program, "radius"), params.radiusX, params.radiusY);
     }
 }

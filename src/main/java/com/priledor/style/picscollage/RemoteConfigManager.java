@@ -125,7 +125,7 @@ public final class RemoteConfigManager {
             return null;
         }
         try (InputStream in = new FileInputStream(file)) {
-            Map<String, Object> config = AssetConfigLoader.parse(AssetConfigLoader.readAll(in));
+            Map<String, Object> config = AssetConfigLoader.parse(IoUtils.readAll(in));
             ConfigPreprocessor.process(config);
             return config;
         } catch (IOException | JSONException e) {

@@ -418,13 +418,7 @@ public abstract class ResourceUtils {
     /** The bytes of a raw resource, or null when it cannot be read. */
     public static byte[] readRawBytes(Context context, int rawResId) {
         try (InputStream in = context.getResources().openRawResource(rawResId)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return IoUtils.readAll(in);
         } catch (IOException | Resources.NotFoundException e) {
             return null;
         }

@@ -1,7 +1,6 @@
 package com.priledor.style.picscollage;
 
-import android.support.transition.AutoTransition;
-import android.support.transition.Transition;
+import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -23,16 +22,16 @@ public class SceneTransitionManager {
      * The map is per thread and held weakly, so it can be collected and recreated empty when
      * nothing else references it.
      */
-    private static ThreadLocal<WeakReference<CompactMap<ViewGroup, ArrayList<Transition>>>> runningTransitions =
+    private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>> runningTransitions =
             new ThreadLocal<>();
 
-    static CompactMap<ViewGroup, ArrayList<Transition>> getRunningTransitions() {
-        WeakReference<CompactMap<ViewGroup, ArrayList<Transition>>> runningTransitionsWeakReference =
+    static ArrayMap<ViewGroup, ArrayList<Transition>> getRunningTransitions() {
+        WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>> runningTransitionsWeakReference =
                 runningTransitions.get();
-        CompactMap<ViewGroup, ArrayList<Transition>> runningTransitions =
+        ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions =
                 runningTransitionsWeakReference != null ? runningTransitionsWeakReference.get() : null;
         if (runningTransitions == null) {
-            runningTransitions = new CompactMap<ViewGroup, ArrayList<Transition>>();
+            runningTransitions = new ArrayMap<ViewGroup, ArrayList<Transition>>();
             runningTransitionsWeakReference = new WeakReference<>(runningTransitions);
             SceneTransitionManager.runningTransitions.set(runningTransitionsWeakReference);
         }
@@ -122,7 +121,7 @@ public class SceneTransitionManager {
             // handled it.
             if (pendingSceneRoots.remove(sceneRoot)) {
                 // Add this transition to the list of ongoing transitions
-                final CompactMap<ViewGroup, ArrayList<Transition>> runningTransitions = getRunningTransitions();
+                final ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions = getRunningTransitions();
                 ArrayList<Transition> currentTransitions = runningTransitions.get(sceneRoot);
                 ArrayList<Transition> previousRunningTransitions = null;
                 if (currentTransitions == null) {

@@ -62,7 +62,7 @@ public class ScreenFlashDownloader {
                         @Override
                         public void onSuccess(FileDownloader.Task status) {
                             Logger.d("ScreenFlashUtils", "download success type = " + target.getTypeName());
-                            ScreenFlashManager.getInstance().onDownloaded(target);
+                            ColorPhoneManager.getInstance().onDownloaded(target);
                         }
                     });
         }

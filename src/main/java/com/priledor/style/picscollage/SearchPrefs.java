@@ -11,75 +11,81 @@ import java.util.Random;
  */
 public class SearchPrefs {
 
-    private static final PreferenceStore prefs = PreferenceStore.getInstance(AppContext2.getContext(), AppContext.SEARCH_PREFS);
-    private static final PreferenceStore appPrefs = PreferenceStore.getInstance(AppContext2.getContext(), AppContext.APP_PREFS);
+    // Opened when used, on the application of the moment.
+    private static PreferenceStore prefs() {
+        return PreferenceStore.getInstance(AppContext2.getContext(), AppContext.SEARCH_PREFS);
+    }
+
+    private static PreferenceStore appPrefs() {
+        return PreferenceStore.getInstance(AppContext2.getContext(), AppContext.APP_PREFS);
+    }
 
     private static final String KEY_SEARCH_ENABLE_WITH_GESTURE = "show_search_with_gesture";
     private static final String KEY_SEARCH_GESTURE_COUNT = "show_search_gesture_counts";
 
     public static void setShowSearchBar(boolean show) {
-        prefs.putBoolean("show_search_bar", show);
+        prefs().putBoolean("show_search_bar", show);
     }
 
     public static boolean isShowSearchBar() {
-        return prefs.getBoolean("show_search_bar", true);
+        return prefs().getBoolean("show_search_bar", true);
     }
 
     public static void setShowSearchSuggestions(boolean showSearch) {
-        prefs.putBoolean("show_search_suggestions", showSearch);
+        prefs().putBoolean("show_search_suggestions", showSearch);
     }
 
     public static boolean isShowSearchSuggestions() {
-        return prefs.getBoolean("show_search_suggestions", true);
+        return prefs().getBoolean("show_search_suggestions", true);
     }
 
 
     public static void setShowSearchHistory(boolean showSearchHistory) {
-        prefs.putBoolean("show_search_history", showSearchHistory);
+        prefs().putBoolean("show_search_history", showSearchHistory);
     }
 
     public static boolean isShowSearchHistory() {
-        return prefs.getBoolean("show_search_history", true);
+        return prefs().getBoolean("show_search_history", true);
     }
 
     public static void setShowTrendingWords(boolean showTrendingWords) {
-        prefs.putBoolean("show_search_trending_words", showTrendingWords);
+        prefs().putBoolean("show_search_trending_words", showTrendingWords);
     }
 
     public static boolean isShowTrendingWords() {
-        return prefs.getBoolean("show_search_trending_words", true);
+        return prefs().getBoolean("show_search_trending_words", true);
     }
 
     public static void setShowGamePromotions(boolean showGamePromotions) {
-        prefs.putBoolean("show_search_game_promotions", showGamePromotions);
+        prefs().putBoolean("show_search_game_promotions", showGamePromotions);
     }
 
     public static boolean isShowGamePromotions() {
-        return prefs.getBoolean("show_search_game_promotions", true);
+        return prefs().getBoolean("show_search_game_promotions", true);
     }
 
     public static void setIncludeLocalApps(boolean includeLocalApps) {
-        prefs.putBoolean("include_local_apps", includeLocalApps);
+        prefs().putBoolean("include_local_apps", includeLocalApps);
     }
 
     public static boolean isIncludeLocalApps() {
-        return prefs.getBoolean("include_local_apps", true);
+        return prefs().getBoolean("include_local_apps", true);
     }
 
     public static void setIncludeContacts(boolean includeContacts) {
-        prefs.putBoolean("include_contacts", includeContacts);
+        prefs().putBoolean("include_contacts", includeContacts);
     }
 
     public static boolean isIncludeContacts() {
-        return prefs.getBoolean("include_contacts", true);
+        return prefs().getBoolean("include_contacts", true);
     }
 
     public static void setTrendingWords(String words) {
-        prefs.putString("search_trending_words", words);
+        prefs().putString("search_trending_words", words);
     }
 
     public static String getTrendingWords() {
-        return prefs.getString("search_trending_words", "");
+        return prefs().getString("search_trending_words", "");
     }
 
     /**
@@ -88,7 +94,7 @@ public class SearchPrefs {
      */
     public static String[] getTrendingWordsArray() {
         String[] result = new String[0];
-        String words = prefs.getString("search_trending_words", "");
+        String words = prefs().getString("search_trending_words", "");
         if (!TextUtils.isEmpty(words)) {
             result = words.split(";");
             shuffleWords(result);
@@ -112,11 +118,11 @@ public class SearchPrefs {
     }
 
     public static void setTrendingWordsBarIndex(int index) {
-        prefs.putInt("search_trending_words_bar_index", index);
+        prefs().putInt("search_trending_words_bar_index", index);
     }
 
     public static int getTrendingWordsBarIndex() {
-        return prefs.getInt("search_trending_words_bar_index", 0);
+        return prefs().getInt("search_trending_words_bar_index", 0);
     }
 
     /**
@@ -132,11 +138,11 @@ public class SearchPrefs {
     }
 
     public static void setEngineIndex(int index) {
-        prefs.putInt("pref_key_engine_index", index);
+        prefs().putInt("pref_key_engine_index", index);
     }
 
     public static int getEngineIndex() {
-        return prefs.getInt("pref_key_engine_index", 0);
+        return prefs().getInt("pref_key_engine_index", 0);
     }
 
     /**
@@ -183,12 +189,12 @@ public class SearchPrefs {
     }
 
     public static boolean isShowSearchWithGesture() {
-        return prefs.getBoolean(KEY_SEARCH_ENABLE_WITH_GESTURE, false);
+        return prefs().getBoolean(KEY_SEARCH_ENABLE_WITH_GESTURE, false);
     }
 
     // Low 16 bits count gestures, high 16 bits hold the count recorded at the last reset
     public static boolean canShowGestureTip() {
-        int tips = prefs.getInt(KEY_SEARCH_GESTURE_COUNT, 0);
+        int tips = prefs().getInt(KEY_SEARCH_GESTURE_COUNT, 0);
         // True only before the first reset and after at least one gesture.
         return tips >>> 16 == 0 && (tips & 0xFFFF) != 0;
     }
@@ -198,9 +204,9 @@ public class SearchPrefs {
      * tip stays hidden.
      */
     public static void resetGestureCount() {
-        int gestureCount = prefs.getInt(KEY_SEARCH_GESTURE_COUNT, 0);
+        int gestureCount = prefs().getInt(KEY_SEARCH_GESTURE_COUNT, 0);
         gestureCount &= 0xFFFF;
-        prefs.putInt(KEY_SEARCH_GESTURE_COUNT, (gestureCount<<16) | gestureCount);
+        prefs().putInt(KEY_SEARCH_GESTURE_COUNT, (gestureCount<<16) | gestureCount);
     }
 
     /**
@@ -208,8 +214,8 @@ public class SearchPrefs {
      * the high half.
      */
     public static void incrementGestureCount() {
-        int gestureCount = prefs.getInt(KEY_SEARCH_GESTURE_COUNT, 0);
+        int gestureCount = prefs().getInt(KEY_SEARCH_GESTURE_COUNT, 0);
         gestureCount += 1;
-        prefs.putInt(KEY_SEARCH_GESTURE_COUNT, gestureCount);
+        prefs().putInt(KEY_SEARCH_GESTURE_COUNT, gestureCount);
     }
 }

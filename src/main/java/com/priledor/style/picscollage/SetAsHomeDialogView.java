@@ -11,7 +11,8 @@ import com.belbera.zodiac.launcher.R;
 /**
  * Prompt built for types 1 (back to the desktop) and 2 (quitting) by SetAsHomeController: asks to keep
  * this launcher as home. Accepting stores the back-to-desktop entry point and starts the
- * set-as-default flow; either button closes the host activity.
+ * set-as-default flow; either button closes the host activity. SetAsHomeGuideView is the same
+ * prompt under its own event names and entry point.
  */
 public class SetAsHomeDialogView extends ConstraintLayout {
 
@@ -19,14 +20,18 @@ public class SetAsHomeDialogView extends ConstraintLayout {
     private final Activity activity;
 
     public SetAsHomeDialogView(Activity activity, int type) {
+        this(activity, type, "SetAsHome_Dialog", DefaultLauncherManager.EntryPoint.BACK_TO_DESKTOP);
+    }
+
+    SetAsHomeDialogView(Activity activity, int type, String event, DefaultLauncherManager.EntryPoint source) {
         super(activity);
         this.type = type;
         this.activity = activity;
-        Analytics.logEvent("SetAsHome_Dialog_Show", true, new String[]{"type", String.valueOf(type)});
-        initViews();
+        Analytics.logEvent(event + "_Show", true, new String[]{"type", String.valueOf(type)});
+        initViews(event, source);
     }
 
-    private void initViews() {
+    private void initViews(String event, DefaultLauncherManager.EntryPoint source) {
         LayoutInflater.from(getContext()).inflate(R.layout.dq, this, true);
         TextView title = findViewById(R.id.a1r);
         TextView desc = findViewById(R.id.a1s);
@@ -36,14 +41,14 @@ public class SetAsHomeDialogView extends ConstraintLayout {
         desc.setText(activity.getString(R.string.aii));
         header.setImageResource(R.drawable.amb);
         findViewById(R.id.a1u).setOnClickListener(v -> {
-            Analytics.logEvent("SetAsHome_Dialog_Close", true, new String[]{"type", String.valueOf(type)});
+            Analytics.logEvent(event + "_Close", true, new String[]{"type", String.valueOf(type)});
             activity.finish();
         });
         positive.setBackground(RoundDrawables.createRoundedBackground(getResources().getColor(R.color.sg), (int) getResources().getDimension(R.dimen.m_), true));
         positive.setText(activity.getString(R.string.tq));
         positive.setOnClickListener(v -> {
-            Analytics.logEvent("SetAsHome_Dialog_Set_Click", true, new String[]{"type", String.valueOf(type)});
-            AppConfig.putInt(activity, "show.set.default.source", DefaultLauncherManager.EntryPoint.BACK_TO_DESKTOP.ordinal());
+            Analytics.logEvent(event + "_Set_Click", true, new String[]{"type", String.valueOf(type)});
+            AppConfig.putInt(activity, "show.set.default.source", source.ordinal());
             activity.finish();
             DefaultLauncherCallbacks.onAlertClicked(type);
         });

@@ -1,12 +1,10 @@
 package com.priledor.style.picscollage;
 
-import android.opengl.GLES20;
-
 /**
  * Last pass of the look filters: mixes the processed frame with the original frame (the second
- * input) by the intensity, so 0 shows the original and 1 the full effect.
+ * input) by the intensity (ImageFilter's), so 0 shows the original and 1 the full effect.
  */
-public class StickerRenderer extends GlProgramFilter {
+public class StickerRenderer extends ImageFilter {
     private static final String SHADER = "varying highp vec2 textureCoordinate;\n" +
             "varying highp vec2 textureCoordinate2;\n" +
             "uniform sampler2D inputImageTexture;\n" +
@@ -19,22 +17,7 @@ public class StickerRenderer extends GlProgramFilter {
             "    gl_FragColor = mix(original, effect, intensity);\n" +
             "}";
 
-    private float intensity = 1f;
-    private int intensityLocation;
-
     public StickerRenderer() {
         super(SHADER);
-    }
-
-    @Override
-    protected void onInit() {
-        super.onInit();
-        intensityLocation = GLES20.glGetUniformLocation(getProgram(), "intensity");
-        setFloat(intensityLocation, intensity);
-    }
-
-    public void setIntensity(float intensity) {
-        this.intensity = intensity;
-        setFloat(intensityLocation, intensity);
     }
 }

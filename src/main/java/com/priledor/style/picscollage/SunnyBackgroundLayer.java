@@ -120,7 +120,7 @@ public class SunnyBackgroundLayer extends WeatherAnimLayer {
         if (animator.isRunning()) {
             animator.cancel();
         }
-        LogUtils.log("AnimationLeak", "Start sunny background animation: " + this);
+        Logger.log("AnimationLeak", "Start sunny background animation: " + this);
         animator.start();
     }
 

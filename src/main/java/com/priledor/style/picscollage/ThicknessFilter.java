@@ -3,49 +3,36 @@ package com.priledor.style.picscollage;
 /**
  * Lip thickness: the top of the upper lip moves up and the bottom of the lower lip down (level above 0), or both toward the mouth (below 0), level -100..100.
  */
-public class ThicknessFilter extends BaseFilter {
+public class ThicknessFilter extends FaceWarpFilter {
     private static final int[] POINTS = {87, 93};
-    private volatile float intensity;
 
-    @Override
-    protected void initProgram() {
-        buildProgram(warpShader(POINTS.length));
+    public ThicknessFilter() {
+        super(POINTS.length);
     }
 
     /** Level -100..100. */
     public void setIntensity(float intensity) {
-        this.intensity = intensity;
+        setLevel(intensity);
     }
 
     @Override
-    public Frame process(Frame frame) {
-        super.process(frame);
-        if (intensity == 0f) {
-            return frame;
-        }
-        final float level = intensity / 100f;
-        return drawPerFace(frame, facePoints(frame), (points, width, height) -> {
-            float aspect = height / (float) Math.max(1, width);
-            float[] origins = new float[POINTS.length * 2];
-            float[] targets = new float[POINTS.length * 2];
-            float[] radii = new float[POINTS.length];
-            float[] top = point(points, POINTS[0]);
-            float[] bottom = point(points, POINTS[1]);
-            float[] cornerLeft = point(points, 84);
-            float[] cornerRight = point(points, 90);
-            float mouthWidth = (float) Math.hypot(cornerRight[0] - cornerLeft[0], (cornerRight[1] - cornerLeft[1]) * aspect);
-            float lipHeight = Math.abs(bottom[1] - top[1]);
-            origins[0] = top[0];
-            origins[1] = top[1];
-            targets[0] = top[0];
-            targets[1] = top[1] - lipHeight * 0.25f * level;
-            origins[2] = bottom[0];
-            origins[3] = bottom[1];
-            targets[2] = bottom[0];
-            targets[3] = bottom[1] + lipHeight * 0.25f * level;
-            radii[0] = mouthWidth * 0.5f;
-            radii[1] = mouthWidth * 0.5f;
-            setWarps(origins, targets, radii, width, height);
-        });
+    protected void computeWarps(float[] points, float level, float aspect,
+                                float[] origins, float[] targets, float[] radii) {
+        float[] top = point(points, POINTS[0]);
+        float[] bottom = point(points, POINTS[1]);
+        float[] cornerLeft = point(points, 84);
+        float[] cornerRight = point(points, 90);
+        float mouthWidth = (float) Math.hypot(cornerRight[0] - cornerLeft[0], (cornerRight[1] - cornerLeft[1]) * aspect);
+        float lipHeight = Math.abs(bottom[1] - top[1]);
+        origins[0] = top[0];
+        origins[1] = top[1];
+        targets[0] = top[0];
+        targets[1] = top[1] - lipHeight * 0.25f * level;
+        origins[2] = bottom[0];
+        origins[3] = bottom[1];
+        targets[2] = bottom[0];
+        targets[3] = bottom[1] + lipHeight * 0.25f * level;
+        radii[0] = mouthWidth * 0.5f;
+        radii[1] = mouthWidth * 0.5f;
     }
 }

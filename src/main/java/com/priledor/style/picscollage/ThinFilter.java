@@ -3,44 +3,31 @@ package com.priledor.style.picscollage;
 /**
  * Thin face: the cheek and jaw contour moves toward the nose tip by the level (0..100).
  */
-public class ThinFilter extends BaseFilter {
+public class ThinFilter extends FaceWarpFilter {
     private static final int[] POINTS = {4, 8, 12, 20, 24, 28};
-    private volatile float intensity;
 
-    @Override
-    protected void initProgram() {
-        buildProgram(warpShader(POINTS.length));
+    public ThinFilter() {
+        super(POINTS.length);
     }
 
     /** Level 0..100. */
     public void setIntensity(int intensity) {
-        this.intensity = intensity;
+        setLevel(intensity);
     }
 
     @Override
-    public Frame process(Frame frame) {
-        super.process(frame);
-        if (intensity == 0f) {
-            return frame;
+    protected void computeWarps(float[] points, float level, float aspect,
+                                float[] origins, float[] targets, float[] radii) {
+        float[] nose = point(points, 46);
+        for (int i = 0; i < POINTS.length; i++) {
+            float[] p = point(points, POINTS[i]);
+            float dx = nose[0] - p[0];
+            float dy = nose[1] - p[1];
+            origins[i * 2] = p[0];
+            origins[i * 2 + 1] = p[1];
+            targets[i * 2] = p[0] + dx * 0.12f * level;
+            targets[i * 2 + 1] = p[1] + dy * 0.12f * level;
+            radii[i] = (float) Math.hypot(dx, dy * aspect) * 0.5f;
         }
-        final float level = intensity / 100f;
-        return drawPerFace(frame, facePoints(frame), (points, width, height) -> {
-            float aspect = height / (float) Math.max(1, width);
-            float[] origins = new float[POINTS.length * 2];
-            float[] targets = new float[POINTS.length * 2];
-            float[] radii = new float[POINTS.length];
-            float[] nose = point(points, 46);
-            for (int i = 0; i < POINTS.length; i++) {
-                float[] p = point(points, POINTS[i]);
-                float dx = nose[0] - p[0];
-                float dy = nose[1] - p[1];
-                origins[i * 2] = p[0];
-                origins[i * 2 + 1] = p[1];
-                targets[i * 2] = p[0] + dx * 0.12f * level;
-                targets[i * 2 + 1] = p[1] + dy * 0.12f * level;
-                radii[i] = (float) Math.hypot(dx, dy * aspect) * 0.5f;
-            }
-            setWarps(origins, targets, radii, width, height);
-        });
     }
 }

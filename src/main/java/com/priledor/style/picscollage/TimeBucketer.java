@@ -1,24 +1,16 @@
 package com.priledor.style.picscollage;
 
 /**
- * Puts a value into one of the ranges given by ascending bounds, for analytics. With bounds
- * 5, 10, 20: 3 gives "0-5", 7 gives "5-10", 25 gives "20+".
+ * Puts a value into one of the ranges given by ascending bounds, for analytics, as RangeBucket
+ * does. With bounds 5, 10, 20: 3 gives "0-5", 7 gives "5-10", 25 gives "20+".
  */
-public class TimeBucketer {
-    private final int[] bounds;
+public class TimeBucketer extends RangeBucket {
 
     public TimeBucketer(int... bounds) {
-        this.bounds = bounds;
+        super(bounds);
     }
 
     public String bucketFor(int value) {
-        int lower = 0;
-        for (int bound : bounds) {
-            if (value < bound) {
-                return lower + "-" + bound;
-            }
-            lower = bound;
-        }
-        return lower + "+";
+        return getLabel(value);
     }
 }

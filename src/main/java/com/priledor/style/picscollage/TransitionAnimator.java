@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.TimeInterpolator;
+import android.support.transition.TransitionValues;
 import android.view.View;
 
 public class TransitionAnimator {
@@ -14,7 +15,7 @@ public class TransitionAnimator {
      * overrides startX and startY, so the new transition resumes where the old one stopped.
      * Returns null when start equals end, with the view already placed.
      */
-    public static Animator createTransitionAnimator(View sourceView, TransitionHolder src, int left, int top, float startX, float startY, float endx, float endY, TimeInterpolator interpolator) {
+    public static Animator createTransitionAnimator(View sourceView, TransitionValues src, int left, int top, float startX, float startY, float endx, float endY, TimeInterpolator interpolator) {
         float sourceX = sourceView.getTranslationX();
         float sourceY = sourceView.getTranslationY();
         int[] pos = (int[]) src.view.getTag(ResourceIds.Id.transition_position);

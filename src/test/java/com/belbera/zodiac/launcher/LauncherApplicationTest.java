@@ -5,20 +5,29 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.EventReceiver;
+import com.priledor.style.picscollage.GameCenter;
+import com.priledor.style.picscollage.GameShortcutInfo;
+import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.PreferenceStore;
+import com.acb.gamecenter.Game;
 import com.tormerio.device.permanent.PermanentService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +50,10 @@ public class LauncherApplicationTest {
         return false;
     }
 
+    // job start-01
+    // job start-03
+    // job start-04
+    // job start-06
     @Test
     public void mainProcessStartSetsUpTheApp() {
         LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
@@ -61,5 +74,51 @@ public class LauncherApplicationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(PermanentService.class.getName(), service.getComponent().getClassName());
+    }
+
+    /**
+     * A crash within a minute of the last one (the time the handler keeps in the default prefs) is
+     * handed to the handler that was in place before the app's; no relaunch is scheduled. The
+     * restart branch ends the process (System.exit), so only this branch runs here.
+     */
+    // job start-02
+    @Test
+    public void repeatedCrashGoesToThePreviousHandlerWithoutRelaunch() {
+        LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
+        List<Throwable> handed = new ArrayList<>();
+        ReflectionHelpers.setField(app, "defaultExceptionHandler",
+                (Thread.UncaughtExceptionHandler) (thread, error) -> handed.add(error));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        int alarmsBefore = shadowOf(alarms).getScheduledAlarms().size();
+        PreferenceStore.getInstance().putLong("last_crash_time", System.currentTimeMillis());
+
+        RuntimeException first = new RuntimeException("crash");
+        RuntimeException second = new RuntimeException("crash again");
+        app.uncaughtException(Thread.currentThread(), first);
+        // The second crash is measured from the time the handler itself stored for the first.
+        app.uncaughtException(Thread.currentThread(), second);
+
+        assertEquals(List.of(first, second), handed);
+        assertEquals(alarmsBefore, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    /** The game center's "add to desktop" reaches the app's callback: the game's icon joins the desktop. */
+    // job start-05
+    @Test
+    public void gameCenterShortcutIsPlacedOnTheDesktop() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        int before = launcher.getDesktopItems().size();
+        Game game = new Game();
+        ReflectionHelpers.setField(game, "id", "fall_master");
+        ReflectionHelpers.setField(game, "name", "Fall Master");
+
+        GameCenter.getInstance().addShortcut(game);
+
+        assertEquals(before + 1, launcher.getDesktopItems().size());
+        GameShortcutInfo shortcut = (GameShortcutInfo) launcher.getDesktopItems().get(before);
+        assertEquals("Fall Master", shortcut.title);
+        assertEquals("fall_master", shortcut.getIntent().getStringExtra("game_id"));
     }
 }

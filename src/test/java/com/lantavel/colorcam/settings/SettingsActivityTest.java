@@ -57,6 +57,7 @@ public class SettingsActivityTest {
         return fragment.findPreference(app.getString(keyRes));
     }
 
+    // job start-25
     @Test
     public void saveAlbumChoiceIsStored() {
         PreferenceFragment settings = start();
@@ -71,6 +72,7 @@ public class SettingsActivityTest {
         assertNull(settings.findPreference("pref_category_debug"));
     }
 
+    // job start-26
     @Test
     public void defaultCameraSwitchOpensTheChooser() {
         ComponentName other = new ComponentName("com.other.camera", "com.other.camera.Main");
@@ -85,6 +87,7 @@ public class SettingsActivityTest {
         assertEquals("com.lantavel.colorcam.defaultcamera.CameraChooseActivity", chooser.getComponent().getClassName());
     }
 
+    // job start-27
     @Test
     public void moreWithdrawsConsentOnlyAfterConfirming() {
         GdprManager.setConsent(true);

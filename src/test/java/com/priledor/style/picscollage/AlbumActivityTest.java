@@ -126,7 +126,9 @@ public class AlbumActivityTest {
         activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_delete));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 50 && photos[1].exists(); i++) {
+        // The file goes on the task's thread; wait for its end on the main thread too (the toast),
+        // so that it does not run in the next test.
+        for (int i = 0; i < 50 && (photos[1].exists() || org.robolectric.shadows.ShadowToast.getLatestToast() == null); i++) {
             try { Thread.sleep(20); } catch (InterruptedException e) { }
             idle();
         }

@@ -1,16 +1,15 @@
 package com.priledor.style.picscollage;
 
+import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,8 +24,7 @@ public class AppDrawerGuideTest {
         AppContext2.context = RuntimeEnvironment.getApplication();
         GuideManager.getInstance().reset();
         GuideManager.getInstance().setEnabled(true);
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = startLauncher();
         launcher.getGestureTips().setVisibility(View.GONE);
         AppDrawerGuide guide = new AppDrawerGuide();
         assertTrue(guide.isGuideNeeded());

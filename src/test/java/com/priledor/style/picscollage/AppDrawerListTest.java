@@ -1,5 +1,7 @@
 package com.priledor.style.picscollage;
 
+import static com.priledor.style.picscollage.LauncherTestSupport.installApp;
+import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,29 +22,11 @@ import com.belbera.zodiac.launcher.desktop.allapps.AllAppsPagedView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** desktop-04: a swipe up on the desktop opens the app drawer: the apps sorted by name, hidden ones left out; a tap starts one; Back closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDrawerListTest {
-
-    private static void installApp(String pkg, String label) {
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = pkg;
-        ai.name = pkg + ".Main";
-        ai.nonLocalizedLabel = label;
-        ai.applicationInfo = new ApplicationInfo();
-        ai.applicationInfo.packageName = pkg;
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = ai;
-        ri.nonLocalizedLabel = label;
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(main, ri);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(main).setPackage(pkg), ri);
-    }
 
     private static void touch(Launcher launcher, int action, long time, float x, float y) {
         launcher.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
@@ -53,13 +34,11 @@ public class AppDrawerListTest {
 
     @Test
     public void swipeUpOpensSortedDrawer() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
         installApp("com.example.zoo", "Zoo");
         installApp("com.example.alpha", "Alpha");
         installApp("com.example.secret", "Secret");
-        HiddenAppsStore.addComponent(new ComponentName("com.example.secret", "com.example.secret.Main").flattenToShortString());
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        HiddenAppsStore.addComponent(new ComponentName("com.example.secret", "com.example.secret.MainActivity").flattenToShortString());
+        Launcher launcher = startLauncher();
 
         long t = SystemClock.uptimeMillis();
         touch(launcher, MotionEvent.ACTION_DOWN, t, 500, 1500);

@@ -33,7 +33,6 @@ public class AppLockGrantManagerTest {
     @After
     public void tearDown() {
         SelfLockGuardActivity.setCurrentUserId(-1);
-        AppLockController.getInstance().stopMonitoring();
     }
 
     @Test

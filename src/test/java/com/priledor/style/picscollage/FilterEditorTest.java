@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lantavel.colorcam.engine.filter.FilterInfo;
 import com.lantavel.colorcam.store.activity.StoreActivity;
 import com.lantavel.colorcam.widget.ZoomGPUImageView;
 
@@ -91,8 +90,7 @@ public class FilterEditorTest {
 
         ZoomGPUImageView preview = editor.findViewById(AppResources2.IdRes.gpu_image_view);
         assertTrue(preview.getFilter() instanceof LookupImageFilter);
-        FilterInfo film1 = FilterManager.findFilter("film1");
-        assertEquals(film1.getLocationUri(), ((LookupImageFilter) preview.getFilter()).getLookupPath());
+        assertEquals("film1", ((FilterListAdapter) list.getAdapter()).getSelectedFilterName());
     }
 
     @Test

@@ -1,5 +1,11 @@
 package com.priledor.style.picscollage;
 
+import static com.priledor.style.picscollage.LauncherTestSupport.findLabel;
+import static com.priledor.style.picscollage.LauncherTestSupport.homeIntent;
+import static com.priledor.style.picscollage.LauncherTestSupport.installApp;
+import static com.priledor.style.picscollage.LauncherTestSupport.longPress;
+import static com.priledor.style.picscollage.LauncherTestSupport.release;
+import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,38 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 /** desktop-02 / desktop-03: Home shows the installed apps on desktop pages; a tap opens the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
-
-    private static Intent homeIntent() {
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-    }
-
-    private static void installApp(String pkg, String label) {
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = pkg;
-        ai.name = pkg + ".MainActivity";
-        ai.nonLocalizedLabel = label;
-        ai.applicationInfo = new ApplicationInfo();
-        ai.applicationInfo.packageName = pkg;
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = ai;
-        ri.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
-    }
-
-    private static TextView findLabel(ViewGroup root, String label) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View child = root.getChildAt(i);
-            if (child instanceof TextView && label.contentEquals(((TextView) child).getText())) {
-                return (TextView) child;
-            }
-            if (child instanceof ViewGroup) {
-                TextView found = findLabel((ViewGroup) child, label);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Before
     public void setUp() {
@@ -100,7 +72,7 @@ public class LauncherTest {
 
     @Test
     public void backClosesPanelButNeverLeavesHome() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class, homeIntent()).setup().get();
+        Launcher launcher = startLauncher();
         final boolean[] hidden = {false};
         LauncherState panel = new LauncherState() {
             public void activate() {}
@@ -123,28 +95,10 @@ public class LauncherTest {
         assertTrue(!launcher.isFinishing());
     }
 
-    /** The long press of an icon, as its long-click listener (the launcher) gets it. */
-    private static void longPress(View v) {
-        assertTrue(Launcher.getLauncher(v.getContext()).onLongClick(v));
-    }
-
-    private static void release(Launcher launcher, View target, float fx, float fy) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        int[] root = new int[2];
-        target.getLocationInWindow(at);
-        launcher.getDragLayer().getLocationInWindow(root);
-        float x = at[0] - root[0] + target.getWidth() * fx;
-        float y = at[1] - root[1] + target.getHeight() * fy;
-        long now = android.os.SystemClock.uptimeMillis();
-        launcher.getDragLayer().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
-        launcher.getDragLayer().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** A long press drags an icon: dropped on a free cell it moves there, dropped on Remove it goes. */
     @Test
     public void longPressDragMovesOrRemovesIcon() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class, homeIntent()).setup().get();
+        Launcher launcher = startLauncher();
         TextView notes = findLabel(launcher.getWorkspace(), "Notes");
         CellLayout page = (CellLayout) launcher.getWorkspace().getCurrentPageView();
 
@@ -170,7 +124,7 @@ public class LauncherTest {
     /** desktop-06: an app dropped on another makes a folder; the folder dragged to Release is undone after confirming. */
     @Test
     public void dropOnIconMakesFolderAndReleaseUndoesIt() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class, homeIntent()).setup().get();
+        Launcher launcher = startLauncher();
         TextView notes = findLabel(launcher.getWorkspace(), "Notes");
         TextView clock = findLabel(launcher.getWorkspace(), "Clock");
         longPress(notes);
@@ -184,6 +138,7 @@ public class LauncherTest {
         assertEquals("Folder", folderIcon.getText().toString());
         // A tap opens the folder over the desktop with its apps; Back closes it.
         folderIcon.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         View open = launcher.getDragLayer().getChildAt(launcher.getDragLayer().getChildCount() - 1);
         assertTrue(open instanceof com.belbera.zodiac.launcher.desktop.folder.SharedFolder);
         assertNotNull(findLabel((ViewGroup) open, "Notes"));
@@ -210,7 +165,7 @@ public class LauncherTest {
     /** desktop-02: a panel over the desktop is reported once as leaving it, caused by a launcher view. */
     @Test
     public void panelOverDesktopIsReportedOnceAsLeave() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class, homeIntent()).setup().get();
+        Launcher launcher = startLauncher();
         final java.util.List<String> events = new java.util.ArrayList<>();
         DesktopStateHandler handler = new DesktopStateHandler(launcher.getStateManager());
         handler.addListener(new DesktopStateHandler.CauseListener() {
@@ -226,7 +181,7 @@ public class LauncherTest {
     /** An item installed from outside (a game shortcut) lands on a free cell and its view is handed back. */
     @Test
     public void itemInstallerPutsItemOnDesktop() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class, homeIntent()).setup().get();
+        Launcher launcher = startLauncher();
         ShortcutInfo game = new ShortcutInfo();
         game.title = "Game";
         game.intent = new Intent(Intent.ACTION_VIEW);

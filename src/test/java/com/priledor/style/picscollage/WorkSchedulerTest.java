@@ -79,12 +79,14 @@ public class WorkSchedulerTest {
         throw new AssertionError("nothing sent to " + receiver.getSimpleName());
     }
 
+    // job start-16
     @Test
     public void gdprReminderAsksTheScheduledNotificationReceiver() throws Exception {
         assertEquals(WorkInfo.State.SUCCEEDED, run(GDPRNotificationWorker.class, Data.EMPTY));
         assertEquals("job_value_gdpr_notification", lastBroadcastTo(ScheduledNotificationReceiver.class).getStringExtra("job_tag"));
     }
 
+    // job start-17
     @Test
     public void cleanWorkerRemovesTheNotification() throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -97,6 +99,7 @@ public class WorkSchedulerTest {
         assertEquals(0, shadowOf(nm).size());
     }
 
+    // job start-18
     @Test
     public void broadcastWorkerSendsTheNamedActionOnlyWithBoth() throws Exception {
         assertEquals(WorkInfo.State.FAILED, run(SimpleBroadcastWorker.class,
@@ -107,6 +110,7 @@ public class WorkSchedulerTest {
         assertEquals("action_theme_delete", lastBroadcastTo(NotificationReceiver.class).getAction());
     }
 
+    // job start-19
     @Test
     public void iconWorkerStoresTheFeatureIconUrl() throws Exception {
         ComponentName component = new ComponentName("feature", "theme");
@@ -118,6 +122,7 @@ public class WorkSchedulerTest {
                 PrefsStore.getDefault().getString("feature_icon_" + component.flattenToShortString(), null));
     }
 
+    // job start-20
     @Test
     public void badgeWorkerGivesTheThemeFeatureItsCard() throws Exception {
         final boolean[] changed = new boolean[1];

@@ -178,9 +178,10 @@ public class Workspace extends PagedView implements DropTarget, DragController {
         return false;
     }
 
-    /** The controller of the custom content page; none, as the workspace has no such page. */
+    /** The controller of the custom content (the minus-one page the launcher shows left of the first page), or null. */
     public com.priledor.style.picscollage.CustomContentController getCustomContentCallbacks() {
-        return null;
+        com.priledor.style.picscollage.Launcher launcher = com.priledor.style.picscollage.Launcher.getLauncher(getContext());
+        return launcher == null ? null : launcher.getCustomContentController();
     }
 
     public boolean hasCustomFirstPage() {

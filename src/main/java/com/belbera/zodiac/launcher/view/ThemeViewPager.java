@@ -45,7 +45,6 @@ public class ThemeViewPager extends ViewPager {
     private final List<Drawable> drawables = new ArrayList<>();
     private final List<String> urls = new ArrayList<>();
     private boolean local;
-    private Bitmap firstBitmap;
 
     public ThemeViewPager(Context context) {
         this(context, null);
@@ -57,7 +56,9 @@ public class ThemeViewPager extends ViewPager {
 
     public void setInstantiateItemStrategy(Strategy strategy) {
         this.strategy = strategy;
-        strategy.listener = bitmap -> firstBitmap = bitmap;
+        // The strategies report the first page's bitmap; nothing on this pager takes it.
+        strategy.listener = bitmap -> {
+        };
     }
 
     public void setOnPageClickListener(OnPageClickListener listener) {
@@ -76,11 +77,6 @@ public class ThemeViewPager extends ViewPager {
         urls.clear();
         urls.addAll(list);
         setAdapter(new PreviewAdapter());
-    }
-
-    /** The first page's bitmap once loaded, else null. */
-    public Bitmap getFirstBitmap() {
-        return firstBitmap;
     }
 
     private class PreviewAdapter extends PagerAdapter {

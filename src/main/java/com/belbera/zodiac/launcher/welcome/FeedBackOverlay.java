@@ -3,113 +3,23 @@ package com.belbera.zodiac.launcher.welcome;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.FrameLayout;
 
-import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.feedback.FeedbackActivity;
 import com.priledor.style.picscollage.Analytics;
-import com.priledor.style.picscollage.DismissListener;
 
 /**
  * The first start's closing card after the user disliked the smart folder: tell us what to do
- * better. It grows from the tapped button (setCenter); once it covers the screen the dismiss action
- * runs (the highlight under it goes away) and the listener hears the dismissal begin. Feedback opens
- * the feedback form; Feedback, Later and Back end it (the listener hears the end).
+ * better. It shows and ends as FiveStarsOverlay does; Feedback opens the feedback form.
  */
-public class FeedBackOverlay extends FrameLayout {
-
-    private DismissListener listener;
-    private Runnable dismissAction;
-    private float centerX = -1;
-    private float centerY = -1;
-    private boolean revealed;
-    private boolean dismissed;
+public class FeedBackOverlay extends FiveStarsOverlay {
 
     public FeedBackOverlay(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        findViewById(R.id.welcome_card_ok).setOnClickListener(v -> {
-            Analytics.logEvent("Opening_Feedback_Clicked", true);
-            getContext().startActivity(new Intent(getContext(), FeedbackActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            dismiss();
-        });
-        findViewById(R.id.welcome_card_later).setOnClickListener(v -> dismiss());
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        post(this::reveal);
-    }
-
-    public void setCenter(float x, float y) {
-        centerX = x;
-        centerY = y;
-    }
-
-    public void setOnDismissListener(DismissListener listener) {
-        this.listener = listener;
-    }
-
-    public void setDismissAction(Runnable action) {
-        dismissAction = action;
-    }
-
-    /** Shows the card; action runs once it covers the screen. */
-    public void show(Runnable action) {
-        setDismissAction(action);
-        setVisibility(VISIBLE);
-        reveal();
-    }
-
-    public boolean isShowing() {
-        return !dismissed && getParent() != null && getVisibility() == VISIBLE;
-    }
-
-    /** Back ends the card while it shows. */
-    public boolean handleBackPress() {
-        if (!isShowing()) {
-            return false;
-        }
-        dismiss();
-        return true;
-    }
-
-    private void reveal() {
-        if (revealed || dismissed) {
-            return;
-        }
-        revealed = true;
-        if (centerX >= 0 && centerY >= 0) {
-            setPivotX(centerX);
-            setPivotY(centerY);
-        }
-        setScaleX(0f);
-        setScaleY(0f);
-        animate().scaleX(1f).scaleY(1f).setDuration(300).withEndAction(() -> {
-            if (dismissAction != null) {
-                dismissAction.run();
-            }
-            if (listener != null) {
-                listener.onDismissStart();
-            }
-        }).start();
-    }
-
-    private void dismiss() {
-        if (dismissed) {
-            return;
-        }
-        dismissed = true;
-        animate().cancel();
-        setVisibility(View.GONE);
-        if (listener != null) {
-            listener.onDismissEnd();
-        }
+    protected void onConfirm() {
+        Analytics.logEvent("Opening_Feedback_Clicked", true);
+        getContext().startActivity(new Intent(getContext(), FeedbackActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

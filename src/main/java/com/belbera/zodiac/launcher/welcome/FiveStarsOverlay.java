@@ -14,7 +14,8 @@ import com.priledor.style.picscollage.ReportHelper;
  * The first start's closing card after the user liked the smart folder: rate the launcher five
  * stars. It grows from the tapped button (setCenter); once it covers the screen the dismiss action
  * runs (the highlight under it goes away) and the listener hears the dismissal begin. Rating opens
- * the store page; rating, Later and Back end it (the listener hears the end).
+ * the store page; rating, Later and Back end it (the listener hears the end). FeedBackOverlay is
+ * the same card with another main button.
  */
 public class FiveStarsOverlay extends FrameLayout {
 
@@ -33,11 +34,16 @@ public class FiveStarsOverlay extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         findViewById(R.id.welcome_card_ok).setOnClickListener(v -> {
-            Analytics.logEvent("Opening_FiveStars_Rate_Clicked", true);
-            ReportHelper.onRated();
+            onConfirm();
             dismiss();
         });
         findViewById(R.id.welcome_card_later).setOnClickListener(v -> dismiss());
+    }
+
+    /** The card's main button, before the card ends. */
+    protected void onConfirm() {
+        Analytics.logEvent("Opening_FiveStars_Rate_Clicked", true);
+        ReportHelper.onRated();
     }
 
     @Override

@@ -24,9 +24,9 @@ import net.vallara.ads.base.AcbInterstitialAdapter;
  * the entry's bidding networks ("biddingIds", set up by MopubSdkManager.loadBiddingAdapters: S(list)
  * keeps them, c() tells whether there are any). The first ad to arrive, MoPub's own or a bidder's
  * (Y), is the result; the request fails only when MoPub and every bidder failed.
+ * MopubInterstitialAdapter loads the same way with an interstitial in place of the banner.
  */
 public class MopubBannerAdapter extends AcbInterstitialAdapter {
-    private static final String TAG = "MopubBannerAdapter";
     private MoPubView bannerView;
     private List<UnityAdRequest> biddingAdapters = new ArrayList<>();
     private int pending;
@@ -53,48 +53,55 @@ public class MopubBannerAdapter extends AcbInterstitialAdapter {
             notifyLoadFailed(AdErrorFactory.create(15));
             return;
         }
+        loadWithBidders(() -> {
+            bannerView = new MoPubView(appContext);
+            bannerView.setAdUnitId(adContext.getPlacementIds()[0]);
+            bannerView.setBannerAdListener(new MoPubView.BannerAdListener() {
+                @Override
+                public void onBannerLoaded(MoPubView banner) {
+                    List<BaseAd> ads = new ArrayList<>();
+                    ads.add(new MopubBannerAdWrapper(adContext, banner));
+                    Y(ads);
+                }
+
+                @Override
+                public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
+                    S(AdErrorFactory.create("MopubBanner", String.valueOf(errorCode)));
+                }
+
+                @Override
+                public void onBannerClicked(MoPubView banner) {
+                }
+
+                @Override
+                public void onBannerExpanded(MoPubView banner) {
+                }
+
+                @Override
+                public void onBannerCollapsed(MoPubView banner) {
+                }
+            });
+            markLoadStart();
+            bannerView.loadAd();
+        });
+    }
+
+    /**
+     * Starts the entry's bidders, then MoPub's own request on the main thread; a request that
+     * throws counts as MoPub's failure.
+     */
+    protected void loadWithBidders(Runnable mopubRequest) {
         delivered = false;
         MopubSdkManager.loadBiddingAdapters(appContext, adContext, this);
         pending = 1 + biddingAdapters.size();
         for (UnityAdRequest bidder : biddingAdapters) {
             bidder.load();
         }
-        AppEnvironment.getInstance().getMainHandler().post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    bannerView = new MoPubView(appContext);
-                    bannerView.setAdUnitId(adContext.getPlacementIds()[0]);
-                    bannerView.setBannerAdListener(new MoPubView.BannerAdListener() {
-                        @Override
-                        public void onBannerLoaded(MoPubView banner) {
-                            List<BaseAd> ads = new ArrayList<>();
-                            ads.add(new MopubBannerAdWrapper(adContext, banner));
-                            Y(ads);
-                        }
-
-                        @Override
-                        public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
-                            S(AdErrorFactory.create("MopubBanner", String.valueOf(errorCode)));
-                        }
-
-                        @Override
-                        public void onBannerClicked(MoPubView banner) {
-                        }
-
-                        @Override
-                        public void onBannerExpanded(MoPubView banner) {
-                        }
-
-                        @Override
-                        public void onBannerCollapsed(MoPubView banner) {
-                        }
-                    });
-                    markLoadStart();
-                    bannerView.loadAd();
-                } catch (Throwable t) {
-                    S(AdErrorFactory.create(9, String.valueOf(t.getMessage())));
-                }
+        AppEnvironment.getInstance().getMainHandler().post(() -> {
+            try {
+                mopubRequest.run();
+            } catch (Throwable t) {
+                S(AdErrorFactory.create(9, String.valueOf(t.getMessage())));
             }
         });
     }
@@ -125,7 +132,7 @@ public class MopubBannerAdapter extends AcbInterstitialAdapter {
      * MoPub or a bidder failed: the request fails once all of them have.
      */
     public void S(AdError2 error) {
-        Logger2.d(TAG, "failed: " + error);
+        Logger2.d(getClass().getSimpleName(), "failed: " + error);
         lastError = error;
         pending--;
         if (!delivered && pending <= 0) {

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.belbera.zodiac.launcher.applock.lockscreen.SelfLockActivity;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.AppLockConfig;
-import com.priledor.style.picscollage.AppLockController;
 import com.priledor.style.picscollage.SelfLockGuardActivity;
 
 import org.junit.After;
@@ -33,7 +32,6 @@ public class AppLockHomeActivityTest {
     @After
     public void tearDown() {
         SelfLockGuardActivity.setCurrentUserId(-1);
-        AppLockController.getInstance().stopMonitoring();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belbera.zodiac.launcher.desktop;
 
+import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -13,7 +14,6 @@ import com.priledor.style.picscollage.ShortcutInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,8 +28,7 @@ public class BubbleTextViewTest {
 
     @Test
     public void iconShowsLabelBadgeAndInstallProgress() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = startLauncher();
         ShortcutInfo pending = new ShortcutInfo();
         pending.title = "Maps";
         pending.intent = new Intent(Intent.ACTION_VIEW);

@@ -1,28 +1,25 @@
 package com.belbera.zodiac.launcher.desktop;
 
+import static com.priledor.style.picscollage.LauncherTestSupport.findLabel;
+import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.priledor.style.picscollage.AppContext;
-import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.PrefsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * desktop-10: the screen manager's Effects button opens the menu panel with the page effects; a
@@ -31,24 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MenuContentEffectsTest {
 
-    private static TextView findLabel(View root, String label) {
-        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findLabel(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void effectsButtonOpensPanelAndTappedEffectIsPlayedOnScroll() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = startLauncher();
         Workspace workspace = launcher.getWorkspace();
         while (workspace.getChildCount() < 2) {
             workspace.addEmptyScreen();

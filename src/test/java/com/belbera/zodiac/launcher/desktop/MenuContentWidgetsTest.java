@@ -1,46 +1,29 @@
 package com.belbera.zodiac.launcher.desktop;
 
+import static com.priledor.style.picscollage.LauncherTestSupport.findLabel;
+import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.desktop.widget.WidgetsRecyclerView;
-import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.FeatureInfo;
 import com.priledor.style.picscollage.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** desktop-11: the Widgets tab lists the features; a tapped feature is put on the desktop once; "System widgets" opens the widget picker. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuContentWidgetsTest {
-
-    private static TextView findLabel(View root, String label) {
-        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findLabel(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private static void layout(Launcher launcher) {
         View root = launcher.getWindow().getDecorView();
@@ -52,9 +35,7 @@ public class MenuContentWidgetsTest {
 
     @Test
     public void tappedFeatureGoesOnTheDesktopOnce() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = startLauncher();
         // The screen manager's Widgets button opens the Widgets tab of the menu panel.
         assertTrue(launcher.onLongClick(launcher.getWorkspace().getPageAt(0)));
         findLabel(launcher.getDragLayer(), "Widgets").performClick();

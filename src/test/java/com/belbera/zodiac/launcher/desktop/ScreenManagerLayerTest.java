@@ -1,10 +1,10 @@
 package com.belbera.zodiac.launcher.desktop;
 
+import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.belbera.zodiac.launcher.R;
@@ -15,7 +15,6 @@ import com.priledor.style.picscollage.PageConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,8 +37,7 @@ public class ScreenManagerLayerTest {
 
     @Test
     public void addDeleteAndChooseHomePage() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = startLauncher();
         Workspace workspace = launcher.getWorkspace();
         int pages = workspace.getChildCount();
 

@@ -1,15 +1,23 @@
 package com.belbera.zodiac.launcher.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.IActivityManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.badge.BadgeSettingsActivity;
@@ -26,12 +34,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-// job customize-14, customize-15, customize-17, customize-18
+import java.lang.reflect.Proxy;
+import java.util.Locale;
+
+// job customize-14, customize-15, customize-16, customize-17, customize-18
 /**
  * customize-14/17/18: the launcher settings rows open their screens (desktop, search, badges,
  * weather) and the notification-toolbar switch is saved; while another launcher is the default,
- * set-as-default opens the warning screen and records when it was tried.
+ * set-as-default opens the warning screen and records when it was tried. customize-16: the
+ * (hidden) language row sets the system locale through ActivityManagerNative.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherSettingsActivityTest {
@@ -77,5 +94,61 @@ public class LauncherSettingsActivityTest {
         activity.findViewById(R.id.vc).performClick();
         assertEquals(SetAsDefaultWarningActivity.class.getName(), next(activity));
         assertNotEquals(0L, PrefsStore.getInstance(AppContext.DEFAULT_PREFS).getLong("PREF_KEY_LAST_SET_DEFAULT_TIME", 0));
+    }
+
+    static Configuration updatedConfig;
+    static boolean refuseConfig;
+
+    /** The hidden ActivityManagerNative the activity reaches by reflection, serving an IActivityManager that records the update. */
+    @Implements(className = "android.app.ActivityManagerNative", isInAndroidSdk = false)
+    public static class ShadowAmNative {
+        @Implementation
+        protected static IActivityManager getDefault() {
+            return (IActivityManager) Proxy.newProxyInstance(IActivityManager.class.getClassLoader(),
+                    new Class<?>[]{IActivityManager.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("getConfiguration")) return new Configuration();
+                        if (method.getName().equals("updateConfiguration")) {
+                            if (refuseConfig) throw new SecurityException("CHANGE_CONFIGURATION");
+                            updatedConfig = (Configuration) args[0];
+                            return true;
+                        }
+                        return null;
+                    });
+        }
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = findList(((ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
+    }
+
+    // job customize-16
+    @Test
+    @Config(shadows = ShadowAmNative.class)
+    public void languageListSetsTheSystemLocaleOrToastsWhenRefused() {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        LauncherSettingsActivity activity = Robolectric.buildActivity(LauncherSettingsActivity.class).setup().get();
+        View row = activity.findViewById(R.id.w9);
+        assertEquals(View.GONE, row.getVisibility());
+
+        refuseConfig = true;
+        row.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView languages = findList(dialog.getWindow().getDecorView());
+        languages.performItemClick(null, 7, 7); // "pt-rBR"
+        assertEquals(activity.getString(R.string.dg_), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        refuseConfig = false;
+        languages.performItemClick(null, 7, 7);
+        assertEquals(new Locale("pt", "BR"), updatedConfig.locale);
+        assertTrue(updatedConfig.userSetLocale);
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
     }
 }

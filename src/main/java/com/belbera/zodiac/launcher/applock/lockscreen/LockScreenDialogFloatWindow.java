@@ -22,6 +22,7 @@ import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.ActivityLauncher;
+import com.priledor.style.picscollage.AppLockController;
 import com.priledor.style.picscollage.PermissionHelper;
 
 /**
@@ -138,6 +139,7 @@ public class LockScreenDialogFloatWindow extends ConstraintLayout {
                 Intent intent = new Intent(getContext(), LockScreenDialogFloatActivity.class);
                 // The view's tag must be set and must parse as an integer. The activity uses it to
                 // look up this dialog again.
+                AppLockController.getInstance().putDialogWindow(Integer.valueOf(getTag().toString()), this);
                 intent.putExtra(LockScreenDialogFloatActivity.TYPE_KEY, Integer.valueOf(getTag().toString()));
                 ActivityLauncher.startActivitySafely(getContext(), intent);
             }

@@ -3,6 +3,7 @@ package com.belbera.zodiac.launcher.desktop.quicksettings;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.annotation.TargetApi;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -61,7 +62,7 @@ public class SettingsFeatureView extends RelativeLayout implements LauncherState
   ImageView pictureIcon;
   ImageView settingsIcon;
 
-  private Launcher host;
+  private Activity host;
   private RelativeLayout panel;
   private boolean shown = false;
   private boolean fromUserGesture = false;
@@ -110,14 +111,15 @@ public class SettingsFeatureView extends RelativeLayout implements LauncherState
 
   public SettingsFeatureView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    // The view must be inflated with a Launcher context. Any other context throws
-    // ClassCastException here.
-    host = (Launcher) context;
+    // The view must be inflated with an Activity context: the Launcher (as a launcher state) or
+    // SettingsFeatureActivity. Any other context throws ClassCastException here.
+    host = (Activity) context;
   }
 
   private void showPanel(int[] launchPivotLocation) {
 
     if (host != null) {
+      Launcher host = (Launcher) this.host;
 
       PackageUtils.beginTransition(host);
 
@@ -187,6 +189,7 @@ public class SettingsFeatureView extends RelativeLayout implements LauncherState
   private void hidePanel(boolean withAnimation) {
 
     if (host instanceof Launcher) {
+      Launcher host = (Launcher) this.host;
       PackageUtils.endTransition(host);
 
       onHidden();
@@ -474,7 +477,7 @@ public class SettingsFeatureView extends RelativeLayout implements LauncherState
   }
 
   public void setFeatureActive(boolean active) {
-    host.getStateManager().setActive(active, this);
+    ((Launcher) host).getStateManager().setActive(active, this);
   }
 
   private void setBrightnessMode(int mode) {

@@ -1,7 +1,6 @@
 package com.belbera.zodiac.launcher.desktop.search;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -9,14 +8,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
-import com.priledor.style.picscollage.ActivityLauncher;
+import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.Analytics;
 import com.priledor.style.picscollage.RoundDrawables;
 import com.priledor.style.picscollage.DisplayUtils;
 
 /**
- * The search bar (on the desktop and at the top of the minus-one page): a hint line; a tap starts
- * a web search. On the minus-one page it is drawn white on the page's light background.
+ * The search bar (on the desktop and at the top of the minus-one page): a hint line; a tap opens
+ * the search page (SearchLayout). On the minus-one page it is drawn white on the page's light background.
  */
 public class SearchBar extends FrameLayout {
     private final TextView hint;
@@ -36,8 +35,7 @@ public class SearchBar extends FrameLayout {
         addView(hint, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOnClickListener(v -> {
             Analytics.logEvent("SearchBar_Clicked", "from", inMinusOnePage ? "MinusOne" : "Desktop");
-            ActivityLauncher.startActivitySafely(getContext(),
-                    new Intent(Intent.ACTION_WEB_SEARCH).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            Launcher.getLauncher(getContext()).openSearch(inMinusOnePage);
         });
         setINMinusOnePage(false);
     }

@@ -77,7 +77,7 @@ import com.priledor.style.picscollage.EventData;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.DisplayUtils;
 import com.priledor.style.picscollage.ActivityLauncher;
-import com.priledor.style.picscollage.NetworkUtils;
+import com.priledor.style.picscollage.NetworkUtil;
 import com.priledor.style.picscollage.PrefsStore;
 import com.priledor.style.picscollage.MainThreadHandler;
 import com.priledor.style.picscollage.ToastUtils;
@@ -557,7 +557,7 @@ public class SearchLayout extends FrameLayout implements
             // Going back in history needs two entries behind the current page, not one, and a
             // network connection. Otherwise the results are dropped and search returns to its
             // initial state.
-            if (webView != null && webView.canGoBackOrForward(-2) && NetworkUtils.isNetworkAvailable(-1)) {
+            if (webView != null && webView.canGoBackOrForward(-2) && NetworkUtil.isNetworkConnected(-1)) {
                 webView.goBack();
             } else {
                 if (errorView != null) {
@@ -640,7 +640,7 @@ public class SearchLayout extends FrameLayout implements
         setVisibility(VISIBLE);
         PrefsStore.getInstance(AppConstants.PREFS_LAUNCHER).putBoolean(
                 "search_opened", true);
-        SearchPrefs.markSearchOpened();
+        SearchPrefs.incrementGestureCount();
 
         searchInput.setHint(pHint);
 
@@ -764,7 +764,7 @@ public class SearchLayout extends FrameLayout implements
         SearchHistory.saveQuery(query);
         // When offline, the query is still saved to history. The error is then shown after a one
         // second fake progress fill.
-        if (NetworkUtils.isNetworkAvailable(-1)) {
+        if (NetworkUtil.isNetworkConnected(-1)) {
             if (errorView != null) {
                 errorView.setVisibility(View.INVISIBLE);
             }

@@ -23,7 +23,12 @@ public class FilterPaintView extends AbsFilterPaintView {
     }
 
     @Override
-    protected UndoableAction createStroke(final PaintStroke stroke) {
+    protected UndoableAction createStroke(PaintStroke stroke) {
+        return redrawOnReplay(this, stroke);
+    }
+
+    /** A stroke that is drawn again into the view's committed strokes when the history is replayed. */
+    static UndoableAction redrawOnReplay(final AbsFilterPaintView view, final PaintStroke stroke) {
         return new UndoableAction() {
             @Override
             public boolean isUndoable() {
@@ -32,7 +37,7 @@ public class FilterPaintView extends AbsFilterPaintView {
 
             @Override
             public void revert() {
-                paintCanvas.drawPath(stroke.path, stroke.paint);
+                view.paintCanvas.drawPath(stroke.path, stroke.paint);
             }
 
             @Override

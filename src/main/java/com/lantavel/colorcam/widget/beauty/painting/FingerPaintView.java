@@ -37,23 +37,10 @@ public class FingerPaintView extends AbsFilterPaintView {
         super(context, attrs);
     }
 
+    /** Each stroke is drawn again when the history is replayed, as in FilterPaintView. */
     @Override
-    protected UndoableAction createStroke(final PaintStroke stroke) {
-        return new UndoableAction() {
-            @Override
-            public boolean isUndoable() {
-                return false;
-            }
-
-            @Override
-            public void revert() {
-                paintCanvas.drawPath(stroke.path, stroke.paint);
-            }
-
-            @Override
-            public void execute() {
-            }
-        };
+    protected UndoableAction createStroke(PaintStroke stroke) {
+        return FilterPaintView.redrawOnReplay(this, stroke);
     }
 
     /**

@@ -17,7 +17,6 @@ import com.belbera.zodiac.launcher.applock.settings.PasswordSetActivityTest;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.AppLockController;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +31,6 @@ import java.util.concurrent.TimeUnit;
 public class AppLockFloatWindowTest {
 
     private static final String LOCKED = "com.example.locked";
-
-    @After
-    public void tearDown() {
-        AppLockController.getInstance().stopMonitoring();
-    }
 
     @Test
     public void lockedAppInFrontIsLockedUntilTheRightPattern() {

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext2;
-import com.priledor.style.picscollage.AppLockController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ public class LockScreenDialogFloatWindowTest {
         AppContext2.context = app;
         ShadowSettings.setCanDrawOverlays(false);
         LockScreenDialogFloatWindow window = new LockScreenDialogFloatWindow(app, null);
-        AppLockController.getInstance().putDialogWindow(7, window);
+        window.setTag(7);
 
         window.show();
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -1,12 +1,12 @@
 package com.belbera.zodiac.launcher.desktop.smalltip;
 
+import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,6 @@ import com.priledor.style.picscollage.PrefsStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,8 +43,7 @@ public class GestureGuideTriggerViewTest {
 
     @Test
     public void tipShowsThenTapDismissesIt() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = startLauncher();
         GestureGuideTriggerView tip = find(launcher.getDragLayer());
         assertNotNull(tip);
         assertEquals(View.VISIBLE, tip.getVisibility());

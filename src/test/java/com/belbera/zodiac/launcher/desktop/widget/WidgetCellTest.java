@@ -1,27 +1,24 @@
 package com.belbera.zodiac.launcher.desktop.widget;
 
+import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.AppModel2;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.WidgetPreviewLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** desktop-13: a widget-picker cell gets its preview drawn at the size asked; a cancelled request shows nothing. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +26,7 @@ public class WidgetCellTest {
 
     @Test
     public void previewIsDrawnForTheCellUnlessCancelled() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = startLauncher();
         final Bitmap[] shown = {null};
         final int[] calls = {0};
         WidgetCell cell = new WidgetCell(launcher) {

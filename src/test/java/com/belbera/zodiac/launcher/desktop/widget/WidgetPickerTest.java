@@ -1,5 +1,6 @@
 package com.belbera.zodiac.launcher.desktop.widget;
 
+import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,6 @@ import com.priledor.style.picscollage.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,8 +57,7 @@ public class WidgetPickerTest {
         shadowOf(manager).addInstalledProvider(provider);
         shadowOf(manager).setAllowedToBindAppWidgets(true);
 
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = startLauncher();
         launcher.showWidgetPicker();
         View picker = launcher.getDragLayer().getChildAt(launcher.getDragLayer().getChildCount() - 1);
         assertTrue(picker instanceof WidgetsRecyclerView);

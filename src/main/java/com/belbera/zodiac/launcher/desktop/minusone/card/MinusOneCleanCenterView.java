@@ -13,14 +13,14 @@ import com.belbera.zodiac.launcher.desktop.Workspace;
 import com.belbera.zodiac.launcher.resultpage.ResultPageActivity;
 import com.priledor.style.picscollage.Analytics;
 import com.priledor.style.picscollage.AdAnalytics;
-import com.priledor.style.picscollage.MemoryStatus;
+import com.priledor.style.picscollage.DeviceProfile;
 import com.priledor.style.picscollage.BoostAnimatedIcon;
 import com.priledor.style.picscollage.BoostHistory;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.JunkCleanManager;
 import com.priledor.style.picscollage.FeatureInfo;
 import com.priledor.style.picscollage.AppContext;
-import com.priledor.style.picscollage.EventRecorder;
+import com.priledor.style.picscollage.EventNotifier;
 import com.priledor.style.picscollage.RoundDrawables;
 import com.priledor.style.picscollage.PrefsStore;
 
@@ -90,8 +90,8 @@ public class MinusOneCleanCenterView extends LinearLayout implements View.OnClic
    * directly. Either way the boost is recorded in history.
    */
   private void startBoostFlow() {
-    if (MemoryStatus.getInstance().getUsedPercent() <= 35) {
-      EventRecorder.record("result_page_visible_to_user");
+    if (DeviceProfile.getInstance().getRamUsagePercent() <= 35) {
+      EventNotifier.send("result_page_visible_to_user");
       ResultPageActivity.start(getContext(), 0, false, true);
     } else {
       BoostPlusCleanDialog.show(getContext(), 6, true);
@@ -140,7 +140,7 @@ public class MinusOneCleanCenterView extends LinearLayout implements View.OnClic
     BoostAnimatedIcon icon =
         (BoostAnimatedIcon) boostView.getAnimatedIcon();
     icon.updateIcon(null);
-    boostView.setText(FeatureInfo.getLabel(launcher, "boost"));
+    boostView.setText(FeatureInfo.getTitle(launcher, "boost"));
     boostView.invalidate();
   }
 }

@@ -70,7 +70,6 @@ public class MinusOneContactsViewTest {
         activity.setContentView(container);
         MinusOneContactsView card = activity.getLayoutInflater().inflate(R.layout.s2, container, false)
                 .findViewById(R.id.b6h);
-        ((ViewGroup) card.getParent()).removeView(card);
         container.addView(card);
         return card;
     }

@@ -1,0 +1,28 @@
+package com.belbera.zodiac.launcher.boost.animation;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import com.belbera.zodiac.launcher.desktop.BubbleTextView;
+import com.priledor.style.picscollage.BoostAnimatedIcon;
+
+/**
+ * The desktop icon of the boost feature: a BubbleTextView whose icon is a BoostAnimatedIcon (the
+ * boost art with the RAM-use ring).
+ */
+public class AnimatedBubbleTextView extends BubbleTextView {
+
+    public AnimatedBubbleTextView(Context context) {
+        super(context);
+    }
+
+    /** The icon shown, as a BoostAnimatedIcon (the bound art is wrapped the first time). */
+    public Drawable getAnimatedIcon() {
+        Drawable icon = getIcon();
+        if (!(icon instanceof BoostAnimatedIcon)) {
+            icon = new BoostAnimatedIcon(icon);
+            setIcon(icon);
+        }
+        return icon;
+    }
+}

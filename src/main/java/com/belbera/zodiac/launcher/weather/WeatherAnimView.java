@@ -1,0 +1,20 @@
+package com.belbera.zodiac.launcher.weather;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * The animated weather picture. Its layers (WeatherAnimLayer: the sunny background, the horizon
+ * banner) take their context from it and ask it to redraw on every animation step.
+ */
+public class WeatherAnimView extends View {
+
+    public WeatherAnimView(Context context) {
+        super(context);
+    }
+
+    public WeatherAnimView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

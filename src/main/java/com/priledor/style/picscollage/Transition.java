@@ -1,0 +1,99 @@
+package com.priledor.style.picscollage;
+
+import android.support.transition.TransitionListenerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.lang.reflect.Method;
+
+/**
+ * A support-library transition under the member names that SceneTransitionManager calls (the
+ * library's names in brackets): yI (clone), T (pause), c (resume), S(root, start) (captureValues),
+ * Y(start) (clearValues), S(listener) (addListener), S(root) (playTransition). The library keeps
+ * the last three package-private, so they are reached by reflection.
+ */
+public class Transition {
+
+    /** Callbacks of a running transition: l start, S end, Y cancel, yU pause. */
+    public interface TransitionListener {
+        void l(Transition transition);
+
+        void S(Transition transition);
+
+        void Y(Transition transition);
+
+        void yU(Transition transition);
+    }
+
+    final android.support.transition.Transition transition;
+
+    public Transition(android.support.transition.Transition transition) {
+        this.transition = transition;
+    }
+
+    private Object call(String name, Class<?>[] types, Object... args) {
+        try {
+            Method method = android.support.transition.Transition.class.getDeclaredMethod(name, types);
+            method.setAccessible(true);
+            return method.invoke(transition, args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(name, e);
+        }
+    }
+
+    /** A copy of this transition, with its own state, to run once. */
+    public Transition yI() {
+        return new Transition(transition.clone());
+    }
+
+    /** Pauses this transition's animators running in the root. */
+    public void T(View sceneRoot) {
+        transition.pause(sceneRoot);
+    }
+
+    /** Resumes this transition's animators paused in the root. */
+    public void c(View sceneRoot) {
+        transition.resume(sceneRoot);
+    }
+
+    /** Captures the start (true) or end (false) values of the root's views. */
+    public void S(ViewGroup sceneRoot, boolean start) {
+        call("captureValues", new Class<?>[]{ViewGroup.class, boolean.class}, sceneRoot, start);
+    }
+
+    /** Drops the captured start (true) or end (false) values. */
+    public void Y(boolean start) {
+        call("clearValues", new Class<?>[]{boolean.class}, start);
+    }
+
+    /** Creates the animators from the captured values and runs them. */
+    public void S(ViewGroup sceneRoot) {
+        call("playTransition", new Class<?>[]{ViewGroup.class}, sceneRoot);
+    }
+
+    /** Reports this transition's start, end, cancel and pause to the listener. */
+    public Transition S(final TransitionListener listener) {
+        transition.addListener(new TransitionListenerAdapter() {
+            @Override
+            public void onTransitionStart(android.support.transition.Transition t) {
+                listener.l(Transition.this);
+            }
+
+            @Override
+            public void onTransitionEnd(android.support.transition.Transition t) {
+                listener.S(Transition.this);
+            }
+
+            @Override
+            public void onTransitionCancel(android.support.transition.Transition t) {
+                listener.Y(Transition.this);
+            }
+
+            @Override
+            public void onTransitionPause(android.support.transition.Transition t) {
+                listener.yU(Transition.this);
+            }
+        });
+        return this;
+    }
+}

@@ -1,0 +1,116 @@
+package com.belbera.zodiac.launcher.desktop.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.belbera.zodiac.launcher.R;
+import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.SearchPrefs;
+import com.priledor.style.picscollage.TestRemoteConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+// job minusone-16
+/**
+ * minusone-16: the search bar opens the search page; typed words list the matching apps (a tap
+ * starts one); the search key loads the chosen engine's results page; Back steps back and then
+ * leaves the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchLayoutTest {
+
+    private static void installApp(String pkg, String label) {
+        ActivityInfo ai = new ActivityInfo();
+        ai.packageName = pkg;
+        ai.name = pkg + ".Main";
+        ai.nonLocalizedLabel = label;
+        ai.applicationInfo = new ApplicationInfo();
+        ai.applicationInfo.packageName = pkg;
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = ai;
+        ri.nonLocalizedLabel = label;
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(main, ri);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(main).setPackage(pkg), ri);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void searchBarOpensSearchOfAppsAndWeb() {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        // The engines as the remote config lists them (the same as SearchSettingsActivityTest's).
+        TestRemoteConfig.set(List.of(
+                Map.of("Name", "Google", "Url", "https://www.google.com/search?q=", "Visible", true),
+                Map.of("Name", "Bing", "Url", "https://www.bing.com/search?q=", "Visible", true)),
+                "Application", "SearchPartnerEngines", "PartnerEngines");
+        SearchPrefs.setShowSearchSuggestions(false);
+        installApp("com.example.calc", "Calculator");
+        installApp("com.example.clock", "Clock");
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        SearchBar bar = new SearchBar(launcher);
+        launcher.addOverlay(bar);
+        bar.performClick();
+        idle();
+
+        SearchLayoutContainer container = (SearchLayoutContainer) launcher.getStateManager().getCurrentState();
+        SearchLayout page = (SearchLayout) container.getChildAt(0);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        EditText input = page.findViewById(R.id.bh0);
+        assertTrue(input.hasFocus());
+        shadowOf(launcher).setCurrentFocus(input);   // Robolectric keeps the activity's focus apart
+
+        input.setText("calc");
+        idle();
+        SearchRecyclerView results = page.findViewById(R.id.bgu);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.bgv).getVisibility());
+        // The "Apps" title, then the one matching app.
+        assertEquals(2, results.getAdapter().getItemCount());
+        View appRow = results.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Calculator", ((TextView) appRow.findViewById(R.id.bh7)).getText().toString());
+        appRow.performClick();
+        assertEquals("com.example.calc", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        WebView web = (WebView) ((FrameLayout) page.findViewById(R.id.bgx)).getChildAt(0);
+        assertEquals("https://www.google.com/search?q=calc", shadowOf(web).getLastLoadedUrl());
+
+        launcher.onBackPressed();   // the running search stops, the words stay
+        assertNotNull(launcher.getStateManager().getCurrentState());
+        input.setText("");
+        launcher.onBackPressed();   // nothing left to step back: the page closes
+        idle();
+        assertEquals(null, launcher.getStateManager().getCurrentState());
+        assertFalse(page.isShown());
+        SearchPrefs.setShowSearchSuggestions(true);
+    }
+}

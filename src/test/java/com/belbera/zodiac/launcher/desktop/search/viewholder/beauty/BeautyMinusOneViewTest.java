@@ -1,0 +1,53 @@
+package com.belbera.zodiac.launcher.desktop.search.viewholder.beauty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.belbera.zodiac.launcher.R;
+import com.lantavel.colorcam.store.activity.StoreActivity;
+import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.Launcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+// job minusone-15
+/**
+ * minusone-15: the minus-one page of this flavour (MinusOneViewFactory) is the beauty page: three
+ * rows (filter banner, feature grid, quiz) under camera, effects and beauty shortcuts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BeautyMinusOneViewTest {
+
+    @Test
+    public void shortcutsOpenCameraAndStickerStore() {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        launcher.showMinusOnePage();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup layer = launcher.getDragLayer();
+        BeautyMinusOneView page = (BeautyMinusOneView) layer.getChildAt(layer.getChildCount() - 1);
+        assertEquals(3, ((RecyclerView) page.findViewById(R.id.jk)).getAdapter().getItemCount());
+
+        page.findViewById(R.id.aa_).performClick();
+        Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, camera.getAction());
+        assertTrue(camera.getBooleanExtra("intent_viewpager_enable", false));
+
+        page.findViewById(R.id.aab).performClick();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("tab_live_sticker", store.getStringExtra("intent_key_default_tab"));
+    }
+}

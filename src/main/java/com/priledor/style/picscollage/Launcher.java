@@ -1017,6 +1017,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return view;
     }
 
+    /** Redraws the desktop icon of folder (its first four apps, in order). */
+    public void refreshFolderIcon(FolderInfo folder) {
+        View icon = getFolderIcon(folder);
+        if (icon instanceof TextView) {
+            updateFolderIcon((TextView) icon, folder);
+        }
+    }
+
     private void updateFolderIcon(TextView view, FolderInfo folder) {
         int size = iconMetrics.iconSizePx;
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);

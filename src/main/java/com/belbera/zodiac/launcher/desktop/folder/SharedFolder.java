@@ -271,6 +271,7 @@ public class SharedFolder extends ShortcutsView {
                 folder.items.get(i).index = i;
             }
             pages.refreshPage(pages.getCurrentPage());
+            launcher.refreshFolderIcon(folder);
         }
         draggedView.setAlpha(1f);
         pages.onDragEnd();

@@ -9,13 +9,11 @@ import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,6 +24,7 @@ import com.priledor.style.picscollage.AppSearchMatcher;
 import com.priledor.style.picscollage.GamePromotionItem;
 import com.priledor.style.picscollage.GamePromotionsViewHolder;
 import com.priledor.style.picscollage.HeaderViewHolder;
+import com.priledor.style.picscollage.IoUtils;
 import com.priledor.style.picscollage.LinearViewHolder;
 import com.priledor.style.picscollage.LocalAppItem;
 import com.priledor.style.picscollage.MessageItem;
@@ -38,7 +37,6 @@ import com.priledor.style.picscollage.TagViewHolder;
 
 import org.json.JSONArray;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -124,6 +122,7 @@ public class SearchRecyclerView extends RecyclerView {
     private String searchString = "";
     private List<MessageItem> contacts = new ArrayList<>();
     private boolean contactsInline;
+    private boolean contactsSet;
     private boolean moreContacts;
     private List<String> suggestions = new ArrayList<>();
     private String[] trendingWords;
@@ -199,6 +198,7 @@ public class SearchRecyclerView extends RecyclerView {
     public void setContacts(List<MessageItem> list, boolean inline, boolean more) {
         contacts = new ArrayList<>(list);
         contactsInline = inline;
+        contactsSet = true;
         moreContacts = more;
         rebuild();
     }
@@ -242,8 +242,8 @@ public class SearchRecyclerView extends RecyclerView {
     private void rebuild() {
         rows.clear();
         boolean typed = !searchString.isEmpty();
-        if (contacts.size() > 0 && !contactsInline) {
-            // The full contacts list.
+        if (!contactsInline && contactsSet) {
+            // The full contacts list (the panel the "more contacts" row opens).
             for (MessageItem contact : contacts) {
                 rows.add(new Row(SECTION_CONTACTS, KIND_ENTRY, contact.title, contact));
             }
@@ -361,16 +361,12 @@ public class SearchRecyclerView extends RecyclerView {
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                String body;
                 try (InputStream in = connection.getInputStream()) {
-                    byte[] buffer = new byte[4096];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
+                    body = new String(IoUtils.readAll(in), "UTF-8");
                 }
                 // ["query", ["suggestion 1", "suggestion 2", ...], ...]
-                JSONArray words = new JSONArray(out.toString("UTF-8")).getJSONArray(1);
+                JSONArray words = new JSONArray(body).getJSONArray(1);
                 for (int i = 0; i < words.length() && i < 5; i++) {
                     found.add(words.getString(i));
                 }

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -63,8 +64,7 @@ public class SearchLayoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    @Test
-    public void searchBarOpensSearchOfAppsAndWeb() {
+    private static void setUpEngines() {
         AppContext2.context = RuntimeEnvironment.getApplication();
         // The engines as the remote config lists them (the same as SearchSettingsActivityTest's).
         TestRemoteConfig.set(List.of(
@@ -72,6 +72,11 @@ public class SearchLayoutTest {
                 Map.of("Name", "Bing", "Url", "https://www.bing.com/search?q=", "Visible", true)),
                 "Application", "SearchPartnerEngines", "PartnerEngines");
         SearchPrefs.setShowSearchSuggestions(false);
+    }
+
+    @Test
+    public void searchBarOpensSearchOfAppsAndWeb() {
+        setUpEngines();
         installApp("com.example.calc", "Calculator");
         installApp("com.example.clock", "Clock");
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
@@ -112,5 +117,31 @@ public class SearchLayoutTest {
         assertEquals(null, launcher.getStateManager().getCurrentState());
         assertFalse(page.isShown());
         SearchPrefs.setShowSearchSuggestions(true);
+    }
+
+    @Test
+    public void voiceInputIsSearched() {
+        setUpEngines();
+        Intent speech = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.activityInfo = new ActivityInfo();
+        recognizer.activityInfo.packageName = "com.example.voice";
+        recognizer.activityInfo.name = "Recognizer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(speech, recognizer);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        launcher.openSearch(false);
+        idle();
+        SearchLayout page = (SearchLayout) ((SearchLayoutContainer) launcher.getStateManager().getCurrentState()).getChildAt(0);
+
+        page.findViewById(R.id.bg9).performClick();
+        Intent asked = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
+        java.util.ArrayList<String> words = new java.util.ArrayList<>(List.of("weather today"));
+        shadowOf(launcher).receiveResult(asked, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, words));
+        idle();
+        WebView web = (WebView) ((FrameLayout) page.findViewById(R.id.bgx)).getChildAt(0);
+        assertEquals("https://www.google.com/search?q=weather today", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -5,7 +5,6 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -18,7 +17,6 @@ import com.priledor.style.picscollage.AdAnalytics;
 import com.priledor.style.picscollage.Analytics;
 import com.priledor.style.picscollage.AppContext;
 import com.priledor.style.picscollage.PrefsStore;
-import com.priledor.style.picscollage.RoundDrawables;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,16 +38,7 @@ public class MinusOneMostlyUsedAppView extends LinearLayout {
 
   @Override protected void onFinishInflate() {
     super.onFinishInflate();
-    setOrientation(VERTICAL);
-    Resources resources = getResources();
-    setBackground(RoundDrawables.createRoundRect(0xFFFFFFFF,
-        resources.getDimensionPixelSize(R.dimen.ta), false));
-    int padding = resources.getDimensionPixelSize(R.dimen.tl);
-    setPadding(padding, padding, padding, padding);
-    TextView title = new TextView(getContext());
-    title.setText("Most used apps");
-    title.setTextColor(0x99000000);
-    addView(title);
+    MinusOneNotebookView.setUpCard(this, 0xFFFFFFFF, "Most used apps");
     appRow = new LinearLayout(getContext());
     addView(appRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
   }

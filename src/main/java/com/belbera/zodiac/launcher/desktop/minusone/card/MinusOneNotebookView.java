@@ -27,18 +27,23 @@ public class MinusOneNotebookView extends LinearLayout {
     super(context, attrs);
   }
 
-  @Override protected void onFinishInflate() {
-    super.onFinishInflate();
-    setOrientation(VERTICAL);
-    Resources resources = getResources();
-    setBackground(RoundDrawables.createRoundRect(0xFFFFF8DC,
+  /** The look the small cards share: a vertical rounded card of that colour with a grey title line. */
+  static void setUpCard(LinearLayout card, int color, CharSequence titleText) {
+    card.setOrientation(VERTICAL);
+    Resources resources = card.getResources();
+    card.setBackground(RoundDrawables.createRoundRect(color,
         resources.getDimensionPixelSize(R.dimen.ta), false));
     int padding = resources.getDimensionPixelSize(R.dimen.tl);
-    setPadding(padding, padding, padding, padding);
-    TextView title = new TextView(getContext());
-    title.setText("Notes");
+    card.setPadding(padding, padding, padding, padding);
+    TextView title = new TextView(card.getContext());
+    title.setText(titleText);
     title.setTextColor(0x99000000);
-    addView(title);
+    card.addView(title);
+  }
+
+  @Override protected void onFinishInflate() {
+    super.onFinishInflate();
+    setUpCard(this, 0xFFFFF8DC, "Notes");
     noteView = new EditText(getContext());
     noteView.setMinLines(3);
     noteView.setText(PrefsStore.getInstance(AppContext.context).getString(PREF_KEY_NOTE, ""));

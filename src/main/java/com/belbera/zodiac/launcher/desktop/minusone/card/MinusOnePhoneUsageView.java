@@ -2,7 +2,6 @@ package com.belbera.zodiac.launcher.desktop.minusone.card;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
@@ -15,7 +14,6 @@ import com.priledor.style.picscollage.Analytics;
 import com.priledor.style.picscollage.AppContext;
 import com.priledor.style.picscollage.AppUsageStats;
 import com.priledor.style.picscollage.PrefsStore;
-import com.priledor.style.picscollage.RoundDrawables;
 
 /**
  * Phone-usage card: today's total screen time (AppUsageStats); a tap opens the per-app usage
@@ -30,16 +28,7 @@ public class MinusOnePhoneUsageView extends LinearLayout {
 
   @Override protected void onFinishInflate() {
     super.onFinishInflate();
-    setOrientation(VERTICAL);
-    Resources resources = getResources();
-    setBackground(RoundDrawables.createRoundRect(0xFFFFFFFF,
-        resources.getDimensionPixelSize(R.dimen.ta), false));
-    int padding = resources.getDimensionPixelSize(R.dimen.tl);
-    setPadding(padding, padding, padding, padding);
-    TextView title = new TextView(getContext());
-    title.setText(R.string.a6y);
-    title.setTextColor(0x99000000);
-    addView(title);
+    MinusOneNotebookView.setUpCard(this, 0xFFFFFFFF, getResources().getString(R.string.a6y));
     totalView = new TextView(getContext());
     totalView.setTextColor(0xdd000000);
     totalView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);

@@ -92,6 +92,7 @@ import com.priledor.style.picscollage.ConfigReader;
 import com.priledor.style.picscollage.StatsRecorder;
 import com.priledor.style.picscollage.ImageLoader2;
 import com.priledor.style.picscollage.PackageUtils;
+import com.priledor.style.picscollage.PackageGuideReceiver;
 import com.priledor.style.picscollage.ZmojiGuideReceiver;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.ConsentManager;
@@ -659,6 +660,11 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
             }));
             initTaskList.add(new IdleInitTask("SetupBoostTip", BoostTipHelper::setup));
             initTaskList.add(new UiThreadInitTask("RegisterDownloadReceiver", () -> ReceiverRegistry.register(this, downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))));
+            initTaskList.add(new UiThreadInitTask("RegisterPackageGuideReceiver", () -> {
+                IntentFilter packageAdded = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+                packageAdded.addDataScheme("package");
+                ReceiverRegistry.register(this, new PackageGuideReceiver(), packageAdded);
+            }));
             initTaskList.add(new UiThreadInitTask("RecordEarphoneState", () -> registerHeadsetReceiver()));
             initTaskList.add(new UiThreadInitTask("RecordClipboard", () -> recordClipboard()));
             initTaskList.add(new InitTask("CallFlavorCallback", () -> flavorCallback.onMainProcessCreate(this)));

@@ -44,11 +44,10 @@ public class AppLockInstallGuide extends BaseTipProvider {
 
     @Override
     public void show(final TipInfo info) {
-        // Built once; later calls reuse it and do not rebind a new args[0], which must be an
-        // AppLockInfo.
-        if (guideDialog == null) {
-            guideDialog = new AppLockGuideDialog(info.host, (AppLockInfo) info.args[0]);
-        }
+        // A new dialog for each offer, bound to this request's app: args[0] must be an AppLockInfo.
+        // (GuideManager keeps one AppLockInstallGuide, so a dialog built once would offer the first
+        // installed app again for every later install.)
+        guideDialog = new AppLockGuideDialog(info.host, (AppLockInfo) info.args[0]);
 
         LauncherFloatWindowManager.getInstance().show(guideDialog);
     }

@@ -48,10 +48,12 @@ public class BaseAdTest {
             }
         });
 
-        shadowOf(Looper.getMainLooper()).idleFor(49, TimeUnit.SECONDS);
+        // BaseAd counts whole wall-clock seconds: when a second boundary passes before its timer
+        // starts, everything comes one second earlier (warning at 49 s instead of 50 s).
+        shadowOf(Looper.getMainLooper()).idleFor(48, TimeUnit.SECONDS);
         assertEquals("[]", events.toString());
         assertTrue(ad.canShow(null));
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertEquals("[willExpire]", events.toString());
         assertFalse(ad.isExpired());
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
@@ -69,10 +71,11 @@ public class BaseAdTest {
         };
         AdLoaderFactory.getInstance().putBack("native_cache_test", new ArrayList<>(java.util.Arrays.asList(fresh, stale)));
         assertEquals(2, AdLoaderFactory.getInstance().getCacheCount("native_cache_test"));
-        // A 5 s lifetime is too short to warn 10 s ahead: the warning comes at 5 s, expiry 10 s later.
-        shadowOf(Looper.getMainLooper()).idleFor(14, TimeUnit.SECONDS);
+        // A 5 s lifetime is too short to warn 10 s ahead: the warning comes at 5 s, expiry 10 s later
+        // (one second earlier when a wall-clock second boundary passes before the timer starts).
+        shadowOf(Looper.getMainLooper()).idleFor(13, TimeUnit.SECONDS);
         assertEquals(2, AdLoaderFactory.getInstance().getCacheCount("native_cache_test"));
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertEquals(1, AdLoaderFactory.getInstance().getCacheCount("native_cache_test"));
 
         final List<BaseNativeAd2> got = new ArrayList<>();

@@ -1,6 +1,9 @@
 package com.priledor.style.picscollage;
 
 import android.content.Context;
+import android.view.View;
+
+import com.belbera.zodiac.launcher.dialog.LauncherFloatWindowManager;
 
 import java.util.EnumMap;
 import java.util.LinkedList;
@@ -277,8 +280,14 @@ public class GuideManager {
         advance();
     }
 
-    /** The window of the tip on screen went away (a button or Back closed it): the next tip may show. */
+    /**
+     * The tip on screen was answered (a button or Back): its window is taken out of the float window
+     * it was shown in, and the next tip may show.
+     */
     public void remove(Object tipWindow) {
+        if (tipWindow instanceof View) {
+            LauncherFloatWindowManager.getInstance().getViewCallback().onViewRemoved((View) tipWindow);
+        }
         advance();
     }
 

@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * tools-10: an app newly installed while the launcher runs (not an update) gets the app-lock offer
- * in a float window, named after the app; Protect locks it.
+ * in a float window, named after the app; Protect locks it and the offer leaves the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockInstallGuideTest {
@@ -77,5 +77,6 @@ public class AppLockInstallGuideTest {
 
         offers.get(0).findViewById(R.id.u9).performClick();
         assertTrue(AppLockProvider.isAppLocked("com.example.bank"));
+        assertTrue(offers(app).isEmpty());
     }
 }

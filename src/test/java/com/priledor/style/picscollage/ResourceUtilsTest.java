@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lantavel.colorcam.engine.filter.FilterInfo;
 
@@ -74,32 +72,17 @@ public class ResourceUtilsTest {
         }
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void openFilterShowsDownloadThatFailsCleanly() throws Exception {
         click("film1");
         assertEquals(List.of("show"), calls);
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         String failed = activity.getString(AppResources.Strings.foreground_download_failed);
-        for (int i = 0; i < 300 && findText(decor, failed) == null; i++) {
+        for (int i = 0; i < 300 && LauncherTestSupport.findLabel(decor, failed) == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull(findText(decor, failed));
+        assertNotNull(LauncherTestSupport.findLabel(decor, failed));
     }
 
     @Test
@@ -107,6 +90,6 @@ public class ResourceUtilsTest {
         click("film2");
         assertEquals(List.of("cancel"), calls);
         String failed = activity.getString(AppResources.Strings.foreground_download_failed);
-        assertEquals(null, findText(activity.getWindow().getDecorView(), failed));
+        assertEquals(null, LauncherTestSupport.findLabel(activity.getWindow().getDecorView(), failed));
     }
 }

@@ -13,9 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -79,21 +77,6 @@ public class SellingPointTipTest {
         }
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void downloadedPictureShowsOnceOverTheDesktop() throws Exception {
         configurePicture("http://127.0.0.1:" + server.getAddress().getPort() + "/theme.png");
@@ -109,8 +92,8 @@ public class SellingPointTipTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         View content = dialog.getWindow().getDecorView();
-        assertNotNull(findText(content, "Try the night theme"));
-        assertNotNull(findText(content, "Apply"));
+        assertNotNull(LauncherTestSupport.findLabel(content, "Try the night theme"));
+        assertNotNull(LauncherTestSupport.findLabel(content, "Apply"));
         assertEquals(40, ((BitmapDrawable) tip.getPictureDrawable(launcher)).getBitmap().getWidth());
         assertEquals(GuideManager.ShowState.NOT_SHOW, tip.getShowState(info));
     }

@@ -4,7 +4,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Puts values into RemoteConfig2 for a test, standing in for the config file the build does not ship. */
+/** Puts values into RemoteConfig2 for a test, in place of the config file the build ships. */
 public final class TestRemoteConfig {
 
     private TestRemoteConfig() {
@@ -20,6 +20,11 @@ public final class TestRemoteConfig {
             node = child;
         }
         node.put(path[path.length - 1], value);
+        replace(root);
+    }
+
+    /** Replaces the whole config with root. */
+    public static void replace(Map<String, Object> root) {
         try {
             Field field = RemoteConfig2.class.getDeclaredField("config");
             field.setAccessible(true);

@@ -24,7 +24,7 @@ import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.B1ScreenConfig;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.MinusOneView;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.TestRemoteConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,13 +66,7 @@ public class MinusOnePageViewTest {
         Map<String, Object> root = new HashMap<>();
         root.put("Application", app);
         root.put("Topics", topics);
-        try {
-            Field field = RemoteConfig2.class.getDeclaredField("config");
-            field.setAccessible(true);
-            field.set(null, root);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        TestRemoteConfig.replace(root);
     }
 
     @After

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.SearchPrefs;
 import com.priledor.style.picscollage.TestRemoteConfig;
 
@@ -44,22 +44,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SearchLayoutTest {
 
-    private static void installApp(String pkg, String label) {
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = pkg;
-        ai.name = pkg + ".Main";
-        ai.nonLocalizedLabel = label;
-        ai.applicationInfo = new ApplicationInfo();
-        ai.applicationInfo.packageName = pkg;
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = ai;
-        ri.nonLocalizedLabel = label;
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(main, ri);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(main).setPackage(pkg), ri);
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -77,8 +61,8 @@ public class SearchLayoutTest {
     @Test
     public void searchBarOpensSearchOfAppsAndWeb() {
         setUpEngines();
-        installApp("com.example.calc", "Calculator");
-        installApp("com.example.clock", "Clock");
+        LauncherTestSupport.installApp("com.example.calc", "Calculator");
+        LauncherTestSupport.installApp("com.example.clock", "Clock");
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
         SearchBar bar = new SearchBar(launcher);

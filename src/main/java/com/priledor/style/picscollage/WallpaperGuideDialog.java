@@ -1,6 +1,7 @@
 package com.priledor.style.picscollage;
 
 import android.animation.Animator;
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.SparseArray;
@@ -30,8 +31,8 @@ public class WallpaperGuideDialog extends FloatWindowDialog {
         }
     }
 
-    protected WallpaperGuideDialog() {
-        super(null);
+    protected WallpaperGuideDialog(Context context) {
+        super(context);
     }
 
     @Override
@@ -93,6 +94,7 @@ public class WallpaperGuideDialog extends FloatWindowDialog {
 
     @Override
     public void show(DialogWindow dialogWindow) {
+        instances.put(type, this);
         setVisibility(View.VISIBLE);
         // Fades in from 0.1 to full opacity over 200 ms.
         setAlpha(0.1f);

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.lantavel.colorcam.widget.ZoomGPUImageView;
@@ -18,6 +15,7 @@ import com.lantavel.colorcam.widget.beauty.painting.FingerPaintView;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.AppResources;
 import com.priledor.style.picscollage.CameraPreferences;
+import com.priledor.style.picscollage.EditPhotoActivityTest;
 import com.priledor.style.picscollage.PointMapper;
 
 import org.junit.Test;
@@ -43,20 +41,6 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", application = AppContext2.class)
 public class FingerCropActivityTest {
 
-    private static void touch(View v, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void paintedAreaIsCutOutAndPlacedAsSticker() throws Exception {
         CameraPreferences.setFingerGeneralGuideShown(true);
@@ -72,17 +56,12 @@ public class FingerCropActivityTest {
         // this JVM's Robolectric cannot run without opening java.io).
         Intent intent = new Intent().putExtra("key_remote_photo_url", "file://" + file.getAbsolutePath());
         FingerCropActivity activity = Robolectric.buildActivity(FingerCropActivity.class, intent).setup().get();
-        settle();
+        EditPhotoActivityTest.settle();
 
         FingerPaintView paint = activity.findViewById(AppResources.ViewIds.fingerpaint_view);
         assertNotNull(paint.getDrawable());
-        paint.draw(new Canvas(Bitmap.createBitmap(paint.getWidth(), paint.getHeight(), Bitmap.Config.ARGB_8888)));
-        float cy = paint.getHeight() / 2f;
-        touch(paint, MotionEvent.ACTION_DOWN, paint.getWidth() * 0.3f, cy);
-        touch(paint, MotionEvent.ACTION_MOVE, paint.getWidth() * 0.4f, cy);
-        touch(paint, MotionEvent.ACTION_MOVE, paint.getWidth() * 0.5f, cy);
-        touch(paint, MotionEvent.ACTION_MOVE, paint.getWidth() * 0.6f, cy);
-        touch(paint, MotionEvent.ACTION_UP, paint.getWidth() * 0.6f, cy);
+        EditPhotoActivityTest.frame(paint);
+        EditPhotoActivityTest.stroke(paint, 0.3f, 0.6f);
         assertTrue(paint.canUndo());
 
         FingerPaintView.CropResult crop = paint.getCropResult();

@@ -9,9 +9,7 @@ import com.lantavel.colorcam.widget.CustomSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,28 +24,25 @@ public class AdjustEnhancePageTest {
 
     @Test
     public void slidersAddAdjustmentsToTheChainAndApplySavesTheStep() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        EditHostActivity.photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        EditHostActivity host = Robolectric.buildActivity(EditHostActivity.class).setup().get();
-        host.open("MENU_ADJUST");
-        host.layout();
-        EditHostActivity.findMenu(host.upperContainer, "MENU_ENHANCE").performClick();
-        host.layout();
-        CustomSeekBar slider = host.imageContainer.findViewById(AppResources2.IdRes.seek_bar);
+        EditPhotoActivity editor = EditPhotoActivityTest.start(
+                Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), "MENU_ADJUST");
+        EditPhotoActivityTest.tap(editor, "MENU_ENHANCE");
+        CustomSeekBar slider = editor.findViewById(AppResources2.IdRes.seek_bar);
         // Brightness runs from -100 to 100 and starts in the middle; dragging right brightens.
         assertEquals(0f, slider.getProgress(), 0f);
-        EditHostActivity.drag(slider, 0.5f, 0.75f);
+        EditPhotoActivityTest.stroke(slider, 0.5f, 0.75f);
         assertTrue(slider.getProgress() > 30f);
-        assertEquals(1, ((EffectChain) host.zoomView.getFilter()).getFilters().size());
+        assertEquals(1, ((EffectChain) editor.getZoomView().getFilter()).getFilters().size());
 
-        EditHostActivity.findMenu(host.upperContainer, "MENU_VIGNETTE").performClick();
+        EditPhotoActivityTest.tap(editor, "MENU_VIGNETTE");
         assertEquals(0f, slider.getProgress(), 0f);
-        EditHostActivity.drag(slider, 0f, 0.5f);
-        assertEquals(2, ((EffectChain) host.zoomView.getFilter()).getFilters().size());
+        EditPhotoActivityTest.stroke(slider, 0f, 0.5f);
+        assertEquals(2, ((EffectChain) editor.getZoomView().getFilter()).getFilters().size());
 
-        host.bottomBarContainer.findViewById(AppResources2.IdRes.tick_button).performClick();
-        assertTrue(host.session.canUndo());
-        assertEquals(400, host.session.getCurrentBitmap().getWidth());
-        assertTrue(host.controllers.peek() instanceof MenuIndexPanel);
+        EditPhotoActivityTest.tick(editor);
+        assertTrue(editor.getBitmapHolder().canUndo());
+        assertTrue(editor.findViewById(AppResources2.IdRes.undo_button).isEnabled());
+        assertEquals(400, editor.getBitmapHolder().getCurrentBitmap().getWidth());
+        assertTrue(EditPhotoActivityTest.findMenu(editor.getWindow().getDecorView(), "MENU_ENHANCE").isShown());
     }
 }

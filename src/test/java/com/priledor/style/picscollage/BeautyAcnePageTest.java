@@ -1,7 +1,6 @@
 package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -10,9 +9,7 @@ import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,7 +21,6 @@ public class BeautyAcnePageTest {
 
     @Test
     public void tappedSpotIsFilledFromTheSkinAroundIt() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFFC08070);
         for (int x = 198; x < 202; x++) {
@@ -32,24 +28,18 @@ public class BeautyAcnePageTest {
                 photo.setPixel(x, y, Color.BLACK);
             }
         }
-        EditHostActivity.photo = photo;
-        EditHostActivity host = Robolectric.buildActivity(EditHostActivity.class).setup().get();
-        host.open("MENU_BEAUTY");
-        host.layout();
-        EditHostActivity.findMenu(host.upperContainer, "MENU_FRECKLE_REMOVING").performClick();
-        host.layout();
-        assertTrue(host.controllers.peek() instanceof BeautyAcnePage);
-
+        EditPhotoActivity editor = EditPhotoActivityTest.start(photo, "MENU_BEAUTY");
+        EditPhotoActivityTest.tap(editor, "MENU_FRECKLE_REMOVING");
         float[] spot = {200f, 150f};
-        host.zoomView.getDisplayMatrix(null).mapPoints(spot);
+        editor.getZoomView().getDisplayMatrix(null).mapPoints(spot);
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, spot[0], spot[1], 0);
         MotionEvent up = MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, spot[0], spot[1], 0);
-        host.zoomView.dispatchTouchEvent(down);
-        host.zoomView.dispatchTouchEvent(up);
-        host.bottomBarContainer.findViewById(AppResources2.IdRes.tick_button).performClick();
+        editor.getZoomView().dispatchTouchEvent(down);
+        editor.getZoomView().dispatchTouchEvent(up);
+        EditPhotoActivityTest.tick(editor);
 
-        Bitmap result = host.session.getCurrentBitmap();
+        Bitmap result = editor.getBitmapHolder().getCurrentBitmap();
         int fixed = result.getPixel(200, 150);
         assertEquals(0xC0, Color.red(fixed), 12);
         assertEquals(0x80, Color.green(fixed), 12);

@@ -1,17 +1,14 @@
 package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
-import com.lantavel.colorcam.widget.CustomSeekBar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -23,20 +20,17 @@ public class BeautyBrightenControllerTest {
 
     @Test
     public void brightenedStepIsSavedAndUndone() throws InterruptedException {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        EditHostActivity.photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        EditHostActivity host = Robolectric.buildActivity(EditHostActivity.class).setup().get();
-        host.open("MENU_BRIGHTEN");
-        host.layout();
-        ThinBeautyPanelTest.waitForFaceResult(host);
-        assertTrue(host.zoomView.getFilter() instanceof SelfBrightEyeFilter);
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        EditPhotoActivity editor = EditPhotoActivityTest.start(photo, "MENU_BRIGHTEN");
+        EditPhotoActivityTest.settle();
+        assertTrue(editor.getZoomView().getFilter() instanceof SelfBrightEyeFilter);
 
-        CustomSeekBar slider = host.upperContainer.findViewById(AppResources2.IdRes.seek_bar_beauty);
-        EditHostActivity.drag(slider, 0f, 1f);
-        host.bottomBarContainer.findViewById(AppResources2.IdRes.tick_button).performClick();
-        assertTrue(host.session.canUndo());
-        assertEquals(300, host.session.getCurrentBitmap().getHeight());
-        assertTrue(host.session.undo());
-        assertEquals(EditHostActivity.photo, host.session.getCurrentBitmap());
+        EditPhotoActivityTest.stroke(editor.findViewById(AppResources2.IdRes.seek_bar_beauty), 0f, 1f);
+        EditPhotoActivityTest.tick(editor);
+        HairDyeController session = editor.getBitmapHolder();
+        assertTrue(session.canUndo());
+        assertEquals(300, session.getCurrentBitmap().getHeight());
+        editor.findViewById(AppResources2.IdRes.undo_button).performClick();
+        assertSame(photo, session.getCurrentBitmap());
     }
 }

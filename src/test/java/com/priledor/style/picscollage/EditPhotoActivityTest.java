@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lantavel.colorcam.SavePhotoActivity2;
+import com.lantavel.colorcam.widget.EditMenuBaseView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,30 +42,99 @@ import org.robolectric.shadows.ShadowDialog;
 public class EditPhotoActivityTest {
     private EditPhotoActivity editor;
 
-    private void layout() {
-        editor.getWindow().getDecorView().requestLayout();
+    /** Opens the editor on a photo at a tab, as the album and camera do (shared by the pages' tests). */
+    public static EditPhotoActivity start(Bitmap photo, String controllerName) {
+        return start(photo, controllerName, new Intent());
+    }
+
+    /** As start, with more extras (a screenshot's entry type...). */
+    public static EditPhotoActivity start(Bitmap photo, String controllerName, Intent intent) {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        EditPhotoActivity.pendingBitmap = photo;
+        intent.setClass(AppContext2.context, EditPhotoActivity.class).putExtra("controller_name", controllerName);
+        EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup().get();
+        layout(editor);
+        return editor;
+    }
+
+    public static void layout(Activity activity) {
+        activity.getWindow().getDecorView().requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void click(String menu) {
-        View item = EditHostActivity.findMenu(editor.getWindow().getDecorView(), menu);
+    /** Taps the menu item of the given key (a tab or a page's menu) and lets the window settle. */
+    public static void tap(Activity activity, String menu) {
+        View item = findMenu(activity.getWindow().getDecorView(), menu);
         assertNotNull(menu, item);
         item.performClick();
-        layout();
+        layout(activity);
+    }
+
+    /** A finger stroke along the middle of a view, between two fractions of its width. */
+    public static void stroke(View view, float from, float to) {
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(now, now + i * 50, action,
+                    view.getWidth() * (from + (to - from) * Math.min(i, 3) / 3f), view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** Draws one frame of a view, as the screen does before touches reach it. */
+    public static void frame(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The first view of a type under root. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The menu entry of the given key under root (menus are EditMenuBaseViews). */
+    public static EditMenuBaseView findMenu(View root, String key) {
+        if (root instanceof EditMenuBaseView && key.equals(((EditMenuBaseView) root).getMenuType())) {
+            return (EditMenuBaseView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            EditMenuBaseView found = findMenu(((ViewGroup) root).getChildAt(i), key);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Confirms the open page with its tick button. */
+    public static void tick(Activity activity) {
+        activity.findViewById(AppResources2.IdRes.tick_button).performClick();
+        layout(activity);
+    }
+
+    /** Lets background work (face detection, blends, decoding) finish and post its results. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Before
     public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        EditPhotoActivity.pendingBitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPhotoActivity.class)
-                .putExtra("controller_name", "MENU_ADJUST");
-        editor = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup().get();
-        layout();
-        click("MENU_ROTATE");
-        click("MENU_ROTATE_RIGHT");
-        editor.findViewById(AppResources2.IdRes.tick_button).performClick();
-        layout();
+        editor = start(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), "MENU_ADJUST");
+        tap(editor, "MENU_ROTATE");
+        tap(editor, "MENU_ROTATE_RIGHT");
+        tick(editor);
     }
 
     @Test

@@ -14,8 +14,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lantavel.colorcam.engine.filter.FilterGroup;
 import com.lantavel.colorcam.store.activity.StoreActivity;
+import com.lantavel.colorcam.store.activity.StoreFilterDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-// jobs fun-02, fun-03
+// jobs fun-02, fun-03, edit-21
 /**
  * The home page: its tiles open the store, the camera page and the album on the way to the beauty
- * editor; a hot feature (slim) opens the album on the way to its editor tool.
+ * editor; a hot feature (slim) opens the album on the way to its editor tool; a hot effect card
+ * opens its store detail and its download button starts a download (which fails here, no network).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext2.class)
@@ -48,6 +54,14 @@ public class HomeFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setField(PrefetchState.getInstance(), "initialized", false);
+    }
+
+    private void start() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("intent_extra_show_home", true))
                 .setup().get();
         // Permission requests are throttled for 800 ms after the last one; the mark is static and
@@ -76,7 +90,8 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void tilesOpenTheirFeature() {
+    public void tilesOpenTheirFeature() throws Exception {
+        start();
         List<View> grids = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), R.id.rv_func_items, grids);
         RecyclerView tiles = (RecyclerView) grids.get(0);
@@ -97,7 +112,8 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void hotFeatureOpensItsEditorTool() {
+    public void hotFeatureOpensItsEditorTool() throws Exception {
+        start();
         RecyclerView home = activity.findViewById(R.id.home_recyclerView);
         home.scrollToPosition(home.getAdapter().getItemCount() - 1); // the hot features are further down
         ShadowLooper.idleMainLooper();
@@ -109,5 +125,41 @@ public class HomeFragmentTest {
         assertEquals(ActivityClasses.getAlbumClass().getName(), album.getComponent().getClassName());
         assertEquals(12, album.getIntExtra("intent_extra_edit_tab", -1));
         assertEquals(EditPhotoActivity.EntryType.HotFeatures, album.getSerializableExtra("intent_extra_entry_type"));
+    }
+
+    // job edit-21
+    @Test
+    public void hotEffectOpensDetailAndDownloads() throws Exception {
+        ReflectionHelpers.setField(PrefetchState.getInstance(), "initialized", true);
+        TestRemoteConfig.replace(Map.of("Application", Map.of(
+                "FilterGroupConfig", Map.of("FilterGroupList", List.of(Map.of("groupName", "Neon", "color", "#FF8800",
+                        "Filters", List.of(Map.of("name", "neon1"))))),
+                "Home", Map.of("NewAndHot", List.of(Map.of("Name", "neon1", "DisplayName", "Neon 1", "MaterialType", "Filter"))))));
+        FilterManager.reloadFilters();
+        start();
+        RecyclerView home = activity.findViewById(R.id.home_recyclerView);
+        home.scrollToPosition(home.getAdapter().getItemCount() - 1); // the hot effects come last
+        ShadowLooper.idleMainLooper();
+        List<View> cards = new ArrayList<>();
+        collect(home, R.id.card_view, cards);
+        assertEquals(1, cards.size());
+        View card = (View) cards.get(0).getParent();
+
+        cards.get(0).performClick(); // the card: the filter's store detail
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StoreFilterDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("neon1", detail.getStringExtra("default_filter"));
+        assertEquals("Neon", ((FilterGroup) detail.getParcelableExtra("filter_info_bundle")).getName());
+
+        View download = card.findViewById(R.id.iv_hot_item_download); // not on the phone: download
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        String failed = activity.getString(AppResources.Strings.foreground_download_failed);
+        for (int i = 0; i < 300 && LauncherTestSupport.findLabel(decor, failed) == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(LauncherTestSupport.findLabel(decor, failed));
     }
 }

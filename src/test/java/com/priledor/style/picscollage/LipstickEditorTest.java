@@ -1,91 +1,65 @@
 package com.priledor.style.picscollage;
 
+import static com.priledor.style.picscollage.EditPhotoActivityTest.frame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.lantavel.colorcam.widget.beauty.painting.FilterPaintView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 // job edit-14
 /**
- * edit-14: lipstick (the makeup paint pages): the colours come from the config, the finger paints
- * the colour onto the photo with undo/redo, and the tick applies it only where it was painted (the
- * colour blend itself is GL; the mask is Canvas, so pixels outside the stroke must stay the photo's).
+ * edit-14: lipstick (the makeup paint pages) from the editor's Beauty menu: the colours come from
+ * the config, the finger paints the colour onto the photo with undo/redo, and the tick applies it
+ * only where it was painted (the colour blend itself is GL; the mask is Canvas, so pixels outside
+ * the stroke must stay the photo's).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", application = AppContext2.class)
 public class LipstickEditorTest {
 
-    private static void touch(View v, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static void waitForBlend() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void paintedStrokeIsAppliedOnlyWherePainted() throws Exception {
-        Map<String, Object> red = new HashMap<>();
-        red.put("name", "red");
-        red.put("color", "#FF0000");
-        red.put("overlie", "Normal");
-        TestRemoteConfig.set(List.of(red), "Application", "Edit", "Lipstick");
-        EditHostActivity.photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        EditHostActivity.photo.eraseColor(Color.GRAY);
-        EditHostActivity host = Robolectric.buildActivity(EditHostActivity.class).setup().get();
-        LipstickEditor page = (LipstickEditor) host.open("MENU_LIPSTICK");
-        host.layout();
-        assertEquals(1, page.filterItems.size());
-        waitForBlend();
+        TestRemoteConfig.set(List.of(Map.of("name", "red", "color", "#FF0000", "overlie", "Normal")),
+                "Application", "Edit", "Lipstick");
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GRAY);
+        EditPhotoActivity editor = EditPhotoActivityTest.start(photo, "MENU_BEAUTY");
+        EditPhotoActivityTest.tap(editor, "MENU_LIPSTICK");
+        View upper = editor.findViewById(AppResources2.IdRes.edit_upper_container);
+        assertEquals(1, EditPhotoActivityTest.find(upper, RecyclerView.class).getAdapter().getItemCount());
+        EditPhotoActivityTest.settle();
 
-        View paint = page.paintView;
-        paint.draw(new Canvas(Bitmap.createBitmap(paint.getWidth(), paint.getHeight(), Bitmap.Config.ARGB_8888)));
-        float cy = paint.getHeight() / 2f;
-        touch(paint, MotionEvent.ACTION_DOWN, 100, cy);
-        touch(paint, MotionEvent.ACTION_MOVE, 150, cy);
-        touch(paint, MotionEvent.ACTION_MOVE, 250, cy);
-        touch(paint, MotionEvent.ACTION_MOVE, 350, cy);
-        touch(paint, MotionEvent.ACTION_UP, 350, cy);
-        assertTrue(page.paintView.canUndo());
-        assertTrue(host.undoEnabled);
-        page.paintView.undo();
-        assertFalse(page.paintView.canUndo());
-        page.paintView.redo();
-        assertTrue(page.paintView.canUndo());
+        FilterPaintView paint = EditPhotoActivityTest.find(editor.getWindow().getDecorView(), FilterPaintView.class);
+        frame(paint);
+        EditPhotoActivityTest.stroke(paint, 0.1f, 0.33f);
+        View undo = editor.findViewById(AppResources2.IdRes.undo_button);
+        assertTrue(undo.isEnabled());
+        undo.performClick();
+        assertFalse(paint.canUndo());
+        editor.findViewById(AppResources2.IdRes.redo_button).performClick();
+        assertTrue(paint.canUndo());
 
         // A frame is drawn before the tick, as on screen.
-        paint.draw(new Canvas(Bitmap.createBitmap(paint.getWidth(), paint.getHeight(), Bitmap.Config.ARGB_8888)));
-        host.bottomBarContainer.findViewById(AppResources2.IdRes.tick_button).performClick();
-        host.layout();
-        Bitmap saved = host.session.getCurrentBitmap();
+        frame(paint);
+        EditPhotoActivityTest.tick(editor);
+        Bitmap saved = editor.getBitmapHolder().getCurrentBitmap();
         assertEquals(400, saved.getWidth());
         // Far from the stroke the photo is untouched; on the stroke it is not the photo any more.
         assertEquals(Color.GRAY, saved.getPixel(5, 5));

@@ -14,9 +14,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -47,19 +45,13 @@ public class ScreenCapturePageTest {
 
     @Test
     public void screenshotIsSavedInPlace() throws Exception {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        EditPhotoActivity.pendingBitmap = Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPhotoActivity.class)
-                .putExtra("controller_name", "MENU_SCREEN_CAPTURE")
-                .putExtra("intent_extra_entry_type", EditPhotoActivity.EntryType.ScreenCapture)
+        Intent intent = new Intent().putExtra("intent_extra_entry_type", EditPhotoActivity.EntryType.ScreenCapture)
                 .putExtra("EXTRA_SHOULD_ENTER_SAVE_PAGE_FOR_SAVE", false);
-        EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup().get();
-        editor.getWindow().getDecorView().requestLayout();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        EditPhotoActivity editor = EditPhotoActivityTest.start(
+                Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888), "MENU_SCREEN_CAPTURE", intent);
         View decor = editor.getWindow().getDecorView();
-        assertNotNull(EditHostActivity.findMenu(decor, "MENU_DOODLE"));
-        assertNotNull(EditHostActivity.findMenu(decor, "MENU_CROP"));
+        assertNotNull(EditPhotoActivityTest.findMenu(decor, "MENU_DOODLE"));
+        assertNotNull(EditPhotoActivityTest.findMenu(decor, "MENU_CROP"));
 
         editor.findViewById(AppResources2.IdRes.action_save).performClick();
         for (int i = 0; i < 300 && !editor.isFinishing(); i++) {

@@ -1,7 +1,6 @@
 package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,7 +15,6 @@ import com.lantavel.colorcam.sticker.StickerGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -54,15 +52,12 @@ public class StickerPanelTest {
             art.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        EditHostActivity.photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        EditHostActivity host = Robolectric.buildActivity(EditHostActivity.class).setup().get();
-        StickerPanel page = (StickerPanel) host.open("MENU_STICKER");
-        host.layout();
-        assertNotNull(host.getSupportFragmentManager().findFragmentByTag("FRAGMENT_STICKERGROUP"));
-
+        EditPhotoActivity editor = EditPhotoActivityTest.start(
+                Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), "MENU_STICKER");
         // A group tapped in the strip opens the picker on it.
-        page.onGroupSelected(group);
-        ShadowActivity shadow = Shadows.shadowOf(host);
+        ((StickerListFragment) editor.getSupportFragmentManager().findFragmentByTag("FRAGMENT_STICKERGROUP"))
+                .onGroupSelected(group);
+        ShadowActivity shadow = Shadows.shadowOf(editor);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(EditStickerDetailActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("ab", ((StickerGroup) started.intent.getParcelableExtra("EXTRA_SELECTED_GROUP")).getGroupName());
@@ -73,8 +68,8 @@ public class StickerPanelTest {
         shadow.receiveResult(started.intent, Activity.RESULT_OK, result);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(host.zoomView.getFilter() instanceof EffectChain);
-        List<Effect> stickers = ((EffectChain) host.zoomView.getFilter()).getFilters();
+        assertTrue(editor.getZoomView().getFilter() instanceof EffectChain);
+        List<Effect> stickers = ((EffectChain) editor.getZoomView().getFilter()).getFilters();
         assertEquals(1, stickers.size());
         Bitmap placed = ((PointMapper) stickers.get(0)).getBitmap();
         assertEquals(Color.RED, placed.getPixel(placed.getWidth() / 2, placed.getHeight() / 2));

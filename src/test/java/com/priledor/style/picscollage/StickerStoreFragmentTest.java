@@ -1,28 +1,26 @@
 package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import com.lantavel.colorcam.EditStickerDetailActivity;
 import com.lantavel.colorcam.sticker.Sticker;
 import com.lantavel.colorcam.sticker.StickerGroup;
+import com.lantavel.colorcam.store.activity.StoreActivity;
 import com.lantavel.colorcam.store.activity.StoreStickerDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,30 +30,13 @@ import java.util.Map;
 
 // job edit-22
 /**
- * edit-22: the sticker store tab lists the sticker groups; a group's picture opens its store
- * detail page; a group already on the phone is applied (opened in the sticker picker when the
- * store was entered from it).
+ * edit-22: the store opened from the sticker picker (sticker tab only, entry_from 3) lists the
+ * sticker groups; a group's picture opens its store detail page; a group already on the phone is
+ * applied in the sticker picker.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", application = AppContext2.class)
 public class StickerStoreFragmentTest {
-
-    /** Stands in for StoreActivity's sticker tab, entered from the sticker picker (entry_from 3). */
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(View.generateViewId());
-            setContentView(root);
-            StickerStoreFragment fragment = new StickerStoreFragment();
-            Bundle args = new Bundle();
-            args.putInt("entry_from", 3);
-            fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(root.getId(), fragment).commitNow();
-        }
-    }
 
     @Test
     public void groupOpensDetailAndAGroupOnThePhoneIsApplied() throws Exception {
@@ -71,38 +52,24 @@ public class StickerStoreFragmentTest {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastTime", 0L); // other tests' taps
 
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = findGrid(host.getWindow().getDecorView());
+        // As EditStickerDetailActivity's store button opens it.
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, new Intent().putExtra("entry_from", 3)
+                .putExtra("intent_key_default_tab", "tab_sticker").putExtra("show_default_tab_only", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = (RecyclerView) ((ViewPager) store.findViewById(AppResources2.IdRes.container)).getChildAt(0);
         assertEquals(2, grid.getAdapter().getItemCount());
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1800);
 
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(AppResources.ViewIds.fl_sticker_image).performClick();
-        Intent detail = Shadows.shadowOf(host).getNextStartedActivity();
+        Intent detail = shadowOf(store).getNextStartedActivity();
         assertEquals(StoreStickerDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("cd", ((StickerGroup) detail.getParcelableExtra("sticker_group_bundle")).getGroupName());
 
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.ViewIds.tv_download_button).performClick();
-        Intent apply = Shadows.shadowOf(host).getNextStartedActivity();
+        Intent apply = shadowOf(store).getNextStartedActivity();
         assertEquals(EditStickerDetailActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals("ab", ((StickerGroup) apply.getParcelableExtra("apply_store_item")).getGroupName());
-    }
-
-    private static RecyclerView findGrid(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = findGrid(((android.view.ViewGroup) v).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -9,9 +9,7 @@ import com.lantavel.colorcam.widget.CustomSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,22 +24,16 @@ public class TallerPanelTest {
 
     @Test
     public void stretchedBandMakesTheSavedPhotoTaller() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        EditHostActivity.photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        EditHostActivity host = Robolectric.buildActivity(EditHostActivity.class).setup().get();
-        host.open("MENU_BODY");
-        host.layout();
-        EditHostActivity.findMenu(host.upperContainer, "MENU_TALLER").performClick();
-        host.layout();
-        assertTrue(host.controllers.peek() instanceof TallerPanel);
-
-        CustomSeekBar slider = host.upperContainer.findViewById(AppResources2.IdRes.seek_bar);
-        EditHostActivity.drag(slider, 0f, 1f);
-        TallerFilter filter = (TallerFilter) host.zoomView.getFilter();
+        EditPhotoActivity editor = EditPhotoActivityTest.start(
+                Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), "MENU_BODY");
+        EditPhotoActivityTest.tap(editor, "MENU_TALLER");
+        CustomSeekBar slider = editor.findViewById(AppResources2.IdRes.seek_bar);
+        EditPhotoActivityTest.stroke(slider, 0f, 1f);
+        TallerFilter filter = (TallerFilter) editor.getZoomView().getFilter();
         assertTrue(filter.getAspectRatio() > 1f);
 
-        host.bottomBarContainer.findViewById(AppResources2.IdRes.tick_button).performClick();
-        Bitmap saved = host.session.getCurrentBitmap();
+        EditPhotoActivityTest.tick(editor);
+        Bitmap saved = editor.getBitmapHolder().getCurrentBitmap();
         assertEquals(400, saved.getWidth());
         assertEquals(Math.round(300 * filter.getAspectRatio()), saved.getHeight());
         assertTrue(saved.getHeight() > 300);

@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,40 +34,24 @@ public class WatermarkPanelTest {
         photo.eraseColor(Color.BLACK);
     }
 
-    private static RecyclerView findList(View root) {
-        if (root instanceof RecyclerView) {
-            return (RecyclerView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void pickedWatermarkIsDrawnInTheCornerAndSaved() {
-        EditHostActivity.photo = photo;
-        EditHostActivity host = Robolectric.buildActivity(EditHostActivity.class).setup().get();
-        // The Adjust menu lists the watermark page only when remote config turns it on.
-        host.open("MENU_WATER_MARK");
-        host.layout();
-        PointMapper filter = (PointMapper) host.zoomView.getFilter();
+        // The Adjust menu lists the watermark page only when remote config turned it on as the
+        // menus were first built, so the page is opened by name, as the album opens pages.
+        EditPhotoActivity editor = EditPhotoActivityTest.start(photo, "MENU_WATER_MARK");
+        PointMapper filter = (PointMapper) editor.getZoomView().getFilter();
         assertArrayEquals(WaterMarkUtils.computeCornerRadii(400, 300), filter.getPoints(), 0f);
 
-        RecyclerView list = findList(host.upperContainer);
+        RecyclerView list = EditPhotoActivityTest.find(
+                editor.findViewById(AppResources2.IdRes.edit_upper_container), RecyclerView.class);
         assertEquals(2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(AppResources.Ids.water_mark_image).performClick();
         assertNotNull(filter.getBitmap());
 
-        host.bottomBarContainer.findViewById(AppResources2.IdRes.tick_button).performClick();
-        assertTrue(host.session.canUndo());
-        assertEquals(400, host.session.getCurrentBitmap().getWidth());
-        assertEquals(300, host.session.getCurrentBitmap().getHeight());
+        EditPhotoActivityTest.tick(editor);
+        assertTrue(editor.getBitmapHolder().canUndo());
+        assertEquals(400, editor.getBitmapHolder().getCurrentBitmap().getWidth());
+        assertEquals(300, editor.getBitmapHolder().getCurrentBitmap().getHeight());
     }
 
     @Test

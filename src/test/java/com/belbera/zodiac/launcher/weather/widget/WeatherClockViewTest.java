@@ -31,8 +31,8 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherClockViewTest {
 
-    @Test
-    public void showsTimeAndWeatherAndOpensTheWeatherScreen() {
+    /** The desktop, with a fresh weather report in Celsius: 21 °C rain now, Monday and Tuesday to come. */
+    public static Launcher launcherWithReport() {
         AppContext2.context = RuntimeEnvironment.getApplication();
         PrefsStore.getDefault().putString("weather_report", "{\"current\":{\"tempC\":21,\"code\":2},"
                 + "\"days\":[{\"weekday\":\"Monday\",\"highC\":24,\"lowC\":15,\"code\":2},"
@@ -41,6 +41,12 @@ public class WeatherClockViewTest {
         PrefsStore.getDefault().putBoolean("weather_use_fahrenheit", false);
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        return launcher;
+    }
+
+    @Test
+    public void showsTimeAndWeatherAndOpensTheWeatherScreen() {
+        Launcher launcher = launcherWithReport();
         WeatherClockView clock = (WeatherClockView) LayoutInflater.from(launcher)
                 .inflate(new WeatherClockWidget().getLayoutRes(), (ViewGroup) launcher.getContainer(), false);
         ((ViewGroup) launcher.getContainer()).addView(clock);

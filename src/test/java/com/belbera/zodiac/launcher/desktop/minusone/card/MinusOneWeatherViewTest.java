@@ -3,7 +3,6 @@ package com.belbera.zodiac.launcher.desktop.minusone.card;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,15 +10,12 @@ import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.weather.WeatherActivity;
-import com.priledor.style.picscollage.AppContext2;
+import com.belbera.zodiac.launcher.weather.widget.WeatherClockViewTest;
 import com.priledor.style.picscollage.Launcher;
-import com.priledor.style.picscollage.PrefsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 // job minusone-08
 /**
@@ -31,14 +27,7 @@ public class MinusOneWeatherViewTest {
 
     @Test
     public void showsTheReportAndOpensTheWeatherScreen() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        PrefsStore.getDefault().putString("weather_report", "{\"current\":{\"tempC\":21,\"code\":2},"
-                + "\"days\":[{\"weekday\":\"Monday\",\"highC\":24,\"lowC\":15,\"code\":2},"
-                + "{\"weekday\":\"Tuesday\",\"highC\":20,\"lowC\":12,\"code\":0}]}");
-        PrefsStore.getDefault().putLong("weather_report_time", System.currentTimeMillis());
-        PrefsStore.getDefault().putBoolean("weather_use_fahrenheit", false);
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = WeatherClockViewTest.launcherWithReport();
         MinusOneWeatherView card = LayoutInflater.from(launcher)
                 .inflate(R.layout.se, (ViewGroup) launcher.getContainer(), false).findViewById(R.id.b8h);
 

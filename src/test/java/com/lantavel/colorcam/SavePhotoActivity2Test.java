@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,37 +13,34 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.AppResources2;
+import com.priledor.style.picscollage.EditPhotoActivity;
+import com.priledor.style.picscollage.EditPhotoActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 /**
- * edit-17: the editor hands the edited photo to the save page, which saves it as a JPEG in the
- * album and then says so.
+ * edit-17: Save in the editor hands the edited photo to the save page, which saves it as a JPEG in
+ * the album and then says so.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SavePhotoActivity2Test {
 
     private static File findJpeg(File dir) {
         File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                if (f.isDirectory()) {
-                    File found = findJpeg(f);
-                    if (found != null) {
-                        return found;
-                    }
-                } else if (f.getName().endsWith(".jpg")) {
-                    return f;
-                }
+        for (int i = 0; files != null && i < files.length; i++) {
+            File found = files[i].isDirectory() ? findJpeg(files[i]) : files[i].getName().endsWith(".jpg") ? files[i] : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -52,20 +48,15 @@ public class SavePhotoActivity2Test {
 
     @Test
     public void savesThePhotoIntoTheAlbum() throws Exception {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
         Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
-
-        SavePhotoActivity2.launchSavePhoto(editor, null, photo, false, null, null);
+        EditPhotoActivity editor = EditPhotoActivityTest.start(photo, "MENU_ADJUST");
+        editor.findViewById(AppResources2.IdRes.action_save).performClick();
         Intent started = shadowOf(editor).getNextStartedActivity();
-        assertEquals(SavePhotoActivity2.class.getName(), started.getComponent().getClassName());
 
-        ActivityController<SavePhotoActivity2> controller = Robolectric.buildActivity(SavePhotoActivity2.class, started).setup();
-        SavePhotoActivity2 page = controller.get();
+        SavePhotoActivity2 page = Robolectric.buildActivity(SavePhotoActivity2.class, started).setup().get();
         TextView progress = page.findViewById(AppResources2.IdRes.progress_text);
         String saved = page.getString(AppResources2.StringRes.save_photo_saved_to_album);
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         for (int i = 0; i < 300 && !saved.contentEquals(progress.getText()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -73,15 +64,12 @@ public class SavePhotoActivity2Test {
 
         assertEquals(saved, progress.getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(AppResources2.IdRes.image_done).getVisibility());
-        File jpeg = findJpeg(dcim);
+        File jpeg = findJpeg(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
         assertNotNull(jpeg);
-        Bitmap stored = decode(jpeg);
+        byte[] bytes = java.nio.file.Files.readAllBytes(jpeg.toPath());
+        Bitmap stored = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertEquals(60, stored.getWidth());
         assertEquals(40, stored.getHeight());
-    }
-
-    private static Bitmap decode(File file) throws java.io.IOException {
-        byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertEquals(255, Color.red(stored.getPixel(30, 20)), 8);
     }
 }

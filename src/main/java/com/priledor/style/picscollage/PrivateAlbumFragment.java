@@ -557,7 +557,7 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
     }
 
     @Override
-    public void onSelectAll() {
+    public void onResume2() {
         // The selection is copied into a new list before being handed on. An empty selection does
         // nothing.
         ArrayList<MediaItem> selectedItems = new ArrayList<>();

@@ -256,7 +256,7 @@ public class RewardManager {
                 innerButton.setText(context.getString(AppResources2.StringRes.daily_recommend_dialog_button_text));
 
             } else {
-                if (tag.equals("sticker")) {
+                if ("sticker".equals(tag)) {
                     String alertText = RemoteConfig2.getString("empty",
                             new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "sticker", language});
                     if (TextUtils.equals(alertText, "empty")) {

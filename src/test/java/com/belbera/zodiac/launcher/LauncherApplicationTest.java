@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.belbera.zodiac.launcher.desktop.LauncherExtension;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.EventReceiver;
@@ -77,28 +78,47 @@ public class LauncherApplicationTest {
     }
 
     /**
-     * A crash within a minute of the last one (the time the handler keeps in the default prefs) is
-     * handed to the handler that was in place before the app's; no relaunch is scheduled. The
-     * restart branch ends the process (System.exit), so only this branch runs here.
+     * A first crash schedules the home screen (LauncherExtension) a second later and ends the
+     * process (its exit status is caught here); a crash within a minute of it is handed to the
+     * handler that was in place before the app's, with no relaunch.
      */
     // job start-02
     @Test
-    public void repeatedCrashGoesToThePreviousHandlerWithoutRelaunch() {
+    @SuppressWarnings("removal")
+    public void crashRelaunchesTheHomeScreenUnlessItRepeatsWithinAMinute() {
         LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
         List<Throwable> handed = new ArrayList<>();
         ReflectionHelpers.setField(app, "defaultExceptionHandler",
                 (Thread.UncaughtExceptionHandler) (thread, error) -> handed.add(error));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        int[] exitStatus = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            app.uncaughtException(Thread.currentThread(), new RuntimeException("crash"));
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(2, exitStatus[0]);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm relaunch = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC, relaunch.getType());
+        assertEquals(LauncherExtension.class.getName(),
+                shadowOf(relaunch.operation).getSavedIntent().getComponent().getClassName());
         int alarmsBefore = shadowOf(alarms).getScheduledAlarms().size();
-        PreferenceStore.getInstance().putLong("last_crash_time", System.currentTimeMillis());
 
-        RuntimeException first = new RuntimeException("crash");
         RuntimeException second = new RuntimeException("crash again");
-        app.uncaughtException(Thread.currentThread(), first);
-        // The second crash is measured from the time the handler itself stored for the first.
         app.uncaughtException(Thread.currentThread(), second);
-
-        assertEquals(List.of(first, second), handed);
+        assertEquals(List.of(second), handed);
         assertEquals(alarmsBefore, shadowOf(alarms).getScheduledAlarms().size());
     }
 

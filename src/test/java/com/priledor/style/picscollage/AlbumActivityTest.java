@@ -79,7 +79,7 @@ public class AlbumActivityTest {
     }
 
     /** The laid-out photo cells of a grid, in order. */
-    private static java.util.List<View> photoCells(RecyclerView grid) {
+    public static java.util.List<View> photoCells(RecyclerView grid) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 800);
         idle();

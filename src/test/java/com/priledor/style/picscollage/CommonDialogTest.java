@@ -3,76 +3,72 @@ package com.priledor.style.picscollage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.app.ActivityManager;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.pm.ConfigurationInfo;
+import android.provider.Settings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** desktop-20: the confirm dialog built with CommonDialogBuilder. */
+import java.util.concurrent.TimeUnit;
+
+/** desktop-20: confirm and progress dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonDialogTest {
 
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    @After
+    public void tearDown() {
+        TestRemoteConfig.clear();
     }
 
+    /** The camera home's usage-access alert: AGREE opens the settings. */
     @Test
     public void confirmRunsListenerAndCloses() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final boolean[] confirmed = {false};
-        new CommonDialog.CommonDialogBuilder(activity)
-                .setTitle("Exit?")
-                .setMessage("Leave the camera")
-                .setPositiveButton("OK", v -> confirmed[0] = true)
-                .setNegativeButton("", null)
-                .show();
+        TestRemoteConfig.set(true, "Application", "AccessUsageAlert", "enable");
+        SwitchState.disable(); // album tips leave it on
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gl);
+        Robolectric.buildActivity(MainActivity.class).setup();
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        View root = dialog.getWindow().getDecorView();
-        assertEquals(View.VISIBLE, find(root, "Leave the camera").getVisibility());
-        // A button without text is left out.
-        assertEquals(null, find(root, "Cancel"));
-        find(root, "OK").performClick();
-        assertTrue(confirmed[0]);
+        var dialog = ShadowDialog.getShownDialogs().get(0);
+        var root = dialog.getWindow().getDecorView();
+        assertTrue(LauncherTestSupport.findLabel(root, app.getString(R.string.dialog_app_usage_tips)).isShown());
+        LauncherTestSupport.findLabel(root, app.getString(R.string.dialog_agree).toUpperCase()).performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertFalse(dialog.isShowing());
     }
 
-    /** Progress dialogs: the tick plays before the dialog closes; the percent dialog's cancel closes it. */
+    /** The tick plays before the dialog closes; the percent dialog's cancel closes it. */
     @Test
     public void progressDialogsCloseAfterTickOrCancel() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final boolean[] dismissed = {false};
-        TickProgressDialog tick = TickProgressDialog.create(activity, "Applying", d -> dismissed[0] = true);
+        var activity = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] dismissed = {false};
+        var tick = TickProgressDialog.create(activity, "Applying", d -> dismissed[0] = true);
         tick.show();
-        assertTrue(tick.isShowing());
         tick.dismissAnimated(false);
         assertTrue(tick.isShowing());
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(tick.isShowing());
         assertTrue(dismissed[0]);
 
-        PercentProgressDialog percent = PercentProgressDialog.create(activity, "Downloading");
+        var percent = PercentProgressDialog.create(activity, "Downloading");
         percent.show();
-        percent.setProgress(40f);
-        percent.findViewById(com.belbera.zodiac.launcher.R.id.bav).performClick();
+        percent.findViewById(R.id.bav).performClick();
         assertFalse(percent.isShowing());
     }
 }

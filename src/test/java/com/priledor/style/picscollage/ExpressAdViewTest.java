@@ -1,95 +1,96 @@
 package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
-import com.belbera.zodiac.launcher.R;
 import com.tormerio.keyboardutils.nativeads.KCNativeAdView;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * ads-iap-10: native ads in pages and lists. Every ad network is a stand-in that fills nothing, so
- * the page's ad view reports the networks' "no fill" and shows no ad; nothing is cached.
+ * ads-iap-10: native ads of the splash and the home page. Every ad network is a stand-in that fills
+ * nothing, so the splash shows no ad and opens home after its wait; an ad cached for the home
+ * placement is shown in the home page's ad dialog.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext2.class)
 public class ExpressAdViewTest {
 
-    private Activity activity;
+    @After
+    public void tearDown() {
+        TestRemoteConfig.clear();
+    }
 
-    @Before
-    public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private static void cache(AdLoaderFactory loader, String placement, String kind, String title) {
+        BaseNativeAd2 ad = new BaseNativeAd2(AdContext.create(new HashMap<String, Object>(), kind, placement)) {
+            @Override
+            public String getTitle() {
+                return title;
+            }
+        };
+        loader.putBack(placement, new ArrayList<>(Collections.singletonList(ad)));
+    }
+
+    private static SplashActivity splash() {
+        Intent icon = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, icon).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return splash;
     }
 
     @Test
-    public void expressAdOfThePageFailsWithNoFillAndShowsNothing() {
-        final List<String> events = new ArrayList<>();
-        ExpressAdView adView = new ExpressAdView(activity, "express_ad_photo_save");
-        AdCustomLayout layout = new AdCustomLayout(R.layout.express_item_layout_for_save_photo_activity);
-        layout.setTitleId(R.id.title);
-        layout.setActionId(R.id.action);
-        adView.setCustomLayout(layout);
-        adView.setExpressAdViewListener(new ExpressAdView.ExpressAdListener() {
-            @Override
-            public void onAdShown(ExpressAdView view) {
-                events.add("shown");
-            }
-
-            @Override
-            public void onAdFailed(ExpressAdView view) {
-                events.add("failed");
-            }
-        });
-        adView.setRenderCallback(new ExpressAdView.ExpressAdRenderCallback() {
-            @Override
-            public void onAdRendered(ExpressAdView view, float height) {
-                events.add("rendered");
-            }
-
-            @Override
-            public void onRenderFailed(ExpressAdView view, AdError2 error) {
-                events.add("renderFailed:" + error.getMessage());
-            }
-        });
-        adView.startSwitching();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("[renderFailed:No fill, failed]", events.toString());
-        assertEquals(0, adView.getChildCount());
-        assertEquals(0, ExpressAdLoader2.getInstance().getCacheCount("express_ad_photo_save"));
+    public void splashWithNoAdOpensHomeAfterItsWait() {
+        SplashActivity splash = splash();
+        assertNull(splash.findViewById(R.id.ad_container));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
-    public void splashNativeAdViewStaysEmptyAndCancelledLoadsReportNothing() {
-        KCNativeAdView splashAd = new KCNativeAdView(activity);
-        splashAd.setAdLayoutView(View.inflate(activity, R.layout.splash_advertisement, null));
-        final boolean[] loaded = {false};
-        splashAd.setOnAdLoadedListener(view -> loaded[0] = true);
-        splashAd.S("native_app_open");
-        assertTrue(splashAd.isAdLoading());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(splashAd.isAdLoading());
-        assertFalse(splashAd.S());
-        assertFalse(loaded[0]);
+    public void homeShowsACachedExpressAdInItsDialog() {
+        TestRemoteConfig.replace(Map.of("Application", Map.of("Policy", Map.of("ShouldOpenHome", false),
+                "Ads", Map.of("HomePage", Map.of("IsEnable", true)))));
+        HomeBaseActivity.setPermissionEntryShown();
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000; // OpenGL ES 2, for the camera page
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gl);
+        cache(ExpressAdLoader2.getInstance(), "express_ad_camera_to_home", "express", "Great app");
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("intent_extra_show_home", true)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        // A list's loader cancelled before the networks answer tells its caller nothing.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Great app", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void cancelledListLoadReportsNothing() {
         final String[] heard = {null};
         AdLoader2 loader = AdLoaderFactory.getInstance().createLoader(AdPlacement.THEME_LIST);
         loader.load(1, new AdLoader2.AdLoadCallback() {
@@ -103,79 +104,20 @@ public class ExpressAdViewTest {
         assertNull(heard[0]);
         assertEquals(0, AdLoaderFactory.getInstance().getCacheCount(AdPlacement.THEME_LIST));
     }
+
+    /** The splash's ad view fills its layout from a cached ad, and lets it go when released. */
     @Test
-    public void cachedAdIsRenderedIntoThePageLayoutShownAndClickable() {
-        BaseNativeAd2 ad = new BaseNativeAd2(AdContext.create(new java.util.HashMap<String, Object>(), "express", "express_ad_camera_to_home")) {
-            @Override
-            public String getTitle() {
-                return "Great app";
-            }
-
-            @Override
-            public String getCallToAction() {
-                return "Install";
-            }
-        };
-        ExpressAdLoader2.getInstance().putBack("express_ad_camera_to_home", new ArrayList<>(java.util.Collections.singletonList(ad)));
-
-        final List<String> events = new ArrayList<>();
-        ExpressAdView adView = new ExpressAdView(activity, "express_ad_camera_to_home");
-        AdCustomLayout layout = new AdCustomLayout(R.layout.express_item_layout_for_home_page);
-        layout.setTitleId(R.id.title);
-        layout.setSubtitleId(R.id.subtitle);
-        layout.setIconId(R.id.icon);
-        layout.setPrimaryId(R.id.primary);
-        layout.setActionId(R.id.action);
-        layout.setChoiceId(R.id.choice);
-        adView.setCustomLayout(layout);
-        adView.setExpressAdViewListener(new ExpressAdView.ExpressAdListener() {
-            @Override
-            public void onAdShown(ExpressAdView view) {
-                events.add("shown");
-            }
-
-            @Override
-            public void onAdClicked(ExpressAdView view) {
-                events.add("clicked");
-            }
-        });
-        adView.setRenderCallback(new ExpressAdView.ExpressAdRenderCallback() {
-            @Override
-            public void onRender(ExpressAdView view, float width) {
-                events.add("rendered");
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(adView.isReady());
-        assertEquals(0, adView.getChildCount());
-        adView.load();
-        assertEquals("[rendered, shown]", events.toString());
-        android.widget.TextView title = adView.findViewById(R.id.title);
-        assertEquals("Great app", title.getText().toString());
-        adView.findViewById(R.id.action).performClick();
-        assertEquals("[rendered, shown, clicked]", events.toString());
-        adView.destroy();
-        assertEquals(0, adView.getChildCount());
-    }
-    @Test
-    public void splashNativeAdViewShowsACachedAdInItsLayout() {
-        BaseNativeAd2 ad = new BaseNativeAd2(AdContext.create(new java.util.HashMap<String, Object>(), "native", "native_app_open")) {
-            @Override
-            public String getTitle() {
-                return "Splash promo";
-            }
-        };
-        AdLoaderFactory.getInstance().putBack("native_app_open", new ArrayList<>(java.util.Collections.singletonList(ad)));
+    public void nativeAdViewShowsACachedAdInItsLayout() {
+        cache(AdLoaderFactory.getInstance(), "native_app_open", "native", "Splash promo");
+        Activity activity = Robolectric.setupActivity(Activity.class);
         KCNativeAdView splashAd = new KCNativeAdView(activity);
-        View layout = View.inflate(activity, R.layout.splash_advertisement, null);
-        splashAd.setAdLayoutView(layout);
+        splashAd.setAdLayoutView(View.inflate(activity, R.layout.splash_advertisement, null));
         final boolean[] loaded = {false};
         splashAd.setOnAdLoadedListener(view -> loaded[0] = true);
         splashAd.S("native_app_open");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(loaded[0]);
-        assertTrue(splashAd.S());
-        assertEquals("Splash promo", ((android.widget.TextView) splashAd.findViewById(R.id.ad_title)).getText().toString());
+        assertEquals("Splash promo", ((TextView) splashAd.findViewById(R.id.ad_title)).getText().toString());
         splashAd.Y();
         assertEquals(0, splashAd.getChildCount());
     }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+
+import com.lantavel.colorcam.sticker.StickerGroup;
+import com.lantavel.colorcam.store.activity.StoreStickerDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,28 +22,18 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 // job fun-20
-/**
- * The reward-video unlock dialog: Unlock loads a video; when none comes (this build's ad SDK never
- * fills) the button is offered again, a toast says so, and nothing is unlocked.
- */
+/** A new sticker group's Unlock: no video comes (no ad fills), so a toast says so and nothing unlocks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext2.class)
 public class RewardManagerTest {
 
     @Test
     public void noVideoMeansNoUnlockAndTheButtonComesBack() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final int[] rewards = new int[1];
-        RewardManager.showRewardDialog(activity, new RewardManager.RewardCallback() {
-            @Override
-            public void onReward() {
-                rewards[0]++;
-            }
-
-            @Override
-            public void onClose() {
-            }
-        }, "test_filter", "filter", "home");
+        StickerGroup group = new StickerGroup("cats");
+        group.setNewBadge(true);
+        Intent intent = new Intent().putExtra("sticker_group_bundle", group);
+        Activity activity = Robolectric.buildActivity(StoreStickerDetailActivity.class, intent).setup().get();
+        activity.findViewById(R.id.store_sticker_download_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         View button = dialog.findViewById(AppResources2.IdRes.dialog_live_sticker_reward_ad_button);
@@ -52,7 +46,6 @@ public class RewardManagerTest {
         assertEquals(View.VISIBLE,
                 dialog.findViewById(AppResources2.IdRes.dialog_live_sticker_reward_ad_inner_button).getVisibility());
         assertEquals(activity.getString(AppResources2.StringRes.daily_recommend_load_failed), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, rewards[0]);
-        assertTrue(RewardManager.isUnlockable("test_filter"));
+        assertTrue(RewardManager.isUnlockable(group.getDisplayName()));
     }
 }

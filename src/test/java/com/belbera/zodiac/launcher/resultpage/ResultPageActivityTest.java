@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,9 +15,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.battery.BatteryCleanActivity;
+import com.belbera.zodiac.launcher.ihs.EmptyActivityForBoostPlusAnimation;
 import com.belbera.zodiac.launcher.junkclean.JunkCleanAnimationActivity;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BatteryHelper;
+import com.priledor.style.picscollage.LauncherTestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** tools-17: after a junk clean or a battery save the result page shows the result, then the tool cards. */
@@ -42,10 +50,10 @@ public class ResultPageActivityTest {
         AppContext2.context = RuntimeEnvironment.getApplication();
     }
 
-    private static void write(File file, int bytes) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[bytes]);
-        }
+    @After
+    public void tearDown() {
+        // BatteryHelper keeps the first test's preferences: forget this battery save.
+        ReflectionHelpers.setStaticField(BatteryHelper.class, "prefs", null);
     }
 
     /** Runs the main looper until the activity starts another one. */
@@ -70,9 +78,9 @@ public class ResultPageActivityTest {
     @Test
     public void junkCleanDeletesTheJunkAndShowsTheAmountThenTheCards() throws Exception {
         File junk = tmp.newFolder("leftover");
-        write(new File(junk, "a.cache"), 2048);
+        Files.write(new File(junk, "a.cache").toPath(), new byte[2048]);
         new File(junk, "sub").mkdir();
-        write(new File(junk, "sub/b.log"), 1024);
+        Files.write(new File(junk, "sub/b.log").toPath(), new byte[1024]);
         JunkCleanAnimationActivity.setPendingJunkPath(junk.getAbsolutePath());
 
         JunkCleanAnimationActivity clean = Robolectric.buildActivity(JunkCleanAnimationActivity.class).setup().get();
@@ -94,9 +102,10 @@ public class ResultPageActivityTest {
         ResultPageActivity page = showResult(nextStarted(clean));
         assertEquals(View.GONE, page.findViewById(R.id.bf6).getVisibility());
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ResultPageActivity.start(host, false, 3, 12);
-        ResultPageActivity battery = showResult(shadowOf(host).getNextStartedActivity());
+        Intent saver = new Intent().putExtra("save_time", 12)
+                .putStringArrayListExtra("scanned_list", new java.util.ArrayList<>(java.util.List.of("a", "b", "c")));
+        ResultPageActivity battery = showResult(nextStarted(
+                Robolectric.buildActivity(BatteryCleanActivity.class, saver).setup().get()));
         assertEquals("3", ((TextView) battery.findViewById(R.id.bew)).getText().toString());
         assertEquals("12", ((TextView) battery.findViewById(R.id.bey)).getText().toString());
         assertEquals(View.VISIBLE, battery.findViewById(R.id.result_page_cards).getVisibility());
@@ -104,23 +113,14 @@ public class ResultPageActivityTest {
 
     @Test
     public void boostStopsTheRecentlyUsedAppsAndOpensTheResultPage() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
-        launcher.activityInfo = new android.content.pm.ActivityInfo();
-        launcher.activityInfo.packageName = "com.example.game";
-        launcher.activityInfo.name = "com.example.game.Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.game"), launcher);
-        android.app.usage.UsageStatsManager usm =
-                (android.app.usage.UsageStatsManager) app.getSystemService(android.content.Context.USAGE_STATS_SERVICE);
+        LauncherTestSupport.installApp("com.example.game", "Game");
+        UsageStatsManager usm = RuntimeEnvironment.getApplication().getSystemService(UsageStatsManager.class);
         long now = System.currentTimeMillis();
-        shadowOf(usm).addUsageStats(android.app.usage.UsageStatsManager.INTERVAL_DAILY,
-                org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                        .setPackageName("com.example.game").setTotalTimeInForeground(45 * 60_000L)
-                        .setFirstTimeStamp(now - 3_600_000L).setLastTimeStamp(now - 1000).build());
+        shadowOf(usm).addUsageStats(UsageStatsManager.INTERVAL_DAILY, UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.game").setTotalTimeInForeground(45 * 60_000L)
+                .setFirstTimeStamp(now - 3_600_000L).setLastTimeStamp(now - 1000).build());
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        com.belbera.zodiac.launcher.boost.plus.BoostPlusCleanDialog.show(host, 6, true);
+        Activity host = Robolectric.buildActivity(EmptyActivityForBoostPlusAnimation.class).setup().get();
         Intent result = nextStarted(host);
 
         assertNotNull(result);

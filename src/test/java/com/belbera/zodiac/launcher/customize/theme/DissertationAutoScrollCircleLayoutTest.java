@@ -1,65 +1,57 @@
 package com.belbera.zodiac.launcher.customize.theme;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
+import android.widget.TextView;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.customize.activity.ThemeDissertationActivity;
+import com.belbera.zodiac.launcher.customize.theme.data.bean.CampaignBean;
+import com.priledor.style.picscollage.TestRemoteConfig;
 import com.priledor.style.picscollage.ThemeInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-/** customize-09: the campaign carousel turns by itself and a tap reports the theme under it. */
+/** customize-09: the campaign page names the theme under its carousel; a tap opens its download page. */
 @RunWith(RobolectricTestRunner.class)
 public class DissertationAutoScrollCircleLayoutTest {
 
-    private static ThemeInfo theme(String id) {
-        ThemeInfo theme = new ThemeInfo();
-        theme.id = id;
-        theme.imageUrls.add("file:///nonexistent/" + id + ".png");
-        return theme;
+    @After
+    public void tearDown() {
+        TestRemoteConfig.clear();
     }
 
     @Test
-    public void turnsByItselfAndTapReportsTheTheme() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DissertationAutoScrollCircleLayout carousel = new DissertationAutoScrollCircleLayout(activity);
-        activity.setContentView(carousel);
-        List<ThemeInfo> themes = List.of(theme("a"), theme("b"), theme("c"));
-        List<Integer> selected = new ArrayList<>();
-        List<ThemeInfo> clicked = new ArrayList<>();
-        carousel.setOnSelectItemListener(selected::add);
-        carousel.setOnItemClickListener(clicked::add);
-        carousel.setData(themes);
+    public void showsTheThemeUnderTheCarouselAndTapDownloadsIt() {
+        var app = RuntimeEnvironment.getApplication();
+        TestRemoteConfig.set(Map.of("t.red", Map.of("ImageUrls", List.of("file:///r.png")),
+                "t.blue", Map.of("ImageUrls", List.of("file:///b.png"))), "Themes", "OnlineDescriptions");
+        CampaignBean campaign = new CampaignBean();
+        campaign.themePackages = List.of("t.red", "t.blue");
+        ThemeDissertationActivity page = Robolectric.buildActivity(ThemeDissertationActivity.class,
+                new Intent().putExtra("bundle_key_data_campaign", campaign)).setup().get();
+        TextView title = page.findViewById(R.id.a38);
+        assertEquals("t.red", title.getText().toString());
 
-        carousel.startScroll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        carousel.stopScroll();
-        assertEquals(List.of(0, 1), selected); // the first item on setData, then the turn
-
-        ViewPager pager = (ViewPager) carousel.getChildAt(0);
-        View current = null;
+        ViewPager pager = (ViewPager) ((DissertationAutoScrollCircleLayout) page.findViewById(R.id.a37)).getChildAt(0);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        assertEquals("t.blue", title.getText().toString());
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getTag() == themes.get(1)) {
-                current = pager.getChildAt(i);
+            if ("t.blue".equals(((ThemeInfo) pager.getChildAt(i).getTag()).id)) {
+                pager.getChildAt(i).performClick();
             }
         }
-        current.performClick();
-        assertEquals(1, clicked.size());
-        assertSame(themes.get(1), clicked.get(0));
+        assertEquals("market://details?id=t.blue", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

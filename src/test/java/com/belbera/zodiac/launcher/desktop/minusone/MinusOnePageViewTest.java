@@ -24,6 +24,7 @@ import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.B1ScreenConfig;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.MinusOneView;
+import com.priledor.style.picscollage.RemoteConfig2;
 import com.priledor.style.picscollage.TestRemoteConfig;
 
 import org.junit.After;
@@ -55,6 +56,7 @@ public class MinusOnePageViewTest {
         for (String card : cards) {
             Map<String, Object> c = new HashMap<>();
             c.put("Switch", true);
+            c.put(card, true); // the wallpaper card's switch bears its name
             b1.put(card, c);
         }
         Map<String, Object> app = new HashMap<>();
@@ -78,6 +80,22 @@ public class MinusOnePageViewTest {
         AppContext2.context = RuntimeEnvironment.getApplication();
         return Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+    }
+
+    /** For the card tests: the page of cards over a new launcher, the named cards switched on over the test's own config. */
+    @SuppressWarnings("unchecked")
+    public static MinusOnePageView openPage(String... cards) {
+        Map<String, Object> own = RemoteConfig2.getMap();
+        setConfig(true, cards);
+        own.forEach((key, value) -> RemoteConfig2.getMap().merge(key, value, (page, test) -> {
+            ((Map<String, Object>) test).putAll((Map<String, Object>) page);
+            return test;
+        }));
+        Launcher launcher = startLauncher();
+        MinusOnePageView page = (MinusOnePageView) launcher.getLayoutInflater()
+                .inflate(R.layout.minus_one_page, new FrameLayout(launcher), false);
+        launcher.addOverlay(page);
+        return page;
     }
 
     private static void swipe(Launcher launcher, float fromX, float toX) {

@@ -3,33 +3,31 @@ package com.belbera.zodiac.launcher.desktop.minusone.card;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.view.LayoutInflater;
-import android.widget.FrameLayout;
-
 import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.desktop.minusone.MinusOnePageViewTest;
 import com.belbera.zodiac.launcher.emoji.EmojiStoreActivity;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.TestRemoteConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 // job minusone-09
-/** minusone-09: the daily-emoji card's More opens the emoji store. */
+/** minusone-09: the daily-emoji card's More, on the minus-one page, opens the emoji store. */
 @RunWith(RobolectricTestRunner.class)
 public class MinusOneDailyEmojiViewTest {
 
+    @After
+    public void tearDown() {
+        TestRemoteConfig.clear();
+    }
+
     @Test
     public void moreOpensTheEmojiStore() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MinusOneDailyEmojiView card = LayoutInflater.from(activity)
-                .inflate(R.layout.s3, new FrameLayout(activity), false).findViewById(R.id.b6o);
-        card.findViewById(R.id.b6s).performClick();
+        MinusOnePageViewTest.openPage("Emoji").findViewById(R.id.b6o).findViewById(R.id.b6s).performClick();
         assertEquals(EmojiStoreActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -253,6 +253,8 @@ public abstract class BaseRatingCard extends FrameLayout {
                 ((ViewGroup) getParent()).removeView(this);
             }
             onDetach();
+            // The card's turn is over, as for the other guide tips: the next one may show.
+            GuideManager.getInstance().showNext();
         });
         dialog.show();
         return true;

@@ -242,6 +242,21 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 badgeProvider.requestBadge(component);
             }
         }
+        // The first home start: the flavour's welcome flow leads in over the desktop.
+        if (shouldShowWelcome()) {
+            welcome = WelcomeFactory.createWelcome(this);
+            welcome.refreshCheckPoint();
+        }
+    }
+
+    private WelcomeBase welcome;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (welcome != null) {
+            welcome.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     // ----------------------------------------------------------------------------------------
@@ -754,6 +769,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (welcome != null) {
+            welcome.onDestroy();
+        }
         if (appWidgetHost != null) {
             appWidgetHost.stopListening();
         }

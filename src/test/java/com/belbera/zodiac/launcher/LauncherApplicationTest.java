@@ -18,13 +18,13 @@ import com.priledor.style.picscollage.EventReceiver;
 import com.priledor.style.picscollage.GameCenter;
 import com.priledor.style.picscollage.GameShortcutInfo;
 import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.PreferenceStore;
 import com.acb.gamecenter.Game;
 import com.tormerio.device.permanent.PermanentService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -127,8 +127,7 @@ public class LauncherApplicationTest {
     @Test
     public void gameCenterShortcutIsPlacedOnTheDesktop() {
         shadowOf(Looper.getMainLooper()).idle();
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
         int before = launcher.getDesktopItems().size();
         Game game = new Game();
         ReflectionHelpers.setField(game, "id", "fall_master");

@@ -3,7 +3,6 @@ package com.priledor.style.picscollage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import com.belbera.zodiac.launcher.desktop.magicfinger.ConfettiView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,8 +32,7 @@ public class FadeInEffectTest {
     @Test
     public void particlesFromTheFrameBurstOverTheDesktop() throws Exception {
         AppContext2.context = RuntimeEnvironment.getApplication();
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
         File frame = new File(MagicFingerHelper.getFramePath(launcher, "hearts", 0));
         frame.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(frame)) {

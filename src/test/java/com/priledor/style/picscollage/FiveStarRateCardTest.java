@@ -7,28 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.feedback.FeedbackActivity;
+import com.belbera.zodiac.launcher.settings.LauncherSettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 // job fun-23
-/** The rate-us card: five stars are recorded; fewer stars open the feedback screen. */
+/** The rate-us card from the settings row: five stars are recorded; fewer stars open the feedback screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
 public class FiveStarRateCardTest {
 
-    private static Dialog rate(Activity activity, int starIndex) {
-        FiveStarRateCard.showCard(activity, FiveStarRateCard.RatingSource.SETTING);
+    private static Dialog rate(Activity settings, int starIndex) {
+        settings.findViewById(R.id.w1).performClick();
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -42,11 +40,11 @@ public class FiveStarRateCardTest {
 
     @Test
     public void fiveStarsAreRecordedFewerOpenFeedback() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(LauncherSettingsActivity.class).setup().get();
 
         Dialog low = rate(activity, 2);
-        Intent feedback = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals(FeedbackActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(low.isShowing());
         assertFalse(PrefsStore.getInstance(AppContext.context).getBoolean("pref_key_had_five_star_rate", false));
 

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,8 +18,7 @@ public class HideAppsGuideTipTest {
     @Test
     public void guideOpensHideAppsAfterFiveSecondsAndIsRecorded() {
         if (AppContext2.context == null) AppContext2.context = RuntimeEnvironment.getApplication();
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         GuideManager.getInstance().show(launcher, GuideManager.GuideType.HIDE_APP_GUIDE, 3);

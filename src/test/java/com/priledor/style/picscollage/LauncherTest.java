@@ -26,7 +26,6 @@ import com.belbera.zodiac.launcher.desktop.CellLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -51,7 +50,7 @@ public class LauncherTest {
 
     @Test
     public void homeShowsAppsAndTapOpensApp() {
-        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class, homeIntent()).setup();
+        ActivityController<Launcher> controller = LauncherTestSupport.launcher().setup();
         Launcher launcher = controller.get();
 
         TextView notes = findLabel(launcher.getWorkspace(), "Notes");

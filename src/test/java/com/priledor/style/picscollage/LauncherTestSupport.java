@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** The desktop tests' shared setup: installed apps, the launcher started by Home, finding and dragging icons. */
@@ -29,8 +30,14 @@ public final class LauncherTestSupport {
 
     /** The launcher as Home starts it. */
     public static Launcher startLauncher() {
+        return launcher().setup().get();
+    }
+
+    /** The launcher as Home starts it after the first start (its welcome was seen). */
+    public static ActivityController<Launcher> launcher() {
         AppContext2.context = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(Launcher.class, homeIntent()).setup().get();
+        PrefsStore.getInstance(AppContext.context).putBoolean("seen_loading", true);
+        return Robolectric.buildActivity(Launcher.class, homeIntent());
     }
 
     /** An app with a launcher activity pkg + ".MainActivity" (appFlags: its ApplicationInfo flags). */

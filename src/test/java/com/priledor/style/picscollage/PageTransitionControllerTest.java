@@ -3,7 +3,6 @@ package com.priledor.style.picscollage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.belbera.zodiac.launcher.desktop.CellLayout;
@@ -12,7 +11,6 @@ import com.belbera.zodiac.launcher.desktop.Workspace;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,8 +24,7 @@ public class PageTransitionControllerTest {
     @Before
     public void setUp() {
         AppContext2.context = RuntimeEnvironment.getApplication();
-        launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        launcher = LauncherTestSupport.launcher().setup().get();
         workspace = launcher.getWorkspace();
         while (workspace.getChildCount() < 3) {
             workspace.addEmptyScreen();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,8 +78,7 @@ public class SellingPointTipTest {
     @Test
     public void downloadedPictureShowsOnceOverTheDesktop() throws Exception {
         configurePicture("http://127.0.0.1:" + server.getAddress().getPort() + "/theme.png");
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
         SellingPointThemeTip tip = new SellingPointThemeTip();
         waitForDownload();
         GuideManager.TipInfo info = new GuideManager.TipInfo(launcher, GuideManager.GuideType.SELLING_POINT_THEME, new Object[0]);
@@ -101,8 +98,7 @@ public class SellingPointTipTest {
     @Test
     public void pictureThatCannotBeFetchedKeepsTheTipHidden() throws Exception {
         configurePicture("http://127.0.0.1:" + server.getAddress().getPort() + "/missing.png");
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
         SellingPointThemeTip tip = new SellingPointThemeTip();
         waitForDownload();
         GuideManager.TipInfo info = new GuideManager.TipInfo(launcher, GuideManager.GuideType.SELLING_POINT_THEME, new Object[0]);

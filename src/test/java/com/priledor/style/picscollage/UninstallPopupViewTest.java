@@ -13,7 +13,6 @@ import com.belbera.zodiac.launcher.feedback.FeedbackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -25,8 +24,7 @@ public class UninstallPopupViewTest {
     @Test
     public void popupContinuesToUninstallOrOffersFeedbackAndThemes() {
         AppContext2.context = RuntimeEnvironment.getApplication();
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
 
         UninstallPopupView popup = new UninstallPopupView(launcher);
         popup.setTarget(new ComponentName("com.example.notes", "com.example.notes.Main"), 9, null);

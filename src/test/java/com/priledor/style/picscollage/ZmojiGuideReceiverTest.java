@@ -21,7 +21,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -51,8 +50,7 @@ public class ZmojiGuideReceiverTest {
     @Test
     public void guideStepsSendTheAvatarOnAndShowOncePerSession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        LauncherTestSupport.launcher().setup();
         String wallpaper = avatar(app, "wallpaper.png");
         String icon = avatar(app, "icon.png");
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ public class SetAsDefaultWarningActivityTest {
     @Test
     public void changeOpensTheDefaultHomeRouteAndCloses() {
         // No home screen running (one left by an earlier test is replaced and closed).
-        Robolectric.buildActivity(Launcher.class).setup().destroy();
+        LauncherTestSupport.launcher().setup().destroy();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetAsDefaultWarningActivity.class)
                 .putExtra("show.set.default.source", 1);
         SetAsDefaultWarningActivity activity = Robolectric.buildActivity(SetAsDefaultWarningActivity.class, intent).setup().get();

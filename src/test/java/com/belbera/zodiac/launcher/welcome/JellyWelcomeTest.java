@@ -19,11 +19,10 @@ import com.belbera.zodiac.launcher.view.TextureVideoView;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
-import com.priledor.style.picscollage.WelcomeBase;
-import com.priledor.style.picscollage.WelcomeFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -74,11 +73,8 @@ public class JellyWelcomeTest {
 
     @Test
     public void introVideoThenStartLeadsOn() {
-        Launcher launcher = LauncherTestSupport.startLauncher();
-        WelcomeBase welcome = WelcomeFactory.createWelcome(launcher);
-        assertTrue(welcome instanceof JellyWelcome);
-
-        welcome.refreshCheckPoint();
+        // The first home start: the launcher opens its flavour's welcome itself.
+        Launcher launcher = Robolectric.buildActivity(Launcher.class, LauncherTestSupport.homeIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         ViewGroup overlays = (ViewGroup) launcher.getWelcomeView();
         View intro = overlays.getChildAt(0);

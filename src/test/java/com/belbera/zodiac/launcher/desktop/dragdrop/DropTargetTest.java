@@ -24,11 +24,11 @@ import com.priledor.style.picscollage.AppInfo;
 import com.priledor.style.picscollage.DropTarget;
 import com.priledor.style.picscollage.HiddenAppsStore;
 import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -83,8 +83,7 @@ public class DropTargetTest {
 
     @Test
     public void unhideDropShowsHiddenAppAgain() {
-        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        ActivityController<Launcher> controller = LauncherTestSupport.launcher().setup();
         Launcher launcher = controller.get();
         assertFalse(showsLabel(launcher.getWorkspace(), "Game"));
 

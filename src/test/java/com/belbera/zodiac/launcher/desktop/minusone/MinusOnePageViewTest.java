@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +22,7 @@ import com.belbera.zodiac.launcher.desktop.minusone.card.MinusOnePhoneUsageView;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.B1ScreenConfig;
 import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.MinusOneView;
 import com.priledor.style.picscollage.RemoteConfig2;
 import com.priledor.style.picscollage.TestRemoteConfig;
@@ -30,7 +30,6 @@ import com.priledor.style.picscollage.TestRemoteConfig;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -78,8 +77,7 @@ public class MinusOnePageViewTest {
 
     private static Launcher startLauncher() {
         AppContext2.context = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        return LauncherTestSupport.launcher().setup().get();
     }
 
     /** For the card tests: the page of cards over a new launcher, the named cards switched on over the test's own config. */

@@ -63,8 +63,7 @@ public class SearchLayoutTest {
         setUpEngines();
         LauncherTestSupport.installApp("com.example.calc", "Calculator");
         LauncherTestSupport.installApp("com.example.clock", "Clock");
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
         SearchBar bar = new SearchBar(launcher);
         launcher.addOverlay(bar);
         bar.performClick();
@@ -112,8 +111,7 @@ public class SearchLayoutTest {
         recognizer.activityInfo.packageName = "com.example.voice";
         recognizer.activityInfo.name = "Recognizer";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(speech, recognizer);
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
         launcher.openSearch(false);
         idle();
         SearchLayout page = (SearchLayout) ((SearchLayoutContainer) launcher.getStateManager().getCurrentState()).getChildAt(0);

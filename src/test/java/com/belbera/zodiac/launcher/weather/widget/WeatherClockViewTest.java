@@ -13,6 +13,7 @@ import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.weather.WeatherActivity;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.PrefsStore;
 
 import org.junit.Test;
@@ -39,8 +40,7 @@ public class WeatherClockViewTest {
                 + "{\"weekday\":\"Tuesday\",\"highC\":20,\"lowC\":12,\"code\":0}]}");
         PrefsStore.getDefault().putLong("weather_report_time", System.currentTimeMillis());
         PrefsStore.getDefault().putBoolean("weather_use_fahrenheit", false);
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
         return launcher;
     }
 

@@ -15,11 +15,11 @@ import com.belbera.zodiac.launcher.resultpage.ResultPageActivity;
 import com.priledor.style.picscollage.AppContext;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.PrefsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,8 +45,7 @@ public class MinusOneCleanCenterViewTest {
     @Test
     public void buttonsOpenTheCleanScreens() {
         AppContext2.context = RuntimeEnvironment.getApplication();
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
         MinusOneCleanCenterView card = (MinusOneCleanCenterView) launcher.getLayoutInflater()
                 .inflate(R.layout.s1, new FrameLayout(launcher), false).findViewById(R.id.b6c);
         PrefsStore prefs = PrefsStore.getInstance(AppContext.context);

@@ -3,7 +3,6 @@ package com.belbera.zodiac.launcher.desktop.minusone.card;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -11,10 +10,10 @@ import com.acb.gamecenter.GameListActivity;
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,8 +28,7 @@ public class MinusOnePopularGamesViewTest {
     @Test
     public void titleOpensTheGameList() {
         AppContext2.context = RuntimeEnvironment.getApplication();
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
         MinusOnePopularGamesView card = LayoutInflater.from(launcher)
                 .inflate(R.layout.sb, (ViewGroup) launcher.getContainer(), false).findViewById(R.id.b8_);
         assertEquals(0, ((ViewGroup) card.findViewById(R.id.b8b)).getChildCount());

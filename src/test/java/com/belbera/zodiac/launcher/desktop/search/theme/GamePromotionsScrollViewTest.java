@@ -14,11 +14,11 @@ import com.priledor.style.picscollage.AppContext;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.GameCardView;
 import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.PrefsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,8 +32,7 @@ public class GamePromotionsScrollViewTest {
     @Test
     public void cardsThenMoreOpensTheGameList() {
         AppContext2.context = RuntimeEnvironment.getApplication();
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
         GamePromotionsScrollView strip = new GamePromotionsScrollView(launcher, null);
         LinearLayout row = new LinearLayout(launcher);
         strip.addView(row);

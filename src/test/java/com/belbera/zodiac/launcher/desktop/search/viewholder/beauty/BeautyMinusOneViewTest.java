@@ -14,10 +14,10 @@ import com.belbera.zodiac.launcher.R;
 import com.lantavel.colorcam.store.activity.StoreActivity;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,8 +32,7 @@ public class BeautyMinusOneViewTest {
     @Test
     public void shortcutsOpenCameraAndStickerStore() {
         AppContext2.context = RuntimeEnvironment.getApplication();
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
         launcher.showMinusOnePage();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup layer = launcher.getDragLayer();

@@ -15,11 +15,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.belbera.zodiac.launcher.welcome.JellyWelcomeTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -33,6 +36,8 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The home screen's first-start welcome sets the wallpaper: see JellyWelcomeTest.PlainWallpaperManager.
+@Config(shadows = JellyWelcomeTest.PlainWallpaperManager.class)
 public class ProgramStart {
 
     @Test

@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.BadgeManager;
+import com.priledor.style.picscollage.CameraFragmentTest;
 import com.priledor.style.picscollage.MainActivity;
 
 import org.junit.Test;
@@ -60,9 +59,7 @@ public class ActivityLifecycleMonitorTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idle();
         BadgeManager.addBadge(app, 3);
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        CameraFragmentTest.glEs2();
         Robolectric.buildActivity(MainActivity.class).setup();
 
         assertEquals(0, lastCount(app));

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.R;
+import com.priledor.style.picscollage.AlbumActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,12 +41,9 @@ import java.util.Collections;
 public class QuizResultActivityTest {
 
     @After
-    public void tearDown() throws Exception {
-        // FileProvider keeps the roots of the first app it served (this test's folders) in a
-        // static cache: clear it, so later tests get their own.
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    public void tearDown() {
+        // FileProvider keeps the roots of the first app it served (this test's folders): later tests get their own.
+        AlbumActivityTest.forgetFileProviderPaths();
     }
 
     private static File png(File file, Bitmap bitmap) throws Exception {

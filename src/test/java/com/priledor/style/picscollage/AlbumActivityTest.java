@@ -32,10 +32,16 @@ import java.io.FileOutputStream;
 @Config(application = AppContext2.class)
 public class AlbumActivityTest {
 
-    private final File[] photos = new File[2];
+    private File[] photos;
 
     @Before
     public void setUp() throws Exception {
+        photos = cameraPhotos();
+    }
+
+    /** Two camera photos (DCIM/ColorCam, in the media store, newer first), storage granted, albums loaded. */
+    public static File[] cameraPhotos() throws Exception {
+        File[] photos = new File[2];
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
@@ -46,9 +52,24 @@ public class AlbumActivityTest {
             try (FileOutputStream out = new FileOutputStream(photos[i])) {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
+            // The newer photo (bigger date) comes first.
             FakeMediaStore.images.add(new Object[]{10L + i, "88", "ColorCam", photos[i].getAbsolutePath(), 1000L * (2 - i), "image/png"});
         }
         AlbumManager.getInstance().loadAlbums();
+        return photos;
+    }
+
+    /** FileProvider keeps the paths of the first app it served; each Robolectric test has new ones (another temporary folder). */
+    public static void forgetFileProviderPaths() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
+    }
+
+    /** A fresh private folder and database for this test's storage. */
+    public static void freshPrivateAlbum() {
+        File dir = new File(Environment.getExternalStorageDirectory(), "ColorCam/.data");
+        dir.mkdirs();
+        PhotoLockUtils.privateDir = dir.getAbsolutePath();
+        org.robolectric.util.ReflectionHelpers.setStaticField(MediaDbHelper.class, "instance", null);
     }
 
     private static void idle() {
@@ -96,16 +117,9 @@ public class AlbumActivityTest {
     // job album-06: select photos and share them; job album-07: delete the selection after confirming.
     @Test
     public void selectShareAndDelete() {
-        // FileProvider keeps the roots of the first test that used it (another temporary folder).
-        org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
-        android.content.pm.ResolveInfo target = new android.content.pm.ResolveInfo();
-        target.activityInfo = new android.content.pm.ActivityInfo();
-        target.activityInfo.packageName = "com.other.share";
-        target.activityInfo.name = "com.other.share.ShareActivity";
-        target.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
-        target.activityInfo.applicationInfo.packageName = "com.other.share";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), target);
+        forgetFileProviderPaths();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND)
+                .setType("image/*"), LauncherTestSupport.resolveInfo("com.other.share", "com.other.share.ShareActivity", null, 0));
         AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         idle();
         activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_select));
@@ -136,7 +150,8 @@ public class AlbumActivityTest {
         assertTrue(!photos[1].exists());
     }
 
-    private static void type(Activity activity, String digits) {
+    /** Types digits on the passcode keypad of activity. */
+    public static void type(Activity activity, String digits) {
         int[] keys = {R.id.t9_key_0, R.id.t9_key_1, R.id.t9_key_2, R.id.t9_key_3, R.id.t9_key_4,
                 R.id.t9_key_5, R.id.t9_key_6, R.id.t9_key_7, R.id.t9_key_8, R.id.t9_key_9};
         for (char c : digits.toCharArray()) {
@@ -147,10 +162,7 @@ public class AlbumActivityTest {
     // job album-09: the Private tab offers the sign-in tip until a passcode exists, then asks for the passcode.
     @Test
     public void privateTabAsksForThePasscode() {
-        File dir = new File(Environment.getExternalStorageDirectory(), "ColorCam/.data");
-        dir.mkdirs();
-        PhotoLockUtils.privateDir = dir.getAbsolutePath();
-        org.robolectric.util.ReflectionHelpers.setStaticField(MediaDbHelper.class, "instance", null);
+        freshPrivateAlbum();
         AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.album_view_pager)).setCurrentItem(2);
         idle();

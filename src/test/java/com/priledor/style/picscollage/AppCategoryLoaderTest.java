@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 
 import com.sun.net.httpserver.HttpServer;
@@ -71,13 +68,7 @@ public class AppCategoryLoaderTest {
     }
 
     private static SearchResult app(String packageName) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".Main";
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = packageName;
-        return new SearchResult(info);
+        return new SearchResult(LauncherTestSupport.resolveInfo(packageName, packageName + ".Main", null, 0));
     }
 
     private static String storedCategory(ContentResolver resolver, String packageName) {

@@ -2,8 +2,6 @@ package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 
 import org.junit.Test;
@@ -20,15 +18,7 @@ import java.util.List;
 public class AppLabelComparatorTest {
 
     private static ResolveInfo app(String pkg, String label) {
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = pkg;
-        ai.name = pkg + ".Main";
-        ai.applicationInfo = new ApplicationInfo();
-        ai.applicationInfo.packageName = pkg;
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = ai;
-        ri.nonLocalizedLabel = label;
-        return ri;
+        return LauncherTestSupport.resolveInfo(pkg, pkg + ".Main", label, 0);
     }
 
     @Test

@@ -31,21 +31,15 @@ public class AppUsageStatsTest {
 
     private static final long MINUTE = 60_000L;
     private Application app;
-    private long today;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext2.context = app;
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        today = c.getTimeInMillis();
     }
 
-    private void used(String pkg, String label, long foreground) {
+    /** pkg (installed with label and an icon, unless it is this app) was in the foreground today for foreground ms. */
+    public static void used(Application app, String pkg, String label, long foreground) {
         if (!pkg.equals(app.getPackageName())) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
@@ -57,18 +51,23 @@ public class AppUsageStatsTest {
             shadowOf(app.getPackageManager()).installPackage(info);
             shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.RED));
         }
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usm).addUsageStats(UsageStatsManager.INTERVAL_DAILY, UsageStatsBuilder.newBuilder()
                 .setPackageName(pkg).setTotalTimeInForeground(foreground)
-                .setFirstTimeStamp(today + 1000).setLastTimeStamp(System.currentTimeMillis() - 1000).build());
+                .setFirstTimeStamp(today.getTimeInMillis() + 1000).setLastTimeStamp(System.currentTimeMillis() - 1000).build());
     }
 
     @Test
     public void todaysUsageIsListedMostUsedFirstWithoutThisAppAndShortVisits() {
-        used("com.example.video", "Video", 120 * MINUTE);
-        used("com.example.chat", "Chat", 30 * MINUTE);
-        used(app.getPackageName(), "Self", 60 * MINUTE);
-        used("com.example.glance", "Glance", 500);
+        used(app, "com.example.video", "Video", 120 * MINUTE);
+        used(app, "com.example.chat", "Chat", 30 * MINUTE);
+        used(app, app.getPackageName(), "Self", 60 * MINUTE);
+        used(app, "com.example.glance", "Glance", 500);
 
         List<AppUsageStats.AppUsageItem> items = AppUsageStats.getInstance().queryUsageStats(UsageStatsManager.INTERVAL_DAILY);
 

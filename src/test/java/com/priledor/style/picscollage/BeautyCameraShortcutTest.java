@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutManager;
 import android.view.ViewGroup;
 
@@ -25,12 +22,8 @@ public class BeautyCameraShortcutTest {
     @Test
     public void guideThenShortcutAfterThreeVisits() {
         // This launcher is the default home.
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = RuntimeEnvironment.getApplication().getPackageName();
-        home.activityInfo.name = Launcher.class.getName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(LauncherTestSupport.homeIntent(),
+                LauncherTestSupport.resolveInfo(RuntimeEnvironment.getApplication().getPackageName(), Launcher.class.getName(), null, 0));
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
         ViewGroup content = launcher.findViewById(android.R.id.content);
         int before = countViews(content);

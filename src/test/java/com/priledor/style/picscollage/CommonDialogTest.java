@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.pm.ConfigurationInfo;
 import android.provider.Settings;
 
 import org.junit.After;
@@ -40,9 +38,7 @@ public class CommonDialogTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gl);
+        CameraFragmentTest.glEs2();
         Robolectric.buildActivity(MainActivity.class).setup();
 
         var dialog = ShadowDialog.getShownDialogs().get(0);

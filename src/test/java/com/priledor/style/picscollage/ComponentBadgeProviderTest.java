@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -42,19 +40,7 @@ public class ComponentBadgeProviderTest {
     @Test
     public void announcedCountShowsOnIconAndGoesWithTheApp() {
         AppContext2.context = RuntimeEnvironment.getApplication();
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = "com.example.mail";
-        ai.name = "com.example.mail.Inbox";
-        ai.nonLocalizedLabel = "Mail";
-        ai.applicationInfo = new ApplicationInfo();
-        ai.applicationInfo.packageName = "com.example.mail";
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = ai;
-        ri.nonLocalizedLabel = "Mail";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.mail"), ri);
+        LauncherTestSupport.installApp("com.example.mail", "Mail");
         Launcher launcher = startLauncher();
         BubbleTextView mail = findIcon(launcher.getWorkspace(), "Mail");
         assertNotNull(mail);
@@ -62,7 +48,7 @@ public class ComponentBadgeProviderTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.BADGE_COUNT_UPDATE")
                 .putExtra("badge_count", 3)
                 .putExtra("badge_count_package_name", "com.example.mail")
-                .putExtra("badge_count_class_name", "com.example.mail.Inbox"));
+                .putExtra("badge_count_class_name", "com.example.mail.MainActivity"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, mail.getBadgeInfo().number);
 
@@ -70,6 +56,6 @@ public class ComponentBadgeProviderTest {
                 Uri.fromParts("package", "com.example.mail", null)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, mail.getBadgeInfo().number);
-        assertEquals(0, BadgeCountReader.readCount(launcher, ai.getComponentName()));
+        assertEquals(0, BadgeCountReader.readCount(launcher, new ComponentName("com.example.mail", "com.example.mail.MainActivity")));
     }
 }

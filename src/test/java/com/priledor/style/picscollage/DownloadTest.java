@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** edit-20: the downloader fetches an effect file (served on this machine) into place and reports it; a bad url fails cleanly. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +40,26 @@ public class DownloadTest {
         for (int i = 0; i < body.length; i++) {
             body[i] = (byte) i;
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/effect.png", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
+        server = serve("/effect.png", body);
+    }
+
+    public static HttpServer serve(String path, byte[] body) throws java.io.IOException {
+        return serve(path, body, new AtomicInteger());
+    }
+
+    /** A started HTTP server on this machine: body at path, 404 elsewhere; hits counts the requests. */
+    public static HttpServer serve(String path, byte[] body, AtomicInteger hits) throws java.io.IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            hits.incrementAndGet();
+            boolean found = exchange.getRequestURI().getPath().equals(path);
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+                out.write(found ? body : new byte[0]);
             }
         });
         server.start();
+        return server;
     }
 
     @After

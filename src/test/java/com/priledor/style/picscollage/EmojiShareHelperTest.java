@@ -34,12 +34,9 @@ import org.robolectric.annotation.Config;
 @Config(application = AppContext2.class)
 public class EmojiShareHelperTest {
 
-    /** FileProvider keeps the paths of the first app it served; each Robolectric test has new ones. */
     @Before
-    public void forgetFileProviderPaths() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    public void forgetFileProviderPaths() {
+        AlbumActivityTest.forgetFileProviderPaths();
     }
 
     @Test

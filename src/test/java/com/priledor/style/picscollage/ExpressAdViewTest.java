@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -77,9 +75,7 @@ public class ExpressAdViewTest {
         TestRemoteConfig.replace(Map.of("Application", Map.of("Policy", Map.of("ShouldOpenHome", false),
                 "Ads", Map.of("HomePage", Map.of("IsEnable", true)))));
         HomeBaseActivity.setPermissionEntryShown();
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000; // OpenGL ES 2, for the camera page
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gl);
+        CameraFragmentTest.glEs2();
         cache(ExpressAdLoader2.getInstance(), "express_ad_camera_to_home", "express", "Great app");
         Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("intent_extra_show_home", true)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -60,9 +60,8 @@ public class FilterEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Before
-    public void setUp() throws Exception {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+    /** The remote config's filter group Film (film1, film2), film1 downloaded before. */
+    public static void filmFilters() throws java.io.IOException {
         TestRemoteConfig.set(List.of(Map.of("groupName", "Film", "color", "#FF8800",
                 "Filters", List.of(Map.of("name", "film1"), Map.of("name", "film2")))),
                 "Application", "FilterGroupConfig", "FilterGroupList");
@@ -74,6 +73,12 @@ public class FilterEditorTest {
         try (FileOutputStream out = new FileOutputStream(lookup)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        filmFilters();
         EditPhotoActivity.pendingBitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPhotoActivity.class)
                 .putExtra("controller_name", "MENU_FILTER");

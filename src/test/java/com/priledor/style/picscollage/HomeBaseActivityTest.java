@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.support.v4.view.ViewPager;
 
 import com.lantavel.colorcam.zodiac.SelectZodiacActivity;
@@ -41,10 +38,7 @@ public class HomeBaseActivityTest {
 
     @Before
     public void setUp() {
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000; // the camera page's GPUImage asks for OpenGL ES 2
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setDeviceConfigurationInfo(gl);
+        CameraFragmentTest.glEs2();
     }
 
     private static ActivityController<MainActivity> start(Intent intent) {

@@ -3,7 +3,9 @@ package com.priledor.style.picscollage;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
@@ -40,11 +42,11 @@ public final class LauncherTestSupport {
         return Robolectric.buildActivity(Launcher.class, homeIntent());
     }
 
-    /** An app with a launcher activity pkg + ".MainActivity" (appFlags: its ApplicationInfo flags). */
-    public static void installApp(String pkg, String label, int appFlags) {
+    /** The activity name of pkg as the package manager resolves it (label may be null; appFlags: its ApplicationInfo flags). */
+    public static ResolveInfo resolveInfo(String pkg, String name, String label, int appFlags) {
         ActivityInfo ai = new ActivityInfo();
         ai.packageName = pkg;
-        ai.name = pkg + ".MainActivity";
+        ai.name = name;
         ai.nonLocalizedLabel = label;
         ai.applicationInfo = new ApplicationInfo();
         ai.applicationInfo.packageName = pkg;
@@ -52,10 +54,25 @@ public final class LauncherTestSupport {
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = ai;
         ri.nonLocalizedLabel = label;
+        return ri;
+    }
+
+    /** An app with a launcher activity pkg + ".MainActivity" (appFlags: its ApplicationInfo flags). */
+    public static void installApp(String pkg, String label, int appFlags) {
+        ResolveInfo ri = resolveInfo(pkg, pkg + ".MainActivity", label, appFlags);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(main, ri);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(main).setPackage(pkg), ri);
+    }
+
+    /** An app pkg whose activity pkg + ".Main" has a launcher intent filter. */
+    public static void addLauncherActivity(String pkg) {
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
     public static void installApp(String pkg, String label) {

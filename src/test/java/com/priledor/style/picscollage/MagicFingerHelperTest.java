@@ -18,9 +18,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.zip.ZipEntry;
@@ -51,15 +48,7 @@ public class MagicFingerHelperTest {
             out.write(new byte[]{1, 2, 3});
             out.closeEntry();
         }
-        final byte[] body = zip.toByteArray();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/snow.zip", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+        server = DownloadTest.serve("/snow.zip", zip.toByteArray());
         String url = "http://localhost:" + server.getAddress().getPort() + "/snow.zip";
         TestRemoteConfig.set(new ArrayList<>(Collections.singletonList(url)), "Application", "MagicFinger");
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -27,11 +25,7 @@ public class NotificationBadgeProviderTest {
     public void notificationReportUpdatesBadgesOfLauncherApps() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext2.context = app;
-        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, launcher);
+        LauncherTestSupport.addLauncherActivity("com.example.mail");
         final int[] updates = {0};
         EventReceiver counter = (event, data) -> updates[0]++;
         EventBus.register("feature_tracker_changed", counter);

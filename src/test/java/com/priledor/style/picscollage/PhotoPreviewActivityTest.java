@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 
@@ -25,32 +21,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** album-05: a tapped photo opens full screen among its album's photos; edit hands it on, delete removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPreviewActivityTest {
 
-    private final File[] photos = new File[2];
+    private File[] photos;
 
     @Before
     public void setUp() throws Exception {
         // The Application of this test (statics outlive a test).
         AppContext2.context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/ColorCam");
-        dir.mkdirs();
-        for (int i = 0; i < 2; i++) {
-            photos[i] = new File(dir, "IMG_" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(photos[i])) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            // The newer photo (bigger date) comes first.
-            FakeMediaStore.images.add(new Object[]{10L + i, "88", "ColorCam", photos[i].getAbsolutePath(), 1000L * (2 - i), "image/png"});
-        }
-        AlbumManager.getInstance().loadAlbums();
+        photos = AlbumActivityTest.cameraPhotos();
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -22,15 +21,7 @@ import java.util.List;
 public class RecommendAppUtilsTest {
 
     private static ResolveInfo app(String pkg, boolean system) {
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = pkg;
-        ai.name = pkg + ".Main";
-        ai.applicationInfo = new ApplicationInfo();
-        ai.applicationInfo.packageName = pkg;
-        ai.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = ai;
-        return ri;
+        return LauncherTestSupport.resolveInfo(pkg, pkg + ".Main", null, system ? ApplicationInfo.FLAG_SYSTEM : 0);
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.priledor.style.picscollage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 
 import com.belbera.zodiac.launcher.R;
@@ -11,10 +10,8 @@ import com.belbera.zodiac.launcher.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,17 +24,12 @@ public class RemoveMomentTipTest {
         if (AppContext2.getContext() == null) {
             AppContext2.context = RuntimeEnvironment.getApplication();
         }
-        GuideManager.getInstance().reset();
-        GuideManager.getInstance().setEnabled(true);
     }
 
     @Test
     public void actionButtonRemovesTheMoment() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicInteger removed = new AtomicInteger();
-        GuideManager.getInstance().showTip(activity, GuideManager.GuideType.REMOVE_MOMENT_TIP,
-                (Runnable) removed::incrementAndGet);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = RemoveSearchBarTipTest.showTip(GuideManager.GuideType.REMOVE_MOMENT_TIP, removed::incrementAndGet);
         assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.u9).performClick();

@@ -9,7 +9,6 @@ import android.app.Dialog;
 
 import com.belbera.zodiac.launcher.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,24 +22,23 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class RemoveSearchBarTipTest {
 
-    private Activity activity;
     private final AtomicInteger removed = new AtomicInteger();
 
-    @Before
-    public void setUp() {
+    /** The tip of type shown on a fresh activity (tips on, none seen yet); its action runs onAction. */
+    public static Dialog showTip(GuideManager.GuideType type, Runnable onAction) {
         if (AppContext2.getContext() == null) {
             AppContext2.context = RuntimeEnvironment.getApplication();
         }
         GuideManager.getInstance().reset();
         GuideManager.getInstance().setEnabled(true);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GuideManager.getInstance().showTip(activity, type, onAction);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void confirmRemovesTheSearchBar() {
-        GuideManager.getInstance().showTip(activity, GuideManager.GuideType.REMOVE_SEARCH_BAR_TIP,
-                (Runnable) removed::incrementAndGet);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = showTip(GuideManager.GuideType.REMOVE_SEARCH_BAR_TIP, removed::incrementAndGet);
         assertTrue(dialog.isShowing());
         assertEquals(0, removed.get());
 
@@ -51,9 +49,7 @@ public class RemoveSearchBarTipTest {
 
     @Test
     public void closingLeavesTheSearchBar() {
-        GuideManager.getInstance().showTip(activity, GuideManager.GuideType.REMOVE_SEARCH_BAR_TIP,
-                (Runnable) removed::incrementAndGet);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = showTip(GuideManager.GuideType.REMOVE_SEARCH_BAR_TIP, removed::incrementAndGet);
         dialog.findViewById(R.id.u_).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(0, removed.get());

@@ -25,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Map;
 
 /**
@@ -46,14 +43,7 @@ public class SellingPointTipTest {
         picture.eraseColor(Color.GREEN);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/theme.png", exchange -> {
-            exchange.sendResponseHeaders(200, png.size());
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(png.toByteArray());
-            }
-        });
-        server.start();
+        server = DownloadTest.serve("/theme.png", png.toByteArray());
         PrefsStore.of(PrefFiles.LAUNCHER).putString("selling_point_id", "night");
         PrefsStore.of(PrefFiles.LAUNCHER).putLong("auto_boost_finish", SystemClock.elapsedRealtime() - 5000);
     }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -28,14 +26,7 @@ public class ShareAppAdapterTest {
     public void tapSharesToChosenApp() {
         AppContext2.context = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityInfo ai = new ActivityInfo();
-        ai.name = "com.example.chat.ShareActivity";
-        ai.packageName = "com.example.chat";
-        ai.applicationInfo = new ApplicationInfo();
-        ai.applicationInfo.packageName = "com.example.chat";
-        ai.nonLocalizedLabel = "Chat";
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = ai;
+        ResolveInfo ri = LauncherTestSupport.resolveInfo("com.example.chat", "com.example.chat.ShareActivity", "Chat", 0);
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/*");
 
         ShareAppAdapter adapter = new ShareAppAdapter(activity, share, Collections.singletonList(ri));

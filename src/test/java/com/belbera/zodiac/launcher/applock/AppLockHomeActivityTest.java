@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.belbera.zodiac.launcher.applock.lockscreen.SelfLockActivity;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.AppLockConfig;
+import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.SelfLockGuardActivity;
 
 import org.junit.After;
@@ -36,13 +33,8 @@ public class AppLockHomeActivityTest {
 
     @Test
     public void homeIsGuardedAndTapsToggleTheLock() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
-        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, launcher);
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        LauncherTestSupport.addLauncherActivity("com.example.mail");
         AppLockProvider.setPatternPassword("0125");
         AppLockProvider.addLockedApp("com.example.mail");
 

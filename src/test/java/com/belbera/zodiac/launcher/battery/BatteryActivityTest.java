@@ -6,15 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.resultpage.ResultPageActivity;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,7 @@ public class BatteryActivityTest {
     @Test
     public void lowBatteryWithADrainingAppLeadsToTheBatteryClean() {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName game = new ComponentName("com.example.game", "com.example.game.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
+        LauncherTestSupport.addLauncherActivity("com.example.game");
         long now = System.currentTimeMillis();
         shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
                 ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.game")

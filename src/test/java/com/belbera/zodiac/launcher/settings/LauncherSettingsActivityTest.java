@@ -11,8 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.IActivityManager;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -28,6 +26,7 @@ import com.priledor.style.picscollage.AppContext;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.PageConfig;
 import com.priledor.style.picscollage.PrefsStore;
+import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,12 +81,8 @@ public class LauncherSettingsActivityTest {
     public void setAsDefaultOpensTheWarningScreenWhileAnotherLauncherIsDefault() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext2.context = app;
-        ResolveInfo other = new ResolveInfo();
-        other.activityInfo = new ActivityInfo();
-        other.activityInfo.packageName = "com.other.launcher";
-        other.activityInfo.name = "com.other.launcher.Home";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), other);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME),
+                LauncherTestSupport.resolveInfo("com.other.launcher", "com.other.launcher.Home", null, 0));
         LauncherSettingsActivity activity = Robolectric.buildActivity(LauncherSettingsActivity.class).setup().get();
         shadowOf(activity).clearNextStartedActivities();
 

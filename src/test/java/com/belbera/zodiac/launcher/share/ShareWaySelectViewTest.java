@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -17,6 +14,8 @@ import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.LauncherTestSupport;
+import com.priledor.style.picscollage.AlbumActivityTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,24 +33,14 @@ import org.robolectric.annotation.Config;
 @Config(application = AppContext2.class)
 public class ShareWaySelectViewTest {
 
-    /** FileProvider keeps the paths of the first app it served; each Robolectric test has new ones. */
     @Before
-    public void forgetFileProviderPaths() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    public void forgetFileProviderPaths() {
+        AlbumActivityTest.forgetFileProviderPaths();
     }
 
     private static void installShareTarget(String pkg) {
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = pkg;
-        ai.name = pkg + ".ShareActivity";
-        ai.applicationInfo = new ApplicationInfo();
-        ai.applicationInfo.packageName = pkg;
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = ai;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), ri);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("image/*"), LauncherTestSupport.resolveInfo(pkg, pkg + ".ShareActivity", null, 0));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.lantavel.colorcam.R;
 import com.priledor.style.picscollage.FilterManager;
 import com.priledor.style.picscollage.MainActivity;
 import com.priledor.style.picscollage.TestRemoteConfig;
+import com.priledor.style.picscollage.FilterEditorTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,11 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
 
 // job fun-06
 /** A filter group's page lists its filters; picking a downloaded one applies it on the camera. */
@@ -44,19 +41,9 @@ public class StoreFilterDetailActivityTest {
     @Test
     public void pickedFilterGoesToTheCamera() throws Exception {
         AppContext2.context = RuntimeEnvironment.getApplication();
-        TestRemoteConfig.set(List.of(Map.of("groupName", "Film", "color", "#FF8800",
-                        "Filters", List.of(Map.of("name", "film1"), Map.of("name", "film2")))),
-                "Application", "FilterGroupConfig", "FilterGroupList");
-        FilterManager.reloadFilters();
-        FilterGroup group = FilterManager.getFilterGroups().get(0);
         // film1 is downloaded: its lookup picture is on disk.
-        java.lang.reflect.Field dir = FilterInfo.class.getDeclaredField("lookupDir");
-        dir.setAccessible(true);
-        File lookup = new File((String) dir.get(null), "film1.png");
-        lookup.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(lookup)) {
-            out.write(new byte[]{1, 2, 3});
-        }
+        FilterEditorTest.filmFilters();
+        FilterGroup group = FilterManager.getFilterGroups().get(0);
 
         Intent intent = new Intent().putExtra("filter_info_bundle", group).putExtra("entry_from", 0)
                 .putExtra("from", "store");

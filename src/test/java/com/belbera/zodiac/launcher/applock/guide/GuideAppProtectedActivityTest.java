@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +14,7 @@ import com.belbera.zodiac.launcher.applock.AppLockProvider;
 import com.belbera.zodiac.launcher.applock.settings.PasswordSetActivityTest;
 import com.belbera.zodiac.launcher.applock.view.LockPatternView;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +30,8 @@ public class GuideAppProtectedActivityTest {
 
     @Test
     public void chosenAppsAndConfirmedPatternAreCommitted() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.chat", "com.example.chat.Main"));
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(
-                new ComponentName("com.example.chat", "com.example.chat.Main"),
-                new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        LauncherTestSupport.addLauncherActivity("com.example.chat");
 
         GuideAppProtectedActivity activity = Robolectric.buildActivity(GuideAppProtectedActivity.class).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

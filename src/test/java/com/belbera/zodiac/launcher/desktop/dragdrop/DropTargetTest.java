@@ -8,10 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class DropTargetTest {
 
-    private static final ComponentName GAME = new ComponentName("com.example.game", "com.example.game.Main");
+    private static final ComponentName GAME = new ComponentName("com.example.game", "com.example.game.MainActivity");
 
     /** The hidden-apps list as a drag source that waits for the drop result. */
     static class HiddenAppsSource implements DropTarget, AppDrawerCallback {
@@ -51,17 +47,7 @@ public class DropTargetTest {
     @Before
     public void setUp() {
         AppContext2.context = RuntimeEnvironment.getApplication();
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = GAME.getPackageName();
-        ai.name = GAME.getClassName();
-        ai.nonLocalizedLabel = "Game";
-        ai.applicationInfo = new ApplicationInfo();
-        ai.applicationInfo.packageName = GAME.getPackageName();
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = ai;
-        ri.nonLocalizedLabel = "Game";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
+        LauncherTestSupport.installApp(GAME.getPackageName(), "Game");
         HiddenAppsStore.addComponent(GAME.flattenToShortString());
     }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.HiddenAppsStore;
+import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,22 +90,14 @@ public class HideAppsSetPasswordActivityTest {
 
     @Test
     public void appHiddenInTheFeatureViewIsStoredForTheDrawer() {
-        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = "com.example.mail";
-        info.activityInfo.name = "com.example.mail.Main";
-        info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = "com.example.mail";
-        info.nonLocalizedLabel = "Mail";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+        LauncherTestSupport.installApp("com.example.mail", "Mail");
         HideAppsFeatureView view = new HideAppsFeatureView(RuntimeEnvironment.getApplication());
         view.refreshList();
         android.widget.ListView list = (android.widget.ListView) view.getChildAt(0);
 
         list.performItemClick(null, 0, 0);
-        assertTrue(HiddenAppsStore.getHiddenComponents().contains("com.example.mail/.Main"));
+        assertTrue(HiddenAppsStore.getHiddenComponents().contains("com.example.mail/.MainActivity"));
         list.performItemClick(null, 0, 0);
-        assertFalse(HiddenAppsStore.getHiddenComponents().contains("com.example.mail/.Main"));
+        assertFalse(HiddenAppsStore.getHiddenComponents().contains("com.example.mail/.MainActivity"));
     }
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -23,7 +21,7 @@ import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.SearchPrefs;
-import com.priledor.style.picscollage.TestRemoteConfig;
+import com.belbera.zodiac.launcher.desktop.search.settings.SearchSettingsActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
 // job minusone-16
 /**
@@ -50,11 +47,7 @@ public class SearchLayoutTest {
 
     private static void setUpEngines() {
         AppContext2.context = RuntimeEnvironment.getApplication();
-        // The engines as the remote config lists them (the same as SearchSettingsActivityTest's).
-        TestRemoteConfig.set(List.of(
-                Map.of("Name", "Google", "Url", "https://www.google.com/search?q=", "Visible", true),
-                Map.of("Name", "Bing", "Url", "https://www.bing.com/search?q=", "Visible", true)),
-                "Application", "SearchPartnerEngines", "PartnerEngines");
+        SearchSettingsActivityTest.engines();
         SearchPrefs.setShowSearchSuggestions(false);
     }
 
@@ -106,11 +99,8 @@ public class SearchLayoutTest {
     public void voiceInputIsSearched() {
         setUpEngines();
         Intent speech = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        ResolveInfo recognizer = new ResolveInfo();
-        recognizer.activityInfo = new ActivityInfo();
-        recognizer.activityInfo.packageName = "com.example.voice";
-        recognizer.activityInfo.name = "Recognizer";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(speech, recognizer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(speech,
+                LauncherTestSupport.resolveInfo("com.example.voice", "Recognizer", null, 0));
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
         launcher.openSearch(false);
         idle();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -15,6 +13,7 @@ import android.os.Looper;
 import com.priledor.style.picscollage.AppModel2;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.WidgetPreviewLoader;
+import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +35,7 @@ public class WidgetCellTest {
                 calls[0]++;
             }
         };
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = "com.example.notes";
-        ai.name = "com.example.notes.NewNote";
-        ai.applicationInfo = new ApplicationInfo();
-        ai.applicationInfo.packageName = "com.example.notes";
-        ResolveInfo shortcut = new ResolveInfo();
-        shortcut.activityInfo = ai;
+        ResolveInfo shortcut = LauncherTestSupport.resolveInfo("com.example.notes", "com.example.notes.NewNote", null, 0);
 
         WidgetPreviewLoader loader = new WidgetPreviewLoader(launcher);
         loader.load(shortcut, 40, 30, cell);

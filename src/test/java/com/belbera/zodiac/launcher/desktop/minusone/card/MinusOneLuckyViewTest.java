@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +14,7 @@ import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.desktop.minusone.MinusOnePageViewTest;
 import com.priledor.style.picscollage.PrefsStore;
 import com.priledor.style.picscollage.TestRemoteConfig;
+import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,11 +62,8 @@ public class MinusOneLuckyViewTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("launcher://feature/lucky?source=13")).setPackage(app.getPackageName());
-        ResolveInfo game = new ResolveInfo();
-        game.activityInfo = new ActivityInfo();
-        game.activityInfo.packageName = app.getPackageName();
-        game.activityInfo.name = "LuckyGameActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(link, game);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(link,
+                LauncherTestSupport.resolveInfo(app.getPackageName(), "LuckyGameActivity", null, 0));
 
         card.findViewById(R.id.b79).performClick();
         assertEquals(link.getData(), shadowOf(app).getNextStartedActivity().getData());

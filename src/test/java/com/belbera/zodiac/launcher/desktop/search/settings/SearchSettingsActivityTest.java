@@ -39,6 +39,11 @@ public class SearchSettingsActivityTest {
         if (AppContext2.getContext() == null) {
             AppContext2.context = RuntimeEnvironment.getApplication();
         }
+        engines();
+    }
+
+    /** The search engines as the remote config lists them: Google, Bing. */
+    public static void engines() {
         TestRemoteConfig.set(List.of(
                 Map.of("Name", "Google", "Url", "https://www.google.com/search?q=", "Visible", true),
                 Map.of("Name", "Bing", "Url", "https://www.bing.com/search?q=", "Visible", true)),

@@ -35,7 +35,7 @@ import java.io.File;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SavePhotoActivity2Test {
 
-    private static File findJpeg(File dir) {
+    public static File findJpeg(File dir) {
         File[] files = dir.listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
             File found = files[i].isDirectory() ? findJpeg(files[i]) : files[i].getName().endsWith(".jpg") ? files[i] : null;

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
 
 public class RoundCornerImageView extends com.tormerio.feature.common.RoundCornerImageView {
 
-    public RoundCornerImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundCornerImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

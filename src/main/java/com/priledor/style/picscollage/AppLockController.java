@@ -62,10 +62,6 @@ public final class AppLockController {
         unlockedPackages.add(packageName);
     }
 
-    public synchronized boolean isUnlocked(String packageName) {
-        return unlockedPackages.contains(packageName);
-    }
-
     /**
      * An app came to the foreground. With relock after leaving the app, leaving an unlocked app
      * locks it again. Returns whether the lock screen must be shown for the new app.

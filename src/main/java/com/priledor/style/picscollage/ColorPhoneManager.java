@@ -78,10 +78,6 @@ public class ColorPhoneManager {
         return config;
     }
 
-    synchronized EventListener getEventListener() {
-        return eventListener;
-    }
-
     /** A call-flash theme's media is downloaded: announced as "screen_flash_downloaded" (data "type": its type name). */
     public void onDownloaded(ContentItem item) {
         EventData data = new EventData();

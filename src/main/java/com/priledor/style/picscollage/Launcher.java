@@ -299,7 +299,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /** The desktop pages, as the Widgets tab watches their layout. */
     public View workspaceView;
-    private TextView searchBar;
+    private com.belbera.zodiac.launcher.desktop.search.SearchBar searchBar;
 
     /** A new id for a desktop item. */
     public long generateItemId() {
@@ -343,17 +343,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return view;
     }
 
-    /** The search bar at the top of the desktop: a tap starts a web search. */
+    /** The search bar at the top of the desktop: a tap opens the search page. */
     public void addSearchBar() {
         if (searchBar == null) {
-            searchBar = new TextView(this);
-            searchBar.setText(R.string.desktop_search_hint);
-            searchBar.setTextColor(Color.WHITE);
-            searchBar.setGravity(Gravity.CENTER_VERTICAL);
-            int padding = Math.round(16 * getResources().getDisplayMetrics().density);
-            searchBar.setPadding(padding, 0, padding, 0);
-            searchBar.setBackgroundColor(0x66000000);
-            searchBar.setOnClickListener(v -> openSearch(false));
+            searchBar = new com.belbera.zodiac.launcher.desktop.search.SearchBar(this);
             dragLayer.addView(searchBar, 1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     Math.round(48 * getResources().getDisplayMetrics().density), Gravity.TOP));
         }

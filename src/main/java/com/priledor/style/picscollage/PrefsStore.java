@@ -76,10 +76,6 @@ public class PrefsStore {
         prefs.edit().remove(key).apply();
     }
 
-    public boolean getBoolean(String key) {
-        return prefs.getBoolean(key, false);
-    }
-
     public boolean getBoolean(String key, boolean def) {
         return prefs.getBoolean(key, def);
     }

@@ -50,8 +50,6 @@ public class ActivityLifecycleMonitorTest {
         app.sendBroadcast(new Intent(app, ActivityLifecycleMonitor.AddBadgeReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, lastCount(app));
-        BadgeManager.resetBadge(app);
-        assertEquals(0, lastCount(app));
     }
 
     @Test

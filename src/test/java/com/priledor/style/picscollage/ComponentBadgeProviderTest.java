@@ -9,8 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.belbera.zodiac.launcher.desktop.BubbleTextView;
 
@@ -23,26 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ComponentBadgeProviderTest {
 
-    private static BubbleTextView findIcon(ViewGroup root, String label) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View child = root.getChildAt(i);
-            if (child instanceof BubbleTextView && label.contentEquals(((BubbleTextView) child).getText())) {
-                return (BubbleTextView) child;
-            }
-            if (child instanceof ViewGroup) {
-                BubbleTextView found = findIcon((ViewGroup) child, label);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void announcedCountShowsOnIconAndGoesWithTheApp() {
         AppContext2.context = RuntimeEnvironment.getApplication();
         LauncherTestSupport.installApp("com.example.mail", "Mail");
         Launcher launcher = startLauncher();
-        BubbleTextView mail = findIcon(launcher.getWorkspace(), "Mail");
+        BubbleTextView mail = (BubbleTextView) LauncherTestSupport.findLabel(launcher.getWorkspace(), "Mail");
         assertNotNull(mail);
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.BADGE_COUNT_UPDATE")

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -86,19 +85,12 @@ public class DownloadTest {
         });
     }
 
-    private void waitForComplete() throws InterruptedException {
-        for (int i = 0; i < 500 && !events.contains("complete"); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void downloadsTheFileIntoPlace() throws Exception {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/effect.png";
         String path = Download.getFilePath("magicFinger", url);
         Download.getInstance().enqueue(task(url, path), new Handler(Looper.getMainLooper()));
-        waitForComplete();
+        PhotoLockUtilsTest.waitFor(() -> events.contains("complete"));
 
         assertEquals(List.of("success", "complete"), events);
         assertArrayEquals(body, Files.readAllBytes(new File(path).toPath()));
@@ -110,7 +102,7 @@ public class DownloadTest {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.png";
         String path = Download.getFilePath("magicFinger", url);
         Download.getInstance().enqueue(task(url, path), new Handler(Looper.getMainLooper()));
-        waitForComplete();
+        PhotoLockUtilsTest.waitFor(() -> events.contains("complete"));
 
         assertEquals(List.of("failure", "complete"), events);
         assertFalse(new File(path).exists());

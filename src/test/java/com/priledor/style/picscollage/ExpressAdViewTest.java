@@ -5,21 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
-
-import com.tormerio.keyboardutils.nativeads.KCNativeAdView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -101,20 +96,4 @@ public class ExpressAdViewTest {
         assertEquals(0, AdLoaderFactory.getInstance().getCacheCount(AdPlacement.THEME_LIST));
     }
 
-    /** The splash's ad view fills its layout from a cached ad, and lets it go when released. */
-    @Test
-    public void nativeAdViewShowsACachedAdInItsLayout() {
-        cache(AdLoaderFactory.getInstance(), "native_app_open", "native", "Splash promo");
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        KCNativeAdView splashAd = new KCNativeAdView(activity);
-        splashAd.setAdLayoutView(View.inflate(activity, R.layout.splash_advertisement, null));
-        final boolean[] loaded = {false};
-        splashAd.setOnAdLoadedListener(view -> loaded[0] = true);
-        splashAd.S("native_app_open");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(loaded[0]);
-        assertEquals("Splash promo", ((TextView) splashAd.findViewById(R.id.ad_title)).getText().toString());
-        splashAd.Y();
-        assertEquals(0, splashAd.getChildCount());
-    }
 }

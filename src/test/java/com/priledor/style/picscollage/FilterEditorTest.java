@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.lantavel.colorcam.store.activity.StoreActivity;
 import com.lantavel.colorcam.widget.ZoomGPUImageView;
@@ -18,7 +15,6 @@ import com.lantavel.colorcam.widget.ZoomGPUImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,26 +36,6 @@ public class FilterEditorTest {
     private EditPhotoActivity editor;
     private RecyclerView list;
 
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView && view.getId() == AppResources2.IdRes.filter_list_View) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private void layout() {
-        editor.getWindow().getDecorView().requestLayout();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The remote config's filter group Film (film1, film2), film1 downloaded before. */
     public static void filmFilters() throws java.io.IOException {
         TestRemoteConfig.set(List.of(Map.of("groupName", "Film", "color", "#FF8800",
@@ -79,19 +55,15 @@ public class FilterEditorTest {
     public void setUp() throws Exception {
         AppContext2.context = RuntimeEnvironment.getApplication();
         filmFilters();
-        EditPhotoActivity.pendingBitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPhotoActivity.class)
-                .putExtra("controller_name", "MENU_FILTER");
-        editor = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup().get();
-        layout();
-        list = findList(editor.getWindow().getDecorView());
+        editor = EditPhotoActivityTest.start(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), "MENU_FILTER");
+        list = editor.findViewById(AppResources2.IdRes.filter_list_View);
     }
 
     @Test
     public void pickingADownloadedFilterPreviewsIt() {
         assertEquals(4, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        layout();
+        EditPhotoActivityTest.layout(editor);
 
         ZoomGPUImageView preview = editor.findViewById(AppResources2.IdRes.gpu_image_view);
         assertTrue(preview.getFilter() instanceof LookupImageFilter);

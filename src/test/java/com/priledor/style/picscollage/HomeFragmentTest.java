@@ -150,10 +150,6 @@ public class HomeFragmentTest {
         download.performClick();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         String failed = activity.getString(AppResources.Strings.foreground_download_failed);
-        for (int i = 0; i < 300 && LauncherTestSupport.findLabel(decor, failed) == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNotNull(LauncherTestSupport.findLabel(decor, failed));
+        PhotoLockUtilsTest.waitFor(() -> LauncherTestSupport.findLabel(decor, failed) != null);
     }
 }

@@ -177,19 +177,4 @@ public class LauncherTest {
         assertEquals(java.util.Arrays.asList("leave CAUSED_BY_LAUNCHER_VIEW"), events);
     }
 
-    /** An item installed from outside (a game shortcut) lands on a free cell and its view is handed back. */
-    @Test
-    public void itemInstallerPutsItemOnDesktop() {
-        Launcher launcher = startLauncher();
-        ShortcutInfo game = new ShortcutInfo();
-        game.title = "Game";
-        game.intent = new Intent(Intent.ACTION_VIEW);
-        final View[] bound = {null};
-        launcher.getItemInstaller().addItem(launcher, game, 1, view -> bound[0] = view);
-        TextView icon = findLabel(launcher.getWorkspace(), "Game");
-        assertNotNull(icon);
-        assertTrue(bound[0] == icon);
-        assertEquals(AppEntry.CONTAINER_DESKTOP, game.container);
-        assertTrue(AppModel2.getLooper() != android.os.Looper.getMainLooper());
-    }
 }

@@ -1,7 +1,6 @@
 package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -93,10 +92,6 @@ public class LiveStickerStoreFragmentTest {
         // The download UI opens on the store and, with no server, reports the failed download.
         String failed = store.getString(AppResources.Strings.foreground_download_failed);
         View decor = store.getWindow().getDecorView();
-        for (int i = 0; i < 300 && LauncherTestSupport.findLabel(decor, failed) == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(LauncherTestSupport.findLabel(decor, failed));
+        PhotoLockUtilsTest.waitFor(() -> LauncherTestSupport.findLabel(decor, failed) != null);
     }
 }

@@ -77,7 +77,7 @@ public class PhotoLockUtilsTest {
         assertTrue(MediaDbHelper.getInstance().queryMediaList().isEmpty());
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,6 @@
 package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,11 +61,7 @@ public class ResourceUtilsTest {
     @Test
     public void openGroupShowsDownloadThatFailsCleanly() throws Exception {
         Activity activity = download("cats");
-        for (int i = 0; i < 300 && failedLabel(activity) == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(failedLabel(activity));
+        PhotoLockUtilsTest.waitFor(() -> failedLabel(activity) != null);
     }
 
     @Test

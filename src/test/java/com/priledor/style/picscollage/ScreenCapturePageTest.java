@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import static com.lantavel.colorcam.SavePhotoActivity2Test.findJpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,19 +30,6 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ScreenCapturePageTest {
-
-    private static File findJpeg(File dir) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                File found = f.isDirectory() ? findJpeg(f) : (f.getName().endsWith(".jpg") ? f : null);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void screenshotIsSavedInPlace() throws Exception {

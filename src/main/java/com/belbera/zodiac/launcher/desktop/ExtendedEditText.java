@@ -11,16 +11,8 @@ import android.widget.EditText;
  */
 public class ExtendedEditText extends EditText {
 
-    public ExtendedEditText(Context context) {
-        super(context);
-    }
-
     public ExtendedEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExtendedEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

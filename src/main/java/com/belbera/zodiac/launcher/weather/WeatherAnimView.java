@@ -1,7 +1,6 @@
 package com.belbera.zodiac.launcher.weather;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -12,9 +11,5 @@ public class WeatherAnimView extends View {
 
     public WeatherAnimView(Context context) {
         super(context);
-    }
-
-    public WeatherAnimView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -1,5 +1,6 @@
 package com.belbera.zodiac.launcher.desktop;
 
+import static com.priledor.style.picscollage.EditPhotoActivityTest.find;
 import static com.priledor.style.picscollage.LauncherTestSupport.findLabel;
 import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +44,7 @@ public class MenuContentEffectsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Workspace.State.NORMAL, workspace.getState());
         assertTrue(launcher.getPanel().isActive());
-        MenuContentEffects content = (MenuContentEffects) findView(launcher.getDragLayer(), MenuContentEffects.class);
+        MenuContentEffects content = find(launcher.getDragLayer(), MenuContentEffects.class);
         assertNotNull(content);
         assertEquals(MenuContentEffects.EFFECTS.length, ((ViewGroup) content.findViewById(
                 com.belbera.zodiac.launcher.R.id.menu_effects_list)).getChildCount());
@@ -68,16 +69,5 @@ public class MenuContentEffectsTest {
         assertEquals(45f, second.getRotationY(), 0.5f);
         workspace.setCurrentPage(0);
         assertEquals(0f, second.getRotationY(), 0.01f);
-    }
-
-    private static View findView(View root, Class<?> type) {
-        if (type.isInstance(root)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findView(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

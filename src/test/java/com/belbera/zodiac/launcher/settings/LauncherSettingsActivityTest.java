@@ -1,5 +1,6 @@
 package com.belbera.zodiac.launcher.settings;
 
+import static com.priledor.style.picscollage.EditPhotoActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.belbera.zodiac.launcher.R;
@@ -112,15 +112,6 @@ public class LauncherSettingsActivityTest {
         }
     }
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = findList(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
-    }
-
     // job customize-16
     @Test
     @Config(shadows = ShadowAmNative.class)
@@ -133,7 +124,7 @@ public class LauncherSettingsActivityTest {
         refuseConfig = true;
         row.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView languages = findList(dialog.getWindow().getDecorView());
+        ListView languages = find(dialog.getWindow().getDecorView(), ListView.class);
         languages.performItemClick(null, 7, 7); // "pt-rBR"
         assertEquals(activity.getString(R.string.dg_), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());

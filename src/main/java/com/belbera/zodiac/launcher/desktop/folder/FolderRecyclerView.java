@@ -20,10 +20,6 @@ import com.priledor.style.picscollage.Launcher;
  */
 public class FolderRecyclerView extends ShortcutsRecyclerView {
 
-    public FolderRecyclerView(Context context) {
-        super(context);
-    }
-
     public FolderRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

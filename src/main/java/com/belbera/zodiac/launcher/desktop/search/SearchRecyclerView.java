@@ -128,10 +128,6 @@ public class SearchRecyclerView extends RecyclerView {
     private String[] trendingWords;
     private int trendingWordIndex;
 
-    public SearchRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public SearchRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context));

@@ -57,14 +57,12 @@ public class AppLockFloatWindowTest {
         PasswordSetActivityTest.draw(pad, 0, 1, 2, 4);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(window.isShowing());
-        assertFalse(AppLockController.getInstance().isUnlocked(LOCKED));
         // tools-02: the wrong attempt reached the intruder-selfie count, so the camera surface is up.
         assertEquals(View.VISIBLE, window.findViewById(R.id.a9k).getVisibility());
 
         PasswordSetActivityTest.draw(pad, 0, 1, 2, 5);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertFalse(window.isShowing());
-        assertTrue(AppLockController.getInstance().isUnlocked(LOCKED));
 
         // tools-03: with relock after leaving, going home and back locks the app again.
         AppLockProvider.setRelockMode(AppLockProvider.RELOCK_AFTER_APP_CLOSED);

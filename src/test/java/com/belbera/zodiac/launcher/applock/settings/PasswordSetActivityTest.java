@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.applock.AppLockProvider;
@@ -53,22 +52,8 @@ public class PasswordSetActivityTest {
     /** Presses PIN keys by their labels. */
     public static void type(View keyboard, String digits) {
         for (char c : digits.toCharArray()) {
-            click(keyboard, String.valueOf(c));
+            com.priledor.style.picscollage.LauncherTestSupport.findLabel(keyboard, String.valueOf(c)).performClick();
         }
-    }
-
-    private static boolean click(View view, String label) {
-        if (view instanceof android.widget.TextView && label.contentEquals(((android.widget.TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), label)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test

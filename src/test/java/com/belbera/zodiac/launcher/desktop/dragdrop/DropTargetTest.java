@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.AppDrawerCallback;
@@ -51,15 +49,6 @@ public class DropTargetTest {
         HiddenAppsStore.addComponent(GAME.flattenToShortString());
     }
 
-    private static boolean showsLabel(ViewGroup root, String label) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View child = root.getChildAt(i);
-            if (child instanceof TextView && label.contentEquals(((TextView) child).getText())) return true;
-            if (child instanceof ViewGroup && showsLabel((ViewGroup) child, label)) return true;
-        }
-        return false;
-    }
-
     private static AppInfo app(ComponentName cn) {
         AppInfo info = new AppInfo();
         info.componentName = cn;
@@ -71,7 +60,7 @@ public class DropTargetTest {
     public void unhideDropShowsHiddenAppAgain() {
         ActivityController<Launcher> controller = LauncherTestSupport.launcher().setup();
         Launcher launcher = controller.get();
-        assertFalse(showsLabel(launcher.getWorkspace(), "Game"));
+        assertNull(LauncherTestSupport.findLabel(launcher.getWorkspace(), "Game"));
 
         UnhideDropTarget unhide = new UnhideDropTarget(launcher, null);
         unhide.setLauncher(launcher);
@@ -96,6 +85,6 @@ public class DropTargetTest {
 
         // Back on the desktop, the app shows again.
         controller.pause().resume();
-        assertTrue(showsLabel(launcher.getWorkspace(), "Game"));
+        assertNotNull(LauncherTestSupport.findLabel(launcher.getWorkspace(), "Game"));
     }
 }

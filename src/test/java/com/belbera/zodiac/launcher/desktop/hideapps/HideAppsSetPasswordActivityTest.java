@@ -1,5 +1,6 @@
 package com.belbera.zodiac.launcher.desktop.hideapps;
 
+import static com.belbera.zodiac.launcher.applock.settings.PasswordSetActivityTest.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.belbera.zodiac.launcher.R;
@@ -31,21 +30,6 @@ public class HideAppsSetPasswordActivityTest {
     @Before
     public void setUp() {
         AppContext2.context = RuntimeEnvironment.getApplication();
-    }
-
-    private static void draw(View pad, int... dots) {
-        long t = SystemClock.uptimeMillis();
-        int action = MotionEvent.ACTION_DOWN;
-        float x = 0;
-        float y = 0;
-        for (int dot : dots) {
-            x = pad.getWidth() / 3f * (dot % 3 + 0.5f);
-            y = pad.getHeight() / 3f * (dot / 3 + 0.5f);
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-            action = MotionEvent.ACTION_MOVE;
-        }
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static HideAppsSetPasswordActivity start(Intent intent) {

@@ -1,5 +1,6 @@
 package com.belbera.zodiac.launcher.desktop.minusone;
 
+import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,10 +20,8 @@ import com.belbera.zodiac.launcher.desktop.minusone.card.MinusOneCleanCenterView
 import com.belbera.zodiac.launcher.desktop.minusone.card.MinusOneMostlyUsedAppView;
 import com.belbera.zodiac.launcher.desktop.minusone.card.MinusOneNotebookView;
 import com.belbera.zodiac.launcher.desktop.minusone.card.MinusOnePhoneUsageView;
-import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.B1ScreenConfig;
 import com.priledor.style.picscollage.Launcher;
-import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.MinusOneView;
 import com.priledor.style.picscollage.RemoteConfig2;
 import com.priledor.style.picscollage.TestRemoteConfig;
@@ -31,7 +30,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,11 +71,6 @@ public class MinusOnePageViewTest {
     @After
     public void clearConfig() {
         setConfig(false);
-    }
-
-    private static Launcher startLauncher() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        return LauncherTestSupport.launcher().setup().get();
     }
 
     /** For the card tests: the page of cards over a new launcher, the named cards switched on over the test's own config. */
@@ -163,15 +156,10 @@ public class MinusOnePageViewTest {
     // job minusone-02
     @Test
     public void reorderBroadcastRebuildsTheCards() {
-        setConfig(true, "CleanCenter", "Notes", "PhoneUsage");
-        Launcher launcher = startLauncher();
-        MinusOnePageView page = (MinusOnePageView) launcher.getLayoutInflater()
-                .inflate(R.layout.minus_one_page, new FrameLayout(launcher), false);
-        launcher.addOverlay(page);
-
+        MinusOnePageView page = openPage("CleanCenter", "Notes", "PhoneUsage");
         B1ScreenConfig.setNotesShow(false);
         B1ScreenConfig.setPhoneUsageWeight(99);
-        MinusOnePageView.sendReorderBroadcast(launcher);
+        MinusOnePageView.sendReorderBroadcast(page.getContext());
         shadowOf(Looper.getMainLooper()).idle();
         List<Class<?>> expected = new ArrayList<>();
         expected.add(MinusOnePhoneUsageView.class);

@@ -1,5 +1,6 @@
 package com.belbera.zodiac.launcher.desktop.smalltip;
 
+import static com.priledor.style.picscollage.EditPhotoActivityTest.find;
 import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext;
@@ -34,17 +34,10 @@ public class GestureGuideTriggerViewTest {
         AppContext2.context = RuntimeEnvironment.getApplication();
     }
 
-    private static GestureGuideTriggerView find(ViewGroup root) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof GestureGuideTriggerView) return (GestureGuideTriggerView) root.getChildAt(i);
-        }
-        return null;
-    }
-
     @Test
     public void tipShowsThenTapDismissesIt() {
         Launcher launcher = startLauncher();
-        GestureGuideTriggerView tip = find(launcher.getDragLayer());
+        GestureGuideTriggerView tip = find(launcher.getDragLayer(), GestureGuideTriggerView.class);
         assertNotNull(tip);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertTrue(tip.isAnimationStarted());

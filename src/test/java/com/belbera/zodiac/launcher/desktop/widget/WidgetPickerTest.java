@@ -1,5 +1,6 @@
 package com.belbera.zodiac.launcher.desktop.widget;
 
+import static com.priledor.style.picscollage.EditPhotoActivityTest.find;
 import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.belbera.zodiac.launcher.desktop.CellLayout;
 import com.priledor.style.picscollage.AppContext2;
@@ -27,17 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 /** desktop-13: the widget picker lists the installed widgets with their sizes; a tap puts one on the desktop. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetPickerTest {
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void tappedWidgetIsPlacedOnTheDesktop() {

@@ -3,6 +3,7 @@ package com.priledor.style.picscollage;
 import com.belbera.zodiac.launcher.desktop.Workspace;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
@@ -24,6 +25,9 @@ public class AppModel2 {
     public interface BindCallback {
         void onItemBindComplete(View view);
     }
+
+    /** Sent when a theme's reload has ended (ThemeLoader closes its dialog, the weather clock redraws). */
+    public static final String ACTION_THEME_RELOAD_FINISHED = "com.honeycomb.launcher.broadcast.THEME_RELOAD_FINISHED";
 
     private static HandlerThread workerThread;
 
@@ -73,9 +77,12 @@ public class AppModel2 {
         }
     }
 
-    /** The theme changed: the launcher's icons are drawn again. */
+    /** The theme changed: the launcher's icons are drawn again on the main thread, then the reload is announced. */
     public void applyTheme() {
-        notifyChanged(0);
+        MainThreadHandler.post(() -> {
+            notifyChanged(0);
+            context.sendBroadcast(new Intent(ACTION_THEME_RELOAD_FINISHED).setPackage(context.getPackageName()));
+        });
     }
 
     /**

@@ -568,6 +568,25 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         stateManager.goToState(true, menuPanel);
     }
 
+    private com.belbera.zodiac.launcher.desktop.quicksettings.SettingsFeatureView settingsFeature;
+
+    /** Shows the quick-settings panel over the desktop, opening from the view tapped (State.SETTINGS_FEATURE). */
+    public void showSettingsFeature(View from) {
+        if (settingsFeature == null) {
+            settingsFeature = (com.belbera.zodiac.launcher.desktop.quicksettings.SettingsFeatureView)
+                    getLayoutInflater().inflate(R.layout.kg, dragLayer, false);
+            settingsFeature.setVisibility(View.INVISIBLE);
+            dragLayer.addView(settingsFeature);
+        }
+        settingsFeature.bringToFront();
+        int[] pivot = new int[2];
+        from.getLocationOnScreen(pivot);
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("launch.pivot", pivot);
+        settingsFeature.setParams(params);
+        stateManager.goToState(true, settingsFeature);
+    }
+
     /**
      * The bar of drop buttons at the top, shown while an item is dragged; the workspace takes
      * the drops elsewhere.
@@ -984,6 +1003,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             int page = workspace.indexOfChild((View) v.getParent());
             workspace.setState(Workspace.State.NORMAL);
             workspace.setCurrentPage(Math.max(0, Math.min(page, workspace.getChildCount() - 1)));
+        } else if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null
+                && "com.belbera.zodiac.launcher.ACTION_FEATURE_SETTINGS".equals(((ItemInfo) tag).getIntent().getAction())) {
+            showSettingsFeature(v); // the settings feature: the quick-settings panel, a state of the launcher
         } else if (tag instanceof FolderInfo) {
             openFolder((FolderInfo) tag);
         } else if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {

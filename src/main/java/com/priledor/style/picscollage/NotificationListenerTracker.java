@@ -12,8 +12,8 @@ import android.os.Build;
 import com.belbera.zodiac.launcher.R;
 
 /**
- * The launcher's notifications: the ongoing notification toolbar (boost, battery and clean
- * shortcuts, shown while enabled) and the pending intents that every notification of the app sends
+ * The launcher's notifications: the ongoing notification toolbar (quick settings, boost, battery
+ * and clean shortcuts, shown while enabled) and the pending intents that every notification of the app sends
  * to the notification receiver, one distinct data URI per request.
  */
 public final class NotificationListenerTracker {
@@ -103,6 +103,7 @@ public final class NotificationListenerTracker {
         builder.setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setOngoing(true)
+                .addAction(0, "Settings", createPendingIntent("action_settings", true, null))
                 .addAction(0, "Boost", createPendingIntent("action_boost", true, null))
                 .addAction(0, "Battery", createPendingIntent("action_battery", true, null))
                 .addAction(0, "Clean", createPendingIntent("action_junk_clean", true, null));

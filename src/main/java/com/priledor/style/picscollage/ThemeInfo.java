@@ -44,14 +44,14 @@ public class ThemeInfo {
 
     /**
      * The theme of that package with its description from the config's description map (the
-     * map's entry under the package name); without a description only the package is known.
+     * map's entry under the package name); without a description only the package is known, so
+     * the theme has no name and is not valid.
      */
     @SuppressWarnings("rawtypes")
     public static ThemeInfo create(String packageName, Map descriptions) {
         ThemeInfo theme = new ThemeInfo();
         theme.packageName = packageName;
         theme.id = packageName;
-        theme.name = packageName;
         Object entry = descriptions == null ? null : descriptions.get(packageName);
         if (entry instanceof Map) {
             Map d = (Map) entry;

@@ -14,7 +14,7 @@ import com.priledor.style.picscollage.SplashActivity;
  * "action_boost_plus_longtime_no_clear" removes notification_id (NotificationCleanWorker);
  * "action_gdpr" opens the app, whose splash asks for the data consent; "action_theme" opens the
  * promoted theme (theme_package) or campaign (theme_campaign); "action_theme_delete" logs the
- * dismissal.
+ * dismissal; "action_settings" (the notification toolbar) opens the quick settings.
  */
 public class NotificationReceiver extends BroadcastReceiver {
 
@@ -65,6 +65,10 @@ public class NotificationReceiver extends BroadcastReceiver {
                 context.startActivity(open);
                 break;
             }
+            case "action_settings":
+                // The toolbar's settings button: the full-screen quick settings.
+                context.startActivity(new Intent(context, SettingsFeatureActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
             case "action_theme_delete":
                 Analytics.logEvent("NotificationOther_Deleted", "Type",
                         intent.hasExtra("theme_campaign") ? "Campaign" : "Theme");

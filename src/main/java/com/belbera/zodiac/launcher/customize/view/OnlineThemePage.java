@@ -284,6 +284,7 @@ public class OnlineThemePage extends LinearLayout implements ServiceAware {
             recyclerView.addItemDecoration(new ListSpacingDecoration(itemSpace));
             listAdapter = new ThemeListAdapter(context, page);
             listAdapter.setCategory(host.getCategory());
+            listAdapter.populateData();
             recyclerView.setAdapter(listAdapter);
 
             CustomizeActivity.setupRecyclerView(context, recyclerView, true);

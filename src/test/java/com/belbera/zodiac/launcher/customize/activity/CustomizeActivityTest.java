@@ -1,16 +1,22 @@
 package com.belbera.zodiac.launcher.customize.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.customize.CustomizeService;
@@ -21,6 +27,7 @@ import com.belbera.zodiac.launcher.dialog.CustomAlertActivity;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.MyThemeAdapter;
 import com.priledor.style.picscollage.ThemeInfo;
+import com.priledor.style.picscollage.ThemeListAdapter;
 import com.priledor.style.picscollage.ThemeManager;
 import com.priledor.style.picscollage.TestRemoteConfig;
 
@@ -32,11 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 // job customize-01, customize-06
 /**
@@ -88,6 +97,7 @@ public class CustomizeActivityTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(1, list.getAdapter().getItemCount()); // no theme installed: the default look only
         int last = 0;
+        TestRemoteConfig.set(Map.of("com.example.theme.blue", Map.of("Name", "Blue")), "Themes", "OnlineDescriptions");
         ThemeManager.getInstance().applyTheme("com.example.theme.blue", 0);
         ((MyThemeAdapter.ThemeViewHolder) list.findViewHolderForAdapterPosition(last)).thumbnail.performClick();
         ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
@@ -119,5 +129,42 @@ public class CustomizeActivityTest {
         assertEquals(1, tabs.getSelectedTabPosition());
         assertEquals(1, ((RecyclerView) wallpapers.findViewById(R.id.wallpaper_grid)).getAdapter().getItemCount());
         assertTrue(activity.wallpaperMainTag.isEmpty());
+    }
+
+    // job customize-02, customize-07
+    @Test
+    public void themeListShowsTheThemesAndAppliesOneUntilTheReloadEnds() {
+        String green = "com.example.theme.green";
+        PackageInfo info = new PackageInfo();
+        info.packageName = green;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = green;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        Map<String, Object> themes = new HashMap<>();
+        themes.put("OnlineDescriptions", Map.of(green, Map.of("Name", "Green", "SortId", 1)));
+        themes.put("DefaultTopId", 1);
+        TestRemoteConfig.set(themes, "Themes");
+
+        CustomizeActivity activity = open(CustomizeActivity.PAGE_THEMES);
+        ViewPager pager = ((OnlineThemePage) shownPage(activity)).findViewById(R.id.baf);
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (((RecyclerView) pager.getChildAt(i)).getAdapter() instanceof ThemeListAdapter) {
+                list = (RecyclerView) pager.getChildAt(i);
+            }
+        }
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        TextView apply = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.abo);
+        assertEquals("Apply", apply.getText().toString());
+
+        apply.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(green, ThemeManager.getInstance().getCurrentTheme().packageName);
+        assertFalse(progress.isShowing());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.Button;
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.customize.CustomizeService;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.TestRemoteConfig;
 import com.priledor.style.picscollage.ThemeManager;
 
 import org.junit.Before;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
 
 // job customize-05
 /**
@@ -46,6 +49,7 @@ public class ThemeLocalActivityTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = THEME;
         shadowOf(app.getPackageManager()).installPackage(info);
+        TestRemoteConfig.set(Map.of(THEME, Map.of("Name", "Green")), "Themes", "OnlineDescriptions");
         CustomizeService service = Robolectric.buildService(CustomizeService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, CustomizeService.class), service.onBind(new Intent()));

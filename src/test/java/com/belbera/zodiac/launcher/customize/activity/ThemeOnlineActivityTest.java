@@ -70,4 +70,13 @@ public class ThemeOnlineActivityTest {
         assertEquals(CustomizeActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(0, list.getIntExtra("theme_tab", -1));
     }
+
+    @Test
+    public void aThemeTheConfigDoesNotDescribeClosesItsPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+        ThemeOnlineActivity activity = Robolectric.buildActivity(ThemeOnlineActivity.class,
+                ThemeOnlineActivity.createIntent(app, "com.example.theme.unknown", "Test", false)).setup().get();
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -100,9 +100,12 @@ public class AppModel2 {
         }
     }
 
-    /** The id of the clock-weather widget on the desktop; -1: none (this desktop hosts none yet). */
+    /** The id of the clock-weather widget on the desktop; -1: none. */
     public long findClockWeatherItemId() {
-        return -1;
+        Launcher launcher = runningLauncher();
+        View view = launcher == null ? null : launcher.getWorkspace().mapOverItems((entry, button, container) ->
+                entry != null && entry.data instanceof com.belbera.zodiac.launcher.weather.widget.WeatherClockWidget);
+        return view == null ? -1 : ((AppEntry) view.getTag()).id;
     }
 
     /** The desktop item started by the feature's action (in a folder or not), or null. */

@@ -236,6 +236,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         badgeProvider = new ComponentBadgeProvider();
         badgeProvider.start();
         EventBus.subscribe("feature_tracker_changed", badgeRefresher);
+        EventBus.subscribe("search.show.on.home.setting.changed", searchBarSetting);
+        if (SearchPrefs.isShowSearchBar()) {
+            addSearchBar();
+        }
         for (ShortcutInfo item : new ArrayList<>(items)) {
             ComponentName component = item.getTargetComponent();
             if (badgeProvider.isSupported(component)) {
@@ -273,6 +277,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     }
     private final EventReceiver badgeRefresher = (name, data) -> refreshBadges();
+
+    /** The search settings' "show on home" switch: the desktop's search bar follows it. */
+    private final EventReceiver searchBarSetting = (name, data) -> {
+        if (SearchPrefs.isShowSearchBar()) {
+            addSearchBar();
+        } else if (this.searchBar != null) {
+            this.searchBar.setVisibility(View.GONE);
+        }
+    };
 
     private void refreshBadges() {
         workspace.mapOverItems((entry, button, container) -> {
@@ -790,6 +803,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (badgeProvider != null) {
             badgeProvider.unregister();
             EventBus.unregister(badgeRefresher);
+            EventBus.unregister(searchBarSetting);
         }
         if (notificationBadges != null) {
             notificationBadges.unregister();
@@ -1560,6 +1574,28 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         } else {
             placeAppWidget();
         }
+    }
+
+    /** Puts the clock-weather widget on the first page, from the current one, with room for it; its item id is itemId. */
+    public View addClockWeatherWidget(long itemId) {
+        WidgetProvider provider = new com.belbera.zodiac.launcher.weather.widget.WeatherClockWidget();
+        int[] cell = new int[2];
+        int count = workspace.getChildCount();
+        for (int i = 0; i < count; i++) {
+            CellLayout page = (CellLayout) workspace.getPageAt((workspace.getCurrentPage() + i) % count);
+            int spanX = Math.min(provider.getSpanX(), page.getCountX());
+            if (page.findVacantCell(cell, spanX, provider.getSpanY())) {
+                View view = getLayoutInflater().inflate(provider.getLayoutRes(), page, false);
+                AppEntry entry = new AppEntry();
+                entry.id = itemId;
+                entry.itemType = AppEntry.ITEM_TYPE_APPWIDGET;
+                entry.data = provider;
+                view.setTag(entry);
+                page.addViewToCellLayout(view, -1, (int) itemId, new CellLayout.LayoutParams(cell[0], cell[1], spanX, provider.getSpanY()), true);
+                return view;
+            }
+        }
+        return null;
     }
 
     /** Puts the bound widget on the first page, from the current one, with room for its spans. */

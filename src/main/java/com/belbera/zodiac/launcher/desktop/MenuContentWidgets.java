@@ -200,6 +200,7 @@ public class MenuContentWidgets extends MenuContent {
             if (!added[0]) {
                 Analytics.logEvent("Menu_Widgets_Detail_Added", "type", "Clock&Weather");
                 final long itemId = launcher.generateItemId();
+                launcher.addClockWeatherWidget(itemId);
                 final int pageIndex = launcher.getWorkspace().findPageForId(itemId, false);
                 View pageView = launcher.getPageView(pageIndex);
                 if (pageView != null) {

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
 import android.widget.SeekBar;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.desktop.quicksettings.SettingsFeatureView;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.NotificationListenerTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** tools-28: the full-screen quick settings open in their own activity and close when left. */
+/** tools-28: the notification toolbar's settings button opens the full-screen quick settings; they close when left. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFeatureActivityTest {
 
@@ -30,8 +35,15 @@ public class SettingsFeatureActivityTest {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 255);
 
+        NotificationListenerTracker.getInstance().enable();
+        Notification toolbar = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(NotificationListenerTracker.TOOLBAR_NOTIFICATION_ID);
+        Intent tap = shadowOf(toolbar.actions[0].actionIntent).getSavedIntent();
+        assertEquals("Settings", toolbar.actions[0].title);
+        new NotificationReceiver().onReceive(RuntimeEnvironment.getApplication(), tap);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<SettingsFeatureActivity> controller =
-                Robolectric.buildActivity(SettingsFeatureActivity.class).setup();
+                Robolectric.buildActivity(SettingsFeatureActivity.class, open).setup();
         SettingsFeatureActivity activity = controller.get();
         assertTrue(activity.findViewById(R.id.jx) instanceof SettingsFeatureView);
         SeekBar brightness = activity.findViewById(R.id.amw);

@@ -23,6 +23,9 @@ import com.priledor.style.picscollage.AppInfo;
 import com.priledor.style.picscollage.AppSearchMatcher;
 import com.priledor.style.picscollage.GamePromotionItem;
 import com.priledor.style.picscollage.GamePromotionsViewHolder;
+import com.priledor.style.picscollage.PromotionConfig;
+import com.priledor.style.picscollage.PromotionConfig2;
+import com.priledor.style.picscollage.ThemePromotionsViewHolder;
 import com.priledor.style.picscollage.HeaderViewHolder;
 import com.priledor.style.picscollage.IoUtils;
 import com.priledor.style.picscollage.LinearViewHolder;
@@ -52,7 +55,7 @@ import java.util.TreeSet;
  * The result list of the search page, in sections: recent searches (10), web suggestions for the
  * typed words (15), trending words (30), game promotions (35), theme promotions (45), matching apps
  * (60) and matching contacts (70); game promotions are GamePromotionItem's games in a
- * GamePromotionsScrollView. A section shows only while it is added (the search settings
+ * GamePromotionsScrollView, theme promotions the config's (PromotionConfig2) in a ThemePromotionsScrollView. A section shows only while it is added (the search settings
  * turn them on and off). Before anything is typed the list shows history and trending words; once
  * text is typed, suggestions, apps and contacts for it.
  */
@@ -97,6 +100,7 @@ public class SearchRecyclerView extends RecyclerView {
     static final int KIND_TAG = 2;
     static final int KIND_ENTRY = 3;
     static final int KIND_GAMES = 4;
+    static final int KIND_THEMES = 5;
 
     /** One row: its section, its kind, its text and what it stands for. */
     static final class Row {
@@ -136,6 +140,7 @@ public class SearchRecyclerView extends RecyclerView {
         if (SearchPrefs.isShowSearchSuggestions()) sections.add(SECTION_SUGGESTIONS);
         if (SearchPrefs.isShowTrendingWords()) sections.add(SECTION_TRENDING);
         if (SearchPrefs.isShowGamePromotions()) sections.add(SECTION_GAMES);
+        sections.add(SECTION_THEMES); // the theme strip shows until its setting event removes it
         if (SearchPrefs.isIncludeLocalApps()) sections.add(SECTION_APPS);
         if (SearchPrefs.isIncludeContacts()) sections.add(SECTION_CONTACTS);
     }
@@ -278,6 +283,11 @@ public class SearchRecyclerView extends RecyclerView {
             GamePromotionItem games = new GamePromotionItem();
             if (!games.games.isEmpty()) {
                 rows.add(new Row(SECTION_GAMES, KIND_GAMES, "Games", games));
+            }
+        } else if (section == SECTION_THEMES) {
+            PromotionConfig2 themes = new PromotionConfig2(PromotionConfig.getPromotionConfig());
+            if (!themes.promotions.isEmpty()) {
+                rows.add(new Row(SECTION_THEMES, KIND_THEMES, "Themes", themes));
             }
         } else if (section == SECTION_TRENDING) {
             String[] words = trendingWords();
@@ -426,6 +436,8 @@ public class SearchRecyclerView extends RecyclerView {
                     return new TagViewHolder(inflater.inflate(R.layout.search_item_tag, parent, false));
                 case KIND_GAMES:
                     return new GamePromotionsViewHolder(inflater.inflate(R.layout.search_item_games, parent, false));
+                case KIND_THEMES:
+                    return new ThemePromotionsViewHolder(inflater.inflate(R.layout.search_item_themes, parent, false));
                 default:
                     return new AdItemViewHolder(inflater.inflate(R.layout.search_item_entry, parent, false));
             }
@@ -459,6 +471,9 @@ public class SearchRecyclerView extends RecyclerView {
             } else if (holder instanceof GamePromotionsViewHolder) {
                 holder.itemView.setOnClickListener(null);
                 ((GamePromotionsViewHolder) holder).scrollView.setGames(((GamePromotionItem) row.data).games);
+            } else if (holder instanceof ThemePromotionsViewHolder) {
+                holder.itemView.setOnClickListener(null);
+                ((ThemePromotionsViewHolder) holder).scrollView.setThemes((PromotionConfig2) row.data);
             } else if (holder instanceof TagViewHolder) {
                 TagViewHolder tag = (TagViewHolder) holder;
                 tag.label.setText(row.text);

@@ -16,10 +16,12 @@ import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
-import android.widget.FrameLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.notification.SettingsFeatureActivity;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.FlashlightManager;
 
@@ -32,26 +34,38 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSensor;
 
-/** minusone-24 and minusone-25: each quick-settings tile switches its system setting when tapped. */
+import java.util.List;
+
+// job minusone-24, minusone-25
+/** minusone-24 and minusone-25: each tile of the quick-settings panel switches its system setting when tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSettingsItemViewsTest {
 
     private Activity activity;
-    private FrameLayout panel;
 
     @Before
     public void setUp() {
         if (AppContext2.getContext() == null) {
             AppContext2.context = RuntimeEnvironment.getApplication();
         }
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        panel = new FrameLayout(activity);
-        activity.setContentView(panel);
+        activity = Robolectric.buildActivity(SettingsFeatureActivity.class).setup().get();
     }
 
-    private <T extends BaseSettingsItemView> T attach(T tile) {
-        panel.addView(tile);
-        return tile;
+    /** The panel's tile of that kind. */
+    private <T extends BaseSettingsItemView> T attach(Class<T> kind) {
+        List<View> stack = new java.util.ArrayList<>(List.of(activity.findViewById(R.id.jx)));
+        while (!stack.isEmpty()) {
+            View view = stack.remove(0);
+            if (kind.isInstance(view)) {
+                return kind.cast(view);
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    stack.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError(kind + " is not in the panel");
     }
 
     private String title(BaseSettingsItemView tile) {
@@ -66,7 +80,7 @@ public class QuickSettingsItemViewsTest {
     public void wifiAndBluetoothTilesSwitchTheRadios() {
         WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
-        WifiSettingsItemView wifiTile = attach(new WifiSettingsItemView(activity, null));
+        WifiSettingsItemView wifiTile = attach(WifiSettingsItemView.class);
         assertEquals(activity.getString(R.string.ak0), title(wifiTile));
         wifiTile.performClick();
         assertTrue(wifi.isWifiEnabled());
@@ -75,7 +89,7 @@ public class QuickSettingsItemViewsTest {
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.disable();
-        BluetoothSettingsItemView btTile = attach(new BluetoothSettingsItemView(activity, null));
+        BluetoothSettingsItemView btTile = attach(BluetoothSettingsItemView.class);
         btTile.performClick();
         assertTrue(adapter.isEnabled());
         btTile.performClick();
@@ -84,9 +98,9 @@ public class QuickSettingsItemViewsTest {
 
     @Test
     public void airplaneAndMobileDataTilesOpenSystemSettings() {
-        attach(new AirplaneModeSettingsItemView(activity, null)).performClick();
+        attach(AirplaneModeSettingsItemView.class).performClick();
         assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, nextActivity().getAction());
-        attach(new MobileDataSettingsItemView(activity, null)).performClick();
+        attach(MobileDataSettingsItemView.class).performClick();
         assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, nextActivity().getAction());
     }
 
@@ -97,9 +111,9 @@ public class QuickSettingsItemViewsTest {
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
 
-        attach(new AutoRotateSettingsItemView(activity, null)).performClick();
+        attach(AutoRotateSettingsItemView.class).performClick();
         assertEquals(1, Settings.System.getInt(activity.getContentResolver(), "accelerometer_rotation"));
-        attach(new AutoBrightnessSettingsItemView(activity, null)).performClick();
+        attach(AutoBrightnessSettingsItemView.class).performClick();
         assertEquals(1, Settings.System.getInt(activity.getContentResolver(), "screen_brightness_mode"));
         assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
     }
@@ -110,13 +124,13 @@ public class QuickSettingsItemViewsTest {
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         Settings.System.putInt(activity.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 0);
 
-        SilenceSettingsItemView silence = attach(new SilenceSettingsItemView(activity, null));
+        SilenceSettingsItemView silence = attach(SilenceSettingsItemView.class);
         silence.performClick();
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         silence.performClick();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 
-        attach(new VibrationSettingsItemView(activity, null)).performClick();
+        attach(VibrationSettingsItemView.class).performClick();
         assertEquals(1, Settings.System.getInt(activity.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 0));
     }
 
@@ -127,7 +141,7 @@ public class QuickSettingsItemViewsTest {
         shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf(cameras).addCamera("0", characteristics);
 
-        FlashlightSettingsItemView tile = attach(new FlashlightSettingsItemView(activity, null));
+        FlashlightSettingsItemView tile = attach(FlashlightSettingsItemView.class);
         tile.performClick();
         assertTrue(FlashlightManager.getInstance().isOn());
         assertTrue(shadowOf(cameras).getTorchMode("0"));

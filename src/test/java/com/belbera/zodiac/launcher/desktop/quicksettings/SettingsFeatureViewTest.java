@@ -1,18 +1,19 @@
 package com.belbera.zodiac.launcher.desktop.quicksettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.settings.LauncherSettingsActivity;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.FeatureInfo;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
 
@@ -20,11 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-// job minusone-23
+import java.util.concurrent.TimeUnit;
+
+// job minusone-23, customize-14
 /**
- * minusone-23: in the quick-settings panel the volume slider sets the media volume, and the
- * launcher-settings button opens the launcher settings.
+ * minusone-23: the settings feature on the desktop opens the quick-settings panel as a state of the
+ * launcher; its volume slider sets the media volume, its launcher-settings button opens the
+ * launcher settings (customize-14), and Back closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFeatureViewTest {
@@ -33,8 +38,13 @@ public class SettingsFeatureViewTest {
     public void volumeSliderAndLauncherSettings() {
         AppContext2.context = RuntimeEnvironment.getApplication();
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
-        SettingsFeatureView panel = (SettingsFeatureView) LayoutInflater.from(launcher)
-                .inflate(R.layout.kg, (ViewGroup) launcher.getContainer(), false);
+        FeatureInfo settingsFeature = FeatureInfo.forName("settings");
+        launcher.getModel().addFeatureToPage(launcher, settingsFeature, 0, null);
+        launcher.findFeatureView(settingsFeature.featureType, -1, null).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(launcher.isInState(Launcher.State.SETTINGS_FEATURE));
+        View panel = launcher.getDragLayer().findViewById(R.id.jx);
+        assertEquals(View.VISIBLE, panel.getVisibility());
 
         AudioManager audio = (AudioManager) launcher.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -47,5 +57,9 @@ public class SettingsFeatureViewTest {
         Intent settings = shadowOf(launcher).getNextStartedActivity();
         assertEquals(LauncherSettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(1, settings.getIntExtra("launcher_settings_source", 0));
+
+        launcher.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(launcher.isInState(Launcher.State.WORKSPACE));
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,6 +22,9 @@ import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.SearchPrefs;
+import com.priledor.style.picscollage.RemoteConfig2;
+import com.belbera.zodiac.launcher.customize.activity.CustomizeActivity;
+import com.belbera.zodiac.launcher.desktop.search.theme.ThemePromotionsScrollView;
 import com.belbera.zodiac.launcher.desktop.search.settings.SearchSettingsActivityTest;
 
 import org.junit.Test;
@@ -31,10 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 // job minusone-16
 /**
- * minusone-16: the search bar opens the search page; typed words list the matching apps (a tap
+ * minusone-16: the desktop's search bar opens the search page; typed words list the matching apps (a tap
  * starts one); the search key loads the chosen engine's results page; Back steps back and then
  * leaves the page.
  */
@@ -43,6 +48,16 @@ public class SearchLayoutTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The search bar the launcher puts on the desktop (shown by default). */
+    public static SearchBar searchBar(Launcher launcher) {
+        for (int i = 0; i < launcher.getDragLayer().getChildCount(); i++) {
+            if (launcher.getDragLayer().getChildAt(i) instanceof SearchBar) {
+                return (SearchBar) launcher.getDragLayer().getChildAt(i);
+            }
+        }
+        throw new AssertionError("no search bar on the desktop");
     }
 
     private static void setUpEngines() {
@@ -57,9 +72,7 @@ public class SearchLayoutTest {
         LauncherTestSupport.installApp("com.example.calc", "Calculator");
         LauncherTestSupport.installApp("com.example.clock", "Clock");
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
-        SearchBar bar = new SearchBar(launcher);
-        launcher.addOverlay(bar);
-        bar.performClick();
+        searchBar(launcher).performClick();
         idle();
 
         SearchLayoutContainer container = (SearchLayoutContainer) launcher.getStateManager().getCurrentState();
@@ -115,5 +128,35 @@ public class SearchLayoutTest {
         idle();
         WebView web = (WebView) ((FrameLayout) page.findViewById(R.id.bgx)).getChildAt(0);
         assertEquals("https://www.google.com/search?q=weather today", shadowOf(web).getLastLoadedUrl());
+    }
+
+    // job minusone-21
+    @Test
+    public void themeStripShowsThePromotedThemesAndMoreOpensTheThemeList() {
+        setUpEngines();
+        RemoteConfig2.getMap().put("Themes", Map.of("Promotions",
+                Map.of("Items", List.of(Map.of("PackageName", "com.example.theme.red", "DisplayName", "Red",
+                        "Icon", "android.resource://com.belbera.zodiac.launcher/drawable/a_v")))));
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
+        searchBar(launcher).performClick();
+        idle();
+        SearchLayout page = (SearchLayout) ((SearchLayoutContainer) launcher.getStateManager().getCurrentState()).getChildAt(0);
+        SearchRecyclerView results = page.findViewById(R.id.bgu);
+        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 1080, 1920);
+        ThemePromotionsScrollView strip = null;
+        for (int i = 0; i < results.getChildCount(); i++) {
+            if (results.getChildAt(i) instanceof ThemePromotionsScrollView) {
+                strip = (ThemePromotionsScrollView) results.getChildAt(i);
+            }
+        }
+        idle();
+        ViewGroup icons = (ViewGroup) strip.getChildAt(0);
+        assertEquals(2, icons.getChildCount()); // the theme, then More
+        icons.getChildAt(1).performClick();
+        Intent list = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(CustomizeActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("theme_tab", -1));
     }
 }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
@@ -47,9 +47,19 @@ public class WeatherClockViewTest {
     @Test
     public void showsTimeAndWeatherAndOpensTheWeatherScreen() {
         Launcher launcher = launcherWithReport();
-        WeatherClockView clock = (WeatherClockView) LayoutInflater.from(launcher)
-                .inflate(new WeatherClockWidget().getLayoutRes(), (ViewGroup) launcher.getContainer(), false);
-        ((ViewGroup) launcher.getContainer()).addView(clock);
+        // The Widgets tab of the menu panel puts the clock-weather widget on the desktop.
+        launcher.onLongClick(launcher.getWorkspace().getPageAt(0));
+        LauncherTestSupport.findLabel(launcher.getDragLayer(), "Widgets").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = launcher.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        LauncherTestSupport.findLabel(launcher.getDragLayer().findViewById(R.id.b63), launcher.getString(R.string.a41)).performClick();
+        long id = launcher.getModel().findClockWeatherItemId();
+        assertTrue(id >= 0);
+        WeatherClockView clock = (WeatherClockView) launcher.getWorkspace().mapOverItems((entry, button, container) -> entry != null && entry.id == id);
 
         String shown = ((TextView) clock.findViewById(R.id.bng)).getText().toString();
         int now = Calendar.getInstance().get(Calendar.MINUTE);

@@ -10,8 +10,9 @@ import android.view.ViewGroup;
 
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext2;
-import com.priledor.style.picscollage.EventBus;
-import com.priledor.style.picscollage.EventReceiver;
+import com.belbera.zodiac.launcher.desktop.search.SearchLayoutTest;
+import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.SearchEngines;
 import com.priledor.style.picscollage.SearchPrefs;
 import com.priledor.style.picscollage.TestRemoteConfig;
@@ -24,15 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** minusone-18 (search switches stored) and minusone-17 (engine chosen on the same screen). */
+// job minusone-18
+/** minusone-18 (search switches stored; the desktop's search bar follows show-on-home) and minusone-17 (engine chosen on the same screen). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSettingsActivityTest {
-
-    private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -51,20 +50,20 @@ public class SearchSettingsActivityTest {
     }
 
     @Test
-    public void rowTapStoresTheSwitchAndPostsItsEvent() {
-        SearchPrefs.setShowSearchHistory(true);
-        EventReceiver receiver = (event, data) -> events.add(event);
-        EventBus.register("search.history.setting.changed", receiver);
+    public void showOnHomeRowStoresTheSwitchAndTheDesktopFollows() {
+        SearchPrefs.setShowSearchBar(true);
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
+        View bar = SearchLayoutTest.searchBar(launcher);
+        assertEquals(View.VISIBLE, bar.getVisibility());
         SearchSettingsActivity activity = Robolectric.buildActivity(SearchSettingsActivity.class).setup().get();
-        SwitchCompat history = activity.findViewById(R.id.a17);
-        assertTrue(history.isChecked());
+        SwitchCompat showOnHome = activity.findViewById(R.id.a13);
+        assertTrue(showOnHome.isChecked());
 
-        activity.findViewById(R.id.a16).performClick();
+        activity.findViewById(R.id.a12).performClick();
         ShadowLooper.idleMainLooper();
-        assertFalse(history.isChecked());
-        assertFalse(SearchPrefs.isShowSearchHistory());
-        assertEquals(List.of("search.history.setting.changed"), events);
-        EventBus.unregister(receiver);
+        assertFalse(showOnHome.isChecked());
+        assertFalse(SearchPrefs.isShowSearchBar());
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     @Test

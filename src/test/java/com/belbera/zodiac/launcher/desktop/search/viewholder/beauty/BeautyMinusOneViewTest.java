@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.belbera.zodiac.launcher.R;
 import com.lantavel.colorcam.store.activity.StoreActivity;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.CollageNavigator;
+import com.priledor.style.picscollage.FunnyQuizRepository;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
 
@@ -21,23 +24,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// job minusone-15
+// job minusone-15, fun-31
 /**
  * minusone-15: the minus-one page of this flavour (MinusOneViewFactory) is the beauty page: three
- * rows (filter banner, feature grid, quiz) under camera, effects and beauty shortcuts.
+ * rows (filter banner, feature grid, quiz) under camera, effects and beauty shortcuts; at full
+ * size the quiz row (fun-31) shows the bundled config's quiz.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyMinusOneViewTest {
 
     @Test
-    public void shortcutsOpenCameraAndStickerStore() {
+    public void shortcutsOpenCameraAndStickerStore() throws Exception {
         AppContext2.context = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field cache = FunnyQuizRepository.class.getDeclaredField("quizCache");
+        cache.setAccessible(true);
+        cache.set(null, null); // the bundled config's quizzes, not an earlier test's
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
         launcher.showMinusOnePage();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup layer = launcher.getDragLayer();
         BeautyMinusOneView page = (BeautyMinusOneView) layer.getChildAt(layer.getChildCount() - 1);
-        assertEquals(3, ((RecyclerView) page.findViewById(R.id.jk)).getAdapter().getItemCount());
+        RecyclerView rows = page.findViewById(R.id.jk);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.aah).performClick();
+        assertEquals("hero", CollageNavigator.getInstance().lastQuiz.getType());
 
         page.findViewById(R.id.aa_).performClick();
         Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -28,6 +28,9 @@ public class FeatureGridViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup layer = launcher.getDragLayer();
         View page = layer.getChildAt(layer.getChildCount() - 1);
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920); // the rows under the camera button and the tabs
 
         assertEquals(new HotFeature(5).getTitle(), ((TextView) page.findViewById(R.id.aap)).getText().toString());
         page.findViewById(R.id.aal).performClick(); // slim

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 
 import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.desktop.search.SearchLayoutTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** minusone-19: the remove-search-bar tip asks first; only the confirm button removes the bar. */
+/** minusone-19: a long press on the desktop's search bar brings the remove-search-bar tip; only its confirm button removes the bar. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveSearchBarTipTest {
 
@@ -36,15 +39,25 @@ public class RemoveSearchBarTipTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    // job minusone-19
     @Test
-    public void confirmRemovesTheSearchBar() {
-        Dialog dialog = showTip(GuideManager.GuideType.REMOVE_SEARCH_BAR_TIP, removed::incrementAndGet);
+    public void longPressOnTheDesktopBarAsksThenConfirmRemovesIt() {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        SearchPrefs.setShowSearchBar(true);
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
+        GuideManager.getInstance().reset();
+        GuideManager.getInstance().setEnabled(true);
+        View bar = SearchLayoutTest.searchBar(launcher);
+        bar.performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(0, removed.get());
+        assertEquals(View.VISIBLE, bar.getVisibility());
 
         dialog.findViewById(R.id.u9).performClick();
-        assertEquals(1, removed.get());
+        ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
+        assertFalse(SearchPrefs.isShowSearchBar());
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     @Test

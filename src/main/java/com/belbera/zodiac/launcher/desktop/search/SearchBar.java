@@ -12,10 +12,13 @@ import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.Analytics;
 import com.priledor.style.picscollage.RoundDrawables;
 import com.priledor.style.picscollage.DisplayUtils;
+import com.priledor.style.picscollage.EventBus;
+import com.priledor.style.picscollage.GuideManager;
+import com.priledor.style.picscollage.SearchPrefs;
 
 /**
  * The search bar (on the desktop and at the top of the minus-one page): a hint line; a tap opens
- * the search page (SearchLayout). On the minus-one page it is drawn white on the page's light background.
+ * the search page (SearchLayout), a long press on the desktop offers to remove it. On the minus-one page it is drawn white on the page's light background.
  */
 public class SearchBar extends FrameLayout {
     private final TextView hint;
@@ -36,6 +39,16 @@ public class SearchBar extends FrameLayout {
         setOnClickListener(v -> {
             Analytics.logEvent("SearchBar_Clicked", "from", inMinusOnePage ? "MinusOne" : "Desktop");
             Launcher.getLauncher(getContext()).openSearch(inMinusOnePage);
+        });
+        // A long press on the desktop's bar offers to remove it (the remove-search-bar tip); confirmed, it goes.
+        setOnLongClickListener(v -> {
+            if (!inMinusOnePage) {
+                GuideManager.getInstance().showTip(getContext(), GuideManager.GuideType.REMOVE_SEARCH_BAR_TIP, (Runnable) () -> {
+                    SearchPrefs.setShowSearchBar(false);
+                    EventBus.post("search.show.on.home.setting.changed");
+                });
+            }
+            return !inMinusOnePage;
         });
         setINMinusOnePage(false);
     }

@@ -236,6 +236,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         badgeProvider = new ComponentBadgeProvider();
         badgeProvider.start();
         EventBus.subscribe("feature_tracker_changed", badgeRefresher);
+        EventBus.subscribe("search.show.on.home.setting.changed", searchBarSetting);
+        if (SearchPrefs.isShowSearchBar()) {
+            addSearchBar();
+        }
         for (ShortcutInfo item : new ArrayList<>(items)) {
             ComponentName component = item.getTargetComponent();
             if (badgeProvider.isSupported(component)) {
@@ -273,6 +277,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     }
     private final EventReceiver badgeRefresher = (name, data) -> refreshBadges();
+
+    /** The search settings' "show on home" switch: the desktop's search bar follows it. */
+    private final EventReceiver searchBarSetting = (name, data) -> {
+        if (SearchPrefs.isShowSearchBar()) {
+            addSearchBar();
+        } else if (this.searchBar != null) {
+            this.searchBar.setVisibility(View.GONE);
+        }
+    };
 
     private void refreshBadges() {
         workspace.mapOverItems((entry, button, container) -> {
@@ -568,6 +581,25 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         stateManager.goToState(true, menuPanel);
     }
 
+    private com.belbera.zodiac.launcher.desktop.quicksettings.SettingsFeatureView settingsFeature;
+
+    /** Shows the quick-settings panel over the desktop, opening from the view tapped (State.SETTINGS_FEATURE). */
+    public void showSettingsFeature(View from) {
+        if (settingsFeature == null) {
+            settingsFeature = (com.belbera.zodiac.launcher.desktop.quicksettings.SettingsFeatureView)
+                    getLayoutInflater().inflate(R.layout.kg, dragLayer, false);
+            settingsFeature.setVisibility(View.INVISIBLE);
+            dragLayer.addView(settingsFeature);
+        }
+        settingsFeature.bringToFront();
+        int[] pivot = new int[2];
+        from.getLocationOnScreen(pivot);
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("launch.pivot", pivot);
+        settingsFeature.setParams(params);
+        stateManager.goToState(true, settingsFeature);
+    }
+
     /**
      * The bar of drop buttons at the top, shown while an item is dragged; the workspace takes
      * the drops elsewhere.
@@ -771,6 +803,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (badgeProvider != null) {
             badgeProvider.unregister();
             EventBus.unregister(badgeRefresher);
+            EventBus.unregister(searchBarSetting);
         }
         if (notificationBadges != null) {
             notificationBadges.unregister();
@@ -984,6 +1017,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             int page = workspace.indexOfChild((View) v.getParent());
             workspace.setState(Workspace.State.NORMAL);
             workspace.setCurrentPage(Math.max(0, Math.min(page, workspace.getChildCount() - 1)));
+        } else if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null
+                && "com.belbera.zodiac.launcher.ACTION_FEATURE_SETTINGS".equals(((ItemInfo) tag).getIntent().getAction())) {
+            showSettingsFeature(v); // the settings feature: the quick-settings panel, a state of the launcher
         } else if (tag instanceof FolderInfo) {
             openFolder((FolderInfo) tag);
         } else if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {
@@ -1538,6 +1574,28 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         } else {
             placeAppWidget();
         }
+    }
+
+    /** Puts the clock-weather widget on the first page, from the current one, with room for it; its item id is itemId. */
+    public View addClockWeatherWidget(long itemId) {
+        WidgetProvider provider = new com.belbera.zodiac.launcher.weather.widget.WeatherClockWidget();
+        int[] cell = new int[2];
+        int count = workspace.getChildCount();
+        for (int i = 0; i < count; i++) {
+            CellLayout page = (CellLayout) workspace.getPageAt((workspace.getCurrentPage() + i) % count);
+            int spanX = Math.min(provider.getSpanX(), page.getCountX());
+            if (page.findVacantCell(cell, spanX, provider.getSpanY())) {
+                View view = getLayoutInflater().inflate(provider.getLayoutRes(), page, false);
+                AppEntry entry = new AppEntry();
+                entry.id = itemId;
+                entry.itemType = AppEntry.ITEM_TYPE_APPWIDGET;
+                entry.data = provider;
+                view.setTag(entry);
+                page.addViewToCellLayout(view, -1, (int) itemId, new CellLayout.LayoutParams(cell[0], cell[1], spanX, provider.getSpanY()), true);
+                return view;
+            }
+        }
+        return null;
     }
 
     /** Puts the bound widget on the first page, from the current one, with room for its spans. */

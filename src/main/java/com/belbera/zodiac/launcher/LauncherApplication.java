@@ -662,8 +662,13 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
             initTaskList.add(new UiThreadInitTask("RegisterDownloadReceiver", () -> ReceiverRegistry.register(this, downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))));
             initTaskList.add(new UiThreadInitTask("RegisterPackageGuideReceiver", () -> {
                 IntentFilter packageAdded = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+                packageAdded.addAction(Intent.ACTION_PACKAGE_REMOVED);
                 packageAdded.addDataScheme("package");
                 ReceiverRegistry.register(this, new PackageGuideReceiver(), packageAdded);
+                // Android 8+ delivers PACKAGE_REMOVED only to receivers registered at run time.
+                IntentFilter packageRemoved = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
+                packageRemoved.addDataScheme("package");
+                registerReceiver(new com.belbera.zodiac.launcher.notificationcleaner.NotificationCleanerReceiver(), packageRemoved);
             }));
             initTaskList.add(new UiThreadInitTask("RecordEarphoneState", () -> registerHeadsetReceiver()));
             initTaskList.add(new UiThreadInitTask("RecordClipboard", () -> recordClipboard()));
@@ -1022,6 +1027,8 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
             break;
 
             case "hs.app.session.SESSION_END": {
+                // The promotion preloaded at session start is pushed when the user leaves.
+                ThemeNotificationManager.getInstance().tryShowNotification();
                 PrefsStore prefs = PrefsStore.get(AppContext.LAUNCHER_PREFS);
                 long lastLogTime = prefs.getLong("default_launcher_logged_epoch", 0);
                 long now = System.currentTimeMillis();

@@ -30,12 +30,11 @@ public class GrantDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
+        // Captured once here, before super builds the title and body that pick their strings from it.
+        lockEnabled = AppLockProvider.isLockEnabled();
         super.initViews();
 
         rootView.findViewById(R.id.wx).setVisibility(View.GONE);
-
-        // Captured once here; the title and body pick their strings from this value.
-        lockEnabled = AppLockProvider.isLockEnabled();
     }
 
     @Override

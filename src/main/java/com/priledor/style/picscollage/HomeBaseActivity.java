@@ -330,6 +330,7 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
         // resume.
         if (usageAccessPending) {
             usageAccessPending = false;
+            PermissionTipManager.getInstance().dismissTip();
             if (UsageAccessUtil.hasUsageAccess()) {
                 Analytics2.log("permission_usage_access");
             }

@@ -16,6 +16,10 @@ public class JunkSizes {
 		return cacheSize + tempSize + thumbSize + logSize + residualSize;
 	}
 
+	public void setCacheSize(long cacheSize) {
+		this.cacheSize = cacheSize;
+	}
+
 	public long getResidualSize() {
 		return residualSize;
 	}

@@ -128,6 +128,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** The small animated tip over the dock that teaches a desktop gesture. */
     private GestureGuideTriggerView gestureGuide;
     private com.belbera.zodiac.launcher.desktop.hideapps.HideAppsFeatureView hideAppsView;
+    private View hideAppsGuide;
     /** The hidden-apps list the desktop was bound with. */
     private List<String> boundHiddenApps = new ArrayList<>();
     private State state = State.WORKSPACE;
@@ -637,7 +638,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /** Clean-center actions: junk scan and cleaner open the junk clean screen, the battery saver the battery screen, the CPU cooler Boost Plus (it closes the apps that heat the CPU). */
+    /** The scan's junk is offered on its card; with none the clean screen says all is clean. */
     public void openJunkScan(View view, String from) {
+        long size = JunkCleanManager.getInstance().scan(this);
+        if (size > 0) {
+            CleanDialog.CleanDialogConfig junk = new CleanDialog.CleanDialogConfig();
+            junk.title = android.text.format.Formatter.formatShortFileSize(this, size);
+            junk.junkSize = size;
+            new JunkCleanResultCard(this, junk, GuideManager.GuideType.GENERAL).show();
+            return;
+        }
         startActivityFromView(view, new Intent(this, com.belbera.zodiac.launcher.junkclean.JunkCleanAnimationActivity.class), null);
     }
 
@@ -654,12 +664,26 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         startActivityFromView(view, new Intent(this, com.belbera.zodiac.launcher.battery.BatteryActivity.class), null);
     }
 
-    /** Opens the hide-apps panel over the desktop. */
+    /**
+     * Opens the hide-apps panel over the desktop, over its guide's views; the first time, the
+     * guide's welcome plays and then reveals the panel.
+     */
     public void showHideApps() {
         if (hideAppsView == null || hideAppsView.getParent() == null) {
+            hideAppsGuide = getLayoutInflater().inflate(R.layout.hide_apps_guide, dragLayer, false);
+            addOverlay(hideAppsGuide);
             hideAppsView = new com.belbera.zodiac.launcher.desktop.hideapps.HideAppsFeatureView(this);
             addOverlay(hideAppsView);
         }
+        PrefsStore prefs = PrefsStore.get(AppContext.context);
+        if (!prefs.getBoolean("hide_apps_opened", false)) {
+            prefs.putBoolean("hide_apps_opened", true);
+            hideAppsView.setVisibility(View.INVISIBLE);
+            ((com.belbera.zodiac.launcher.desktop.hideapps.HideAppsGuideWelcomeView)
+                    hideAppsGuide.findViewById(R.id.hide_apps_guide_welcome)).show();
+            return;
+        }
+        hideAppsView.refreshList();
         hideAppsView.reveal();
     }
 
@@ -691,6 +715,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         if (gestureGuide.isAnimationStarted()) {
             gestureGuide.resumeGuide();
+        } else if (type == GuideManager.GuideType.HIDE_APP_GUIDE) {
+            // The hide-apps guide shows this tip itself, and then opens Hide Apps.
+            GuideManager.getInstance().show(this, type);
         } else {
             gestureGuide.showGuide(type);
         }
@@ -752,6 +779,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         if (appDrawer != null && appDrawer.getParent() != null) {
             removeOverlay(appDrawer);
+            return;
+        }
+        if (getHideAppsFeatureView() != null) {
+            removeOverlay(hideAppsView);
+            removeOverlay(hideAppsGuide);
             return;
         }
         if (!stateManager.onBackPressed() && workspace.getState() == Workspace.State.OVERVIEW) {

@@ -7,9 +7,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 /**
- * Package installs for the launcher's guides: a newly installed app (not an update of one) is
- * handed to GuideManager as an AppLockInfo, and AppLockInstallGuide decides whether its app-lock
- * offer shows now.
+ * Package installs and removals for the launcher's guides: a newly installed app (not an update
+ * of one) is handed to GuideManager as an AppLockInfo, and AppLockInstallGuide decides whether its
+ * app-lock offer shows now; its installer APK left in Download is offered for cleaning first. A
+ * removed app's leftover folder is offered for cleaning.
  */
 public class PackageGuideReceiver implements BroadcastListener {
 
@@ -17,8 +18,14 @@ public class PackageGuideReceiver implements BroadcastListener {
     public void onReceive(Context context, Intent intent) {
         Uri data = intent.getData();
         String pkg = data == null ? null : data.getSchemeSpecificPart();
-        if (pkg == null || !Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())
-                || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+        if (pkg == null || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+            return;
+        }
+        if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
+            JunkCleanManager.getInstance().offerResidualFiles(context, pkg);
+            return;
+        }
+        if (!Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
             return;
         }
         PackageManager pm = context.getPackageManager();
@@ -28,6 +35,7 @@ public class PackageGuideReceiver implements BroadcastListener {
         } catch (PackageManager.NameNotFoundException e) {
             return;
         }
+        JunkCleanManager.getInstance().offerObsoleteApk(context, pkg, pm.getApplicationLabel(app));
         AppLockInfo info = new AppLockInfo(pkg, pm.getApplicationLabel(app),
                 BitmapHelper.drawableToBitmap(pm.getApplicationIcon(app)));
         GuideManager.getInstance().show(context, GuideManager.GuideType.APP_LOCK_GUIDE_APP_INSTALL, info);

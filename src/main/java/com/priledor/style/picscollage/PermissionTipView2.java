@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.guide.PermissionGuideLastView;
 import com.belbera.zodiac.launcher.guide.RippleView;
 import com.belbera.zodiac.launcher.guide.ToggleView;
 
@@ -23,6 +24,7 @@ public class PermissionTipView2 extends LinearLayout {
     private final TextView hint;
     private final RippleView row;
     private final ToggleView toggle;
+    private final PermissionGuideLastView lastView;
     private ValueAnimator animator;
 
     public PermissionTipView2(Context context) {
@@ -37,13 +39,10 @@ public class PermissionTipView2 extends LinearLayout {
         row = new RippleView(context);
         row.setOrientation(HORIZONTAL);
         row.setGravity(Gravity.CENTER_VERTICAL);
-        TextView appName = new TextView(context);
-        appName.setText(context.getString(R.string.app_name));
-        appName.setTextColor(Color.BLACK);
-        row.addView(appName, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-        toggle = new ToggleView(context);
-        int toggleWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
-        row.addView(toggle, new LayoutParams(toggleWidth, toggleWidth / 2));
+        lastView = new PermissionGuideLastView(context);
+        lastView.setLastTitleText(context.getString(R.string.app_name));
+        toggle = lastView.findViewById(R.id.bbj);
+        row.addView(lastView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         row.setCircleEnabled(true);
         addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
@@ -81,10 +80,10 @@ public class PermissionTipView2 extends LinearLayout {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(Animator animation) {
-                toggle.reset();
+                lastView.reset();
             }
         });
-        toggle.reset();
+        lastView.reset();
         animator.start();
     }
 

@@ -33,7 +33,6 @@ public class CommonDialogTest {
     /** The camera home's usage-access alert: AGREE opens the settings. */
     @Test
     public void confirmRunsListenerAndCloses() {
-        TestRemoteConfig.set(true, "Application", "AccessUsageAlert", "enable");
         SwitchState.disable(); // album tips leave it on
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,

@@ -2,42 +2,60 @@ package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.text.format.Formatter;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.desktop.minusone.MinusOnePageViewTest;
 import com.belbera.zodiac.launcher.junkclean.JunkCleanAnimationActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** job tools-14: the junk-clean card shows the junk found; its button starts the clean animation with the junk's size. */
+import java.io.File;
+
+/**
+ * tools-14: the clean center's junk button scans; the junk found (a removed app's leftover folder)
+ * shows on the junk-clean card, whose button starts the clean animation, which deletes it.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
 public class JunkCleanResultCardTest {
 
-    @Test
-    public void cleanButtonStartsTheAnimationWithTheJunkSize() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
-        CleanDialog.CleanDialogConfig junk = new CleanDialog.CleanDialogConfig();
-        junk.title = "Obsolete APK";
-        junk.path = app.getCacheDir() + "/old.apk";
-        junk.junkSize = 2048;
-        JunkCleanResultCard card = new JunkCleanResultCard(app, junk, GuideManager.GuideType.JUNK_CLEAN_INSTALL_TIP);
-        card.showDialog();
-        assertEquals("Obsolete APK", ((TextView) card.rootView.findViewById(R.id.a1v)).getText().toString());
+    @After
+    public void tearDown() {
+        TestRemoteConfig.clear();
+    }
 
-        card.rootView.findViewById(R.id.u9).performClick();
-        Intent clean = shadowOf(app).getNextStartedActivity();
+    @Test
+    public void junkFoundIsShownOnTheCardAndCleaned() throws Exception {
+        View page = MinusOnePageViewTest.openPage("CleanCenter");
+        Launcher launcher = Launcher.getInstance(page.getContext());
+        File junk = ResidualFilesCleanDialogTest.leftover("com.oldgame");
+
+        page.findViewById(R.id.b6d).performClick();
+        long size = JunkCleanManager.getInstance().getJunkSize();
+        assertTrue(size >= 2048);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals(Formatter.formatShortFileSize(launcher, size),
+                ((TextView) card.findViewById(R.id.a1v)).getText().toString());
+        card.findViewById(R.id.u9).performClick();
+        assertFalse(card.isShowing());
+        Intent clean = shadowOf(launcher).getNextStartedActivity();
         assertEquals(JunkCleanAnimationActivity.class.getName(), clean.getComponent().getClassName());
-        assertEquals(2048, clean.getLongExtra("INTENT_KEY_JUNK_SIZE", 0));
-        assertFalse(card.dialog.isShowing());
+
+        Robolectric.buildActivity(JunkCleanAnimationActivity.class, clean).setup();
+        for (int i = 0; i < 200 && junk.exists(); i++) Thread.sleep(10);
+        assertFalse(junk.exists());
     }
 }

@@ -1,50 +1,58 @@
 package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.TextView;
 
-import org.junit.Before;
+import com.belbera.zodiac.launcher.guide.PermissionGuideLastView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-/** tools-32: the permission tip floats over the settings page while the user grants the access. */
+/**
+ * tools-32, tools-34: with the bundled config the camera home asks for usage access; AGREE opens
+ * the system page with the permission tip over it, which goes when the user comes back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTipManagerTest {
 
-    private WindowManager windowManager;
-
-    @Before
-    public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        windowManager = (WindowManager) AppContext2.context.getSystemService(Context.WINDOW_SERVICE);
-    }
-
-    private List<View> tips() {
-        ShadowWindowManagerImpl shadow = (ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windowManager);
-        return shadow.getViews();
-    }
-
     @Test
-    public void tipNamesThePermissionAndGoesAwayWhenDismissed() {
-        PermissionTipManager.getInstance().showTip(1);
-        assertEquals(1, tips().size());
-        View tip = tips().get(0);
-        assertTrue(tip instanceof PermissionTipView2);
-        assertTrue(((TextView) ((ViewGroup) tip).getChildAt(0)).getText().toString().contains("Usage access"));
+    public void usageAlertOpensSettingsWithTheTipUntilTheUserReturns() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+        SwitchState.disable();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        CameraFragmentTest.glEs2();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 
-        PermissionTipManager.getInstance().dismissTip();
-        assertEquals(0, tips().size());
+        View root = ShadowDialog.getShownDialogs().get(0).getWindow().getDecorView();
+        LauncherTestSupport.findLabel(root, app.getString(R.string.dialog_agree).toUpperCase()).performClick();
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        List<View> windows = ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
+        View tip = windows.get(windows.size() - 1);
+        assertTrue(tip instanceof PermissionTipView2);
+        View row = ((ViewGroup) ((ViewGroup) tip).getChildAt(1)).getChildAt(0);
+        assertTrue(row instanceof PermissionGuideLastView);
+        assertNotNull(LauncherTestSupport.findLabel(row, app.getString(R.string.app_name)));
+
+        home.pause().resume();
+        assertEquals(-1, ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews().indexOf(tip));
     }
 }

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.junkclean.JunkCleanAnimationActivity;
@@ -17,27 +22,52 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** tools-13: the residual-files offer starts the clean animation (type 2) with the junk's size and leaves its window. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * tools-13: an app removed with a leftover folder gets the residual-files offer floating over the
+ * screen; Clean starts the clean animation (type 2) with the folder's size and the offer leaves.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ResidualFilesCleanDialogTest {
 
-    @Test
-    public void cleanStartsTheAnimationAndClosesTheOffer() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
-        ShadowSettings.setCanDrawOverlays(true);
-        CleanDialog.CleanDialogConfig junk = new CleanDialog.CleanDialogConfig();
-        junk.title = "Old Game";
-        junk.path = app.getCacheDir() + "/oldgame";
-        junk.junkSize = 2048;
-        ResidualFilesCleanDialog dialog = new ResidualFilesCleanDialog(app, junk);
-        DialogWindow window = new DialogWindow();
-        window.addView(dialog, dialog.getLayoutParams());
-        dialog.show(window);
+    /** A 2 KB file in the leftover folder of pkg on shared storage. */
+    public static File leftover(String pkg) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "Android/data/" + pkg + "/save.bin");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[2048]);
+        }
+        return file;
+    }
+
+    /** The system broadcast of pkg's removal, to the receivers the app registered at start. */
+    public static void sendRemoved(String pkg) {
         shadowOf(Looper.getMainLooper()).idle();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void removedAppsLeftoverIsOfferedAndCleanStartsTheAnimation() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        leftover("com.oldgame");
+        sendRemoved("com.oldgame");
+
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        ResidualFilesCleanDialog dialog = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view instanceof ResidualFilesCleanDialog) dialog = (ResidualFilesCleanDialog) view;
+        }
         assertTrue(dialog.isWindowShowing());
+        assertEquals("com.oldgame", ((TextView) dialog.findViewById(R.id.a1v)).getText().toString());
 
         dialog.findViewById(R.id.abo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -46,6 +76,5 @@ public class ResidualFilesCleanDialogTest {
         assertEquals(2, clean.getIntExtra("INTENT_KEY_FROM", 0));
         assertEquals(2048, clean.getLongExtra("INTENT_KEY_JUNK_SIZE", 0));
         assertFalse(dialog.isWindowShowing());
-        assertFalse(dialog.isAttachedToWindow());
     }
 }

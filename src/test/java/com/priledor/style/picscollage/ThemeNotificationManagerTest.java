@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,9 +27,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** job tools-31: a preloaded theme promotion is pushed once; no second promotion the same day. */
+/** job tools-31: a preloaded theme promotion is pushed when the session ends; no second promotion the same day. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
 public class ThemeNotificationManagerTest {
 
     private final TimeZone zone = TimeZone.getDefault();
@@ -74,7 +73,8 @@ public class ThemeNotificationManagerTest {
                 .putString("cache_push_theme_package_name", "com.theme.aurora")
                 .putLong("theme_last_notification", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L).commit();
 
-        assertTrue(ThemeNotificationManager.getInstance().tryShowNotification());
+        ShadowLooper.idleMainLooper();
+        EventBus.post("hs.app.session.SESSION_END");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
@@ -83,7 +83,7 @@ public class ThemeNotificationManagerTest {
         assertEquals("com.theme.aurora", tap.getStringExtra("theme_package"));
         assertFalse(ImageLoader2.getInstance().isCached("http://promo.example/bg.png"));
 
-        assertFalse(ThemeNotificationManager.getInstance().tryShowNotification());
+        EventBus.post("hs.app.session.SESSION_END");
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
 }

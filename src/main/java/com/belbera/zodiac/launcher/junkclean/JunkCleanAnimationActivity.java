@@ -13,14 +13,15 @@ import android.widget.TextView;
 import com.belbera.zodiac.launcher.resultpage.ResultPageActivity;
 import com.priledor.style.picscollage.BaseCompatActivity;
 import com.priledor.style.picscollage.CleanReporter;
+import com.priledor.style.picscollage.JunkCleanManager;
 
 import java.io.File;
 
 /**
  * Junk clean: deletes the junk path handed over by the tip that started it (a leftover folder of
- * an uninstalled app or an obsolete APK) on a worker thread, counts the bytes really freed (or,
- * without a path, takes the size the tip reported), shows them counting up and then opens the
- * result page.
+ * an uninstalled app or an obsolete APK), or without a path the junk of JunkCleanManager's last
+ * scan, on a worker thread, counts the bytes really freed, shows them counting up and then opens
+ * the result page.
  */
 public class JunkCleanAnimationActivity extends BaseCompatActivity {
 
@@ -54,15 +55,14 @@ public class JunkCleanAnimationActivity extends BaseCompatActivity {
         setContentView(sizeText);
 
         final String path = takePendingPath();
-        final long reportedSize = getIntent().getLongExtra("INTENT_KEY_JUNK_SIZE", 0);
         new Thread(() -> {
-            long freed = path == null ? reportedSize : delete(new File(path));
+            long freed = path == null ? JunkCleanManager.getInstance().clean() : delete(new File(path));
             handler.post(() -> onCleaned(freed));
         }, "junk-clean").start();
     }
 
     /** Deletes the file or folder with everything in it; returns the bytes freed. */
-    static long delete(File file) {
+    public static long delete(File file) {
         long freed = 0;
         File[] children = file.isDirectory() ? file.listFiles() : null;
         if (children != null) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,8 +15,6 @@ import android.os.Looper;
 
 import com.belbera.zodiac.launcher.notificationcleaner.data.NotificationCleanerProvider;
 import com.priledor.style.picscollage.AppContext2;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,13 +62,11 @@ public class NotificationCleanerReceiverTest {
                 .getBoolean(NotificationCleanerProvider.EXTRA_IS_BLOCKED);
     }
 
-    /** Delivers the system broadcast to the receivers the manifest registers for it. */
+    /** Sends the system broadcast; the app registers its receiver at start, in the main process. */
     private void sendRemoved(boolean replacing) {
-        Intent intent = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.gone"))
-                .putExtra(Intent.EXTRA_REPLACING, replacing);
-        List<BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(intent);
-        assertEquals(1, receivers.size());
-        receivers.get(0).onReceive(app, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.gone"))
+                .putExtra(Intent.EXTRA_REPLACING, replacing));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

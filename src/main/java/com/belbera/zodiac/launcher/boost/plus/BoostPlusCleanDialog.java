@@ -14,7 +14,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.belbera.zodiac.launcher.dialog.LauncherFloatWindowManager;
 import com.belbera.zodiac.launcher.resultpage.ResultPageActivity;
+import com.priledor.style.picscollage.DefaultLauncherManager;
+import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.SetAsDefaultBoostedDialog;
 import com.priledor.style.picscollage.AppUsageScanner;
 import com.priledor.style.picscollage.CleanReporter;
 import com.tormerio.device.common.HSAppUsageInfo;
@@ -117,6 +121,11 @@ public class BoostPlusCleanDialog extends Dialog {
         CleanReporter.setDisplayType(freed > 0 ? "POSITIVE_FEEDBACK_DISPLAY_TYPE_CLEANED" : "POSITIVE_FEEDBACK_DISPLAY_TYPE_OPTIMAL");
         dismiss();
         ResultPageActivity.start(owner, 0, false, true);
+        Launcher launcher = Launcher.getInstance(owner);
+        if (launcher != null && !DefaultLauncherManager.isDefaultLauncher()) {
+            // Boosted while another home is the default: the result offers to make this one home.
+            LauncherFloatWindowManager.getInstance().show(new SetAsDefaultBoostedDialog(launcher, System.currentTimeMillis()));
+        }
         Activity host = owner instanceof Activity ? (Activity) owner : null;
         if (host != null && (finishOnClose || from == 5)) {
             host.finish();

@@ -12,7 +12,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.HiddenAppsStore;
+import com.priledor.style.picscollage.ItemInfo;
+import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.ShortcutInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +39,8 @@ public class HideAppsFeatureView extends LinearLayout {
     public HideAppsFeatureView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        // Opaque: it covers the desktop and the guide's views under it.
+        setBackgroundColor(0xFF263238);
         listView = new ListView(context);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setOnItemClickListener((parent, view, position, id) -> {
@@ -48,12 +54,15 @@ public class HideAppsFeatureView extends LinearLayout {
         passwordButton = new Button(context);
         passwordButton.setOnClickListener(v -> {
             Intent intent = new Intent(getContext(), HideAppsSetPasswordActivity.class).putExtra("from", "HideApps");
-            if (!TextUtils.isEmpty(HiddenAppsStore.getPassword())) {
+            boolean hadPassword = !TextUtils.isEmpty(HiddenAppsStore.getPassword());
+            if (hadPassword) {
                 intent.putExtra("request_verify", true).putExtra("request_password", false)
                         .putExtra("from_reset_item", true);
             }
             if (!(getContext() instanceof android.app.Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            } else if (getContext() instanceof Launcher) {
+                ((Launcher) getContext()).addOnResumeCallback(() -> onPasswordScreenClosed(hadPassword));
             }
             getContext().startActivity(intent);
         });
@@ -77,6 +86,30 @@ public class HideAppsFeatureView extends LinearLayout {
             listView.setItemChecked(i, hidden.contains(components.get(i)));
         }
         passwordButton.setText(TextUtils.isEmpty(HiddenAppsStore.getPassword()) ? "Set password" : "Reset password");
+    }
+
+    /**
+     * Back from the password screen: a first password ends the guide with its success summary of
+     * the hidden apps (it then reveals this screen again); else the screen is brought up to date.
+     */
+    private void onPasswordScreenClosed(boolean hadPassword) {
+        HideAppsGuideSuccessView success = ((Launcher) getContext()).findViewById(R.id.hide_apps_guide_success);
+        List<ItemInfo> hiddenApps = new ArrayList<>();
+        for (int i = 0; i < components.size(); i++) {
+            if (listView.isItemChecked(i)) {
+                ShortcutInfo app = new ShortcutInfo();
+                app.title = String.valueOf(listView.getItemAtPosition(i));
+                app.intent = new Intent(Intent.ACTION_MAIN).setComponent(ComponentName.unflattenFromString(components.get(i)));
+                hiddenApps.add(app);
+            }
+        }
+        if (!hadPassword && !TextUtils.isEmpty(HiddenAppsStore.getPassword()) && !hiddenApps.isEmpty()) {
+            setVisibility(INVISIBLE);
+            success.setHideApps(hiddenApps);
+            success.show();
+        } else {
+            refreshList();
+        }
     }
 
     /** Shows the screen, fading in. */

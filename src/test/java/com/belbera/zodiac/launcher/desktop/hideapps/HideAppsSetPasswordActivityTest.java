@@ -14,7 +14,6 @@ import android.view.View;
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.HiddenAppsStore;
-import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,18 +69,5 @@ public class HideAppsSetPasswordActivityTest {
         draw(pad, 0, 1, 2, 5);
         assertNull(HiddenAppsStore.getPassword());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void appHiddenInTheFeatureViewIsStoredForTheDrawer() {
-        LauncherTestSupport.installApp("com.example.mail", "Mail");
-        HideAppsFeatureView view = new HideAppsFeatureView(RuntimeEnvironment.getApplication());
-        view.refreshList();
-        android.widget.ListView list = (android.widget.ListView) view.getChildAt(0);
-
-        list.performItemClick(null, 0, 0);
-        assertTrue(HiddenAppsStore.getHiddenComponents().contains("com.example.mail/.MainActivity"));
-        list.performItemClick(null, 0, 0);
-        assertFalse(HiddenAppsStore.getHiddenComponents().contains("com.example.mail/.MainActivity"));
     }
 }

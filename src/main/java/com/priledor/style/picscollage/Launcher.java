@@ -243,10 +243,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 badgeProvider.requestBadge(component);
             }
         }
+        // Unread-notification badges: their tip starts the badge provider (while the setting allows).
+        GuideManager.getInstance().show(this, GuideManager.GuideType.ICON_BADGE, 30);
         // The first home start: the flavour's welcome flow leads in over the desktop.
         if (shouldShowWelcome()) {
             welcome = WelcomeFactory.createWelcome(this);
             welcome.refreshCheckPoint();
+        } else if (GdprManager.isGdprUser() && GdprManager.getConsentState() == GdprManager.ConsentState.TO_BE_CONFIRMED) {
+            // A GDPR user who has not answered yet: the home screen asks about data usage first.
+            startActivity(new Intent(this, com.belbera.zodiac.launcher.desktop.gdpr.DataUsageAcquireActivity.class));
         }
     }
 
@@ -799,6 +804,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         if (appWidgetHost != null) {
             appWidgetHost.stopListening();
+        }
+        if (notificationBadges != null) {
+            notificationBadges.unregister();
         }
         if (badgeProvider != null) {
             badgeProvider.unregister();

@@ -118,6 +118,13 @@ public class NotificationAuthorizeDialog extends BaseDialog {
     }
 
     @Override
+    protected void onDismiss() {
+        super.onDismiss();
+        // Answered or closed: the next queued tip may show.
+        GuideManager.getInstance().advance();
+    }
+
+    @Override
     protected void onContentViewBound(View contentView) {
 
     }

@@ -5,12 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
 import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.badge.BadgeSettingsActivity;
+import com.belbera.zodiac.launcher.settings.LauncherSettingsActivity;
 import com.belbera.zodiac.launcher.notificationcleaner.activity.NotificationGuideActivity;
 
 import org.junit.Test;
@@ -18,21 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** job tools-21: the authorize-notifications tip asks in a dialog; its button opens the notification-access guide. */
+/**
+ * job tools-21: the launcher settings' unread-message row opens the badge settings; badges on but
+ * no notification access, a dialog asks, whose button opens the notification-access guide.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
 public class NotificationAuthorizeDialogTest {
 
     @Test
     public void authorizeButtonOpensTheAccessGuide() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG);
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        GuideManager.getInstance().showTip(activity, GuideManager.GuideType.NOTIFICATION_AUTHORIZE);
+        LauncherSettingsActivity settings = Robolectric.buildActivity(LauncherSettingsActivity.class).setup().get();
+        shadowOf(settings).clearNextStartedActivities();
+        settings.findViewById(R.id.vg).performClick();
+        Robolectric.buildActivity(BadgeSettingsActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.o9), ((android.widget.TextView) dialog.findViewById(R.id.a1v)).getText().toString());

@@ -11,27 +11,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** job tools-22: the notification listener's report of active notifications becomes badge updates for the apps with an icon. */
+/**
+ * job tools-22: the home screen's badge tip starts the badge provider; the notification listener's
+ * report of active notifications then becomes badge updates for the apps with an icon.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
 public class NotificationBadgeProviderTest {
 
     @Test
     public void notificationReportUpdatesBadgesOfLauncherApps() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
         LauncherTestSupport.addLauncherActivity("com.example.mail");
+        LauncherTestSupport.launcher().setup();
+        shadowOf(Looper.getMainLooper()).idle();
         final int[] updates = {0};
         EventReceiver counter = (event, data) -> updates[0]++;
         EventBus.register("feature_tracker_changed", counter);
 
-        NotificationBadgeProvider provider = new NotificationBadgeProvider();
-        provider.register();
         Intent event = new Intent("com.belbera.zodiac.launcher.ACTION_NOTIFICATION_EVENT");
         // Two notifications of the mail app, one of an app without an icon (no badge for it).
         event.putExtra("notification_extra", new ArrayList<>(Arrays.asList("com.example.mail", "com.example.mail", "com.example.sync")));
@@ -39,7 +39,6 @@ public class NotificationBadgeProviderTest {
         app.sendBroadcast(event);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, updates[0]);
-        provider.unregister();
         EventBus.unregister(counter);
     }
 }

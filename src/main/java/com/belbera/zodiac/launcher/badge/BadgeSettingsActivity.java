@@ -3,10 +3,15 @@ package com.belbera.zodiac.launcher.badge;
 import android.os.Bundle;
 
 import com.priledor.style.picscollage.AppConfig;
+import com.priledor.style.picscollage.GuideManager;
+import com.priledor.style.picscollage.NotificationCleanerUtils;
 import com.priledor.style.picscollage.PrefsStore;
 import com.priledor.style.picscollage.SwitchSettingsActivity;
 
-/** Badge settings: whether app icons show notification count badges. */
+/**
+ * Badge settings: whether app icons show notification count badges. While they are on without
+ * notification access, the authorize tip asks for it.
+ */
 public class BadgeSettingsActivity extends SwitchSettingsActivity {
     static final String PREF_NOTIFICATION_BADGES = "notification_badge_enabled";
 
@@ -19,6 +24,14 @@ public class BadgeSettingsActivity extends SwitchSettingsActivity {
         addSwitch("Notification badges on app icons", enabled, (button, checked) -> {
             AppConfig.notificationBadgeEnabled = checked;
             PrefsStore.getDefault().putBoolean(PREF_NOTIFICATION_BADGES, checked);
+            askForAccess();
         });
+        askForAccess();
+    }
+
+    private void askForAccess() {
+        if (AppConfig.notificationBadgeEnabled && !NotificationCleanerUtils.isNotificationAccessGranted(this)) {
+            GuideManager.getInstance().show(this, GuideManager.GuideType.NOTIFICATION_AUTHORIZE);
+        }
     }
 }

@@ -7,12 +7,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.priledor.style.picscollage.Analytics;
-import com.priledor.style.picscollage.SplashActivity;
 
 /**
  * Taps and clean-ups of the launcher's notifications:
  * "action_boost_plus_longtime_no_clear" removes notification_id (NotificationCleanWorker);
- * "action_gdpr" opens the app, whose splash asks for the data consent; "action_theme" opens the
+ * "action_gdpr" asks for the data consent (GdprEmptyActivity); "action_theme" opens the
  * promoted theme (theme_package) or campaign (theme_campaign); "action_theme_delete" logs the
  * dismissal.
  */
@@ -39,7 +38,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             }
             case "action_gdpr": {
                 Analytics.logEvent("GDPR_Notification_Clicked");
-                Intent open = new Intent(context, SplashActivity.class);
+                Intent open = new Intent(context, com.belbera.zodiac.launcher.desktop.gdpr.GdprEmptyActivity.class);
                 open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(open);
                 break;

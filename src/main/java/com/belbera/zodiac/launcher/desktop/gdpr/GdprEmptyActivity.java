@@ -13,7 +13,7 @@ public class GdprEmptyActivity extends BaseCompatActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Nothing is shown when consent is already accepted. Rejection leaves the stored state
-    // unchanged, and this activity never finishes itself.
+    // unchanged; either answer closes this empty host.
     if (GdprManager.getConsentState() != GdprManager.ConsentState.ACCEPTED) {
       GdprManager.showConsentDialog(this, GdprManager.DialogStyle.AGREE_STYLE,
           RemoteConfig2.getString("", new String[]{"Application", "PrivacyPolicyURL"}),
@@ -21,12 +21,16 @@ public class GdprEmptyActivity extends BaseCompatActivity {
             @Override
             public void onAccept() {
               GdprConsent.setAccepted(true);
+              finish();
             }
 
             @Override
             public void onReject() {
+              finish();
             }
           });
+    } else {
+      finish();
     }
   }
 }

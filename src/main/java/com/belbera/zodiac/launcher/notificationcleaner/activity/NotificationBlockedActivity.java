@@ -1,11 +1,13 @@
 package com.belbera.zodiac.launcher.notificationcleaner.activity;
 
+import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
@@ -17,7 +19,8 @@ import com.priledor.style.picscollage.BaseCompatActivity;
 
 /**
  * Notifications the cleaner has blocked, newest first, as stored in NotificationCleanerProvider;
- * "Clean all" deletes them. The list follows the store while the screen is open.
+ * "Clean all" deletes them. The list follows the store while the screen is open. Settings opens the
+ * choice of apps to block.
  */
 public class NotificationBlockedActivity extends BaseCompatActivity {
 
@@ -39,6 +42,12 @@ public class NotificationBlockedActivity extends BaseCompatActivity {
         Toolbar toolbar = findViewById(R.id.lk);
         toolbar.setTitle("Notification cleaner");
         toolbar.setNavigationOnClickListener(v -> finish());
+        // The cleaner's settings: which apps it blocks.
+        toolbar.getMenu().add("Settings").setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+                .setOnMenuItemClickListener(item -> {
+                    startActivity(new Intent(this, NotificationSettingActivity.class));
+                    return true;
+                });
 
         countView = findViewById(R.id.notification_blocked_count);
         emptyView = findViewById(R.id.notification_blocked_empty);

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.support.v7.app.AlertDialog;
 
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.GdprManager;
 
 import org.junit.Before;
@@ -22,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** tools-25: the data-usage screen stores acceptance; leaving it asks first and stores nothing. */
+/**
+ * tools-25: the home screen of a GDPR user who has not answered opens the data-usage screen; it
+ * stores acceptance; leaving it asks first and stores nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DataUsageAcquireActivityTest {
 
@@ -32,7 +39,10 @@ public class DataUsageAcquireActivityTest {
     }
 
     private static DataUsageAcquireActivity start() {
-        DataUsageAcquireActivity activity = Robolectric.buildActivity(DataUsageAcquireActivity.class).setup().get();
+        shadowOf((TelephonyManager) AppContext2.context.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("de");
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
+        DataUsageAcquireActivity activity = Robolectric.buildActivity(DataUsageAcquireActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

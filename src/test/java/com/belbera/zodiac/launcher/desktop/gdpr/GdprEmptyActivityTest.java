@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Context;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import com.belbera.zodiac.launcher.schedule.ScheduledNotificationReceiver;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -23,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** tools-27: the consent dialog is shown until consent is accepted; the answer is stored and obeyed. */
+/**
+ * tools-27: a tap on the GDPR reminder opens the consent dialog's host until consent is accepted;
+ * the answer is stored and obeyed, and the host closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GdprEmptyActivityTest {
 
@@ -34,14 +42,28 @@ public class GdprEmptyActivityTest {
         shadowOf(tm).setSimCountryIso("de");
     }
 
-    private static AlertDialog startAndGetDialog() {
-        Robolectric.buildActivity(GdprEmptyActivity.class).setup();
+    private GdprEmptyActivity host;
+
+    /** The scheduled reminder is posted and tapped; the host it opens asks. */
+    private AlertDialog startAndGetDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, ScheduledNotificationReceiver.class).putExtra("job_tag", "job_value_gdpr_notification"));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification reminder = shadowOf(nm).getNotification(10010);
+        if (reminder != null) {
+            reminder.contentIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent open = shadowOf(app).getNextStartedActivity();
+        host = Robolectric.buildActivity(GdprEmptyActivity.class,
+                open != null ? open : new Intent(app, GdprEmptyActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
-    public void agreeingStoresConsentAndLetsDataBeUsed() {
+    public void agreeingStoresConsentAndLetsDataBeUsed() throws Exception {
         assertTrue(GdprConsent.isConsentRequired());
         assertFalse(GdprConsent.isConsentGiven());
 
@@ -52,19 +74,23 @@ public class GdprEmptyActivityTest {
 
         assertEquals(GdprManager.ConsentState.ACCEPTED, GdprManager.getConsentState());
         assertTrue(GdprConsent.isConsentGiven());
+        assertTrue(host.isFinishing());
     }
 
     @Test
-    public void decliningKeepsTheQuestionOpenAndAcceptedConsentShowsNothing() {
+    public void decliningKeepsTheQuestionOpenAndAcceptedConsentShowsNothing() throws Exception {
         AlertDialog dialog = startAndGetDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GdprManager.ConsentState.TO_BE_CONFIRMED, GdprManager.getConsentState());
         assertFalse(GdprConsent.isConsentGiven());
+        assertTrue(host.isFinishing());
 
         GdprConsent.setAccepted(true);
         int shown = ShadowDialog.getShownDialogs().size();
         startAndGetDialog();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        assertTrue(host.isFinishing());
     }
 
     @Test

@@ -1,20 +1,24 @@
 package com.belbera.zodiac.launcher.notificationcleaner.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.badge.NotificationServiceV18;
 import com.belbera.zodiac.launcher.notificationcleaner.data.NotificationCleanerProvider;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,15 +58,19 @@ public class NotificationBlockedActivityTest {
     @Test
     public void blockedAppsNotificationsAreStoredListedAndCleaned() {
         NotificationCleanerProvider.setEnabled(true);
-        Bundle extras = new Bundle();
-        extras.putString(NotificationCleanerProvider.EXTRA_APP_PACKAGE_NAME, "com.chat");
-        app.getContentResolver().call(NotificationCleanerProvider.getProviderUri(app),
-                NotificationCleanerProvider.METHOD_ADD_APP_TO_UNBLOCK_LIST, null, extras);
+        LauncherTestSupport.installApp("com.chat", "Chat");
+        NotificationBlockedActivity activity = Robolectric.buildActivity(NotificationBlockedActivity.class).setup().get();
+        // Settings: every app is blocked until its switch lets it through.
+        Menu menu = ((Toolbar) activity.findViewById(R.id.lk)).getMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        NotificationSettingActivity settings = Robolectric.buildActivity(NotificationSettingActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Switch chat = (Switch) LauncherTestSupport.findLabel(settings.getWindow().getDecorView(), "Chat");
+        assertTrue(chat.isChecked());
+        chat.performClick();
 
         post("com.shop", "Sale");
         post("com.chat", "Hi");
-
-        NotificationBlockedActivity activity = Robolectric.buildActivity(NotificationBlockedActivity.class).setup().get();
         assertEquals(1, listed(activity));
 
         post("com.shop", "Coupon");

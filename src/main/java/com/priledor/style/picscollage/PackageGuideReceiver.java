@@ -9,7 +9,7 @@ import android.net.Uri;
 /**
  * Package installs and removals for the launcher's guides: a newly installed app (not an update
  * of one) is handed to GuideManager as an AppLockInfo, and AppLockInstallGuide decides whether its
- * app-lock offer shows now; its installer APK left in Download is offered for cleaning first. A
+ * app-lock offer shows now; its installer APK left in Download is then offered for cleaning. A
  * removed app's leftover folder is offered for cleaning.
  */
 public class PackageGuideReceiver implements BroadcastListener {
@@ -35,9 +35,10 @@ public class PackageGuideReceiver implements BroadcastListener {
         } catch (PackageManager.NameNotFoundException e) {
             return;
         }
-        JunkCleanManager.getInstance().offerObsoleteApk(context, pkg, pm.getApplicationLabel(app));
         AppLockInfo info = new AppLockInfo(pkg, pm.getApplicationLabel(app),
                 BitmapHelper.drawableToBitmap(pm.getApplicationIcon(app)));
         GuideManager.getInstance().show(context, GuideManager.GuideType.APP_LOCK_GUIDE_APP_INSTALL, info);
+        // Its installer APK left in Download takes the screen from the lock offer.
+        JunkCleanManager.getInstance().offerObsoleteApk(context, pkg, pm.getApplicationLabel(app));
     }
 }

@@ -36,6 +36,7 @@ public class AlbumActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        SwitchState.disable(); // a camera home's usage-access alert left open by another test holds tips back
         photos = cameraPhotos();
     }
 

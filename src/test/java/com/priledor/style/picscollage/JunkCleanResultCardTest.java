@@ -39,6 +39,7 @@ public class JunkCleanResultCardTest {
 
     @Test
     public void junkFoundIsShownOnTheCardAndCleaned() throws Exception {
+        JunkCleanAnimationActivity.setCleanPath(null); // none left by an offer tapped in another test
         View page = MinusOnePageViewTest.openPage("CleanCenter");
         Launcher launcher = Launcher.getInstance(page.getContext());
         File junk = ResidualFilesCleanDialogTest.leftover("com.oldgame");

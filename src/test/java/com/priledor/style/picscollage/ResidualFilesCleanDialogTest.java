@@ -33,6 +33,7 @@ import java.io.IOException;
 /**
  * tools-13: an app removed with a leftover folder gets the residual-files offer floating over the
  * screen; Clean starts the clean animation (type 2) with the folder's size and the offer leaves.
+ * An app installed while its APK lies in Download gets the obsolete-APK offer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResidualFilesCleanDialogTest {
@@ -76,5 +77,27 @@ public class ResidualFilesCleanDialogTest {
         assertEquals(2, clean.getIntExtra("INTENT_KEY_FROM", 0));
         assertEquals(2048, clean.getLongExtra("INTENT_KEY_JUNK_SIZE", 0));
         assertFalse(dialog.isWindowShowing());
+    }
+
+    @Test
+    public void installedAppsApkLeftInDownloadIsOffered() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app.apk");
+        apk.getParentFile().mkdirs();
+        // This app's own package as built (resources.ap_): the installed version is as new.
+        java.nio.file.Files.copy(new File("target/resources.ap_").toPath(), apk.toPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        ObsoleteApkCleanDialog offer = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view instanceof ObsoleteApkCleanDialog) offer = (ObsoleteApkCleanDialog) view;
+        }
+        assertTrue(offer.isWindowShowing());
+        assertEquals(app.getPackageManager().getApplicationLabel(app.getApplicationInfo()).toString(),
+                ((TextView) offer.findViewById(R.id.a1v)).getText().toString());
     }
 }

@@ -643,8 +643,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /** Clean-center actions: junk scan and cleaner open the junk clean screen, the battery saver the battery screen, the CPU cooler Boost Plus (it closes the apps that heat the CPU). */
-    /** The scan's junk is offered on its card; with none the clean screen says all is clean. */
     public void openJunkScan(View view, String from) {
+        // The scan's junk is offered on its card; with none the clean screen says all is clean.
         long size = JunkCleanManager.getInstance().scan(this);
         if (size > 0) {
             CleanDialog.CleanDialogConfig junk = new CleanDialog.CleanDialogConfig();

@@ -128,6 +128,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** The small animated tip over the dock that teaches a desktop gesture. */
     private GestureGuideTriggerView gestureGuide;
     private com.belbera.zodiac.launcher.desktop.hideapps.HideAppsFeatureView hideAppsView;
+    private View hideAppsGuide;
     /** The hidden-apps list the desktop was bound with. */
     private List<String> boundHiddenApps = new ArrayList<>();
     private State state = State.WORKSPACE;
@@ -246,10 +247,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 badgeProvider.requestBadge(component);
             }
         }
+        // Unread-notification badges: their tip starts the badge provider (while the setting allows).
+        GuideManager.getInstance().show(this, GuideManager.GuideType.ICON_BADGE, 30);
         // The first home start: the flavour's welcome flow leads in over the desktop.
         if (shouldShowWelcome()) {
             welcome = WelcomeFactory.createWelcome(this);
             welcome.refreshCheckPoint();
+        } else if (GdprManager.isGdprUser() && GdprManager.getConsentState() == GdprManager.ConsentState.TO_BE_CONFIRMED) {
+            // A GDPR user who has not answered yet: the home screen asks about data usage first.
+            startActivity(new Intent(this, com.belbera.zodiac.launcher.desktop.gdpr.DataUsageAcquireActivity.class));
         }
     }
 
@@ -670,6 +676,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /** Clean-center actions: junk scan and cleaner open the junk clean screen, the battery saver the battery screen, the CPU cooler Boost Plus (it closes the apps that heat the CPU). */
     public void openJunkScan(View view, String from) {
+        // The scan's junk is offered on its card; with none the clean screen says all is clean.
+        long size = JunkCleanManager.getInstance().scan(this);
+        if (size > 0) {
+            CleanDialog.CleanDialogConfig junk = new CleanDialog.CleanDialogConfig();
+            junk.title = android.text.format.Formatter.formatShortFileSize(this, size);
+            junk.junkSize = size;
+            new JunkCleanResultCard(this, junk, GuideManager.GuideType.GENERAL).show();
+            return;
+        }
         startActivityFromView(view, new Intent(this, com.belbera.zodiac.launcher.junkclean.JunkCleanAnimationActivity.class), null);
     }
 
@@ -686,12 +701,26 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         startActivityFromView(view, new Intent(this, com.belbera.zodiac.launcher.battery.BatteryActivity.class), null);
     }
 
-    /** Opens the hide-apps panel over the desktop. */
+    /**
+     * Opens the hide-apps panel over the desktop, over its guide's views; the first time, the
+     * guide's welcome plays and then reveals the panel.
+     */
     public void showHideApps() {
         if (hideAppsView == null || hideAppsView.getParent() == null) {
+            hideAppsGuide = getLayoutInflater().inflate(R.layout.hide_apps_guide, dragLayer, false);
+            addOverlay(hideAppsGuide);
             hideAppsView = new com.belbera.zodiac.launcher.desktop.hideapps.HideAppsFeatureView(this);
             addOverlay(hideAppsView);
         }
+        PrefsStore prefs = PrefsStore.get(AppContext.context);
+        if (!prefs.getBoolean("hide_apps_opened", false)) {
+            prefs.putBoolean("hide_apps_opened", true);
+            hideAppsView.setVisibility(View.INVISIBLE);
+            ((com.belbera.zodiac.launcher.desktop.hideapps.HideAppsGuideWelcomeView)
+                    hideAppsGuide.findViewById(R.id.hide_apps_guide_welcome)).show();
+            return;
+        }
+        hideAppsView.refreshList();
         hideAppsView.reveal();
     }
 
@@ -723,6 +752,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         if (gestureGuide.isAnimationStarted()) {
             gestureGuide.resumeGuide();
+        } else if (type == GuideManager.GuideType.HIDE_APP_GUIDE) {
+            // The hide-apps guide shows this tip itself, and then opens Hide Apps.
+            GuideManager.getInstance().show(this, type);
         } else {
             gestureGuide.showGuide(type);
         }
@@ -786,6 +818,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             removeOverlay(appDrawer);
             return;
         }
+        if (getHideAppsFeatureView() != null) {
+            removeOverlay(hideAppsView);
+            removeOverlay(hideAppsGuide);
+            return;
+        }
         if (!stateManager.onBackPressed() && workspace.getState() == Workspace.State.OVERVIEW) {
             workspace.setState(Workspace.State.NORMAL);
         }
@@ -799,6 +836,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         if (appWidgetHost != null) {
             appWidgetHost.stopListening();
+        }
+        if (notificationBadges != null) {
+            notificationBadges.unregister();
         }
         if (badgeProvider != null) {
             badgeProvider.unregister();

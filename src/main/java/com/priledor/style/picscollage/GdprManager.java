@@ -177,6 +177,10 @@ public class GdprManager {
                         callback.onReject();
                     }
                 });
+        if (storeDecline) {
+            // Whoever waits for the alert (the home screen's intro) goes on once it closes.
+            builder.setOnDismissListener(dialog -> EventBus.post("NOTIFICATION_GDPR_ALERT_COMPLETED"));
+        }
         if (!TextUtils.isEmpty(policyUrl)) {
             builder.setNeutralButton("Privacy policy", (dialog, which) -> {
                 try {

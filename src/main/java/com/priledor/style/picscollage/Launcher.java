@@ -246,6 +246,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (shouldShowWelcome()) {
             welcome = WelcomeFactory.createWelcome(this);
             welcome.refreshCheckPoint();
+            // The intro waits for the consent alert: shown while a GDPR user has not answered,
+            // else done at once.
+            if (GdprManager.isGdprUser() && GdprManager.getConsentState() == GdprManager.ConsentState.TO_BE_CONFIRMED) {
+                GdprManager.showConsentAlert(this, GdprManager.AlertStyle.AGREE_STYLE,
+                        RemoteConfig2.getString("", "Application", "Policy", "GdprPrivacyPolicy"), null);
+            } else {
+                EventBus.post("NOTIFICATION_GDPR_ALERT_COMPLETED");
+            }
+        }
+        // Not the home app yet: reminders are scheduled (start-16).
+        if (!PackageUtils.isDefaultLauncher()) {
+            SetDefaultScheduler.scheduleSetDefaultReminder(this, 1);
         }
     }
 

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.view.TextureVideoView;
-import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
 
@@ -24,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -36,8 +36,8 @@ import java.time.Duration;
 
 /**
  * start-14: the first start of this APK's flavour (Jelly), on the launcher as its host: the intro
- * video page, whose video plays once the consent alert is done; START leads on to the next step
- * (the permission page, this app being the home app already).
+ * video page, whose video plays once the consent alert is done (at once where none is needed);
+ * START leads on to the next step (the permission page, this app being the home app already).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JellyWelcomeTest.PlainWallpaperManager.class)
@@ -73,18 +73,16 @@ public class JellyWelcomeTest {
 
     @Test
     public void introVideoThenStartLeadsOn() {
-        // The first home start: the launcher opens its flavour's welcome itself.
+        Uri video = Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/2131361835");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), video), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        // The first home start: the launcher opens its flavour's welcome itself; no consent alert
+        // is needed here, so the intro video plays (its surface comes up), then START shows.
         Launcher launcher = Robolectric.buildActivity(Launcher.class, LauncherTestSupport.homeIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         ViewGroup overlays = (ViewGroup) launcher.getWelcomeView();
         View intro = overlays.getChildAt(0);
         assertTrue(intro instanceof StartVideoLayout);
 
-        // The consent alert is done: the intro video plays (its surface comes up), then START shows.
-        Uri video = Uri.parse("android.resource://" + launcher.getPackageName() + "/2131361835");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(launcher, video), new ShadowMediaPlayer.MediaInfo(30000, 0));
-        EventBus.post("NOTIFICATION_GDPR_ALERT_COMPLETED");
-        shadowOf(Looper.getMainLooper()).idle();
         TextureVideoView videoView = intro.findViewById(R.id.bim);
         videoView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,8 @@ public class OppoSetAsDefaultGuideActivityTest {
     public void anyTouchCloses() {
         OppoSetAsDefaultGuideActivity activity = Robolectric.buildActivity(OppoSetAsDefaultGuideActivity.class).setup().get();
         assertFalse(activity.isFinishing());
+        // The picture guide shows.
+        assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getHeight() > 0);
         long now = SystemClock.uptimeMillis();
         assertTrue(activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
         assertTrue(activity.isFinishing());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.Launcher;
@@ -35,7 +36,12 @@ public class SetAsDefaultWarningActivityTest {
         ViewGroup root = (ViewGroup) activity.findViewById(R.id.a1v).getParent();
         assertTrue(root.getChildCount() > 0);
 
-        activity.findViewById(R.id.a1y).performClick();
+        // The Change button shows, with its word.
+        TextView change = activity.findViewById(R.id.a1y);
+        assertTrue(change.getWidth() > 0 && change.getHeight() > 0);
+        assertEquals("Change", change.getText().toString());
+
+        change.performClick();
         assertTrue(activity.isFinishing());
         assertEquals(ClearDefaultActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -1018,6 +1018,12 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
                 ThemeNotificationManager.getInstance().preloadPush();
 
                 SessionStats.onSessionStart();
+                // Sessions since the last default-launcher report, counted up to the 2 that
+                // SESSION_END waits for.
+                PrefsStore sessionPrefs = PrefsStore.get(AppContext.LAUNCHER_PREFS);
+                if (sessionPrefs.getInt("default_launcher_log_session_seq", 0) < 2) {
+                    sessionPrefs.increment("default_launcher_log_session_seq");
+                }
             }
             break;
 
@@ -1029,7 +1035,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
                 // sequence is 2. The sequence is reset to 0 and the day's epoch recorded before
                 // reporting. An epoch of 0 means the first qualifying session reports.
                 if (TimeUtils.daysBetween(now, lastLogTime) > 0
-                        && prefs.getLong("default_launcher_log_session_seq") == 2) {
+                        && prefs.getInt("default_launcher_log_session_seq") == 2) {
                     prefs.putInt("default_launcher_log_session_seq", 0);
                     prefs.putLong("default_launcher_logged_epoch", now);
 

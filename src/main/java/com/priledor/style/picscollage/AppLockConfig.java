@@ -11,8 +11,8 @@ import java.util.Set;
 /**
  * The app's launches and sessions, as app lock and the prompts count them. The first activity
  * created in a process counts one launch; a session runs from the first started activity to
- * the moment none is started any more, and its start and end are posted on the event bus
- * ("hs.app.session.SESSION_START" / "hs.app.session.SESSION_END"). App lock remembers which
+ * the moment none is started any more (AppContext2 posts its start and end on the event bus,
+ * "hs.app.session.SESSION_START" / "hs.app.session.SESSION_END"). App lock remembers which
  * session was unlocked by the session id (its "user id"). Counts live in the "app_session"
  * preferences.
  */
@@ -53,19 +53,12 @@ public class AppLockConfig {
                         .putInt("session_count", prefs.getInt("session_count", 0) + 1).apply();
             }
         }
-        if (sessionStart) {
-            EventBus.post("hs.app.session.SESSION_START");
-        }
     }
 
     /** backPressed tells whether the activity was left with Back. */
     public static void activityStopped(Activity activity, boolean backPressed) {
-        boolean sessionEnd;
         synchronized (AppLockConfig.class) {
-            sessionEnd = started.remove(activity) && started.isEmpty();
-        }
-        if (sessionEnd) {
-            EventBus.post("hs.app.session.SESSION_END");
+            started.remove(activity);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.belbera.zodiac.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.belbera.zodiac.launcher.desktop.LauncherExtension;
+import com.belbera.zodiac.launcher.settings.LauncherSettingsActivity;
+import com.belbera.zodiac.launcher.welcome.JellyWelcomeTest;
+import com.priledor.style.picscollage.AppContext;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.EventReceiver;
@@ -20,13 +24,16 @@ import com.priledor.style.picscollage.GameShortcutInfo;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.PreferenceStore;
+import com.priledor.style.picscollage.PrefsStore;
 import com.acb.gamecenter.Game;
 import com.tormerio.device.permanent.PermanentService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -75,6 +82,19 @@ public class LauncherApplicationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(PermanentService.class.getName(), service.getComponent().getClassName());
+    }
+
+    /** The second session (the launcher's settings opened and left twice) ends with the default-launcher report. */
+    // job start-03
+    @Test
+    @Config(shadows = JellyWelcomeTest.PlainWallpaperManager.class)
+    public void secondSessionEndReportsTheDefaultLauncherStatus() {
+        shadowOf(Looper.getMainLooper()).idle();
+        PrefsStore prefs = PrefsStore.get(AppContext.LAUNCHER_PREFS);
+        Robolectric.buildActivity(LauncherSettingsActivity.class).setup().stop();
+        assertEquals(0, prefs.getLong("default_launcher_logged_epoch", 0));
+        Robolectric.buildActivity(LauncherSettingsActivity.class).setup().stop();
+        assertNotEquals(0, prefs.getLong("default_launcher_logged_epoch", 0));
     }
 
     /**

@@ -43,6 +43,7 @@ public class StartupReceiver extends BroadcastReceiver {
                 // A failed start is only printed, so the steps after it still run on every boot.
                 try {
                     context.startActivity(clearDefaultIntent);
+                    PreferenceStore.getDefault().increment("clear_default_count");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

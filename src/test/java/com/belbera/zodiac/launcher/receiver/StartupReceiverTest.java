@@ -8,32 +8,49 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
+import com.belbera.zodiac.launcher.dialog.ClearDefaultActivity;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.PrefsStore;
+import com.priledor.style.picscollage.TestRemoteConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * start-07: each boot is counted and announced with the sticky SYSTEM_READY broadcast; asking to be
- * home again (ClearDefaultActivity) stays off while the config does not enable it.
+ * start-07: each boot is counted and announced with the sticky SYSTEM_READY broadcast; while
+ * another home app is the default and the config enables it, a boot asks to be home again
+ * (ClearDefaultActivity), up to the configured number of times.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupReceiverTest {
 
     @Test
-    public void bootIsCountedAndAnnouncedWithoutClearingDefault() {
+    public void bootIsCountedAndAnnouncedAndAsksToBeHomeUpToTheCap() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext2.context = app;
-        StartupReceiver receiver = new StartupReceiver();
-        receiver.onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        receiver.onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(LauncherTestSupport.homeIntent(),
+                LauncherTestSupport.resolveInfo("com.other.launcher", "com.other.launcher.Home", null, 0));
+        Map<String, Object> clearDefault = new HashMap<>();
+        clearDefault.put("Enabled", true);
+        clearDefault.put("MaxCount", 1);
+        TestRemoteConfig.set(clearDefault, "Application", "ClearDefaultOnReboot");
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, PrefsStore.get(app).getInt("startup_count", 0));
         assertNotNull(app.registerReceiver(null, new IntentFilter("com.belbera.zodiac.launcher.SYSTEM_READY")));
+        assertEquals(ClearDefaultActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -28,6 +28,8 @@ public class SplashBaseActivity extends Activity {
                 "ad_free",
                 CoinCenterManager.getInstance().isAdFreeActive() ? "yes" : "no"
                );
+        // Later launches in this process are warm.
+        MainApplication.appReady = false;
         // 从桌面图标启动时记录事件
         final Intent intent = getIntent();
         // The extra event is logged only for a launch from the home-screen icon, meaning MAIN

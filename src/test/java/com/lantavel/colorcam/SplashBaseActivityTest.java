@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.MainApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** start-24: the camera app's launch is logged; the icon-click event only for MAIN + LAUNCHER. */
+/** start-24: the camera app's launch is logged (cold, then warm); the icon-click event only for MAIN + LAUNCHER. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashBaseActivityTest {
     private final List<String> events = new ArrayList<>();
@@ -45,14 +46,17 @@ public class SplashBaseActivityTest {
         EventLogger3.setTracker(null);
     }
 
+    /** The first launch in a fresh process is cold, the next one warm. */
     @Test
     public void iconLaunchLogsBothEvents() {
+        MainApplication.appReady = true;
         Intent icon = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(SplashBaseActivity.class, icon).create();
         assertEquals(2, events.size());
-        assertEquals(true, events.get(0).startsWith("camera_opened[entry, camera_icon_clicked, type, "));
-        assertEquals(true, events.get(0).endsWith("ad_free, no]"));
+        assertEquals("camera_opened[entry, camera_icon_clicked, type, cold, ad_free, no]", events.get(0));
         assertEquals(true, events.get(1).startsWith("app_open_icon_clicked[icon, camera, install_type, "));
+        Robolectric.buildActivity(SplashBaseActivity.class, icon).create();
+        assertEquals("camera_opened[entry, camera_icon_clicked, type, warm, ad_free, no]", events.get(2));
     }
 
     @Test

@@ -1,8 +1,15 @@
 package com.belbera.zodiac.launcher.debug;
 
+import android.content.Context;
 import android.os.Bundle;
 
+import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.ConditionalAttachRedrawView;
+import com.priledor.style.picscollage.Logger;
+import com.priledor.style.picscollage.PackageUtils;
+
+import java.io.File;
+import java.io.IOException;
 
 public class DebugActivity extends ConditionalAttachRedrawView {
     private static final String TAG = DebugActivity.class.getSimpleName();
@@ -35,10 +42,21 @@ public class DebugActivity extends ConditionalAttachRedrawView {
         finish();
     }
 
+    /** Copies each of the app's databases to its external files, under databases/. */
     static void copyDbsToExternal() {
+        Context context = AppContext2.getContext();
+        File target = context.getExternalFilesDir("databases");
+        for (String name : context.databaseList()) {
+            try {
+                PackageUtils.copyFile(context.getDatabasePath(name), new File(target, name));
+            } catch (IOException e) {
+                Logger.e(TAG, "Cannot copy " + name + ": " + e);
+            }
+        }
     }
 
     static void removeExternalDbs() {
+        PackageUtils.clearDirectory(AppContext2.getContext().getExternalFilesDir("databases"));
     }
 
 }

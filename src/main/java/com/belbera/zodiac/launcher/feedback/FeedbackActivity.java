@@ -26,6 +26,9 @@ public class FeedbackActivity extends HostActivity {
         setContentView(R.layout.activity_feedback);
         final int launchFrom = getIntent().getIntExtra("launch_from", 0);
         final EditText input = findViewById(R.id.feedback_input);
+        // The form scrolls, but leaves touches on the input (which scrolls its own text) to it.
+        final InsideScrollableScrollView form = (InsideScrollableScrollView) input.getParent();
+        form.getViewTreeObserver().addOnGlobalLayoutListener(() -> form.setScrollableDescendant(input));
         findViewById(R.id.feedback_send).setOnClickListener(v -> {
             String text = input.getText().toString().trim();
             if (TextUtils.isEmpty(text)) {

@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -47,8 +49,25 @@ public class WorkSchedulerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext2.context = app;
+        // A fresh WorkManager on this test's app, as the app's first WorkScheduler.getInstance() makes it.
+        ReflectionHelpers.setStaticField(WorkScheduler.class, "instance", null);
         androidx.work.impl.WorkManagerImpl.setDelegate(null);
-        WorkTaskManager.initialize(app, new WorkConfig.Builder().setMaxSchedulerLimit(50).build());
+        WorkScheduler.getInstance();
+    }
+
+    /** Runs the main looper until the work of that unique name has finished. */
+    private WorkInfo.State awaitUnique(String name) throws Exception {
+        WorkManager wm = WorkManager.getInstance(app);
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            List<WorkInfo> infos = wm.getWorkInfosForUniqueWork(name).get();
+            if (!infos.isEmpty() && infos.get(0).getState().isFinished()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return infos.get(0).getState();
+            }
+            Thread.sleep(20);
+        }
+        return null;
     }
 
     private WorkInfo.State run(Class<? extends AppWorker> worker, Data data) throws Exception {
@@ -79,10 +98,21 @@ public class WorkSchedulerTest {
         throw new AssertionError("nothing sent to " + receiver.getSimpleName());
     }
 
+    /**
+     * The launcher, started while another app is the home app, schedules the reminder; it runs 5 h
+     * later (WorkManager reads the clock that the main looper advances).
+     */
     // job start-16
     @Test
+    @Config(instrumentedPackages = "androidx.work")
     public void gdprReminderAsksTheScheduledNotificationReceiver() throws Exception {
-        assertEquals(WorkInfo.State.SUCCEEDED, run(GDPRNotificationWorker.class, Data.EMPTY));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(LauncherTestSupport.homeIntent(),
+                LauncherTestSupport.resolveInfo("com.other.launcher", "com.other.launcher.Home", null, 0));
+        LauncherTestSupport.launcher().setup();
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.HOURS);
+        assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app).getWorkInfosForUniqueWork("GDPR_NOTIFICATION").get().get(0).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.HOURS);
+        assertEquals(WorkInfo.State.SUCCEEDED, awaitUnique("GDPR_NOTIFICATION"));
         assertEquals("job_value_gdpr_notification", lastBroadcastTo(ScheduledNotificationReceiver.class).getStringExtra("job_tag"));
     }
 

@@ -27,6 +27,17 @@ public final class FeatureTracker {
         EventBus.post(EVENT_CHANGED);
     }
 
+    /** The card of the feature that a desktop icon's intent opens, or null. */
+    public static FeatureCard getCard(Intent intent) {
+        for (Map.Entry<Integer, FeatureCard> entry : cards.entrySet()) {
+            if (intent != null && intent.getAction() != null
+                    && intent.getAction().equals(FeatureInfo.forId(entry.getKey()).getIntent().getAction())) {
+                return entry.getValue();
+            }
+        }
+        return null;
+    }
+
     /** The feature is shown with the card: tracked and logged. */
     public static void logFeature(int featureId, FeatureCard card) {
         track(featureId, card);

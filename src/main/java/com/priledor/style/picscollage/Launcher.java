@@ -298,10 +298,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     private static void showBadge(View view) {
-        if (view instanceof BubbleTextView && view.getTag() instanceof ShortcutInfo) {
-            ComponentName component = ((ShortcutInfo) view.getTag()).getTargetComponent();
+        if (view instanceof BubbleTextView && view.getTag() instanceof ItemInfo) {
+            ComponentName component = ((ItemInfo) view.getTag()).getTargetComponent();
             if (component != null) {
                 ((BubbleTextView) view).setBadgeNum(FeatureTracker.getBadgeCount(component));
+            } else {
+                // A feature icon shows its feature's card.
+                FeatureCard card = FeatureTracker.getCard(((ItemInfo) view.getTag()).getIntent());
+                if (card != null) {
+                    BadgeInfo badge = new BadgeInfo();
+                    badge.text = card.text;
+                    badge.drawableRes = card.iconRes;
+                    ((BubbleTextView) view).setBadgeInfo(badge);
+                }
             }
         }
     }

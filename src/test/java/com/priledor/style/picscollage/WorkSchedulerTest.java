@@ -1,6 +1,7 @@
 package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.belbera.zodiac.launcher.desktop.BubbleTextView;
 import com.belbera.zodiac.launcher.notification.NotificationReceiver;
 import com.belbera.zodiac.launcher.schedule.ScheduledNotificationReceiver;
 import com.belbera.zodiac.launcher.schedule.workmanager.GDPRNotificationWorker;
@@ -155,10 +157,14 @@ public class WorkSchedulerTest {
     // job start-20
     @Test
     public void badgeWorkerGivesTheThemeFeatureItsCard() throws Exception {
-        final boolean[] changed = new boolean[1];
-        EventBus.register("feature_tracker_changed", (event, data) -> changed[0] = true);
+        Launcher launcher = LauncherTestSupport.startLauncher();
+        int theme = FeatureInfo.idForName("theme");
+        launcher.getModel().addFeatureToPage(launcher, FeatureInfo.forId(theme), 0, null);
+        BubbleTextView icon = (BubbleTextView) launcher.findFeatureView(theme, -1, null);
+        assertFalse(icon.isBadgeShown());
         CurrentTheme.resetTheme();
         assertEquals(WorkInfo.State.SUCCEEDED, run(UpdateThemeBadgeWorker.class, Data.EMPTY));
-        assertTrue(changed[0]);
+        // The theme icon on the desktop shows the card.
+        assertTrue(icon.isBadgeShown());
     }
 }

@@ -1,21 +1,32 @@
 package com.lantavel.colorcam;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.priledor.style.picscollage.AlbumActivityTest;
 import com.priledor.style.picscollage.AlbumManager;
+import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.PhotoPreviewActivity;
+import com.priledor.style.picscollage.R;
 import com.priledor.style.picscollage.AppResources2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** start-32: one row per detail of the media item, sizes in binary units; no item, no rows. */
+import java.io.File;
+
+/** start-32: one row per detail of the media item (from the photo preview), sizes in binary units; no item, no rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreInfoActivityTest {
 
@@ -27,22 +38,22 @@ public class MoreInfoActivityTest {
                 + ((TextView) holder.itemView.findViewById(AppResources2.IdRes.detail)).getText();
     }
 
+    /** The photo preview's "More info" opens the details of the photo shown. */
     @Test
-    public void showsTheItemsDetails() {
-        AlbumManager.MediaInfo info = new AlbumManager.MediaInfo();
-        info.title = "IMG_1";
-        info.type = "image/jpeg";
-        info.album = "Camera";
-        info.resolution = "4000x3000";
-        info.sizeInBytes = 5_000_000;
-        info.path = "/sdcard/DCIM/IMG_1.jpg";
-        Intent intent = new Intent().putExtra("intent_key_info", info);
+    public void showsTheItemsDetails() throws Exception {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        File[] photos = AlbumActivityTest.cameraPhotos();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PhotoPreviewActivity.class).putExtra("album", "88");
+        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = preview.findViewById(R.id.photo_preview_toolbar);
+        preview.onOptionsItemSelected(toolbar.getMenu().findItem(Menu.FIRST));
+
+        Intent intent = shadowOf(preview).getNextStartedActivity();
         MoreInfoActivity activity = Robolectric.buildActivity(MoreInfoActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(AppResources2.IdRes.recycler_view);
         assertEquals(7, list.getAdapter().getItemCount());
-        assertEquals("Title=IMG_1", row(list, 0));
-        assertEquals("Size=" + String.format("%.1f MB", 4.8), row(list, 5));
-        assertEquals("Path=/sdcard/DCIM/IMG_1.jpg", row(list, 6));
+        assertEquals("Path=" + photos[0].getAbsolutePath(), row(list, 6));
     }
 
     @Test

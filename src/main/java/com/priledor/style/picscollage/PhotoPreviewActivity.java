@@ -6,9 +6,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
+
+import com.lantavel.colorcam.MoreInfoActivity;
 
 import java.util.Collections;
 import java.util.List;
@@ -75,9 +78,20 @@ public class PhotoPreviewActivity extends HostActivity implements AlbumManager.A
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, R.string.action_more_info);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
+            return true;
+        }
+        if (item.getItemId() == Menu.FIRST) {
+            // The photo's details.
+            startActivity(new Intent(this, MoreInfoActivity.class).putExtra("intent_key_info", current()));
             return true;
         }
         return super.onOptionsItemSelected(item);

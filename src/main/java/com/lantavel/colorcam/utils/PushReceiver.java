@@ -4,13 +4,20 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lantavel.colorcam.application.NotificationActivity;
 import com.priledor.style.picscollage.LocalNotificationManager;
+import com.priledor.style.picscollage.RemoteConfig2;
 
 public class PushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LocalNotificationManager.getInstance().handlePush();
+        if (RemoteConfig2.hasConfig("Application", "extended_activity")) {
+            // Configured for it, the push shows as the banner screen.
+            NotificationActivity.sendPendingNotification();
+        } else {
+            LocalNotificationManager.getInstance().handlePush();
+        }
     }
 
 }

@@ -253,9 +253,21 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (shouldShowWelcome()) {
             welcome = WelcomeFactory.createWelcome(this);
             welcome.refreshCheckPoint();
+            // The intro waits for the consent alert: shown while a GDPR user has not answered,
+            // else done at once.
+            if (GdprManager.isGdprUser() && GdprManager.getConsentState() == GdprManager.ConsentState.TO_BE_CONFIRMED) {
+                GdprManager.showConsentAlert(this, GdprManager.AlertStyle.AGREE_STYLE,
+                        RemoteConfig2.getString("", "Application", "Policy", "GdprPrivacyPolicy"), null);
+            } else {
+                EventBus.post("NOTIFICATION_GDPR_ALERT_COMPLETED");
+            }
         } else if (GdprManager.isGdprUser() && GdprManager.getConsentState() == GdprManager.ConsentState.TO_BE_CONFIRMED) {
             // A GDPR user who has not answered yet: the home screen asks about data usage first.
             startActivity(new Intent(this, com.belbera.zodiac.launcher.desktop.gdpr.DataUsageAcquireActivity.class));
+        }
+        // Not the home app yet: reminders are scheduled (start-16).
+        if (!PackageUtils.isDefaultLauncher()) {
+            SetDefaultScheduler.scheduleSetDefaultReminder(this, 1);
         }
     }
 
@@ -305,10 +317,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     private static void showBadge(View view) {
-        if (view instanceof BubbleTextView && view.getTag() instanceof ShortcutInfo) {
-            ComponentName component = ((ShortcutInfo) view.getTag()).getTargetComponent();
+        if (view instanceof BubbleTextView && view.getTag() instanceof ItemInfo) {
+            ComponentName component = ((ItemInfo) view.getTag()).getTargetComponent();
             if (component != null) {
                 ((BubbleTextView) view).setBadgeNum(FeatureTracker.getBadgeCount(component));
+            } else {
+                // A feature icon shows its feature's card.
+                FeatureCard card = FeatureTracker.getCard(((ItemInfo) view.getTag()).getIntent());
+                if (card != null) {
+                    BadgeInfo badge = new BadgeInfo();
+                    badge.text = card.text;
+                    badge.drawableRes = card.iconRes;
+                    ((BubbleTextView) view).setBadgeInfo(badge);
+                }
             }
         }
     }

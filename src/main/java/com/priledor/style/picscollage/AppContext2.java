@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 
@@ -194,6 +195,9 @@ public class AppContext2 extends Application {
 
     /** Name of the current process (package name for the main process, "package:suffix" otherwise). */
     public static String getProcessName() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName();
+        }
         if (processName != null) {
             return processName;
         }

@@ -12,6 +12,7 @@ import android.content.pm.ConfigurationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -32,7 +33,8 @@ import java.time.Duration;
 /**
  * The README's start command: runs the program in Robolectric. Creates the Application that the manifest names,
  * starts the MAIN/LAUNCHER activity (or -Dstart.activity=NAME), follows the activities it starts in turn and saves a
- * picture of each window under target/screens/NAME.png.
+ * picture of each window under target/screens/NAME.png. -Dstart.process=NAME starts it in the app's process NAME
+ * (e.g. emoji, work; see HostShadows), -Dstart.data=FILE hands the activity a photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +57,11 @@ public class ProgramStart {
             name = info.activityInfo.name;
         }
         intent.setClassName(app, name);
+        // -Dstart.data=FILE (or a URI) hands the activity its data, e.g. the editor's photo.
+        String data = System.getProperty("start.data", "");
+        if (!data.isEmpty()) {
+            intent.setData(data.contains(":") ? Uri.parse(data) : Uri.fromFile(new File(data)));
+        }
         for (int screens = 0; intent != null && screens < 4; screens++) {
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();

@@ -9,22 +9,31 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.belbera.zodiac.launcher.HostShadows;
 import com.priledor.style.picscollage.LocalNotificationBean;
 import com.priledor.style.picscollage.LocalNotificationManager;
 
 import org.junit.After;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** start-30: the unlock broadcast to PushReceiver posts one pending local push, at most one a day. */
+/**
+ * start-30: in the work process, the screen's unlock (USER_PRESENT) calls PushReceiver 3 s later, which posts one
+ * pending local push, at most one a day.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
+
+    @ClassRule
+    public static final ExternalResource WORK_PROCESS = HostShadows.startIn("work");
 
     private static LocalNotificationBean bean(String name) {
         Map<String, Object> config = new HashMap<>();
@@ -45,21 +54,23 @@ public class PushReceiverTest {
     @Test
     public void unlockPostsOnePushADay() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        // PushReceiver runs in the main process, where the app registers it and schedules the pushes.
         LocalNotificationManager manager = LocalNotificationManager.getInstance();
         manager.register(PushReceiver.class, null, null, false, false, 0, false);
         manager.schedule(bean("aries"));
         manager.schedule(bean("leo"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        app.sendBroadcast(new Intent(app, PushReceiver.class));
-        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertEquals(0, shadowOf(nm).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(1, shadowOf(nm).size());
         assertEquals("Today aries", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
 
         nm.cancelAll();
-        app.sendBroadcast(new Intent(app, PushReceiver.class));
-        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, shadowOf(nm).size());
     }
 }

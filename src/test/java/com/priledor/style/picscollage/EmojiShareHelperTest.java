@@ -5,34 +5,37 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
+
+import com.belbera.zodiac.launcher.HostShadows;
+import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.emoji.EmojiToShareAdActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
- * fun-15: one emoji goes out through the share sheet. (EmojiToShareAdActivity itself shows the
- * emoji in android-gif-drawable's GifImageView, whose native library cannot load on the test host,
- * so the test drives the share helper that its Share button calls.)
+ * fun-15: the emoji screen's share page (in the emoji process) shows one animated emoji in its GIF view; its Share
+ * button offers the emoji to the share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
 public class EmojiShareHelperTest {
+
+    @ClassRule
+    public static final ExternalResource EMOJI_PROCESS = HostShadows.startIn("emoji");
 
     @Before
     public void forgetFileProviderPaths() {
@@ -40,44 +43,31 @@ public class EmojiShareHelperTest {
     }
 
     @Test
-    public void emojiIsCopiedAndOfferedToTheShareSheet() throws Exception {
+    public void sharePageOffersTheEmojiToTheShareSheet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File png = new File(app.getCacheDir(), "smile.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        File gif = new File(app.getCacheDir(), "smile.gif");
+        try (FileOutputStream out = new FileOutputStream(gif)) {
+            out.write(Base64.decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==", Base64.DEFAULT));
         }
-        EmojiInfo emoji = new EmojiInfo(png.getAbsolutePath(), "smile", ImageFormat2.PNG, false, null, null);
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        List<EmojiInfo> ready = new ArrayList<>();
-        EmojiShareHelper.shareEmoji(activity, emoji, new EmojiShareHelper.ShareCallback() {
-            @Override
-            public void onTimeout() {
-                throw new AssertionError("timed out");
-            }
+        EmojiInfo emoji = new EmojiInfo(gif.getAbsolutePath(), "smile", ImageFormat2.GIF, false, null, null);
+        EmojiToShareAdActivity.start(app, emoji, "Cats"); // as the emoji screen does on a tap
+        EmojiToShareAdActivity page = Robolectric.buildActivity(EmojiToShareAdActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
 
-            @Override
-            public void onReady(EmojiInfo info) {
-                ready.add(info);
-            }
-        });
-
+        page.findViewById(R.id.am6).performClick();
         Intent chooser = null;
         for (int i = 0; i < 200 && chooser == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            chooser = shadowOf(activity).getNextStartedActivity();
+            chooser = shadowOf(page).getNextStartedActivity();
         }
         assertNotNull(chooser);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/*", send.getType());
+        assertEquals("image/gif", send.getType());
         Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.belbera.zodiac.launcher.fileprovider", shared.getAuthority());
-        assertTrue(shared.getPath().endsWith(".png"));
-        for (int i = 0; i < 100 && ready.isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(1, ready.size());
+        assertTrue(shared.getPath().endsWith(".gif"));
     }
 }

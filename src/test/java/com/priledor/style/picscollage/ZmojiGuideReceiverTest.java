@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
+import com.belbera.zodiac.launcher.HostShadows;
 import com.belbera.zodiac.launcher.R;
 
 import java.io.File;
@@ -19,17 +20,23 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** fun-26: the zmoji guide walks through wallpaper, all-apps icon and restart, once per session. */
+/**
+ * fun-26: the zmoji library's broadcast, heard in its process (zmojilibrary), shows the guide: wallpaper, all-apps icon
+ * and restart, once per session.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
 public class ZmojiGuideReceiverTest {
+
+    @ClassRule
+    public static final ExternalResource ZMOJI_PROCESS = HostShadows.startIn("zmojilibrary");
 
     private static String avatar(Application app, String name) throws Exception {
         File file = new File(app.getCacheDir(), name);
@@ -43,7 +50,7 @@ public class ZmojiGuideReceiverTest {
         Intent intent = new Intent("com.futurebits.zmoji.lib.intent.action.SHOW_GUIDE_DIALOG")
                 .putExtra("com.futurebits.zmoji.lib.extra.GUIDE_WALLPAPER", wallpaper)
                 .putExtra("com.futurebits.zmoji.lib.extra.GUIDE_APP_DRAWER", icon);
-        new ZmojiGuideReceiver().onReceive(app, intent);
+        app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 

@@ -10,19 +10,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.belbera.zodiac.launcher.HostShadows;
 import com.belbera.zodiac.launcher.R;
-import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.EmojiCollections;
 import com.priledor.style.picscollage.EmojiConfig;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -32,11 +33,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-// jobs fun-14, fun-16
-/** The emoji screen lists the added collections; its store adds one, and the screen gets a tab for it. */
+// jobs fun-14, fun-16, ads-iap-12
+/**
+ * The emoji screen, in the app's emoji process, lists the added collections; its store adds one, and the screen gets a
+ * tab for it. Its footer ad stays empty while the remote switch is off.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
 public class EmojiActivityTest {
+
+    @ClassRule
+    public static final ExternalResource EMOJI_PROCESS = HostShadows.startIn("emoji");
 
     @Before
     public void setUp() throws Exception {
@@ -74,6 +80,7 @@ public class EmojiActivityTest {
         EmojiActivity activity = controller.get();
         TabLayout tabs = activity.findViewById(R.id.sx);
         assertEquals(1, tabs.getTabCount()); // recents only
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.jj)).getChildCount());
 
         activity.findViewById(R.id.amb).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -42,6 +42,8 @@ public class EmojiConfigTest {
         save(context, "launcher-emoji-common", version,
                 "{\"BaseUrl\":\"http://a.example/\",\"BannerFileName\":\"b\",\"//\":\"note\"}");
         save(context, "launcher-emoji-variant", version, "{\"BaseUrl\":\"http://v.example/\"}");
+        // A fresh process: no config read yet (the manager is one per process).
+        org.robolectric.util.ReflectionHelpers.setStaticField(RemoteConfigManager.class, "instance", null);
 
         EmojiConfig.init();
 

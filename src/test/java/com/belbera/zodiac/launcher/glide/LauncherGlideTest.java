@@ -8,7 +8,6 @@ import android.app.Application;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.request.target.ViewTarget;
-import com.priledor.style.picscollage.AppContext2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,8 +29,7 @@ public class LauncherGlideTest {
 
     private static Long cacheSizeIn(String process) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
-        setStatic(AppContext2.class, "processName", process);
+        System.setProperty("start.process", process); // see HostShadows.StartProcess
         // applyOptions sets Glide's view tag id, which Glide allows once per process.
         setStatic(ViewTarget.class, "tagId", null);
         setStatic(ViewTarget.class, "isTagUsedAtLeastOnce", false);
@@ -45,7 +43,7 @@ public class LauncherGlideTest {
 
     @After
     public void tearDown() throws Exception {
-        setStatic(AppContext2.class, "processName", null);
+        System.clearProperty("start.process");
         setStatic(ViewTarget.class, "tagId", null);
         setStatic(ViewTarget.class, "isTagUsedAtLeastOnce", false);
     }
@@ -53,10 +51,9 @@ public class LauncherGlideTest {
     @Test
     public void cachePerProcess() throws Exception {
         long heap = Runtime.getRuntime().maxMemory();
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        assertEquals(Long.valueOf((int) Math.max(heap / 16L, 10L << 20)), cacheSizeIn(pkg));
-        assertEquals(Long.valueOf((int) Math.max(heap / 8L, 20L << 20)), cacheSizeIn(pkg + ":customize"));
-        assertEquals(Long.valueOf((int) Math.max(heap / 6L, 30L << 20)), cacheSizeIn(pkg + ":emoji"));
-        assertNull(cacheSizeIn(pkg + ":work"));
+        assertEquals(Long.valueOf((int) Math.max(heap / 16L, 10L << 20)), cacheSizeIn(""));
+        assertEquals(Long.valueOf((int) Math.max(heap / 8L, 20L << 20)), cacheSizeIn("customize"));
+        assertEquals(Long.valueOf((int) Math.max(heap / 6L, 30L << 20)), cacheSizeIn("emoji"));
+        assertNull(cacheSizeIn("work"));
     }
 }

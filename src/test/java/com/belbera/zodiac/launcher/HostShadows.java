@@ -107,11 +107,6 @@ public class HostShadows {
             return frames.get(handle).getHeight();
         }
 
-        @Implementation
-        protected static int getNumberOfFrames(long handle) {
-            return 1;
-        }
-
         /** Draws the frame; -1: no next frame to schedule. */
         @Implementation
         protected static long renderFrame(long handle, Bitmap buffer) {

@@ -194,6 +194,16 @@ public final class AppResources2 {
         public static final int ic_watermark = R.drawable.ic_watermark;
         public static final int ic_webp_live_sticker_place_holder = R.drawable.ic_webp_live_sticker_place_holder;
         public static final int ic_white = R.drawable.ic_white;
+        public static final int ic_live_sticker_24dp = R.drawable.ic_live_sticker_24dp;
+        public static final int ic_wrinkle = R.drawable.ic_wrinkle;
+        public static final int ic_brighten = R.drawable.ic_brighten;
+        public static final int ic_teeth = R.drawable.ic_teeth;
+        public static final int ic_narrow = R.drawable.ic_narrow;
+        public static final int ic_smaller = R.drawable.ic_smaller;
+        public static final int ic_thin = R.drawable.ic_thin;
+        public static final int ic_width = R.drawable.ic_width;
+        public static final int ic_thickness = R.drawable.ic_thickness;
+        public static final int ic_blush = R.drawable.ic_blush;
         public static final int live_sticker_cancel_ic = R.drawable.live_sticker_cancel_ic;
         public static final int live_sticker_cancel_ic_grey = R.drawable.live_sticker_cancel_ic_grey;
         public static final int live_sticker_recommend_guide_bg = R.drawable.live_sticker_recommend_guide_bg;

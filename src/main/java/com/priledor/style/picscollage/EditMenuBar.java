@@ -29,6 +29,7 @@ public class EditMenuBar extends LinearLayout {
         items.add(new MenuEntry("MENU_BODY", AppResources2.DrawableRes.ic_menu_body, AppResources2.StringRes.edit_menu_body));
         items.add(new MenuEntry("MENU_FILTER", AppResources2.DrawableRes.ic_filter_24dp, AppResources2.StringRes.edit_menu_filter));
         items.add(new MenuEntry("MENU_STICKER", AppResources2.DrawableRes.ic_sticker_24dp, AppResources2.StringRes.edit_menu_sticker));
+        items.add(new MenuEntry("MENU_LIVE_STICKER", AppResources2.DrawableRes.ic_live_sticker_24dp, AppResources2.StringRes.store_tab_title_live_sticker));
         menuItems = Collections.unmodifiableList(items);
     }
 

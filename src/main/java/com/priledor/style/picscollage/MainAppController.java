@@ -143,6 +143,8 @@ public class MainAppController {
         FilterManager.getInstance();
         StickerManager.getInstance();
         LiveStickerRepository.getInstance();
+        // The effect data (filters, stickers, live stickers) is loaded.
+        PrefetchState.getInstance().setInitialized();
         LocalNotificationManager.getInstance().register(() -> true);
         initNotifications(context);
         scheduleDailyAlarm();

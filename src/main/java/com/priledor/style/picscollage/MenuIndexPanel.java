@@ -46,6 +46,8 @@ public class MenuIndexPanel extends BaseEditController implements MenuAdapter.Me
         beautyMenuEntries.add(new MenuEntry("MENU_SMOOTH", AppResources2.DrawableRes.ic_smooth, AppResources2.StringRes.photo_beauty_smooth));
 
         beautyMenuEntries.add(new MenuEntry("MENU_WHITE", AppResources2.DrawableRes.ic_white, AppResources2.StringRes.photo_beauty_white));
+        beautyMenuEntries.add(new MenuEntry("MENU_WRINKLE", AppResources2.DrawableRes.ic_wrinkle, AppResources2.StringRes.beauty_level_wrinkle));
+        beautyMenuEntries.add(new MenuEntry("MENU_TEETH", AppResources2.DrawableRes.ic_teeth, AppResources2.StringRes.beauty_level_teeth));
 
         // Face lift and enlarge are listed only if PrefetchState was already initialized when the
         // class loaded.
@@ -53,6 +55,12 @@ public class MenuIndexPanel extends BaseEditController implements MenuAdapter.Me
             beautyMenuEntries.add(new MenuEntry("MENU_FACE_LIFT", AppResources2.DrawableRes.ic_facelift, AppResources2.StringRes.photo_beauty_face_lift));
             beautyMenuEntries.add(new MenuEntry("MENU_ENLARGE", AppResources2.DrawableRes.ic_enlarge, AppResources2.StringRes.photo_beauty_enlarge));
         }
+        beautyMenuEntries.add(new MenuEntry("MENU_BRIGHTEN", AppResources2.DrawableRes.ic_brighten, AppResources2.StringRes.beauty_level_brighten));
+        beautyMenuEntries.add(new MenuEntry("MENU_NARROW", AppResources2.DrawableRes.ic_narrow, AppResources2.StringRes.beauty_level_narrow));
+        beautyMenuEntries.add(new MenuEntry("MENU_SMALLER", AppResources2.DrawableRes.ic_smaller, AppResources2.StringRes.beauty_level_smaller));
+        beautyMenuEntries.add(new MenuEntry("MENU_THIN", AppResources2.DrawableRes.ic_thin, AppResources2.StringRes.beauty_level_thin));
+        beautyMenuEntries.add(new MenuEntry("MENU_WIDTH", AppResources2.DrawableRes.ic_width, AppResources2.StringRes.beauty_level_width));
+        beautyMenuEntries.add(new MenuEntry("MENU_THICKNESS", AppResources2.DrawableRes.ic_thickness, AppResources2.StringRes.beauty_level_thickness));
         beautyMenuEntries.add(new MenuEntry("MENU_FRECKLE_REMOVING", AppResources2.DrawableRes.ic_acne, AppResources2.StringRes.photo_beauty_acne));
         // Adding at size() is the same as appending.
         beautyMenuEntries.add(beautyMenuEntries.size(), new MenuEntry("MENU_HAIR_COLOR", AppResources2.DrawableRes.ic_haircolor, AppResources2.StringRes.photo_beauty_hair_color));
@@ -61,6 +69,7 @@ public class MenuIndexPanel extends BaseEditController implements MenuAdapter.Me
         beautyMenuEntries.add(new MenuEntry("MENU_EYEBROW", AppResources2.DrawableRes.ic_eyebrow, AppResources2.StringRes.photo_beauty_eyebrow));
         beautyMenuEntries.add(new MenuEntry("MENU_EYE_LASH", AppResources2.DrawableRes.ic_eye_lash, AppResources2.StringRes.photo_beauty_eye_lash));
         beautyMenuEntries.add(new MenuEntry("MENU_CONTACTS", AppResources2.DrawableRes.ic_contacts, AppResources2.StringRes.photo_beauty_contacts));
+        beautyMenuEntries.add(new MenuEntry("MENU_BLUSH", AppResources2.DrawableRes.ic_blush, AppResources2.StringRes.photo_beauty_blush));
         beautyMenus = Collections.unmodifiableList(beautyMenuEntries);
 
         List<MenuEntry> bodyMenuEntries = new ArrayList<>();

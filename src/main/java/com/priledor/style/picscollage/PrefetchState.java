@@ -4,7 +4,7 @@ public class PrefetchState {
     private static PrefetchState instance;
 
     /**
-     * No method in this class sets this field, so isInitialized always returns false.
+     * Set once the app has loaded its effect data (MainAppController.onApplicationCreate).
      */
     private boolean initialized = false;
 
@@ -25,5 +25,9 @@ public class PrefetchState {
 
     public boolean isInitialized() {
         return initialized;
+    }
+
+    public void setInitialized() {
+        initialized = true;
     }
 }

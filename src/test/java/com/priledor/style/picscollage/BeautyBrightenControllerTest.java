@@ -21,7 +21,8 @@ public class BeautyBrightenControllerTest {
     @Test
     public void brightenedStepIsSavedAndUndone() throws InterruptedException {
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        EditPhotoActivity editor = EditPhotoActivityTest.start(photo, "MENU_BRIGHTEN");
+        EditPhotoActivity editor = EditPhotoActivityTest.start(photo, "MENU_BEAUTY");
+        EditPhotoActivityTest.tap(editor, "MENU_BRIGHTEN");
         EditPhotoActivityTest.settle();
         assertTrue(editor.getZoomView().getFilter() instanceof SelfBrightEyeFilter);
 

@@ -65,6 +65,14 @@ public class EditPhotoActivityTest {
     /** Taps the menu item of the given key (a tab or a page's menu) and lets the window settle. */
     public static void tap(Activity activity, String menu) {
         View item = findMenu(activity.getWindow().getDecorView(), menu);
+        // A long menu shows a part of its entries: scroll it along as a finger would.
+        android.support.v7.widget.RecyclerView list = find(activity.getWindow().getDecorView(),
+                android.support.v7.widget.RecyclerView.class);
+        for (int i = 0; item == null && list != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            layout(activity);
+            item = findMenu(activity.getWindow().getDecorView(), menu);
+        }
         assertNotNull(menu, item);
         item.performClick();
         layout(activity);

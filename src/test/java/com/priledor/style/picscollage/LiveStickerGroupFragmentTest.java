@@ -40,7 +40,8 @@ public class LiveStickerGroupFragmentTest {
                         "LiveStickers", List.of(Map.of("name", "hat", "showName", "Hat")))),
                 "Application", "LiveStickerGroupConfig", "LiveStickerGroupList");
         LiveStickerRepository.getInstance().reload();
-        EditPhotoActivity editor = EditPhotoActivityTest.start(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), "MENU_LIVE_STICKER");
+        EditPhotoActivity editor = EditPhotoActivityTest.start(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), "MENU_FILTER");
+        EditPhotoActivityTest.tap(editor, "MENU_LIVE_STICKER"); // the editor's tab bar
         LiveStickerGroupFragment panel = (LiveStickerGroupFragment)
                 editor.getSupportFragmentManager().findFragmentByTag("FRAGMENT_LIVE_STICKER");
         View root = panel.getView();

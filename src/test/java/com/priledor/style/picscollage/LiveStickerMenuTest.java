@@ -35,7 +35,8 @@ public class LiveStickerMenuTest {
 
     @Test
     public void pickedStickerIsDrawnWithSkinFromLevel20() {
-        EditPhotoActivity editor = EditPhotoActivityTest.start(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), "MENU_LIVE_STICKER");
+        EditPhotoActivity editor = EditPhotoActivityTest.start(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), "MENU_FILTER");
+        EditPhotoActivityTest.tap(editor, "MENU_LIVE_STICKER"); // the editor's tab bar
         LiveStickerGroupFragment panel = (LiveStickerGroupFragment)
                 editor.getSupportFragmentManager().findFragmentByTag("FRAGMENT_LIVE_STICKER");
         assertTrue(panel.isAdded());

@@ -24,7 +24,8 @@ public class ThinBeautyPanelTest {
 
     @Test
     public void noFaceIsToldAndTheStepIsStillSaved() throws InterruptedException {
-        EditPhotoActivity editor = EditPhotoActivityTest.start(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), "MENU_THIN");
+        EditPhotoActivity editor = EditPhotoActivityTest.start(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), "MENU_BEAUTY");
+        EditPhotoActivityTest.tap(editor, "MENU_THIN");
         EditPhotoActivityTest.settle();
         HairDyeController session = editor.getBitmapHolder();
         assertEquals(0, session.getCurrentStep().getDetectResult().getFaceCount());

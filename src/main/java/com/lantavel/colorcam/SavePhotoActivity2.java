@@ -32,6 +32,7 @@ import com.lantavel.colorcam.widget.MdProgressBar;
 import com.priledor.style.picscollage.AdPlacement;
 import com.priledor.style.picscollage.ActivityClasses;
 import com.priledor.style.picscollage.AlbumManager;
+import com.priledor.style.picscollage.EditPhotoActivity;
 import com.priledor.style.picscollage.AlbumShortcutHelper;
 import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.CoinCenterDialogs;
@@ -452,6 +453,8 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
         // 如果不是从相机启动的，执行下面的代码
         if (!getIntent().getBooleanExtra("intent_start_from_camera", false)) {
             Intent intent = new Intent(this, ActivityClasses.getEditClass());
+            // The editor takes the saved photo from its static field, as from the camera.
+            EditPhotoActivity.pendingBitmap = photoBitmap;
             intent.putExtra("intent_extra_edit_photo_from_key", "intent_extra_edit_photo_from_camera");
             intent.putExtra("intent_extra_show_rate_alert", true);
             startActivity(intent);

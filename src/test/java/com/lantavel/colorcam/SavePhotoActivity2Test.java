@@ -1,6 +1,8 @@
 package com.lantavel.colorcam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,7 @@ import java.io.File;
 
 /**
  * edit-17: Save in the editor hands the edited photo to the save page, which saves it as a JPEG in
- * the album and then says so.
+ * the album and then says so; edit again reopens the editor on the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,5 +73,15 @@ public class SavePhotoActivity2Test {
         assertEquals(60, stored.getWidth());
         assertEquals(40, stored.getHeight());
         assertEquals(255, Color.red(stored.getPixel(30, 20)), 8);
+        assertFalse(started.getBooleanExtra("intent_start_from_camera", true));
+
+        // Edit again (back on the save page) reopens the editor on the photo; its save says so.
+        page.onBackPressed();
+        EditPhotoActivity again = Robolectric.buildActivity(EditPhotoActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals(60, again.getBitmapHolder().getCurrentBitmap().getWidth());
+        EditPhotoActivityTest.layout(again);
+        again.findViewById(AppResources2.IdRes.action_save).performClick();
+        assertTrue(shadowOf(again).getNextStartedActivity().getBooleanExtra("intent_start_from_camera", false));
     }
 }

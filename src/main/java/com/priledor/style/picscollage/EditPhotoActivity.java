@@ -532,7 +532,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
         clearControllers();
         Bitmap captureBitmap = gpuImageView.captureBitmap();
         SavePhotoActivity2.launchSavePhoto(EditPhotoActivity.this,
-                gpuImageView, captureBitmap, getIntent().getBooleanExtra("intent_extra_edit_photo_from_key", false),
+                gpuImageView, captureBitmap, TextUtils.equals(getIntent().getStringExtra("intent_extra_edit_photo_from_key"), "intent_extra_edit_photo_from_camera"),
                 "interstitial_photo_save",
                 "express_ad_photo_save");
         // The result is set and the activity finished 1000 ms after the save page is launched, not

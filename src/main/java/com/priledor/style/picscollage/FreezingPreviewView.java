@@ -347,7 +347,7 @@ public class FreezingPreviewView extends RelativeLayout implements ReshaperConta
                 Intent intent = new Intent(fragment.getContext(), ActivityClasses.getEditActivityClass());
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("intent_extra_entry_type", entryType);
-                intent.putExtra("intent_extra_edit_photo_from_key", true);
+                intent.putExtra("intent_extra_edit_photo_from_key", "intent_extra_edit_photo_from_camera");
 
                 if (!TextUtils.isEmpty(fileType)) {
                     intent.putExtra("controller_name", fileType);

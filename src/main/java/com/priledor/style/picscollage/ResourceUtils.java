@@ -18,7 +18,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Every resource routed here reports not lipstick, not eye, and an empty category.
+ * Every resource routed here reports not lipstick and not eye; a sticker group's category is its
+ * name, any other's is empty.
  * Decides what tapping an effect does: show a reward ad, show an interstitial and then the
  * download UI, or show the download UI at once.
  */
@@ -32,8 +33,9 @@ public abstract class ResourceUtils {
         return false;
     }
 
+    /** A sticker group's category is its group name (as a sticker's is its group id). */
     public static String getCategory(StickerResource from) {
-        return "";
+        return from instanceof StickerGroup ? ((StickerGroup) from).getGroupName() : "";
     }
 
 

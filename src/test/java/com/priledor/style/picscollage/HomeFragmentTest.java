@@ -15,16 +15,13 @@ import com.lantavel.colorcam.engine.filter.FilterGroup;
 import com.lantavel.colorcam.store.activity.StoreActivity;
 import com.lantavel.colorcam.store.activity.StoreFilterDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +30,10 @@ import java.util.Map;
 // jobs fun-02, fun-03, edit-21
 /**
  * The home page: its tiles open the store, the camera page and the album on the way to the beauty
- * editor; a hot feature (slim) opens the album on the way to its editor tool; a hot effect card
+ * editor; a hot feature (face lift) opens the album on the way to its editor tool; a hot effect card
  * opens its store detail and its download button starts a download (which fails here, no network).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
 public class HomeFragmentTest {
 
     private MainActivity activity;
@@ -48,11 +44,6 @@ public class HomeFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    @After
-    public void tearDown() {
-        ReflectionHelpers.setField(PrefetchState.getInstance(), "initialized", false);
     }
 
     private void start() throws Exception {
@@ -114,17 +105,16 @@ public class HomeFragmentTest {
         List<View> cards = new ArrayList<>();
         collect(home, R.id.home_hot_feature_item_iv, cards);
         assertNotNull(cards.isEmpty() ? null : cards.get(0));
-        cards.get(0).performClick(); // the first hot feature: slim (category 5)
+        cards.get(0).performClick(); // the first hot feature: face lift (category 4), the effect data being loaded
         Intent album = next();
         assertEquals(ActivityClasses.getAlbumClass().getName(), album.getComponent().getClassName());
-        assertEquals(12, album.getIntExtra("intent_extra_edit_tab", -1));
+        assertEquals(8, album.getIntExtra("intent_extra_edit_tab", -1));
         assertEquals(EditPhotoActivity.EntryType.HotFeatures, album.getSerializableExtra("intent_extra_entry_type"));
     }
 
     // job edit-21
     @Test
     public void hotEffectOpensDetailAndDownloads() throws Exception {
-        ReflectionHelpers.setField(PrefetchState.getInstance(), "initialized", true);
         TestRemoteConfig.replace(Map.of("Application", Map.of(
                 "FilterGroupConfig", Map.of("FilterGroupList", List.of(Map.of("groupName", "Neon", "color", "#FF8800",
                         "Filters", List.of(Map.of("name", "neon1"))))),

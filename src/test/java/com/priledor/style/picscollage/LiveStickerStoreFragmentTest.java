@@ -13,7 +13,6 @@ import android.view.View;
 import com.lantavel.colorcam.livesticker.LiveStickerGroup;
 import com.lantavel.colorcam.store.activity.StoreActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +33,8 @@ import java.util.Map;
  * the phone starts its download in the download view (which, with no server, reports the failure).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", application = AppContext2.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class LiveStickerStoreFragmentTest {
-
-    @After
-    public void tearDown() {
-        ReflectionHelpers.setField(PrefetchState.getInstance(), "initialized", false);
-    }
 
     private static Map<String, Object> group(String name, String... stickers) {
         Map<String, Object> group = new HashMap<>();
@@ -59,8 +53,6 @@ public class LiveStickerStoreFragmentTest {
         TestRemoteConfig.set(List.of(group("pets", "cat", "dog"), group("party", "hat")),
                 "Application", "LiveStickerGroupConfig", "LiveStickerGroupList");
         LiveStickerRepository.getInstance().reload();
-        // The store shows its live-sticker tab once effects are prefetched.
-        ReflectionHelpers.setField(PrefetchState.getInstance(), "initialized", true);
         ReflectionHelpers.setStaticField(ClickThrottle.class, "lastTime", 0L); // other tests' taps
 
         // As the home "effects" tile and CollageNavigator.openLiveSticker open it.

@@ -43,6 +43,7 @@ public class ProgramStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        contentserver.ContentServer.start(); // the effects' and themes' downloads (stubs/)
         // The host device has OpenGL ES 2, which the camera's preview asks for.
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;

@@ -12,11 +12,12 @@ import android.support.v7.widget.RecyclerView;
 import com.lantavel.colorcam.store.activity.StoreActivity;
 import com.lantavel.colorcam.widget.ZoomGPUImageView;
 
+import contentserver.ContentServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,8 +27,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * edit-01: the editor's filter tab lists the store entry, the original and the configured filters;
- * picking a downloaded filter previews it at full intensity, the store entry opens the filter store.
+ * edit-01, edit-20: the editor's filter tab lists the store entry, the original and the bundled
+ * config's filters; picking one downloads it from the content server, picking it then previews it;
+ * the store entry opens the filter store.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,15 +55,16 @@ public class FilterEditorTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        filmFilters();
+        ContentServer.start();
         editor = EditPhotoActivityTest.start(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), "MENU_FILTER");
         list = editor.findViewById(AppResources2.IdRes.filter_list_View);
     }
 
     @Test
-    public void pickingADownloadedFilterPreviewsIt() {
-        assertEquals(4, list.getAdapter().getItemCount());
+    public void pickingAFilterDownloadsItThenPreviewsIt() throws Exception {
+        assertEquals(6, list.getAdapter().getItemCount()); // Film: film1, film2; Fresh: fresh1, fresh2
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        PhotoLockUtilsTest.waitFor(() -> FilterManager.findFilter("film1").isAvailable());
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         EditPhotoActivityTest.layout(editor);
 

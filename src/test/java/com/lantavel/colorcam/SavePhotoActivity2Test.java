@@ -17,20 +17,23 @@ import android.widget.TextView;
 
 import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.EditPhotoActivity;
+import com.priledor.style.picscollage.AlbumActivityTest;
 import com.priledor.style.picscollage.EditPhotoActivityTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
 /**
  * edit-17: Save in the editor hands the edited photo to the save page, which saves it as a JPEG in
- * the album and then says so; edit again reopens the editor on the photo.
+ * the album and then says so; Share sends it out; edit again reopens the editor on the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,8 +51,16 @@ public class SavePhotoActivity2Test {
         return null;
     }
 
+    @After
+    public void tearDown() {
+        AlbumActivityTest.forgetFileProviderPaths(); // later tests get their own folders
+    }
+
     @Test
     public void savesThePhotoIntoTheAlbum() throws Exception {
+        // The host's external storage holds its public folders (DCIM), as a phone's does.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        AlbumActivityTest.forgetFileProviderPaths(); // the roots of an earlier test's folders
         Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         EditPhotoActivity editor = EditPhotoActivityTest.start(photo, "MENU_ADJUST");
@@ -74,6 +85,10 @@ public class SavePhotoActivity2Test {
         assertEquals(40, stored.getHeight());
         assertEquals(255, Color.red(stored.getPixel(30, 20)), 8);
         assertFalse(started.getBooleanExtra("intent_start_from_camera", true));
+
+        page.findViewById(AppResources2.IdRes.tv_share).performClick(); // the photo goes out through the FileProvider
+        Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         // Edit again (back on the save page) reopens the editor on the photo; its save says so.
         page.onBackPressed();

@@ -44,6 +44,9 @@ public class ProgramStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         contentserver.ContentServer.start(); // the effects' and themes' downloads (stubs/)
+        // External storage holds the public folders (DCIM), so the FileProvider can share saved photos.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                android.os.Environment.getExternalStoragePublicDirectory(null).toPath());
         // The host device has OpenGL ES 2, which the camera's preview asks for.
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;

@@ -29,10 +29,10 @@ public class FeatureGridViewTest {
         ViewGroup layer = launcher.getDragLayer();
         View page = layer.getChildAt(layer.getChildCount() - 1);
 
-        assertEquals(new HotFeature(5).getTitle(), ((TextView) page.findViewById(R.id.aap)).getText().toString());
-        page.findViewById(R.id.aal).performClick(); // slim
+        assertEquals(new HotFeature(4).getTitle(), ((TextView) page.findViewById(R.id.aap)).getText().toString());
+        page.findViewById(R.id.aal).performClick(); // face lift: the app has loaded its effect data
         Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityClasses.getAlbumActivity().getName(), album.getComponent().getClassName());
-        assertEquals(12, album.getIntExtra("intent_extra_edit_tab", -1));
+        assertEquals(8, album.getIntExtra("intent_extra_edit_tab", -1));
     }
 }

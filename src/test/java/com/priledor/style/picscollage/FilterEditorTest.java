@@ -28,8 +28,8 @@ import java.util.Map;
 
 /**
  * edit-01, edit-20: the editor's filter tab lists the store entry, the original and the bundled
- * config's filters; picking one downloads it from the content server, picking it then previews it;
- * the store entry opens the filter store.
+ * config's filters; picking one downloads it from the content server and then previews it; the
+ * store entry opens the filter store.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +56,7 @@ public class FilterEditorTest {
     @Before
     public void setUp() throws Exception {
         ContentServer.start();
+        FilterManager.reloadFilters(); // in place of an earlier test's config's filters
         editor = EditPhotoActivityTest.start(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), "MENU_FILTER");
         list = editor.findViewById(AppResources2.IdRes.filter_list_View);
     }
@@ -64,12 +65,9 @@ public class FilterEditorTest {
     public void pickingAFilterDownloadsItThenPreviewsIt() throws Exception {
         assertEquals(6, list.getAdapter().getItemCount()); // Film: film1, film2; Fresh: fresh1, fresh2
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        PhotoLockUtilsTest.waitFor(() -> FilterManager.findFilter("film1").isAvailable());
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        EditPhotoActivityTest.layout(editor);
-
         ZoomGPUImageView preview = editor.findViewById(AppResources2.IdRes.gpu_image_view);
-        assertTrue(preview.getFilter() instanceof LookupImageFilter);
+        PhotoLockUtilsTest.waitFor(() -> preview.getFilter() instanceof LookupImageFilter); // applied once downloaded
+        assertTrue(new File(ResourceUtils.createFilterItem(FilterManager.findFilter("film1")).getPackagePath()).length() > 0);
         assertEquals("film1", ((FilterListAdapter) list.getAdapter()).getSelectedFilterName());
     }
 

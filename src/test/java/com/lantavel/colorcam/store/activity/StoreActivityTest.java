@@ -8,19 +8,16 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.lantavel.colorcam.R;
-import com.priledor.style.picscollage.AppContext2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 // job fun-05
 /** The store opens on the asked-for tab; asked for one tab only, it shows just that one, without tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
 public class StoreActivityTest {
 
     @Test
@@ -30,8 +27,8 @@ public class StoreActivityTest {
         ShadowLooper.idleMainLooper();
         TabLayout tabs = store.findViewById(R.id.tabs);
         ViewPager pages = store.findViewById(R.id.container);
-        assertEquals(2, tabs.getTabCount()); // stickers, filters (live stickers only once effects are prefetched)
-        assertEquals(1, pages.getCurrentItem());
+        assertEquals(3, tabs.getTabCount()); // live stickers (the app has loaded its effect data), stickers, filters
+        assertEquals(2, pages.getCurrentItem());
 
         StoreActivity filtersOnly = Robolectric.buildActivity(StoreActivity.class, new Intent()
                 .putExtra("intent_key_default_tab", "tab_filter").putExtra("show_default_tab_only", true)).setup().get();

@@ -986,8 +986,58 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             workspace.setCurrentPage(Math.max(0, Math.min(page, workspace.getChildCount() - 1)));
         } else if (tag instanceof FolderInfo) {
             openFolder((FolderInfo) tag);
-        } else if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {
+        } else if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null
+                && !openFeature(v, ((ItemInfo) tag).getIntent().getAction())) {
             startActivityFromView(v, ((ItemInfo) tag).getIntent(), tag);
+        }
+    }
+
+    /**
+     * A feature icon whose feature is a part of the launcher, not a screen: done here. False for
+     * the others, whose ACTION_FEATURE_* an activity of the manifest takes.
+     */
+    private boolean openFeature(View v, String action) {
+        String prefix = "com.belbera.zodiac.launcher.ACTION_FEATURE_";
+        if (action == null || !action.startsWith(prefix)) {
+            return false;
+        }
+        switch (action.substring(prefix.length())) {
+            case "FLASHLIGHT":
+                if (FlashlightManager.getInstance().isOn()) {
+                    FlashlightManager.getInstance().turnOff();
+                } else if (FlashlightManager.getInstance().openDevice()) {
+                    FlashlightManager.getInstance().turnOn();
+                }
+                return true;
+            case "EFFECTS":
+                openMenuPanel(com.belbera.zodiac.launcher.desktop.MenuPanel.ContentType.EFFECTS);
+                return true;
+            case "WIDGETS":
+                openMenuPanel(com.belbera.zodiac.launcher.desktop.MenuPanel.ContentType.WIDGETS);
+                return true;
+            case "MAGIC_FINGER":
+                openMenuPanel(com.belbera.zodiac.launcher.desktop.MenuPanel.ContentType.MAGIC_FINGER);
+                return true;
+            case "SCREEN_MANAGER":
+                workspace.setState(Workspace.State.OVERVIEW);
+                return true;
+            case "ALL_APPS":
+                showAppDrawer();
+                return true;
+            case "HD_WALLPAPER":
+                return startActivityFromView(v, com.belbera.zodiac.launcher.customize.activity.CustomizeActivity.getLaunchIntent(
+                        this, "Feature", com.belbera.zodiac.launcher.customize.activity.CustomizeActivity.PAGE_WALLPAPERS, true), null);
+            case "SYSTEM_SETTINGS":
+                return startActivityFromView(v, new Intent(android.provider.Settings.ACTION_SETTINGS), null);
+            case "CAMERA":
+            case "PHOTO_EDITOR":
+                return startActivityFromView(v, new Intent("com.action.keyboard.colorcam.open.camera").setPackage(getPackageName()), null);
+            case "UPDATE":
+                // desktop-19: the update downloaded is offered for install, else its download.
+                return ApkDownloadManager.getInstance().getState().getFile().exists()
+                        ? InstallUpdateDialog.showInstallDialog(this) : UpdateDialog.show(this);
+            default:
+                return false;
         }
     }
 

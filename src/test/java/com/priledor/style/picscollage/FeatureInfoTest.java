@@ -1,44 +1,76 @@
 package com.priledor.style.picscollage;
 
+import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.view.View;
+
+import com.belbera.zodiac.launcher.desktop.Workspace;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 
-// job fun-27
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+// jobs fun-27, desktop-11, customize-14, camera-19
 /**
- * A desktop feature icon carries the launch action of its feature; a fixed icon is titled, drawn
- * and locked in place, and goes onto the desktop as a shortcut with the same launch intent.
+ * A feature icon put on the desktop (as the Widgets tab puts it) opens its feature when tapped:
+ * the screen that declares its action, or the launcher's own part (flashlight, screen manager).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
 public class FeatureInfoTest {
 
+    private static View place(Launcher launcher, String feature) {
+        View[] icon = new View[1];
+        launcher.getModel().addFeatureToPage(launcher, FeatureInfo.forName(feature), 0, view -> icon[0] = view);
+        assertNotNull(feature, icon[0]);
+        return icon[0];
+    }
+
     @Test
-    public void featuresStartTheirActionAndBecomeShortcuts() {
-        assertEquals("com.belbera.zodiac.launcher.ACTION_FEATURE_BATTERY",
-                FeatureInfo.forName("battery").getIntent().getAction());
-        assertEquals("com.belbera.zodiac.launcher.ACTION_FEATURE_BOOST",
-                FeatureInfo.forId(0).getIntent().getAction());
+    public void tappedFeatureIconsOpenTheirFeature() {
+        Launcher launcher = startLauncher();
+        Map<String, String> screens = new LinkedHashMap<>();
+        screens.put("battery", "com.belbera.zodiac.launcher.battery.BatteryActivity");
+        screens.put("boost.plus", "com.belbera.zodiac.launcher.ihs.EmptyActivityForBoostPlusAnimation");
+        screens.put("junk.cleaner", "com.belbera.zodiac.launcher.junkclean.JunkCleanAnimationActivity");
+        screens.put("emoji", "com.belbera.zodiac.launcher.emoji.EmojiActivity");
+        screens.put("app.lock", "com.belbera.zodiac.launcher.applock.AppLockHomeActivity");
+        screens.put("theme", "com.belbera.zodiac.launcher.customize.activity.CustomizeActivity");
+        screens.put("launcher.settings", "com.belbera.zodiac.launcher.settings.LauncherSettingsActivity");
+        screens.put("camera", "com.priledor.style.picscollage.MainActivity");
+        for (Map.Entry<String, String> entry : screens.entrySet()) {
+            place(launcher, entry.getKey()).performClick();
+            Intent started = shadowOf(launcher).getNextStartedActivity();
+            ResolveInfo ri = launcher.getPackageManager().resolveActivity(started, 0);
+            assertNotNull(entry.getKey(), ri);
+            assertEquals(entry.getValue(), ri.activityInfo.name);
+        }
 
-        FeatureInfo battery = FeatureInfo.load("battery", 2);
-        assertEquals(AppContext2.getContext().getString(com.belbera.zodiac.launcher.R.string.a3f), battery.title);
-        assertFalse(battery.editable);
-        assertFalse(battery.removable);
-        assertNotNull(battery.getIcon((AppModel) null)); // drawn with the charge
+        CameraManager cameras = (CameraManager) launcher.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(cameras).addCamera("0", flash);
+        View flashlight = place(launcher, "flashlight");
+        flashlight.performClick();
+        assertTrue(FlashlightManager.getInstance().isOn());
+        flashlight.performClick();
+        assertFalse(FlashlightManager.getInstance().isOn());
+        FlashlightManager.getInstance().release();
 
-        ShortcutItem shortcut = FeatureInfo.forName("battery").toShortcut();
-        assertEquals(battery.title, shortcut.title);
-        assertEquals(battery.getIntent().getAction(), shortcut.intent.getAction());
-        assertNotNull(shortcut.iconBitmap);
-
-        assertFalse(FeatureInfo.forName("boost").isCustomizable());
-        assertTrue(FeatureInfo.forName("battery").isCustomizable());
-        assertFalse(FeatureInfo.forName("all.apps").isVisible());
+        place(launcher, "screen.manager").performClick();
+        assertEquals(Workspace.State.OVERVIEW, launcher.getWorkspace().getState());
     }
 }

@@ -471,11 +471,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * Shows the desktop's gesture tip teaching the swipe up that opens the app drawer;
-     * onShown runs once it is on screen.
+     * The app-drawer guide (AppDrawerGuide, started from the gesture tip): the drawer the swipe up
+     * opens is shown; onShown runs once it is on screen.
      */
     public void showGuide(boolean animated, boolean fromUser, Runnable onShown) {
-        gestureGuide.showGuide(GuideManager.GuideType.APP_DRAWER_GUIDE);
+        showAppDrawer();
         if (onShown != null) {
             onShown.run();
         }
@@ -720,7 +720,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Home pressed while the launcher is in front: close the panel shown and go to the
-        // first page.
+        // home page chosen in the screen manager.
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
             com.priledor.style.picscollage.LauncherState shown = stateManager.getCurrentState();
             if (closeOpenFolder()) {
@@ -731,7 +731,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             } else if (workspace.getState() == Workspace.State.OVERVIEW) {
                 workspace.setState(Workspace.State.NORMAL);
             } else if (workspace.getChildCount() > 0) {
-                workspace.snapToPage(0);
+                workspace.snapToPage(workspace.getCurrentDefaultPage());
             }
         }
     }
@@ -956,7 +956,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                     new CellLayout.LayoutParams(cell[0], cell[1], 1, 1), true);
             items.add(info);
         }
-        workspace.setCurrentPage(0);
+        workspace.setCurrentPage(workspace.getCurrentDefaultPage());
     }
 
     /**

@@ -69,7 +69,7 @@ public abstract class ShortcutsView extends FrameLayout
         edgeThreshold = res.getDimensionPixelSize(R.dimen.nl);
         scaleDistance = res.getDimensionPixelSize(R.dimen.a27);
         // Divides by scaleDistance, so the dimension must not be zero.
-        scaleFactor = 25 / scaleDistance;
+        scaleFactor = 25f / scaleDistance;
     }
 
     protected void animateIn(final View view, int[] pivot, final Animator.AnimatorListener listener) {

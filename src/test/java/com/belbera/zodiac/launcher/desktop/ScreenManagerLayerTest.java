@@ -64,4 +64,24 @@ public class ScreenManagerLayerTest {
         assertEquals(pages, workspace.getChildCount());
         assertNull(layerOf(workspace, 0));
     }
+
+    /** desktop-14: Home and the next start go to the home page chosen, not the first page. */
+    @Test
+    public void homeAndStartGoToChosenHomePage() {
+        for (int i = 0; i < 25; i++) {
+            com.priledor.style.picscollage.LauncherTestSupport.installApp("com.example.app" + i, "App " + i);
+        }
+        org.robolectric.android.controller.ActivityController<Launcher> home =
+                com.priledor.style.picscollage.LauncherTestSupport.launcher().setup();
+        Launcher launcher = home.get();
+        Workspace workspace = launcher.getWorkspace();
+        assertTrue(workspace.getPageAt(0).performLongClick());
+        layerOf(workspace, 1).findViewById(R.id.bg4).performClick();
+        launcher.onBackPressed();
+        workspace.setCurrentPage(0);
+        home.newIntent(com.priledor.style.picscollage.LauncherTestSupport.homeIntent());
+        assertEquals(1, workspace.getNextPage());
+
+        assertEquals(1, startLauncher().getWorkspace().getCurrentPage());
+    }
 }

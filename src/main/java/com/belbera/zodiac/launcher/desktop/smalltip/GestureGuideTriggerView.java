@@ -286,6 +286,10 @@ public class GestureGuideTriggerView extends FrameLayout implements View.OnClick
         // guideType may be null here when nothing resolves.
         GuideManager.getInstance().markClicked(guideType);
         dismissGuide();
+        // The tapped tip starts its guide (app drawer, hide apps or search bar) through the tip queue.
+        if (guideType != null) {
+            GuideManager.getInstance().show(getContext(), guideType);
+        }
         Logger.log("DesktopSmallTipView", "clickTipView");
     }
 

@@ -43,6 +43,7 @@ public class GestureGuideTriggerViewTest {
         assertTrue(tip.isAnimationStarted());
         assertEquals(GuideManager.GuideType.APP_DRAWER_GUIDE, GuideResolver.resolve(launcher, 1));
 
+        GuideManager.getInstance().reset();
         tip.findViewById(R.id.aj8).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(tip.isClicked());
@@ -51,5 +52,13 @@ public class GestureGuideTriggerViewTest {
         // The guide tapped is not offered again: the next gesture is.
         assertEquals(GuideManager.GuideType.HIDE_APP_GUIDE, GuideResolver.resolve(launcher, 1));
         assertEquals(null, GuideResolver.resolve(launcher, 51));
+
+        // desktop-17: the guide tapped runs as the tip on screen, a guide asked for meanwhile waits;
+        // 5 s on the app drawer opens, the tip queue moves on to the waiting one.
+        GuideManager.getInstance().show(launcher, GuideManager.GuideType.HIDE_APP_GUIDE);
+        assertEquals(GuideManager.GuideType.APP_DRAWER_GUIDE, GuideManager.getInstance().getCurrentTip().guideType);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertTrue(find(launcher.getDragLayer(), com.belbera.zodiac.launcher.desktop.allapps.AllAppsPagedView.class) != null);
+        assertEquals(GuideManager.GuideType.HIDE_APP_GUIDE, GuideManager.getInstance().getCurrentTip().guideType);
     }
 }

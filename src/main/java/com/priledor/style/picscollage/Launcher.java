@@ -233,6 +233,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         setContentView(dragLayer);
         bindApps(loadApps());
 
+        android.content.IntentFilter removed = new android.content.IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
+        removed.addDataScheme("package");
+        ReceiverRegistry.register(this, packageRemoved, removed);
         badgeProvider = new ComponentBadgeProvider();
         badgeProvider.start();
         EventBus.subscribe("feature_tracker_changed", badgeRefresher);
@@ -768,6 +771,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (appWidgetHost != null) {
             appWidgetHost.stopListening();
         }
+        ReceiverRegistry.unregister(this, packageRemoved);
         if (badgeProvider != null) {
             badgeProvider.unregister();
             EventBus.unregister(badgeRefresher);
@@ -816,6 +820,33 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         final Collator collator = Collator.getInstance();
         Collections.sort(apps, (a, b) -> collator.compare(String.valueOf(a.title), String.valueOf(b.title)));
         return apps;
+    }
+
+    /** desktop-05: an app uninstalled (not replaced) leaves the desktop, the dock and the folders. */
+    private final BroadcastListener packageRemoved = (context, intent) -> {
+        if (intent.getData() != null && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+            removePackageItems(intent.getData().getSchemeSpecificPart());
+        }
+    };
+
+    private void removePackageItems(String pkg) {
+        for (ShortcutInfo item : new ArrayList<>(items)) {
+            ComponentName cn = item.getTargetComponent();
+            if (cn == null || !pkg.equals(cn.getPackageName())) {
+                continue;
+            }
+            View view = findItemView(item);
+            if (view != null && view.getParent() != null) {
+                ((CellLayout) view.getParent().getParent()).removeItemView(view);
+            }
+            for (FolderInfo folder : folders) {
+                if (folder.items.contains(item)) {
+                    folder.removeItem(item);
+                    refreshFolderIcon(folder);
+                }
+            }
+            items.remove(item);
+        }
     }
 
     /** The launcher's model (its apps and items). */

@@ -47,5 +47,11 @@ public class UninstallDropTargetTest {
         Intent delete = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("com.example.notes", delete.getData().getSchemeSpecificPart());
+
+        // The system removes the package: its icon leaves the desktop.
+        assertNotNull(findLabel(launcher.getWorkspace(), "Notes"));
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, delete.getData()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, findLabel(launcher.getWorkspace(), "Notes"));
     }
 }

@@ -749,6 +749,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (hideMinusOnePage()) {
             return;
         }
+        if (uninstallPopup != null && uninstallPopup.getParent() != null) {
+            uninstallPopup.dismissByBack();
+            return;
+        }
         if (widgetPicker != null && widgetPicker.getParent() != null) {
             removeOverlay(widgetPicker);
             return;
@@ -1273,28 +1277,24 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * Asks the system to uninstall the app of component. System apps (not downloaded) cannot be
-     * uninstalled: a message says so and false is returned. Returns whether the uninstall screen
-     * was started.
+     * Asks to uninstall the app of component. System apps (not downloaded) cannot be uninstalled:
+     * a message says so and false is returned. Otherwise the uninstall popup (core-04) shows over
+     * the desktop first: feedback, cancel, a suggested feature, or on to the system's uninstall.
      */
     public boolean startApplicationUninstallActivity(ComponentName component, int flags, IconPackInfo user) {
         if ((flags & FLAG_DOWNLOADED) == 0) {
             android.widget.Toast.makeText(this, R.string.uninstall_system_app, android.widget.Toast.LENGTH_SHORT).show();
             return false;
         }
-        Intent intent = new Intent(Intent.ACTION_DELETE,
-                android.net.Uri.fromParts("package", component.getPackageName(), component.getClassName()))
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        if (user != null) {
-            intent.putExtra(Intent.EXTRA_USER, user.getUser());
-        }
-        try {
-            startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException | SecurityException e) {
-            return false;
-        }
+        uninstallPopup = new UninstallPopupView(this);
+        uninstallPopup.setTarget(component, REQUEST_UNINSTALL, user);
+        addOverlay(uninstallPopup);
+        uninstallPopup.showWithAnimation();
+        return true;
     }
+
+    private static final int REQUEST_UNINSTALL = 13;
+    private UninstallPopupView uninstallPopup;
 
     /**
      * Long press on an icon starts dragging it: the icon leaves its cell and follows the finger

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** desktop-05: an app dragged to Uninstall starts the system uninstall of its package; system apps get no Uninstall. */
+/** desktop-05 / core-04: an app dragged to Uninstall shows the uninstall popup, then the system uninstall of its package; system apps get no Uninstall. */
 @RunWith(RobolectricTestRunner.class)
 public class UninstallDropTargetTest {
 
@@ -44,6 +44,9 @@ public class UninstallDropTargetTest {
         assertTrue(launcher.onLongClick(notes));
         assertEquals(View.VISIBLE, uninstall.getVisibility());
         release(launcher, uninstall, 0.5f, 0.5f);
+        // core-04: the uninstall popup shows first; its Uninstall button goes on to the system's.
+        assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+        launcher.getDragLayer().findViewById(com.belbera.zodiac.launcher.R.id.bl6).performClick();
         Intent delete = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("com.example.notes", delete.getData().getSchemeSpecificPart());

@@ -592,16 +592,28 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 new com.belbera.zodiac.launcher.desktop.dragdrop.UninstallDropTarget(this, null);
         uninstall.setText(R.string.drop_target_uninstall);
         addDropTarget(uninstall);
+        com.belbera.zodiac.launcher.desktop.dragdrop.UnhideDropTarget unhide =
+                new com.belbera.zodiac.launcher.desktop.dragdrop.UnhideDropTarget(this, null);
+        unhide.setText(R.string.drop_target_unhide);
+        addDropTarget(unhide);
         dragController.setDeleteDropTarget(delete);
         dragController.addDragListener(new DragEvents.Listener() {
             @Override
             public void onDragStart(DropTarget source, Object info, int dragAction) {
                 dropTargetBar.setVisibility(View.VISIBLE);
+                dropTargetBar.bringToFront();
             }
 
             @Override
             public void onDragEnd() {
                 dropTargetBar.setVisibility(View.GONE);
+                // desktop-07: an app dropped on Unhide comes back on the desktop and off the hidden list.
+                if (!boundHiddenApps.equals(HiddenAppsStore.getHiddenComponents())) {
+                    syncHiddenApps();
+                    if (getHideAppsFeatureView() != null) {
+                        hideAppsView.refreshList();
+                    }
+                }
             }
         });
     }
@@ -661,6 +673,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     public void showHideApps() {
         if (hideAppsView == null || hideAppsView.getParent() == null) {
             hideAppsView = new com.belbera.zodiac.launcher.desktop.hideapps.HideAppsFeatureView(this);
+            hideAppsView.refreshList();
             addOverlay(hideAppsView);
         }
         hideAppsView.reveal();

@@ -44,6 +44,17 @@ public class HideAppsFeatureView extends LinearLayout {
                 HiddenAppsStore.removeComponent(components.get(position));
             }
         });
+        // desktop-07: a hidden app is dragged out of the list onto Unhide in the launcher's drop bar.
+        listView.setOnItemLongClickListener((parent, view, position, id) -> {
+            com.priledor.style.picscollage.Launcher launcher = com.priledor.style.picscollage.Launcher.getLauncher(getContext());
+            if (launcher == null || !listView.isItemChecked(position)) {
+                return false;
+            }
+            com.priledor.style.picscollage.ShortcutInfo item = new com.priledor.style.picscollage.ShortcutInfo();
+            item.intent = new Intent(Intent.ACTION_MAIN).setComponent(ComponentName.unflattenFromString(components.get(position)));
+            view.setTag(item);
+            return launcher.onLongClick(view);
+        });
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         passwordButton = new Button(context);
         passwordButton.setOnClickListener(v -> {

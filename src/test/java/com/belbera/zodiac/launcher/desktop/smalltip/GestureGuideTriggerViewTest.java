@@ -60,5 +60,7 @@ public class GestureGuideTriggerViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         assertTrue(find(launcher.getDragLayer(), com.belbera.zodiac.launcher.desktop.allapps.AllAppsPagedView.class) != null);
         assertEquals(GuideManager.GuideType.HIDE_APP_GUIDE, GuideManager.getInstance().getCurrentTip().guideType);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertNotNull(launcher.getHideAppsFeatureView());
     }
 }

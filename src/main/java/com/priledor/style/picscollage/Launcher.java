@@ -231,7 +231,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         setupOverviewPanel(hotseatHeight);
 
         setContentView(dragLayer);
-        bindApps(loadApps());
+        bindItems();
 
         android.content.IntentFilter removed = new android.content.IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         removed.addDataScheme("package");
@@ -727,6 +727,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onPause();
         resumed = false;
         desktopStateHandler.pause();
+        saveItems();
         if (gestureGuide.isAnimationStarted()) {
             gestureGuide.pauseGuide();
         }
@@ -881,7 +882,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /** Loads the apps again and puts them on the desktop and dock. */
     void reloadApps() {
-        bindApps(loadApps());
+        saveItems();
+        bindItems();
     }
 
     /**
@@ -1005,6 +1007,207 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             items.add(info);
         }
         workspace.setCurrentPage(workspace.getCurrentDefaultPage());
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // desktop-02: the arrangement (pages, dock, folders, features, widgets) kept in the launcher's
+    // item store (LauncherProvider, table favorites) across restarts.
+
+    /** The apps that were installed when the desktop was last kept: the others are new. */
+    private static final String KEY_KNOWN_APPS = "launcher_known_apps";
+
+    /** The desktop as the item store keeps it; on the first start, the apps from the package manager. */
+    private void bindItems() {
+        List<ShortcutInfo> apps = loadApps();
+        if (!bindSavedItems(apps)) {
+            bindApps(apps);
+        }
+    }
+
+    /** Writes the whole arrangement to the item store, in place of what it held. */
+    private void saveItems() {
+        ArrayList<android.content.ContentValues> rows = new ArrayList<>();
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            CellLayout page = (CellLayout) workspace.getPageAt(i);
+            if (page.screenId != Workspace.EXTRA_EMPTY_SCREEN_ID) {
+                addRows(rows, page, AppEntry.CONTAINER_DESKTOP);
+            }
+        }
+        addRows(rows, hotseat, AppEntry.CONTAINER_HOTSEAT);
+        for (FolderInfo folder : folders) {
+            for (int i = 0; i < folder.items.size(); i++) {
+                android.content.ContentValues values = new android.content.ContentValues();
+                folder.items.get(i).fillValues(this, values);
+                values.put("_id", itemId(folder.items.get(i)));
+                values.put("container", folder.id);
+                values.put("rank", i);
+                rows.add(values);
+            }
+        }
+        getContentResolver().delete(ItemsContract.Favorites.CONTENT_URI, null, null);
+        getContentResolver().bulkInsert(ItemsContract.Favorites.CONTENT_URI, rows.toArray(new android.content.ContentValues[0]));
+        List<String> known = new ArrayList<>();
+        for (ShortcutInfo app : loadApps()) {
+            known.add(app.getTargetComponent().flattenToShortString());
+        }
+        PrefsStore.getDefault().putStringList(KEY_KNOWN_APPS, known);
+    }
+
+    private long itemId(AppEntry item) {
+        if (item.id < 0) {
+            item.id = nextItemId++;
+        }
+        return item.id;
+    }
+
+    /** A row for each item and widget of layout, at the cell where its view stands. */
+    private void addRows(List<android.content.ContentValues> rows, CellLayout layout, long container) {
+        ViewGroup children = layout.getShortcutsAndWidgets();
+        for (int i = 0; i < children.getChildCount(); i++) {
+            View view = children.getChildAt(i);
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
+            android.content.ContentValues values = new android.content.ContentValues();
+            if (view.getTag() instanceof AppEntry) {
+                ((AppEntry) view.getTag()).fillValues(this, values);
+                values.put("_id", itemId((AppEntry) view.getTag()));
+            } else if (view instanceof android.appwidget.AppWidgetHostView) {
+                values.put("itemType", AppEntry.ITEM_TYPE_APPWIDGET);
+                values.put("appWidgetId", ((android.appwidget.AppWidgetHostView) view).getAppWidgetId());
+            } else {
+                continue;
+            }
+            values.put("container", container);
+            values.put("screen", container == AppEntry.CONTAINER_HOTSEAT ? lp.cellX : layout.screenId);
+            values.put("cellX", lp.cellX);
+            values.put("cellY", lp.cellY);
+            values.put("spanX", lp.cellHSpan);
+            values.put("spanY", lp.cellVSpan);
+            rows.add(values);
+        }
+    }
+
+    /**
+     * Binds the arrangement kept in the item store; apps no longer installed (or hidden) are left
+     * out and apps installed since go on the first free cells. False when the store is empty.
+     */
+    private boolean bindSavedItems(List<ShortcutInfo> apps) {
+        android.database.Cursor c = getContentResolver().query(ItemsContract.Favorites.CONTENT_URI,
+                null, null, null, "container, screen, rank");
+        if (c == null) {
+            return false;
+        }
+        java.util.Map<String, ShortcutInfo> installed = new java.util.HashMap<>();
+        for (ShortcutInfo app : apps) {
+            installed.put(app.getTargetComponent().flattenToShortString(), app);
+        }
+        try {
+            if (!c.moveToFirst()) {
+                return false;
+            }
+            items.clear();
+            folders.clear();
+            workspace.removeAllViews();
+            workspace.getScreenOrder().clear();
+            hotseat.removeAllItemViews();
+            java.util.Map<Long, FolderInfo> folderById = new java.util.HashMap<>();
+            do {
+                int type = c.getInt(c.getColumnIndexOrThrow("itemType"));
+                long id = c.getLong(c.getColumnIndexOrThrow("_id"));
+                long container = c.getLong(c.getColumnIndexOrThrow("container"));
+                nextItemId = Math.max(nextItemId, id + 1);
+                View view;
+                if (type == AppEntry.ITEM_TYPE_APPWIDGET) {
+                    int widgetId = c.getInt(c.getColumnIndexOrThrow("appWidgetId"));
+                    android.appwidget.AppWidgetProviderInfo provider =
+                            android.appwidget.AppWidgetManager.getInstance(this).getAppWidgetInfo(widgetId);
+                    if (provider == null) {
+                        continue;
+                    }
+                    view = getAppWidgetHost().createView(this, widgetId, provider);
+                    placeSaved(c, view, container, widgetId);
+                    continue;
+                }
+                AppEntry item;
+                if (type == AppEntry.ITEM_TYPE_FOLDER) {
+                    FolderInfo folder = new FolderInfo();
+                    folder.title = c.getString(c.getColumnIndexOrThrow("title"));
+                    folders.add(folder);
+                    folderById.put(id, folder);
+                    item = folder;
+                } else {
+                    String uri = c.getString(c.getColumnIndexOrThrow("intent"));
+                    Intent intent;
+                    try {
+                        intent = uri == null ? null : Intent.parseUri(uri, 0);
+                    } catch (java.net.URISyntaxException e) {
+                        continue;
+                    }
+                    ShortcutInfo shortcut;
+                    if (type == AppEntry.ITEM_TYPE_APPLICATION) {
+                        shortcut = intent == null || intent.getComponent() == null ? null
+                                : installed.remove(intent.getComponent().flattenToShortString());
+                    } else if (type == 6 && intent != null) {
+                        shortcut = new ShortcutItem(new FeatureInfo(intent));
+                    } else {
+                        shortcut = new ShortcutInfo();
+                        shortcut.title = c.getString(c.getColumnIndexOrThrow("title"));
+                        shortcut.intent = intent;
+                    }
+                    if (shortcut == null) {
+                        continue;
+                    }
+                    shortcut.itemType = type;
+                    items.add(shortcut);
+                    item = shortcut;
+                }
+                item.id = id;
+                item.container = container;
+                FolderInfo parent = folderById.get(container);
+                if (parent != null) {
+                    moveIntoFolder((ShortcutInfo) item, parent);
+                    continue;
+                }
+                view = item instanceof FolderInfo ? createFolderIcon((FolderInfo) item) : createShortcut((ShortcutInfo) item);
+                placeSaved(c, view, container, -1);
+            } while (c.moveToNext());
+        } finally {
+            c.close();
+        }
+        for (FolderInfo folder : folders) {
+            refreshFolderIcon(folder);
+        }
+        if (workspace.getChildCount() == 0) {
+            workspace.insertNewScreen(1);
+        }
+        List<String> known = PrefsStore.getDefault().getStringList(KEY_KNOWN_APPS);
+        workspace.setCurrentPage(0);
+        for (ShortcutInfo app : apps) {
+            String key = app.getTargetComponent().flattenToShortString();
+            if (installed.containsKey(key) && !known.contains(key)) {
+                addItemToWorkspace(app);
+            }
+        }
+        workspace.setCurrentPage(workspace.getCurrentDefaultPage());
+        return true;
+    }
+
+    /** Puts the view of the store's current row on its page (made when missing) or in the dock. */
+    private void placeSaved(android.database.Cursor c, View view, long container, int childId) {
+        long screen = c.getLong(c.getColumnIndexOrThrow("screen"));
+        int cellX = c.getInt(c.getColumnIndexOrThrow("cellX"));
+        int cellY = c.getInt(c.getColumnIndexOrThrow("cellY"));
+        if (view.getTag() instanceof AppEntry) {
+            AppEntry item = (AppEntry) view.getTag();
+            item.screen = screen;
+            item.cellX = cellX;
+            item.cellY = cellY;
+        }
+        CellLayout layout = container == AppEntry.CONTAINER_HOTSEAT ? hotseat : workspace.getScreenWithId(screen);
+        if (layout == null) {
+            layout = workspace.insertNewScreen(screen);
+        }
+        layout.addViewToCellLayout(view, -1, childId, new CellLayout.LayoutParams(cellX, cellY,
+                c.getInt(c.getColumnIndexOrThrow("spanX")), c.getInt(c.getColumnIndexOrThrow("spanY"))), true);
     }
 
     /**

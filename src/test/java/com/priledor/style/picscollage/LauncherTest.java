@@ -161,6 +161,25 @@ public class LauncherTest {
         assertNotNull(findLabel(launcher.getWorkspace(), "Clock"));
     }
 
+    /** desktop-02: folders and features stay as arranged after a restart; only apps installed since are added. */
+    @Test
+    public void arrangementIsKeptAcrossRestart() {
+        ActivityController<Launcher> controller = LauncherTestSupport.launcher().setup();
+        Launcher launcher = controller.get();
+        LauncherTestSupport.dropOn(launcher, findLabel(launcher.getWorkspace(), "Notes"), findLabel(launcher.getWorkspace(), "Clock"));
+        launcher.getModel().addFeatureToPage(launcher, FeatureInfo.forName("battery"), 0, null);
+        controller.pause().stop().destroy();
+        installApp("com.example.maps", "Maps");
+
+        launcher = startLauncher();
+        assertEquals(1, launcher.getFolders().size());
+        assertEquals(2, launcher.getFolders().get(0).items.size());
+        assertNotNull(launcher.getFolderIcon(launcher.getFolders().get(0)));
+        assertNull(findLabel(launcher.getWorkspace(), "Notes"));
+        assertNotNull(findLabel(launcher.getWorkspace(), FeatureInfo.getTitle(launcher, "battery")));
+        assertNotNull(findLabel(launcher.getWorkspace(), "Maps"));
+    }
+
     /** desktop-02: a panel over the desktop is reported once as leaving it, caused by a launcher view. */
     @Test
     public void panelOverDesktopIsReportedOnceAsLeave() {

@@ -12,7 +12,7 @@ import android.net.Uri;
 /**
  * The launcher's item store (SQLite "launcher.db"): table favorites holds the desktop items as
  * ItemInfo.fillValues writes them (itemType, container, screen, cellX, cellY, spanX, spanY, title,
- * intent, rank) and the app category AppCategoryLoader sets. Uris: content://AUTHORITY/favorites[/id].
+ * intent, rank), a widget's appWidgetId and the app category AppCategoryLoader sets. Uris: content://AUTHORITY/favorites[/id].
  */
 public class LauncherProvider extends ContentProvider {
     public static final String AUTHORITY = "com.belbera.zodiac.launcher.settings";
@@ -95,7 +95,8 @@ public class LauncherProvider extends ContentProvider {
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE " + TABLE_FAVORITES + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + "title TEXT, intent TEXT, container INTEGER, screen INTEGER, cellX INTEGER, cellY INTEGER, "
-                    + "spanX INTEGER, spanY INTEGER, itemType INTEGER, rank INTEGER NOT NULL DEFAULT 0, category TEXT)");
+                    + "spanX INTEGER, spanY INTEGER, itemType INTEGER, rank INTEGER NOT NULL DEFAULT 0, category TEXT, "
+                    + "appWidgetId INTEGER NOT NULL DEFAULT -1)");
         }
 
         @Override

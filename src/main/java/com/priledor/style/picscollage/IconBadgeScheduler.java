@@ -125,7 +125,7 @@ public class IconBadgeScheduler {
      */
     private void applyBadge(Launcher launcher, BubbleTextView bubbleTextView, String name) {
         prefs.putBoolean("hint_icon_badge_disabled_" + name, true);
-        bubbleTextView.dismissBadge();
+        bubbleTextView.showBadge();
         launcher.refreshWorkspace();
     }
 }

@@ -245,6 +245,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 badgeProvider.requestBadge(component);
             }
         }
+        // desktop-18: the feature icons get their one-time hint badge (a new user's from an hour on).
+        List<String> features = FeatureInfo.visibleFeatureNames();
+        int[] featureIds = new int[features.size()];
+        for (int i = 0; i < featureIds.length; i++) {
+            featureIds[i] = FeatureInfo.idForName(features.get(i));
+        }
+        iconBadges.scheduleBadges(this, featureIds);
         // The first home start: the flavour's welcome flow leads in over the desktop.
         if (shouldShowWelcome()) {
             welcome = WelcomeFactory.createWelcome(this);
@@ -253,6 +260,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     private WelcomeBase welcome;
+    private final IconBadgeScheduler iconBadges = new IconBadgeScheduler();
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -790,6 +798,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             appWidgetHost.stopListening();
         }
         ReceiverRegistry.unregister(this, packageRemoved);
+        iconBadges.cancelPending();
         if (badgeProvider != null) {
             badgeProvider.unregister();
             EventBus.unregister(badgeRefresher);
@@ -1252,6 +1261,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (action == null || !action.startsWith(prefix)) {
             return false;
         }
+        iconBadges.onIconClicked(new FeatureInfo(new Intent(action)).featureName);
         switch (action.substring(prefix.length())) {
             case "FLASHLIGHT":
                 if (FlashlightManager.getInstance().isOn()) {

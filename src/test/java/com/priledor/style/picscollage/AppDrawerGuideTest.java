@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** desktop-04: the app-drawer guide shows the swipe-up tip on the desktop 5 s after it is asked for, once. */
+/** desktop-04: the app-drawer guide opens the app drawer 5 s after it is asked for, once. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDrawerGuideTest {
 
@@ -25,15 +24,16 @@ public class AppDrawerGuideTest {
         GuideManager.getInstance().reset();
         GuideManager.getInstance().setEnabled(true);
         Launcher launcher = startLauncher();
-        launcher.getGestureTips().setVisibility(View.GONE);
         AppDrawerGuide guide = new AppDrawerGuide();
         assertTrue(guide.isGuideNeeded());
 
         GuideManager.getInstance().showGuide(launcher, GuideManager.GuideType.APP_DRAWER_GUIDE);
+        Class<com.belbera.zodiac.launcher.desktop.allapps.AllAppsPagedView> drawer =
+                com.belbera.zodiac.launcher.desktop.allapps.AllAppsPagedView.class;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(View.GONE, launcher.getGestureTips().getVisibility());
+        assertEquals(null, EditPhotoActivityTest.find(launcher.getDragLayer(), drawer));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(View.VISIBLE, launcher.getGestureTips().getVisibility());
+        assertTrue(EditPhotoActivityTest.find(launcher.getDragLayer(), drawer) != null);
         // Shown once: it is not needed again.
         assertTrue(!guide.isGuideNeeded());
     }

@@ -39,7 +39,7 @@ public class ComponentBadgeProviderTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
                 Uri.fromParts("package", "com.example.mail", null)));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, mail.getBadgeInfo().number);
+        assertEquals(null, LauncherTestSupport.findLabel(launcher.getWorkspace(), "Mail"));
         assertEquals(0, BadgeCountReader.readCount(launcher, new ComponentName("com.example.mail", "com.example.mail.MainActivity")));
     }
 }

@@ -2,34 +2,37 @@ package com.priledor.style.picscollage;
 
 import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.belbera.zodiac.launcher.desktop.BubbleTextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** desktop-18: a feature icon on the desktop gets its one-time hint badge turn once; afterwards it is done for good. */
+/** desktop-18: a feature icon on the desktop gets its one-time hint badge when the launcher starts; afterwards it is done for good. */
 @RunWith(RobolectricTestRunner.class)
 public class IconBadgeSchedulerTest {
 
     @Test
-    public void featureIconIsHandledOnce() {
-        Launcher launcher = startLauncher();
+    public void featureIconGetsItsHintBadgeOnce() {
+        ActivityController<Launcher> first = LauncherTestSupport.launcher().setup();
         int theme = FeatureInfo.idForName("theme");
-        launcher.getModel().addFeatureToPage(launcher, FeatureInfo.forId(theme), 0, null);
-        assertNotNull(launcher.findFeatureView(theme, -1, null));
+        first.get().getModel().addFeatureToPage(first.get(), FeatureInfo.forId(theme), 0, null);
+        first.pause().stop().destroy();
         PrefsStore prefs = PrefsStore.getInstance(AppContext.PREFS_NAME);
         assertFalse(prefs.getBoolean("hint_icon_badge_disabled_theme", false));
 
-        new IconBadgeScheduler().scheduleBadges(launcher, theme);
+        Launcher launcher = startLauncher();
         // A new user's first hint waits an hour; an existing user's shows at once.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        assertTrue(((BubbleTextView) launcher.findFeatureView(theme, -1, null)).isBadgeShown());
         assertTrue(prefs.getBoolean("hint_icon_badge_disabled_theme", false));
     }
 }

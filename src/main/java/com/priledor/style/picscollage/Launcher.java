@@ -236,6 +236,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         android.content.IntentFilter removed = new android.content.IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         removed.addDataScheme("package");
         ReceiverRegistry.register(this, packageRemoved, removed);
+        getPackageManager().getPackageInstaller().registerSessionCallback(installSessions);
         badgeProvider = new ComponentBadgeProvider();
         badgeProvider.start();
         EventBus.subscribe("feature_tracker_changed", badgeRefresher);
@@ -798,6 +799,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             appWidgetHost.stopListening();
         }
         ReceiverRegistry.unregister(this, packageRemoved);
+        getPackageManager().getPackageInstaller().unregisterSessionCallback(installSessions);
         iconBadges.cancelPending();
         if (badgeProvider != null) {
             badgeProvider.unregister();
@@ -873,6 +875,94 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 }
             }
             items.remove(item);
+        }
+    }
+
+    /**
+     * desktop-03: an app being installed shows as a pending icon with its install progress (the
+     * app's icon when it is installed already, else a new one); once installed it opens the app.
+     */
+    private final java.util.Map<Integer, ShortcutInfo> installing = new java.util.HashMap<>();
+    private final android.content.pm.PackageInstaller.SessionCallback installSessions =
+            new android.content.pm.PackageInstaller.SessionCallback() {
+        @Override
+        public void onCreated(int sessionId) {
+            android.content.pm.PackageInstaller.SessionInfo session =
+                    getPackageManager().getPackageInstaller().getSessionInfo(sessionId);
+            String pkg = session == null ? null : session.getAppPackageName();
+            if (pkg == null) {
+                return;
+            }
+            ShortcutInfo item = null;
+            for (ShortcutInfo app : items) {
+                if (pkg.equals(app.getPackageName())) {
+                    item = app;
+                }
+            }
+            if (item == null) {
+                item = new ShortcutInfo();
+                item.itemType = AppEntry.ITEM_TYPE_APPLICATION;
+                item.title = session.getAppLabel() != null ? session.getAppLabel() : pkg;
+                item.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+                item.iconBitmap = session.getAppIcon();
+                addItemToWorkspace(item);
+            }
+            item.status |= ShortcutInfo.FLAG_INSTALL_SESSION_ACTIVE;
+            item.setInstallProgress(Math.round(session.getProgress() * 100));
+            installing.put(sessionId, item);
+            rebindItem(item);
+        }
+
+        @Override
+        public void onProgressChanged(int sessionId, float progress) {
+            ShortcutInfo item = installing.get(sessionId);
+            if (item != null) {
+                item.setInstallProgress(Math.round(progress * 100));
+                rebindItem(item);
+            }
+        }
+
+        @Override
+        public void onFinished(int sessionId, boolean success) {
+            ShortcutInfo item = installing.remove(sessionId);
+            if (item == null) {
+                return;
+            }
+            item.status &= ~ShortcutInfo.FLAG_INSTALL_SESSION_ACTIVE;
+            List<ResolveInfo> launch = getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN)
+                    .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(item.getPackageName()), 0);
+            if (item.getTargetComponent() == null && (!success || launch.isEmpty())) {
+                View view = findItemView(item);
+                if (view != null && view.getParent() != null) {
+                    ((CellLayout) view.getParent().getParent()).removeItemView(view);
+                }
+                items.remove(item);
+                return;
+            }
+            if (item.getTargetComponent() == null) {
+                ResolveInfo ri = launch.get(0);
+                item.title = ri.loadLabel(getPackageManager());
+                item.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name))
+                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                item.flags = FLAG_DOWNLOADED;
+            }
+            rebindItem(item);
+        }
+
+        @Override
+        public void onBadgingChanged(int sessionId) {
+        }
+
+        @Override
+        public void onActiveChanged(int sessionId, boolean active) {
+        }
+    };
+
+    private void rebindItem(ShortcutInfo item) {
+        View view = findItemView(item);
+        if (view instanceof BubbleTextView) {
+            ((BubbleTextView) view).bindShortcut(item, iconCache);
         }
     }
 

@@ -44,4 +44,8 @@ public class ShortcutInfo extends ItemInfo {
         return installProgress;
     }
 
+    public void setInstallProgress(int progress) {
+        installProgress = progress;
+    }
+
 }

@@ -161,6 +161,34 @@ public class LauncherTest {
         assertNotNull(findLabel(launcher.getWorkspace(), "Clock"));
     }
 
+    /** desktop-03: an app being installed shows its install progress on its icon; installed, a tap opens it. */
+    @Test
+    public void installingAppShowsProgressThenOpens() throws Exception {
+        Launcher launcher = startLauncher();
+        android.content.pm.PackageInstaller installer = launcher.getPackageManager().getPackageInstaller();
+        android.content.pm.PackageInstaller.SessionParams params = new android.content.pm.PackageInstaller.SessionParams(
+                android.content.pm.PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+        params.setAppPackageName("com.example.maps");
+        params.setAppLabel("Maps");
+        int session = installer.createSession(params);
+        shadowOf(installer).setSessionProgress(session, 0.4f);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.belbera.zodiac.launcher.desktop.BubbleTextView maps =
+                (com.belbera.zodiac.launcher.desktop.BubbleTextView) findLabel(launcher.getWorkspace(), "Maps");
+        assertTrue(((ShortcutInfo) maps.getTag()).isPending());
+        assertEquals(40, maps.getIcon().getLevel());
+
+        installer.openSession(session).commit(android.app.PendingIntent.getBroadcast(launcher, 0,
+                new Intent("installed"), android.app.PendingIntent.FLAG_IMMUTABLE).getIntentSender());
+        installApp("com.example.maps", "Maps");
+        shadowOf(installer).setSessionSucceeds(session);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!((ShortcutInfo) maps.getTag()).isPending());
+        maps.performClick();
+        assertEquals(new ComponentName("com.example.maps", "com.example.maps.MainActivity"),
+                shadowOf(launcher).getNextStartedActivity().getComponent());
+    }
+
     /** desktop-02: folders and features stay as arranged after a restart; only apps installed since are added. */
     @Test
     public void arrangementIsKeptAcrossRestart() {

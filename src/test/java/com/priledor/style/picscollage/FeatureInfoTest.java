@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-// jobs fun-27, desktop-11, customize-14, camera-19
+// jobs fun-27, desktop-11, customize-14, camera-19, desktop-19
 /**
  * A feature icon put on the desktop (as the Widgets tab puts it) opens its feature when tapped:
  * the screen that declares its action, or the launcher's own part (flashlight, screen manager).
@@ -69,6 +69,10 @@ public class FeatureInfoTest {
         flashlight.performClick();
         assertFalse(FlashlightManager.getInstance().isOn());
         FlashlightManager.getInstance().release();
+
+        // desktop-19: the update icon offers the update.
+        place(launcher, "update").performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
         place(launcher, "screen.manager").performClick();
         assertEquals(Workspace.State.OVERVIEW, launcher.getWorkspace().getState());

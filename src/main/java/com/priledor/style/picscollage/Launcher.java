@@ -49,10 +49,11 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The home screen (HOME activity). It lists the launchable apps from the package manager, puts
- * the common ones (phone, messages, browser, camera) in the dock and the rest on the desktop
- * pages, starts an app when its icon is tapped, and hosts the panels shown over the desktop
- * through its StateManager.
+ * The home screen (HOME activity). On its first start it lists the launchable apps from the
+ * package manager, puts the common ones (phone, messages, browser, camera) in the dock and the
+ * rest on the desktop pages; afterwards it binds the arrangement its item store keeps. It starts
+ * an app when its icon is tapped, and hosts the panels shown over the desktop through its
+ * StateManager.
  */
 public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener, WelcomeHost {
 
@@ -1356,6 +1357,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             case "FLASHLIGHT":
                 if (FlashlightManager.getInstance().isOn()) {
                     FlashlightManager.getInstance().turnOff();
+                    FlashlightManager.getInstance().release();
                 } else if (FlashlightManager.getInstance().openDevice()) {
                     FlashlightManager.getInstance().turnOn();
                 }

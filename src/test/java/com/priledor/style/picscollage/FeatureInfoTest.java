@@ -68,7 +68,6 @@ public class FeatureInfoTest {
         assertTrue(FlashlightManager.getInstance().isOn());
         flashlight.performClick();
         assertFalse(FlashlightManager.getInstance().isOn());
-        FlashlightManager.getInstance().release();
 
         // desktop-19: the update icon offers the update.
         place(launcher, "update").performClick();

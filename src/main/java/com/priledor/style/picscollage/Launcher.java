@@ -49,10 +49,11 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The home screen (HOME activity). It lists the launchable apps from the package manager, puts
- * the common ones (phone, messages, browser, camera) in the dock and the rest on the desktop
- * pages, starts an app when its icon is tapped, and hosts the panels shown over the desktop
- * through its StateManager.
+ * The home screen (HOME activity). On its first start it lists the launchable apps from the
+ * package manager, puts the common ones (phone, messages, browser, camera) in the dock and the
+ * rest on the desktop pages; afterwards it binds the arrangement its item store keeps. It starts
+ * an app when its icon is tapped, and hosts the panels shown over the desktop through its
+ * StateManager.
  */
 public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener, WelcomeHost {
 
@@ -232,8 +233,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         setupOverviewPanel(hotseatHeight);
 
         setContentView(dragLayer);
-        bindApps(loadApps());
+        bindItems();
 
+        android.content.IntentFilter removed = new android.content.IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
+        removed.addDataScheme("package");
+        ReceiverRegistry.register(this, packageRemoved, removed);
+        getPackageManager().getPackageInstaller().registerSessionCallback(installSessions);
         badgeProvider = new ComponentBadgeProvider();
         badgeProvider.start();
         EventBus.subscribe("feature_tracker_changed", badgeRefresher);
@@ -249,6 +254,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         // Unread-notification badges: their tip starts the badge provider (while the setting allows).
         GuideManager.getInstance().show(this, GuideManager.GuideType.ICON_BADGE, 30);
+        // desktop-18: the feature icons get their one-time hint badge (a new user's from an hour on).
+        List<String> features = FeatureInfo.visibleFeatureNames();
+        int[] featureIds = new int[features.size()];
+        for (int i = 0; i < featureIds.length; i++) {
+            featureIds[i] = FeatureInfo.idForName(features.get(i));
+        }
+        iconBadges.scheduleBadges(this, featureIds);
         // The first home start: the flavour's welcome flow leads in over the desktop.
         if (shouldShowWelcome()) {
             welcome = WelcomeFactory.createWelcome(this);
@@ -272,6 +284,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     private WelcomeBase welcome;
+    private final IconBadgeScheduler iconBadges = new IconBadgeScheduler();
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -511,11 +524,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * Shows the desktop's gesture tip teaching the swipe up that opens the app drawer;
-     * onShown runs once it is on screen.
+     * The app-drawer guide (AppDrawerGuide, started from the gesture tip): the drawer the swipe up
+     * opens is shown; onShown runs once it is on screen.
      */
     public void showGuide(boolean animated, boolean fromUser, Runnable onShown) {
-        gestureGuide.showGuide(GuideManager.GuideType.APP_DRAWER_GUIDE);
+        showAppDrawer();
         if (onShown != null) {
             onShown.run();
         }
@@ -648,16 +661,28 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 new com.belbera.zodiac.launcher.desktop.dragdrop.UninstallDropTarget(this, null);
         uninstall.setText(R.string.drop_target_uninstall);
         addDropTarget(uninstall);
+        com.belbera.zodiac.launcher.desktop.dragdrop.UnhideDropTarget unhide =
+                new com.belbera.zodiac.launcher.desktop.dragdrop.UnhideDropTarget(this, null);
+        unhide.setText(R.string.drop_target_unhide);
+        addDropTarget(unhide);
         dragController.setDeleteDropTarget(delete);
         dragController.addDragListener(new DragEvents.Listener() {
             @Override
             public void onDragStart(DropTarget source, Object info, int dragAction) {
                 dropTargetBar.setVisibility(View.VISIBLE);
+                dropTargetBar.bringToFront();
             }
 
             @Override
             public void onDragEnd() {
                 dropTargetBar.setVisibility(View.GONE);
+                // desktop-07: an app dropped on Unhide comes back on the desktop and off the hidden list.
+                if (!boundHiddenApps.equals(HiddenAppsStore.getHiddenComponents())) {
+                    syncHiddenApps();
+                    if (getHideAppsFeatureView() != null) {
+                        hideAppsView.refreshList();
+                    }
+                }
             }
         });
     }
@@ -796,6 +821,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onPause();
         resumed = false;
         desktopStateHandler.pause();
+        saveItems();
         if (gestureGuide.isAnimationStarted()) {
             gestureGuide.pauseGuide();
         }
@@ -805,7 +831,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Home pressed while the launcher is in front: close the panel shown and go to the
-        // first page.
+        // home page chosen in the screen manager.
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
             com.priledor.style.picscollage.LauncherState shown = stateManager.getCurrentState();
             if (closeOpenFolder()) {
@@ -816,7 +842,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             } else if (workspace.getState() == Workspace.State.OVERVIEW) {
                 workspace.setState(Workspace.State.NORMAL);
             } else if (workspace.getChildCount() > 0) {
-                workspace.snapToPage(0);
+                workspace.snapToPage(workspace.getCurrentDefaultPage());
             }
         }
     }
@@ -829,6 +855,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             return;
         }
         if (hideMinusOnePage()) {
+            return;
+        }
+        if (uninstallPopup != null && uninstallPopup.getParent() != null) {
+            uninstallPopup.dismissByBack();
             return;
         }
         if (widgetPicker != null && widgetPicker.getParent() != null) {
@@ -861,6 +891,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (notificationBadges != null) {
             notificationBadges.unregister();
         }
+        ReceiverRegistry.unregister(this, packageRemoved);
+        getPackageManager().getPackageInstaller().unregisterSessionCallback(installSessions);
+        iconBadges.cancelPending();
         if (badgeProvider != null) {
             badgeProvider.unregister();
             EventBus.unregister(badgeRefresher);
@@ -912,6 +945,121 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return apps;
     }
 
+    /** desktop-05: an app uninstalled (not replaced) leaves the desktop, the dock and the folders. */
+    private final BroadcastListener packageRemoved = (context, intent) -> {
+        if (intent.getData() != null && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+            removePackageItems(intent.getData().getSchemeSpecificPart());
+        }
+    };
+
+    private void removePackageItems(String pkg) {
+        for (ShortcutInfo item : new ArrayList<>(items)) {
+            ComponentName cn = item.getTargetComponent();
+            if (cn == null || !pkg.equals(cn.getPackageName())) {
+                continue;
+            }
+            View view = findItemView(item);
+            if (view != null && view.getParent() != null) {
+                ((CellLayout) view.getParent().getParent()).removeItemView(view);
+            }
+            for (FolderInfo folder : folders) {
+                if (folder.items.contains(item)) {
+                    folder.removeItem(item);
+                    refreshFolderIcon(folder);
+                }
+            }
+            items.remove(item);
+        }
+    }
+
+    /**
+     * desktop-03: an app being installed shows as a pending icon with its install progress (the
+     * app's icon when it is installed already, else a new one); once installed it opens the app.
+     */
+    private final java.util.Map<Integer, ShortcutInfo> installing = new java.util.HashMap<>();
+    private final android.content.pm.PackageInstaller.SessionCallback installSessions =
+            new android.content.pm.PackageInstaller.SessionCallback() {
+        @Override
+        public void onCreated(int sessionId) {
+            android.content.pm.PackageInstaller.SessionInfo session =
+                    getPackageManager().getPackageInstaller().getSessionInfo(sessionId);
+            String pkg = session == null ? null : session.getAppPackageName();
+            if (pkg == null) {
+                return;
+            }
+            ShortcutInfo item = null;
+            for (ShortcutInfo app : items) {
+                if (pkg.equals(app.getPackageName())) {
+                    item = app;
+                }
+            }
+            if (item == null) {
+                item = new ShortcutInfo();
+                item.itemType = AppEntry.ITEM_TYPE_APPLICATION;
+                item.title = session.getAppLabel() != null ? session.getAppLabel() : pkg;
+                item.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+                item.iconBitmap = session.getAppIcon();
+                addItemToWorkspace(item);
+            }
+            item.status |= ShortcutInfo.FLAG_INSTALL_SESSION_ACTIVE;
+            item.setInstallProgress(Math.round(session.getProgress() * 100));
+            installing.put(sessionId, item);
+            rebindItem(item);
+        }
+
+        @Override
+        public void onProgressChanged(int sessionId, float progress) {
+            ShortcutInfo item = installing.get(sessionId);
+            if (item != null) {
+                item.setInstallProgress(Math.round(progress * 100));
+                rebindItem(item);
+            }
+        }
+
+        @Override
+        public void onFinished(int sessionId, boolean success) {
+            ShortcutInfo item = installing.remove(sessionId);
+            if (item == null) {
+                return;
+            }
+            item.status &= ~ShortcutInfo.FLAG_INSTALL_SESSION_ACTIVE;
+            List<ResolveInfo> launch = getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN)
+                    .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(item.getPackageName()), 0);
+            if (item.getTargetComponent() == null && (!success || launch.isEmpty())) {
+                View view = findItemView(item);
+                if (view != null && view.getParent() != null) {
+                    ((CellLayout) view.getParent().getParent()).removeItemView(view);
+                }
+                items.remove(item);
+                return;
+            }
+            if (item.getTargetComponent() == null) {
+                ResolveInfo ri = launch.get(0);
+                item.title = ri.loadLabel(getPackageManager());
+                item.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name))
+                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                item.flags = FLAG_DOWNLOADED;
+            }
+            rebindItem(item);
+        }
+
+        @Override
+        public void onBadgingChanged(int sessionId) {
+        }
+
+        @Override
+        public void onActiveChanged(int sessionId, boolean active) {
+        }
+    };
+
+    private void rebindItem(ShortcutInfo item) {
+        View view = findItemView(item);
+        if (view instanceof BubbleTextView) {
+            ((BubbleTextView) view).bindShortcut(item, iconCache);
+        }
+    }
+
     /** The launcher's model (its apps and items). */
     public AppModel2 getModel() {
         if (model == null) {
@@ -927,7 +1075,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /** Loads the apps again and puts them on the desktop and dock. */
     void reloadApps() {
-        bindApps(loadApps());
+        saveItems();
+        bindItems();
     }
 
     /**
@@ -1050,7 +1199,208 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                     new CellLayout.LayoutParams(cell[0], cell[1], 1, 1), true);
             items.add(info);
         }
+        workspace.setCurrentPage(workspace.getCurrentDefaultPage());
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // desktop-02: the arrangement (pages, dock, folders, features, widgets) kept in the launcher's
+    // item store (LauncherProvider, table favorites) across restarts.
+
+    /** The apps that were installed when the desktop was last kept: the others are new. */
+    private static final String KEY_KNOWN_APPS = "launcher_known_apps";
+
+    /** The desktop as the item store keeps it; on the first start, the apps from the package manager. */
+    private void bindItems() {
+        List<ShortcutInfo> apps = loadApps();
+        if (!bindSavedItems(apps)) {
+            bindApps(apps);
+        }
+    }
+
+    /** Writes the whole arrangement to the item store, in place of what it held. */
+    private void saveItems() {
+        ArrayList<android.content.ContentValues> rows = new ArrayList<>();
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            CellLayout page = (CellLayout) workspace.getPageAt(i);
+            if (page.screenId != Workspace.EXTRA_EMPTY_SCREEN_ID) {
+                addRows(rows, page, AppEntry.CONTAINER_DESKTOP);
+            }
+        }
+        addRows(rows, hotseat, AppEntry.CONTAINER_HOTSEAT);
+        for (FolderInfo folder : folders) {
+            for (int i = 0; i < folder.items.size(); i++) {
+                android.content.ContentValues values = new android.content.ContentValues();
+                folder.items.get(i).fillValues(this, values);
+                values.put("_id", itemId(folder.items.get(i)));
+                values.put("container", folder.id);
+                values.put("rank", i);
+                rows.add(values);
+            }
+        }
+        getContentResolver().delete(ItemsContract.Favorites.CONTENT_URI, null, null);
+        getContentResolver().bulkInsert(ItemsContract.Favorites.CONTENT_URI, rows.toArray(new android.content.ContentValues[0]));
+        List<String> known = new ArrayList<>();
+        for (ShortcutInfo app : loadApps()) {
+            known.add(app.getTargetComponent().flattenToShortString());
+        }
+        PrefsStore.getDefault().putStringList(KEY_KNOWN_APPS, known);
+    }
+
+    private long itemId(AppEntry item) {
+        if (item.id < 0) {
+            item.id = nextItemId++;
+        }
+        return item.id;
+    }
+
+    /** A row for each item and widget of layout, at the cell where its view stands. */
+    private void addRows(List<android.content.ContentValues> rows, CellLayout layout, long container) {
+        ViewGroup children = layout.getShortcutsAndWidgets();
+        for (int i = 0; i < children.getChildCount(); i++) {
+            View view = children.getChildAt(i);
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
+            android.content.ContentValues values = new android.content.ContentValues();
+            if (view.getTag() instanceof AppEntry) {
+                ((AppEntry) view.getTag()).fillValues(this, values);
+                values.put("_id", itemId((AppEntry) view.getTag()));
+            } else if (view instanceof android.appwidget.AppWidgetHostView) {
+                values.put("itemType", AppEntry.ITEM_TYPE_APPWIDGET);
+                values.put("appWidgetId", ((android.appwidget.AppWidgetHostView) view).getAppWidgetId());
+            } else {
+                continue;
+            }
+            values.put("container", container);
+            values.put("screen", container == AppEntry.CONTAINER_HOTSEAT ? lp.cellX : layout.screenId);
+            values.put("cellX", lp.cellX);
+            values.put("cellY", lp.cellY);
+            values.put("spanX", lp.cellHSpan);
+            values.put("spanY", lp.cellVSpan);
+            rows.add(values);
+        }
+    }
+
+    /**
+     * Binds the arrangement kept in the item store; apps no longer installed (or hidden) are left
+     * out and apps installed since go on the first free cells. False when the store is empty.
+     */
+    private boolean bindSavedItems(List<ShortcutInfo> apps) {
+        android.database.Cursor c = getContentResolver().query(ItemsContract.Favorites.CONTENT_URI,
+                null, null, null, "container, screen, rank");
+        if (c == null) {
+            return false;
+        }
+        java.util.Map<String, ShortcutInfo> installed = new java.util.HashMap<>();
+        for (ShortcutInfo app : apps) {
+            installed.put(app.getTargetComponent().flattenToShortString(), app);
+        }
+        try {
+            if (!c.moveToFirst()) {
+                return false;
+            }
+            items.clear();
+            folders.clear();
+            workspace.removeAllViews();
+            workspace.getScreenOrder().clear();
+            hotseat.removeAllItemViews();
+            java.util.Map<Long, FolderInfo> folderById = new java.util.HashMap<>();
+            do {
+                int type = c.getInt(c.getColumnIndexOrThrow("itemType"));
+                long id = c.getLong(c.getColumnIndexOrThrow("_id"));
+                long container = c.getLong(c.getColumnIndexOrThrow("container"));
+                nextItemId = Math.max(nextItemId, id + 1);
+                View view;
+                if (type == AppEntry.ITEM_TYPE_APPWIDGET) {
+                    int widgetId = c.getInt(c.getColumnIndexOrThrow("appWidgetId"));
+                    android.appwidget.AppWidgetProviderInfo provider =
+                            android.appwidget.AppWidgetManager.getInstance(this).getAppWidgetInfo(widgetId);
+                    if (provider == null) {
+                        continue;
+                    }
+                    view = getAppWidgetHost().createView(this, widgetId, provider);
+                    placeSaved(c, view, container, widgetId);
+                    continue;
+                }
+                AppEntry item;
+                if (type == AppEntry.ITEM_TYPE_FOLDER) {
+                    FolderInfo folder = new FolderInfo();
+                    folder.title = c.getString(c.getColumnIndexOrThrow("title"));
+                    folders.add(folder);
+                    folderById.put(id, folder);
+                    item = folder;
+                } else {
+                    String uri = c.getString(c.getColumnIndexOrThrow("intent"));
+                    Intent intent;
+                    try {
+                        intent = uri == null ? null : Intent.parseUri(uri, 0);
+                    } catch (java.net.URISyntaxException e) {
+                        continue;
+                    }
+                    ShortcutInfo shortcut;
+                    if (type == AppEntry.ITEM_TYPE_APPLICATION) {
+                        shortcut = intent == null || intent.getComponent() == null ? null
+                                : installed.remove(intent.getComponent().flattenToShortString());
+                    } else if (type == 6 && intent != null) {
+                        shortcut = new ShortcutItem(new FeatureInfo(intent));
+                    } else {
+                        shortcut = new ShortcutInfo();
+                        shortcut.title = c.getString(c.getColumnIndexOrThrow("title"));
+                        shortcut.intent = intent;
+                    }
+                    if (shortcut == null) {
+                        continue;
+                    }
+                    shortcut.itemType = type;
+                    items.add(shortcut);
+                    item = shortcut;
+                }
+                item.id = id;
+                item.container = container;
+                FolderInfo parent = folderById.get(container);
+                if (parent != null) {
+                    moveIntoFolder((ShortcutInfo) item, parent);
+                    continue;
+                }
+                view = item instanceof FolderInfo ? createFolderIcon((FolderInfo) item) : createShortcut((ShortcutInfo) item);
+                placeSaved(c, view, container, -1);
+            } while (c.moveToNext());
+        } finally {
+            c.close();
+        }
+        for (FolderInfo folder : folders) {
+            refreshFolderIcon(folder);
+        }
+        if (workspace.getChildCount() == 0) {
+            workspace.insertNewScreen(1);
+        }
+        List<String> known = PrefsStore.getDefault().getStringList(KEY_KNOWN_APPS);
         workspace.setCurrentPage(0);
+        for (ShortcutInfo app : apps) {
+            String key = app.getTargetComponent().flattenToShortString();
+            if (installed.containsKey(key) && !known.contains(key)) {
+                addItemToWorkspace(app);
+            }
+        }
+        workspace.setCurrentPage(workspace.getCurrentDefaultPage());
+        return true;
+    }
+
+    /** Puts the view of the store's current row on its page (made when missing) or in the dock. */
+    private void placeSaved(android.database.Cursor c, View view, long container, int childId) {
+        long screen = c.getLong(c.getColumnIndexOrThrow("screen"));
+        int cellX = c.getInt(c.getColumnIndexOrThrow("cellX"));
+        int cellY = c.getInt(c.getColumnIndexOrThrow("cellY"));
+        if (view.getTag() instanceof AppEntry) {
+            AppEntry item = (AppEntry) view.getTag();
+            item.screen = screen;
+            item.cellX = cellX;
+            item.cellY = cellY;
+        }
+        CellLayout layout = container == AppEntry.CONTAINER_HOTSEAT ? hotseat : workspace.getScreenWithId(screen);
+        if (layout == null) {
+            layout = workspace.insertNewScreen(screen);
+        }
+        layout.addViewToCellLayout(view, -1, childId, new CellLayout.LayoutParams(cellX, cellY,
+                c.getInt(c.getColumnIndexOrThrow("spanX")), c.getInt(c.getColumnIndexOrThrow("spanY"))), true);
     }
 
     /**
@@ -1083,8 +1433,60 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             showSettingsFeature(v); // the settings feature: the quick-settings panel, a state of the launcher
         } else if (tag instanceof FolderInfo) {
             openFolder((FolderInfo) tag);
-        } else if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {
+        } else if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null
+                && !openFeature(v, ((ItemInfo) tag).getIntent().getAction())) {
             startActivityFromView(v, ((ItemInfo) tag).getIntent(), tag);
+        }
+    }
+
+    /**
+     * A feature icon whose feature is a part of the launcher, not a screen: done here. False for
+     * the others, whose ACTION_FEATURE_* an activity of the manifest takes.
+     */
+    private boolean openFeature(View v, String action) {
+        String prefix = "com.belbera.zodiac.launcher.ACTION_FEATURE_";
+        if (action == null || !action.startsWith(prefix)) {
+            return false;
+        }
+        iconBadges.onIconClicked(new FeatureInfo(new Intent(action)).featureName);
+        switch (action.substring(prefix.length())) {
+            case "FLASHLIGHT":
+                if (FlashlightManager.getInstance().isOn()) {
+                    FlashlightManager.getInstance().turnOff();
+                    FlashlightManager.getInstance().release();
+                } else if (FlashlightManager.getInstance().openDevice()) {
+                    FlashlightManager.getInstance().turnOn();
+                }
+                return true;
+            case "EFFECTS":
+                openMenuPanel(com.belbera.zodiac.launcher.desktop.MenuPanel.ContentType.EFFECTS);
+                return true;
+            case "WIDGETS":
+                openMenuPanel(com.belbera.zodiac.launcher.desktop.MenuPanel.ContentType.WIDGETS);
+                return true;
+            case "MAGIC_FINGER":
+                openMenuPanel(com.belbera.zodiac.launcher.desktop.MenuPanel.ContentType.MAGIC_FINGER);
+                return true;
+            case "SCREEN_MANAGER":
+                workspace.setState(Workspace.State.OVERVIEW);
+                return true;
+            case "ALL_APPS":
+                showAppDrawer();
+                return true;
+            case "HD_WALLPAPER":
+                return startActivityFromView(v, com.belbera.zodiac.launcher.customize.activity.CustomizeActivity.getLaunchIntent(
+                        this, "Feature", com.belbera.zodiac.launcher.customize.activity.CustomizeActivity.PAGE_WALLPAPERS, true), null);
+            case "SYSTEM_SETTINGS":
+                return startActivityFromView(v, new Intent(android.provider.Settings.ACTION_SETTINGS), null);
+            case "CAMERA":
+            case "PHOTO_EDITOR":
+                return startActivityFromView(v, new Intent("com.action.keyboard.colorcam.open.camera").setPackage(getPackageName()), null);
+            case "UPDATE":
+                // desktop-19: the update downloaded is offered for install, else its download.
+                return ApkDownloadManager.getInstance().getState().getFile().exists()
+                        ? InstallUpdateDialog.showInstallDialog(this) : UpdateDialog.show(this);
+            default:
+                return false;
         }
     }
 
@@ -1289,28 +1691,24 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * Asks the system to uninstall the app of component. System apps (not downloaded) cannot be
-     * uninstalled: a message says so and false is returned. Returns whether the uninstall screen
-     * was started.
+     * Asks to uninstall the app of component. System apps (not downloaded) cannot be uninstalled:
+     * a message says so and false is returned. Otherwise the uninstall popup (core-04) shows over
+     * the desktop first: feedback, cancel, a suggested feature, or on to the system's uninstall.
      */
     public boolean startApplicationUninstallActivity(ComponentName component, int flags, IconPackInfo user) {
         if ((flags & FLAG_DOWNLOADED) == 0) {
             android.widget.Toast.makeText(this, R.string.uninstall_system_app, android.widget.Toast.LENGTH_SHORT).show();
             return false;
         }
-        Intent intent = new Intent(Intent.ACTION_DELETE,
-                android.net.Uri.fromParts("package", component.getPackageName(), component.getClassName()))
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        if (user != null) {
-            intent.putExtra(Intent.EXTRA_USER, user.getUser());
-        }
-        try {
-            startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException | SecurityException e) {
-            return false;
-        }
+        uninstallPopup = new UninstallPopupView(this);
+        uninstallPopup.setTarget(component, REQUEST_UNINSTALL, user);
+        addOverlay(uninstallPopup);
+        uninstallPopup.showWithAnimation();
+        return true;
     }
+
+    private static final int REQUEST_UNINSTALL = 13;
+    private UninstallPopupView uninstallPopup;
 
     /**
      * Long press on an icon starts dragging it: the icon leaves its cell and follows the finger

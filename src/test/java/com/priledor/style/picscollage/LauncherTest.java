@@ -161,6 +161,53 @@ public class LauncherTest {
         assertNotNull(findLabel(launcher.getWorkspace(), "Clock"));
     }
 
+    /** desktop-03: an app being installed shows its install progress on its icon; installed, a tap opens it. */
+    @Test
+    public void installingAppShowsProgressThenOpens() throws Exception {
+        Launcher launcher = startLauncher();
+        android.content.pm.PackageInstaller installer = launcher.getPackageManager().getPackageInstaller();
+        android.content.pm.PackageInstaller.SessionParams params = new android.content.pm.PackageInstaller.SessionParams(
+                android.content.pm.PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+        params.setAppPackageName("com.example.maps");
+        params.setAppLabel("Maps");
+        int session = installer.createSession(params);
+        shadowOf(installer).setSessionProgress(session, 0.4f);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.belbera.zodiac.launcher.desktop.BubbleTextView maps =
+                (com.belbera.zodiac.launcher.desktop.BubbleTextView) findLabel(launcher.getWorkspace(), "Maps");
+        assertTrue(((ShortcutInfo) maps.getTag()).isPending());
+        assertEquals(40, maps.getIcon().getLevel());
+
+        installer.openSession(session).commit(android.app.PendingIntent.getBroadcast(launcher, 0,
+                new Intent("installed"), android.app.PendingIntent.FLAG_IMMUTABLE).getIntentSender());
+        installApp("com.example.maps", "Maps");
+        shadowOf(installer).setSessionSucceeds(session);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!((ShortcutInfo) maps.getTag()).isPending());
+        maps.performClick();
+        assertEquals(new ComponentName("com.example.maps", "com.example.maps.MainActivity"),
+                shadowOf(launcher).getNextStartedActivity().getComponent());
+    }
+
+    /** desktop-02: folders and features stay as arranged after a restart; only apps installed since are added. */
+    @Test
+    public void arrangementIsKeptAcrossRestart() {
+        ActivityController<Launcher> controller = LauncherTestSupport.launcher().setup();
+        Launcher launcher = controller.get();
+        LauncherTestSupport.dropOn(launcher, findLabel(launcher.getWorkspace(), "Notes"), findLabel(launcher.getWorkspace(), "Clock"));
+        launcher.getModel().addFeatureToPage(launcher, FeatureInfo.forName("battery"), 0, null);
+        controller.pause().stop().destroy();
+        installApp("com.example.maps", "Maps");
+
+        launcher = startLauncher();
+        assertEquals(1, launcher.getFolders().size());
+        assertEquals(2, launcher.getFolders().get(0).items.size());
+        assertNotNull(launcher.getFolderIcon(launcher.getFolders().get(0)));
+        assertNull(findLabel(launcher.getWorkspace(), "Notes"));
+        assertNotNull(findLabel(launcher.getWorkspace(), FeatureInfo.getTitle(launcher, "battery")));
+        assertNotNull(findLabel(launcher.getWorkspace(), "Maps"));
+    }
+
     /** desktop-02: a panel over the desktop is reported once as leaving it, caused by a launcher view. */
     @Test
     public void panelOverDesktopIsReportedOnceAsLeave() {

@@ -16,6 +16,7 @@ import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.HiddenAppsStore;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
+import com.priledor.style.picscollage.PrefsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ public class DropTargetTest {
         Launcher launcher = LauncherTestSupport.startLauncher();
         assertNull(findLabel(launcher.getWorkspace(), "Game"));
 
+        PrefsStore.get(launcher).putBoolean("hide_apps_opened", true); // past the first open's welcome
         launcher.showHideApps();
         View root = launcher.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the myTarget SDK (mytarget-sdk 5.3.9, which no registry serves): only the members the
- * app calls. No ad is ever loaded here, so the listeners hear nothing but what the app itself does.
+ * app calls. No ad is ever loaded here: a load reports the SDK's "no ad" to the listener.
  */
 package com.my.target.ads;
 
@@ -27,6 +27,21 @@ public class MyTargetView extends FrameLayout {
 
     public void setListener(S listener) {
         this.listener = listener;
+    }
+
+    public void init(int slotId) {
+    }
+
+    /** No ad is served: the listener hears the SDK's "no ad" on the main thread. */
+    public void load() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.S("No ad", MyTargetView.this);
+                }
+            }
+        });
     }
 
     /** Destroys the banner. */

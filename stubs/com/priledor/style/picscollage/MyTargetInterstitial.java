@@ -1,6 +1,6 @@
 /*
  * Stand-in for the myTarget SDK (mytarget-sdk 5.3.9, which no registry serves): only the members the
- * app calls. No ad is ever loaded here, so the listeners hear nothing but what the app itself does.
+ * app calls. No ad is ever loaded here: a load reports the SDK's "no ad" to the listener.
  */
 package com.priledor.style.picscollage;
 
@@ -22,6 +22,21 @@ public class MyTargetInterstitial {
     }
 
     private Listener listener;
+
+    public MyTargetInterstitial(int slotId, android.content.Context context) {
+    }
+
+    /** No ad is served: the listener hears the SDK's "no ad" on the main thread. */
+    public void load() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onNoAd("No ad", MyTargetInterstitial.this);
+                }
+            }
+        });
+    }
 
     public void setListener(Listener listener) {
         this.listener = listener;

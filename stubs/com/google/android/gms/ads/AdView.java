@@ -19,6 +19,21 @@ public class AdView extends FrameLayout {
         this.adListener = listener;
     }
 
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    /** No ad is served: the listener hears the SDK's no-fill error on the main thread. */
+    public void loadAd(AdRequest request) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                }
+            }
+        });
+    }
+
     public void destroy() {
         adListener = null;
     }

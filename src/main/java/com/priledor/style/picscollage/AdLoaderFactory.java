@@ -1,7 +1,5 @@
 package com.priledor.style.picscollage;
 
-import android.os.Handler;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -13,9 +11,8 @@ import java.util.Set;
 /**
  * Native ads per placement: makes the loaders (createLoader/create), preloads ads into the
  * placement's cache and counts them (getCacheCount). Ads come from the ad networks of the
- * placement; every network here is a stand-in SDK that fills nothing, so a fetch ends with the
- * networks' "no fill" error (code 20) and the caches stay empty. Expired or released ads are
- * dropped from a cache when it is read.
+ * placement's ad config (PlacementAdRequest). Expired or released ads are dropped from a cache
+ * when it is read.
  */
 public class AdLoaderFactory {
 
@@ -23,19 +20,20 @@ public class AdLoaderFactory {
         void onFetched(List<BaseNativeAd2> ads, AdError2 error);
     }
 
-    private static final AdLoaderFactory INSTANCE = new AdLoaderFactory("AdLoaderFactory");
+    private static final AdLoaderFactory INSTANCE = new AdLoaderFactory("AdLoaderFactory", "native");
 
     public static AdLoaderFactory getInstance() {
         return INSTANCE;
     }
 
     private final String tag;
+    private final String adType;
     private final Set<String> placements = new HashSet<>();
     private final Map<String, List<BaseNativeAd2>> cache = new HashMap<>();
-    private final Handler handler = AppEnvironment.getInstance().getMainHandler();
 
-    protected AdLoaderFactory(String tag) {
+    protected AdLoaderFactory(String tag, String adType) {
         this.tag = tag;
+        this.adType = adType;
     }
 
     public synchronized void addPlacements(String[] names) {
@@ -129,16 +127,20 @@ public class AdLoaderFactory {
     }
 
     /**
-     * Asks the networks of the placement for count ads; the answer comes on the main thread.
-     * The networks are stand-ins that fill nothing, so the answer is no ad and error 20 (no fill).
+     * Asks the networks of the placement's ad config for ads (PlacementAdRequest); the answer,
+     * the native ads that came or the networks' error, comes on the main thread.
      */
     void fetch(final String placement, final int count, final FetchListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                Logger2.d(tag, "fetch " + count + " ad(s) of " + placement + ": no fill");
-                listener.onFetched(new ArrayList<BaseNativeAd2>(), AdErrorFactory.create(20));
+        PlacementAdRequest.load(placement, adType, (ads, error) -> {
+            List<BaseNativeAd2> nativeAds = new ArrayList<>();
+            for (BaseAd ad : ads) {
+                if (ad instanceof BaseNativeAd2) {
+                    nativeAds.add((BaseNativeAd2) ad);
+                }
             }
+            Logger2.d(tag, "fetch " + count + " ad(s) of " + placement + ": " + nativeAds.size()
+                    + (error == null ? "" : ", " + error.getMessage()));
+            listener.onFetched(nativeAds, error);
         });
     }
 }

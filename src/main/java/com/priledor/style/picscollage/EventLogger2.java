@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.List;
+
 /**
  * Interstitial placements: each chance to show an interstitial is logged, then an ad is shown if
- * the ad SDK has one ready for the placement. The ad SDK in this build loads no ad (no fill), so
- * nothing is ever ready: the show calls return false and callbacks are told false.
+ * the placement's loader (InterstitialAdLoader) has one ready; when none is, one is asked for and
+ * the show calls return false (callbacks are told false).
  */
 public class EventLogger2 {
 
@@ -76,10 +78,16 @@ public class EventLogger2 {
     }
 
     private static boolean showIfReady(Activity activity, String placement) {
-        // No ad is ever loaded by the ad SDK in this build (it answers every request with no fill).
         if (activity == null || activity.isFinishing()) {
             return false;
         }
+        List<InterstitialAdBase> ads = InterstitialAdLoader.getInstance().load(placement, 1);
+        if (!ads.isEmpty()) {
+            ads.get(0).show(activity, placement);
+            return true;
+        }
+        // None ready: one is asked for, for the next chance.
+        InterstitialAdLoader.getInstance().preload(1, placement);
         Analytics.logEvent("Interstitial_NoFill", "placement", placement);
         return false;
     }

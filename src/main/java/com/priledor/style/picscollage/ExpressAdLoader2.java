@@ -12,6 +12,6 @@ public class ExpressAdLoader2 extends AdLoaderFactory {
     }
 
     private ExpressAdLoader2() {
-        super("ExpressAdLoader2");
+        super("ExpressAdLoader2", "express");
     }
 }

@@ -1,10 +1,13 @@
 package com.priledor.style.picscollage;
 
+import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
 
 /**
  * Per-flavour start hooks of LauncherApplication. The launcherJelly flavour of this APK adds
- * nothing to the shared start-up (no flavour ad SDK either), so the hooks only log.
+ * nothing to the shared start-up, so the process hooks only log; its ad SDK set-up starts the
+ * MoPub, Unity and AdCaffe networks (each only once the ad config holds its app id).
  */
 public class FlavorCallback {
 
@@ -19,5 +22,12 @@ public class FlavorCallback {
     /** Flavour ad SDK set-up, after the remote config changed (AdInitializer.initAdSdk). */
     public void initialize() {
         Logger.debug("FlavorCallback", "flavour SDK initialize");
+        final Handler main = AppEnvironment.getInstance().getMainHandler();
+        main.post(() -> {
+            Application app = (Application) AppContext2.getContext().getApplicationContext();
+            MopubSdkManager.initialize(app, null, main);
+            UnityAdsAdapter.getInstance(app).initialize(app, main, null);
+            AdCaffeInitializer.initialize(app, null, main);
+        });
     }
 }

@@ -1,7 +1,5 @@
 package com.priledor.style.picscollage;
 
-import android.os.Handler;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -10,10 +8,9 @@ import java.util.Map;
 
 /**
  * Interstitial ads per placement, the interstitial twin of AdLoaderFactory: preload fills the
- * placement's cache from the ad networks, load/fetchAds hand out what the cache holds right now
- * (an empty list when nothing is ready), getCacheCount counts it. Every network here is a stand-in
- * SDK that fills nothing, so a fetch ends with the networks' "no fill" error (code 20) and the
- * caches stay empty. Expired ads are dropped from a cache when it is read.
+ * placement's cache from the ad networks of its ad config (PlacementAdRequest), load/fetchAds hand
+ * out what the cache holds right now (an empty list when nothing is ready), getCacheCount counts
+ * it. Expired ads are dropped from a cache when it is read.
  */
 public class InterstitialAdLoader {
     private static final String TAG = "InterstitialAdLoader";
@@ -24,7 +21,6 @@ public class InterstitialAdLoader {
     }
 
     private final Map<String, List<InterstitialAdBase>> cache = new HashMap<>();
-    private final Handler handler = AppEnvironment.getInstance().getMainHandler();
 
     private InterstitialAdLoader() {
     }
@@ -67,13 +63,20 @@ public class InterstitialAdLoader {
         if (missing <= 0) {
             return;
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                AdError2 error = AdErrorFactory.create(20);
-                Logger2.d(TAG, "preload " + missing + " ad(s) of " + placement + ": " + error.getMessage());
-            }
-        });
+        for (int i = 0; i < missing; i++) {
+            PlacementAdRequest.load(placement, "interstitial", (ads, error) -> {
+                synchronized (InterstitialAdLoader.this) {
+                    for (BaseAd ad : ads) {
+                        if (ad instanceof InterstitialAdBase) {
+                            validAds(placement).add((InterstitialAdBase) ad);
+                        }
+                    }
+                }
+                if (error != null) {
+                    Logger2.d(TAG, "preload of " + placement + ": " + error.getMessage());
+                }
+            });
+        }
     }
 
     public synchronized int getCacheCount(String placement) {

@@ -1,15 +1,13 @@
 package com.priledor.style.picscollage;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A request for reward-video ads of one placement. load() asks the ad networks for up to count
  * ads; the listener hears onAdReceived with the ads that came back, then onAdFinished with null,
- * or onAdFinished with the error when none came. No reward-video network is linked into this
- * build, so every load ends in the networks' no-fill error (code 1001).
+ * or onAdFinished with the error when none came. The networks are those of the placement's ad
+ * config (PlacementAdRequest).
  */
 public class RewardedAd2 {
     public interface RewardedAdListener {
@@ -17,10 +15,6 @@ public class RewardedAd2 {
 
         void onAdFinished(RewardedAd2 ad, AdError2 error);
     }
-
-    public static final int ERROR_NO_FILL = 1001;
-
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final String placement;
     private long timeoutMillis = 30 * 1000;
@@ -35,10 +29,20 @@ public class RewardedAd2 {
     }
 
     public void load(int count, RewardedAdListener listener) {
-        mainHandler.post(() -> {
-            if (!released && listener != null) {
-                listener.onAdFinished(this, new AdError2(ERROR_NO_FILL, "No fill"));
+        PlacementAdRequest.load(placement, "reward", (ads, error) -> {
+            if (released || listener == null) {
+                return;
             }
+            List<BaseRewardedAd> rewarded = new ArrayList<>();
+            for (BaseAd ad : ads) {
+                if (ad instanceof BaseRewardedAd && rewarded.size() < count) {
+                    rewarded.add((BaseRewardedAd) ad);
+                }
+            }
+            if (!rewarded.isEmpty()) {
+                listener.onAdReceived(this, rewarded);
+            }
+            listener.onAdFinished(this, rewarded.isEmpty() ? error : null);
         });
     }
 

@@ -14,7 +14,7 @@ import java.util.Map;
  * The sticker groups of the sticker tool and the store, built from the app config
  * (Application/StickerGroupConfig/StickerGroupList: groupName, groupShowName by language,
  * stickerCount, autoDownload, needNewVersionToUnlock, rateToUnlock; groups listed in
- * Application/RewardVideo/rewardVideoConfig/sticker are locked behind a reward video), in config
+ * Application/RewardVideo/rewardVideoConfig/sticker are locked behind, and unlocked by, a reward video), in config
  * order. reload() rebuilds them when the config changes.
  */
 public class StickerManager {
@@ -63,6 +63,7 @@ public class StickerManager {
             group.setPinned(ConfigValues.toBoolean(json.get("needNewVersionToUnlock"), false));
             group.setFeatured(ConfigValues.toBoolean(json.get("rateToUnlock"), false));
             group.setLocked(rewardNames.contains(groupName));
+            group.setNewBadge(rewardNames.contains(groupName));
             list.add(group);
         }
         groups = Collections.unmodifiableList(list);

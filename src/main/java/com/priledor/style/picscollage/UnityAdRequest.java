@@ -8,7 +8,8 @@ import java.util.List;
  * Request of one ad network entry served by a network adapter class. create() finds the adapter by
  * the entry's vendor name: vendor "MopubInterstitial" is served by
  * net.vallara.ads.adadapter.MopubInterstitialAdapter.MopubInterstitialAdapter, built with
- * (Context, AdContext); a vendor without an adapter class gives null. The adapter reports the
+ * (Context, AdContext); the networks without an adapter class of their own are served by
+ * NetworkAdRequest; any other vendor gives null. The adapter reports the
  * ads it loaded, or an error, to the request's listener.
  */
 public abstract class UnityAdRequest extends AdRequestBase {
@@ -36,6 +37,11 @@ public abstract class UnityAdRequest extends AdRequestBase {
                     Logger2.w("UnityAdRequest", "adapter of " + vendor + " not created: " + t);
                     return null;
                 }
+            }
+        }
+        for (String name : NetworkAdRequest.VENDORS) {
+            if (name.equalsIgnoreCase(vendor)) {
+                return new NetworkAdRequest(context, adContext);
             }
         }
         return null;

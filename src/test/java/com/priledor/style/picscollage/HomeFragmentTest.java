@@ -89,18 +89,21 @@ public class HomeFragmentTest {
         List<View> grids = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), R.id.rv_func_items, grids);
         RecyclerView tiles = (RecyclerView) grids.get(0);
-        assertEquals(6, tiles.getAdapter().getItemCount());
+        assertEquals(4, tiles.getAdapter().getItemCount()); // the flat style's tiles
 
-        tiles.getChildAt(0).performClick(); // effects
+        tiles.getChildAt(2).performClick(); // effects
         assertEquals(StoreActivity.class.getName(), next().getComponent().getClassName());
 
-        tiles.getChildAt(1).performClick(); // beauty: a photo from the album first
+        tiles.getChildAt(3).performClick(); // quiz
+        assertEquals(com.lantavel.colorcam.funnyquiz.QuizListActivity.class.getName(), next().getComponent().getClassName());
+
+        tiles.getChildAt(0).performClick(); // beauty: a photo from the album first
         Intent album = next();
         assertEquals(ActivityClasses.getAlbumClass().getName(), album.getComponent().getClassName());
         assertEquals(1, album.getIntExtra("intent_extra_edit_tab", -1));
         assertEquals(EditPhotoActivity.EntryType.IconBeauty, album.getSerializableExtra("intent_extra_entry_type"));
 
-        tiles.getChildAt(5).performClick(); // camera
+        tiles.getChildAt(1).performClick(); // camera
         next();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.main_viewpager)).getCurrentItem());
     }

@@ -9,9 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.List;
+import java.util.Map;
+
 import com.lantavel.colorcam.sticker.StickerGroup;
 import com.lantavel.colorcam.store.activity.StoreStickerDetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +31,20 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = AppContext2.class)
 public class RewardManagerTest {
 
+    @After
+    public void tearDown() {
+        TestRemoteConfig.clear();
+        StickerManager.getInstance().reload();
+    }
+
     @Test
     public void noVideoMeansNoUnlockAndTheButtonComesBack() {
-        StickerGroup group = new StickerGroup("cats");
-        group.setNewBadge(true);
+        // A group that the config puts behind a reward video, as the sticker store lists it.
+        TestRemoteConfig.replace(Map.of("Application", Map.of(
+                "StickerGroupConfig", Map.of("StickerGroupList", List.of(Map.of("groupName", "cats"))),
+                "RewardVideo", Map.of("rewardVideoConfig", Map.of("sticker", List.of("cats"))))));
+        StickerManager.getInstance().reload();
+        StickerGroup group = StickerManager.getInstance().findGroup("cats");
         Intent intent = new Intent().putExtra("sticker_group_bundle", group);
         Activity activity = Robolectric.buildActivity(StoreStickerDetailActivity.class, intent).setup().get();
         activity.findViewById(R.id.store_sticker_download_btn).performClick();

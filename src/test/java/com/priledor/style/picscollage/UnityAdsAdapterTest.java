@@ -1,44 +1,39 @@
 package com.priledor.style.picscollage;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Handler;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Map;
 
 /**
- * ads-iap-15: ad network setup at app start. Without the networks' ids in the ad config the
- * networks stay off (no ad is requested from them), and app start goes on: every setup callback
- * still runs.
+ * ads-iap-15: ad network setup. When the remote config changes, the app sets up each network whose
+ * id the ad config holds (here AdCaffe's); networks without an id (MoPub, Unity) stay off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityAdsAdapterTest {
 
-    @Test
-    public void networksWithoutConfiguredIdsStayOffAndSetupStillCallsBack() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
-        Handler main = new Handler(Looper.getMainLooper());
-        final AtomicInteger callbacks = new AtomicInteger();
+    @After
+    public void tearDown() {
+        AdCaffeInitializer.initialized = false;
+        TestRemoteConfig.clear();
+    }
 
-        UnityAdsAdapter.getInstance(app).initialize(app, main, callbacks::incrementAndGet);
-        AdCaffeInitializer.initialize(app, callbacks::incrementAndGet, main);
-        MopubSdkManager.initialize(app, callbacks::incrementAndGet, main);
+    @Test
+    public void configChangeSetsUpTheNetworksWithConfiguredIds() {
+        TestRemoteConfig.replace(Map.of("adAdapter", Map.of("adcaffeinterstitial", Map.of("appid", "caffe-app"))));
+        EventBus.send("hs.commons.config.CONFIG_CHANGED");
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(3, callbacks.get());
+        assertTrue(AdCaffeInitializer.isInitialized());
         assertFalse(MopubSdkManager.isInitialized());
         assertFalse(UnityAdsInitializer.isInitialized());
-        assertFalse(UnityAdsAdapter.getInstance().isAvailable());
-        assertFalse(AdCaffeInitializer.isInitialized());
     }
 }

@@ -1,0 +1,64 @@
+package com.priledor.style.picscollage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * ads-iap-09, ads-iap-10, ads-iap-16: the loaders that screens ask for reward videos and native ads
+ * load the networks of the placement's ad config in turn, each through its own adapter and SDK,
+ * and pass on what the last one answered (the SDKs here fill nothing); a placement without
+ * networks answers no fill.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext2.class)
+public class PlacementAdRequestTest {
+
+    @After
+    public void tearDown() {
+        TestRemoteConfig.clear();
+    }
+
+    @Test
+    public void networksAreAskedInTurnAndTheLastAnswerIsPassedOn() {
+        TestRemoteConfig.replace(Map.of("adPlacements", Map.of(
+                "reward_video", List.of(Map.of("vendor", "AdmobRewardedVideo", "ids", List.of("ca-1")),
+                        Map.of("vendor", "UnityRewardedVideo", "ids", List.of("video"))),
+                "native_main", List.of(Map.of("vendor", "Nowhere"),
+                        Map.of("vendor", "AdcaffeNative", "ids", List.of("caffe-1"))))));
+        final List<String> answers = new ArrayList<>();
+        RewardedAd2.RewardedAdListener reward = new RewardedAd2.RewardedAdListener() {
+            @Override
+            public void onAdReceived(RewardedAd2 ad, List<BaseRewardedAd> ads) {
+                answers.add("ads");
+            }
+
+            @Override
+            public void onAdFinished(RewardedAd2 ad, AdError2 error) {
+                answers.add(error.getMessage());
+            }
+        };
+        new RewardedAd2("reward_video").load(1, reward);
+        new RewardedAd2("reward_video_game").load(1, reward);
+        AdLoaderFactory.getInstance().createLoader("native_main").load(1, new AdLoader2.AdLoadCallback() {
+            @Override
+            public void onAdFinished(AdLoader2 loader, AdError2 error) {
+                answers.add(error.getMessage());
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[No fill, UnityAdsAdapter: Unity Ad is not ready, Bid failed: No fill]", answers.toString());
+    }
+}

@@ -20,11 +20,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** fun-33: trending search words are fetched from the engine's service, stored, and announced. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
 public class TrendingWordsUpdaterTest {
 
     private HttpServer server;
@@ -60,7 +58,11 @@ public class TrendingWordsUpdaterTest {
         List<String> announced = new ArrayList<>();
         EventBus.register("NOTIFICATION_TRENDING_WORDS_UPDATED", (name, data) -> announced.add(name));
 
-        TrendingWordsUpdater.updateIfDue();
+        // The search page, opened from the search bar, refreshes the words when they are due.
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
+        com.belbera.zodiac.launcher.desktop.search.SearchBar bar = new com.belbera.zodiac.launcher.desktop.search.SearchBar(launcher);
+        launcher.addOverlay(bar);
+        bar.performClick();
         for (int i = 0; i < 250 && announced.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -64,6 +64,7 @@ import com.priledor.style.picscollage.SearchEngine;
 import com.priledor.style.picscollage.SearchEngines;
 import com.priledor.style.picscollage.MessageItem;
 import com.priledor.style.picscollage.SearchPrefs;
+import com.priledor.style.picscollage.TrendingWordsUpdater;
 import com.priledor.style.picscollage.LauncherState;
 import com.priledor.style.picscollage.GuideManager;
 import com.priledor.style.picscollage.AppConstants;
@@ -410,6 +411,9 @@ public class SearchLayout extends FrameLayout implements
 
         for (String eventName : searchEvents) {
             EventBus.register(eventName, this);
+        }
+        if (SearchPrefs.isShowTrendingWords()) {
+            TrendingWordsUpdater.updateIfDue();
         }
     }
 

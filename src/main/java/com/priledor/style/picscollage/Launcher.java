@@ -738,8 +738,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public void onBackPressed() {
-        // The launcher never finishes on Back; Back only closes an open folder, the panel or the
-        // screen manager.
+        // The launcher never finishes on Back; Back closes an open folder, the panel or the screen
+        // manager, and on the desktop itself it may prompt to keep this launcher as home.
         if (closeOpenFolder()) {
             return;
         }
@@ -754,8 +754,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             removeOverlay(appDrawer);
             return;
         }
-        if (!stateManager.onBackPressed() && workspace.getState() == Workspace.State.OVERVIEW) {
+        if (stateManager.onBackPressed()) {
+            return;
+        }
+        if (workspace.getState() == Workspace.State.OVERVIEW) {
             workspace.setState(Workspace.State.NORMAL);
+        } else if (SetAsHomeController.shouldShow(1)) {
+            // Back on the desktop itself: the prompt to keep this launcher as home.
+            startActivity(new Intent(this, SetAsHomeActivity.class).putExtra(SetAsHomeActivity.EXTRA_TYPE, 1));
         }
     }
 

@@ -2,12 +2,12 @@ package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.dialog.SetAsDefaultWarningActivity;
@@ -17,15 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 // job fun-25
 /**
- * Set-as-home prompts: at most one an hour and one a day, three in all (config defaults); accepting
- * one opens the set-as-default screen for its entry point.
+ * Set-as-home prompts: at most one an hour and one a day, three in all (config defaults); Back on
+ * the desktop prompts, and accepting opens the set-as-default screen for its entry point.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
 public class SetAsHomeControllerTest {
 
     @Test
@@ -44,14 +42,25 @@ public class SetAsHomeControllerTest {
         prefs.put("BackPreferenceSetAsDefaultShowTime", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
         assertFalse(SetAsHomeController.shouldShow(1)); // three in all
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        View alert = SetAsHomeController.createView(host, 4);
-        host.setContentView(alert);
-        alert.findViewById(R.id.a1t).performClick();
+    }
+
+    @Test
+    public void backOnTheDesktopPromptsToKeepThisLauncherAsHome() {
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
+        PrefsStore.getInstance(AppContext.INSTANCE).putInt("welcome_check_point", 2); // the welcome guide is over
+        launcher.onBackPressed();
+        Intent prompt = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SetAsHomeActivity.class.getName(), prompt.getComponent().getClassName());
+
+        Activity host = Robolectric.buildActivity(SetAsHomeActivity.class, prompt).setup().get();
+        host.findViewById(R.id.a1t).performClick();
         assertTrue(host.isFinishing());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SetAsDefaultWarningActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(DefaultLauncherManager.EntryPoint.DIALOG_CLEAR_DEFAULT.ordinal(),
+        assertEquals(DefaultLauncherManager.EntryPoint.BACK_TO_DESKTOP.ordinal(),
                 started.getIntExtra("show.set.default.source", -1));
+
+        launcher.onBackPressed(); // shown within the hour: no prompt
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 }

@@ -44,6 +44,14 @@ public abstract class BaseAdapter2<K> {
     }
 
     /**
+     * Loads the placement's ad for the request; the placement's listeners hear the result.
+     */
+    public void load(K key, AdRequestBase request) {
+        onLoadRequested(key, request);
+        loadAd(key, request);
+    }
+
+    /**
      * The network can serve ads once its SDK started.
      */
     public boolean isAvailable() {

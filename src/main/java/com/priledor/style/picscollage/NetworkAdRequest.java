@@ -175,7 +175,7 @@ public class NetworkAdRequest extends AcbInterstitialAdapter {
                             notifyLoadFailed(error);
                         }
                     });
-                    unity.loadAd(id, this);
+                    unity.load(id, this);
                     break;
                 }
             }

@@ -14,7 +14,7 @@ import java.util.Map;
  * The sticker groups of the sticker tool and the store, built from the app config
  * (Application/StickerGroupConfig/StickerGroupList: groupName, groupShowName by language,
  * stickerCount, autoDownload, needNewVersionToUnlock, rateToUnlock; groups listed in
- * Application/RewardVideo/rewardVideoConfig/sticker are locked behind, and unlocked by, a reward video), in config
+ * Application/RewardVideo/rewardVideoConfig/sticker are unlocked by a reward video), in config
  * order. reload() rebuilds them when the config changes.
  */
 public class StickerManager {
@@ -62,7 +62,9 @@ public class StickerManager {
             group.setDownloading(ConfigValues.toBoolean(json.get("autoDownload"), false));
             group.setPinned(ConfigValues.toBoolean(json.get("needNewVersionToUnlock"), false));
             group.setFeatured(ConfigValues.toBoolean(json.get("rateToUnlock"), false));
-            group.setLocked(rewardNames.contains(groupName));
+            // As for filters: a new version's group asks for a reward video first, a listed one
+            // is unlocked by one (RewardManager).
+            group.setLocked(ConfigValues.toBoolean(json.get("needNewVersionToUnlock"), false));
             group.setNewBadge(rewardNames.contains(groupName));
             list.add(group);
         }

@@ -35,7 +35,8 @@ public class PlacementAdRequestTest {
         TestRemoteConfig.replace(Map.of("adPlacements", Map.of(
                 "reward_video", List.of(Map.of("vendor", "AdmobRewardedVideo", "ids", List.of("ca-1")),
                         Map.of("vendor", "UnityRewardedVideo", "ids", List.of("video"))),
-                "native_main", List.of(Map.of("vendor", "Nowhere"),
+                "native_main", List.of(Map.of("vendor", "Nowhere"), Map.of("vendor", "FacebookNative", "ids", List.of("fb-1")),
+                        Map.of("vendor", "InmobiInterstitial", "ids", List.of("123")),
                         Map.of("vendor", "AdcaffeNative", "ids", List.of("caffe-1"))))));
         final List<String> answers = new ArrayList<>();
         RewardedAd2.RewardedAdListener reward = new RewardedAd2.RewardedAdListener() {

@@ -35,8 +35,7 @@ public class ResourceUtilsTest {
     public void setUp() {
         TestRemoteConfig.replace(Map.of("Application", Map.of(
                 "StickerGroupConfig", Map.of("StickerGroupList", List.of(Map.of("groupName", "cats", "stickerCount", 2),
-                        Map.of("groupName", "dogs", "stickerCount", 2))),
-                "RewardVideo", Map.of("rewardVideoConfig", Map.of("sticker", List.of("dogs"))))));
+                        Map.of("groupName", "dogs", "stickerCount", 2, "needNewVersionToUnlock", true))))));
         StickerManager.getInstance().reload();
     }
 

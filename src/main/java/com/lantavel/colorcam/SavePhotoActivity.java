@@ -478,7 +478,7 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
             TextView infoTitle = (TextView) findViewById(R.id.info_title);
             TextView infoSubTitle = (TextView) findViewById(R.id.info_subtitle);
             TextView infoAction = (TextView) findViewById(R.id.info_action);
-            int hour = Calendar.getInstance().get(11);
+            Calendar.getInstance().get(11);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
             // 3 dp margin in pixels, e.g. density 2.0 gives 6 px.
             int margin = (int) (AppContext.getContext().getResources().getDisplayMetrics().density * 3.0f);
@@ -500,14 +500,6 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
                 }
             });
             infoAction.setBackgroundDrawable(ButtonDrawables.createRippleFill(getResources().getColor(R.color.ad_button_blue), 0));
-            // By the hour the card promotes BlueLight (at night) or Clean (in the morning).
-            if (hour >= 21 || hour < 6) {
-                infoTitle.setText("BlueLight");
-                infoAction.setOnClickListener(new BlueLightPromoClickListener(this));
-            } else if (hour < 12) {
-                infoTitle.setText("Clean");
-                infoAction.setOnClickListener(new CleanPromoClickListener(this));
-            }
         }
     }
 

@@ -20,24 +20,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.TimeZone;
-
 /**
  * edit-16: the older save page, without an ad placement, recommends more effects; its button opens
  * the store and closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavePhotoActivityTest {
-    private static final TimeZone ZONE = TimeZone.getDefault();
 
     @Test
     public void effectRecommendationOpensTheStore() {
         AppContext2.context = RuntimeEnvironment.getApplication();
         SavePhotoActivity.sourceBitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        // In the afternoon (no cross-promotion then).
-        PromoClickListenerTest.localHour(15);
         SavePhotoActivity page = Robolectric.buildActivity(SavePhotoActivity.class).setup().get();
-        TimeZone.setDefault(ZONE);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, page.findViewById(R.id.display_content_layout).getVisibility());

@@ -6,7 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
 /**
- * The stand-in camera target that CameraChooseActivity enables only while it opens the system's
+ * The stand-in camera target that CameraChooseActivity enables when it opens the system's
  * camera chooser (disabled in the manifest otherwise). Picked there, it hands the camera request on
  * to this app's own camera screen and closes.
  */

@@ -338,6 +338,8 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 			showControls();
 
 			if (videoCaptureIntent) {
+				getActivity().setResult(Activity.RESULT_OK, new Intent().setData(outputUri != null ? outputUri
+						: Uri.fromFile(new File(cameraModule.getRecordingPath()))));
 				getActivity().finish();
 			}
 		});
@@ -2732,7 +2734,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 				} else {
 					options.add(new ExportOption(AlbumManager.DEFAULT_ALBUM, true));
 				}
-				boolean success = cameraModule.startRecording(options);
+				boolean success = cameraModule.startRecording(options, videoCaptureIntent ? outputUri : null);
 				if (!success) {
 					Toast.makeText(
 							getContext(), AppResources2.StringRes.video_start_failed, Toast.LENGTH_LONG).show();

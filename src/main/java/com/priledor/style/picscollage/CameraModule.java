@@ -10,6 +10,7 @@ import android.graphics.Shader;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,7 +34,7 @@ import java.util.Locale;
  * to the preview ratio (full screen: the preview's shape, 4:3, 1:1), drawn through the filter and
  * blur as the preview is, and darkened at the edges when the vignette is on. A video is recorded
  * from the camera into the first enabled export album (DCIM/name or an absolute folder) and added
- * to the gallery.
+ * to the gallery, or, for another app's capture, into that app's output.
  */
 public class CameraModule extends FilterController {
 
@@ -65,6 +66,7 @@ public class CameraModule extends FilterController {
     private boolean capturing;
     private MediaRecorder recorder;
     private String recordingPath;
+    private java.io.FileOutputStream recordingOutput;
     private Runnable finishListener;
 
     public CameraModule(CameraController camera, CameraPreview preview) {
@@ -424,12 +426,22 @@ public class CameraModule extends FilterController {
     }
 
     /**
-     * Starts recording the camera with sound into the first enabled export album. False when no
-     * album can be made or the camera/recorder will not start.
+     * Starts recording the camera with sound into the given output (another app's capture) or,
+     * without one, into the first enabled export album. False when neither can be opened or made,
+     * or the camera/recorder will not start.
      */
-    public boolean startRecording(List<ExportOption> options) {
+    public boolean startRecording(List<ExportOption> options, Uri output) {
         if (isRecording()) {
             return false;
+        }
+        if (output != null) {
+            try {
+                recordingOutput = (java.io.FileOutputStream) cameraPreview.getContext().getContentResolver().openOutputStream(output);
+            } catch (java.io.IOException | RuntimeException e) {
+                DebugLog.logError(e);
+                recordingOutput = null;
+                return false;
+            }
         }
         File dir = null;
         for (ExportOption option : options != null ? options : new ArrayList<ExportOption>()) {
@@ -439,13 +451,14 @@ public class CameraModule extends FilterController {
                 break;
             }
         }
-        if (dir == null || (!dir.isDirectory() && !dir.mkdirs())) {
+        if (recordingOutput == null && (dir == null || (!dir.isDirectory() && !dir.mkdirs()))) {
             return false;
         }
         File file = new File(dir, "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".mp4");
         MediaRecorder mediaRecorder = new MediaRecorder();
         if (!camera.lendToRecorder(mediaRecorder)) {
             mediaRecorder.release();
+            closeOutput();
             return false;
         }
         try {
@@ -462,7 +475,11 @@ public class CameraModule extends FilterController {
             }
             mediaRecorder.setVideoFrameRate(30);
             mediaRecorder.setOrientationHint(camera.getDisplayOrientation());
-            mediaRecorder.setOutputFile(file.getAbsolutePath());
+            if (recordingOutput != null) {
+                mediaRecorder.setOutputFile(recordingOutput.getFD());
+            } else {
+                mediaRecorder.setOutputFile(file.getAbsolutePath());
+            }
             mediaRecorder.prepare();
             mediaRecorder.start();
         } catch (Exception e) {
@@ -471,6 +488,7 @@ public class CameraModule extends FilterController {
             mediaRecorder.release();
             camera.returnFromRecorder();
             file.delete();
+            closeOutput();
             return false;
         }
         recorder = mediaRecorder;
@@ -478,7 +496,12 @@ public class CameraModule extends FilterController {
         return true;
     }
 
-    /** Ends the recording, adds the video to the gallery and tells the finish listener. */
+    /** The album file of the recording (unused when it goes to another app's output). */
+    public String getRecordingPath() {
+        return recordingPath;
+    }
+
+    /** Ends the recording, adds the video to the gallery (or closes the output) and tells the finish listener. */
     public void stopRecording() {
         MediaRecorder mediaRecorder = recorder;
         if (mediaRecorder == null) {
@@ -494,7 +517,9 @@ public class CameraModule extends FilterController {
         }
         mediaRecorder.release();
         camera.returnFromRecorder();
-        if (saved) {
+        if (recordingOutput != null) {
+            closeOutput();
+        } else if (saved) {
             MediaScannerConnection.scanFile(cameraPreview.getContext().getApplicationContext(),
                     new String[]{recordingPath}, null, null);
         } else {
@@ -503,5 +528,16 @@ public class CameraModule extends FilterController {
         if (finishListener != null) {
             finishListener.run();
         }
+    }
+
+    private void closeOutput() {
+        try {
+            if (recordingOutput != null) {
+                recordingOutput.close();
+            }
+        } catch (java.io.IOException | RuntimeException e) {
+            DebugLog.logError(e);
+        }
+        recordingOutput = null;
     }
 }

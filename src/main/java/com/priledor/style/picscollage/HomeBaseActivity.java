@@ -254,12 +254,14 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
         if (intent != null) {
             defaultItem = intent.getBooleanExtra("intent_extra_challenge_take_pic", false) ? 1 : defaultItem;
             if (intent.hasExtra("apply_store_item")) {
-                // The store item is applied only if page 1 has already been instantiated;
-                // otherwise it is dropped.
+                // The store item is applied at once if page 1 has already been instantiated;
+                // otherwise the camera page applies it when it starts, as a notification item.
                 Parcelable storeItem = intent.getParcelableExtra("apply_store_item");
                 CameraFragment cameraFragment = (CameraFragment) fragments[1];
                 if (cameraFragment != null) {
                     cameraFragment.applyItem(storeItem);
+                } else {
+                    intent.putExtra("intent_extra_notification_item", storeItem);
                 }
             }
 

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.MainActivity;
 import com.priledor.style.picscollage.ResolverWizardView;
 import com.priledor.style.picscollage.SetDefaultCameraUtils;
 
@@ -38,7 +41,9 @@ public class CameraChooseActivityTest {
     }
 
     @Test
-    public void chooserOpensWithTheFakeCameraThenDisablesIt() {
+    public void chooserOpensWithTheFakeCameraThatStaysWhenChosen() {
+        // Two cameras answer the camera button (this app's and its fake one): the system asks.
+        shadowOf(app.getPackageManager()).setShouldShowActivityChooser(true);
         SetDefaultCameraUtils.openCameraChooser();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(CameraChooseActivity.class.getName(), opened.getComponent().getClassName());
@@ -49,14 +54,24 @@ public class CameraChooseActivityTest {
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE, chooser.getAction());
         assertTrue(chooser.getBooleanExtra("intent_extra_choose_default_camera", false));
-        // Enabled only while the chooser was being opened.
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, app.getPackageManager()
-                .getComponentEnabledSetting(new ComponentName(app, FakeCameraActivity.class)));
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("showPromptSetCameraDefaultCount", 0));
         // The tip is up over the chooser.
         assertFalse(activity.isFinishing());
         assertEquals(ResolverWizardView.WizardStyle.TAP_ALWAYS, ResolverWizardView.getLastResolvedType());
-        assertFalse(SetDefaultCameraUtils.isDefaultCamera());
+
+        // "Always" on the fake camera: it stays the camera button's target and hands on to the camera.
+        IntentFilter cameraButton = new IntentFilter(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE);
+        cameraButton.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName fakeCamera = new ComponentName(app, FakeCameraActivity.class);
+        app.getPackageManager().addPreferredActivity(cameraButton, IntentFilter.MATCH_CATEGORY_EMPTY,
+                new ComponentName[]{fakeCamera, new ComponentName(app, MainActivity.class)}, fakeCamera);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertTrue(SetDefaultCameraUtils.isDefaultCamera());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
+                .getComponentEnabledSetting(fakeCamera));
+        FakeCameraActivity fake = Robolectric.buildActivity(FakeCameraActivity.class,
+                new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE)).create().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(fake).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

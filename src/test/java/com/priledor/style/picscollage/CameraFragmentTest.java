@@ -136,11 +136,20 @@ public class CameraFragmentTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
+    /** Another app's or the system's intent: the system picks this app's camera, open to other apps. */
+    private static MainActivity startFromOutside(Intent intent) {
+        android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(MainActivity.class.getName(), info.name);
+        assertTrue(info.exported);
+        return start(intent);
+    }
+
     // job camera-07: another app's capture gets the photo, upright as on the screen, in its EXTRA_OUTPUT.
     @Test
     public void captureForAnotherApp() {
         File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "out.jpg");
-        MainActivity activity = start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output)));
+        MainActivity activity = startFromOutside(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output)));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_video).getVisibility());
         tap(activity, R.id.shutter_button);
         assertTrue(activity.isFinishing());
@@ -148,6 +157,21 @@ public class CameraFragmentTest {
         Bitmap photo = BitmapFactory.decodeByteArray(readAll(output), 0, (int) output.length());
         // The 80x60 landscape sensor picture is turned to portrait and cut to the preview's shape.
         assertTrue(photo.getHeight() > photo.getWidth());
+    }
+
+    // job camera-07: another app's video capture is recorded into its EXTRA_OUTPUT and returned.
+    @Test
+    public void videoCaptureForAnotherApp() {
+        Uri output = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "out.mp4"));
+        MainActivity activity = startFromOutside(new Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_photo).getVisibility());
+        tap(activity, R.id.shutter_button);
+        android.media.MediaRecorder recorder = org.robolectric.util.ReflectionHelpers.getField(cameraPage(activity).cameraModule, "recorder");
+        assertNotNull(shadowOf(recorder).getOutputFileDescriptor());
+        tap(activity, R.id.shutter_button);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(output, shadowOf(activity).getResultIntent().getData());
     }
 
     private static byte[] readAll(File file) {
@@ -161,7 +185,7 @@ public class CameraFragmentTest {
     // job camera-01: a shot with the vignette on (edges darkened); job camera-08: from the lock screen it is saved to the album at once.
     @Test
     public void vignetteShotFromTheLockScreenIsSaved() {
-        MainActivity activity = start(new Intent("com.action.keyboard.colorcam.locker"));
+        MainActivity activity = startFromOutside(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE));
         tap(activity, R.id.more_button);
         tap(activity, R.id.more_menu_vigenette);
         tap(activity, R.id.shutter_button);
@@ -267,11 +291,11 @@ public class CameraFragmentTest {
         assertTrue(new File(activity.getExternalCacheDir(), "temp_ins.png").length() > 0);
     }
 
-    // job camera-13: a store or notification filter is applied straight to the camera, with the filter panel open.
+    // job camera-13: a store filter's Apply that cold-starts the camera applies it, with the filter panel open.
     @Test
-    public void notificationFilterIsApplied() {
+    public void storeFilterIsAppliedOnAColdStart() {
         com.lantavel.colorcam.engine.filter.FilterInfo filter = FilterManager.createOriginalFilter();
-        MainActivity activity = start(new Intent().putExtra("intent_extra_notification_item", filter));
+        MainActivity activity = start(new Intent("com.action.keyboard.colorcam.open.camera").putExtra("apply_store_item", filter));
         CameraFragment page = cameraPage(activity);
         assertEquals(filter, page.cameraModule.getCurrentFilter());
         assertNotNull(page.getChildFragmentManager().findFragmentByTag(FilterListFragment.class.getName()));

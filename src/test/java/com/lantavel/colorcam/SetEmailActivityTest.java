@@ -12,7 +12,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import android.view.View;
+
+import com.priledor.style.picscollage.AlbumActivity;
+import com.priledor.style.picscollage.AlbumActivityTest;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.PhotoLockUtils;
 import com.priledor.style.picscollage.R;
 
 import org.junit.Before;
@@ -45,20 +50,31 @@ public class SetEmailActivityTest {
         return controller.setup().get();
     }
 
+    // job album-12: no account could be added for the private album, so the recovery e-mail is typed and returned to it.
     @Test
-    public void firstAccountIsOfferedAndAValidAddressIsReturned() {
-        SetEmailActivity activity = start(new Account("me@example.com", "com.google"),
-                new Account("other@example.com", "com.google"));
-        EditText input = activity.findViewById(R.id.email_input);
-        assertEquals("me@example.com", input.getText().toString());
-        // Two accounts: the drop-down arrow for picking another is shown.
-        assertNotNull(input.getCompoundDrawables()[2]);
+    public void typedAddressIsReturnedToThePrivateAlbum() {
+        AlbumActivityTest.freshPrivateAlbum();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) album.findViewById(R.id.album_view_pager)).setCurrentItem(2);
+        // Past the permission helper's double-tap guard.
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        album.findViewById(R.id.confirm_to_login_google_account).performClick();
+        // The system's add-account request ends without an account (no Google authenticator here).
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(org.robolectric.util.ReflectionHelpers.getStaticField(
+                org.robolectric.shadows.ShadowAccountManager.class, "pendingAddFuture"), "start");
+        ShadowLooper.idleMainLooper();
+        Intent request = shadowOf(album).peekNextStartedActivityForResult().intent;
+        assertEquals(SetEmailActivity.class.getName(), request.getComponent().getClassName());
 
+        SetEmailActivity activity = Robolectric.buildActivity(SetEmailActivity.class, request).setup().get();
+        ((EditText) activity.findViewById(R.id.email_input)).setText("me@example.com");
         activity.findViewById(R.id.set_email).performClick();
-
         assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("me@example.com", shadowOf(activity).getResultIntent().getStringExtra("intent_key_result_email"));
+        shadowOf(album).receiveResult(request, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertEquals("me@example.com", PhotoLockUtils.loadMailboxAccount());
+        // On to choosing the passcode.
+        assertEquals(View.VISIBLE, album.findViewById(R.id.password_layout).getVisibility());
     }
 
     @Test

@@ -250,6 +250,7 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
                                         mode = 4;
                                         updateUI();
                                         Toast.makeText(getActivity(), getResources().getString(AppResources2.StringRes.verification_failed), Toast.LENGTH_LONG).show();
+                                        startActivity(new Intent(getActivity(), com.lantavel.colorcam.ForgetPasscodeActivity.class).putExtra("email", account));
                                     }
 
                                 }, null);
@@ -381,6 +382,10 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
             if (TextUtils.isEmpty(account)) {
                 mode = 6;
                 updateUI();
+                // No account could be added: the recovery e-mail is typed instead (result 1).
+                Account[] accounts = accountManager.getAccountsByType("com.google");
+                startActivityForResult(new Intent(getActivity(), com.lantavel.colorcam.SetEmailActivity.class)
+                        .putExtra("intent_key_account", accounts.length > 0 ? accounts : null), 1);
             } else {
                 notifySelectionCleared();
             }
@@ -542,6 +547,7 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
             }
             if (!TextUtils.isEmpty(account)) {
                 PhotoLockUtils.saveMailboxAccount(account);
+                notifySelectionCleared();
             }
         }
     }

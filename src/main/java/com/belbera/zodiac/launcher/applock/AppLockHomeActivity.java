@@ -11,8 +11,10 @@ import android.widget.ListView;
 
 import com.belbera.zodiac.launcher.applock.intruderselfie.IntruderSelfieActivity;
 import com.belbera.zodiac.launcher.applock.settings.AppLockSettingActivity;
+import com.priledor.style.picscollage.AppInfo;
 import com.priledor.style.picscollage.AppLockController;
 import com.priledor.style.picscollage.AppLockGrantManager;
+import com.priledor.style.picscollage.LockSuccessDialog;
 import com.priledor.style.picscollage.SelfLockGuardActivity;
 
 import java.util.ArrayList;
@@ -48,6 +50,19 @@ public class AppLockHomeActivity extends SelfLockGuardActivity {
             }
         });
         loadApps();
+        // Just after the first set-up (AppLockSetup): the 'apps locked' dialog, five icons and a "more" cell.
+        if (getIntent().getBooleanExtra("INTENT_EXTRA_IS_FIRST_LAUNCH_AFTER_GUIDE", false)) {
+            List<AppInfo> lockedApps = new ArrayList<>();
+            for (String pkg : AppLockProvider.getLockedApps()) {
+                Intent launch = getPackageManager().getLaunchIntentForPackage(pkg);
+                if (launch != null) {
+                    AppInfo app = new AppInfo();
+                    app.componentName = launch.getComponent();
+                    lockedApps.add(app);
+                }
+            }
+            new LockSuccessDialog(this, lockedApps, 6).show();
+        }
         // With a password set, the foreground-app monitor runs from here on.
         if (AppLockProvider.isAppLockEnabled()) {
             AppLockController.getInstance().startMonitoring();

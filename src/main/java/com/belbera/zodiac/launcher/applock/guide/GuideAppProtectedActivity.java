@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.belbera.zodiac.launcher.applock.view.LockPatternView;
 import com.priledor.style.picscollage.AppLockSetup;
 import com.priledor.style.picscollage.BaseActivity;
+import com.priledor.style.picscollage.LockPromptDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -80,6 +81,14 @@ public class GuideAppProtectedActivity extends BaseActivity {
             hint.setText("Draw an unlock pattern");
         });
         patternView.setGestureFinishListener((hitCount, code) -> onPattern(hitCount, code));
+    }
+
+    /** Leaving before the apps are protected asks first: lock apps (stay), or leave. */
+    @Override
+    public void onBackPressed() {
+        if (!new LockPromptDialog(this).showDialog()) {
+            super.onBackPressed();
+        }
     }
 
     private void loadApps() {

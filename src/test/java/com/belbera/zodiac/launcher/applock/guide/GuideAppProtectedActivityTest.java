@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** tools-07/08: first setup picks the apps and a confirmed pattern, commits both and opens the app-lock home. */
+/** tools-07/08, album-22: first setup picks the apps and a confirmed pattern, commits both and opens the app-lock home. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideAppProtectedActivityTest {
 
@@ -48,8 +48,15 @@ public class GuideAppProtectedActivityTest {
         PasswordSetActivityTest.draw(pad, 6, 4, 2, 5);
         assertEquals("6425", AppLockProvider.getPattern());
         assertEquals(Collections.singletonList("com.example.chat"), AppLockProvider.getLockedApps());
-        assertEquals(AppLockHomeActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppLockHomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // job album-22: the app-lock home opens with the 'apps locked' dialog listing the one locked app.
+        AppLockHomeActivity lockHome = Robolectric.buildActivity(AppLockHomeActivity.class, home).setup().get();
+        android.app.Dialog locked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(lockHome.getString(com.priledor.style.picscollage.R.string.g7, lockHome.getString(com.priledor.style.picscollage.R.string.fs)),
+                ((android.widget.TextView) locked.findViewById(com.priledor.style.picscollage.R.id.a9x)).getText().toString());
+        assertEquals(1, ((android.support.v7.widget.RecyclerView) locked.findViewById(com.priledor.style.picscollage.R.id.a9y)).getAdapter().getItemCount());
     }
 }

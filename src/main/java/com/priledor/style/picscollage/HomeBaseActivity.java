@@ -358,6 +358,10 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
             @Override
             public void onPageSelected(int i) {
                 currentPage = i;
+                if (i == 1) {
+                    // A camera visit: the launcher shows the beauty-camera guide or shortcut next.
+                    BeautyCameraShortcut.setBeautyCameraEnabled(true);
+                }
             }
 
             @Override

@@ -623,6 +623,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             syncHiddenApps();
         }
         updateGestureGuide();
+        BeautyCameraShortcut.showFirstOpenGuide(this);
         ArrayList<Runnable> callbacks = new ArrayList<>(onResumeCallbacks);
         onResumeCallbacks.clear();
         for (Runnable callback : callbacks) {

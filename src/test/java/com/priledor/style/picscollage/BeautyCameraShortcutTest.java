@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,24 +27,31 @@ public class BeautyCameraShortcutTest {
         // This launcher is the default home.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(LauncherTestSupport.homeIntent(),
                 LauncherTestSupport.resolveInfo(RuntimeEnvironment.getApplication().getPackageName(), Launcher.class.getName(), null, 0));
-        Launcher launcher = LauncherTestSupport.launcher().setup().get();
+        HomeBaseActivity.setPermissionEntryShown();
+        CameraFragmentTest.cameras();
+        ActivityController<Launcher> home = LauncherTestSupport.launcher().setup();
+        Launcher launcher = home.get();
         ViewGroup content = launcher.findViewById(android.R.id.content);
         int before = countViews(content);
 
-        BeautyCameraShortcut.setBeautyCameraEnabled(true);
-        BeautyCameraShortcut.showFirstOpenGuide(launcher);
+        // The camera opens on its camera page, then the user is back on the home screen.
+        visitCamera(home);
         assertTrue(countViews(content) > before);
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(before, countViews(content));
 
         ShortcutManager shortcuts = launcher.getSystemService(ShortcutManager.class);
-        BeautyCameraShortcut.setBeautyCameraEnabled(true);
-        BeautyCameraShortcut.showFirstOpenGuide(launcher);
+        visitCamera(home);
         assertEquals(0, shortcuts.getPinnedShortcuts().size());
-        BeautyCameraShortcut.setBeautyCameraEnabled(true);
-        BeautyCameraShortcut.showFirstOpenGuide(launcher);
+        visitCamera(home);
         assertEquals(1, shortcuts.getPinnedShortcuts().size());
         assertEquals(MainActivity.class.getName(), shortcuts.getPinnedShortcuts().get(0).getIntent().getComponent().getClassName());
+    }
+
+    private static void visitCamera(ActivityController<Launcher> home) {
+        home.pause().stop();
+        Robolectric.buildActivity(MainActivity.class, new Intent("com.action.keyboard.colorcam.open.camera")).setup().pause().stop().destroy();
+        home.restart().start().resume();
     }
 
     private static int countViews(ViewGroup group) {

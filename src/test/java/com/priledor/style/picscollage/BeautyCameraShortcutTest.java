@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-// job camera-18: the launcher shows the beauty-camera guide on the first camera visit and pins the camera shortcut after three.
+// job camera-18 (and album-19 below): the launcher shows the beauty-camera guide on the first camera visit and pins the camera shortcut after three.
 @RunWith(RobolectricTestRunner.class)
 public class BeautyCameraShortcutTest {
 
@@ -27,6 +27,16 @@ public class BeautyCameraShortcutTest {
         // This launcher is the default home.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(LauncherTestSupport.homeIntent(),
                 LauncherTestSupport.resolveInfo(RuntimeEnvironment.getApplication().getPackageName(), Launcher.class.getName(), null, 0));
+        final java.util.List<String> events = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        EventLogger3.setTracker(new EventLogger3.Tracker() {
+            public void sendEvent(String event, String... params) {
+                events.add(event);
+            }
+
+            public boolean isEnabled(String event) {
+                return true;
+            }
+        });
         HomeBaseActivity.setPermissionEntryShown();
         CameraFragmentTest.cameras();
         ActivityController<Launcher> home = LauncherTestSupport.launcher().setup();
@@ -46,6 +56,10 @@ public class BeautyCameraShortcutTest {
         visitCamera(home);
         assertEquals(1, shortcuts.getPinnedShortcuts().size());
         assertEquals(MainActivity.class.getName(), shortcuts.getPinnedShortcuts().get(0).getIntent().getComponent().getClassName());
+        // job album-19: the system's pinned-shortcut callback reaches the manifest receiver, which logs it.
+        ShadowLooper.idleMainLooper();
+        assertTrue(events.contains("created_shortcut_permission_allow_clicked"));
+        EventLogger3.setTracker(null);
     }
 
     private static void visitCamera(ActivityController<Launcher> home) {

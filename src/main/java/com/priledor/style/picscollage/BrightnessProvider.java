@@ -3,14 +3,12 @@ package com.priledor.style.picscollage;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
-import android.hardware.SensorManager;
 
 /**
  * The ambient light level (lux) from the light sensor, or -1 while there is no reading (no
- * sensor, or none reported yet). Listens from its first use on.
+ * sensor, or none reported yet). Listens from its first use on, through SensorTracker.
  */
-public class BrightnessProvider implements SensorEventListener {
+public class BrightnessProvider extends SensorTracker {
 
     private static BrightnessProvider instance;
 
@@ -24,11 +22,8 @@ public class BrightnessProvider implements SensorEventListener {
     }
 
     private BrightnessProvider(Context context) {
-        SensorManager manager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        Sensor light = manager == null ? null : manager.getDefaultSensor(Sensor.TYPE_LIGHT);
-        if (light != null) {
-            manager.registerListener(this, light, SensorManager.SENSOR_DELAY_NORMAL);
-        }
+        super(context);
+        register(Sensor.TYPE_LIGHT);
     }
 
     public float getBrightness() {
@@ -37,12 +32,9 @@ public class BrightnessProvider implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
+        super.onSensorChanged(event);
         if (event.values != null && event.values.length > 0) {
             brightness = event.values[0];
         }
-    }
-
-    @Override
-    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 }

@@ -77,8 +77,11 @@ public class SettingsActivityTest {
     public void defaultCameraSwitchOpensTheChooser() {
         ComponentName other = new ComponentName("com.other.camera", "com.other.camera.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(other,
-                new IntentFilter(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE));
+        IntentFilter cameraButton = new IntentFilter(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE);
+        cameraButton.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, cameraButton);
+        // Two cameras answer the camera button (the other and this app's): the system asks.
+        shadowOf(app.getPackageManager()).setShouldShowActivityChooser(true);
         PreferenceFragment settings = start();
         SwitchPreference camera = (SwitchPreference) find(settings, AppResources2.StringRes.setting_set_default_key);
         assertNotNull(camera);

@@ -39,6 +39,8 @@ public final class LauncherTestSupport {
     public static ActivityController<Launcher> launcher() {
         AppContext2.context = RuntimeEnvironment.getApplication();
         PrefsStore.getInstance(AppContext.context).putBoolean("seen_loading", true);
+        // No camera visit of an earlier test (a static) brings up the beauty-camera guide.
+        BeautyCameraShortcut.setBeautyCameraEnabled(false);
         return Robolectric.buildActivity(Launcher.class, homeIntent());
     }
 

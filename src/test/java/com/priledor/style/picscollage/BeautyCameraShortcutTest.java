@@ -4,18 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-// job camera-18: the launcher shows the beauty-camera guide on the first camera visit and pins the camera shortcut after three.
+// job camera-18 (and album-19 below): the launcher shows the beauty-camera guide on the first camera visit and pins the camera shortcut after three.
 @RunWith(RobolectricTestRunner.class)
 public class BeautyCameraShortcutTest {
 
@@ -24,24 +27,45 @@ public class BeautyCameraShortcutTest {
         // This launcher is the default home.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(LauncherTestSupport.homeIntent(),
                 LauncherTestSupport.resolveInfo(RuntimeEnvironment.getApplication().getPackageName(), Launcher.class.getName(), null, 0));
-        Launcher launcher = LauncherTestSupport.launcher().setup().get();
+        final java.util.List<String> events = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        EventLogger3.setTracker(new EventLogger3.Tracker() {
+            public void sendEvent(String event, String... params) {
+                events.add(event);
+            }
+
+            public boolean isEnabled(String event) {
+                return true;
+            }
+        });
+        HomeBaseActivity.setPermissionEntryShown();
+        CameraFragmentTest.cameras();
+        ActivityController<Launcher> home = LauncherTestSupport.launcher().setup();
+        Launcher launcher = home.get();
         ViewGroup content = launcher.findViewById(android.R.id.content);
         int before = countViews(content);
 
-        BeautyCameraShortcut.setBeautyCameraEnabled(true);
-        BeautyCameraShortcut.showFirstOpenGuide(launcher);
+        // The camera opens on its camera page, then the user is back on the home screen.
+        visitCamera(home);
         assertTrue(countViews(content) > before);
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(before, countViews(content));
 
         ShortcutManager shortcuts = launcher.getSystemService(ShortcutManager.class);
-        BeautyCameraShortcut.setBeautyCameraEnabled(true);
-        BeautyCameraShortcut.showFirstOpenGuide(launcher);
+        visitCamera(home);
         assertEquals(0, shortcuts.getPinnedShortcuts().size());
-        BeautyCameraShortcut.setBeautyCameraEnabled(true);
-        BeautyCameraShortcut.showFirstOpenGuide(launcher);
+        visitCamera(home);
         assertEquals(1, shortcuts.getPinnedShortcuts().size());
         assertEquals(MainActivity.class.getName(), shortcuts.getPinnedShortcuts().get(0).getIntent().getComponent().getClassName());
+        // job album-19: the system's pinned-shortcut callback reaches the manifest receiver, which logs it.
+        ShadowLooper.idleMainLooper();
+        assertTrue(events.contains("created_shortcut_permission_allow_clicked"));
+        EventLogger3.setTracker(null);
+    }
+
+    private static void visitCamera(ActivityController<Launcher> home) {
+        home.pause().stop();
+        Robolectric.buildActivity(MainActivity.class, new Intent("com.action.keyboard.colorcam.open.camera")).setup().pause().stop().destroy();
+        home.restart().start().resume();
     }
 
     private static int countViews(ViewGroup group) {

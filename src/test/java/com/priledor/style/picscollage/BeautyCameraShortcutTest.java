@@ -8,18 +8,23 @@ import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.view.ViewGroup;
 
+import com.belbera.zodiac.launcher.welcome.JellyWelcomeTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 // job camera-18 (and album-19 below): the launcher shows the beauty-camera guide on the first camera visit and pins the camera shortcut after three.
+// The second session's end reports the wallpaper kind (start-03): see JellyWelcomeTest.PlainWallpaperManager.
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = JellyWelcomeTest.PlainWallpaperManager.class)
 public class BeautyCameraShortcutTest {
 
     @Test

@@ -116,6 +116,7 @@ import com.priledor.style.picscollage.BroadcastListener;
 import com.priledor.style.picscollage.StartupConfig;
 import com.priledor.style.picscollage.ParallelInitTask;
 import com.priledor.style.picscollage.IdleInitTask;
+import com.priledor.style.picscollage.ScreenFlashDownloader;
 import com.priledor.style.picscollage.UiThreadInitTask;
 import com.priledor.style.picscollage.InitTask;
 import com.priledor.style.picscollage.LaunchTracker;
@@ -567,6 +568,8 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
 
                 ColorPhoneManager.getInstance().setUiHelper(new ColorPhoneUiHelper());
             }));
+            // desktop-26: the call-flash themes in use are fetched once the start is over (the theme list is config).
+            initTaskList.add(new IdleInitTask("ScreenFlashDownloads", ScreenFlashDownloader::showScreenFlashDownloads));
             initTaskList.add(new InitTask("InitLocalConfig", ConfigReader::init));
             initTaskList.add(new InitTask("CustomizeConfig", RemoteConfig::init));
             initTaskList.add(new InitTask("InitGameCenter", () -> {

@@ -33,7 +33,6 @@ public abstract class CleanDialog extends FloatWindowDialog implements View.OnCl
 
     protected final CleanDialogConfig config;
     private boolean showing;
-    private DialogWindow window;
 
     public CleanDialog(Context context, CleanDialogConfig config) {
         super(context);
@@ -66,10 +65,8 @@ public abstract class CleanDialog extends FloatWindowDialog implements View.OnCl
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ActivityLauncher.startActivity(getContext(), intent);
         }
-        // Both buttons close the offer: it leaves the window it was shown in.
-        if (window != null) {
-            window.removeView(this);
-        }
+        // Both buttons close the offer: it leaves the float window, and the next tip may show.
+        GuideManager.getInstance().remove(this);
         onWindowRemoved();
     }
 
@@ -79,7 +76,6 @@ public abstract class CleanDialog extends FloatWindowDialog implements View.OnCl
 
     @Override
     public void show(DialogWindow window) {
-        this.window = window;
         showing = true;
     }
 

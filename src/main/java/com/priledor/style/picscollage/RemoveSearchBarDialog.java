@@ -119,4 +119,10 @@ public class RemoveSearchBarDialog extends BaseDialog {
   public static boolean show(Context context, Runnable action) {
     return new RemoveSearchBarDialog(context, action).showDialog();
   }
+
+  @Override
+  protected void onDismiss() {
+    // The tip's turn is over, however it closed: the next queued tip may show.
+    GuideManager.getInstance().advance();
+  }
 }

@@ -1,42 +1,64 @@
 package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.dialog.LauncherNormalGuideActivity;
+import com.belbera.zodiac.launcher.ihs.EmptyActivityForBoostPlusAnimation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
-/** job tools-15: the boost tip shows what was saved and, while notification access is missing, the notification-cleaner guide, whose button opens the system page. */
+import java.time.Duration;
+
+/**
+ * job tools-15: the desktop's boost icon boosts; back on the desktop the boost toast shows what was
+ * saved and, while notification access is missing, the notification-cleaner guide, whose button
+ * opens the system page.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
 public class BoostTipViewTest {
 
     @Test
-    public void boostTipShowsTheSavingAndTheCleanerGuide() {
+    public void desktopBoostEndsInTheToastWithTheCleanerGuide() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        BoostTipView tip = new BoostTipView(activity, BoostType.BATTERY, 20, EntryPoint.DESKTOP_DRAWABLE, null);
-        assertTrue(((TextView) tip.findViewById(R.id.ada)).getText().toString().startsWith(app.getString(R.string.o6)));
+        ActivityController<Launcher> home = LauncherTestSupport.launcher().setup();
+        Launcher launcher = home.get();
+        View[] icon = new View[1];
+        launcher.getModel().addFeatureToPage(launcher, FeatureInfo.forName("boost"), 0, view -> icon[0] = view);
+        icon[0].performClick();
+        Intent boost = shadowOf(launcher).getNextStartedActivity();
+        home.pause();
+        Activity host = Robolectric.buildActivity(EmptyActivityForBoostPlusAnimation.class, boost).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(host.isFinishing());
 
-        activity.setContentView(tip);
-        tip.onShown(null);
+        home.resume();
+        Intent guide;
+        do {
+            guide = shadowOf(app).getNextStartedActivity();
+            assertNotEquals("no result page for the desktop boost", "com.belbera.zodiac.launcher.resultpage.ResultPageActivity",
+                    guide.getComponent().getClassName());
+        } while (!LauncherNormalGuideActivity.class.getName().equals(guide.getComponent().getClassName()));
+        Activity toast = Robolectric.buildActivity(LauncherNormalGuideActivity.class, guide).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, BoostTipHelper.getTipShownCount());
-        tip.findViewById(R.id.u9).performClick();
+        assertEquals(app.getString(R.string.o5), ((TextView) toast.findViewById(R.id.ada)).getText().toString());
+        toast.findViewById(R.id.u9).performClick();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 }

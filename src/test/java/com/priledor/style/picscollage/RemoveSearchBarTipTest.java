@@ -2,11 +2,15 @@ package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.desktop.search.SearchLayoutTest;
@@ -16,9 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** minusone-19: a long press on the desktop's search bar brings the remove-search-bar tip; only its confirm button removes the bar. */
@@ -58,6 +66,32 @@ public class RemoveSearchBarTipTest {
         assertFalse(dialog.isShowing());
         assertFalse(SearchPrefs.isShowSearchBar());
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    /** desktop-17: a closed tip lets the next one show (a junk offer closed, then the search-bar tip). */
+    // job desktop-17
+    @Test
+    public void closedTipsLetTheNextOneShow() throws IOException {
+        SearchPrefs.setShowSearchBar(true);
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
+        GuideManager.getInstance().reset();
+        ShadowSettings.setCanDrawOverlays(true);
+        ResidualFilesCleanDialogTest.leftover("com.oldgame");
+        ResidualFilesCleanDialogTest.sendRemoved("com.oldgame");
+        assertEquals(GuideManager.GuideType.JUNK_CLEAN_UNINSTALL_TIP, GuideManager.getInstance().getCurrentTip().guideType);
+        WindowManager wm = (WindowManager) launcher.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view instanceof ResidualFilesCleanDialog) view.findViewById(R.id.u_).performClick();
+        }
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        SearchLayoutTest.searchBar(launcher).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotSame(before, dialog);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.u_).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(GuideManager.getInstance().getCurrentTip().guideType);
     }
 
     @Test

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -31,11 +30,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * desktop-26: call-flash themes in use (the selected one, or one a contact record names) are
- * downloaded through the app's downloader into the theme's cache file; others are not asked for.
+ * desktop-26: once the Application's start is over, call-flash themes in use (the selected one, or
+ * one a contact record names) are downloaded through the app's downloader into the theme's cache
+ * file; others are not asked for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
 public class ScreenFlashDownloaderTest {
     private static final byte[] BODY = "flash-video".getBytes(StandardCharsets.UTF_8);
 
@@ -46,7 +45,6 @@ public class ScreenFlashDownloaderTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext2.context = RuntimeEnvironment.getApplication();
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -68,7 +66,6 @@ public class ScreenFlashDownloaderTest {
             themes.add(theme);
         }
         TestRemoteConfig.set(themes, "Application", "ScreenFlash", "Themes");
-        ColorPhoneManager.init(new ColorPhoneHost());
         EventBus.register("screen_flash_downloaded", receiver);
     }
 
@@ -95,8 +92,7 @@ public class ScreenFlashDownloaderTest {
         record.put("type", 33);
         FlashRecordStore.getInstance().getWritableDatabase().insert("flash_records", null, record);
 
-        ScreenFlashDownloader.showScreenFlashDownloads();
-        waitForRequests(2);
+        waitForRequests(2); // the main thread goes idle: the start's idle tasks run
 
         // Type 8 is neither selected nor recorded: not asked for.
         assertEquals(List.of("/14.mp4", "/33.mp4"), new ArrayList<>(requested).stream().sorted().toList());

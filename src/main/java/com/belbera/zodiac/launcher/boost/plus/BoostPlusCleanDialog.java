@@ -16,7 +16,10 @@ import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.dialog.LauncherFloatWindowManager;
 import com.belbera.zodiac.launcher.resultpage.ResultPageActivity;
+import com.priledor.style.picscollage.BoostType;
 import com.priledor.style.picscollage.DefaultLauncherManager;
+import com.priledor.style.picscollage.EntryPoint;
+import com.priledor.style.picscollage.GuideManager;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.SetAsDefaultBoostedDialog;
 import com.priledor.style.picscollage.AppUsageScanner;
@@ -29,7 +32,8 @@ import java.util.List;
 /**
  * Boost: a full-screen dialog that stops the background processes of the recently used apps one
  * after another, measures the memory the device reports free before and after, and opens the
- * result page with the memory freed. A placeholder activity hosting it closes with it.
+ * result page with the memory freed (the desktop's boost icon: the boost toast over the desktop).
+ * A placeholder activity hosting it closes with it.
  */
 public class BoostPlusCleanDialog extends Dialog {
 
@@ -42,6 +46,7 @@ public class BoostPlusCleanDialog extends Dialog {
     private final TextView status;
     private final List<String> apps = new ArrayList<>();
     private long availableBefore;
+    private long totalMemory;
 
     public static void show(Context context, int from) {
         show(context, from, false);
@@ -78,6 +83,7 @@ public class BoostPlusCleanDialog extends Dialog {
         ActivityManager am = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
+        totalMemory = info.totalMem;
         return info.availMem;
     }
 
@@ -120,13 +126,22 @@ public class BoostPlusCleanDialog extends Dialog {
         CleanReporter.setCleanedSize(freed);
         CleanReporter.setDisplayType(freed > 0 ? "POSITIVE_FEEDBACK_DISPLAY_TYPE_CLEANED" : "POSITIVE_FEEDBACK_DISPLAY_TYPE_OPTIMAL");
         dismiss();
-        ResultPageActivity.start(owner, 0, false, true);
         Launcher launcher = Launcher.getInstance(owner);
+        Activity host = owner instanceof Activity ? (Activity) owner : null;
+        if (launcher != null && host != null
+                && "com.belbera.zodiac.launcher.ACTION_FEATURE_BOOST".equals(host.getIntent().getAction())) {
+            // The desktop's boost icon (tools-15): its result is the boost toast over the desktop
+            // (BoostTipView, "DesktopBoost"), the memory freed in percent, once the desktop is back.
+            int percent = totalMemory > 0 ? (int) (freed * 100 / totalMemory) : 0;
+            launcher.addOnResumeCallback(() -> GuideManager.getInstance().showTip(launcher,
+                    GuideManager.GuideType.BOOST_TIP, BoostType.RAM, percent, EntryPoint.DESKTOP_DRAWABLE, null));
+        } else {
+            ResultPageActivity.start(owner, 0, false, true);
+        }
         if (launcher != null && !DefaultLauncherManager.isDefaultLauncher()) {
             // Boosted while another home is the default: the result offers to make this one home.
             LauncherFloatWindowManager.getInstance().show(new SetAsDefaultBoostedDialog(launcher, System.currentTimeMillis()));
         }
-        Activity host = owner instanceof Activity ? (Activity) owner : null;
         if (host != null && (finishOnClose || from == 5)) {
             host.finish();
         }

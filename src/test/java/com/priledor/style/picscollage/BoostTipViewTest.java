@@ -2,6 +2,7 @@ package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,10 +56,13 @@ public class BoostTipViewTest {
             assertNotEquals("no result page for the desktop boost", "com.belbera.zodiac.launcher.resultpage.ResultPageActivity",
                     guide.getComponent().getClassName());
         } while (!LauncherNormalGuideActivity.class.getName().equals(guide.getComponent().getClassName()));
-        Activity toast = Robolectric.buildActivity(LauncherNormalGuideActivity.class, guide).setup().get();
+        ActivityController<LauncherNormalGuideActivity> host2 = Robolectric.buildActivity(LauncherNormalGuideActivity.class, guide).setup();
+        Activity toast = host2.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.o5), ((TextView) toast.findViewById(R.id.ada)).getText().toString());
         toast.findViewById(R.id.u9).performClick();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        host2.pause(); // the system page in front: the toast's screen leaves and the tips go on
+        assertNull(GuideManager.getInstance().getCurrentTip().guideType);
     }
 }

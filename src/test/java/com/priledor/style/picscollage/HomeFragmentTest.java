@@ -23,15 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import contentserver.ContentServer;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 // jobs fun-02, fun-03, edit-21
 /**
  * The home page: its tiles open the store, the camera page and the album on the way to the beauty
  * editor; a hot feature (face lift) opens the album on the way to its editor tool; a hot effect card
- * opens its store detail and its download button starts a download (which fails here, no network).
+ * of the shipped config opens its store detail and its download button fetches it from the content server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -66,6 +67,18 @@ public class HomeFragmentTest {
                 collect(((ViewGroup) view).getChildAt(i), id, found);
             }
         }
+    }
+
+    /** Scrolls the home page down, a row at a time, until find finds a view. */
+    private static View scrollTo(RecyclerView home, java.util.function.Supplier<View> find) {
+        View found = null;
+        for (int i = 0; found == null && i < home.getAdapter().getItemCount(); i++) {
+            home.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            found = find.get();
+        }
+        assertNotNull(found);
+        return found;
     }
 
     private Intent next() {
@@ -103,12 +116,11 @@ public class HomeFragmentTest {
     public void hotFeatureOpensItsEditorTool() throws Exception {
         start();
         RecyclerView home = activity.findViewById(R.id.home_recyclerView);
-        home.scrollToPosition(home.getAdapter().getItemCount() - 1); // the hot features are further down
-        ShadowLooper.idleMainLooper();
         List<View> cards = new ArrayList<>();
-        collect(home, R.id.home_hot_feature_item_iv, cards);
-        assertNotNull(cards.isEmpty() ? null : cards.get(0));
-        cards.get(0).performClick(); // the first hot feature: face lift (category 4), the effect data being loaded
+        scrollTo(home, () -> { // the hot features are further down
+            collect(home, R.id.home_hot_feature_item_iv, cards);
+            return cards.isEmpty() ? null : cards.get(0);
+        }).performClick(); // the first hot feature: face lift (category 4), the effect data being loaded
         Intent album = next();
         assertEquals(ActivityClasses.getAlbumClass().getName(), album.getComponent().getClassName());
         assertEquals(8, album.getIntExtra("intent_extra_edit_tab", -1));
@@ -118,31 +130,23 @@ public class HomeFragmentTest {
     // job edit-21
     @Test
     public void hotEffectOpensDetailAndDownloads() throws Exception {
-        TestRemoteConfig.replace(Map.of("Application", Map.of(
-                "FilterGroupConfig", Map.of("FilterGroupList", List.of(Map.of("groupName", "Neon", "color", "#FF8800",
-                        "Filters", List.of(Map.of("name", "neon1"))))),
-                "Home", Map.of("NewAndHot", List.of(Map.of("Name", "neon1", "DisplayName", "Neon 1", "MaterialType", "Filter"))))));
-        FilterManager.reloadFilters();
+        ContentServer.start();
+        FilterManager.reloadFilters(); // the shipped config's filters, in place of an earlier test's
         start();
         RecyclerView home = activity.findViewById(R.id.home_recyclerView);
-        home.scrollToPosition(home.getAdapter().getItemCount() - 1); // the hot effects come last
-        ShadowLooper.idleMainLooper();
-        List<View> cards = new ArrayList<>();
-        collect(home, R.id.card_view, cards);
-        assertEquals(1, cards.size());
-        View card = (View) cards.get(0).getParent();
+        // The shipped config's hot effects, further down: the Film 1 filter, the Hearts stickers, the Bunny live sticker.
+        View card = (View) scrollTo(home, () -> LauncherTestSupport.findLabel(home, "Film 1")).getParent();
 
-        cards.get(0).performClick(); // the card: the filter's store detail
+        card.findViewById(R.id.card_view).performClick(); // the card: the filter's store detail
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(StoreFilterDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("neon1", detail.getStringExtra("default_filter"));
-        assertEquals("Neon", ((FilterGroup) detail.getParcelableExtra("filter_info_bundle")).getName());
+        assertEquals("film1", detail.getStringExtra("default_filter"));
+        assertEquals("Film", ((FilterGroup) detail.getParcelableExtra("filter_info_bundle")).getName());
 
         View download = card.findViewById(R.id.iv_hot_item_download); // not on the phone: download
         assertEquals(View.VISIBLE, download.getVisibility());
-        download.performClick();
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        String failed = activity.getString(AppResources.Strings.foreground_download_failed);
-        PhotoLockUtilsTest.waitFor(() -> LauncherTestSupport.findLabel(decor, failed) != null);
+        download.performClick(); // from the content server; then the card offers to apply it
+        View apply = card.findViewById(R.id.tv_apply);
+        PhotoLockUtilsTest.waitFor(() -> apply.getVisibility() == View.VISIBLE);
     }
 }

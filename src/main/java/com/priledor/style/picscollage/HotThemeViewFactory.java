@@ -24,7 +24,7 @@ public class HotThemeViewFactory {
                         context);
                 break;
             case 4:
-                view = new PromotionBannerView(
+                view = new CarouselItemView(
                         context);
                 break;
         }

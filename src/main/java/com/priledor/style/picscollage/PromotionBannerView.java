@@ -5,7 +5,6 @@ import android.content.Context;
 import com.belbera.zodiac.launcher.base.BaseItemView;
 import com.belbera.zodiac.launcher.customize.theme.ThemeAutoScrollCircleLayout;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The auto-turning banner row of the hot theme grid: the running campaigns and promotions. */
@@ -21,11 +20,7 @@ public class PromotionBannerView extends BaseItemView {
     @Override
     protected void getIndex() {
         @SuppressWarnings("unchecked")
-        List<PromotionItem> promotions = (List<PromotionItem>) item.getValue();
-        List<BannerInfo> pages = new ArrayList<>();
-        for (PromotionItem promotion : promotions) {
-            pages.add(BannerInfo.from(promotion));
-        }
-        banner.setData(pages);
+        List<BannerInfo> promotions = (List<BannerInfo>) item.getValue();
+        banner.setData(promotions);
     }
 }

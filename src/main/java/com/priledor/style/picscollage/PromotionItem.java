@@ -3,8 +3,6 @@ package com.priledor.style.picscollage;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.belbera.zodiac.launcher.customize.theme.data.bean.CampaignBean;
-
 import java.util.Map;
 
 /**
@@ -12,7 +10,7 @@ import java.util.Map;
  * search page's theme row): the theme's package, name, short description, background picture and
  * icon; or, for a banner made from a campaign, only the campaign.
  */
-public class PromotionItem extends IconItem {
+public class PromotionItem extends BannerInfo {
 
     /** The promotion's icon; type 1 is a picture downloaded from its URI. */
     public static class Icon extends IconItem.IconSource {
@@ -29,7 +27,6 @@ public class PromotionItem extends IconItem {
     public String shortDescription;
     public String background;
     public Icon icon;
-    public CampaignBean campaign;
 
     public PromotionItem() {
     }
@@ -56,6 +53,8 @@ public class PromotionItem extends IconItem {
             item.icon = new Icon(1, Uri.parse((String) icon));
         }
         item.title = item.displayName;
+        item.imageUrl = item.background;
+        item.themePackageName = item.packageName;
         item.iconSource = item.icon;
         return item;
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import contentserver.ContentServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,6 +134,9 @@ public class HomeFragmentTest {
     public void hotEffectOpensDetailAndDownloads() throws Exception {
         ContentServer.start();
         FilterManager.reloadFilters(); // the shipped config's filters, in place of an earlier test's
+        File lookups = new File(Uri.parse(FilterManager.findFilter("film1").getLocationUri()).getPath()).getParentFile();
+        new File(lookups, "film1.webp").delete(); // downloaded by an earlier test
+        new File(lookups, "film1.png").delete();
         start();
         RecyclerView home = activity.findViewById(R.id.home_recyclerView);
         // The shipped config's hot effects, further down: the Film 1 filter, the Hearts stickers, the Bunny live sticker.

@@ -895,9 +895,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (appWidgetHost != null) {
             appWidgetHost.stopListening();
         }
-        if (notificationBadges != null) {
-            notificationBadges.unregister();
-        }
         ReceiverRegistry.unregister(this, packageRemoved);
         getPackageManager().getPackageInstaller().unregisterSessionCallback(installSessions);
         iconBadges.cancelPending();

@@ -45,7 +45,7 @@ public final class JunkCleanManager {
         File[] appFolders = new File(Environment.getExternalStorageDirectory(), "Android/data").listFiles();
         long residual = 0;
         for (File folder : appFolders == null ? new File[0] : appFolders) {
-            if (!isInstalled(context, folder.getName())) {
+            if (!PackageUtils.isInstalled(folder.getName())) {
                 junk.add(folder);
                 residual += sizeOf(folder);
             }
@@ -132,15 +132,6 @@ public final class JunkCleanManager {
             }
         }
         return apks;
-    }
-
-    private static boolean isInstalled(Context context, String pkg) {
-        try {
-            context.getPackageManager().getPackageInfo(pkg, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     private static long sizeOf(File file) {

@@ -103,10 +103,7 @@ public final class NotificationListenerTracker {
         builder.setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setOngoing(true)
-                .addAction(0, "Settings", createPendingIntent("action_settings", true, null))
-                .addAction(0, "Boost", createPendingIntent("action_boost", true, null))
-                .addAction(0, "Battery", createPendingIntent("action_battery", true, null))
-                .addAction(0, "Clean", createPendingIntent("action_junk_clean", true, null));
+                .addAction(0, "Settings", createPendingIntent("action_settings", true, null));
         manager.notify(TOOLBAR_NOTIFICATION_ID, builder.build());
     }
 

@@ -95,7 +95,7 @@ public class HomeFragmentTest {
         List<View> grids = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), R.id.rv_func_items, grids);
         RecyclerView tiles = (RecyclerView) grids.get(0);
-        assertEquals(4, tiles.getAdapter().getItemCount()); // the flat style's tiles
+        assertEquals(5, tiles.getAdapter().getItemCount()); // the flat style's tiles
 
         tiles.getChildAt(2).performClick(); // effects
         assertEquals(StoreActivity.class.getName(), next().getComponent().getClassName());

@@ -14,7 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.customize.activity.Cc0ProtocolActivity;
 import com.belbera.zodiac.launcher.customize.activity.CustomizeActivity;
+import com.belbera.zodiac.launcher.customize.activity.UploadWallpaperActivity;
 import com.belbera.zodiac.launcher.customize.activity.WallpaperEditActivity;
 import com.belbera.zodiac.launcher.view.recyclerview.SafeGridLayoutManager;
 import com.bumptech.glide.Glide;
@@ -22,8 +24,10 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.priledor.style.picscollage.ActivityLauncher;
 import com.priledor.style.picscollage.Analytics;
+import com.priledor.style.picscollage.AppContext;
 import com.priledor.style.picscollage.GridSpacingDecoration;
 import com.priledor.style.picscollage.PreferenceUtils;
+import com.priledor.style.picscollage.PrefsStore;
 import com.priledor.style.picscollage.RemoteConfig2;
 import com.priledor.style.picscollage.ToastUtils;
 import com.priledor.style.picscollage.ViewUtils;
@@ -36,7 +40,8 @@ import java.util.Map;
 /**
  * The wallpapers page of the customize screen: one tab per configured category (Wallpapers >
  * Categories: Name, Tag, Urls) over a three-column grid of its pictures. Tapping a picture
- * downloads it and opens the wallpaper edit screen with it.
+ * downloads it and opens the wallpaper edit screen with it. Upload shares one of the user's
+ * pictures, after the upload terms (Cc0ProtocolActivity) until they were agreed to.
  */
 public class OnlineWallpaperPage extends LinearLayout {
 
@@ -70,6 +75,9 @@ public class OnlineWallpaperPage extends LinearLayout {
         grid.addItemDecoration(new GridSpacingDecoration(3, spacing, true, false));
         grid.setAdapter(new PictureAdapter());
         CustomizeActivity.setupRecyclerView(getContext(), grid, true);
+        findViewById(R.id.wallpaper_upload).setOnClickListener(v -> getContext().startActivity(new Intent(getContext(),
+                PrefsStore.getInstance(AppContext.context).getBoolean("PREFS_KEY_CC0_USER_AGREED", false)
+                        ? UploadWallpaperActivity.class : Cc0ProtocolActivity.class)));
 
         tabs.removeAllTabs();
         for (Category category : categories) {

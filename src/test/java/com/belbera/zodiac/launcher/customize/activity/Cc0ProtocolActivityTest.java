@@ -20,14 +20,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 // job customize-11
-/** customize-11: Agree works only once the terms are ticked; it remembers the consent and opens the upload screen. */
+/**
+ * customize-11: the wallpapers page's Upload opens the upload terms; Agree works only once they are
+ * ticked, remembers the consent and opens the upload screen; Upload then goes straight there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Cc0ProtocolActivityTest {
 
     @Test
     public void agreeAfterTickingOpensTheUploadScreen() {
         AppContext2.context = RuntimeEnvironment.getApplication();
-        Cc0ProtocolActivity activity = Robolectric.buildActivity(Cc0ProtocolActivity.class).setup().get();
+        CustomizeActivity customize = Robolectric.buildActivity(CustomizeActivity.class, CustomizeActivity.createIntent(
+                RuntimeEnvironment.getApplication(), "Test", CustomizeActivity.PAGE_WALLPAPERS)).setup().get();
+        customize.findViewById(R.id.wallpaper_upload).performClick();
+        Intent terms = shadowOf(customize).getNextStartedActivity();
+        assertEquals(Cc0ProtocolActivity.class.getName(), terms.getComponent().getClassName());
+        Cc0ProtocolActivity activity = Robolectric.buildActivity(Cc0ProtocolActivity.class, terms).setup().get();
         Button agree = activity.findViewById(R.id.s5);
         assertFalse(agree.isEnabled());
 
@@ -42,5 +50,9 @@ public class Cc0ProtocolActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UploadWallpaperActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        customize.findViewById(R.id.wallpaper_upload).performClick();
+        assertEquals(UploadWallpaperActivity.class.getName(),
+                shadowOf(customize).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.TestRemoteConfig;
+import com.priledor.style.picscollage.ThemeGroupView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,8 +29,9 @@ import java.util.Map;
 
 // job customize-08, customize-02
 /**
- * customize-08 / customize-02: a theme category page lists the category's released themes (sort
- * id up to the top id) in the category's order; tapping a row opens the theme's detail.
+ * customize-08 / customize-02: tapping a group's title in the customize center's theme store opens
+ * its category page, which lists the category's released themes (sort id up to the top id) in the
+ * category's order; tapping a row opens the theme's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeCategoryActivityTest {
@@ -60,11 +64,20 @@ public class ThemeCategoryActivityTest {
         themes.put("OnlineDescriptions", descriptions);
         themes.put("DefaultTopId", 3);
         themes.put("Categories", Map.of("cute", cute));
+        themes.put("Groups", List.of(cute));
         TestRemoteConfig.set(themes, "Themes");
 
-        Intent intent = new Intent(app, ThemeCategoryActivity.class)
-                .putExtra("extra_category_name", "Cute")
-                .putExtra("extra_category_identifier", "cute");
+        CustomizeActivity customize = Robolectric.buildActivity(CustomizeActivity.class, CustomizeActivity.createIntent(
+                app, "Test", CustomizeActivity.PAGE_THEMES)).setup().get();
+        ((TabLayout) customize.findViewById(R.id.bae)).getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        RecyclerView store = (RecyclerView) ((ViewGroup) customize.findViewById(R.id.baf)).getChildAt(0);
+        store.measure(1080, 1920);
+        store.layout(0, 0, 1080, 1920);
+        ThemeGroupView group = (ThemeGroupView) store.findViewHolderForAdapterPosition(1).itemView;
+        group.performClick();
+        Intent intent = shadowOf(customize).getNextStartedActivity();
+        assertEquals(ThemeCategoryActivity.class.getName(), intent.getComponent().getClassName());
         ThemeCategoryActivity activity = Robolectric.buildActivity(ThemeCategoryActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView list = activity.findViewById(R.id.a2x);

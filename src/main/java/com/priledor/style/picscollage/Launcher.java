@@ -454,6 +454,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                     showAppDrawer();
                     return true;
                 }
+                boolean down = velocityY > 0 && Math.abs(velocityY) > Math.abs(velocityX) * 2;
+                if (down && stateManager.getCurrentState() == null && workspace.getState() == Workspace.State.NORMAL
+                        && !dragController.isDragging() && !hasOverlay()
+                        && PrefsStore.getInstance(AppContext.context).getBoolean("moment_enabled", true)) {
+                    showMoment();
+                    return true;
+                }
                 boolean sideways = Math.abs(velocityX) > Math.abs(velocityY) * 2;
                 if (sideways && velocityX < 0 && hideMinusOnePage()) {
                     return true;
@@ -619,6 +626,32 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         params.put("content_type", type);
         menuPanel.setParams(params);
         stateManager.goToState(true, menuPanel);
+    }
+
+    private com.belbera.zodiac.launcher.moment.chimes.MomentLayout moment;
+
+    /**
+     * The moment hub (State.MOMENT): a swipe down on the desktop pulls it down over the desktop;
+     * a long press on it offers to remove it (the remove-moment tip), which ends the swipe.
+     */
+    public void showMoment() {
+        if (moment == null) {
+            moment = (com.belbera.zodiac.launcher.moment.chimes.MomentLayout)
+                    getLayoutInflater().inflate(R.layout.moment_layout, dragLayer, false);
+            moment.setVisibility(View.GONE);
+            moment.setOnTouchListener(moment);
+            moment.setOnLongClickListener(v -> {
+                GuideManager.getInstance().showTip(this, GuideManager.GuideType.REMOVE_MOMENT_TIP, (Runnable) () -> {
+                    PrefsStore.getInstance(AppContext.context).putBoolean("moment_enabled", false);
+                    stateManager.hide(true, moment);
+                });
+                return true;
+            });
+            dragLayer.addView(moment);
+        }
+        moment.bringToFront();
+        moment.setParams(null);
+        stateManager.goToState(true, moment);
     }
 
     private com.belbera.zodiac.launcher.desktop.quicksettings.SettingsFeatureView settingsFeature;

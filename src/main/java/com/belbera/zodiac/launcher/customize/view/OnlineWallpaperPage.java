@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.customize.activity.Cc0ProtocolActivity;
@@ -31,6 +32,8 @@ import com.priledor.style.picscollage.PrefsStore;
 import com.priledor.style.picscollage.RemoteConfig2;
 import com.priledor.style.picscollage.ToastUtils;
 import com.priledor.style.picscollage.ViewUtils;
+import com.priledor.style.picscollage.WallpaperItem;
+import com.priledor.style.picscollage.WallpaperListAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +42,8 @@ import java.util.Map;
 
 /**
  * The wallpapers page of the customize screen: one tab per configured category (Wallpapers >
- * Categories: Name, Tag, Urls) over a three-column grid of its pictures. Tapping a picture
+ * Categories: Name, Tag, Urls) over a three-column grid of its pictures; All lists every category
+ * by name (the shown one marked) to pick one from. Tapping a picture
  * downloads it and opens the wallpaper edit screen with it. Upload shares one of the user's
  * pictures, after the upload terms (Cc0ProtocolActivity) until they were agreed to.
  */
@@ -75,6 +79,21 @@ public class OnlineWallpaperPage extends LinearLayout {
         grid.addItemDecoration(new GridSpacingDecoration(3, spacing, true, false));
         grid.setAdapter(new PictureAdapter());
         CustomizeActivity.setupRecyclerView(getContext(), grid, true);
+        final ListView list = (ListView) ViewUtils.findView(this, R.id.wallpaper_categories);
+        findViewById(R.id.wallpaper_more).setOnClickListener(v -> {
+            List<WallpaperItem> items = new ArrayList<>();
+            for (int i = 0; i < categories.size(); i++) {
+                items.add(new WallpaperItem(categories.get(i).name, i == tabs.getSelectedTabPosition()));
+            }
+            WallpaperListAdapter adapter = new WallpaperListAdapter(getContext(), items);
+            adapter.setAnimated(true);
+            list.setAdapter(adapter);
+            list.setVisibility(list.getVisibility() == VISIBLE ? GONE : VISIBLE);
+        });
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            list.setVisibility(GONE);
+            selectTab(position);
+        });
         findViewById(R.id.wallpaper_upload).setOnClickListener(v -> getContext().startActivity(new Intent(getContext(),
                 PrefsStore.getInstance(AppContext.context).getBoolean("PREFS_KEY_CC0_USER_AGREED", false)
                         ? UploadWallpaperActivity.class : Cc0ProtocolActivity.class)));

@@ -15,7 +15,9 @@ import android.content.pm.PackageInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
@@ -129,6 +131,39 @@ public class CustomizeActivityTest {
         assertEquals(1, tabs.getSelectedTabPosition());
         assertEquals(1, ((RecyclerView) wallpapers.findViewById(R.id.wallpaper_grid)).getAdapter().getItemCount());
         assertTrue(activity.wallpaperMainTag.isEmpty());
+    }
+
+    // job customize-12
+    @Test
+    public void allListsTheWallpaperCategoriesAndPicksOne() {
+        Map<String, Object> nature = new HashMap<>();
+        nature.put("Name", "Nature");
+        nature.put("Urls", List.of("https://img.example/1.jpg", "https://img.example/2.jpg"));
+        Map<String, Object> city = new HashMap<>();
+        city.put("Name", "City");
+        city.put("Urls", List.of("https://img.example/3.jpg"));
+        TestRemoteConfig.set(List.of(nature, city), "Wallpapers", "Categories");
+        CustomizeActivity activity = open(CustomizeActivity.PAGE_WALLPAPERS);
+        OnlineWallpaperPage wallpapers = (OnlineWallpaperPage) shownPage(activity);
+
+        wallpapers.findViewById(R.id.wallpaper_more).performClick();
+        ListView list = wallpapers.findViewById(R.id.wallpaper_categories);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView shown = list.getChildAt(0).findViewById(R.id.bag);
+        TextView other = list.getChildAt(1).findViewById(R.id.bag);
+        assertEquals("Nature", shown.getText().toString());
+        assertEquals(0xffffffff, shown.getCurrentTextColor());
+        assertEquals(0xff333333, other.getCurrentTextColor());
+        assertEquals(0f, other.getTranslationY(), 0f);
+        assertEquals(1f, other.getAlpha(), 0f);
+
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(1, ((TabLayout) wallpapers.findViewById(R.id.wallpaper_tabs)).getSelectedTabPosition());
+        assertEquals(1, ((RecyclerView) wallpapers.findViewById(R.id.wallpaper_grid)).getAdapter().getItemCount());
     }
 
     // job customize-02, customize-07

@@ -12,6 +12,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -134,6 +138,40 @@ public class CustomizeActivityTest {
     }
 
     // job customize-12
+    @Test
+    public void aPictureOpensItsEditScreenWhoseApplyShowsProgressThenCloses() throws Exception {
+        File photo = new File(app.getCacheDir(), "wallpaper.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TestRemoteConfig.set(List.of(Map.of("Name", "Nature", "Urls", List.of(Uri.fromFile(photo).toString()))),
+                "Wallpapers", "Categories");
+        CustomizeActivity activity = open(CustomizeActivity.PAGE_WALLPAPERS);
+        RecyclerView grid = ((OnlineWallpaperPage) shownPage(activity)).findViewById(R.id.wallpaper_grid);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).performClick();
+        Intent edit = null;
+        for (int i = 0; i < 100 && edit == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            edit = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(WallpaperEditActivity.class.getName(), edit.getComponent().getClassName());
+
+        // Robolectric's WallpaperManager can't load on SDK 35: without the service the apply stops before setting it.
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, CustomizeService.class));
+        WallpaperEditActivity editor = Robolectric.buildActivity(WallpaperEditActivity.class, edit).setup().get();
+        editor.findViewById(R.id.wallpaper_edit_apply).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(progress.isShowing());
+        assertTrue(editor.isFinishing());
+    }
+
+    // job customize-12 (the category list, WallpaperListAdapter)
     @Test
     public void allListsTheWallpaperCategoriesAndPicksOne() {
         Map<String, Object> nature = new HashMap<>();

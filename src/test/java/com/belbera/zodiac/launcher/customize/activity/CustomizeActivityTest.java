@@ -12,10 +12,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
@@ -42,6 +46,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,6 +135,73 @@ public class CustomizeActivityTest {
         assertEquals(1, tabs.getSelectedTabPosition());
         assertEquals(1, ((RecyclerView) wallpapers.findViewById(R.id.wallpaper_grid)).getAdapter().getItemCount());
         assertTrue(activity.wallpaperMainTag.isEmpty());
+    }
+
+    // job customize-12
+    @Test
+    public void aPictureOpensItsEditScreenWhoseApplyShowsProgressThenCloses() throws Exception {
+        File photo = new File(app.getCacheDir(), "wallpaper.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TestRemoteConfig.set(List.of(Map.of("Name", "Nature", "Urls", List.of(Uri.fromFile(photo).toString()))),
+                "Wallpapers", "Categories");
+        CustomizeActivity activity = open(CustomizeActivity.PAGE_WALLPAPERS);
+        RecyclerView grid = ((OnlineWallpaperPage) shownPage(activity)).findViewById(R.id.wallpaper_grid);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).performClick();
+        Intent edit = null;
+        for (int i = 0; i < 100 && edit == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            edit = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(WallpaperEditActivity.class.getName(), edit.getComponent().getClassName());
+
+        // Robolectric's WallpaperManager can't load on SDK 35: without the service the apply stops before setting it.
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, CustomizeService.class));
+        WallpaperEditActivity editor = Robolectric.buildActivity(WallpaperEditActivity.class, edit).setup().get();
+        editor.findViewById(R.id.wallpaper_edit_apply).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(progress.isShowing());
+        assertTrue(editor.isFinishing());
+    }
+
+    // job customize-12 (the category list, WallpaperListAdapter)
+    @Test
+    public void allListsTheWallpaperCategoriesAndPicksOne() {
+        Map<String, Object> nature = new HashMap<>();
+        nature.put("Name", "Nature");
+        nature.put("Urls", List.of("https://img.example/1.jpg", "https://img.example/2.jpg"));
+        Map<String, Object> city = new HashMap<>();
+        city.put("Name", "City");
+        city.put("Urls", List.of("https://img.example/3.jpg"));
+        TestRemoteConfig.set(List.of(nature, city), "Wallpapers", "Categories");
+        CustomizeActivity activity = open(CustomizeActivity.PAGE_WALLPAPERS);
+        OnlineWallpaperPage wallpapers = (OnlineWallpaperPage) shownPage(activity);
+
+        wallpapers.findViewById(R.id.wallpaper_more).performClick();
+        ListView list = wallpapers.findViewById(R.id.wallpaper_categories);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView shown = list.getChildAt(0).findViewById(R.id.bag);
+        TextView other = list.getChildAt(1).findViewById(R.id.bag);
+        assertEquals("Nature", shown.getText().toString());
+        assertEquals(0xffffffff, shown.getCurrentTextColor());
+        assertEquals(0xff333333, other.getCurrentTextColor());
+        assertEquals(0f, other.getTranslationY(), 0f);
+        assertEquals(1f, other.getAlpha(), 0f);
+
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(1, ((TabLayout) wallpapers.findViewById(R.id.wallpaper_tabs)).getSelectedTabPosition());
+        assertEquals(1, ((RecyclerView) wallpapers.findViewById(R.id.wallpaper_grid)).getAdapter().getItemCount());
     }
 
     // job customize-02, customize-07

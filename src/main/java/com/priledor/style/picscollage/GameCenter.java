@@ -19,8 +19,8 @@ public class GameCenter {
 
     /**
      * The game list's "add to desktop" on one of its games: the SDK hands the game to the app's
-     * callback, which puts its icon on the desktop. The stand-in list has no screen of its own
-     * (GameListActivity closes at once), so only a test takes this step in its place.
+     * callback, which puts its icon on the desktop. The stand-in list holds none of the SDK's
+     * games (GameListActivity lists Fall Master alone), so only a test takes this step in its place.
      */
     public void addShortcut(Game game) {
         if (callback != null) {

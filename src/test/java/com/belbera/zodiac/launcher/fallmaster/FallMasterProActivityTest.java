@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.acb.gamecenter.GameListActivity;
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.FeatureInfo;
+import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.PrefsStore;
 
 import java.time.Duration;
@@ -33,6 +38,23 @@ public class FallMasterProActivityTest {
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    // job fun-17
+    /** The desktop's game center icon opens the game list, whose Fall Master starts the game as from the game center. */
+    @Test
+    public void opensFromTheGameCenterOnTheDesktop() {
+        Launcher launcher = LauncherTestSupport.startLauncher();
+        launcher.getModel().addFeatureToPage(launcher, FeatureInfo.forName("game.center"), 0, null);
+        LauncherTestSupport.findLabel(launcher.getWorkspace(), FeatureInfo.getTitle(launcher, "game.center")).performClick();
+        Intent gameCenter = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(GameListActivity.class.getName(), launcher.getPackageManager().resolveActivity(gameCenter, 0).activityInfo.name);
+
+        GameListActivity list = Robolectric.buildActivity(GameListActivity.class, gameCenter).setup().get();
+        LauncherTestSupport.findLabel(list.getWindow().getDecorView(), "Fall Master").performClick();
+        Intent game = shadowOf(list).getNextStartedActivity();
+        assertEquals(FallMasterProActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(1, game.getIntExtra("from", 0));
     }
 
     @Test

@@ -19,6 +19,8 @@ public class AppDrawerList extends AppDrawerAdapterBase {
 
     private AppSorter sorter;
     private AllAppsPagedView pagedView;
+    /** The game list's entry leads the apps: GameRecommendHelper, asked as the drawer opens. */
+    boolean recommendGame;
 
     void setPagedView(AllAppsPagedView pagedView) {
         this.pagedView = pagedView;
@@ -99,6 +101,9 @@ public class AppDrawerList extends AppDrawerAdapterBase {
             EventLogger.logEvent("AppDrawer", "SetAsHome_AppDrawer_Show");
             AppListItem defaultBanner = new AppListItem(null, AppListItem.ItemType.SET_AS_DEFAULT,true);
             visibleItems.add(defaultBanner);
+        }
+        if (recommendGame && !isFiltering()) {
+            visibleItems.add(new AppListItem(FeatureInfo.load("game.center", 2), AppListItem.ItemType.PROMOTION_GAME));
         }
 
         predictedApps.clear();

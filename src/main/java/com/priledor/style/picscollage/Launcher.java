@@ -557,6 +557,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 apps.add(new AppInfo(this, result, user, null));
             }
         }
+        list.recommendGame = GameRecommendHelper.shouldRecommendGame();
         list.replaceApps(apps);
         addOverlay(appDrawer);
     }

@@ -2,7 +2,15 @@ package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.acb.gamecenter.GameListActivity;
+import com.belbera.zodiac.launcher.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +27,24 @@ public class GameRecommendHelperTest {
     @After
     public void tearDown() {
         TestRemoteConfig.clear();
+    }
+
+    /** Opened on a new day, the app drawer leads with the game list's entry, which opens the game list. */
+    @Test
+    public void theDrawerOpenedOnANewDayLeadsWithTheGameList() {
+        TestRemoteConfig.set(true, "Application", "GameCenter", "GameListInAppdrawer");
+        PrefsStore.getInstance(AppConstants.context)
+                .putLong("pref_key_appdrawer_last_open_time", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+        Launcher launcher = LauncherTestSupport.startLauncher();
+        String games = launcher.getString(R.string.za);
+        assertNull(LauncherTestSupport.findLabel(launcher.getWindow().getDecorView(), games));
+
+        launcher.showAppDrawer();
+        android.widget.TextView entry = LauncherTestSupport.findLabel(launcher.getWindow().getDecorView(), games);
+        assertNotNull(entry);
+        entry.performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(GameListActivity.class.getName(), launcher.getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 
     @Test

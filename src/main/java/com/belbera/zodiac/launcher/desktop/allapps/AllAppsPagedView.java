@@ -18,7 +18,8 @@ import com.priledor.style.picscollage.Launcher;
 import java.util.List;
 
 /**
- * The app drawer's pages: the apps (predicted first) on grids of 4 x 5 cells, page after page; a
+ * The app drawer's pages: the apps (predicted first, after the game list's entry when it is
+ * recommended) on grids of 4 x 5 cells, page after page; a
  * tap starts the app.
  */
 public class AllAppsPagedView extends PagedView {
@@ -48,7 +49,8 @@ public class AllAppsPagedView extends PagedView {
         CellLayout page = null;
         for (AppDrawerList.AppListItem item : items) {
             if (!(item.item instanceof ItemInfo) || (item.type != AppDrawerList.AppListItem.ItemType.NORMAL
-                    && item.type != AppDrawerList.AppListItem.ItemType.PREDICTED)) {
+                    && item.type != AppDrawerList.AppListItem.ItemType.PREDICTED
+                    && item.type != AppDrawerList.AppListItem.ItemType.PROMOTION_GAME)) {
                 continue;
             }
             final ItemInfo app = (ItemInfo) item.item;

@@ -148,10 +148,12 @@ public class ShareHelper {
         return intent;
     }
 
-    /** Sends the file (or, without one, an empty text share) to the app of the package; source names the caller. */
+    /** Sends the file (or, without one, a text share) with the config's subject and link to the app of the package; source names the caller. */
     public static void share(String packageName, Activity activity, File file, String source) {
         Intent intent = createSendIntent(file != null);
         intent.setPackage(packageName);
+        intent.putExtra(Intent.EXTRA_SUBJECT, ShareUtils.getShareSubject());
+        intent.putExtra(Intent.EXTRA_TEXT, ShareUtils.getShareUrl());
         if (file != null) {
             Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);

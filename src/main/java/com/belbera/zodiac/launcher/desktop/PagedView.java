@@ -9,6 +9,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
+import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.CurvedConnector;
 
 /**
@@ -23,7 +24,7 @@ public class PagedView extends ViewGroup {
     /** Whether a swipe may pull the first or last page past its edge. */
     protected boolean allowOverScroll = true;
     protected int pageCount;
-    /** Optional page indicator shown by the subclass; may be null. */
+    /** Optional page indicator shown by the subclass (the parent's page_indicator view); may be null. */
     protected View pageIndicator;
     protected int cellCountX;
     protected int cellCountY;
@@ -216,6 +217,14 @@ public class PagedView extends ViewGroup {
     private void pageSettled() {
         settled = true;
         onPageSettled();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pageIndicator == null && getParent() instanceof View) {
+            pageIndicator = ((View) getParent()).findViewById(R.id.page_indicator);
+        }
     }
 
     @Override

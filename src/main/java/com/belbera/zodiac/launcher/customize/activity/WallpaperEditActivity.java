@@ -6,10 +6,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.customize.WallpaperInfo;
+import com.belbera.zodiac.launcher.share.ShareWaySelectView;
 import com.priledor.style.picscollage.AbstractWallpaperActivity;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.ToastUtils;
@@ -20,8 +22,9 @@ import java.io.InputStream;
 
 /**
  * Shows a picture full screen as it will look as the wallpaper; Apply sets it (through
- * AbstractWallpaperActivity) and then returns to the desktop. The picture is the data URI of
- * the intent passed as the "wallpaperData" extra (or of the starting intent itself).
+ * AbstractWallpaperActivity) and then returns to the desktop; Share sends it to a chosen app. The
+ * picture is the data URI of the intent passed as the "wallpaperData" extra (or of the starting
+ * intent itself).
  */
 public class WallpaperEditActivity extends AbstractWallpaperActivity {
     private static final String TAG = "WallpaperEditActivity";
@@ -40,6 +43,12 @@ public class WallpaperEditActivity extends AbstractWallpaperActivity {
             if (!isSettingWallpaper()) {
                 setWallpaper(true);
             }
+        });
+        // fun-30: Share lays the app picker over the picture; the chosen app gets the file.
+        findViewById(R.id.wallpaper_edit_share).setOnClickListener(v -> {
+            ShareWaySelectView shareView = (ShareWaySelectView) getLayoutInflater().inflate(R.layout.share_way_select, null);
+            addContentView(shareView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            shareView.share(pictureUri.getPath(), "Wallpaper");
         });
 
         Intent data = getIntent().getParcelableExtra("wallpaperData");

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
 import com.belbera.zodiac.launcher.R;
+import com.priledor.style.picscollage.AlbumActivityTest;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +69,37 @@ public class MainProcessWallpaperEditActivityTest {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertEquals(app.getPackageName(), home.getPackage());
+        assertTrue(activity.isFinishing());
+    }
+
+    // job fun-30
+    /** Share lays the app picker over the picture; the chosen app is sent the picture and the screen closes. */
+    @Test
+    public void shareSendsThePictureToTheChosenApp() throws Exception {
+        AlbumActivityTest.forgetFileProviderPaths();
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.example.chat";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        chat.applicationInfo.nonLocalizedLabel = "Chat";
+        shadowOf(app.getPackageManager()).installPackage(chat);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"),
+                LauncherTestSupport.resolveInfo(chat.packageName, "com.example.chat.Share", "Chat", 0));
+        File photo = new File(app.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MainProcessWallpaperEditActivity activity = Robolectric.buildActivity(MainProcessWallpaperEditActivity.class,
+                MainProcessWallpaperEditActivity.createIntent(app, new Intent().setData(Uri.fromFile(photo)))).setup().get();
+
+        activity.findViewById(R.id.wallpaper_edit_share).performClick();
+        ((android.view.View) LauncherTestSupport.findLabel(activity.getWindow().getDecorView(), "Chat").getParent()).performClick();
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(chat.packageName, sent.getPackage());
+        assertEquals("Recommend an amazing wallpaper", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("shot.png"));
         assertTrue(activity.isFinishing());
     }
 

@@ -150,6 +150,9 @@ public class HSIAPManager {
                     case MSG_REFRESH_IN_APP_BILLING_SERVICE_STATE:
                         refreshInAppBillingServiceState();
                         break;
+                    case MSG_RESTORE:
+                        restore(null);
+                        break;
                 }
             }
         };

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,6 +16,9 @@ import android.os.Looper;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.MainAppController;
+import com.priledor.style.picscollage.TestRemoteConfig;
+import com.priledor.style.picscollage.VipManager;
 import com.tormerio.iap.utils.IAPConfigUtils;
 import com.tormerio.iap.utils.Utils;
 import com.tormerio.iap.workflow.task.PurchaseLaunchpad;
@@ -27,9 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -168,5 +177,36 @@ public class HSIAPManagerTest {
         await(() -> change.get() != null, 500);
         assertEquals("remove_ads=true", change.get());
         assertTrue(HSIAPManager.getInstance().hasOwnedSku("remove_ads"));
+    }
+
+    // job ads-iap-02, ads-iap-03
+    @Test
+    public void appStartSellsTheConfiguredProductsAndEachSessionRestoresWhatBillingOwns() throws Exception {
+        Map<String, Object> iap = new HashMap<>();
+        iap.put("InAppNonConsumableSkuList", Arrays.asList("vip_forever"));
+        iap.put("Verify", Collections.singletonMap("ByServer", Collections.singletonMap("AppID", "7")));
+        TestRemoteConfig.replace(Collections.<String, Object>singletonMap("libIAP", iap));
+        IAPConfigUtils.saveOwnedProducts(new ArrayList<String>());
+        bindBilling(new IInAppBillingService.Unpaid());
+        try {
+            MainAppController.getInstance().onApplicationCreate((AppContext2) app);
+            assertTrue(IAPConfigUtils.isNonConsumable("vip_forever"));
+            ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+            await(() -> false, 50);
+            assertFalse(VipManager.getInstance().isVip());
+            await(() -> false, 50);
+
+            // The billing (the test's own) now owns the product: the next session's restore finds it.
+            bindBilling(owning("vip_forever", "{\"verification_mode\":1}"));
+            screen.pause().stop();
+            screen.restart().resume();
+            await(() -> IAPConfigUtils.getOwnedProducts().contains("vip_forever"), 500);
+            assertTrue(IAPConfigUtils.getOwnedProducts().contains("vip_forever"));
+            assertTrue(VipManager.getInstance().isVip());
+        } finally {
+            IAPConfigUtils.inAppNonConsumableSkuList.clear();
+            IAPConfigUtils.saveOwnedProducts(new ArrayList<String>());
+            TestRemoteConfig.clear();
+        }
     }
 }

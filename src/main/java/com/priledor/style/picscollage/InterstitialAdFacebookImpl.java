@@ -1,11 +1,13 @@
 package com.priledor.style.picscollage;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.tormerio.keyboardutils.ads.AdLoadingActivity;
 
 /**
  * Wraps a Facebook interstitial. Click, impression, display and dismiss events are forwarded; load
@@ -63,6 +65,9 @@ public class InterstitialAdFacebookImpl extends InterstitialAdBase {
                 // show is attempted only once the SDK reports the ad loaded. Otherwise the call
                 // does nothing and reports no error.
                 if (this.interstitialAd.isAdLoaded()) {
+                    // The loading screen (Application/InterstitialAds/FBShowInAds) covers the wait
+                    // for Facebook's own ad screen and closes itself behind it.
+                    activity.startActivity(new Intent(activity, AdLoadingActivity.class));
                     this.interstitialAd.show();
                 }
             } catch (Throwable e) {

@@ -19,6 +19,7 @@ import com.lantavel.colorcam.funnyquiz.Quiz;
 import com.lantavel.colorcam.livesticker.LiveSticker;
 import com.lantavel.colorcam.sticker.StickerGroup;
 import com.lantavel.colorcam.utils.PushReceiver;
+import com.tormerio.iap.HSIAPManager;
 
 import java.util.Calendar;
 import java.util.List;
@@ -56,6 +57,9 @@ public class MainAppController {
         TimingTracker.start("AppLaunch");
         VipManager.setEnabled(true);
         VipManager.setAdFreeChecker(() -> AdConfig.getInstance().isAdFreeActive());
+        // The products on sale are the config's (libIAP); a bought non-consumable makes the user VIP.
+        HSIAPManager.getInstance().init(RemoteConfig2.getStringList("libIAP", "InAppConsumableSkuList"),
+                RemoteConfig2.getStringList("libIAP", "InAppNonConsumableSkuList"));
         QueuedWorkFixer.install(false);
 
         String pkgName = context.getPackageName();

@@ -1,8 +1,11 @@
 package com.priledor.style.picscollage;
 
+import com.tormerio.iap.HSIAPManager;
+import com.tormerio.iap.utils.IAPConfigUtils;
+
 /**
  * Whether the user is a VIP (no ads): only when the VIP feature is enabled and the ad-free checker
- * (the purchase state) says so.
+ * says so or the user owns a bought product (HSIAPManager).
  */
 public class VipManager {
 
@@ -32,6 +35,16 @@ public class VipManager {
 
     public boolean isVip() {
         AdFreeChecker checker = adFreeChecker;
-        return enabled && checker != null && checker.isAdFree();
+        return enabled && (checker != null && checker.isAdFree() || ownsPurchase());
+    }
+
+    /** Whether billing says a product bought for good (a non-consumable on sale) is owned. */
+    private static boolean ownsPurchase() {
+        for (String sku : IAPConfigUtils.inAppNonConsumableSkuList) {
+            if (HSIAPManager.getInstance().hasOwnedSku(sku)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

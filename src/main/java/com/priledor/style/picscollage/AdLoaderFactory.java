@@ -126,6 +126,11 @@ public class AdLoaderFactory {
         return list;
     }
 
+    /** A banner the placement's networks answered with; native loaders have no use for it. */
+    void keepBanner(String placement, BannerAdBase banner) {
+        banner.release();
+    }
+
     /**
      * Asks the networks of the placement's ad config for ads (PlacementAdRequest); the answer,
      * the native ads that came or the networks' error, comes on the main thread.
@@ -136,6 +141,8 @@ public class AdLoaderFactory {
             for (BaseAd ad : ads) {
                 if (ad instanceof BaseNativeAd2) {
                     nativeAds.add((BaseNativeAd2) ad);
+                } else if (ad instanceof BannerAdBase) {
+                    keepBanner(placement, (BannerAdBase) ad);
                 }
             }
             Logger2.d(tag, "fetch " + count + " ad(s) of " + placement + ": " + nativeAds.size()

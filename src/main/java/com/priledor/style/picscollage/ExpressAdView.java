@@ -15,7 +15,8 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
 import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
 
 /**
- * A view that shows one native ad of an express placement in the caller's layout (AdCustomLayout).
+ * A view that shows one native ad of an express placement in the caller's layout (AdCustomLayout),
+ * or the network's banner when the placement's network answers with a banner ad.
  * The ad is fetched through ExpressAdLoader2 as soon as a render callback is set (setRenderCallback,
  * prepareAd) or a show is asked (load, loadAd, render, startSwitching, onHeaderLaidOut); once
  * fetched it is rendered into the layout and the render callback told (with the rendered height in
@@ -84,9 +85,9 @@ public class ExpressAdView extends RelativeLayout {
     private ExpressAdRenderCallback renderCallback;
     private int autoSwitchSeconds;
     private AdLoader2 loader;
-    private BaseNativeAd2 readyAd;
+    private BaseAd readyAd;
     private View readyView;
-    private BaseNativeAd2 shownAd;
+    private BaseAd shownAd;
     private View shownView;
     private boolean showWhenReady;
     private boolean released;
@@ -184,8 +185,9 @@ public class ExpressAdView extends RelativeLayout {
             @Override
             public void onAdLoaded(AdLoader2 l, List<BaseNativeAd2> ads) {
                 loader = null;
-                if (!ads.isEmpty()) {
-                    onAdFetched(ads.get(0));
+                BaseAd ad = ads.isEmpty() ? ExpressAdLoader2.getInstance().takeBanner(placement) : ads.get(0);
+                if (ad != null) {
+                    onAdFetched(ad);
                 }
             }
 
@@ -197,18 +199,18 @@ public class ExpressAdView extends RelativeLayout {
         });
     }
 
-    private void onAdFetched(BaseNativeAd2 ad) {
+    private void onAdFetched(BaseAd ad) {
         if (released) {
             ad.release();
             return;
         }
-        if (customLayout == null) {
+        if (customLayout == null && !(ad instanceof BannerAdBase)) {
             ad.release();
             onFetchFailed(AdErrorFactory.create(9, "no layout set"));
             return;
         }
         readyAd = ad;
-        readyView = renderAd(ad);
+        readyView = ad instanceof BannerAdBase ? bannerView((BannerAdBase) ad) : renderAd((BaseNativeAd2) ad);
         readyView.measure(MeasureSpec.makeMeasureSpec(Math.max(getWidth(), getResources().getDisplayMetrics().widthPixels),
                 MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         float heightDp = readyView.getMeasuredHeight() / getResources().getDisplayMetrics().density;
@@ -292,6 +294,16 @@ public class ExpressAdView extends RelativeLayout {
         return wrapper;
     }
 
+    /** The network's banner view, centred. */
+    private View bannerView(BannerAdBase banner) {
+        View view = banner.getView(getContext());
+        RelativeLayout wrapper = new RelativeLayout(getContext());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        params.addRule(CENTER_HORIZONTAL);
+        wrapper.addView(view, params);
+        return wrapper;
+    }
+
     private static View find(View content, int id) {
         return id == 0 ? null : content.findViewById(id);
     }
@@ -301,7 +313,7 @@ public class ExpressAdView extends RelativeLayout {
      */
     private void show() {
         showWhenReady = false;
-        BaseNativeAd2 oldAd = shownAd;
+        BaseAd oldAd = shownAd;
         if (shownView != null) {
             removeView(shownView);
         }
@@ -313,7 +325,9 @@ public class ExpressAdView extends RelativeLayout {
             oldAd.release();
         }
         addView(shownView, new RelativeLayout.LayoutParams(-1, -2));
-        shownAd.setDisplayed(true);
+        if (shownAd instanceof BaseNativeAd2) {
+            ((BaseNativeAd2) shownAd).setDisplayed(true);
+        }
         shownAd.recordImpression();
         if (listener != null) {
             listener.onAdShown(this);

@@ -276,7 +276,12 @@ public class GuideManager {
         advance();
     }
 
+    /** The tip on screen has had its time: it is hidden and the next queued tip is shown. */
     public void onTipFinished() {
+        Tip tip = currentTip;
+        if (tip != null) {
+            tip.dismiss();
+        }
         advance();
     }
 

@@ -708,6 +708,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         updateGestureGuide();
         BeautyCameraShortcut.showFirstOpenGuide(this);
+        // Memory use above the boost flow's bar (at or below 35 percent the clean center skips the
+        // boost): the desktop's boost icon shows the need-boost tip.
+        View boostIcon = workspace.findBoostIcon(null);
+        if (boostIcon instanceof BoostTipTarget && DeviceProfile.getInstance().getRamUsagePercent() > 35) {
+            GuideManager.getInstance().show(this, GuideManager.GuideType.NEED_BOOST_TIP, boostIcon, true);
+        }
         ArrayList<Runnable> callbacks = new ArrayList<>(onResumeCallbacks);
         onResumeCallbacks.clear();
         for (Runnable callback : callbacks) {
@@ -1412,7 +1418,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * and install progress; tap starts it, a long press drags it.
      */
     private View createShortcut(ShortcutInfo info) {
-        BubbleTextView view = info.itemType == 6 && String.valueOf(info.title).toLowerCase().contains("boost")
+        BubbleTextView view = info.getIntent() != null && "com.belbera.zodiac.launcher.ACTION_FEATURE_BOOST".equals(info.getIntent().getAction())
                 ? new com.belbera.zodiac.launcher.boost.animation.AnimatedBubbleTextView(this) : new BubbleTextView(this);
         view.setType(info.container == AppEntry.CONTAINER_HOTSEAT
                 ? BubbleTextView.LayoutType.HOTSEAT : BubbleTextView.LayoutType.WORKSPACE);

@@ -94,4 +94,10 @@ public class RemoveFolderDialog extends BaseDialog {
         AppConfig.applyDialogWindowStyle(dialog.getWindow());
     }
 
+    @Override
+    protected void onDismiss() {
+        // The remove-folder tip's turn is over, however it closed: the next queued tip may show.
+        GuideManager.getInstance().advance();
+    }
+
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -63,6 +65,26 @@ public class BoostTipViewTest {
         toast.findViewById(R.id.u9).performClick();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         host2.pause(); // the system page in front: the toast's screen leaves and the tips go on
+        assertNull(GuideManager.getInstance().getCurrentTip().guideType);
+    }
+
+    /** job tools-15: memory use high when the desktop shows: the boost icon's need-boost tip, gone after 5 s. */
+    @Test
+    public void highMemoryShowsTheNeedBoostTipOnTheBoostIcon() {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 1000;
+        memory.availMem = 280;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ActivityController<Launcher> home = LauncherTestSupport.launcher().setup();
+        Launcher launcher = home.get();
+        TextView[] icon = new TextView[1];
+        launcher.getModel().addFeatureToPage(launcher, FeatureInfo.forName("boost"), 0, view -> icon[0] = (TextView) view);
+        String title = icon[0].getText().toString();
+
+        home.pause().resume();
+        assertEquals("72%", icon[0].getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(title, icon[0].getText().toString());
         assertNull(GuideManager.getInstance().getCurrentTip().guideType);
     }
 }

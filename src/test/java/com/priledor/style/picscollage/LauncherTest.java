@@ -152,8 +152,11 @@ public class LauncherTest {
         release(launcher, releaseButton, 0.5f, 0.5f);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(GuideManager.GuideType.REMOVE_FOLDER_TIP, GuideManager.getInstance().getCurrentTip().guideType); // the remove-folder tip
         assertEquals(1, launcher.getFolders().size());
         dialog.findViewById(com.belbera.zodiac.launcher.R.id.u9).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(GuideManager.getInstance().getCurrentTip().guideType); // its turn is over
 
         assertTrue(launcher.getFolders().isEmpty());
         assertNull(launcher.getFolderIcon(folder));

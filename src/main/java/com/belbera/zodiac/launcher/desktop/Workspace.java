@@ -14,6 +14,7 @@ import com.priledor.style.picscollage.AppEntry;
 import com.priledor.style.picscollage.DragController;
 import com.priledor.style.picscollage.DropTarget;
 import com.priledor.style.picscollage.FolderInfo;
+import com.priledor.style.picscollage.ItemInfo;
 import com.priledor.style.picscollage.ShortcutInfo;
 
 import java.util.ArrayList;
@@ -347,8 +348,8 @@ public class Workspace extends PagedView implements DropTarget, DragController {
         View view = mapOverItems(new ItemOperator() {
             @Override
             public boolean evaluate(AppEntry entry, View button, View container) {
-                return entry != null && entry.itemType == 6 && entry.title != null
-                        && entry.title.toString().toLowerCase().contains("boost");
+                return entry instanceof ItemInfo && entry.itemType == 6 && ((ItemInfo) entry).getIntent() != null
+                        && "com.belbera.zodiac.launcher.ACTION_FEATURE_BOOST".equals(((ItemInfo) entry).getIntent().getAction());
             }
         });
         if (view != null && location != null) {

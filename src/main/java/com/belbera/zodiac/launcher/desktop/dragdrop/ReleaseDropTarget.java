@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.desktop.folder.SharedFolder;
 import com.priledor.style.picscollage.AppDrawerCallback;
-import com.priledor.style.picscollage.RemoveFolderDialog;
 import com.priledor.style.picscollage.DragController;
 import com.priledor.style.picscollage.DropTarget;
 import com.priledor.style.picscollage.FolderInfo;
+import com.priledor.style.picscollage.GuideManager;
 
 /**
  * Drop target that releases a folder after the user confirms. It accepts only non-empty folders.
@@ -77,8 +77,8 @@ public class ReleaseDropTarget extends ButtonDropTarget {
         };
 
 
-        // Ask for confirmation before releasing the folder
-        new RemoveFolderDialog(launcher, successCb, failureCb).show();
+        // Ask for confirmation before releasing the folder (the remove-folder tip's dialog)
+        GuideManager.getInstance().showTip(launcher, GuideManager.GuideType.REMOVE_FOLDER_TIP, folderInfo, successCb, failureCb);
     }
 
     /**

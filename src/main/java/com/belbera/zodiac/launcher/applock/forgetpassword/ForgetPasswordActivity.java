@@ -1,9 +1,9 @@
 package com.belbera.zodiac.launcher.applock.forgetpassword;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,8 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.applock.AppLockProvider;
+import com.belbera.zodiac.launcher.applock.lockscreen.LockScreenDialogFloatWindow;
 import com.belbera.zodiac.launcher.applock.settings.PasswordSetActivity;
+import com.priledor.style.picscollage.AppLockController;
 import com.priledor.style.picscollage.BaseActivity;
 
 /**
@@ -93,10 +96,26 @@ public class ForgetPasswordActivity extends BaseActivity {
             }
         });
         if (getIntent().getBooleanExtra("INTENT_EXTRA_POP_FORGET_PASSWORD_HINT_DIALOG", false)) {
-            new AlertDialog.Builder(this)
-                    .setMessage("Answer your security question to set a new password.")
-                    .setPositiveButton(android.R.string.ok, null)
-                    .show();
+            // Opened from the lock screen's menu, which stays over this screen: the hint shows over
+            // the lock screen; OK takes the lock screen away to answer here, close goes back to it.
+            LockScreenDialogFloatWindow hint = new LockScreenDialogFloatWindow(this, null);
+            View.inflate(this, R.layout.base_dialog_card, hint);
+            hint.setTag(1);
+            hint.bindContent(getTitle().toString(), "Answer your security question to set a new password.",
+                    getString(android.R.string.ok), null, new LockScreenDialogFloatWindow.ActionListener() {
+                        @Override
+                        public void onSecondaryClick() {
+                            hint.hide();
+                            AppLockController.getInstance().getLockWindow().hide();
+                        }
+
+                        @Override
+                        public void onCloseClick() {
+                            hint.hide();
+                            finish();
+                        }
+                    });
+            hint.show();
         }
     }
 }

@@ -1,21 +1,32 @@
 package com.belbera.zodiac.launcher.applock.lockscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.applock.AppLockProvider;
+import com.belbera.zodiac.launcher.applock.forgetpassword.ForgetPasswordActivity;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.AppLockController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 /** tools-06: without overlay permission the lock-screen dialog is hosted by its activity, which closes on hide. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +49,28 @@ public class LockScreenDialogFloatWindowTest {
 
         window.hide();
         assertTrue(host.isFinishing());
+    }
+
+    /** job tools-06: "Forgot password" in the lock screen's menu pops its hint over the lock screen; OK takes the lock away. */
+    @Test
+    public void forgotPasswordHintShowsOverTheLockScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+        ShadowSettings.setCanDrawOverlays(true);
+        AppLockProvider.setSecurityQuestion("In which city were you born?", "Rome");
+        AppLockController.getInstance().showLock("com.example.locked");
+        AppLockFloatWindow lock = AppLockController.getInstance().getLockWindow();
+        lock.findViewById(R.id.a_9).performClick();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = windows.getViews();
+        views.get(views.size() - 1).findViewById(R.id.bc0).performClick();
+        Robolectric.buildActivity(ForgetPasswordActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+        View hint = windows.getViews().stream().filter(v -> v instanceof LockScreenDialogFloatWindow).findFirst().get();
+        assertEquals("Answer your security question to set a new password.",
+                ((TextView) hint.findViewById(R.id.base_dialog_body)).getText().toString());
+        hint.findViewById(R.id.u9).performClick();
+        assertFalse(windows.getViews().contains(hint));
+        assertFalse(lock.isShowing());
     }
 }

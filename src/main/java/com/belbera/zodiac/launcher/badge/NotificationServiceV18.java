@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
@@ -16,6 +17,8 @@ import android.util.Log;
 
 import com.belbera.zodiac.launcher.notificationcleaner.data.NotificationCleanerProvider;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.GuideManager;
+import com.priledor.style.picscollage.NotificationItem;
 
 import java.util.ArrayList;
 
@@ -34,6 +37,8 @@ public class NotificationServiceV18 extends NotificationListenerService {
     public static final String ACTION_COMMAND_ENABLE = "com.belbera.zodiac.launcher.ACTION_NOTIFICATION_COMMAND_ENABLE";
     public static final String ACTION_COMMAND_ENABLE_PACKAGE = "com.belbera.zodiac.launcher.ACTION_NOTIFICATION_COMMAND_ENABLE_PACKAGE";
     public static final String ACTION_NOTIFICATION_EVENT = "com.belbera.zodiac.launcher.ACTION_NOTIFICATION_EVENT";
+    /** Id of the cleaner's status-bar prompt, replaced as blocked notifications add up. */
+    public static final int NOTIFICATION_TIP_ID = 10011;
 
     private static volatile boolean connected;
 
@@ -140,6 +145,14 @@ public class NotificationServiceV18 extends NotificationListenerService {
         values.put(NotificationCleanerProvider.COLUMN_POST_TIME, sbn.getPostTime());
         values.put(NotificationCleanerProvider.COLUMN_KEY, sbn.getKey());
         getContentResolver().insert(NotificationCleanerProvider.getNotificationsUri(this), values);
+        // The cleaner's prompt in the status bar (the notification tip): how many it holds.
+        NotificationItem tip = new NotificationItem();
+        tip.id = NOTIFICATION_TIP_ID;
+        tip.contentTitle = "Notification cleaner";
+        try (Cursor blocked = getContentResolver().query(NotificationCleanerProvider.getNotificationsUri(this), null, null, null, null)) {
+            tip.contentText = (blocked == null ? 0 : blocked.getCount()) + " notifications blocked";
+        }
+        GuideManager.getInstance().show(this, GuideManager.GuideType.NOTIFICATION_TIP, tip);
         try {
             cancelNotification(sbn.getKey());
         } catch (RuntimeException e) {

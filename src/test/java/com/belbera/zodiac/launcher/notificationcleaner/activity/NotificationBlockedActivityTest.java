@@ -1,11 +1,13 @@
 package com.belbera.zodiac.launcher.notificationcleaner.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -18,6 +20,7 @@ import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.badge.NotificationServiceV18;
 import com.belbera.zodiac.launcher.notificationcleaner.data.NotificationCleanerProvider;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.GuideManager;
 import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Before;
@@ -78,6 +81,23 @@ public class NotificationBlockedActivityTest {
 
         activity.findViewById(R.id.notification_blocked_clean).performClick();
         assertEquals(0, listed(activity));
+    }
+
+    /** job tools-22: a blocked notification brings the cleaner's notification tip; a tap opens the blocked list. */
+    @Test
+    public void blockedNotificationsArePromptedInTheStatusBar() throws Exception {
+        GuideManager.getInstance().reset();
+        NotificationCleanerProvider.setEnabled(true);
+        post("com.shop", "Sale");
+        post("com.shop", "Coupon");
+        Notification tip = shadowOf(app.getSystemService(NotificationManager.class))
+                .getNotification(NotificationServiceV18.NOTIFICATION_TIP_ID);
+        assertEquals("2 notifications blocked", tip.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        tip.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NotificationBlockedActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(GuideManager.getInstance().getCurrentTip().guideType);
     }
 
     @Test

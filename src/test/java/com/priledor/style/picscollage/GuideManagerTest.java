@@ -30,8 +30,8 @@ public class GuideManagerTest {
 
     @Test
     public void secondTipWaitsUntilTheFirstFinishes() {
-        guides.showTip(context, GuideManager.GuideType.NOTIFICATION_TIP, 1);
-        guides.showTip(context, GuideManager.GuideType.NOTIFICATION_TIP, 2);
+        guides.showTip(context, GuideManager.GuideType.NEED_BOOST_TIP, 1);
+        guides.showTip(context, GuideManager.GuideType.NEED_BOOST_TIP, 2);
 
         GuideManager.TipInfo first = guides.getCurrentTip();
         assertSame(1, first.params[0]);
@@ -48,11 +48,11 @@ public class GuideManagerTest {
     @Test
     public void disabledManagerHoldsTipsUntilEnabled() {
         guides.setEnabled(false);
-        guides.showTip(context, GuideManager.GuideType.NOTIFICATION_TIP);
+        guides.showTip(context, GuideManager.GuideType.NEED_BOOST_TIP);
         assertNull(guides.getCurrentTip().guideType);
 
         guides.setEnabled(true);
-        assertSame(GuideManager.GuideType.NOTIFICATION_TIP, guides.getCurrentTip().guideType);
+        assertSame(GuideManager.GuideType.NEED_BOOST_TIP, guides.getCurrentTip().guideType);
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -72,5 +73,7 @@ public class LockScreenDialogFloatWindowTest {
         hint.findViewById(R.id.u9).performClick();
         assertFalse(windows.getViews().contains(hint));
         assertFalse(lock.isShowing());
+        // The lock screen is kept by its controller: the next test builds its own for its window manager.
+        ReflectionHelpers.setField(AppLockController.getInstance(), "lockWindow", null);
     }
 }

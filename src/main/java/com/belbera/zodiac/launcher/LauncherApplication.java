@@ -85,6 +85,7 @@ import com.priledor.style.picscollage.ThemeInfo;
 import com.priledor.style.picscollage.ThemeNotificationManager;
 import com.priledor.style.picscollage.AppConfig;
 import com.priledor.style.picscollage.ScreenUtils;
+import com.priledor.style.picscollage.ScreenLifecycleRegistry;
 import com.priledor.style.picscollage.FeatureTimer;
 import com.priledor.style.picscollage.AnalyticsTracker;
 import com.priledor.style.picscollage.RangeBucket;
@@ -938,6 +939,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
     private void initActivityCallbacks() {
         activityCallbacks = new ActivityTracker();
         registerActivityLifecycleCallbacks(activityCallbacks);
+        ScreenLifecycleRegistry.register(this);
 
         activityCallbacks.registerModule(this, "ColorPhone",
                 ColorPhoneActivity.class,

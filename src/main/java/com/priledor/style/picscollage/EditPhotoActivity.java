@@ -559,7 +559,11 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
         startActivityForResult(intent, 999);
     }
 
+    private MessageDialog progressDialog;
+
     private void showProgress(String text) {
+        progressDialog = MessageDialog.create(this, text);
+        progressDialog.show();
     }
 
     private void share() {
@@ -568,7 +572,10 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
     }
 
     private void dismissProgress() {
-
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
     }
 
     private void refreshMenus() {

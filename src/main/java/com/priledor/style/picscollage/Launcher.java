@@ -239,6 +239,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         removed.addDataScheme("package");
         ReceiverRegistry.register(this, packageRemoved, removed);
         getPackageManager().getPackageInstaller().registerSessionCallback(installSessions);
+        launchPredictor = new LaunchCountPredictor(this);
         badgeProvider = new ComponentBadgeProvider();
         badgeProvider.start();
         EventBus.subscribe("feature_tracker_changed", badgeRefresher);
@@ -285,6 +286,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     private WelcomeBase welcome;
     private final IconBadgeScheduler iconBadges = new IconBadgeScheduler();
+    /** core-06: the apps started from the launcher, predicted first in the app drawer. */
+    private LaunchCountPredictor launchPredictor;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -534,7 +537,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     }
 
-    /** The app drawer over the desktop: the launchable apps that are not hidden, sorted. */
+    /** The app drawer over the desktop: the launchable apps that are not hidden, sorted, the predicted ones first. */
     public void showAppDrawer() {
         if (appDrawer != null && appDrawer.getParent() != null) {
             return;
@@ -551,12 +554,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             }
         }
         List<AppInfo> apps = new ArrayList<>();
+        List<SearchResult> results = new ArrayList<>();
         IconPackInfo user = IconPackInfo.getInstance();
         for (String pkg : packages) {
             for (SearchResult result : SearchResultsProvider.getInstance(this).search(pkg, user)) {
                 apps.add(new AppInfo(this, result, user, null));
+                results.add(result);
             }
         }
+        // desktop-04: the drawer's apps are categorised (kept on their desktop items) off the main thread.
+        BackgroundExecutor.execute(() -> AppCategoryLoader.loadCategories(results));
+        list.predictedKeys = launchPredictor.getPredictedItems();
         list.replaceApps(apps);
         addOverlay(appDrawer);
     }
@@ -897,6 +905,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         ReceiverRegistry.unregister(this, packageRemoved);
         getPackageManager().getPackageInstaller().unregisterSessionCallback(installSessions);
+        launchPredictor.unregisterReceiver();
         iconBadges.cancelPending();
         if (badgeProvider != null) {
             badgeProvider.unregister();
@@ -1757,6 +1766,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(intent);
+            launchPredictor.recordLaunch(intent);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             return false;

@@ -41,9 +41,10 @@ public abstract class SystemDialogActivity extends BaseActivity {
                     Runnable dismissSelf = ()-> {
                         systemDialogClosed = true;
                         dismissAlert.run();
+                        finish();
                     };
-                    // Only the first callback also sets systemDialogClosed. Every callback
-                    // releases the launcher overlay.
+                    // Only the first callback (Home) also sets systemDialogClosed and closes
+                    // the screen. Every callback releases the launcher overlay.
                     handler.dispatch(intent,
                             dismissSelf,
                             dismissAlert,

@@ -2,8 +2,9 @@ package com.belbera.zodiac.launcher.customize.view;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -18,11 +19,12 @@ import com.belbera.zodiac.launcher.customize.activity.CustomizeActivity;
 import com.belbera.zodiac.launcher.customize.activity.WallpaperEditActivity;
 import com.belbera.zodiac.launcher.view.recyclerview.SafeGridLayoutManager;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.priledor.style.picscollage.ActivityLauncher;
 import com.priledor.style.picscollage.Analytics;
+import com.priledor.style.picscollage.Download;
+import com.priledor.style.picscollage.DownloadTask;
 import com.priledor.style.picscollage.GridSpacingDecoration;
+import com.priledor.style.picscollage.PercentProgressDialog;
 import com.priledor.style.picscollage.PreferenceUtils;
 import com.priledor.style.picscollage.RemoteConfig2;
 import com.priledor.style.picscollage.ToastUtils;
@@ -146,23 +148,43 @@ public class OnlineWallpaperPage extends LinearLayout {
         }
     }
 
-    /** Downloads the picture, then opens the wallpaper edit screen with the file. */
+    /**
+     * Downloads the picture, its progress shown in a dialog whose cancel stops it, then opens the
+     * wallpaper edit screen with the file.
+     */
     private void openPicture(String url) {
         Analytics.logEvent("Wallpaper_Thumbnail_Clicked");
         final Context context = getContext();
-        Glide.with(context).downloadOnly().load(url).into(new SimpleTarget<File>() {
+        final PercentProgressDialog progress = PercentProgressDialog.create(context, context.getString(R.string.un));
+        final DownloadTask task = new DownloadTask(new Download.DownloadCallback() {
             @Override
-            public void onResourceReady(File file, Transition<? super File> transition) {
-                Intent intent = new Intent(context, WallpaperEditActivity.class);
-                intent.setData(Uri.fromFile(file));
-                ActivityLauncher.startActivitySafely(context, intent);
+            public void onProgress(int currentItemPercent) {
+                progress.setProgress(currentItemPercent);
             }
 
             @Override
-            public void onLoadFailed(Drawable errorDrawable) {
-                ToastUtils.show(R.string.ao5);
+            public void onItemDone(int index, int count, boolean success, Download.DownloadItem item) {
+                if (!progress.isShowing()) {
+                    return; // cancelled
+                }
+                progress.dismiss();
+                if (success) {
+                    Intent intent = new Intent(context, WallpaperEditActivity.class);
+                    intent.setData(Uri.fromFile(new File(item.getPath())));
+                    ActivityLauncher.startActivitySafely(context, intent);
+                } else {
+                    ToastUtils.show(R.string.ao5);
+                }
+            }
+
+            @Override
+            public void onComplete() {
             }
         });
+        task.addListener(new Download.DownloadItem(url, Download.getFilePath("wallpaper", url)));
+        progress.setOnCancelListener(dialog -> Download.getInstance().cancel(task));
+        progress.show();
+        Download.getInstance().enqueue(task, new Handler(Looper.getMainLooper()));
     }
 
     class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

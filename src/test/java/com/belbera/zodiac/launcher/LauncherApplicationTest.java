@@ -160,4 +160,32 @@ public class LauncherApplicationTest {
         assertEquals("Fall Master", shortcut.title);
         assertEquals("fall_master", shortcut.getIntent().getStringExtra("game_id"));
     }
+
+    /** A fragment that keeps its own lifecycle registry, for the app's lifecycle pushes to reach. */
+    public static class RegistryFragment extends android.support.v4.app.Fragment
+            implements android.arch.lifecycle.LifecycleRegistryOwner {
+        private final android.arch.lifecycle.LifecycleRegistry registry = new android.arch.lifecycle.LifecycleRegistry(this);
+
+        @Override
+        public android.arch.lifecycle.LifecycleRegistry getLifecycle() {
+            return registry;
+        }
+    }
+
+    /** From app start, a screen's lifecycle-registry fragments hear its events and drop to CREATED when it stops. */
+    // job desktop-28
+    @Test
+    @Config(shadows = JellyWelcomeTest.PlainWallpaperManager.class)
+    public void appStartPushesScreenLifecycleIntoRegistryOwners() {
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.android.controller.ActivityController<com.belbera.zodiac.launcher.settings.icon.IconSettingsActivity> settings =
+                Robolectric.buildActivity(com.belbera.zodiac.launcher.settings.icon.IconSettingsActivity.class).setup();
+        RegistryFragment fragment = new RegistryFragment();
+        settings.get().getSupportFragmentManager().beginTransaction().add(fragment, "registry").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.arch.lifecycle.Lifecycle.State.RESUMED, fragment.getLifecycle().getCurrentState());
+
+        settings.pause().stop();
+        assertEquals(android.arch.lifecycle.Lifecycle.State.CREATED, fragment.getLifecycle().getCurrentState());
+    }
 }

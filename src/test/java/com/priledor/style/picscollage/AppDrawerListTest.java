@@ -32,6 +32,88 @@ public class AppDrawerListTest {
         launcher.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
     }
 
+    /** Swipes up on the desktop and lets background work (categories, predictions) finish; the drawer opened. */
+    private static AllAppsPagedView swipeUp(Launcher launcher) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        touch(launcher, MotionEvent.ACTION_DOWN, t, 500, 1500);
+        touch(launcher, MotionEvent.ACTION_MOVE, t + 20, 500, 1200);
+        touch(launcher, MotionEvent.ACTION_MOVE, t + 40, 500, 900);
+        touch(launcher, MotionEvent.ACTION_UP, t + 60, 500, 600);
+        shadowOf(Looper.getMainLooper()).idle();
+        backgroundDone();
+        return (AllAppsPagedView) launcher.getDragLayer().getChildAt(launcher.getDragLayer().getChildCount() - 1);
+    }
+
+    private static void backgroundDone() throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        BackgroundExecutor.execute(done::countDown);
+        assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
+    /** The label of the drawer's first cell. */
+    private static String firstApp(AllAppsPagedView drawer) {
+        ViewGroup icons = ((CellLayout) drawer.getPageAt(0)).getShortcutsAndWidgets();
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) icons.getChildAt(i).getLayoutParams();
+            if (lp.cellX == 0 && lp.cellY == 0) {
+                return ((TextView) icons.getChildAt(i)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    // job core-06
+    /** An app started from the desktop is announced by the launch broadcast and predicted first in the drawer. */
+    @Test
+    public void launchedAppIsPredictedFirst() throws InterruptedException {
+        installApp("com.example.alpha", "Alpha");
+        installApp("com.example.zoo", "Zoo");
+        Launcher launcher = startLauncher();
+        assertEquals("Alpha", firstApp(swipeUp(launcher)));
+        launcher.onBackPressed();
+
+        LauncherTestSupport.findLabel(launcher.getWorkspace(), "Zoo").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        backgroundDone();
+        assertEquals("Zoo", firstApp(swipeUp(launcher)));
+    }
+
+    // job desktop-04
+    /** Opening the drawer looks its apps' categories up (the config's category service) and keeps them on their desktop items. */
+    @Test
+    public void openingTheDrawerStoresTheAppsCategories() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"meta\":{\"code\":200},\"data\":{\"com.example.drawergame\":\"GAME_PUZZLE\"}}"
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            TestRemoteConfig.set("http://localhost:" + server.getAddress().getPort() + "/category",
+                    "Application", "CategoryAPIURL");
+            installApp("com.example.drawergame", "Game");
+            org.robolectric.android.controller.ActivityController<Launcher> controller =
+                    LauncherTestSupport.launcher().setup();
+            controller.pause().resume(); // the desktop is kept in the item store
+            swipeUp(controller.get());
+
+            assertEquals("GAME_PUZZLE", AppCategoryLoader.getCategory("com.example.drawergame"));
+            try (android.database.Cursor c = controller.get().getContentResolver().query(
+                    ItemsContract.Favorites.CONTENT_URI, new String[]{"category"}, "intent LIKE ?",
+                    new String[]{"%component=com.example.drawergame%"}, null)) {
+                assertTrue(c.moveToFirst());
+                assertEquals("GAME_PUZZLE", c.getString(0));
+            }
+        } finally {
+            server.stop(0);
+            TestRemoteConfig.clear();
+        }
+    }
+
     @Test
     public void swipeUpOpensSortedDrawer() {
         installApp("com.example.zoo", "Zoo");

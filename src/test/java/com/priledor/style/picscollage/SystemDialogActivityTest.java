@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,12 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
-/** desktop-24: a screen that listens for closed system dialogs notes the Home key (not Recents) and stops listening when destroyed. */
+/** desktop-24: a screen that listens for closed system dialogs (Boost Plus from the launcher) closes itself on the Home key (not Recents) and stops listening when destroyed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
 public class SystemDialogActivityTest {
 
     private static void closeSystemDialogs(String reason) {
@@ -28,16 +28,28 @@ public class SystemDialogActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // job desktop-24
     @Test
-    public void homeKeyIsNotedOnlyWhileListening() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+    public void homeKeyClosesTheScreenOnlyWhileListening() {
+        // An app used today, so the boost is still stopping apps when the keys come.
+        LauncherTestSupport.installApp("com.example.used", "Used");
+        long now = System.currentTimeMillis();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsageStatsManager.class)).addUsageStats(
+                UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                        .setPackageName("com.example.used").setFirstTimeStamp(now - 3_600_000).setLastTimeStamp(now)
+                        .setTotalTimeInForeground(600_000).build());
+        Launcher launcher = LauncherTestSupport.startLauncher();
+        launcher.openCpuCooler(null, true);
+        Intent boostPlus = shadowOf(launcher).getNextStartedActivity();
         ActivityController<EmptyActivityForBoostPlusAnimation> controller =
-                Robolectric.buildActivity(EmptyActivityForBoostPlusAnimation.class).setup();
+                Robolectric.buildActivity(EmptyActivityForBoostPlusAnimation.class, boostPlus).setup();
         SystemDialogActivity screen = controller.get();
         closeSystemDialogs("recentapps");
         assertFalse(screen.systemDialogClosed);
+        assertFalse(screen.isFinishing());
         closeSystemDialogs("homekey");
         assertTrue(screen.systemDialogClosed);
+        assertTrue(screen.isFinishing());
 
         screen.systemDialogClosed = false;
         controller.pause().stop().destroy();

@@ -1,6 +1,7 @@
 package com.belbera.zodiac.launcher.desktop.search;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -25,6 +26,7 @@ import com.priledor.style.picscollage.GamePromotionItem;
 import com.priledor.style.picscollage.GamePromotionsViewHolder;
 import com.priledor.style.picscollage.PromotionConfig;
 import com.priledor.style.picscollage.PromotionConfig2;
+import com.priledor.style.picscollage.RecommendAppUtils;
 import com.priledor.style.picscollage.ThemePromotionsViewHolder;
 import com.priledor.style.picscollage.HeaderViewHolder;
 import com.priledor.style.picscollage.IoUtils;
@@ -56,8 +58,8 @@ import java.util.TreeSet;
  * typed words (15), trending words (30), game promotions (35), theme promotions (45), matching apps
  * (60) and matching contacts (70); game promotions are GamePromotionItem's games in a
  * GamePromotionsScrollView, theme promotions the config's (PromotionConfig2) in a ThemePromotionsScrollView. A section shows only while it is added (the search settings
- * turn them on and off). Before anything is typed the list shows history and trending words; once
- * text is typed, suggestions, apps and contacts for it.
+ * turn them on and off). Before anything is typed the list shows history, trending words and
+ * recommended apps; once text is typed, suggestions, apps and contacts for it.
  */
 public class SearchRecyclerView extends RecyclerView {
 
@@ -288,6 +290,19 @@ public class SearchRecyclerView extends RecyclerView {
             PromotionConfig2 themes = new PromotionConfig2(PromotionConfig.getPromotionConfig());
             if (!themes.promotions.isEmpty()) {
                 rows.add(new Row(SECTION_THEMES, KIND_THEMES, "Themes", themes));
+            }
+        } else if (section == SECTION_APPS) {
+            // desktop-27: the recommended apps (the config's, else system dialer, messages, music, browser).
+            PackageManager pm = getContext().getPackageManager();
+            List<ApplicationInfo> apps = RecommendAppUtils.getRecommendApps(getContext(), MAX_APPS,
+                    "Application", "SearchRecommendApps");
+            if (!apps.isEmpty()) {
+                rows.add(new Row(SECTION_APPS, KIND_HEADER, "Apps", null));
+            }
+            for (ApplicationInfo app : apps.subList(0, Math.min(MAX_APPS, apps.size()))) {
+                CharSequence label = app.loadLabel(pm);
+                rows.add(new Row(SECTION_APPS, KIND_ENTRY, label,
+                        new LocalAppItem(new SpannableString(label), app.packageName, app.loadIcon(pm))));
             }
         } else if (section == SECTION_TRENDING) {
             String[] words = trendingWords();

@@ -108,6 +108,33 @@ public class SearchLayoutTest {
         SearchPrefs.setShowSearchSuggestions(true);
     }
 
+    // job desktop-27
+    /** Before anything is typed, the search page lists the recommended apps (here the system dialer); a tap starts one. */
+    @Test
+    public void searchPageRecommendsTheSystemDialer() {
+        setUpEngines();
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.pm.ResolveInfo dialer = LauncherTestSupport.resolveInfo("com.example.dialer",
+                "com.example.dialer.Dial", "Dialer", android.content.pm.ApplicationInfo.FLAG_SYSTEM);
+        dialer.activityInfo.applicationInfo.nonLocalizedLabel = "Dialer";
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addResolveInfoForIntent(main, dialer);
+        shadowOf(pm).addResolveInfoForIntent(new Intent(main).setPackage("com.example.dialer"), dialer);
+        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL).setData(android.net.Uri.parse("tel:")), dialer);
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
+        searchBar(launcher).performClick();
+        idle();
+
+        SearchLayout page = (SearchLayout) ((SearchLayoutContainer) launcher.getStateManager().getCurrentState()).getChildAt(0);
+        SearchRecyclerView results = page.findViewById(R.id.bgu);
+        results.measure(1080, 1920);
+        results.layout(0, 0, 1080, 1920);
+        TextView label = LauncherTestSupport.findLabel(results, "Dialer");
+        assertNotNull(label);
+        results.findContainingItemView(label).performClick();
+        assertEquals("com.example.dialer", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+    }
+
     @Test
     public void voiceInputIsSearched() {
         setUpEngines();

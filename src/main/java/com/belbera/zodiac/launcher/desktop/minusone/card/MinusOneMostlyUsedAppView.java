@@ -17,7 +17,6 @@ import com.priledor.style.picscollage.AdAnalytics;
 import com.priledor.style.picscollage.Analytics;
 import com.priledor.style.picscollage.AppContext;
 import com.priledor.style.picscollage.PrefsStore;
-import com.priledor.style.picscollage.RecommendAppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -26,7 +25,7 @@ import java.util.List;
 
 /**
  * Most-used-apps card: the four launchable apps with the longest foreground time today (usage
- * stats), then recommended apps, each a tap away.
+ * stats), each a tap away.
  */
 public class MinusOneMostlyUsedAppView extends LinearLayout {
   private static final int MAX_APPS = 4;
@@ -53,15 +52,7 @@ public class MinusOneMostlyUsedAppView extends LinearLayout {
     appRow.removeAllViews();
     PackageManager pm = getContext().getPackageManager();
     int iconSize = getResources().getDimensionPixelSize(R.dimen.t9) * 4;
-    List<String> packages = queryMostUsedPackages();
-    // The recommended apps (the config's, else system dialer, messages, music, browser) fill up.
-    for (android.content.pm.ApplicationInfo info : RecommendAppUtils.getRecommendApps(getContext(), MAX_APPS,
-        "Application", "B1Screen", "MostApps", "RecommendApps")) {
-      if (!packages.contains(info.packageName)) {
-        packages.add(info.packageName);
-      }
-    }
-    for (String pkg : packages) {
+    for (String pkg : queryMostUsedPackages()) {
       final Intent launch = pm.getLaunchIntentForPackage(pkg);
       if (launch == null) {
         continue;

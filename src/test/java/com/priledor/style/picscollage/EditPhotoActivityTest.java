@@ -166,4 +166,16 @@ public class EditPhotoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
     }
+
+    // job desktop-20
+    /** Share shows the wait message (MessageDialog) while the photo is written, then the share choice. */
+    @Test
+    public void shareShowsTheWaitMessageUntilThePhotoIsReady() throws InterruptedException {
+        editor.findViewById(AppResources2.IdRes.action_share).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting instanceof MessageDialog);
+        assertTrue(waiting.isShowing());
+        settle();
+        assertFalse(waiting.isShowing());
+    }
 }

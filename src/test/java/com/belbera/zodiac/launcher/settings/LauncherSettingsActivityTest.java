@@ -24,6 +24,7 @@ import com.belbera.zodiac.launcher.desktop.search.settings.SearchSettingsActivit
 import com.belbera.zodiac.launcher.weather.WeatherSettingsActivity;
 import com.priledor.style.picscollage.AppContext;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.DefaultLauncherManager;
 import com.priledor.style.picscollage.PageConfig;
 import com.priledor.style.picscollage.PrefsStore;
 import com.priledor.style.picscollage.LauncherTestSupport;
@@ -89,6 +90,40 @@ public class LauncherSettingsActivityTest {
         activity.findViewById(R.id.vc).performClick();
         assertEquals(SetAsDefaultWarningActivity.class.getName(), next(activity));
         assertNotEquals(0L, PrefsStore.getInstance(AppContext.DEFAULT_PREFS).getLong("PREF_KEY_LAST_SET_DEFAULT_TIME", 0));
+    }
+
+    private static void setHomeEnabled(boolean enabled) {
+        RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.priledor.style.picscollage.Launcher.class),
+                enabled ? android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                        : android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                android.content.pm.PackageManager.DONT_KILL_APP);
+    }
+
+    /** Lets the default-status watch's own thread run what is due after the clock moved on. */
+    private static void advance(long ms) throws InterruptedException {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(ms));
+        Thread.sleep(150);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    // job core-08
+    /** With no home app set, set-as-default opens the chooser; the app becoming home ends the flow as succeeded. */
+    @Test
+    public void becomingHomeAfterTheChooserEndsTheFlow() throws InterruptedException {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        setHomeEnabled(false);
+        LauncherSettingsActivity activity = Robolectric.buildActivity(LauncherSettingsActivity.class).setup().get();
+        activity.findViewById(R.id.vc).performClick();
+        assertEquals("com.belbera.zodiac.launcher.dialog.ClearDefaultActivity",
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        advance(0);
+        advance(600);
+        assertEquals(DefaultLauncherManager.EntryPoint.SETTINGS, DefaultLauncherManager.getInstance().getEntryPoint());
+
+        setHomeEnabled(true);
+        advance(600);
+        assertEquals(null, DefaultLauncherManager.getInstance().getEntryPoint());
     }
 
     static Configuration updatedConfig;

@@ -131,6 +131,44 @@ public class CustomizeActivityTest {
         assertTrue(activity.wallpaperMainTag.isEmpty());
     }
 
+    // job desktop-20
+    /** A tapped wallpaper downloads with its percent progress shown, then opens in the wallpaper editor. */
+    @Test
+    public void tappedWallpaperDownloadsWithProgressThenOpensTheEditor() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = new byte[64 * 1024];
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://localhost:" + server.getAddress().getPort() + "/1.jpg";
+            TestRemoteConfig.set(List.of(Map.of("Name", "Nature", "Tag", "nature", "Urls", List.of(url))),
+                    "Wallpapers", "Categories");
+            CustomizeActivity activity = open(CustomizeActivity.PAGE_WALLPAPERS);
+            RecyclerView grid = ((OnlineWallpaperPage) shownPage(activity)).findViewById(R.id.wallpaper_grid);
+            grid.measure(1080, 1920);
+            grid.layout(0, 0, 1080, 1920);
+            grid.getChildAt(0).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress instanceof com.priledor.style.picscollage.PercentProgressDialog);
+            assertTrue(progress.isShowing());
+            for (int i = 0; i < 50 && progress.isShowing(); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertFalse(progress.isShowing());
+            Intent edit = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WallpaperEditActivity.class.getName(), edit.getComponent().getClassName());
+            assertEquals(64 * 1024, new java.io.File(edit.getData().getPath()).length());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     // job customize-02, customize-07
     @Test
     public void themeListShowsTheThemesAndAppliesOneUntilTheReloadEnds() {

@@ -462,6 +462,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
 
                         @Override
                         public void onFailed(Exception e) {
+                            dismissProgress();
                             Toast.makeText(AppContext2.getContext(), "Save ERROR!", Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -178,6 +178,11 @@ public class LauncherApplicationTest {
     @Config(shadows = JellyWelcomeTest.PlainWallpaperManager.class)
     public void appStartPushesScreenLifecycleIntoRegistryOwners() {
         shadowOf(Looper.getMainLooper()).idle();
+        // The registry registers once per process (a static guard), while Robolectric gives each
+        // test a new Application in the same process: this test's app runs its UI start again.
+        ReflectionHelpers.setStaticField(com.priledor.style.picscollage.ScreenLifecycleRegistry.class, "registered",
+                new java.util.concurrent.atomic.AtomicBoolean(false));
+        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initUiProcess");
         org.robolectric.android.controller.ActivityController<com.belbera.zodiac.launcher.settings.icon.IconSettingsActivity> settings =
                 Robolectric.buildActivity(com.belbera.zodiac.launcher.settings.icon.IconSettingsActivity.class).setup();
         RegistryFragment fragment = new RegistryFragment();

@@ -96,6 +96,10 @@ public class AppDrawerListTest {
             TestRemoteConfig.set("http://localhost:" + server.getAddress().getPort() + "/category",
                     "Application", "CategoryAPIURL");
             installApp("com.example.drawergame", "Game");
+            // The category cache is the process's (a static): earlier tests' entries are dropped, as
+            // at a process start, so its size does not stand in for these apps' lookups.
+            org.robolectric.util.ReflectionHelpers.setStaticField(AppCategoryLoader.class, "cache",
+                    org.robolectric.util.ReflectionHelpers.callConstructor(AppCategoryLoader.CategoryCache.class));
             org.robolectric.android.controller.ActivityController<Launcher> controller =
                     LauncherTestSupport.launcher().setup();
             controller.pause().resume(); // the desktop is kept in the item store

@@ -462,6 +462,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
 
                         @Override
                         public void onFailed(Exception e) {
+                            dismissProgress();
                             Toast.makeText(AppContext2.getContext(), "Save ERROR!", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -559,7 +560,11 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
         startActivityForResult(intent, 999);
     }
 
+    private MessageDialog progressDialog;
+
     private void showProgress(String text) {
+        progressDialog = MessageDialog.create(this, text);
+        progressDialog.show();
     }
 
     private void share() {
@@ -568,7 +573,10 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
     }
 
     private void dismissProgress() {
-
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
     }
 
     private void refreshMenus() {

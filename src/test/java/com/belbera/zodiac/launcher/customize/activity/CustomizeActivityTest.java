@@ -12,8 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -46,8 +44,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,40 +133,6 @@ public class CustomizeActivityTest {
         assertTrue(activity.wallpaperMainTag.isEmpty());
     }
 
-    // job customize-12
-    @Test
-    public void aPictureOpensItsEditScreenWhoseApplyShowsProgressThenCloses() throws Exception {
-        File photo = new File(app.getCacheDir(), "wallpaper.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        TestRemoteConfig.set(List.of(Map.of("Name", "Nature", "Urls", List.of(Uri.fromFile(photo).toString()))),
-                "Wallpapers", "Categories");
-        CustomizeActivity activity = open(CustomizeActivity.PAGE_WALLPAPERS);
-        RecyclerView grid = ((OnlineWallpaperPage) shownPage(activity)).findViewById(R.id.wallpaper_grid);
-        grid.measure(1080, 1920);
-        grid.layout(0, 0, 1080, 1920);
-        grid.getChildAt(0).performClick();
-        Intent edit = null;
-        for (int i = 0; i < 100 && edit == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            edit = shadowOf(activity).getNextStartedActivity();
-        }
-        assertEquals(WallpaperEditActivity.class.getName(), edit.getComponent().getClassName());
-
-        // Robolectric's WallpaperManager can't load on SDK 35: without the service the apply stops before setting it.
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, CustomizeService.class));
-        WallpaperEditActivity editor = Robolectric.buildActivity(WallpaperEditActivity.class, edit).setup().get();
-        editor.findViewById(R.id.wallpaper_edit_apply).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertFalse(progress.isShowing());
-        assertTrue(editor.isFinishing());
-    }
-
     // job customize-12 (the category list, WallpaperListAdapter)
     @Test
     public void allListsTheWallpaperCategoriesAndPicksOne() {
@@ -202,6 +164,56 @@ public class CustomizeActivityTest {
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(1, ((TabLayout) wallpapers.findViewById(R.id.wallpaper_tabs)).getSelectedTabPosition());
         assertEquals(1, ((RecyclerView) wallpapers.findViewById(R.id.wallpaper_grid)).getAdapter().getItemCount());
+    }
+
+    // job desktop-20, customize-12
+    /** A tapped wallpaper downloads with its percent progress shown, then opens in the wallpaper editor, which applies it. */
+    @Test
+    public void tappedWallpaperDownloadsWithProgressThenOpensTheEditor() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = new byte[64 * 1024];
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://localhost:" + server.getAddress().getPort() + "/1.jpg";
+            TestRemoteConfig.set(List.of(Map.of("Name", "Nature", "Tag", "nature", "Urls", List.of(url))),
+                    "Wallpapers", "Categories");
+            CustomizeActivity activity = open(CustomizeActivity.PAGE_WALLPAPERS);
+            RecyclerView grid = ((OnlineWallpaperPage) shownPage(activity)).findViewById(R.id.wallpaper_grid);
+            grid.measure(1080, 1920);
+            grid.layout(0, 0, 1080, 1920);
+            grid.getChildAt(0).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress instanceof com.priledor.style.picscollage.PercentProgressDialog);
+            assertTrue(progress.isShowing());
+            for (int i = 0; i < 50 && progress.isShowing(); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertFalse(progress.isShowing());
+            Intent edit = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WallpaperEditActivity.class.getName(), edit.getComponent().getClassName());
+            assertEquals(64 * 1024, new java.io.File(edit.getData().getPath()).length());
+
+            // job customize-12: Apply shows the progress dialog, then the screen closes. Robolectric's
+            // WallpaperManager can't load on SDK 35: without the service the apply stops before setting it.
+            shadowOf(app).declareComponentUnbindable(new ComponentName(app, CustomizeService.class));
+            WallpaperEditActivity editor = Robolectric.buildActivity(WallpaperEditActivity.class, edit).setup().get();
+            editor.findViewById(R.id.wallpaper_edit_apply).performClick();
+            Dialog applying = ShadowDialog.getLatestDialog();
+            assertTrue(applying.isShowing());
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertFalse(applying.isShowing());
+            assertTrue(editor.isFinishing());
+        } finally {
+            server.stop(0);
+        }
     }
 
     // job customize-02, customize-07

@@ -17,8 +17,8 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
 /**
  * A view that shows one native ad of an express placement in the caller's layout (AdCustomLayout),
  * or the network's banner when the placement's network answers with a banner ad.
- * The ad is fetched through ExpressAdLoader2 as soon as a render callback is set (setRenderCallback,
- * prepareAd) or a show is asked (load, loadAd, render, startSwitching, onHeaderLaidOut); once
+ * The ad is fetched through ExpressAdLoader2 as soon as a render callback is set (setRenderCallback)
+ * or a show is asked (prepareAd, load, loadAd, render, startSwitching, onHeaderLaidOut); once
  * fetched it is rendered into the layout and the render callback told (with the rendered height in
  * dp), and once shown it is put in this view and the listener told. With setAutoSwitchAd(seconds)
  * above 0 a shown ad is replaced by a new one every that many seconds. A fetch that brings no ad
@@ -130,7 +130,9 @@ public class ExpressAdView extends RelativeLayout {
         fetch();
     }
 
+    /** Fetches and renders the ad, tells the callback, and shows it in this view once ready. */
     public void prepareAd(ExpressAdRenderCallback callback) {
+        showWhenReady = true;
         setRenderCallback(callback);
     }
 

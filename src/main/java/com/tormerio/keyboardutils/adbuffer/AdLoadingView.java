@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.priledor.style.picscollage.AdCustomLayout;
+import com.priledor.style.picscollage.ExpressAdView;
 import com.priledor.style.picscollage.R;
 
 /**
@@ -25,8 +27,8 @@ import com.priledor.style.picscollage.R;
  * slot for an express ad under the progress. The member names are the obfuscated ones the app
  * calls: S(...) configures, S() shows, S(progress) advances (100 finishes: the done text shows and
  * the overlay closes after the ad's display time), Y() closes at once.
- * The ad SDK in this build loads no ad, so the ad slot stays empty and the listener is told
- * (false, false) when the overlay closes.
+ * The slot shows the placement's express ad (ExpressAdView) while the overlay is up, none when
+ * noAd; the listener is told (false, false) when the overlay closes.
  */
 public class AdLoadingView extends FrameLayout {
 
@@ -45,6 +47,8 @@ public class AdLoadingView extends FrameLayout {
     private final TextView loadingTextView;
     private final ProgressBar progressBar;
     private final TextView stateTextView;
+    private final LinearLayout card;
+    private ExpressAdView adView;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private String doneText;
@@ -61,7 +65,7 @@ public class AdLoadingView extends FrameLayout {
         setBackgroundColor(0x99000000);
         setClickable(true);
 
-        LinearLayout card = new LinearLayout(context);
+        card = new LinearLayout(context);
         card.setOrientation(LinearLayout.VERTICAL);
         card.setGravity(Gravity.CENTER_HORIZONTAL);
         int pad = (int) (20 * density);
@@ -145,6 +149,20 @@ public class AdLoadingView extends FrameLayout {
         if (listener != null) {
             listener.S();
         }
+        if (!noAd && adPlacement != null) {
+            adView = new ExpressAdView(getContext(), adPlacement);
+            AdCustomLayout layout = new AdCustomLayout(R.layout.express_item_layout_for_download);
+            layout.setTitleId(R.id.title);
+            layout.setSubtitleId(R.id.subtitle);
+            layout.setIconId(R.id.icon);
+            layout.setPrimaryViewId(R.id.primary);
+            layout.setChoiceId(R.id.choice);
+            layout.setActionId(R.id.action);
+            adView.setCustomLayout(layout);
+            card.addView(adView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            adView.load();
+        }
     }
 
     /** Advances the progress; 100 finishes the task. */
@@ -158,9 +176,10 @@ public class AdLoadingView extends FrameLayout {
             if (doneText != null) {
                 loadingTextView.setText(doneText);
             }
-            // No ad is loaded for adPlacement, so only the done text stays up, for the shorter of
-            // its own display time and the ad's.
-            long delay = noAd || adPlacement == null ? 0 : Math.min(adDisplayTime, DONE_DISPLAY_TIME);
+            // A shown ad stays up for its display time; without one only the done text stays up,
+            // for the shorter of its own display time and the ad's.
+            long delay = noAd || adPlacement == null ? 0
+                    : adView != null && adView.isReady() ? adDisplayTime : Math.min(adDisplayTime, DONE_DISPLAY_TIME);
             handler.postDelayed(() -> {
                 S listener = this.listener;
                 Y();
@@ -174,6 +193,9 @@ public class AdLoadingView extends FrameLayout {
     /** Removes the overlay. */
     public void Y() {
         handler.removeCallbacksAndMessages(null);
+        if (adView != null) {
+            adView.release();
+        }
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }

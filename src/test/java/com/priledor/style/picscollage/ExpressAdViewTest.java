@@ -126,7 +126,7 @@ public class ExpressAdViewTest {
         assertTrue(banner != null && banner.isShown());
     }
 
-    private static AdView find(View view) {
+    static AdView find(View view) {
         if (view instanceof AdView) {
             return (AdView) view;
         }

@@ -2,6 +2,7 @@ package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +26,8 @@ import java.util.Map;
 /**
  * core-07: Download on the store page of a sticker group that is not on the phone. A locked group
  * asks for a reward video (none loads: cancelled, no download); an open one shows the download UI
- * at once, whose download fails cleanly here (no server) and says so.
+ * at once, with the ad that the download placement's network answers with; its download fails cleanly here (no
+ * server) and says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext2.class)
@@ -35,7 +37,8 @@ public class ResourceUtilsTest {
     public void setUp() {
         TestRemoteConfig.replace(Map.of("Application", Map.of(
                 "StickerGroupConfig", Map.of("StickerGroupList", List.of(Map.of("groupName", "cats", "stickerCount", 2),
-                        Map.of("groupName", "dogs", "stickerCount", 2, "needNewVersionToUnlock", true))))));
+                        Map.of("groupName", "dogs", "stickerCount", 2, "needNewVersionToUnlock", true)))),
+                "adPlacements", Map.of("express_ad_feature_download", List.of(Map.of("vendor", "AdmobBanner", "ids", List.of("ca-banner"))))));
         StickerManager.getInstance().reload();
     }
 
@@ -61,6 +64,16 @@ public class ResourceUtilsTest {
     public void openGroupShowsDownloadThatFailsCleanly() throws Exception {
         Activity activity = download("cats");
         PhotoLockUtilsTest.waitFor(() -> failedLabel(activity) != null);
+    }
+
+    // job core-07
+    @Test
+    @Config(shadows = ExpressAdViewTest.FilledAdMobBanner.class)
+    public void downloadUiShowsTheAdOfItsPlacement() {
+        Activity activity = download("cats");
+        shadowOf(Looper.getMainLooper()).idle();
+        View banner = ExpressAdViewTest.find(activity.getWindow().getDecorView());
+        assertTrue(banner != null && banner.isShown());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -21,6 +22,7 @@ import com.priledor.style.picscollage.TestRemoteConfig;
 import com.priledor.style.picscollage.VipManager;
 import com.tormerio.iap.utils.IAPConfigUtils;
 import com.tormerio.iap.utils.Utils;
+import com.tormerio.iap.workflow.RestoreFlow;
 import com.tormerio.iap.workflow.task.PurchaseLaunchpad;
 import com.tormerio.iap.workflow.task.VerifyTask;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -56,6 +59,16 @@ public class HSIAPManagerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext2.context = app;
+        // The manager is made once per JVM (by the first test's app start), while Robolectric ends each test's
+        // threads: this test's manager gets a live IAP thread and no restore left waiting on an earlier app's billing.
+        HSIAPManager iap = HSIAPManager.getInstance();
+        Utils.initThread();
+        final Handler handler = ReflectionHelpers.getField(iap, "iapHandler");
+        ReflectionHelpers.setField(iap, "iapHandler", new Handler(Utils.iapThread.getLooper(), msg -> {
+            handler.handleMessage(msg);
+            return true;
+        }));
+        ReflectionHelpers.setField(iap, "restoreFlow", new RestoreFlow());
     }
 
     private void bindBilling(IInAppBillingService.Stub billing) {

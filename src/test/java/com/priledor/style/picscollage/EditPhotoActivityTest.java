@@ -171,6 +171,7 @@ public class EditPhotoActivityTest {
     /** Share shows the wait message (MessageDialog) while the photo is written, then the share choice. */
     @Test
     public void shareShowsTheWaitMessageUntilThePhotoIsReady() throws InterruptedException {
+        AlbumActivityTest.forgetFileProviderPaths(); // the roots of an earlier test's folders
         editor.findViewById(AppResources2.IdRes.action_share).performClick();
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(waiting instanceof MessageDialog);

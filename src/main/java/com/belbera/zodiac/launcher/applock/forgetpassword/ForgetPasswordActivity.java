@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,19 +19,26 @@ import com.belbera.zodiac.launcher.applock.lockscreen.LockScreenDialogFloatWindo
 import com.belbera.zodiac.launcher.applock.settings.PasswordSetActivity;
 import com.priledor.style.picscollage.AppLockController;
 import com.priledor.style.picscollage.BaseActivity;
+import com.priledor.style.picscollage.DateTimePicker;
+import com.priledor.style.picscollage.FloatingPopup;
+import com.priledor.style.picscollage.PickerConfig;
+
+import java.util.Calendar;
 
 /**
  * Security question of the app lock. With INTENT_KEY_IS_SETTING_QUESTION the user picks a
  * question and stores an answer. Otherwise (forgot password) the stored question is asked; the
  * right answer (case and outer spaces ignored) opens the screen to set a new password, a wrong one
- * is refused.
+ * is refused. The birthday is answered on the date wheels, floating over this screen.
  */
 public class ForgetPasswordActivity extends BaseActivity {
 
+    static final String BIRTHDAY = "When is your birthday?";
     static final String[] QUESTIONS = {
             "What is the name of your first pet?",
             "In which city were you born?",
             "What is your favorite food?",
+            BIRTHDAY,
     };
 
     private TextView message;
@@ -57,6 +66,16 @@ public class ForgetPasswordActivity extends BaseActivity {
             setTitle("Security question");
             message.setText("Choose a question to answer if you forget your password.");
             root.addView(questionView);
+            questionView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    pickDate(BIRTHDAY.equals(QUESTIONS[position]));
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
             String stored = AppLockProvider.getSecurityQuestion();
             for (int i = 0; i < QUESTIONS.length; i++) {
                 if (QUESTIONS[i].equals(stored)) {
@@ -84,6 +103,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             return;
         }
         message.setText(question);
+        pickDate(BIRTHDAY.equals(question));
         root.addView(answerView);
         root.addView(done);
         done.setOnClickListener(v -> {
@@ -117,5 +137,27 @@ public class ForgetPasswordActivity extends BaseActivity {
                     });
             hint.show();
         }
+    }
+
+    /** A date question's answer is not typed: a tap on it shows the wheels below it, OK puts the date there. */
+    private void pickDate(boolean date) {
+        answerView.setFocusable(!date);
+        answerView.setFocusableInTouchMode(!date);
+        if (date) {
+            answerView.setText("");
+        }
+        answerView.setOnClickListener(!date ? null : v -> {
+            View wheels = getLayoutInflater().inflate(R.layout.date_time_picker, (ViewGroup) findViewById(android.R.id.content), false);
+            DateTimePicker picker = new DateTimePicker(wheels, PickerConfig.TimeType.MONTH_DAY);
+            Calendar today = Calendar.getInstance();
+            picker.initWheels(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH), 0, 0);
+            FloatingPopup popup = new FloatingPopup(this);
+            popup.setContentView(wheels);
+            wheels.findViewById(R.id.date_time_picker_ok).setOnClickListener(ok -> {
+                answerView.setText(picker.getSelectedDate());
+                popup.dismiss();
+            });
+            popup.showAt(answerView, 0, 0);
+        });
     }
 }

@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
@@ -35,6 +33,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -50,32 +49,13 @@ public class MirrorActivityTest {
     private final SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         CameraFragmentTest.cameras();
         // The light reading is kept from its first use on (statics outlive a test).
-        java.lang.reflect.Field instance = BrightnessProvider.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        java.lang.reflect.Field mark = PermissionHelper.class.getDeclaredField("lastClickTime");
-        mark.setAccessible(true);
-        mark.setLong(null, 0L);
-    }
-
-    private static RecyclerView tiles(View view) {
-        if (view.getId() == R.id.rv_func_items) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = tiles(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        ReflectionHelpers.setStaticField(BrightnessProvider.class, "instance", null);
+        ReflectionHelpers.setStaticField(PermissionHelper.class, "lastClickTime", 0L);
     }
 
     /** From the camera home, the mirror tile. */
@@ -83,7 +63,7 @@ public class MirrorActivityTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("intent_extra_show_home", true))
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        tiles(home.getWindow().getDecorView()).getChildAt(4).performClick();
+        ((RecyclerView) home.findViewById(R.id.rv_func_items)).getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the tile's press animation
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(MirrorActivity.class.getName(), intent.getComponent().getClassName());

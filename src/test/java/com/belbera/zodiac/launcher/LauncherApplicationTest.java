@@ -10,10 +10,15 @@ import android.app.AlarmManager;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleRegistry;
+import android.arch.lifecycle.LifecycleRegistryOwner;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.belbera.zodiac.launcher.desktop.LauncherExtension;
 import com.belbera.zodiac.launcher.settings.LauncherSettingsActivity;
+import com.belbera.zodiac.launcher.settings.icon.IconSettingsActivity;
 import com.belbera.zodiac.launcher.welcome.JellyWelcomeTest;
 import com.priledor.style.picscollage.AppContext;
 import com.priledor.style.picscollage.AppContext2;
@@ -25,6 +30,7 @@ import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.PreferenceStore;
 import com.priledor.style.picscollage.PrefsStore;
+import com.priledor.style.picscollage.ScreenLifecycleRegistry;
 import com.acb.gamecenter.Game;
 import com.tormerio.device.permanent.PermanentService;
 
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * start-01, 03, 04, 06: the manifest's Application starts the main process: it becomes the app
@@ -162,12 +170,11 @@ public class LauncherApplicationTest {
     }
 
     /** A fragment that keeps its own lifecycle registry, for the app's lifecycle pushes to reach. */
-    public static class RegistryFragment extends android.support.v4.app.Fragment
-            implements android.arch.lifecycle.LifecycleRegistryOwner {
-        private final android.arch.lifecycle.LifecycleRegistry registry = new android.arch.lifecycle.LifecycleRegistry(this);
+    public static class RegistryFragment extends Fragment implements LifecycleRegistryOwner {
+        private final LifecycleRegistry registry = new LifecycleRegistry(this);
 
         @Override
-        public android.arch.lifecycle.LifecycleRegistry getLifecycle() {
+        public LifecycleRegistry getLifecycle() {
             return registry;
         }
     }
@@ -180,17 +187,15 @@ public class LauncherApplicationTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The registry registers once per process (a static guard), while Robolectric gives each
         // test a new Application in the same process: this test's app runs its UI start again.
-        ReflectionHelpers.setStaticField(com.priledor.style.picscollage.ScreenLifecycleRegistry.class, "registered",
-                new java.util.concurrent.atomic.AtomicBoolean(false));
+        ReflectionHelpers.setStaticField(ScreenLifecycleRegistry.class, "registered", new AtomicBoolean(false));
         ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initUiProcess");
-        org.robolectric.android.controller.ActivityController<com.belbera.zodiac.launcher.settings.icon.IconSettingsActivity> settings =
-                Robolectric.buildActivity(com.belbera.zodiac.launcher.settings.icon.IconSettingsActivity.class).setup();
+        ActivityController<IconSettingsActivity> settings = Robolectric.buildActivity(IconSettingsActivity.class).setup();
         RegistryFragment fragment = new RegistryFragment();
         settings.get().getSupportFragmentManager().beginTransaction().add(fragment, "registry").commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(android.arch.lifecycle.Lifecycle.State.RESUMED, fragment.getLifecycle().getCurrentState());
+        assertEquals(Lifecycle.State.RESUMED, fragment.getLifecycle().getCurrentState());
 
         settings.pause().stop();
-        assertEquals(android.arch.lifecycle.Lifecycle.State.CREATED, fragment.getLifecycle().getCurrentState());
+        assertEquals(Lifecycle.State.CREATED, fragment.getLifecycle().getCurrentState());
     }
 }

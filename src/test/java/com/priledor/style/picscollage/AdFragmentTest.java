@@ -58,13 +58,13 @@ public class AdFragmentTest {
         assertEquals(EmojiToShareAdActivity.class.getName(), next.getComponent().getClassName());
         EmojiToShareAdActivity page = Robolectric.buildActivity(EmojiToShareAdActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View banner = find(page.findViewById(R.id.am9), null);
+        View banner = EditPhotoActivityTest.find(page.findViewById(R.id.am9), AdView.class);
         assertTrue(banner != null && banner.isShown());
     }
 
-    /** The view whose a6 tag is of the given class, or with none given, the AdMob banner view. */
+    /** The view whose a6 tag is of the given class. */
     private static View find(View view, Class<?> tag) {
-        if (tag == null ? view instanceof AdView : tag.isInstance(view.getTag(R.id.a6))) {
+        if (tag.isInstance(view.getTag(R.id.a6))) {
             return view;
         }
         if (view instanceof ViewGroup) {

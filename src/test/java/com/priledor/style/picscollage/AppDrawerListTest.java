@@ -10,19 +10,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.desktop.CellLayout;
 import com.belbera.zodiac.launcher.desktop.allapps.AllAppsPagedView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** desktop-04: a swipe up on the desktop opens the app drawer: the apps sorted by name, hidden ones left out; a tap starts one; Back closes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +53,9 @@ public class AppDrawerListTest {
     }
 
     private static void backgroundDone() throws InterruptedException {
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
         BackgroundExecutor.execute(done::countDown);
-        assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     /** The label of the drawer's first cell. */
@@ -82,11 +90,10 @@ public class AppDrawerListTest {
     /** Opening the drawer looks its apps' categories up (the config's category service) and keeps them on their desktop items. */
     @Test
     public void openingTheDrawerStoresTheAppsCategories() throws Exception {
-        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress("localhost", 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = "{\"meta\":{\"code\":200},\"data\":{\"com.example.drawergame\":\"GAME_PUZZLE\"}}"
-                    .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -98,15 +105,14 @@ public class AppDrawerListTest {
             installApp("com.example.drawergame", "Game");
             // The category cache is the process's (a static): earlier tests' entries are dropped, as
             // at a process start, so its size does not stand in for these apps' lookups.
-            org.robolectric.util.ReflectionHelpers.setStaticField(AppCategoryLoader.class, "cache",
-                    org.robolectric.util.ReflectionHelpers.callConstructor(AppCategoryLoader.CategoryCache.class));
-            org.robolectric.android.controller.ActivityController<Launcher> controller =
-                    LauncherTestSupport.launcher().setup();
+            ReflectionHelpers.setStaticField(AppCategoryLoader.class, "cache",
+                    ReflectionHelpers.callConstructor(AppCategoryLoader.CategoryCache.class));
+            ActivityController<Launcher> controller = LauncherTestSupport.launcher().setup();
             controller.pause().resume(); // the desktop is kept in the item store
             swipeUp(controller.get());
 
             assertEquals("GAME_PUZZLE", AppCategoryLoader.getCategory("com.example.drawergame"));
-            try (android.database.Cursor c = controller.get().getContentResolver().query(
+            try (Cursor c = controller.get().getContentResolver().query(
                     ItemsContract.Favorites.CONTENT_URI, new String[]{"category"}, "intent LIKE ?",
                     new String[]{"%component=com.example.drawergame%"}, null)) {
                 assertTrue(c.moveToFirst());
@@ -119,22 +125,15 @@ public class AppDrawerListTest {
     }
 
     @Test
-    public void swipeUpOpensSortedDrawer() {
+    public void swipeUpOpensSortedDrawer() throws InterruptedException {
         installApp("com.example.zoo", "Zoo");
         installApp("com.example.alpha", "Alpha");
         installApp("com.example.secret", "Secret");
         HiddenAppsStore.addComponent(new ComponentName("com.example.secret", "com.example.secret.MainActivity").flattenToShortString());
         Launcher launcher = startLauncher();
 
-        long t = SystemClock.uptimeMillis();
-        touch(launcher, MotionEvent.ACTION_DOWN, t, 500, 1500);
-        touch(launcher, MotionEvent.ACTION_MOVE, t + 20, 500, 1200);
-        touch(launcher, MotionEvent.ACTION_MOVE, t + 40, 500, 900);
-        touch(launcher, MotionEvent.ACTION_UP, t + 60, 500, 600);
-        shadowOf(Looper.getMainLooper()).idle();
-        View top = launcher.getDragLayer().getChildAt(launcher.getDragLayer().getChildCount() - 1);
-        assertTrue(top instanceof AllAppsPagedView);
-        ViewGroup icons = ((CellLayout) ((AllAppsPagedView) top).getPageAt(0)).getShortcutsAndWidgets();
+        AllAppsPagedView top = swipeUp(launcher);
+        ViewGroup icons = ((CellLayout) top.getPageAt(0)).getShortcutsAndWidgets();
         // Apps in label order, row by row; the hidden one is left out.
         java.util.Map<String, Integer> order = new java.util.HashMap<>();
         TextView alpha = null;

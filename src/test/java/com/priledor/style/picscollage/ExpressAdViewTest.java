@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
@@ -122,23 +120,8 @@ public class ExpressAdViewTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        AdView banner = find(dialog.getWindow().getDecorView());
+        AdView banner = EditPhotoActivityTest.find(dialog.getWindow().getDecorView(), AdView.class);
         assertTrue(banner != null && banner.isShown());
-    }
-
-    static AdView find(View view) {
-        if (view instanceof AdView) {
-            return (AdView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

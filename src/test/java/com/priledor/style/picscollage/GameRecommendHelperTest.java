@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.acb.gamecenter.GameListActivity;
 import com.belbera.zodiac.launcher.R;
@@ -40,7 +41,7 @@ public class GameRecommendHelperTest {
         assertNull(LauncherTestSupport.findLabel(launcher.getWindow().getDecorView(), games));
 
         launcher.showAppDrawer();
-        android.widget.TextView entry = LauncherTestSupport.findLabel(launcher.getWindow().getDecorView(), games);
+        TextView entry = LauncherTestSupport.findLabel(launcher.getWindow().getDecorView(), games);
         assertNotNull(entry);
         entry.performClick();
         Intent started = shadowOf(launcher).getNextStartedActivity();

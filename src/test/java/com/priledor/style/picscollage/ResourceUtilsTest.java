@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.gms.ads.AdView;
 import com.lantavel.colorcam.store.activity.StoreStickerDetailActivity;
 
 import org.junit.After;
@@ -72,7 +73,7 @@ public class ResourceUtilsTest {
     public void downloadUiShowsTheAdOfItsPlacement() {
         Activity activity = download("cats");
         shadowOf(Looper.getMainLooper()).idle();
-        View banner = ExpressAdViewTest.find(activity.getWindow().getDecorView());
+        View banner = EditPhotoActivityTest.find(activity.getWindow().getDecorView(), AdView.class);
         assertTrue(banner != null && banner.isShown());
     }
 

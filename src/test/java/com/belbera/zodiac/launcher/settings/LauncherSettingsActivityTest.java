@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IActivityManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.belbera.zodiac.launcher.weather.WeatherSettingsActivity;
 import com.priledor.style.picscollage.AppContext;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.DefaultLauncherManager;
+import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.PageConfig;
 import com.priledor.style.picscollage.PrefsStore;
 import com.priledor.style.picscollage.LauncherTestSupport;
@@ -38,9 +41,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Locale;
 
 // job customize-14, customize-15, customize-16, customize-17, customize-18
@@ -94,17 +100,16 @@ public class LauncherSettingsActivityTest {
 
     private static void setHomeEnabled(boolean enabled) {
         RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(
-                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.priledor.style.picscollage.Launcher.class),
-                enabled ? android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED
-                        : android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-                android.content.pm.PackageManager.DONT_KILL_APP);
+                new ComponentName(RuntimeEnvironment.getApplication(), Launcher.class),
+                enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                PackageManager.DONT_KILL_APP);
     }
 
     /** Lets the default-status watch's own thread run what is due after the clock moved on. */
     private static void advance(long ms) throws InterruptedException {
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(ms));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
         Thread.sleep(150);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
     }
 
     // job core-08

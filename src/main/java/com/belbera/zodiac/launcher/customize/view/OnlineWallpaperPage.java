@@ -45,9 +45,9 @@ import java.util.Map;
 /**
  * The wallpapers page of the customize screen: one tab per configured category (Wallpapers >
  * Categories: Name, Tag, Urls) over a three-column grid of its pictures; All lists every category
- * by name (the shown one marked) to pick one from. Tapping a picture
- * downloads it and opens the wallpaper edit screen with it. Upload shares one of the user's
- * pictures, after the upload terms (Cc0ProtocolActivity) until they were agreed to.
+ * by name (the shown one marked) to pick one from. Tapping a picture downloads it and opens the
+ * wallpaper edit screen with it. Upload shares one of the user's pictures, after the upload terms
+ * (Cc0ProtocolActivity) until they were agreed to.
  */
 public class OnlineWallpaperPage extends LinearLayout {
 

@@ -19,8 +19,7 @@ import java.util.List;
 
 /**
  * The app drawer's pages: the apps (predicted first, after the game list's entry when it is
- * recommended) on grids of 4 x 5 cells, page after page; a
- * tap starts the app.
+ * recommended) on grids of 4 x 5 cells, page after page; a tap starts the app.
  */
 public class AllAppsPagedView extends PagedView {
     private static final int COLUMNS = 4;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -21,8 +20,7 @@ import android.widget.TextView;
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.applock.AppLockProvider;
 import com.belbera.zodiac.launcher.applock.forgetpassword.timepickerview.WheelView;
-import com.belbera.zodiac.launcher.applock.lockscreen.AppLockFloatWindow;
-import com.belbera.zodiac.launcher.applock.lockscreen.LockScreenDialogFloatWindow;
+import com.belbera.zodiac.launcher.applock.lockscreen.LockScreenDialogFloatWindowTest;
 import com.belbera.zodiac.launcher.applock.settings.AppLockSettingActivity;
 import com.belbera.zodiac.launcher.applock.settings.PasswordSetActivity;
 import com.priledor.style.picscollage.AppContext2;
@@ -34,12 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.List;
 
 /** tools-01/03: the security answer is stored in settings; forgot password accepts only that answer, then sets a new password. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,16 +98,9 @@ public class ForgetPasswordActivityTest {
         root(setting).getChildAt(3).performClick();
         assertEquals(ForgetPasswordActivity.BIRTHDAY, AppLockProvider.getSecurityQuestion());
 
-        ShadowSettings.setCanDrawOverlays(true);
-        AppLockController.getInstance().showLock("com.example.locked");
-        AppLockFloatWindow lock = AppLockController.getInstance().getLockWindow();
-        lock.findViewById(R.id.a_9).performClick();
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        List<View> views = windows.getViews();
-        views.get(views.size() - 1).findViewById(R.id.bc0).performClick();
-        Activity forgot = Robolectric.buildActivity(ForgetPasswordActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        windows.getViews().stream().filter(v -> v instanceof LockScreenDialogFloatWindow).findFirst().get()
-                .findViewById(R.id.u9).performClick();
+        View hint = LockScreenDialogFloatWindowTest.forgotPasswordHint(app);
+        Activity forgot = (Activity) hint.getContext();
+        hint.findViewById(R.id.u9).performClick();
         layer = (View) pickLeapDay(forgot).getParent().getParent();
         shadowOf(Looper.getMainLooper()).idle();
         forgot.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -52,22 +52,27 @@ public class LockScreenDialogFloatWindowTest {
         assertTrue(host.isFinishing());
     }
 
+    /** Shows the lock screen and taps "Forgot password" in its menu: the hint the question screen pops over it. */
+    public static View forgotPasswordHint(Application app) {
+        ShadowSettings.setCanDrawOverlays(true);
+        AppLockController.getInstance().showLock("com.example.locked");
+        AppLockController.getInstance().getLockWindow().findViewById(R.id.a_9).performClick();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = windows.getViews();
+        views.get(views.size() - 1).findViewById(R.id.bc0).performClick();
+        Robolectric.buildActivity(ForgetPasswordActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        return windows.getViews().stream().filter(v -> v instanceof LockScreenDialogFloatWindow).findFirst().get();
+    }
+
     /** job tools-06: "Forgot password" in the lock screen's menu pops its hint over the lock screen; OK takes the lock away. */
     @Test
     public void forgotPasswordHintShowsOverTheLockScreen() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext2.context = app;
-        ShadowSettings.setCanDrawOverlays(true);
         AppLockProvider.setSecurityQuestion("In which city were you born?", "Rome");
-        AppLockController.getInstance().showLock("com.example.locked");
+        View hint = forgotPasswordHint(app);
         AppLockFloatWindow lock = AppLockController.getInstance().getLockWindow();
-        lock.findViewById(R.id.a_9).performClick();
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        List<View> views = windows.getViews();
-        views.get(views.size() - 1).findViewById(R.id.bc0).performClick();
-        Robolectric.buildActivity(ForgetPasswordActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-
-        View hint = windows.getViews().stream().filter(v -> v instanceof LockScreenDialogFloatWindow).findFirst().get();
         assertEquals("Answer your security question to set a new password.",
                 ((TextView) hint.findViewById(R.id.base_dialog_body)).getText().toString());
         hint.findViewById(R.id.u9).performClick();

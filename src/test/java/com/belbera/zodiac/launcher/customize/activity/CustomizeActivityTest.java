@@ -28,10 +28,12 @@ import com.belbera.zodiac.launcher.customize.view.OnlineWallpaperPage;
 import com.belbera.zodiac.launcher.dialog.CustomAlertActivity;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.MyThemeAdapter;
+import com.priledor.style.picscollage.PercentProgressDialog;
 import com.priledor.style.picscollage.ThemeInfo;
 import com.priledor.style.picscollage.ThemeListAdapter;
 import com.priledor.style.picscollage.ThemeManager;
 import com.priledor.style.picscollage.TestRemoteConfig;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -170,8 +174,7 @@ public class CustomizeActivityTest {
     /** A tapped wallpaper downloads with its percent progress shown, then opens in the wallpaper editor, which applies it. */
     @Test
     public void tappedWallpaperDownloadsWithProgressThenOpensTheEditor() throws Exception {
-        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress("localhost", 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = new byte[64 * 1024];
             exchange.sendResponseHeaders(200, body.length);
@@ -189,7 +192,7 @@ public class CustomizeActivityTest {
             grid.layout(0, 0, 1080, 1920);
             grid.getChildAt(0).performClick();
             Dialog progress = ShadowDialog.getLatestDialog();
-            assertTrue(progress instanceof com.priledor.style.picscollage.PercentProgressDialog);
+            assertTrue(progress instanceof PercentProgressDialog);
             assertTrue(progress.isShowing());
             for (int i = 0; i < 50 && progress.isShowing(); i++) {
                 Thread.sleep(100);
@@ -198,7 +201,7 @@ public class CustomizeActivityTest {
             assertFalse(progress.isShowing());
             Intent edit = shadowOf(activity).getNextStartedActivity();
             assertEquals(WallpaperEditActivity.class.getName(), edit.getComponent().getClassName());
-            assertEquals(64 * 1024, new java.io.File(edit.getData().getPath()).length());
+            assertEquals(64 * 1024, new File(edit.getData().getPath()).length());
 
             // job customize-12: Apply shows the progress dialog, then the screen closes. Robolectric's
             // WallpaperManager can't load on SDK 35: without the service the apply stops before setting it.

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.belbera.zodiac.launcher.R;
@@ -93,7 +94,7 @@ public class MainProcessWallpaperEditActivityTest {
                 MainProcessWallpaperEditActivity.createIntent(app, new Intent().setData(Uri.fromFile(photo)))).setup().get();
 
         activity.findViewById(R.id.wallpaper_edit_share).performClick();
-        ((android.view.View) LauncherTestSupport.findLabel(activity.getWindow().getDecorView(), "Chat").getParent()).performClick();
+        ((View) LauncherTestSupport.findLabel(activity.getWindow().getDecorView(), "Chat").getParent()).performClick();
 
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -113,14 +117,14 @@ public class SearchLayoutTest {
     @Test
     public void searchPageRecommendsTheSystemDialer() {
         setUpEngines();
-        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        android.content.pm.ResolveInfo dialer = LauncherTestSupport.resolveInfo("com.example.dialer",
-                "com.example.dialer.Dial", "Dialer", android.content.pm.ApplicationInfo.FLAG_SYSTEM);
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ResolveInfo dialer = LauncherTestSupport.resolveInfo("com.example.dialer",
+                "com.example.dialer.Dial", "Dialer", ApplicationInfo.FLAG_SYSTEM);
         dialer.activityInfo.applicationInfo.nonLocalizedLabel = "Dialer";
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addResolveInfoForIntent(main, dialer);
         shadowOf(pm).addResolveInfoForIntent(new Intent(main).setPackage("com.example.dialer"), dialer);
-        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL).setData(android.net.Uri.parse("tel:")), dialer);
+        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:")), dialer);
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
         searchBar(launcher).performClick();
         idle();

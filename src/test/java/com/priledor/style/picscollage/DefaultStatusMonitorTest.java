@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -23,17 +24,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Config(application = AppContext2.class) // LauncherApplication (its subclass) is not in the build yet
 public class DefaultStatusMonitorTest {
 
-    private static void setHomeEnabled(boolean enabled) {
+    public static void setHomeEnabled(boolean enabled) {
         RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(
                 new ComponentName(RuntimeEnvironment.getApplication(), Launcher.class),
                 enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP);
     }
 
-    /** Lets the monitor's own thread run what is due after the clock moved on. */
-    private static void advance(long ms) throws InterruptedException {
+    /** Lets the monitor's own thread run what is due after the clock moved on, then the main thread what it posted. */
+    public static void advance(long ms) throws InterruptedException {
         ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
         Thread.sleep(150);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

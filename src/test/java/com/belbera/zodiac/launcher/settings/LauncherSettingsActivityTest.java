@@ -1,5 +1,7 @@
 package com.belbera.zodiac.launcher.settings;
 
+import static com.priledor.style.picscollage.DefaultStatusMonitorTest.advance;
+import static com.priledor.style.picscollage.DefaultStatusMonitorTest.setHomeEnabled;
 import static com.priledor.style.picscollage.EditPhotoActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,9 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IActivityManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -27,7 +27,6 @@ import com.belbera.zodiac.launcher.weather.WeatherSettingsActivity;
 import com.priledor.style.picscollage.AppContext;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.DefaultLauncherManager;
-import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.PageConfig;
 import com.priledor.style.picscollage.PrefsStore;
 import com.priledor.style.picscollage.LauncherTestSupport;
@@ -41,12 +40,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.Locale;
 
 // job customize-14, customize-15, customize-16, customize-17, customize-18
@@ -96,20 +92,6 @@ public class LauncherSettingsActivityTest {
         activity.findViewById(R.id.vc).performClick();
         assertEquals(SetAsDefaultWarningActivity.class.getName(), next(activity));
         assertNotEquals(0L, PrefsStore.getInstance(AppContext.DEFAULT_PREFS).getLong("PREF_KEY_LAST_SET_DEFAULT_TIME", 0));
-    }
-
-    private static void setHomeEnabled(boolean enabled) {
-        RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(
-                new ComponentName(RuntimeEnvironment.getApplication(), Launcher.class),
-                enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-                PackageManager.DONT_KILL_APP);
-    }
-
-    /** Lets the default-status watch's own thread run what is due after the clock moved on. */
-    private static void advance(long ms) throws InterruptedException {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
-        Thread.sleep(150);
-        ShadowLooper.idleMainLooper();
     }
 
     // job core-08

@@ -5,6 +5,8 @@
 package com.my.target.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 /** myTarget's banner view. */
@@ -34,7 +36,7 @@ public class MyTargetView extends FrameLayout {
 
     /** No ad is served: the listener hears the SDK's "no ad" on the main thread. */
     public void load() {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

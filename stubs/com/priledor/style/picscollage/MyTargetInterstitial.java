@@ -4,6 +4,10 @@
  */
 package com.priledor.style.picscollage;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
 /** myTarget's interstitial ad (used unqualified by the code). It never loads, so show() shows nothing. */
 public class MyTargetInterstitial {
 
@@ -23,12 +27,12 @@ public class MyTargetInterstitial {
 
     private Listener listener;
 
-    public MyTargetInterstitial(int slotId, android.content.Context context) {
+    public MyTargetInterstitial(int slotId, Context context) {
     }
 
     /** No ad is served: the listener hears the SDK's "no ad" on the main thread. */
     public void load() {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

@@ -5,8 +5,11 @@ import android.content.Context;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
+import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -50,13 +53,13 @@ public class NetworkAdRequest extends AcbInterstitialAdapter {
         try {
             switch (adContext.getVendor().toString()) {
                 case "FACEBOOKINTERSTITIAL": {
-                    final com.facebook.ads.InterstitialAd ad = new com.facebook.ads.InterstitialAd(appContext, id);
+                    final InterstitialAd ad = new InterstitialAd(appContext, id);
                     ad.setAdListener(new FacebookListener(() -> new InterstitialAdFacebookImpl(adContext, ad)));
                     ad.loadAd();
                     break;
                 }
                 case "FACEBOOKNATIVE": {
-                    final com.facebook.ads.NativeAd ad = new com.facebook.ads.NativeAd(appContext, id);
+                    final NativeAd ad = new NativeAd(appContext, id);
                     ad.setAdListener(new FacebookListener(() -> new NativeAdFacebookImpl(adContext, ad)));
                     ad.loadAd();
                     break;
@@ -68,7 +71,7 @@ public class NetworkAdRequest extends AcbInterstitialAdapter {
                     break;
                 }
                 case "FACEBOOKREWARDEDVIDEO": {
-                    final com.facebook.ads.RewardedVideoAd ad = new com.facebook.ads.RewardedVideoAd(appContext, id);
+                    final RewardedVideoAd ad = new RewardedVideoAd(appContext, id);
                     ad.setAdListener(new FacebookListener(() -> new RewardedAdFacebookImpl(adContext, ad)));
                     ad.loadAd();
                     break;

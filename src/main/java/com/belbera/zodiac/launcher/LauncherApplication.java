@@ -33,6 +33,7 @@ import com.belbera.zodiac.launcher.applock.AppLockProvider;
 import com.belbera.zodiac.launcher.badge.NotificationServiceV18;
 import com.belbera.zodiac.launcher.customize.activity.MainProcessWallpaperEditActivity;
 import com.belbera.zodiac.launcher.desktop.LauncherExtension;
+import com.belbera.zodiac.launcher.notificationcleaner.NotificationCleanerReceiver;
 import com.belbera.zodiac.launcher.notificationcleaner.data.NotificationCleanerProvider;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -672,7 +673,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
                 // Android 8+ delivers PACKAGE_REMOVED only to receivers registered at run time.
                 IntentFilter packageRemoved = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
                 packageRemoved.addDataScheme("package");
-                registerReceiver(new com.belbera.zodiac.launcher.notificationcleaner.NotificationCleanerReceiver(), packageRemoved);
+                registerReceiver(new NotificationCleanerReceiver(), packageRemoved);
             }));
             initTaskList.add(new UiThreadInitTask("RecordEarphoneState", () -> registerHeadsetReceiver()));
             initTaskList.add(new UiThreadInitTask("RecordClipboard", () -> recordClipboard()));

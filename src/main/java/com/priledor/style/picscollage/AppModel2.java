@@ -1,6 +1,7 @@
 package com.priledor.style.picscollage;
 
 import com.belbera.zodiac.launcher.desktop.Workspace;
+import com.belbera.zodiac.launcher.weather.widget.WeatherClockWidget;
 
 import android.content.Context;
 import android.content.Intent;
@@ -104,7 +105,7 @@ public class AppModel2 {
     public long findClockWeatherItemId() {
         Launcher launcher = runningLauncher();
         View view = launcher == null ? null : launcher.getWorkspace().mapOverItems((entry, button, container) ->
-                entry != null && entry.data instanceof com.belbera.zodiac.launcher.weather.widget.WeatherClockWidget);
+                entry != null && entry.data instanceof WeatherClockWidget);
         return view == null ? -1 : ((AppEntry) view.getTag()).id;
     }
 

@@ -5,18 +5,23 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,6 +31,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belbera.zodiac.launcher.customize.activity.CustomizeActivity;
 import com.belbera.zodiac.launcher.desktop.BubbleTextView;
 import com.belbera.zodiac.launcher.desktop.CellLayout;
 import com.belbera.zodiac.launcher.desktop.DragLayer;
@@ -34,13 +40,20 @@ import com.belbera.zodiac.launcher.desktop.Workspace;
 import com.belbera.zodiac.launcher.desktop.dragdrop.ButtonDropTarget;
 import com.belbera.zodiac.launcher.desktop.dragdrop.DeleteDropTarget;
 import com.belbera.zodiac.launcher.desktop.dragdrop.ReleaseDropTarget;
+import com.belbera.zodiac.launcher.desktop.dragdrop.UnhideDropTarget;
 import com.belbera.zodiac.launcher.desktop.folder.SharedFolder;
+import com.belbera.zodiac.launcher.desktop.gdpr.DataUsageAcquireActivity;
+import com.belbera.zodiac.launcher.desktop.hideapps.HideAppsGuideWelcomeView;
+import com.belbera.zodiac.launcher.desktop.quicksettings.SettingsFeatureView;
 import com.belbera.zodiac.launcher.desktop.smalltip.GestureGuideTriggerView;
 import com.belbera.zodiac.launcher.desktop.widget.LauncherAppWidgetProviderInfo;
 import com.belbera.zodiac.launcher.desktop.widget.WidgetCell;
 import com.belbera.zodiac.launcher.desktop.widget.WidgetsRecyclerView;
+import com.belbera.zodiac.launcher.moment.chimes.MomentLayout;
+import com.belbera.zodiac.launcher.weather.widget.WeatherClockWidget;
 
 import java.lang.ref.WeakReference;
+import java.net.URISyntaxException;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -235,7 +248,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         setContentView(dragLayer);
         bindItems();
 
-        android.content.IntentFilter removed = new android.content.IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
+        IntentFilter removed = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         removed.addDataScheme("package");
         ReceiverRegistry.register(this, packageRemoved, removed);
         getPackageManager().getPackageInstaller().registerSessionCallback(installSessions);
@@ -276,7 +289,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             }
         } else if (GdprManager.isGdprUser() && GdprManager.getConsentState() == GdprManager.ConsentState.TO_BE_CONFIRMED) {
             // A GDPR user who has not answered yet: the home screen asks about data usage first.
-            startActivity(new Intent(this, com.belbera.zodiac.launcher.desktop.gdpr.DataUsageAcquireActivity.class));
+            startActivity(new Intent(this, DataUsageAcquireActivity.class));
         }
         // Not the home app yet: reminders are scheduled (start-16).
         if (!PackageUtils.isDefaultLauncher()) {
@@ -637,7 +650,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         stateManager.goToState(true, menuPanel);
     }
 
-    private com.belbera.zodiac.launcher.moment.chimes.MomentLayout moment;
+    private MomentLayout moment;
 
     /**
      * The moment hub (State.MOMENT): a swipe down on the desktop pulls it down over the desktop;
@@ -645,8 +658,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      */
     public void showMoment() {
         if (moment == null) {
-            moment = (com.belbera.zodiac.launcher.moment.chimes.MomentLayout)
-                    getLayoutInflater().inflate(R.layout.moment_layout, dragLayer, false);
+            moment = (MomentLayout) getLayoutInflater().inflate(R.layout.moment_layout, dragLayer, false);
             moment.setVisibility(View.GONE);
             moment.setOnTouchListener(moment);
             moment.setOnLongClickListener(v -> {
@@ -663,13 +675,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         stateManager.goToState(true, moment);
     }
 
-    private com.belbera.zodiac.launcher.desktop.quicksettings.SettingsFeatureView settingsFeature;
+    private SettingsFeatureView settingsFeature;
 
     /** Shows the quick-settings panel over the desktop, opening from the view tapped (State.SETTINGS_FEATURE). */
     public void showSettingsFeature(View from) {
         if (settingsFeature == null) {
-            settingsFeature = (com.belbera.zodiac.launcher.desktop.quicksettings.SettingsFeatureView)
-                    getLayoutInflater().inflate(R.layout.kg, dragLayer, false);
+            settingsFeature = (SettingsFeatureView) getLayoutInflater().inflate(R.layout.kg, dragLayer, false);
             settingsFeature.setVisibility(View.INVISIBLE);
             dragLayer.addView(settingsFeature);
         }
@@ -703,8 +714,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 new com.belbera.zodiac.launcher.desktop.dragdrop.UninstallDropTarget(this, null);
         uninstall.setText(R.string.drop_target_uninstall);
         addDropTarget(uninstall);
-        com.belbera.zodiac.launcher.desktop.dragdrop.UnhideDropTarget unhide =
-                new com.belbera.zodiac.launcher.desktop.dragdrop.UnhideDropTarget(this, null);
+        UnhideDropTarget unhide = new UnhideDropTarget(this, null);
         unhide.setText(R.string.drop_target_unhide);
         addDropTarget(unhide);
         dragController.setDeleteDropTarget(delete);
@@ -775,7 +785,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         long size = JunkCleanManager.getInstance().scan(this);
         if (size > 0) {
             CleanDialog.CleanDialogConfig junk = new CleanDialog.CleanDialogConfig();
-            junk.title = android.text.format.Formatter.formatShortFileSize(this, size);
+            junk.title = Formatter.formatShortFileSize(this, size);
             junk.junkSize = size;
             new JunkCleanResultCard(this, junk, GuideManager.GuideType.GENERAL).show();
             return;
@@ -811,8 +821,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (!prefs.getBoolean("hide_apps_opened", false)) {
             prefs.putBoolean("hide_apps_opened", true);
             hideAppsView.setVisibility(View.INVISIBLE);
-            ((com.belbera.zodiac.launcher.desktop.hideapps.HideAppsGuideWelcomeView)
-                    hideAppsGuide.findViewById(R.id.hide_apps_guide_welcome)).show();
+            ((HideAppsGuideWelcomeView) hideAppsGuide.findViewById(R.id.hide_apps_guide_welcome)).show();
             return;
         }
         hideAppsView.refreshList();
@@ -1030,12 +1039,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * app's icon when it is installed already, else a new one); once installed it opens the app.
      */
     private final java.util.Map<Integer, ShortcutInfo> installing = new java.util.HashMap<>();
-    private final android.content.pm.PackageInstaller.SessionCallback installSessions =
-            new android.content.pm.PackageInstaller.SessionCallback() {
+    private final PackageInstaller.SessionCallback installSessions = new PackageInstaller.SessionCallback() {
         @Override
         public void onCreated(int sessionId) {
-            android.content.pm.PackageInstaller.SessionInfo session =
-                    getPackageManager().getPackageInstaller().getSessionInfo(sessionId);
+            PackageInstaller.SessionInfo session = getPackageManager().getPackageInstaller().getSessionInfo(sessionId);
             String pkg = session == null ? null : session.getAppPackageName();
             if (pkg == null) {
                 return;
@@ -1126,7 +1133,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return getModel();
     }
 
-    /** Loads the apps again and puts them on the desktop and dock. */
+    /** Keeps the arrangement, then binds it again: apps no longer installed or shown leave it. */
     void reloadApps() {
         saveItems();
         bindItems();
@@ -1272,7 +1279,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /** Writes the whole arrangement to the item store, in place of what it held. */
     private void saveItems() {
-        ArrayList<android.content.ContentValues> rows = new ArrayList<>();
+        ArrayList<ContentValues> rows = new ArrayList<>();
         for (int i = 0; i < workspace.getChildCount(); i++) {
             CellLayout page = (CellLayout) workspace.getPageAt(i);
             if (page.screenId != Workspace.EXTRA_EMPTY_SCREEN_ID) {
@@ -1282,7 +1289,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         addRows(rows, hotseat, AppEntry.CONTAINER_HOTSEAT);
         for (FolderInfo folder : folders) {
             for (int i = 0; i < folder.items.size(); i++) {
-                android.content.ContentValues values = new android.content.ContentValues();
+                ContentValues values = new ContentValues();
                 folder.items.get(i).fillValues(this, values);
                 values.put("_id", itemId(folder.items.get(i)));
                 values.put("container", folder.id);
@@ -1291,7 +1298,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             }
         }
         getContentResolver().delete(ItemsContract.Favorites.CONTENT_URI, null, null);
-        getContentResolver().bulkInsert(ItemsContract.Favorites.CONTENT_URI, rows.toArray(new android.content.ContentValues[0]));
+        getContentResolver().bulkInsert(ItemsContract.Favorites.CONTENT_URI, rows.toArray(new ContentValues[0]));
         List<String> known = new ArrayList<>();
         for (ShortcutInfo app : loadApps()) {
             known.add(app.getTargetComponent().flattenToShortString());
@@ -1307,12 +1314,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /** A row for each item and widget of layout, at the cell where its view stands. */
-    private void addRows(List<android.content.ContentValues> rows, CellLayout layout, long container) {
+    private void addRows(List<ContentValues> rows, CellLayout layout, long container) {
         ViewGroup children = layout.getShortcutsAndWidgets();
         for (int i = 0; i < children.getChildCount(); i++) {
             View view = children.getChildAt(i);
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
-            android.content.ContentValues values = new android.content.ContentValues();
+            ContentValues values = new ContentValues();
             if (view.getTag() instanceof AppEntry) {
                 ((AppEntry) view.getTag()).fillValues(this, values);
                 values.put("_id", itemId((AppEntry) view.getTag()));
@@ -1337,7 +1344,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * out and apps installed since go on the first free cells. False when the store is empty.
      */
     private boolean bindSavedItems(List<ShortcutInfo> apps) {
-        android.database.Cursor c = getContentResolver().query(ItemsContract.Favorites.CONTENT_URI,
+        Cursor c = getContentResolver().query(ItemsContract.Favorites.CONTENT_URI,
                 null, null, null, "container, screen, rank");
         if (c == null) {
             return false;
@@ -1385,7 +1392,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                     Intent intent;
                     try {
                         intent = uri == null ? null : Intent.parseUri(uri, 0);
-                    } catch (java.net.URISyntaxException e) {
+                    } catch (URISyntaxException e) {
                         continue;
                     }
                     ShortcutInfo shortcut;
@@ -1438,7 +1445,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /** Puts the view of the store's current row on its page (made when missing) or in the dock. */
-    private void placeSaved(android.database.Cursor c, View view, long container, int childId) {
+    private void placeSaved(Cursor c, View view, long container, int childId) {
         long screen = c.getLong(c.getColumnIndexOrThrow("screen"));
         int cellX = c.getInt(c.getColumnIndexOrThrow("cellX"));
         int cellY = c.getInt(c.getColumnIndexOrThrow("cellY"));
@@ -1527,8 +1534,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 showAppDrawer();
                 return true;
             case "HD_WALLPAPER":
-                return startActivityFromView(v, com.belbera.zodiac.launcher.customize.activity.CustomizeActivity.getLaunchIntent(
-                        this, "Feature", com.belbera.zodiac.launcher.customize.activity.CustomizeActivity.PAGE_WALLPAPERS, true), null);
+                return startActivityFromView(v, CustomizeActivity.getLaunchIntent(this, "Feature",
+                        CustomizeActivity.PAGE_WALLPAPERS, true), null);
             case "SYSTEM_SETTINGS":
                 return startActivityFromView(v, new Intent(android.provider.Settings.ACTION_SETTINGS), null);
             case "CAMERA":
@@ -2091,7 +2098,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /** Puts the clock-weather widget on the first page, from the current one, with room for it; its item id is itemId. */
     public View addClockWeatherWidget(long itemId) {
-        WidgetProvider provider = new com.belbera.zodiac.launcher.weather.widget.WeatherClockWidget();
+        WidgetProvider provider = new WeatherClockWidget();
         int[] cell = new int[2];
         int count = workspace.getChildCount();
         for (int i = 0; i < count; i++) {

@@ -12,9 +12,9 @@ import android.os.Build;
 import com.belbera.zodiac.launcher.R;
 
 /**
- * The launcher's notifications: the ongoing notification toolbar (quick settings, boost, battery
- * and clean shortcuts, shown while enabled) and the pending intents that every notification of the app sends
- * to the notification receiver, one distinct data URI per request.
+ * The launcher's notifications: the ongoing notification toolbar (its quick-settings shortcut,
+ * shown while enabled) and the pending intents that every notification of the app sends to the
+ * notification receiver, one distinct data URI per request.
  */
 public final class NotificationListenerTracker {
 

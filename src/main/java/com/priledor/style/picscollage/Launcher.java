@@ -1371,6 +1371,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 View view;
                 if (type == AppEntry.ITEM_TYPE_APPWIDGET) {
                     int widgetId = c.getInt(c.getColumnIndexOrThrow("appWidgetId"));
+                    if (widgetId == -1) {
+                        // The launcher's own widget (clock & weather) has no system widget id.
+                        view = clockWeatherView(workspace, id);
+                        placeSaved(c, view, container, (int) id);
+                        continue;
+                    }
                     android.appwidget.AppWidgetProviderInfo provider =
                             android.appwidget.AppWidgetManager.getInstance(this).getAppWidgetInfo(widgetId);
                     if (provider == null) {
@@ -2105,17 +2111,23 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             CellLayout page = (CellLayout) workspace.getPageAt((workspace.getCurrentPage() + i) % count);
             int spanX = Math.min(provider.getSpanX(), page.getCountX());
             if (page.findVacantCell(cell, spanX, provider.getSpanY())) {
-                View view = getLayoutInflater().inflate(provider.getLayoutRes(), page, false);
-                AppEntry entry = new AppEntry();
-                entry.id = itemId;
-                entry.itemType = AppEntry.ITEM_TYPE_APPWIDGET;
-                entry.data = provider;
-                view.setTag(entry);
+                View view = clockWeatherView(page, itemId);
                 page.addViewToCellLayout(view, -1, (int) itemId, new CellLayout.LayoutParams(cell[0], cell[1], spanX, provider.getSpanY()), true);
                 return view;
             }
         }
         return null;
+    }
+
+    private View clockWeatherView(ViewGroup parent, long itemId) {
+        WidgetProvider provider = new WeatherClockWidget();
+        View view = getLayoutInflater().inflate(provider.getLayoutRes(), parent, false);
+        AppEntry entry = new AppEntry();
+        entry.id = itemId;
+        entry.itemType = AppEntry.ITEM_TYPE_APPWIDGET;
+        entry.data = provider;
+        view.setTag(entry);
+        return view;
     }
 
     /** Puts the bound widget on the first page, from the current one, with room for its spans. */

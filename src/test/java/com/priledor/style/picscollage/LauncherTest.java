@@ -192,13 +192,14 @@ public class LauncherTest {
                 shadowOf(launcher).getNextStartedActivity().getComponent());
     }
 
-    /** desktop-02: folders and features stay as arranged after a restart; only apps installed since are added. */
+    /** desktop-02: folders, features and the clock-weather widget stay as arranged after a restart; only apps installed since are added. */
     @Test
     public void arrangementIsKeptAcrossRestart() {
         ActivityController<Launcher> controller = LauncherTestSupport.launcher().setup();
         Launcher launcher = controller.get();
         LauncherTestSupport.dropOn(launcher, findLabel(launcher.getWorkspace(), "Notes"), findLabel(launcher.getWorkspace(), "Clock"));
         launcher.getModel().addFeatureToPage(launcher, FeatureInfo.forName("battery"), 0, null);
+        launcher.addClockWeatherWidget(launcher.generateItemId());
         controller.pause().stop().destroy();
         installApp("com.example.maps", "Maps");
 
@@ -209,6 +210,7 @@ public class LauncherTest {
         assertNull(findLabel(launcher.getWorkspace(), "Notes"));
         assertNotNull(findLabel(launcher.getWorkspace(), FeatureInfo.getTitle(launcher, "battery")));
         assertNotNull(findLabel(launcher.getWorkspace(), "Maps"));
+        assertTrue(launcher.getModel().findClockWeatherItemId() >= 0);
     }
 
     /** desktop-02: a panel over the desktop is reported once as leaving it, caused by a launcher view. */

@@ -20,6 +20,8 @@ import com.lantavel.colorcam.engine.filter.FilterInfo;
 import com.lantavel.colorcam.livesticker.LiveSticker;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -66,7 +68,7 @@ public class CameraModule extends FilterController {
     private boolean capturing;
     private MediaRecorder recorder;
     private String recordingPath;
-    private java.io.FileOutputStream recordingOutput;
+    private FileOutputStream recordingOutput;
     private Runnable finishListener;
 
     public CameraModule(CameraController camera, CameraPreview preview) {
@@ -436,8 +438,8 @@ public class CameraModule extends FilterController {
         }
         if (output != null) {
             try {
-                recordingOutput = (java.io.FileOutputStream) cameraPreview.getContext().getContentResolver().openOutputStream(output);
-            } catch (java.io.IOException | RuntimeException e) {
+                recordingOutput = (FileOutputStream) cameraPreview.getContext().getContentResolver().openOutputStream(output);
+            } catch (IOException | RuntimeException e) {
                 DebugLog.logError(e);
                 recordingOutput = null;
                 return false;
@@ -535,7 +537,7 @@ public class CameraModule extends FilterController {
             if (recordingOutput != null) {
                 recordingOutput.close();
             }
-        } catch (java.io.IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             DebugLog.logError(e);
         }
         recordingOutput = null;

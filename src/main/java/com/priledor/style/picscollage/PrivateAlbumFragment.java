@@ -21,6 +21,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lantavel.colorcam.ForgetPasscodeActivity;
+import com.lantavel.colorcam.SetEmailActivity;
 import com.lantavel.colorcam.widget.PassCodeDigitalView;
 import com.lantavel.colorcam.widget.PassCodeKeyboardView;
 
@@ -250,7 +252,7 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
                                         mode = 4;
                                         updateUI();
                                         Toast.makeText(getActivity(), getResources().getString(AppResources2.StringRes.verification_failed), Toast.LENGTH_LONG).show();
-                                        startActivity(new Intent(getActivity(), com.lantavel.colorcam.ForgetPasscodeActivity.class).putExtra("email", account));
+                                        startActivity(new Intent(getActivity(), ForgetPasscodeActivity.class).putExtra("email", account));
                                     }
 
                                 }, null);
@@ -384,7 +386,7 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
                 updateUI();
                 // No account could be added: the recovery e-mail is typed instead (result 1).
                 Account[] accounts = accountManager.getAccountsByType("com.google");
-                startActivityForResult(new Intent(getActivity(), com.lantavel.colorcam.SetEmailActivity.class)
+                startActivityForResult(new Intent(getActivity(), SetEmailActivity.class)
                         .putExtra("intent_key_account", accounts.length > 0 ? accounts : null), 1);
             } else {
                 notifySelectionCleared();

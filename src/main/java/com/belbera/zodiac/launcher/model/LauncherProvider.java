@@ -12,7 +12,8 @@ import android.net.Uri;
 /**
  * The launcher's item store (SQLite "launcher.db"): table favorites holds the desktop items as
  * ItemInfo.fillValues writes them (itemType, container, screen, cellX, cellY, spanX, spanY, title,
- * intent, rank), a widget's appWidgetId and the app category AppCategoryLoader sets. Uris: content://AUTHORITY/favorites[/id].
+ * intent, rank), a widget's appWidgetId and the app category AppCategoryLoader sets. Uris:
+ * content://AUTHORITY/favorites[/id].
  */
 public class LauncherProvider extends ContentProvider {
     public static final String AUTHORITY = "com.belbera.zodiac.launcher.settings";

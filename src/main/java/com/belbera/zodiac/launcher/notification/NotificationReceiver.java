@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.belbera.zodiac.launcher.desktop.gdpr.GdprEmptyActivity;
 import com.priledor.style.picscollage.Analytics;
 
 /**
@@ -38,7 +39,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             }
             case "action_gdpr": {
                 Analytics.logEvent("GDPR_Notification_Clicked");
-                Intent open = new Intent(context, com.belbera.zodiac.launcher.desktop.gdpr.GdprEmptyActivity.class);
+                Intent open = new Intent(context, GdprEmptyActivity.class);
                 open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(open);
                 break;

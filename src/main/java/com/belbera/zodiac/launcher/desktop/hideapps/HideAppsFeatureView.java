@@ -52,11 +52,11 @@ public class HideAppsFeatureView extends LinearLayout {
         });
         // desktop-07: a hidden app is dragged out of the list onto Unhide in the launcher's drop bar.
         listView.setOnItemLongClickListener((parent, view, position, id) -> {
-            com.priledor.style.picscollage.Launcher launcher = com.priledor.style.picscollage.Launcher.getLauncher(getContext());
+            Launcher launcher = Launcher.getLauncher(getContext());
             if (launcher == null || !listView.isItemChecked(position)) {
                 return false;
             }
-            com.priledor.style.picscollage.ShortcutInfo item = new com.priledor.style.picscollage.ShortcutInfo();
+            ShortcutInfo item = new ShortcutInfo();
             item.intent = new Intent(Intent.ACTION_MAIN).setComponent(ComponentName.unflattenFromString(components.get(position)));
             view.setTag(item);
             return launcher.onLongClick(view);

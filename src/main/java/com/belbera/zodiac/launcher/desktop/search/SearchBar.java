@@ -18,7 +18,8 @@ import com.priledor.style.picscollage.SearchPrefs;
 
 /**
  * The search bar (on the desktop and at the top of the minus-one page): a hint line; a tap opens
- * the search page (SearchLayout), a long press on the desktop offers to remove it. On the minus-one page it is drawn white on the page's light background.
+ * the search page (SearchLayout), a long press on the desktop offers to remove it. On the minus-one
+ * page it is drawn white on the page's light background.
  */
 public class SearchBar extends FrameLayout {
     private final TextView hint;

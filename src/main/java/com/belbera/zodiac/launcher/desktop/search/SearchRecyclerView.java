@@ -57,8 +57,9 @@ import java.util.TreeSet;
  * The result list of the search page, in sections: recent searches (10), web suggestions for the
  * typed words (15), trending words (30), game promotions (35), theme promotions (45), matching apps
  * (60) and matching contacts (70); game promotions are GamePromotionItem's games in a
- * GamePromotionsScrollView, theme promotions the config's (PromotionConfig2) in a ThemePromotionsScrollView. A section shows only while it is added (the search settings
- * turn them on and off). Before anything is typed the list shows history, trending words and
+ * GamePromotionsScrollView, theme promotions the config's (PromotionConfig2) in a
+ * ThemePromotionsScrollView. A section shows only while it is added (the search settings turn them
+ * on and off). Before anything is typed the list shows history, trending words and
  * recommended apps; once text is typed, suggestions, apps and contacts for it.
  */
 public class SearchRecyclerView extends RecyclerView {

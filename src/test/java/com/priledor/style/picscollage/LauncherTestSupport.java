@@ -19,6 +19,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The desktop tests' shared setup: installed apps, the launcher started by Home, finding and dragging icons. */
 public final class LauncherTestSupport {
@@ -41,6 +42,8 @@ public final class LauncherTestSupport {
         PrefsStore.getInstance(AppContext.context).putBoolean("seen_loading", true);
         // No camera visit of an earlier test (a static) brings up the beauty-camera guide.
         BeautyCameraShortcut.setBeautyCameraEnabled(false);
+        // No tip of an earlier test's launcher (the tip queue is a static) holds the queue.
+        ReflectionHelpers.setStaticField(GuideManager.class, "instance", null);
         return Robolectric.buildActivity(Launcher.class, homeIntent());
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.priledor.style.picscollage.AlbumActivity;
@@ -32,11 +34,11 @@ public class ForgetPasscodeActivityTest {
         MediaDbHelper.getInstance().setDataReady(false);
         PhotoLockUtils.saveMailboxAccount("me@example.com");
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
-        ((android.support.v4.view.ViewPager) album.findViewById(R.id.album_view_pager)).setCurrentItem(2);
+        ((ViewPager) album.findViewById(R.id.album_view_pager)).setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         AlbumActivityTest.type(album, "1111");
         album.findViewById(R.id.forget_pwd_tip).performClick();
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
         Intent info = shadowOf(album).getNextStartedActivity();

@@ -6,13 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
-
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.priledor.style.picscollage.AlbumActivity;
 import com.priledor.style.picscollage.AlbumActivityTest;
@@ -27,9 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 /** album-12: the recovery e-mail is typed or picked and returned to the private album. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +59,15 @@ public class SetEmailActivityTest {
     @Test
     public void typedAddressIsReturnedToThePrivateAlbum() {
         AlbumActivityTest.freshPrivateAlbum();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
-        ((android.support.v4.view.ViewPager) album.findViewById(R.id.album_view_pager)).setCurrentItem(2);
+        ((ViewPager) album.findViewById(R.id.album_view_pager)).setCurrentItem(2);
         // Past the permission helper's double-tap guard.
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         album.findViewById(R.id.confirm_to_login_google_account).performClick();
         // The system's add-account request ends without an account (no Google authenticator here).
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(org.robolectric.util.ReflectionHelpers.getStaticField(
-                org.robolectric.shadows.ShadowAccountManager.class, "pendingAddFuture"), "start");
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getStaticField(
+                ShadowAccountManager.class, "pendingAddFuture"), "start");
         ShadowLooper.idleMainLooper();
         Intent request = shadowOf(album).peekNextStartedActivityForResult().intent;
         assertEquals(SetEmailActivity.class.getName(), request.getComponent().getClassName());

@@ -13,10 +13,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import com.belbera.zodiac.launcher.welcome.JellyWelcomeTest;
+
+import contentserver.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,10 +49,10 @@ public class ProgramStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        contentserver.ContentServer.start(); // the effects' and themes' downloads (stubs/)
+        ContentServer.start(); // the effects' and themes' downloads (stubs/)
         // External storage holds the public folders (DCIM), so the FileProvider can share saved photos.
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
-                android.os.Environment.getExternalStoragePublicDirectory(null).toPath());
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(null).toPath());
         // The host device has OpenGL ES 2, which the camera's preview asks for.
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;

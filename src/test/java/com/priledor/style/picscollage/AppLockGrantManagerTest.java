@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Process;
 import android.app.Application;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.applock.AppLockHomeActivity;
@@ -48,7 +49,7 @@ public class AppLockGrantManagerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         // The lock is on, so the lock-on wording shows (its flag is set before the text is built).
-        assertEquals(app.getString(R.string.fv), ((android.widget.TextView) dialog.findViewById(R.id.a1v)).getText().toString());
+        assertEquals(app.getString(R.string.fv), ((TextView) dialog.findViewById(R.id.a1v)).getText().toString());
         dialog.findViewById(R.id.u9).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());

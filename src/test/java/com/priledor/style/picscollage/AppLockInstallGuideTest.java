@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -57,12 +55,7 @@ public class AppLockInstallGuideTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(Looper.getMainLooper()).idle();
-        PackageInfo bank = new PackageInfo();
-        bank.packageName = "com.example.bank";
-        bank.applicationInfo = new ApplicationInfo();
-        bank.applicationInfo.packageName = bank.packageName;
-        bank.applicationInfo.nonLocalizedLabel = "Bank";
-        shadowOf(app.getPackageManager()).installPackage(bank);
+        LauncherTestSupport.installPackage("com.example.bank", "Bank");
 
         app.sendBroadcast(packageAdded("com.example.bank").putExtra(Intent.EXTRA_REPLACING, true));
         shadowOf(Looper.getMainLooper()).idle();

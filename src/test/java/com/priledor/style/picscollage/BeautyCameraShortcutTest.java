@@ -19,6 +19,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 // job camera-18 (and album-19 below): the launcher shows the beauty-camera guide on the first camera visit and pins the camera shortcut after three.
@@ -32,7 +35,7 @@ public class BeautyCameraShortcutTest {
         // This launcher is the default home.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(LauncherTestSupport.homeIntent(),
                 LauncherTestSupport.resolveInfo(RuntimeEnvironment.getApplication().getPackageName(), Launcher.class.getName(), null, 0));
-        final java.util.List<String> events = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        final List<String> events = Collections.synchronizedList(new ArrayList<>());
         EventLogger3.setTracker(new EventLogger3.Tracker() {
             public void sendEvent(String event, String... params) {
                 events.add(event);

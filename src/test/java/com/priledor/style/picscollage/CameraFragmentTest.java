@@ -11,10 +11,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -37,6 +40,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -138,8 +142,8 @@ public class CameraFragmentTest {
 
     /** Another app's or the system's intent: the system picks this app's camera, open to other apps. */
     private static MainActivity startFromOutside(Intent intent) {
-        android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(intent, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
         assertEquals(MainActivity.class.getName(), info.name);
         assertTrue(info.exported);
         return start(intent);
@@ -166,7 +170,7 @@ public class CameraFragmentTest {
         MainActivity activity = startFromOutside(new Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_photo).getVisibility());
         tap(activity, R.id.shutter_button);
-        android.media.MediaRecorder recorder = org.robolectric.util.ReflectionHelpers.getField(cameraPage(activity).cameraModule, "recorder");
+        MediaRecorder recorder = ReflectionHelpers.getField(cameraPage(activity).cameraModule, "recorder");
         assertNotNull(shadowOf(recorder).getOutputFileDescriptor());
         tap(activity, R.id.shutter_button);
         assertTrue(activity.isFinishing());

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,8 +67,8 @@ public class EditPhotoActivityTest {
     public static void tap(Activity activity, String menu) {
         View item = findMenu(activity.getWindow().getDecorView(), menu);
         // A long menu shows a part of its entries: scroll it along as a finger would.
-        android.support.v7.widget.RecyclerView list = find(activity.getWindow().getDecorView(),
-                android.support.v7.widget.RecyclerView.class);
+        RecyclerView list = find(activity.getWindow().getDecorView(),
+                RecyclerView.class);
         for (int i = 0; item == null && list != null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             layout(activity);

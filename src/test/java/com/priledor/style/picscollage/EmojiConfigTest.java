@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +44,7 @@ public class EmojiConfigTest {
                 "{\"BaseUrl\":\"http://a.example/\",\"BannerFileName\":\"b\",\"//\":\"note\"}");
         save(context, "launcher-emoji-variant", version, "{\"BaseUrl\":\"http://v.example/\"}");
         // A fresh process: no config read yet (the manager is one per process).
-        org.robolectric.util.ReflectionHelpers.setStaticField(RemoteConfigManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(RemoteConfigManager.class, "instance", null);
 
         EmojiConfig.init();
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lantavel.colorcam.engine.filter.FilterGroup;
+import com.lantavel.colorcam.funnyquiz.QuizListActivity;
 import com.lantavel.colorcam.store.activity.StoreActivity;
 import com.lantavel.colorcam.store.activity.StoreFilterDetailActivity;
 
@@ -29,6 +30,7 @@ import contentserver.ContentServer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 // jobs fun-02, fun-03, edit-21
 /**
@@ -72,7 +74,7 @@ public class HomeFragmentTest {
     }
 
     /** Scrolls the home page down, a row at a time, until find finds a view. */
-    private static View scrollTo(RecyclerView home, java.util.function.Supplier<View> find) {
+    private static View scrollTo(RecyclerView home, Supplier<View> find) {
         View found = null;
         for (int i = 0; found == null && i < home.getAdapter().getItemCount(); i++) {
             home.scrollToPosition(i);
@@ -101,7 +103,7 @@ public class HomeFragmentTest {
         assertEquals(StoreActivity.class.getName(), next().getComponent().getClassName());
 
         tiles.getChildAt(3).performClick(); // quiz
-        assertEquals(com.lantavel.colorcam.funnyquiz.QuizListActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(QuizListActivity.class.getName(), next().getComponent().getClassName());
 
         tiles.getChildAt(0).performClick(); // beauty: a photo from the album first
         Intent album = next();

@@ -12,8 +12,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.belbera.zodiac.launcher.desktop.BubbleTextView;
 import com.belbera.zodiac.launcher.desktop.CellLayout;
 
 import org.junit.Before;
@@ -168,21 +171,21 @@ public class LauncherTest {
     @Test
     public void installingAppShowsProgressThenOpens() throws Exception {
         Launcher launcher = startLauncher();
-        android.content.pm.PackageInstaller installer = launcher.getPackageManager().getPackageInstaller();
-        android.content.pm.PackageInstaller.SessionParams params = new android.content.pm.PackageInstaller.SessionParams(
-                android.content.pm.PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+        PackageInstaller installer = launcher.getPackageManager().getPackageInstaller();
+        PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(
+                PackageInstaller.SessionParams.MODE_FULL_INSTALL);
         params.setAppPackageName("com.example.maps");
         params.setAppLabel("Maps");
         int session = installer.createSession(params);
         shadowOf(installer).setSessionProgress(session, 0.4f);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        com.belbera.zodiac.launcher.desktop.BubbleTextView maps =
-                (com.belbera.zodiac.launcher.desktop.BubbleTextView) findLabel(launcher.getWorkspace(), "Maps");
+        BubbleTextView maps =
+                (BubbleTextView) findLabel(launcher.getWorkspace(), "Maps");
         assertTrue(((ShortcutInfo) maps.getTag()).isPending());
         assertEquals(40, maps.getIcon().getLevel());
 
-        installer.openSession(session).commit(android.app.PendingIntent.getBroadcast(launcher, 0,
-                new Intent("installed"), android.app.PendingIntent.FLAG_IMMUTABLE).getIntentSender());
+        installer.openSession(session).commit(PendingIntent.getBroadcast(launcher, 0,
+                new Intent("installed"), PendingIntent.FLAG_IMMUTABLE).getIntentSender());
         installApp("com.example.maps", "Maps");
         shadowOf(installer).setSessionSucceeds(session);
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The desktop tests' shared setup: installed apps, the launcher started by Home, finding and dragging icons. */
 public final class LauncherTestSupport {
@@ -79,6 +83,26 @@ public final class LauncherTestSupport {
 
     public static void installApp(String pkg, String label) {
         installApp(pkg, label, 0);
+    }
+
+    /** An installed package pkg without activities (label: its application label, may be null). */
+    public static void installPackage(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The last view of that type floating over the screens (added to the window manager), or null. */
+    public static <T extends View> T floating(Class<T> type) {
+        T found = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (type.isInstance(view)) found = type.cast(view);
+        }
+        return found;
     }
 
     /** The first TextView under root showing label, or null. */

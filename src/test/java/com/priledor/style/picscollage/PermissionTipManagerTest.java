@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -45,7 +46,7 @@ public class PermissionTipManagerTest {
         View root = ShadowDialog.getShownDialogs().get(0).getWindow().getDecorView();
         LauncherTestSupport.findLabel(root, app.getString(R.string.dialog_agree).toUpperCase()).performClick();
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        List<View> windows = ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
         View tip = windows.get(windows.size() - 1);
         assertTrue(tip instanceof PermissionTipView2);
         View row = ((ViewGroup) ((ViewGroup) tip).getChildAt(1)).getChildAt(0);
@@ -53,6 +54,6 @@ public class PermissionTipManagerTest {
         assertNotNull(LauncherTestSupport.findLabel(row, app.getString(R.string.app_name)));
 
         home.pause().resume();
-        assertEquals(-1, ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews().indexOf(tip));
+        assertEquals(-1, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().indexOf(tip));
     }
 }

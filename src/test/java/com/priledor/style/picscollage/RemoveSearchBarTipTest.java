@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.desktop.search.SearchLayoutTest;
@@ -20,11 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -79,10 +75,7 @@ public class RemoveSearchBarTipTest {
         ResidualFilesCleanDialogTest.leftover("com.oldgame");
         ResidualFilesCleanDialogTest.sendRemoved("com.oldgame");
         assertEquals(GuideManager.GuideType.JUNK_CLEAN_UNINSTALL_TIP, GuideManager.getInstance().getCurrentTip().guideType);
-        WindowManager wm = (WindowManager) launcher.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (view instanceof ResidualFilesCleanDialog) view.findViewById(R.id.u_).performClick();
-        }
+        LauncherTestSupport.floating(ResidualFilesCleanDialog.class).findViewById(R.id.u_).performClick();
 
         Dialog before = ShadowDialog.getLatestDialog();
         SearchLayoutTest.searchBar(launcher).performLongClick();

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
@@ -22,13 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * tools-13: an app removed with a leftover folder gets the residual-files offer floating over the
@@ -62,11 +58,7 @@ public class ResidualFilesCleanDialogTest {
         leftover("com.oldgame");
         sendRemoved("com.oldgame");
 
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        ResidualFilesCleanDialog dialog = null;
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (view instanceof ResidualFilesCleanDialog) dialog = (ResidualFilesCleanDialog) view;
-        }
+        ResidualFilesCleanDialog dialog = LauncherTestSupport.floating(ResidualFilesCleanDialog.class);
         assertTrue(dialog.isWindowShowing());
         assertEquals("com.oldgame", ((TextView) dialog.findViewById(R.id.a1v)).getText().toString());
 
@@ -86,16 +78,12 @@ public class ResidualFilesCleanDialogTest {
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app.apk");
         apk.getParentFile().mkdirs();
         // This app's own package as built (resources.ap_): the installed version is as new.
-        java.nio.file.Files.copy(new File("target/resources.ap_").toPath(), apk.toPath());
+        Files.copy(new File("target/resources.ap_").toPath(), apk.toPath());
         shadowOf(Looper.getMainLooper()).idle();
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
         shadowOf(Looper.getMainLooper()).idle();
 
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        ObsoleteApkCleanDialog offer = null;
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (view instanceof ObsoleteApkCleanDialog) offer = (ObsoleteApkCleanDialog) view;
-        }
+        ObsoleteApkCleanDialog offer = LauncherTestSupport.floating(ObsoleteApkCleanDialog.class);
         assertTrue(offer.isWindowShowing());
         assertEquals(app.getPackageManager().getApplicationLabel(app.getApplicationInfo()).toString(),
                 ((TextView) offer.findViewById(R.id.a1v)).getText().toString());

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.desktop.minusone.MinusOnePageViewTest;
@@ -21,9 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -33,14 +29,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetAsDefaultBoostedDialogTest {
-
-    private static SetAsDefaultBoostedDialog shown(Context context) {
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (view instanceof SetAsDefaultBoostedDialog) return (SetAsDefaultBoostedDialog) view;
-        }
-        return null;
-    }
 
     @After
     public void tearDown() {
@@ -59,7 +47,7 @@ public class SetAsDefaultBoostedDialogTest {
         Robolectric.buildActivity(EmptyActivityForBoostPlusAnimation.class, shadowOf(launcher).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
-        SetAsDefaultBoostedDialog dialog = shown(launcher);
+        SetAsDefaultBoostedDialog dialog = LauncherTestSupport.floating(SetAsDefaultBoostedDialog.class);
         RevealFlashButton button = dialog.findViewById(R.id.bhm);
         assertEquals(launcher.getString(R.string.aie), button.getText().toString());
         button.performClick();

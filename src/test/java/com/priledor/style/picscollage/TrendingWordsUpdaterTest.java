@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.belbera.zodiac.launcher.desktop.search.SearchLayoutTest;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -60,9 +61,7 @@ public class TrendingWordsUpdaterTest {
 
         // The search page, opened from the search bar, refreshes the words when they are due.
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
-        com.belbera.zodiac.launcher.desktop.search.SearchBar bar = new com.belbera.zodiac.launcher.desktop.search.SearchBar(launcher);
-        launcher.addOverlay(bar);
-        bar.performClick();
+        SearchLayoutTest.searchBar(launcher).performClick();
         for (int i = 0; i < 250 && announced.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

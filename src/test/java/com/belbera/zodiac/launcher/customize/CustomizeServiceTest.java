@@ -1,13 +1,11 @@
 package com.belbera.zodiac.launcher.customize;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.TestRemoteConfig;
 import com.priledor.style.picscollage.ThemeManager;
 import com.priledor.style.picscollage.WallpaperRefresher;
@@ -34,12 +32,8 @@ public class CustomizeServiceTest {
     @Test
     public void appliesAndReportsThemesAndPreparesWallpaperChanges() throws Exception {
         AppContext2.context = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.theme.blue";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(AppContext2.context.getPackageManager()).installPackage(info);
-        TestRemoteConfig.set(Map.of(info.packageName, Map.of("Name", "Blue")), "Themes", "OnlineDescriptions");
+        LauncherTestSupport.installPackage("com.example.theme.blue", null);
+        TestRemoteConfig.set(Map.of("com.example.theme.blue", Map.of("Name", "Blue")), "Themes", "OnlineDescriptions");
         CustomizeService service = Robolectric.buildService(CustomizeService.class).create().get();
         ICustomizeService binder = ICustomizeService.Stub.asInterface(service.onBind(new Intent()));
 

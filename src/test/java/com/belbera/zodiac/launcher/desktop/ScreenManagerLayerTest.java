@@ -10,6 +10,7 @@ import android.view.View;
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.PageConfig;
 
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** desktop-14: screen manager opened by a long press on the desktop: add, delete, choose home. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,17 +71,17 @@ public class ScreenManagerLayerTest {
     @Test
     public void homeAndStartGoToChosenHomePage() {
         for (int i = 0; i < 25; i++) {
-            com.priledor.style.picscollage.LauncherTestSupport.installApp("com.example.app" + i, "App " + i);
+            LauncherTestSupport.installApp("com.example.app" + i, "App " + i);
         }
-        org.robolectric.android.controller.ActivityController<Launcher> home =
-                com.priledor.style.picscollage.LauncherTestSupport.launcher().setup();
+        ActivityController<Launcher> home =
+                LauncherTestSupport.launcher().setup();
         Launcher launcher = home.get();
         Workspace workspace = launcher.getWorkspace();
         assertTrue(workspace.getPageAt(0).performLongClick());
         layerOf(workspace, 1).findViewById(R.id.bg4).performClick();
         launcher.onBackPressed();
         workspace.setCurrentPage(0);
-        home.newIntent(com.priledor.style.picscollage.LauncherTestSupport.homeIntent());
+        home.newIntent(LauncherTestSupport.homeIntent());
         assertEquals(1, workspace.getNextPage());
 
         assertEquals(1, startLauncher().getWorkspace().getCurrentPage());

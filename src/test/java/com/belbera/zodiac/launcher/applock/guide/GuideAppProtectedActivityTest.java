@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.applock.AppLockHomeActivity;
 import com.belbera.zodiac.launcher.applock.AppLockProvider;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -48,15 +53,15 @@ public class GuideAppProtectedActivityTest {
         PasswordSetActivityTest.draw(pad, 6, 4, 2, 5);
         assertEquals("6425", AppLockProvider.getPattern());
         assertEquals(Collections.singletonList("com.example.chat"), AppLockProvider.getLockedApps());
-        android.content.Intent home = shadowOf(activity).getNextStartedActivity();
+        Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppLockHomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(activity.isFinishing());
 
         // job album-22: the app-lock home opens with the 'apps locked' dialog listing the one locked app.
         AppLockHomeActivity lockHome = Robolectric.buildActivity(AppLockHomeActivity.class, home).setup().get();
-        android.app.Dialog locked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog locked = ShadowDialog.getLatestDialog();
         assertEquals(lockHome.getString(com.priledor.style.picscollage.R.string.g7, lockHome.getString(com.priledor.style.picscollage.R.string.fs)),
-                ((android.widget.TextView) locked.findViewById(com.priledor.style.picscollage.R.id.a9x)).getText().toString());
-        assertEquals(1, ((android.support.v7.widget.RecyclerView) locked.findViewById(com.priledor.style.picscollage.R.id.a9y)).getAdapter().getItemCount());
+                ((TextView) locked.findViewById(com.priledor.style.picscollage.R.id.a9x)).getText().toString());
+        assertEquals(1, ((RecyclerView) locked.findViewById(com.priledor.style.picscollage.R.id.a9y)).getAdapter().getItemCount());
     }
 }

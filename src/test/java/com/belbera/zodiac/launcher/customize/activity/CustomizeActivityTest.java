@@ -10,8 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +25,7 @@ import com.belbera.zodiac.launcher.customize.view.OnlineThemePage;
 import com.belbera.zodiac.launcher.customize.view.OnlineWallpaperPage;
 import com.belbera.zodiac.launcher.dialog.CustomAlertActivity;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.MyThemeAdapter;
 import com.priledor.style.picscollage.PercentProgressDialog;
 import com.priledor.style.picscollage.ThemeInfo;
@@ -223,11 +222,7 @@ public class CustomizeActivityTest {
     @Test
     public void themeListShowsTheThemesAndAppliesOneUntilTheReloadEnds() {
         String green = "com.example.theme.green";
-        PackageInfo info = new PackageInfo();
-        info.packageName = green;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = green;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        LauncherTestSupport.installPackage(green, null);
         Map<String, Object> themes = new HashMap<>();
         themes.put("OnlineDescriptions", Map.of(green, Map.of("Name", "Green", "SortId", 1)));
         themes.put("DefaultTopId", 1);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -29,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,13 +48,18 @@ public class MainProcessWallpaperEditActivityTest {
         AppContext2.context = app;
     }
 
-    @Test
-    public void showsThePhotoAndApplyWithoutTheServiceFailsAndGoesHome() throws Exception {
+    /** A 40x80 picture in the cache. */
+    private File photo() throws IOException {
         File photo = new File(app.getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent picked = new Intent().setData(Uri.fromFile(photo));
+        return photo;
+    }
+
+    @Test
+    public void showsThePhotoAndApplyWithoutTheServiceFailsAndGoesHome() throws Exception {
+        Intent picked = new Intent().setData(Uri.fromFile(photo()));
         MainProcessWallpaperEditActivity activity = Robolectric.buildActivity(MainProcessWallpaperEditActivity.class,
                 MainProcessWallpaperEditActivity.createIntent(app, picked)).setup().get();
 
@@ -78,27 +82,18 @@ public class MainProcessWallpaperEditActivityTest {
     @Test
     public void shareSendsThePictureToTheChosenApp() throws Exception {
         AlbumActivityTest.forgetFileProviderPaths();
-        PackageInfo chat = new PackageInfo();
-        chat.packageName = "com.example.chat";
-        chat.applicationInfo = new ApplicationInfo();
-        chat.applicationInfo.packageName = chat.packageName;
-        chat.applicationInfo.nonLocalizedLabel = "Chat";
-        shadowOf(app.getPackageManager()).installPackage(chat);
+        LauncherTestSupport.installPackage("com.example.chat", "Chat");
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"),
-                LauncherTestSupport.resolveInfo(chat.packageName, "com.example.chat.Share", "Chat", 0));
-        File photo = new File(app.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+                LauncherTestSupport.resolveInfo("com.example.chat", "com.example.chat.Share", "Chat", 0));
         MainProcessWallpaperEditActivity activity = Robolectric.buildActivity(MainProcessWallpaperEditActivity.class,
-                MainProcessWallpaperEditActivity.createIntent(app, new Intent().setData(Uri.fromFile(photo)))).setup().get();
+                MainProcessWallpaperEditActivity.createIntent(app, new Intent().setData(Uri.fromFile(photo())))).setup().get();
 
         activity.findViewById(R.id.wallpaper_edit_share).performClick();
         ((View) LauncherTestSupport.findLabel(activity.getWindow().getDecorView(), "Chat").getParent()).performClick();
 
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals(chat.packageName, sent.getPackage());
+        assertEquals("com.example.chat", sent.getPackage());
         assertEquals("Recommend an amazing wallpaper", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("shot.png"));
         assertTrue(activity.isFinishing());

@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.widget.Button;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.customize.CustomizeService;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.TestRemoteConfig;
 import com.priledor.style.picscollage.ThemeManager;
 
@@ -44,11 +43,7 @@ public class ThemeLocalActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext2.context = app;
-        PackageInfo info = new PackageInfo();
-        info.packageName = THEME;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = THEME;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        LauncherTestSupport.installPackage(THEME, null);
         TestRemoteConfig.set(Map.of(THEME, Map.of("Name", "Green")), "Themes", "OnlineDescriptions");
         CustomizeService service = Robolectric.buildService(CustomizeService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(

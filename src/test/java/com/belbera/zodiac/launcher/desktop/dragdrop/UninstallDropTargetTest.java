@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public class UninstallDropTargetTest {
         // The system removes the package: its icon leaves the desktop.
         assertNotNull(findLabel(launcher.getWorkspace(), "Notes"));
         launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, delete.getData()));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, findLabel(launcher.getWorkspace(), "Notes"));
     }
 }

@@ -2,6 +2,7 @@ package com.belbera.zodiac.launcher.desktop.quicksettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +17,12 @@ import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.notification.SettingsFeatureActivity;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.EditPhotoActivityTest;
 import com.priledor.style.picscollage.FlashlightManager;
 
 import org.junit.Before;
@@ -33,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSensor;
-
-import java.util.List;
 
 // job minusone-24, minusone-25
 /** minusone-24 and minusone-25: each tile of the quick-settings panel switches its system setting when tapped. */
@@ -52,20 +50,10 @@ public class QuickSettingsItemViewsTest {
     }
 
     /** The panel's tile of that kind. */
-    private <T extends BaseSettingsItemView> T attach(Class<T> kind) {
-        List<View> stack = new java.util.ArrayList<>(List.of(activity.findViewById(R.id.jx)));
-        while (!stack.isEmpty()) {
-            View view = stack.remove(0);
-            if (kind.isInstance(view)) {
-                return kind.cast(view);
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    stack.add(((ViewGroup) view).getChildAt(i));
-                }
-            }
-        }
-        throw new AssertionError(kind + " is not in the panel");
+    private <T extends BaseSettingsItemView> T tile(Class<T> kind) {
+        T tile = EditPhotoActivityTest.find(activity.findViewById(R.id.jx), kind);
+        assertNotNull(kind + " is not in the panel", tile);
+        return tile;
     }
 
     private String title(BaseSettingsItemView tile) {
@@ -80,7 +68,7 @@ public class QuickSettingsItemViewsTest {
     public void wifiAndBluetoothTilesSwitchTheRadios() {
         WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
-        WifiSettingsItemView wifiTile = attach(WifiSettingsItemView.class);
+        WifiSettingsItemView wifiTile = tile(WifiSettingsItemView.class);
         assertEquals(activity.getString(R.string.ak0), title(wifiTile));
         wifiTile.performClick();
         assertTrue(wifi.isWifiEnabled());
@@ -89,7 +77,7 @@ public class QuickSettingsItemViewsTest {
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.disable();
-        BluetoothSettingsItemView btTile = attach(BluetoothSettingsItemView.class);
+        BluetoothSettingsItemView btTile = tile(BluetoothSettingsItemView.class);
         btTile.performClick();
         assertTrue(adapter.isEnabled());
         btTile.performClick();
@@ -98,9 +86,9 @@ public class QuickSettingsItemViewsTest {
 
     @Test
     public void airplaneAndMobileDataTilesOpenSystemSettings() {
-        attach(AirplaneModeSettingsItemView.class).performClick();
+        tile(AirplaneModeSettingsItemView.class).performClick();
         assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, nextActivity().getAction());
-        attach(MobileDataSettingsItemView.class).performClick();
+        tile(MobileDataSettingsItemView.class).performClick();
         assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, nextActivity().getAction());
     }
 
@@ -111,9 +99,9 @@ public class QuickSettingsItemViewsTest {
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
 
-        attach(AutoRotateSettingsItemView.class).performClick();
+        tile(AutoRotateSettingsItemView.class).performClick();
         assertEquals(1, Settings.System.getInt(activity.getContentResolver(), "accelerometer_rotation"));
-        attach(AutoBrightnessSettingsItemView.class).performClick();
+        tile(AutoBrightnessSettingsItemView.class).performClick();
         assertEquals(1, Settings.System.getInt(activity.getContentResolver(), "screen_brightness_mode"));
         assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
     }
@@ -124,13 +112,13 @@ public class QuickSettingsItemViewsTest {
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         Settings.System.putInt(activity.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 0);
 
-        SilenceSettingsItemView silence = attach(SilenceSettingsItemView.class);
+        SilenceSettingsItemView silence = tile(SilenceSettingsItemView.class);
         silence.performClick();
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         silence.performClick();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 
-        attach(VibrationSettingsItemView.class).performClick();
+        tile(VibrationSettingsItemView.class).performClick();
         assertEquals(1, Settings.System.getInt(activity.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 0));
     }
 
@@ -141,7 +129,7 @@ public class QuickSettingsItemViewsTest {
         shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf(cameras).addCamera("0", characteristics);
 
-        FlashlightSettingsItemView tile = attach(FlashlightSettingsItemView.class);
+        FlashlightSettingsItemView tile = tile(FlashlightSettingsItemView.class);
         tile.performClick();
         assertTrue(FlashlightManager.getInstance().isOn());
         assertTrue(shadowOf(cameras).getTorchMode("0"));

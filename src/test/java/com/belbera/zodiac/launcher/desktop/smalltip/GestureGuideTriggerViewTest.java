@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.desktop.allapps.AllAppsPagedView;
 import com.priledor.style.picscollage.AppContext;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.GuideManager;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** desktop-16: the desktop gesture tip shows on the desktop; a tap starts its guide and it goes for good. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +60,10 @@ public class GestureGuideTriggerViewTest {
         // 5 s on the app drawer opens, the tip queue moves on to the waiting one.
         GuideManager.getInstance().show(launcher, GuideManager.GuideType.HIDE_APP_GUIDE);
         assertEquals(GuideManager.GuideType.APP_DRAWER_GUIDE, GuideManager.getInstance().getCurrentTip().guideType);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
-        assertTrue(find(launcher.getDragLayer(), com.belbera.zodiac.launcher.desktop.allapps.AllAppsPagedView.class) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(find(launcher.getDragLayer(), AllAppsPagedView.class) != null);
         assertEquals(GuideManager.GuideType.HIDE_APP_GUIDE, GuideManager.getInstance().getCurrentTip().guideType);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertNotNull(launcher.getHideAppsFeatureView());
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 // job minusone-15, fun-31
 /**
@@ -34,11 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 public class BeautyMinusOneViewTest {
 
     @Test
-    public void shortcutsOpenCameraAndStickerStore() throws Exception {
+    public void shortcutsOpenCameraAndStickerStore() {
         AppContext2.context = RuntimeEnvironment.getApplication();
-        java.lang.reflect.Field cache = FunnyQuizRepository.class.getDeclaredField("quizCache");
-        cache.setAccessible(true);
-        cache.set(null, null); // the bundled config's quizzes, not an earlier test's
+        // The bundled config's quizzes, not an earlier test's.
+        ReflectionHelpers.setStaticField(FunnyQuizRepository.class, "quizCache", null);
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
         launcher.showMinusOnePage();
         shadowOf(Looper.getMainLooper()).idle();

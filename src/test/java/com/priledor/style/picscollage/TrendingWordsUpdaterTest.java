@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.belbera.zodiac.launcher.desktop.search.SearchLayoutTest;
+import com.belbera.zodiac.launcher.desktop.search.settings.SearchSettingsActivityTest;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -55,7 +56,8 @@ public class TrendingWordsUpdaterTest {
         Map<String, Object> trending = new HashMap<>();
         trending.put("CurrentEngine", "VallaRa");
         trending.put("PartnerEngines", new ArrayList<>(Arrays.asList(engine)));
-        TestRemoteConfig.set(trending, "Application", "SearchTrendingWordsEngine");
+        SearchSettingsActivityTest.engines(); // the search page's engines
+        RemoteConfig2.getMap("Application").put("SearchTrendingWordsEngine", trending);
         List<String> announced = new ArrayList<>();
         EventBus.register("NOTIFICATION_TRENDING_WORDS_UPDATED", (name, data) -> announced.add(name));
 

@@ -6,16 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Context;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
-import com.belbera.zodiac.launcher.schedule.ScheduledNotificationReceiver;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.belbera.zodiac.launcher.schedule.ScheduledNotificationReceiver;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.GdprConsent;
 import com.priledor.style.picscollage.GdprManager;

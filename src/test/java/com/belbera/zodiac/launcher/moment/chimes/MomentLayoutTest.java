@@ -15,11 +15,11 @@ import android.view.ViewGroup;
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.AppContextHolder;
 import com.priledor.style.picscollage.GuideManager;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.PreferenceStore;
-import com.priledor.style.picscollage.AppContextHolder;
 import com.priledor.style.picscollage.PrefsStore;
 
 import org.junit.Test;

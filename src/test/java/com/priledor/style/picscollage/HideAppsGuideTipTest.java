@@ -16,7 +16,6 @@ import com.belbera.zodiac.launcher.desktop.hideapps.HideAppsSetPasswordActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -36,6 +35,7 @@ public class HideAppsGuideTipTest {
     @Test
     public void gestureGuideOpensHideAppsThroughWelcomeAndEndsWithSuccess() {
         LauncherTestSupport.installApp("com.example.mail", "Mail");
+        GuideManager.getInstance().reset(); // no tip of an earlier test on screen
         ActivityController<Launcher> controller = LauncherTestSupport.launcher();
         PrefsStore.getDefault().putBoolean("guide_clicked_APP_DRAWER_GUIDE", true);
         Launcher launcher = controller.setup().get();

@@ -20,7 +20,6 @@ import androidx.work.WorkManager;
 import com.belbera.zodiac.launcher.desktop.BubbleTextView;
 import com.belbera.zodiac.launcher.notification.NotificationReceiver;
 import com.belbera.zodiac.launcher.schedule.ScheduledNotificationReceiver;
-import com.belbera.zodiac.launcher.schedule.workmanager.GDPRNotificationWorker;
 import com.belbera.zodiac.launcher.schedule.workmanager.NotificationCleanWorker;
 import com.belbera.zodiac.launcher.schedule.workmanager.SimpleBroadcastWorker;
 import com.belbera.zodiac.launcher.schedule.workmanager.UpdateFeatureIconWorker;

@@ -33,7 +33,6 @@ import com.belbera.zodiac.launcher.desktop.search.settings.SearchSettingsActivit
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 

@@ -16,7 +16,6 @@ import com.belbera.zodiac.launcher.desktop.hideapps.HideAppsSetPasswordActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;

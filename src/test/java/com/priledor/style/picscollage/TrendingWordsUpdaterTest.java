@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.belbera.zodiac.launcher.desktop.search.SearchLayoutTest;
+import com.belbera.zodiac.launcher.desktop.search.settings.SearchSettingsActivityTest;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -54,15 +56,14 @@ public class TrendingWordsUpdaterTest {
         Map<String, Object> trending = new HashMap<>();
         trending.put("CurrentEngine", "VallaRa");
         trending.put("PartnerEngines", new ArrayList<>(Arrays.asList(engine)));
-        TestRemoteConfig.set(trending, "Application", "SearchTrendingWordsEngine");
+        SearchSettingsActivityTest.engines(); // the search page's engines
+        RemoteConfig2.getMap("Application").put("SearchTrendingWordsEngine", trending);
         List<String> announced = new ArrayList<>();
         EventBus.register("NOTIFICATION_TRENDING_WORDS_UPDATED", (name, data) -> announced.add(name));
 
         // The search page, opened from the search bar, refreshes the words when they are due.
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
-        com.belbera.zodiac.launcher.desktop.search.SearchBar bar = new com.belbera.zodiac.launcher.desktop.search.SearchBar(launcher);
-        launcher.addOverlay(bar);
-        bar.performClick();
+        SearchLayoutTest.searchBar(launcher).performClick();
         for (int i = 0; i < 250 && announced.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

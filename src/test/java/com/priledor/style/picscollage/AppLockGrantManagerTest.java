@@ -50,7 +50,9 @@ public class AppLockGrantManagerTest {
         assertTrue(dialog.isShowing());
         // The lock is on, so the lock-on wording shows (its flag is set before the text is built).
         assertEquals(app.getString(R.string.fv), ((TextView) dialog.findViewById(R.id.a1v)).getText().toString());
-        dialog.findViewById(R.id.u9).performClick();
+        LauncherTestSupport.assertShows(dialog.findViewById(R.id.a1v));
+        LauncherTestSupport.assertShows(dialog.findViewById(R.id.base_dialog_body));
+        LauncherTestSupport.tap(dialog.findViewById(R.id.u9));
         assertFalse(dialog.isShowing());
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
     }

@@ -49,7 +49,8 @@ public class JunkCleanResultCardTest {
         Dialog card = ShadowDialog.getLatestDialog();
         assertEquals(Formatter.formatShortFileSize(launcher, size),
                 ((TextView) card.findViewById(R.id.a1v)).getText().toString());
-        card.findViewById(R.id.u9).performClick();
+        LauncherTestSupport.assertShows(card.findViewById(R.id.a1v));
+        LauncherTestSupport.tap(card.findViewById(R.id.u9));
         assertFalse(card.isShowing());
         Intent clean = shadowOf(launcher).getNextStartedActivity();
         assertEquals(JunkCleanAnimationActivity.class.getName(), clean.getComponent().getClassName());

@@ -157,8 +157,9 @@ public class LauncherTest {
         assertTrue(dialog.isShowing());
         assertEquals(GuideManager.GuideType.REMOVE_FOLDER_TIP, GuideManager.getInstance().getCurrentTip().guideType); // the remove-folder tip
         assertEquals(1, launcher.getFolders().size());
-        dialog.findViewById(com.belbera.zodiac.launcher.R.id.u9).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        LauncherTestSupport.assertShows(dialog.findViewById(com.belbera.zodiac.launcher.R.id.a1v));
+        LauncherTestSupport.assertShows(dialog.findViewById(com.belbera.zodiac.launcher.R.id.base_dialog_body));
+        LauncherTestSupport.tap(dialog.findViewById(com.belbera.zodiac.launcher.R.id.u9));
         assertNull(GuideManager.getInstance().getCurrentTip().guideType); // its turn is over
 
         assertTrue(launcher.getFolders().isEmpty());

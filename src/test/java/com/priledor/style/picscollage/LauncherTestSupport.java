@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,7 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The desktop tests' shared setup: installed apps, the launcher started by Home, finding and dragging icons. */
+/**
+ * The desktop tests' shared setup: installed apps, the launcher started by Home, finding and dragging icons;
+ * and for any screen, a view checked on its window's screen (shown, readable) and tapped there.
+ */
 public final class LauncherTestSupport {
 
     private LauncherTestSupport() {
@@ -144,5 +153,73 @@ public final class LauncherTestSupport {
     public static void dropOn(Launcher launcher, View icon, View target) {
         longPress(icon);
         release(launcher, target, 0.5f, 0.5f);
+    }
+
+    /**
+     * Asserts that view shows all of itself on its window's screen: laid out with a size, not
+     * hidden or see-through; a TextView with text of a readable size.
+     */
+    public static void assertShows(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        assertTrue("not shown: " + view, view.isShown() && view.getGlobalVisibleRect(shown));
+        assertTrue("no size: " + view, view.getWidth() > 0 && view.getHeight() > 0);
+        assertEquals("off the screen: " + view, view.getWidth() * view.getHeight(), shown.width() * shown.height());
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            assertTrue("see-through: " + v, v.getAlpha() >= 0.5f);
+        }
+        if (view instanceof TextView) {
+            assertTrue("no text: " + view, ((TextView) view).getText().length() > 0 && ((TextView) view).getTextSize() >= 8);
+        }
+    }
+
+    /** What view's window draws (GraphicsMode NATIVE draws it); view's place in it is getLocationInWindow. */
+    public static Bitmap drawWindow(View view) {
+        View root = view.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        return drawn;
+    }
+
+    /**
+     * Asserts that text shows (assertShows) and that its colour stands out from what its window
+     * draws behind its first line (GraphicsMode NATIVE draws it): most of that line's box differs.
+     */
+    public static void assertReadable(TextView text) {
+        assertShows(text);
+        ColorStateList colors = text.getTextColors();
+        text.setTextColor(Color.TRANSPARENT);
+        Bitmap behind = drawWindow(text);
+        text.setTextColor(colors);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        int left = at[0] + text.getTotalPaddingLeft() + (int) text.getLayout().getLineLeft(0);
+        int right = at[0] + text.getTotalPaddingLeft() + (int) text.getLayout().getLineRight(0);
+        int top = at[1] + text.getTotalPaddingTop() + text.getLayout().getLineTop(0);
+        int bottom = at[1] + text.getTotalPaddingTop() + text.getLayout().getLineBottom(0);
+        int color = text.getCurrentTextColor();
+        int same = 0;
+        int all = 0;
+        for (int x = left; x < right; x++) {
+            for (int y = top; y < bottom; y++, all++) {
+                int pixel = behind.getPixel(x, y);
+                if (Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
+                        + Math.abs(Color.blue(pixel) - Color.blue(color)) < 96) same++;
+            }
+        }
+        assertTrue("unreadable on what is behind it: " + text, all > 0 && same * 2 < all);
+    }
+
+    /** Asserts that view shows (assertShows), then taps its middle through its window as a finger does. */
+    public static void tap(View view) {
+        assertShows(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

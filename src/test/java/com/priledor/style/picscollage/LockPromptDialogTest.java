@@ -22,12 +22,13 @@ public class LockPromptDialogTest {
         GuideAppProtectedActivity activity = Robolectric.buildActivity(GuideAppProtectedActivity.class).setup().get();
 
         activity.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.u9).performClick();
+        LauncherTestSupport.assertShows(ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_body));
+        LauncherTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.u9));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_secondary).performClick();
+        LauncherTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_secondary));
         assertTrue(activity.isFinishing());
     }
 }

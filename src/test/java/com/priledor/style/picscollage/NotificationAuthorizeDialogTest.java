@@ -40,7 +40,8 @@ public class NotificationAuthorizeDialogTest {
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.o9), ((android.widget.TextView) dialog.findViewById(R.id.a1v)).getText().toString());
 
-        dialog.findViewById(R.id.u9).performClick();
+        LauncherTestSupport.assertShows(dialog.findViewById(R.id.a1v));
+        LauncherTestSupport.tap(dialog.findViewById(R.id.u9));
         Intent guide = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationGuideActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("unread_message_desktop_tip", guide.getStringExtra("EXTRA_START_FROM"));

@@ -57,8 +57,8 @@ public class RemoveSearchBarTipTest {
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, bar.getVisibility());
 
-        dialog.findViewById(R.id.u9).performClick();
-        ShadowLooper.idleMainLooper();
+        LauncherTestSupport.assertShows(dialog.findViewById(R.id.a1v));
+        LauncherTestSupport.tap(dialog.findViewById(R.id.u9));
         assertFalse(dialog.isShowing());
         assertFalse(SearchPrefs.isShowSearchBar());
         assertEquals(View.GONE, bar.getVisibility());

@@ -16,6 +16,7 @@ import com.belbera.zodiac.launcher.applock.AppLockProvider;
 import com.belbera.zodiac.launcher.applock.forgetpassword.ForgetPasswordActivity;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.AppLockController;
+import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +76,9 @@ public class LockScreenDialogFloatWindowTest {
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         assertEquals("Answer your security question to set a new password.",
                 ((TextView) hint.findViewById(R.id.base_dialog_body)).getText().toString());
-        hint.findViewById(R.id.u9).performClick();
+        LauncherTestSupport.assertShows(hint.findViewById(R.id.a1v));
+        LauncherTestSupport.assertShows(hint.findViewById(R.id.base_dialog_body));
+        LauncherTestSupport.tap(hint.findViewById(R.id.u9));
         assertFalse(windows.getViews().contains(hint));
         assertFalse(lock.isShowing());
         // The lock screen is kept by its controller: the next test builds its own for its window manager.

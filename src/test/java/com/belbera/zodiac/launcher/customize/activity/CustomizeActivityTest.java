@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -230,7 +231,7 @@ public class CustomizeActivityTest {
 
         CustomizeActivity activity = open(CustomizeActivity.PAGE_THEMES);
         ViewPager pager = ((OnlineThemePage) shownPage(activity)).findViewById(R.id.baf);
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
         RecyclerView list = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -238,16 +239,28 @@ public class CustomizeActivityTest {
                 list = (RecyclerView) pager.getChildAt(i);
             }
         }
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        TextView apply = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.abo);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        TextView apply = row.findViewById(R.id.abo);
         assertEquals("Apply", apply.getText().toString());
+        LauncherTestSupport.assertShows(row.findViewById(R.id.mn));
+        LauncherTestSupport.assertShows(row.findViewById(R.id.ba_));
+        Rect title = new Rect();
+        Rect button = new Rect();
+        row.findViewById(R.id.mn).getGlobalVisibleRect(title);
+        apply.getGlobalVisibleRect(button);
+        assertFalse("the title is under the button", Rect.intersects(title, button));
 
+        LauncherTestSupport.assertShows(apply);
         apply.performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(green, ThemeManager.getInstance().getCurrentTheme().packageName);
         assertFalse(progress.isShowing());
+
+        // The list's footer, scrolled to, switches to the third tab.
+        list.scrollToPosition(1);
+        LauncherTestSupport.tap(list.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(2, pager.getCurrentItem());
     }
 }

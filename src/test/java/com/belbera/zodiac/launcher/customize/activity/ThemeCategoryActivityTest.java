@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.TestRemoteConfig;
 import com.priledor.style.picscollage.ThemeGroupView;
 
@@ -81,13 +82,13 @@ public class ThemeCategoryActivityTest {
         ThemeCategoryActivity activity = Robolectric.buildActivity(ThemeCategoryActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView list = activity.findViewById(R.id.a2x);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
         assertEquals(2, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         assertEquals("C", ((TextView) first.itemView.findViewById(R.id.mn)).getText().toString());
+        LauncherTestSupport.assertShows(first.itemView.findViewById(R.id.mn));
+        LauncherTestSupport.assertShows(first.itemView.findViewById(R.id.abo));
 
-        first.itemView.performClick();
+        LauncherTestSupport.tap(first.itemView);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThemeOnlineActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("com.example.c", detail.getStringExtra("theme_package"));

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext2.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // Download's word is checked against its outline
 public class ResourceUtilsTest {
 
     @Before
@@ -52,7 +54,8 @@ public class ResourceUtilsTest {
     private static Activity download(String group) {
         Intent intent = new Intent().putExtra("sticker_group_bundle", StickerManager.getInstance().findGroup(group));
         Activity activity = Robolectric.buildActivity(StoreStickerDetailActivity.class, intent).setup().get();
-        activity.findViewById(R.id.store_sticker_download_btn).performClick();
+        LauncherTestSupport.assertReadable(activity.findViewById(R.id.store_sticker_download_btn));
+        LauncherTestSupport.tap(activity.findViewById(R.id.store_sticker_download_btn));
         return activity;
     }
 

@@ -288,6 +288,7 @@ public class CameraFragmentTest {
     // job camera-11: a challenge photo goes to the Instagram preview.
     @Test
     public void challengePhotoGoesToThePreview() {
+        AlbumActivityTest.forgetFileProviderPaths(); // the roots of an earlier test's folders
         MainActivity activity = start(new Intent().putExtra("intent_extra_challenge_take_pic", true));
         tap(activity, R.id.shutter_button);
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AlbumActivityTest;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +82,7 @@ public class MainProcessWallpaperEditActivityTest {
     // job fun-30
     /** Share lays the app picker over the picture; the chosen app is sent the picture and the screen closes. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareSendsThePictureToTheChosenApp() throws Exception {
         AlbumActivityTest.forgetFileProviderPaths();
         LauncherTestSupport.installPackage("com.example.chat", "Chat");
@@ -89,7 +92,9 @@ public class MainProcessWallpaperEditActivityTest {
                 MainProcessWallpaperEditActivity.createIntent(app, new Intent().setData(Uri.fromFile(photo())))).setup().get();
 
         activity.findViewById(R.id.wallpaper_edit_share).performClick();
-        ((View) LauncherTestSupport.findLabel(activity.getWindow().getDecorView(), "Chat").getParent()).performClick();
+        TextView chat = LauncherTestSupport.findLabel(activity.getWindow().getDecorView(), "Chat");
+        LauncherTestSupport.assertReadable(chat);
+        LauncherTestSupport.tap((View) chat.getParent());
 
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lantavel.colorcam.zodiac.SelectZodiacActivity;
@@ -54,6 +55,13 @@ public class ZodiacFortuneTest {
         assertTrue(overall >= 2 && overall <= 5);
         assertNotEquals("Leo", ((TextView) fortune.findViewById(R.id.zodiac_match_name_love)).getText().toString());
         assertTrue(((TextView) fortune.findViewById(R.id.today_tip_content_tv)).getText().length() > 0);
+        // Each rating bar has its label; scrolled down, the three matches show their titles.
+        View detail = fortune.findViewById(R.id.zodiac_detail);
+        LauncherTestSupport.assertShows(LauncherTestSupport.findLabel(detail, "Overall"));
+        detail.scrollTo(0, ((ScrollView) detail).getChildAt(0).getHeight());
+        LauncherTestSupport.assertShows(LauncherTestSupport.findLabel(detail, "Health"));
+        LauncherTestSupport.assertShows(fortune.findViewById(R.id.zodiac_match_title_friend));
+        LauncherTestSupport.assertShows(fortune.findViewById(R.id.zodiac_match_title_career));
     }
 
     @Test

@@ -172,9 +172,6 @@ public class SearchLayoutTest {
         idle();
         SearchLayout page = (SearchLayout) ((SearchLayoutContainer) launcher.getStateManager().getCurrentState()).getChildAt(0);
         SearchRecyclerView results = page.findViewById(R.id.bgu);
-        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        results.layout(0, 0, 1080, 1920);
         ThemePromotionsScrollView strip = null;
         for (int i = 0; i < results.getChildCount(); i++) {
             if (results.getChildAt(i) instanceof ThemePromotionsScrollView) {
@@ -184,7 +181,8 @@ public class SearchLayoutTest {
         idle();
         ViewGroup icons = (ViewGroup) strip.getChildAt(0);
         assertEquals(2, icons.getChildCount()); // the theme, then More
-        icons.getChildAt(1).performClick();
+        LauncherTestSupport.assertShows(icons.getChildAt(0));
+        LauncherTestSupport.tap(icons.getChildAt(1));
         Intent list = shadowOf(launcher).getNextStartedActivity();
         assertEquals(CustomizeActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(1, list.getIntExtra("theme_tab", -1));

@@ -166,6 +166,8 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
             titleText.setLineSpacing(0, 0.8f);
             footerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        } else {
+            actionButton.setBackground(RoundDrawables.create(0xff4552d5, DisplayUtils.dpToPx(22f), true));
         }
 
         String titleString = LauncherApplication.showsBrandInTitle()

@@ -13,9 +13,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.dialog.ClearDefaultActivity;
 import com.belbera.zodiac.launcher.view.TextureVideoView;
+import com.priledor.style.picscollage.DefaultStatusMonitorTest;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
 
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -71,8 +75,8 @@ public class JellyWelcomeTest {
         }
     }
 
-    @Test
-    public void introVideoThenStartLeadsOn() {
+    /** The intro page of the first home start, its video played, START tapped (home: this app is the home app); the welcome overlays. */
+    private static ViewGroup intro(boolean home) {
         Uri video = Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/2131361835");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), video), new ShadowMediaPlayer.MediaInfo(30000, 0));
         // The first home start: the launcher opens its flavour's welcome itself; no consent alert
@@ -87,11 +91,31 @@ public class JellyWelcomeTest {
         videoView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
+        DefaultStatusMonitorTest.setHomeEnabled(home);
         intro.findViewById(R.id.bir).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return overlays;
+    }
+
+    @Test
+    public void introVideoThenStartLeadsOn() {
+        ViewGroup overlays = intro(true);
         // This app is the only home app on the test device, so it is already the default: the
         // set-as-default page is skipped and the permission page follows.
         assertEquals(1, overlays.getChildCount());
         assertTrue(overlays.getChildAt(0) instanceof CommonRequestPermissionLayout);
+    }
+
+    /** Another app is home: START leads to the set-as-default page, whose button asks to become it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void setAsDefaultPageButtonAsksToBecomeHome() {
+        ViewGroup overlays = intro(false);
+        assertTrue(overlays.getChildAt(0) instanceof CommonSetAsDefaultLayout);
+        TextView button = overlays.getChildAt(0).findViewById(R.id.agb);
+        LauncherTestSupport.assertReadable(button);
+        LauncherTestSupport.tap(button);
+        assertEquals(ClearDefaultActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -10,15 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.view.View;
 
+import com.belbera.zodiac.launcher.desktop.BubbleTextView;
 import com.belbera.zodiac.launcher.desktop.Workspace;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +44,7 @@ public class FeatureInfoTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // each icon's image is drawn
     public void tappedFeatureIconsOpenTheirFeature() {
         Launcher launcher = startLauncher();
         Map<String, String> screens = new LinkedHashMap<>();
@@ -53,7 +57,15 @@ public class FeatureInfoTest {
         screens.put("launcher.settings", "com.belbera.zodiac.launcher.settings.LauncherSettingsActivity");
         screens.put("camera", "com.priledor.style.picscollage.MainActivity");
         for (Map.Entry<String, String> entry : screens.entrySet()) {
-            place(launcher, entry.getKey()).performClick();
+            BubbleTextView icon = (BubbleTextView) place(launcher, entry.getKey());
+            LauncherTestSupport.assertShows(icon);
+            // The middle of its image is drawn (an icon without one is transparent there).
+            int[] at = new int[2];
+            icon.getLocationInWindow(at);
+            int middle = LauncherTestSupport.drawWindow(icon).getPixel(at[0] + icon.getWidth() / 2,
+                    at[1] + icon.getPaddingTop() + icon.getIcon().getBounds().height() / 2);
+            assertTrue(entry.getKey() + " has no image", Color.alpha(middle) > 0);
+            LauncherTestSupport.tap(icon);
             Intent started = shadowOf(launcher).getNextStartedActivity();
             ResolveInfo ri = launcher.getPackageManager().resolveActivity(started, 0);
             assertNotNull(entry.getKey(), ri);

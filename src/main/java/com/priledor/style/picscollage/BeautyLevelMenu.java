@@ -20,7 +20,7 @@ public class BeautyLevelMenu extends BeautyIntensityPage {
     public void startEditing(int viewId) {
         super.startEditing(viewId);
         filter = new BeautyFilter();
-        zoomView.setFilter(filter);
+        zoomView.setFilter(new SenseTimeFaces(context, getEditor().getCurrentBitmap(), filter));
         // seekBar may be null. When it exists, its range is set to run from -100 to 100.
         if (seekBar != null) {
             seekBar.setRange(0.0f, 0.0f, -100.0f, 100.0f);

@@ -25,7 +25,7 @@ public class SmallerBeautyPanel extends BeautyIntensityPage {
     public void startEditing(int width) {
         super.startEditing(width);
         filter = new PointWarpFilter();
-        zoomView.setFilter(filter);
+        zoomView.setFilter(new SenseTimeFaces(context, getEditor().getCurrentBitmap(), filter));
         checkFace();
     }
 

@@ -20,7 +20,7 @@ public class TeethBeautyPanel extends BeautyIntensityPage {
         super.startEditing(width);
         // A new filter per session, installed before checkFace runs.
         filter = new TeethWhitenFilter();
-        zoomView.setFilter(filter);
+        zoomView.setFilter(new SenseTimeFaces(context, getEditor().getCurrentBitmap(), filter));
         checkFace();
     }
 

@@ -33,6 +33,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * album-20: the editor opens a photo on a tool tab; an edit enables undo, Save hands the edited
  * photo to the save page, and leaving with unsaved changes asks first.
@@ -54,6 +58,32 @@ public class EditPhotoActivityTest {
         EditPhotoActivity.pendingBitmap = photo;
         intent.setClass(AppContext2.context, EditPhotoActivity.class).putExtra("controller_name", controllerName);
         EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup().get();
+        layout(editor);
+        return editor;
+    }
+
+    /**
+     * Opens the editor as a user does: the camera home's Beauty tile, the album, its first camera
+     * photo (AlbumActivityTest.cameraPhotos), decoded by the editor at the tile's tool.
+     */
+    public static EditPhotoActivity fromHome() throws Exception {
+        AlbumActivityTest.cameraPhotos();
+        MainActivity home = HomeFragmentTest.home();
+        List<View> tiles = new ArrayList<>();
+        HomeFragmentTest.collect(home.getWindow().getDecorView(), R.id.rv_func_items, tiles);
+        ((ViewGroup) tiles.get(0)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the tile's press animation
+        return fromAlbum(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** The editor on the first camera photo that the album opened by this intent shows. */
+    public static EditPhotoActivity fromAlbum(Intent toAlbum) throws InterruptedException {
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, toAlbum).setup().get();
+        layout(album);
+        AlbumActivityTest.photoCells(album.findViewById(R.id.recyclerView)).get(0).performClick();
+        EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        settle(); // the photo is decoded off the main thread
         layout(editor);
         return editor;
     }

@@ -17,7 +17,6 @@ import com.lantavel.colorcam.funnyquiz.QuizListActivity;
 import com.lantavel.colorcam.store.activity.StoreActivity;
 import com.lantavel.colorcam.store.activity.StoreFilterDetailActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,16 +42,17 @@ public class HomeFragmentTest {
 
     private MainActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
+    private void start() throws Exception {
+        activity = home();
+    }
+
+    /** The camera home as the camera icon opens it (permissions granted), ready for taps. */
+    public static MainActivity home() throws Exception {
         CameraFragmentTest.glEs2();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    private void start() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("intent_extra_show_home", true))
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("intent_extra_show_home", true))
                 .setup().get();
         // Permission requests are throttled for 800 ms after the last one; the mark is static and
         // would carry another test's clock: start clean, a second later.
@@ -60,9 +60,10 @@ public class HomeFragmentTest {
         mark.setAccessible(true);
         mark.setLong(null, 0L);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return activity;
     }
 
-    private static void collect(View view, int id, List<View> found) {
+    static void collect(View view, int id, List<View> found) {
         if (view.getId() == id) {
             found.add(view);
         }

@@ -37,4 +37,26 @@ public class ThinBeautyPanelTest {
         assertTrue(session.canUndo());
         assertEquals(400, session.getCurrentBitmap().getWidth());
     }
+
+    // jobs edit-12, edit-13
+    /**
+     * Narrow, smaller and teeth, on a photo from the home's Beauty tile: their filters read
+     * SenseTime's face result (SenseTimeFaces hands it to them), and each apply saves a step.
+     */
+    @Test
+    public void narrowSmallerAndTeethApply() throws Exception {
+        EditPhotoActivity editor = EditPhotoActivityTest.fromHome();
+        HairDyeController session = editor.getBitmapHolder();
+        String[] pages = {"MENU_NARROW", "MENU_SMALLER", "MENU_TEETH"};
+        for (int i = 0; i < pages.length; i++) {
+            EditPhotoActivityTest.tap(editor, pages[i]);
+            EditPhotoActivityTest.settle();
+            assertTrue(editor.getZoomView().getFilter() instanceof SenseTimeFaces);
+            EditPhotoActivityTest.stroke(editor.findViewById(AppResources2.IdRes.seek_bar_beauty), 0f, 0.8f);
+            EditPhotoActivityTest.settle();
+            EditPhotoActivityTest.tick(editor);
+            assertEquals(40, session.getCurrentBitmap().getWidth());
+        }
+        assertTrue(session.canUndo());
+    }
 }

@@ -1,16 +1,21 @@
 package com.priledor.style.picscollage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import contentserver.ContentServer;
 
 import java.time.Duration;
 
@@ -39,6 +44,36 @@ public class BeautyStickerEditorTest {
         EditPhotoActivityTest.tap(editor, "MENU_MALE_ABS");
         EditPhotoActivityTest.settle();
         assertTrue(editor.findViewById(AppResources2.IdRes.beauty_sticker_container_view).isShown());
+    }
+
+    /**
+     * From the home's Beauty tile, with the shipped config: lipstick and hair dye list its colours
+     * (lipstick's tick applies), the body menu's abs list its stickers, fetched from the content server.
+     */
+    @Test
+    public void shippedMakeupListsFromTheHome() throws Exception {
+        ContentServer.start();
+        EditPhotoActivity editor = EditPhotoActivityTest.fromHome();
+        EditPhotoActivityTest.tap(editor, "MENU_LIPSTICK");
+        View upper = editor.findViewById(AppResources2.IdRes.edit_upper_container);
+        assertEquals(3, EditPhotoActivityTest.find(upper, RecyclerView.class).getAdapter().getItemCount());
+        EditPhotoActivityTest.settle();
+        EditPhotoActivityTest.tick(editor);
+        assertTrue(editor.getBitmapHolder().canUndo());
+
+        EditPhotoActivityTest.tap(editor, "MENU_HAIR_COLOR");
+        EditPhotoActivityTest.settle();
+        assertEquals(4, EditPhotoActivityTest.find(editor.findViewById(AppResources2.IdRes.edit_upper_container),
+                RecyclerView.class).getAdapter().getItemCount()); // no colour and the three shipped
+        editor.onBackPressed();
+        EditPhotoActivityTest.layout(editor);
+
+        EditPhotoActivityTest.tap(editor, "MENU_BODY");
+        EditPhotoActivityTest.tap(editor, "MENU_MALE_ABS");
+        EditPhotoActivityTest.settle();
+        RecyclerView stickers = editor.findViewById(AppResources2.IdRes.beauty_sticker_recycler_view);
+        assertEquals(3, stickers.getAdapter().getItemCount()); // no sticker and the two shipped
+        PhotoLockUtilsTest.waitFor(() -> new BeautyStickerItem("abs_man", "abs_man_03", false, true).isDownloaded());
     }
 
     @Test

@@ -301,12 +301,12 @@ public abstract class HomeFeatureFragment extends BaseFragment implements Result
 
     @Override
     public void onParcelableChanged(final Parcelable item) {
-        // Live stickers go straight to the edit screen with no photo pick. CLEAR_TOP reuses an
-        // edit screen already in the task and drops the activities above it. Other items need
-        // storage permission and a photo first.
+        // Live stickers go straight to the camera (the main screen's camera page applies them), as
+        // from the live-sticker store, with no photo pick; CLEAR_TOP drops the activities above the
+        // main screen. Other items need storage permission and a photo first.
         if (item instanceof LiveSticker) {
             LiveSticker sticker = (LiveSticker) item;
-            Intent intent = new Intent(getActivity(), ActivityClasses.getEditClass());
+            Intent intent = new Intent(getActivity(), ActivityClasses.getDefaultClass());
             intent.putExtra("apply_store_item", sticker);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

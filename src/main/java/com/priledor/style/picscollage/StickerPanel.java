@@ -69,6 +69,8 @@ public class StickerPanel extends BaseEditPanel implements ReshaperContainerView
             groupFragment = StickerListFragment.newInstance(sticker, true, 0);
             activity.getSupportFragmentManager().beginTransaction()
                     .add(containerId, groupFragment, "FRAGMENT_STICKERGROUP").commit();
+            // A group handed over from the store reads the list fragment at once (openStickerEditor).
+            activity.getSupportFragmentManager().executePendingTransactions();
         } else {
             activity.getSupportFragmentManager().beginTransaction().show(groupFragment).commitAllowingStateLoss();
         }

@@ -12,8 +12,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lantavel.colorcam.EditStickerDetailActivity;
 import com.lantavel.colorcam.engine.filter.FilterGroup;
 import com.lantavel.colorcam.funnyquiz.QuizListActivity;
+import com.lantavel.colorcam.livesticker.LiveSticker;
+import com.lantavel.colorcam.sticker.StickerGroup;
 import com.lantavel.colorcam.store.activity.StoreActivity;
 import com.lantavel.colorcam.store.activity.StoreFilterDetailActivity;
 
@@ -31,11 +34,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-// jobs fun-02, fun-03, edit-21
+// jobs fun-02, fun-03, edit-21, edit-08
 /**
  * The home page: its tiles open the store, the camera page and the album on the way to the beauty
  * editor; a hot feature (face lift) opens the album on the way to its editor tool; a hot effect card
- * of the shipped config opens its store detail and its download button fetches it from the content server.
+ * of the shipped config opens its store detail and its download button fetches it from the content server;
+ * the Hearts card's Apply opens the editor's sticker picker on a photo, the Bunny card's the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -156,5 +160,40 @@ public class HomeFragmentTest {
         download.performClick(); // from the content server; then the card offers to apply it
         View apply = card.findViewById(R.id.tv_apply);
         PhotoLockUtilsTest.waitFor(() -> apply.getVisibility() == View.VISIBLE);
+    }
+
+    // jobs edit-21, edit-08
+    /**
+     * The Hearts card's Apply: the album, a photo, the editor's sticker tab opening the picker on
+     * Hearts; the Bunny card's Apply: the camera, which applies live stickers.
+     */
+    @Test
+    public void hotCardsApply() throws Exception {
+        ContentServer.start();
+        AlbumActivityTest.cameraPhotos();
+        start();
+        RecyclerView home = activity.findViewById(R.id.home_recyclerView);
+        View hearts = (View) scrollTo(home, () -> LauncherTestSupport.findLabel(home, "Hearts")).getParent();
+        View apply = hearts.findViewById(R.id.tv_apply);
+        if (apply.getVisibility() != View.VISIBLE) { // not downloaded by an earlier test
+            hearts.findViewById(R.id.iv_hot_item_download).performClick();
+            PhotoLockUtilsTest.waitFor(() -> apply.getVisibility() == View.VISIBLE);
+        }
+        apply.performClick();
+        EditPhotoActivity editor = EditPhotoActivityTest.fromAlbum(next());
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(EditStickerDetailActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("heart", ((StickerGroup) picker.getParcelableExtra("EXTRA_SELECTED_GROUP")).getGroupName());
+
+        View bunny = (View) scrollTo(home, () -> LauncherTestSupport.findLabel(home, "Bunny")).getParent();
+        View applyBunny = bunny.findViewById(R.id.tv_apply);
+        if (applyBunny.getVisibility() != View.VISIBLE) {
+            bunny.findViewById(R.id.iv_hot_item_download).performClick();
+            PhotoLockUtilsTest.waitFor(() -> applyBunny.getVisibility() == View.VISIBLE);
+        }
+        applyBunny.performClick();
+        Intent camera = next();
+        assertEquals(MainActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals("bunny", ((LiveSticker) camera.getParcelableExtra("apply_store_item")).getName());
     }
 }

@@ -28,7 +28,8 @@ import com.priledor.style.picscollage.R;
  * calls: S(...) configures, S() shows, S(progress) advances (100 finishes: the done text shows and
  * the overlay closes after the ad's display time), Y() closes at once.
  * The slot shows the placement's express ad (ExpressAdView) while the overlay is up, none when
- * noAd; the listener is told (false, false) when the overlay closes.
+ * noAd; the listener is told (false, false) when the overlay closes. After a failure (the
+ * connection state text) its Ok button closes it.
  */
 public class AdLoadingView extends FrameLayout {
 
@@ -47,6 +48,7 @@ public class AdLoadingView extends FrameLayout {
     private final TextView loadingTextView;
     private final ProgressBar progressBar;
     private final TextView stateTextView;
+    private final TextView okButton;
     private final LinearLayout card;
     private ExpressAdView adView;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -95,6 +97,16 @@ public class AdLoadingView extends FrameLayout {
         card.addView(stateTextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
+        okButton = new TextView(context);
+        okButton.setText(R.string.ok);
+        okButton.setTextColor(Color.WHITE);
+        okButton.setBackgroundColor(0xFF2F7DE1);
+        okButton.setPadding(pad, pad / 2, pad, pad / 2);
+        okButton.setVisibility(GONE);
+        okButton.setOnClickListener(v -> close());
+        card.addView(okButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+
         addView(card, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
@@ -107,8 +119,10 @@ public class AdLoadingView extends FrameLayout {
         loadingTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
     }
 
+    /** Tells that the task failed, with an Ok button that closes the overlay as finishing does. */
     public void setConnectionStateText(String text) {
         stateTextView.setText(text);
+        okButton.setVisibility(VISIBLE);
     }
 
     /** Shows the progress as a percentage under the bar. */
@@ -180,13 +194,15 @@ public class AdLoadingView extends FrameLayout {
             // for the shorter of its own display time and the ad's.
             long delay = noAd || adPlacement == null ? 0
                     : adView != null && adView.isReady() ? adDisplayTime : Math.min(adDisplayTime, DONE_DISPLAY_TIME);
-            handler.postDelayed(() -> {
-                S listener = this.listener;
-                Y();
-                if (listener != null) {
-                    listener.S(false, false);
-                }
-            }, delay);
+            handler.postDelayed(this::close, delay);
+        }
+    }
+
+    private void close() {
+        S listener = this.listener;
+        Y();
+        if (listener != null) {
+            listener.S(false, false);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.lantavel.colorcam.store.activity.StoreActivity;
 import com.lantavel.colorcam.widget.ZoomGPUImageView;
+import com.tormerio.keyboardutils.adbuffer.AdLoadingView;
 
 import contentserver.ContentServer;
 
@@ -69,6 +71,28 @@ public class FilterEditorTest {
         PhotoLockUtilsTest.waitFor(() -> preview.getFilter() instanceof LookupImageFilter); // applied once downloaded
         assertTrue(new File(ResourceUtils.createFilterItem(FilterManager.findFilter("film1")).getPackagePath()).length() > 0);
         assertEquals("film1", ((FilterListAdapter) list.getAdapter()).getSelectedFilterName());
+    }
+
+    // jobs edit-20, fun-07
+    /**
+     * A filter that the content server lacks, picked in the filter tab of the editor opened from
+     * the home: the loading overlay tells that the download failed, and its Ok button closes it.
+     */
+    @Test
+    public void failedDownloadIsToldAndOkClosesIt() throws Exception {
+        TestRemoteConfig.replace(Map.of("Application", Map.of(
+                "Server", Map.of("RemoteContentDownloadURL", ConfigValues.getRemoteDownloadUrl()),
+                "FilterGroupConfig", Map.of("FilterGroupList", List.of(Map.of("groupName", "Film", "color", "#FF8800",
+                        "Filters", List.of(Map.of("name", "film9"))))))));
+        FilterManager.reloadFilters();
+        EditPhotoActivity editor = EditPhotoActivityTest.fromHome();
+        EditPhotoActivityTest.tap(editor, "MENU_FILTER");
+        RecyclerView filters = editor.findViewById(AppResources2.IdRes.filter_list_View);
+        filters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        AdLoadingView overlay = EditPhotoActivityTest.find(editor.getWindow().getDecorView(), AdLoadingView.class);
+        PhotoLockUtilsTest.waitFor(() -> LauncherTestSupport.findLabel(overlay, "Foreground download failed") != null);
+        LauncherTestSupport.findLabel(overlay, "Ok").performClick();
+        assertNull(overlay.getParent());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class ThemeInfo {
             theme.id = string(d, "Id", packageName);
             theme.name = string(d, "Name", packageName);
             theme.title = string(d, "Title", theme.name);
-            theme.subtitle = string(d, "Subtitle", null);
+            theme.subtitle = string(d, "Subtitle", "");
             theme.iconUrl = string(d, "IconUrl", null);
             theme.thumbnailUrl = string(d, "ThumbnailUrl", null);
             theme.coverUrl = string(d, "CoverUrl", null);

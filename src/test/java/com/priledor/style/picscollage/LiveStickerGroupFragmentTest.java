@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -22,8 +21,8 @@ import java.util.Map;
 
 // job edit-25
 /**
- * edit-25: the live-sticker panel (here in the editor's live-sticker page) pages through the
- * sticker groups; its beauty slider reports the level to the page holding it, and "none" takes
+ * edit-25: the live-sticker panel (here in the editor's live-sticker page, on a photo from the home)
+ * pages through the sticker groups, with no empty-state text on the hot and new pages; its beauty slider reports the level to the page holding it, and "none" takes
  * the sticker off.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +31,7 @@ import java.util.Map;
 public class LiveStickerGroupFragmentTest {
 
     @Test
-    public void pagesGroupsReportsBeautyLevelAndNone() {
+    public void pagesGroupsReportsBeautyLevelAndNone() throws Exception {
         TestRemoteConfig.set(List.of(
                 Map.of("groupName", "pets", "groupShowName", Map.of("en", "Pets"),
                         "LiveStickers", List.of(Map.of("name", "cat", "showName", "Cat"))),
@@ -40,7 +39,7 @@ public class LiveStickerGroupFragmentTest {
                         "LiveStickers", List.of(Map.of("name", "hat", "showName", "Hat")))),
                 "Application", "LiveStickerGroupConfig", "LiveStickerGroupList");
         LiveStickerRepository.getInstance().reload();
-        EditPhotoActivity editor = EditPhotoActivityTest.start(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), "MENU_FILTER");
+        EditPhotoActivity editor = EditPhotoActivityTest.fromHome();
         EditPhotoActivityTest.tap(editor, "MENU_LIVE_STICKER"); // the editor's tab bar
         LiveStickerGroupFragment panel = (LiveStickerGroupFragment)
                 editor.getSupportFragmentManager().findFragmentByTag("FRAGMENT_LIVE_STICKER");
@@ -49,6 +48,9 @@ public class LiveStickerGroupFragmentTest {
         ViewPager pager = root.findViewById(R.id.live_sticker_viewPager);
         assertEquals(LiveStickerRepository.getInstance().getGroups().size(), pager.getAdapter().getCount());
         assertTrue(pager.getAdapter().getCount() >= 2);
+        for (int i = 0; i < pager.getChildCount(); i++) { // hot and new: only "my" tells it is empty
+            assertFalse(pager.getChildAt(i).findViewById(R.id.empty_view).isShown());
+        }
 
         panel.onStickerSelected2(new LiveSticker("cat"));
         EditPhotoActivityTest.stroke(root.findViewById(R.id.live_sticker_seek_bar), 0f, 0.1f);

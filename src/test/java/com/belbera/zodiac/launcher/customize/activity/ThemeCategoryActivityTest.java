@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * customize-08 / customize-02: tapping a group's title in the customize center's theme store opens
  * its category page, which lists the category's released themes (sort id up to the top id) in the
- * category's order; tapping a row opens the theme's detail.
+ * category's order, each with the subtitle its description gives; tapping a row opens the theme's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeCategoryActivityTest {
@@ -55,7 +55,9 @@ public class ThemeCategoryActivityTest {
         Map<String, Object> descriptions = new HashMap<>();
         descriptions.put("com.example.a", theme("A", 3));
         descriptions.put("com.example.b", theme("B", 2));
-        descriptions.put("com.example.c", theme("C", 1));
+        Map<String, Object> c = theme("C", 1);
+        c.put("Subtitle", "Soft colours");
+        descriptions.put("com.example.c", c);
         descriptions.put("com.example.d", theme("D", 5)); // newer than the top id: not released yet
         Map<String, Object> cute = new HashMap<>();
         cute.put("Id", "cute");
@@ -86,6 +88,9 @@ public class ThemeCategoryActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         assertEquals("C", ((TextView) first.itemView.findViewById(R.id.mn)).getText().toString());
+        // Each row's subtitle is the one its description gives; A's gives none.
+        assertEquals("Soft colours", ((TextView) first.itemView.findViewById(R.id.ba_)).getText().toString());
+        assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ba_)).getText().toString());
 
         first.itemView.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();

@@ -12,12 +12,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lantavel.colorcam.EditStickerDetailActivity;
 import com.lantavel.colorcam.engine.filter.FilterGroup;
 import com.lantavel.colorcam.funnyquiz.QuizListActivity;
+import com.lantavel.colorcam.livesticker.LiveSticker;
+import com.lantavel.colorcam.sticker.StickerGroup;
 import com.lantavel.colorcam.store.activity.StoreActivity;
 import com.lantavel.colorcam.store.activity.StoreFilterDetailActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,27 +34,29 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-// jobs fun-02, fun-03, edit-21
+// jobs fun-02, fun-03, edit-21, edit-08
 /**
  * The home page: its tiles open the store, the camera page and the album on the way to the beauty
  * editor; a hot feature (face lift) opens the album on the way to its editor tool; a hot effect card
- * of the shipped config opens its store detail and its download button fetches it from the content server.
+ * of the shipped config opens its store detail and its download button fetches it from the content server;
+ * the Hearts card's Apply opens the editor's sticker picker on a photo, the Bunny card's the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
     private MainActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
+    private void start() throws Exception {
+        activity = home();
+    }
+
+    /** The camera home as the camera icon opens it (permissions granted), ready for taps. */
+    public static MainActivity home() throws Exception {
         CameraFragmentTest.glEs2();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    private void start() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("intent_extra_show_home", true))
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("intent_extra_show_home", true))
                 .setup().get();
         // Permission requests are throttled for 800 ms after the last one; the mark is static and
         // would carry another test's clock: start clean, a second later.
@@ -60,9 +64,10 @@ public class HomeFragmentTest {
         mark.setAccessible(true);
         mark.setLong(null, 0L);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return activity;
     }
 
-    private static void collect(View view, int id, List<View> found) {
+    static void collect(View view, int id, List<View> found) {
         if (view.getId() == id) {
             found.add(view);
         }
@@ -155,5 +160,40 @@ public class HomeFragmentTest {
         download.performClick(); // from the content server; then the card offers to apply it
         View apply = card.findViewById(R.id.tv_apply);
         PhotoLockUtilsTest.waitFor(() -> apply.getVisibility() == View.VISIBLE);
+    }
+
+    // jobs edit-21, edit-08
+    /**
+     * The Hearts card's Apply: the album, a photo, the editor's sticker tab opening the picker on
+     * Hearts; the Bunny card's Apply: the camera, which applies live stickers.
+     */
+    @Test
+    public void hotCardsApply() throws Exception {
+        ContentServer.start();
+        AlbumActivityTest.cameraPhotos();
+        start();
+        RecyclerView home = activity.findViewById(R.id.home_recyclerView);
+        View hearts = (View) scrollTo(home, () -> LauncherTestSupport.findLabel(home, "Hearts")).getParent();
+        View apply = hearts.findViewById(R.id.tv_apply);
+        if (apply.getVisibility() != View.VISIBLE) { // not downloaded by an earlier test
+            hearts.findViewById(R.id.iv_hot_item_download).performClick();
+            PhotoLockUtilsTest.waitFor(() -> apply.getVisibility() == View.VISIBLE);
+        }
+        apply.performClick();
+        EditPhotoActivity editor = EditPhotoActivityTest.fromAlbum(next());
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(EditStickerDetailActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("heart", ((StickerGroup) picker.getParcelableExtra("EXTRA_SELECTED_GROUP")).getGroupName());
+
+        View bunny = (View) scrollTo(home, () -> LauncherTestSupport.findLabel(home, "Bunny")).getParent();
+        View applyBunny = bunny.findViewById(R.id.tv_apply);
+        if (applyBunny.getVisibility() != View.VISIBLE) {
+            bunny.findViewById(R.id.iv_hot_item_download).performClick();
+            PhotoLockUtilsTest.waitFor(() -> applyBunny.getVisibility() == View.VISIBLE);
+        }
+        applyBunny.performClick();
+        Intent camera = next();
+        assertEquals(MainActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals("bunny", ((LiveSticker) camera.getParcelableExtra("apply_store_item")).getName());
     }
 }

@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * customize-08 / customize-02: tapping a group's title in the customize center's theme store opens
  * its category page, which lists the category's released themes (sort id up to the top id) in the
- * category's order; tapping a row opens the theme's detail.
+ * category's order, each with the subtitle its description gives; tapping a row opens the theme's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeCategoryActivityTest {
@@ -56,7 +56,9 @@ public class ThemeCategoryActivityTest {
         Map<String, Object> descriptions = new HashMap<>();
         descriptions.put("com.example.a", theme("A", 3));
         descriptions.put("com.example.b", theme("B", 2));
-        descriptions.put("com.example.c", theme("C", 1));
+        Map<String, Object> c = theme("C", 1);
+        c.put("Subtitle", "Soft colours");
+        descriptions.put("com.example.c", c);
         descriptions.put("com.example.d", theme("D", 5)); // newer than the top id: not released yet
         Map<String, Object> cute = new HashMap<>();
         cute.put("Id", "cute");
@@ -87,6 +89,9 @@ public class ThemeCategoryActivityTest {
         assertEquals("C", ((TextView) first.itemView.findViewById(R.id.mn)).getText().toString());
         LauncherTestSupport.assertShows(first.itemView.findViewById(R.id.mn));
         LauncherTestSupport.assertShows(first.itemView.findViewById(R.id.abo));
+        // Each row's subtitle is the one its description gives; A's gives none.
+        assertEquals("Soft colours", ((TextView) first.itemView.findViewById(R.id.ba_)).getText().toString());
+        assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ba_)).getText().toString());
 
         LauncherTestSupport.tap(first.itemView);
         Intent detail = shadowOf(activity).getNextStartedActivity();

@@ -13,11 +13,13 @@ import android.view.ViewGroup;
 
 import com.belbera.zodiac.launcher.R;
 import com.lantavel.colorcam.store.activity.StoreActivity;
+import com.priledor.style.picscollage.AppContext;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.CollageNavigator;
 import com.priledor.style.picscollage.FunnyQuizRepository;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
+import com.priledor.style.picscollage.PrefsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import contentserver.ContentServer;
+
 // job minusone-15, fun-31
 /**
  * minusone-15: the minus-one page of this flavour (MinusOneViewFactory) is the beauty page: three
  * rows (filter banner, feature grid, quiz) under camera, effects and beauty shortcuts; at full
- * size the quiz row (fun-31) shows the bundled config's quiz.
+ * size the quiz row (fun-31) shows the bundled config's quiz. Each opening shows the next filter
+ * group and quiz of the bundled config (the page wraps at 12 groups and 8 quizzes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyMinusOneViewTest {
@@ -61,5 +66,35 @@ public class BeautyMinusOneViewTest {
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("tab_live_sticker", store.getStringExtra("intent_key_default_tab"));
+    }
+
+    @Test
+    public void eachOpeningShowsTheNextFilterGroupAndQuiz() throws Exception {
+        ContentServer.start();
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(FunnyQuizRepository.class, "quizCache", null);
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
+        for (int opening = 0; opening < 3; opening++) {
+            launcher.showMinusOnePage();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup layer = launcher.getDragLayer();
+            BeautyMinusOneView page = (BeautyMinusOneView) layer.getChildAt(layer.getChildCount() - 1);
+            page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            page.layout(0, 0, 1080, 1920);
+            final int shown = opening;
+            // The opening's filter group and quiz are marked as seen once their pictures show.
+            waitFor(() -> PrefsStore.getInstance(AppContext.context).getInt("PREF_KEY_FILTER_INDEX", -1) == shown
+                    && PrefsStore.getInstance(AppContext.context).getInt("PREF_KEY_QUIZ_INDEX", -1) == shown);
+            launcher.onBackPressed();
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -2,6 +2,7 @@ package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,10 +11,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.customize.activity.ThemeDissertationActivity;
+import com.belbera.zodiac.launcher.notification.NotificationReceiver;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,7 +35,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** job tools-31: a preloaded theme promotion is pushed when the session ends; no second promotion the same day. */
+import contentserver.ContentServer;
+
+/**
+ * job tools-31: a preloaded theme promotion is pushed when the session ends; no second promotion the same day.
+ * With the bundled config, the running campaign is pushed instead; its tap opens the campaign page (customize-09).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeNotificationManagerTest {
 
@@ -38,14 +52,45 @@ public class ThemeNotificationManagerTest {
         TestRemoteConfig.clear();
     }
 
-    @Test
-    public void preloadedPromotionIsPushedOncePerDay() throws Exception {
-        // A zone where it is now 15:00, inside the 11:00-23:00 push window.
+    /** A zone where it is now 15:00, inside the 11:00-23:00 push window. */
+    private static void atThreePm() {
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         int offset = ((15 - utcHour) + 36) % 24 - 12;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+    }
+
+    // job tools-31, customize-09
+    @Test
+    public void bundledCampaignIsPushedAndItsTapOpensTheCampaignPage() throws Exception {
+        atThreePm();
+        ContentServer.start();
         Application app = RuntimeEnvironment.getApplication();
         AppContext2.context = app;
+        ShadowLooper.idleMainLooper();
+        // Never notified before (0); Robolectric's DateUtils.isToday takes 0 for today, so an older day stands for it.
+        PrefsStore.getDefault().edit().putLong("theme_last_notification", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L).commit();
+        EventBus.post("hs.app.session.SESSION_END");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 500 && shadowOf(nm).getAllNotifications().isEmpty(); i++) { // the push picture, from the content server
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        new NotificationReceiver().onReceive(app, tap);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        ThemeDissertationActivity page = Robolectric.buildActivity(ThemeDissertationActivity.class, open).setup().get();
+        assertEquals("Sunset", ((TextView) page.findViewById(R.id.a38)).getText().toString());
+        ViewPager carousel = (ViewPager) ((ViewGroup) page.findViewById(R.id.a37)).getChildAt(0);
+        assertTrue(carousel.getChildCount() > 0);
+    }
+
+    @Test
+    public void preloadedPromotionIsPushedOncePerDay() throws Exception {
+        atThreePm();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+        TestRemoteConfig.set(false, "Themes", "Campaign", "Enabled");
 
         Map<String, Object> icon = new HashMap<>();
         icon.put("Type", 1);

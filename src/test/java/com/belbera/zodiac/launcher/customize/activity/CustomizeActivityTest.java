@@ -25,6 +25,8 @@ import com.belbera.zodiac.launcher.customize.view.OnlineThemePage;
 import com.belbera.zodiac.launcher.customize.view.OnlineWallpaperPage;
 import com.belbera.zodiac.launcher.dialog.CustomAlertActivity;
 import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.FeatureInfo;
+import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.MyThemeAdapter;
 import com.priledor.style.picscollage.PercentProgressDialog;
@@ -111,6 +113,43 @@ public class CustomizeActivityTest {
         shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
         assertEquals(ThemeInfo.SYSTEM_PACKAGE, ThemeManager.getInstance().getCurrentTheme().packageName);
+    }
+
+    // job customize-01, customize-02
+    /** As shipped: the desktop's theme icon opens the themes with their subtitles; the wallpaper and keyboard pages are filled. */
+    @Test
+    public void bundledConfigFillsTheThemeWallpaperAndKeyboardPages() {
+        Launcher launcher = LauncherTestSupport.startLauncher();
+        View[] icon = new View[1];
+        launcher.getModel().addFeatureToPage(launcher, FeatureInfo.forName("theme"), 0, view -> icon[0] = view);
+        icon[0].performClick();
+        CustomizeActivity activity = Robolectric.buildActivity(CustomizeActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = ((OnlineThemePage) shownPage(activity)).findViewById(R.id.baf);
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (((RecyclerView) pager.getChildAt(i)).getAdapter() instanceof ThemeListAdapter) {
+                list = (RecyclerView) pager.getChildAt(i);
+            }
+        }
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        TextView subtitle = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ba_);
+        assertEquals("Calm blue waves", subtitle.getText().toString());
+
+        TabLayout pages = activity.findViewById(R.id.customize_tabs);
+        pages.getTabAt(CustomizeActivity.PAGE_WALLPAPERS).select();
+        ShadowLooper.idleMainLooper();
+        OnlineWallpaperPage wallpapers = (OnlineWallpaperPage) shownPage(activity);
+        assertEquals(2, ((RecyclerView) wallpapers.findViewById(R.id.wallpaper_grid)).getAdapter().getItemCount());
+
+        pages.getTabAt(CustomizeActivity.PAGE_KEYBOARD).select();
+        ShadowLooper.idleMainLooper();
+        RecyclerView keyboards = ((View) shownPage(activity)).findViewById(R.id.aw7);
+        assertEquals(2, keyboards.getAdapter().getItemCount());
     }
 
     @Test

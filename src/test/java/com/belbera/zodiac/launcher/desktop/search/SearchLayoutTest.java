@@ -26,7 +26,6 @@ import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.SearchPrefs;
-import com.priledor.style.picscollage.RemoteConfig2;
 import com.belbera.zodiac.launcher.customize.activity.CustomizeActivity;
 import com.belbera.zodiac.launcher.desktop.search.theme.ThemePromotionsScrollView;
 import com.belbera.zodiac.launcher.desktop.search.settings.SearchSettingsActivityTest;
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
 // job minusone-16
 /**
@@ -163,10 +161,8 @@ public class SearchLayoutTest {
     // job minusone-21
     @Test
     public void themeStripShowsThePromotedThemesAndMoreOpensTheThemeList() {
-        setUpEngines();
-        RemoteConfig2.getMap().put("Themes", Map.of("Promotions",
-                Map.of("Items", List.of(Map.of("PackageName", "com.example.theme.red", "DisplayName", "Red",
-                        "Icon", "android.resource://com.belbera.zodiac.launcher/drawable/a_v")))));
+        AppContext2.context = RuntimeEnvironment.getApplication(); // the shipped config, its Google engine and themes
+        SearchPrefs.setShowSearchSuggestions(false);
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
         searchBar(launcher).performClick();
         idle();
@@ -183,8 +179,8 @@ public class SearchLayoutTest {
         }
         idle();
         ViewGroup icons = (ViewGroup) strip.getChildAt(0);
-        assertEquals(2, icons.getChildCount()); // the theme, then More
-        icons.getChildAt(1).performClick();
+        assertEquals(3, icons.getChildCount()); // the bundled config's two themes, then More
+        icons.getChildAt(2).performClick();
         Intent list = shadowOf(launcher).getNextStartedActivity();
         assertEquals(CustomizeActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(1, list.getIntExtra("theme_tab", -1));

@@ -20,8 +20,10 @@ import com.belbera.zodiac.launcher.customize.activity.ThemeDissertationActivity;
 import com.belbera.zodiac.launcher.notification.NotificationReceiver;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +44,8 @@ import contentserver.ContentServer;
  * With the bundled config, the running campaign is pushed instead; its tap opens the campaign page (customize-09).
  */
 @RunWith(RobolectricTestRunner.class)
+// The campaign's push picture may come after its test, once for every start's session listener: that test goes last.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ThemeNotificationManagerTest {
 
     private final TimeZone zone = TimeZone.getDefault();
@@ -61,14 +65,14 @@ public class ThemeNotificationManagerTest {
 
     // job tools-31, customize-09
     @Test
-    public void bundledCampaignIsPushedAndItsTapOpensTheCampaignPage() throws Exception {
+    public void shippedCampaignIsPushedAndItsTapOpensTheCampaignPage() throws Exception {
         atThreePm();
         ContentServer.start();
         Application app = RuntimeEnvironment.getApplication();
         AppContext2.context = app;
         ShadowLooper.idleMainLooper();
         // Never notified before (0); Robolectric's DateUtils.isToday takes 0 for today, so an older day stands for it.
-        PrefsStore.getDefault().edit().putLong("theme_last_notification", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L).commit();
+        PrefsStore.getInstance(AppContext.context).putLong("theme_last_notification", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
         EventBus.post("hs.app.session.SESSION_END");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 500 && shadowOf(nm).getAllNotifications().isEmpty(); i++) { // the push picture, from the content server
@@ -113,11 +117,10 @@ public class ThemeNotificationManagerTest {
                 Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
+        ShadowLooper.idleMainLooper();
         PrefsStore.getDefault().edit().putBoolean("is_cache_push_theme_info", true)
                 .putString("cache_push_theme_package_name", "com.theme.aurora")
                 .putLong("theme_last_notification", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L).commit();
-
-        ShadowLooper.idleMainLooper();
         EventBus.post("hs.app.session.SESSION_END");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());

@@ -25,6 +25,7 @@ import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
+import com.priledor.style.picscollage.RemoteConfig2;
 import com.priledor.style.picscollage.SearchPrefs;
 import com.belbera.zodiac.launcher.customize.activity.CustomizeActivity;
 import com.belbera.zodiac.launcher.desktop.search.theme.ThemePromotionsScrollView;
@@ -161,8 +162,9 @@ public class SearchLayoutTest {
     // job minusone-21
     @Test
     public void themeStripShowsThePromotedThemesAndMoreOpensTheThemeList() {
-        AppContext2.context = RuntimeEnvironment.getApplication(); // the shipped config, its Google engine and themes
-        SearchPrefs.setShowSearchSuggestions(false);
+        Object shippedThemes = RemoteConfig2.getMap("Themes");
+        setUpEngines();
+        RemoteConfig2.getMap().put("Themes", shippedThemes);
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
         searchBar(launcher).performClick();
         idle();

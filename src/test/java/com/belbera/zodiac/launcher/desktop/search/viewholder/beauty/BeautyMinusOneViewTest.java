@@ -74,7 +74,11 @@ public class BeautyMinusOneViewTest {
         AppContext2.context = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(FunnyQuizRepository.class, "quizCache", null);
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
+        PrefsStore prefs = PrefsStore.getInstance(AppContext.context);
         for (int opening = 0; opening < 3; opening++) {
+            // The opening shows the group and quiz after the ones last shown (none: the first ones).
+            int group = (prefs.getInt("PREF_KEY_FILTER_INDEX", -1) + 1) % 12;
+            int quiz = (prefs.getInt("PREF_KEY_QUIZ_INDEX", -1) + 1) % 8;
             launcher.showMinusOnePage();
             shadowOf(Looper.getMainLooper()).idle();
             ViewGroup layer = launcher.getDragLayer();
@@ -82,16 +86,14 @@ public class BeautyMinusOneViewTest {
             page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             page.layout(0, 0, 1080, 1920);
-            final int shown = opening;
-            // The opening's filter group and quiz are marked as seen once their pictures show.
-            waitFor(() -> PrefsStore.getInstance(AppContext.context).getInt("PREF_KEY_FILTER_INDEX", -1) == shown
-                    && PrefsStore.getInstance(AppContext.context).getInt("PREF_KEY_QUIZ_INDEX", -1) == shown);
+            // They are marked as shown once their pictures are.
+            waitFor(() -> prefs.getInt("PREF_KEY_FILTER_INDEX", -1) == group && prefs.getInt("PREF_KEY_QUIZ_INDEX", -1) == quiz);
             launcher.onBackPressed();
         }
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

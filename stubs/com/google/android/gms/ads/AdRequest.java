@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (play-services-ads 17.2.0, which no registry serves): only
- * the members the app calls. No ad is ever loaded: a load reports the SDK's own no-fill error
- * (AdRequest.ERROR_CODE_NO_FILL) to the listener.
+ * the members the app calls. Every load is filled with a plain ad (AdView, InterstitialAd,
+ * RewardedAd, AdLoader).
  */
 package com.google.android.gms.ads;
 

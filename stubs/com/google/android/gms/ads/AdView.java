@@ -1,14 +1,17 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (play-services-ads 17.2.0, which no registry serves): only
- * the members the app calls. No ad is ever loaded: a load reports the SDK's own no-fill error
- * (AdRequest.ERROR_CODE_NO_FILL) to the listener.
+ * the members the app calls. Every load is filled with a plain banner: the view takes one colour,
+ * a banner's height and the word "Ad".
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class AdView extends FrameLayout {
     private AdListener adListener;
@@ -24,13 +27,21 @@ public class AdView extends FrameLayout {
     public void setAdUnitId(String adUnitId) {
     }
 
-    /** No ad is served: the listener hears the SDK's no-fill error on the main thread. */
+    /** Fills the view with the banner; the listener hears that it loaded, on the main thread. */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (getChildCount() == 0) {
+                    setBackgroundColor(Color.rgb(0x1E, 0x88, 0xE5));
+                    setMinimumHeight((int) (50 * getResources().getDisplayMetrics().density));
+                    TextView label = new TextView(getContext());
+                    label.setText("Ad");
+                    label.setTextColor(Color.WHITE);
+                    addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                }
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                    adListener.onAdLoaded();
                 }
             }
         });

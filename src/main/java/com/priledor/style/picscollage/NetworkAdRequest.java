@@ -12,6 +12,7 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -25,14 +26,14 @@ import net.vallara.ads.base.AcbInterstitialAdapter;
 
 /**
  * The request of a network entry whose network has no adapter class of its own (UnityAdRequest.create
- * falls back to it): Facebook's interstitial, native, banner and rewarded video, AdMob's banner and
- * rewarded video, myTarget's interstitial and banner, Unity's interstitial and rewarded video. A
+ * falls back to it): Facebook's interstitial, native, banner and rewarded video, AdMob's banner, native
+ * (content ad) and rewarded video, myTarget's interstitial and banner, Unity's interstitial and rewarded video. A
  * load asks the network's SDK for one ad of the entry's first placement id and hands it on in the
  * project's wrapper of that network's ad, or passes on the SDK's own error.
  */
 public class NetworkAdRequest extends AcbInterstitialAdapter {
     static final String[] VENDORS = {"FACEBOOKINTERSTITIAL", "FACEBOOKNATIVE", "FACEBOOKBANNER", "FACEBOOKREWARDEDVIDEO",
-            "ADMOBBANNER", "ADMOBREWARDEDVIDEO", "MYTARGETINTERSTITIAL", "MYTARGETBANNER", "UNITYINTERSTITIAL", "UNITYREWARDEDVIDEO"};
+            "ADMOBBANNER", "ADMOBNATIVE", "ADMOBREWARDEDVIDEO", "MYTARGETINTERSTITIAL", "MYTARGETBANNER", "UNITYINTERSTITIAL", "UNITYREWARDEDVIDEO"};
 
     public NetworkAdRequest(Context context, AdContext adContext) {
         super(context, adContext);
@@ -91,6 +92,19 @@ public class NetworkAdRequest extends AcbInterstitialAdapter {
                         }
                     });
                     view.loadAd(new AdRequest.Builder().build());
+                    break;
+                }
+                case "ADMOBNATIVE": {
+                    new AdLoader.Builder(appContext, id)
+                            .forContentAd(ad -> loaded(() -> new AdMobNativeAd(adContext, ad, null)))
+                            .withAdListener(new AdListener() {
+                                @Override
+                                public void onAdFailedToLoad(int code) {
+                                    notifyLoadFailed(AdErrorFactory.create("Admob Native", code));
+                                }
+                            })
+                            .build()
+                            .loadAd(new AdRequest.Builder().build());
                     break;
                 }
                 case "ADMOBREWARDEDVIDEO": {

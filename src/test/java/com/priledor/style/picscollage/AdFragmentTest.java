@@ -12,24 +12,21 @@ import android.view.ViewGroup;
 import com.belbera.zodiac.launcher.HostShadows;
 import com.belbera.zodiac.launcher.emoji.EmojiActivity;
 import com.belbera.zodiac.launcher.emoji.EmojiToShareAdActivity;
-import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.formats.MediaView;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
-import java.util.List;
-import java.util.Map;
 
 /**
- * ads-iap-14: a tap on an emoji of the emoji screen (emoji process) opens its share page, whose ad fragment shows the
- * ad that the emoji placement's network answers with.
+ * ads-iap-14, fun-15: a tap on an emoji of the emoji screen (emoji process) opens its share page, whose ad fragment
+ * shows the native ad that the shipped config's network for the emoji placement answers with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdFragmentTest {
@@ -37,19 +34,12 @@ public class AdFragmentTest {
     @ClassRule
     public static final ExternalResource EMOJI_PROCESS = HostShadows.startIn("emoji");
 
-    @After
-    public void tearDown() {
-        TestRemoteConfig.clear();
-    }
-
-    // job ads-iap-14
+    // job ads-iap-14, fun-15, ads-iap-10
     @Test
-    @Config(shadows = ExpressAdViewTest.FilledAdMobBanner.class)
     public void sharePageShowsTheEmojiPlacementsAd() {
-        TestRemoteConfig.replace(Map.of("Application", Map.of("NormalAdMainSwitch", Map.of("EmojiShare", true)),
-                "adPlacements", Map.of(AdPlacement.EMOJI, List.of(Map.of("vendor", "AdmobBanner", "ids", List.of("ca-banner"))))));
-        // An emoji sent before, on the recents page.
-        PrefsStore.get(AppContext.EMOJI_PREFS).putStringList("recents", Collections.singletonList("file:///smile.png|smile|png|false||"));
+        // An emoji sent before, on the recents page (in the emoji screen's store, which the process's first start opened).
+        PrefsStore recents = ReflectionHelpers.getStaticField(EmojiActivity.class, "prefs");
+        recents.putStringList("recents", Collections.singletonList("file:///smile.png|smile|png|false||"));
         EmojiActivity emoji = Robolectric.buildActivity(EmojiActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         find(emoji.getWindow().getDecorView(), EmojiInfo.class).performClick();
@@ -58,8 +48,10 @@ public class AdFragmentTest {
         assertEquals(EmojiToShareAdActivity.class.getName(), next.getComponent().getClassName());
         EmojiToShareAdActivity page = Robolectric.buildActivity(EmojiToShareAdActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View banner = EditPhotoActivityTest.find(page.findViewById(R.id.am9), AdView.class);
-        assertTrue(banner != null && banner.isShown());
+        // The shipped config's AdMob native ad: its picture (the SDK's media view) and its headline.
+        View picture = EditPhotoActivityTest.find(page.findViewById(R.id.am9), MediaView.class);
+        assertTrue(picture != null && picture.isShown());
+        assertTrue(LauncherTestSupport.findLabel(page.findViewById(R.id.am9), "Ad") != null);
     }
 
     /** The view whose a6 tag is of the given class. */

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
@@ -21,10 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,10 +28,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * ads-iap-10: native ads of the splash and the home page. Every ad network is a stand-in that fills
- * nothing, so the splash shows no ad and opens home after its wait; an ad cached for the home
- * placement is shown in the home page's ad dialog. ads-iap-11: a banner that the home placement's
- * network answers with is shown there too.
+ * ads-iap-10: native ads of the splash and the home page. The first splash of a process asks for no
+ * ad and opens home after its wait; an ad cached for the home placement is shown in the home page's
+ * ad dialog. ads-iap-11: a banner that the home placement's network answers with is shown there too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext2.class)
@@ -90,25 +83,8 @@ public class ExpressAdViewTest {
         assertEquals("Great app", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
     }
 
-    /** AdMob's banner view as its SDK answers a load once it has an ad (its SDK fills nothing on this host). */
-    @Implements(AdView.class)
-    public static class FilledAdMobBanner extends ShadowViewGroup {
-        private AdListener listener;
-
-        @Implementation
-        protected void setAdListener(AdListener listener) {
-            this.listener = listener;
-        }
-
-        @Implementation
-        protected void loadAd(AdRequest request) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoaded());
-        }
-    }
-
     // job ads-iap-11
     @Test
-    @Config(shadows = FilledAdMobBanner.class)
     public void homeShowsTheBannerItsPlacementsNetworkAnswers() {
         TestRemoteConfig.replace(Map.of("Application", Map.of("Policy", Map.of("ShouldOpenHome", false),
                 "Ads", Map.of("HomePage", Map.of("IsEnable", true))),

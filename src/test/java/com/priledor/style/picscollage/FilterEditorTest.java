@@ -63,7 +63,7 @@ public class FilterEditorTest {
 
     @Test
     public void pickingAFilterDownloadsItThenPreviewsIt() throws Exception {
-        assertEquals(6, list.getAdapter().getItemCount()); // Film: film1, film2; Fresh: fresh1, fresh2
+        assertEquals(16, list.getAdapter().getItemCount()); // store, original; Film: film1, film2; Fresh: fresh1, fresh2; ten more groups
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         ZoomGPUImageView preview = editor.findViewById(AppResources2.IdRes.gpu_image_view);
         PhotoLockUtilsTest.waitFor(() -> preview.getFilter() instanceof LookupImageFilter); // applied once downloaded

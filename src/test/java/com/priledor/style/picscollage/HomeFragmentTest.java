@@ -2,16 +2,21 @@ package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.AdView;
 import com.lantavel.colorcam.engine.filter.FilterGroup;
 import com.lantavel.colorcam.funnyquiz.QuizListActivity;
 import com.lantavel.colorcam.store.activity.StoreActivity;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import contentserver.ContentServer;
 
@@ -36,7 +42,8 @@ import java.util.function.Supplier;
 /**
  * The home page: its tiles open the store, the camera page and the album on the way to the beauty
  * editor; a hot feature (face lift) opens the album on the way to its editor tool; a hot effect card
- * of the shipped config opens its store detail and its download button fetches it from the content server.
+ * of the shipped config opens its store detail and its download button fetches it from the content server,
+ * under the download overlay's ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -153,7 +160,45 @@ public class HomeFragmentTest {
         View download = card.findViewById(R.id.iv_hot_item_download); // not on the phone: download
         assertEquals(View.VISIBLE, download.getVisibility());
         download.performClick(); // from the content server; then the card offers to apply it
+        // job ads-iap-11, core-07: the download overlay shows its placement's banner (the shipped config's AdMob)
+        // while the download runs (it closes with the download: run the screen's tasks one at a time).
+        View decor = activity.getWindow().getDecorView();
+        AdView banner = null;
+        for (int i = 0; i < 50 && (banner == null || !banner.isShown()); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            banner = EditPhotoActivityTest.find(decor, AdView.class);
+        }
+        assertTrue(banner != null && banner.isShown());
         View apply = card.findViewById(R.id.tv_apply);
         PhotoLockUtilsTest.waitFor(() -> apply.getVisibility() == View.VISIBLE);
+    }
+
+    // job fun-05, ads-iap-08, ads-iap-16
+    /** The effects tile opens the store on the live stickers' hot list; the entry ad asked for then shows on the next entry. */
+    @Test
+    public void effectsTileOpensTheHotListAndTheNextEntryShowsAnAd() throws Exception {
+        ReflectionHelpers.setField(SessionFlags.getInstance(), "shown", false);
+        start();
+        List<View> grids = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), R.id.rv_func_items, grids);
+        RecyclerView tiles = (RecyclerView) grids.get(0);
+        tiles.getChildAt(2).performClick(); // effects
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, next()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager groups = store.findViewById(AppResources.ViewIds.store_live_sticker_group_view_pager);
+        assertEquals("hot", LiveStickerRepository.getInstance().getGroupsExceptMy().get(groups.getCurrentItem()).getId());
+        RecyclerView hot = (RecyclerView) ((Fragment) groups.getAdapter().instantiateItem(groups, groups.getCurrentItem())).getView();
+        assertEquals(3, hot.getAdapter().getItemCount()); // Bunny, Crown, Hat
+        assertNull(shadowOf(store).getNextStartedActivity()); // no ad ready yet: one is asked for
+        store.finish();
+
+        tiles.getChildAt(2).performClick();
+        Robolectric.buildActivity(StoreActivity.class, next()).setup();
+        ShadowLooper.idleMainLooper();
+        Intent ad = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
+        AdActivity shown = Robolectric.buildActivity(AdActivity.class, ad).setup().get();
+        shown.findViewById(android.R.id.closeButton).performClick();
+        assertTrue(shown.isFinishing());
     }
 }

@@ -18,8 +18,8 @@ import java.util.Map;
 /**
  * ads-iap-09, ads-iap-10, ads-iap-16: the loaders that screens ask for reward videos and native ads
  * load the networks of the placement's ad config in turn, each through its own adapter and SDK,
- * and pass on what the last one answered (the SDKs here fill nothing); a placement without
- * networks answers no fill.
+ * until one fills (AdMob's stand-in does), else pass on what the last one answered; a placement
+ * without networks answers no fill.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext2.class)
@@ -31,10 +31,10 @@ public class PlacementAdRequestTest {
     }
 
     @Test
-    public void networksAreAskedInTurnAndTheLastAnswerIsPassedOn() {
+    public void networksAreAskedInTurnUntilOneFillsElseTheLastAnswerIsPassedOn() {
         TestRemoteConfig.replace(Map.of("adPlacements", Map.of(
-                "reward_video", List.of(Map.of("vendor", "AdmobRewardedVideo", "ids", List.of("ca-1")),
-                        Map.of("vendor", "UnityRewardedVideo", "ids", List.of("video"))),
+                "reward_video", List.of(Map.of("vendor", "UnityRewardedVideo", "ids", List.of("video")),
+                        Map.of("vendor", "AdmobRewardedVideo", "ids", List.of("ca-1"))),
                 "native_main", List.of(Map.of("vendor", "Nowhere"), Map.of("vendor", "FacebookNative", "ids", List.of("fb-1")),
                         Map.of("vendor", "InmobiInterstitial", "ids", List.of("123")),
                         Map.of("vendor", "AdcaffeNative", "ids", List.of("caffe-1"))))));
@@ -47,7 +47,7 @@ public class PlacementAdRequestTest {
 
             @Override
             public void onAdFinished(RewardedAd2 ad, AdError2 error) {
-                answers.add(error.getMessage());
+                answers.add(error == null ? "done" : error.getMessage());
             }
         };
         new RewardedAd2("reward_video").load(1, reward);
@@ -60,6 +60,6 @@ public class PlacementAdRequestTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("[No fill, UnityAdsAdapter: Unity Ad is not ready, Bid failed: No fill]", answers.toString());
+        assertEquals("[No fill, ads, done, Bid failed: No fill]", answers.toString());
     }
 }

@@ -69,7 +69,6 @@ public class ResourceUtilsTest {
 
     // job core-07
     @Test
-    @Config(shadows = ExpressAdViewTest.FilledAdMobBanner.class)
     public void downloadUiShowsTheAdOfItsPlacement() {
         Activity activity = download("cats");
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (play-services-ads 17.2.0, which no registry serves): only
- * the members the app calls. No ad is ever loaded: a load reports the SDK's own no-fill error
- * (AdRequest.ERROR_CODE_NO_FILL) to the listener.
+ * the members the app calls. Every load is filled with a plain ad (AdView, InterstitialAd,
+ * RewardedAd, AdLoader).
  */
 package com.google.android.gms.ads.formats;
 
@@ -10,6 +10,11 @@ import com.google.android.gms.ads.VideoController;
 import java.util.List;
 
 public abstract class NativeContentAd extends NativeAd {
+    /** Hears a loaded content ad (AdLoader.Builder.forContentAd). */
+    public interface OnContentAdLoadedListener {
+        void onContentAdLoaded(NativeContentAd ad);
+    }
+
     public abstract CharSequence getHeadline();
 
     public abstract CharSequence getBody();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (play-services-ads 17.2.0, which no registry serves): only
- * the members the app calls. No ad is ever loaded: a load reports the SDK's own no-fill error
- * (AdRequest.ERROR_CODE_NO_FILL) to the listener.
+ * the members the app calls. Every load is filled with a plain ad, shown full screen by the SDK's
+ * ad screen (AdActivity); closing it earns the reward.
  */
 package com.google.android.gms.ads.rewarded;
 
@@ -10,24 +10,44 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdRequest;
 
 public final class RewardedAd {
+    private boolean loaded;
+
     public RewardedAd(Context context, String adUnitId) {
     }
 
-    /** No ad is served: the callback hears the SDK's no-fill error on the main thread. */
+    /** The callback hears that the ad loaded, on the main thread. */
     public void loadAd(AdRequest request, final RewardedAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onRewardedAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                loaded = true;
+                callback.onRewardedAdLoaded();
             }
         });
     }
 
-    /** Never loaded here, so there is nothing to show: the callback hears the SDK's "not ready" error (1). */
-    public void show(Activity activity, RewardedAdCallback callback) {
-        callback.onRewardedAdFailedToShow(1);
+    /**
+     * Shows the loaded ad once; closing its screen earns the reward, then closes the ad. Not
+     * loaded (or already shown): the SDK's "not ready" error (1).
+     */
+    public void show(Activity activity, final RewardedAdCallback callback) {
+        if (!loaded) {
+            callback.onRewardedAdFailedToShow(1);
+            return;
+        }
+        loaded = false;
+        AdActivity.open(activity, new Runnable() {
+            @Override
+            public void run() {
+                callback.onUserEarnedReward(new RewardItem() {
+                });
+                callback.onRewardedAdClosed();
+            }
+        });
+        callback.onRewardedAdOpened();
     }
 }

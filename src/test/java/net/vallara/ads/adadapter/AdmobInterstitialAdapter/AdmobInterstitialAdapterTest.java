@@ -1,7 +1,6 @@
 package net.vallara.ads.adadapter.AdmobInterstitialAdapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -24,9 +23,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * ads-iap-15 / ads-iap-08: the AdMob interstitial adapter loads one interstitial for its entry;
- * AdMob fills nothing here, so the request ends with AdMob's own no-fill error and no ad; an entry
- * without a placement id fails at once.
+ * ads-iap-15 / ads-iap-08: the AdMob interstitial adapter loads one interstitial for its entry and
+ * hands it on wrapped (AdMobInterstitialAd); an entry without a placement id fails at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdmobInterstitialAdapterTest {
@@ -38,8 +36,7 @@ public class AdmobInterstitialAdapterTest {
         adapter.setListener(new UnityAdRequest.RequestListener() {
             @Override
             public void onResult(UnityAdRequest request, List<BaseAd> ads, AdError2 error) {
-                assertNull(ads);
-                result[0] = error.getMessage();
+                result[0] = error != null ? error.getMessage() : ads.get(0).getClass().getSimpleName();
             }
         });
         adapter.load();
@@ -48,12 +45,12 @@ public class AdmobInterstitialAdapterTest {
     }
 
     @Test
-    public void loadEndsWithAdmobNoFillAndMissingIdFailsAtOnce() {
+    public void loadHandsOnTheInterstitialAndMissingIdFailsAtOnce() {
         AppContext2.context = RuntimeEnvironment.getApplication();
         Map<String, Object> config = new HashMap<>();
         config.put("vendor", "AdmobInterstitial");
         config.put("ids", Arrays.asList("ca-app-pub-1/2"));
-        assertEquals("Admob Interstitial: error code 3", load(config));
+        assertEquals("AdMobInterstitialAd", load(config));
         assertEquals("No placement id", load(Collections.<String, Object>singletonMap("vendor", "AdmobInterstitial")));
     }
 }

@@ -28,9 +28,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * ads-iap-10: native ads of the splash and the home page. The first splash of a process asks for no
- * ad and opens home after its wait; an ad cached for the home placement is shown in the home page's
- * ad dialog. ads-iap-11: a banner that the home placement's network answers with is shown there too.
+ * ads-iap-10: native ads of the splash and the home page. A splash that shows no ad opens home
+ * after its wait; an ad cached for the home placement is shown in the home page's ad dialog. ads-iap-11: a banner that the home placement's network answers with is shown there too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext2.class)

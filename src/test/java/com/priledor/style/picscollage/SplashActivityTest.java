@@ -3,6 +3,7 @@ package com.priledor.style.picscollage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.google.android.gms.ads.formats.MediaView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +28,8 @@ import java.time.Duration;
 
 /**
  * desktop-01: for a GDPR user who has not answered, the camera icon's splash asks for consent
- * first, and nothing (ad timeout, home) opens underneath the alert.
+ * first, and nothing (ad timeout, home) opens underneath the alert. ads-iap-10: otherwise the
+ * splash shows the bundled config's app-open ad until Skip, which opens the camera app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -45,5 +50,20 @@ public class SplashActivityTest {
         assertFalse(splash.isFinishing());
         // onDestroy unregisters the splash's consent listener (GdprManager keeps listeners statically).
         controller.pause().stop().destroy();
+    }
+
+    // job ads-iap-10
+    @Test
+    public void appOpenAdShowsUntilSkip() {
+        AppContext2.context = RuntimeEnvironment.getApplication();
+        Intent icon = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, icon).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        View picture = EditPhotoActivityTest.find(splash.findViewById(R.id.ad_container), MediaView.class);
+        assertTrue(picture != null && picture.isShown());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        splash.findViewById(R.id.skip_button).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

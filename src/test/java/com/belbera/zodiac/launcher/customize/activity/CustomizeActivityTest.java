@@ -264,7 +264,7 @@ public class CustomizeActivityTest {
         String green = "com.example.theme.green";
         LauncherTestSupport.installPackage(green, null);
         Map<String, Object> themes = new HashMap<>();
-        themes.put("OnlineDescriptions", Map.of(green, Map.of("Name", "Green", "SortId", 1)));
+        themes.put("OnlineDescriptions", Map.of(green, Map.of("Name", "Green", "Subtitle", "Fresh", "SortId", 1)));
         themes.put("DefaultTopId", 1);
         TestRemoteConfig.set(themes, "Themes");
 

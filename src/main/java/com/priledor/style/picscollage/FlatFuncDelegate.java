@@ -43,7 +43,7 @@ final class FlatFuncDelegate extends ItemDelegate<HomeItem> {
         // Padding is screen width × 1/24 on the left and right and × 1/18 on top. On a 1080 px
         // wide screen that is 45 px, 60 px, 45 px and 0 bottom.
         recyclerView.setPadding((int) (ScreenUtils2.screenWidth * 0.041666668F), (int) (ScreenUtils2.screenWidth * 0.055555556f), (int) (ScreenUtils2.screenWidth * 0.041666668F), 0);
-        // Six spans with every item taking 3 gives two cards per row, so the five labels form three
+        // Six spans with every item taking 3 gives two cards per row, so the four labels form two
         // rows.
         GridLayoutManager layoutManager = new GridLayoutManager(AppContext2.context, 6);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -87,15 +87,14 @@ final class FlatFuncDelegate extends ItemDelegate<HomeItem> {
         private final String effectsLabel = AppContext2.get().getResources().getString(R.string.home_fragment_subtitle_effects);
         private final String zodiacLabel = AppContext2.get().getResources().getString(R.string.home_fragment_subtitle_zodiac);
         private final String quizLabel = AppContext2.get().getResources().getString(R.string.home_fragment_subtitle_quiz);
-        private final String mirrorLabel = AppContext2.get().getResources().getString(R.string.home_fragment_subtitle_mirror);
         /**
-         * labels, backgroundResIds, iconResIds and targetIds are parallel arrays of length 5
+         * labels, backgroundResIds, iconResIds and targetIds are parallel arrays of length 4
          * indexed by row. getItemCount reads labels.length, so all four must stay the same length.
          */
-        private final String[] labels = new String[]{beautyLabel, cameraLabel, effectsLabel, quizLabel, mirrorLabel};
-        private final int[] backgroundResIds = new int[]{R.drawable.home_edit_bg, R.drawable.home_camera_bg, R.drawable.home_store_bg, R.drawable.home_funny_quiz_bg, R.drawable.home_camera_bg};
-        private final int[] iconResIds = new int[]{R.drawable.home_edit_icon, R.drawable.home_camera_icon, R.drawable.home_store_icon, OtherResources.IdRes.quiz, R.drawable.mirror_bulb_open};
-        private final int[] targetIds = new int[]{9, 8, 0, 11, 10};
+        private final String[] labels = new String[]{beautyLabel, cameraLabel, effectsLabel, quizLabel};
+        private final int[] backgroundResIds = new int[]{R.drawable.home_edit_bg, R.drawable.home_camera_bg, R.drawable.home_store_bg, R.drawable.home_funny_quiz_bg};
+        private final int[] iconResIds = new int[]{R.drawable.home_edit_icon, R.drawable.home_camera_icon, R.drawable.home_store_icon, OtherResources.IdRes.quiz};
+        private final int[] targetIds = new int[]{9, 8, 0, 11};
 
         @Override
         public FlatFuncItemViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {

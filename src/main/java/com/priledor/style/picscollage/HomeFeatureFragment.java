@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
 
-import com.lantavel.colorcam.MirrorActivity;
 import com.lantavel.colorcam.coincenter.CoinCenterActivity;
 import com.lantavel.colorcam.funnyquiz.QuizListActivity;
 import com.lantavel.colorcam.livesticker.LiveSticker;
@@ -32,8 +31,8 @@ public abstract class HomeFeatureFragment extends BaseFragment implements Result
 
     @Override
     public void onPositionSelected(int position) {
-        // Positions are tile indices from HomeAdapter. Any unlisted value opens nothing, but it
-        // still logs the generic entry click below.
+        // Positions are tile indices from HomeAdapter. Position 10 and any unlisted value open
+        // nothing, but they still log the generic entry click below.
         switch (position) {
             case 0:
             case 1:
@@ -91,9 +90,6 @@ public abstract class HomeFeatureFragment extends BaseFragment implements Result
             case 9:
                 EventLogger.log("home_icon_beauty_click");
                 openAlbumEdit(1, true, EditPhotoActivity.EntryType.IconBeauty);
-                break;
-            case 10:
-                startActivity(new Intent(getActivity(), MirrorActivity.class));
                 break;
             case 11:
                 EventLogger.log("home_icon_funnyquiz_clicked");

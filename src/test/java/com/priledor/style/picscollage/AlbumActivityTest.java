@@ -79,7 +79,6 @@ public class AlbumActivityTest {
         }
     }
 
-    // job album-01: the gallery opens on My album, All albums and Private album, the first listing the camera's photos.
     // job album-14: the first tab (My album) lists the camera's photos (DCIM/ColorCam).
     // job album-02: another app's pick gets the tapped photo back as a content Uri.
     @Test
@@ -115,14 +114,16 @@ public class AlbumActivityTest {
         return cells;
     }
 
+    // job album-01: the camera home's gallery opens on My album, All albums and Private album.
     // job album-06: select photos and share them; job album-07: delete the selection after confirming.
     @Test
-    public void selectShareAndDelete() {
+    public void selectShareAndDelete() throws Exception {
         forgetFileProviderPaths();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND)
                 .setType("image/*"), LauncherTestSupport.resolveInfo("com.other.share", "com.other.share.ShareActivity", null, 0));
-        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, HomeFragmentTest.tile(4)).setup().get();
         idle();
+        assertEquals(3, ((TabLayout) activity.findViewById(R.id.tabs_album)).getTabCount());
         activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_select));
         idle();
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
@@ -188,8 +189,8 @@ public class AlbumActivityTest {
 
     // job album-15: All albums lists the phone's albums; tapping one lists its photos.
     @Test
-    public void allAlbumsThenOneAlbum() {
-        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+    public void allAlbumsThenOneAlbum() throws Exception {
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, HomeFragmentTest.tile(4)).setup().get();
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.album_view_pager)).setCurrentItem(1);
         idle();
         RecyclerView albums = activity.findViewById(R.id.album_pick_recyclerView);
@@ -230,9 +231,9 @@ public class AlbumActivityTest {
 
     // job album-16: the photo cleaner's icon sits in the gallery toolbar with its first-entry tip.
     @Test
-    public void cleanerIconAndTip() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class)
-                .putExtra("intent_extra_show_third_app_album_guide", 1);
+    public void cleanerIconAndTip() throws Exception {
+        Intent intent = HomeFragmentTest.tile(4); // the first time, with the cleaner's first-entry tip
+        assertEquals(1, intent.getIntExtra("intent_extra_show_third_app_album_guide", 0));
         AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, intent).setup().visible().get();
         idle();
         android.support.v7.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);

@@ -1,7 +1,9 @@
 package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,17 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lantavel.colorcam.engine.filter.FilterGroup;
-import com.lantavel.colorcam.funnyquiz.QuizListActivity;
 import com.lantavel.colorcam.store.activity.StoreActivity;
 import com.lantavel.colorcam.store.activity.StoreFilterDetailActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import contentserver.ContentServer;
 
@@ -34,32 +35,46 @@ import java.util.function.Supplier;
 
 // jobs fun-02, fun-03, edit-21
 /**
- * The home page: its tiles open the store, the camera page and the album on the way to the beauty
- * editor; a hot feature (face lift) opens the album on the way to its editor tool; a hot effect card
- * of the shipped config opens its store detail and its download button fetches it from the content server.
+ * The home page, as the camera icon opens it: its tiles open the store, the camera page, the album
+ * (to browse, for a collage, on the way to the editor); a hot feature (face lift) opens the album
+ * on the way to its editor tool; a hot effect card of the shipped config opens its store detail
+ * and its download button fetches it from the content server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
     private MainActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
+    private void start() throws Exception {
+        activity = fromIcon();
+    }
+
+    /** The camera home as the camera icon opens it: the splash, then the main screen (storage granted). */
+    public static MainActivity fromIcon() throws Exception {
         CameraFragmentTest.glEs2();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    private void start() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("intent_extra_show_home", true))
-                .setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         // Permission requests are throttled for 800 ms after the last one; the mark is static and
         // would carry another test's clock: start clean, a second later.
-        java.lang.reflect.Field mark = PermissionHelper.class.getDeclaredField("lastClickTime");
-        mark.setAccessible(true);
-        mark.setLong(null, 0L);
+        ReflectionHelpers.setStaticField(PermissionHelper.class, "lastClickTime", 0L);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return home;
+    }
+
+    /** What the camera home's tile opens (HomeFuncDelegate: effects, beauty, edit, collage, gallery, camera). */
+    public static Intent tile(int index) throws Exception {
+        MainActivity home = fromIcon();
+        List<View> grids = new ArrayList<>();
+        collect(home.getWindow().getDecorView(), R.id.rv_func_items, grids);
+        ((RecyclerView) grids.get(0)).getChildAt(index).performClick();
+        // Tiles act after their 200 ms press animation.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return shadowOf(home).getNextStartedActivity();
     }
 
     private static void collect(View view, int id, List<View> found) {
@@ -86,32 +101,43 @@ public class HomeFragmentTest {
     }
 
     private Intent next() {
-        // Tiles act after their 200 ms press animation.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        // Tiles act after their 200 ms press animation; storage requests closer than 800 ms are dropped.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    // jobs album-01, album-04 (their way in from the camera home; the album and collage tests go on from there)
     @Test
     public void tilesOpenTheirFeature() throws Exception {
         start();
         List<View> grids = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), R.id.rv_func_items, grids);
         RecyclerView tiles = (RecyclerView) grids.get(0);
-        assertEquals(5, tiles.getAdapter().getItemCount()); // the flat style's tiles
+        assertEquals(6, tiles.getAdapter().getItemCount());
 
-        tiles.getChildAt(2).performClick(); // effects
+        tiles.getChildAt(0).performClick(); // effects
         assertEquals(StoreActivity.class.getName(), next().getComponent().getClassName());
 
-        tiles.getChildAt(3).performClick(); // quiz
-        assertEquals(QuizListActivity.class.getName(), next().getComponent().getClassName());
-
-        tiles.getChildAt(0).performClick(); // beauty: a photo from the album first
+        tiles.getChildAt(1).performClick(); // beauty: a photo from the album first
         Intent album = next();
         assertEquals(ActivityClasses.getAlbumClass().getName(), album.getComponent().getClassName());
         assertEquals(1, album.getIntExtra("intent_extra_edit_tab", -1));
         assertEquals(EditPhotoActivity.EntryType.IconBeauty, album.getSerializableExtra("intent_extra_entry_type"));
 
-        tiles.getChildAt(1).performClick(); // camera
+        tiles.getChildAt(2).performClick(); // edit: a photo from the album, then the editor
+        Intent edit = next();
+        assertEquals("intent_extra_album_to_edit_photo", edit.getStringExtra("intent_extra_album_to_key"));
+        assertEquals(EditPhotoActivity.EntryType.IconEdit, edit.getSerializableExtra("intent_extra_entry_type"));
+
+        tiles.getChildAt(3).performClick(); // collage: photos picked in the album
+        assertTrue(next().getBooleanExtra("intent_extra_album_compound_photo", false));
+
+        tiles.getChildAt(4).performClick(); // gallery: the album to browse, not to pick
+        Intent gallery = next();
+        assertEquals(ActivityClasses.getAlbumClass().getName(), gallery.getComponent().getClassName());
+        assertFalse(gallery.hasExtra("intent_extra_album_select_a_photo"));
+
+        tiles.getChildAt(5).performClick(); // camera
         next();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.main_viewpager)).getCurrentItem());
     }

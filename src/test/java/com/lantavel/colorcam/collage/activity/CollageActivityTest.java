@@ -10,50 +10,48 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.priledor.style.picscollage.AlbumActivity;
+import com.priledor.style.picscollage.AlbumActivityTest;
 import com.priledor.style.picscollage.AlbumManager;
-import com.priledor.style.picscollage.AppContext2;
-import com.priledor.style.picscollage.MediaItem;
+import com.priledor.style.picscollage.HomeFragmentTest;
+import com.priledor.style.picscollage.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.Serializable;
-import java.util.ArrayList;
+import java.util.List;
 
-/** album-04: the photos picked for a collage are laid out side by side; Save writes the collage to the album. */
+/** album-04: the camera home's collage tile: photos picked in the album are laid out side by side; Save writes the collage to the album. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageActivityTest {
 
-    private static MediaItem photo(String name, int color) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        AlbumManager.MediaInfo info = new AlbumManager.MediaInfo();
-        info.path = file.getAbsolutePath();
-        return new MediaItem(info);
-    }
-
     @Test
     public void photosAreLaidOutAndSaved() throws Exception {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        ArrayList<MediaItem> photos = new ArrayList<>();
-        photos.add(photo("a.png", Color.RED));
-        photos.add(photo("b.png", Color.BLUE));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class)
-                .putExtra("intent_data_collage_photo", (Serializable) photos);
+        File[] photos = AlbumActivityTest.cameraPhotos();
+        int[] colors = {Color.RED, Color.BLUE};
+        for (int i = 0; i < 2; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colors[i]);
+            try (FileOutputStream out = new FileOutputStream(photos[i])) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, HomeFragmentTest.tile(3)).setup().get();
+        List<View> cells = AlbumActivityTest.photoCells(album.findViewById(R.id.recyclerView));
+        cells.get(0).performClick(); // the newer photo, the red one
+        cells.get(1).performClick();
+        album.findViewById(R.id.start_collage_photo).performClick();
+        Intent intent = shadowOf(album).getNextStartedActivityForResult().intent;
         CollageActivity activity = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
 
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

@@ -2,19 +2,20 @@ package com.priledor.style.picscollage;
 
 /**
  * Holds the sign the user chose for the fortune screen and the daily notification. The choice is
- * kept in the "camera_zodiac_preferences" store under its own key (the select screen's last
- * tapped sign is a separate key) and read once by prepare() or on first use.
+ * kept in the default preferences under "user_horoscope", the name the uninstall suggestion reads
+ * (the select screen's last tapped sign is a separate key), and read once by prepare() or on first
+ * use.
  */
 public class ZodiacHelper {
     private static final String[] NAMES = {"Aries", "Taurus", "Gemini", "Cancer", "Leo", "Virgo",
             "Libra", "Scorpio", "Sagittarius", "Capricorn", "Aquarius", "Pisces"};
-    private static final String KEY_SELECTED = "selected_zodiac_index";
+    private static final String KEY_SELECTED = "user_horoscope";
 
     private static boolean prepared;
     private static ZodiacData.ZodiacSign selected;
 
-    private static PreferenceStore prefs() {
-        return PreferenceStore.open(AppContext2.getContext(), "camera_zodiac_preferences");
+    private static PrefsStore prefs() {
+        return PrefsStore.getInstance(AppContext.context);
     }
 
     /** Reads the stored choice; -1 means none was made yet. */
@@ -53,9 +54,9 @@ public class ZodiacHelper {
         return hasSelectedSign();
     }
 
-    /** A zodiac notification is enabled once a sign is chosen. */
+    /** The zodiac notification suits every user: it tells the chosen sign's day, or asks for a sign. */
     public static boolean isEnabled() {
-        return hasSelectedSign();
+        return true;
     }
 
     public static ZodiacData.ZodiacSign getSelected() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -23,18 +24,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-/** fun-08: a sign chosen on the select page is stored and its daily fortune shown; an error offers a retry. */
+/**
+ * fun-08: the uninstall suggestion's horoscope asks for a sign first; the chosen sign is stored and
+ * its daily fortune shown, which the suggestion opens from then on; an error offers a retry.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class) // LauncherApplication (its subclass) is not in the build yet
 public class ZodiacFortuneTest {
 
+    /** The horoscope suggestion of the popup that an app's uninstall brings up over the launcher. */
+    private static Intent horoscope(Launcher launcher) {
+        launcher.startApplicationUninstallActivity(new ComponentName("com.example.notes", "com.example.notes.Main"),
+                Launcher.FLAG_DOWNLOADED, null);
+        launcher.findViewById(com.belbera.zodiac.launcher.R.id.bkz).performClick();
+        Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        route.setComponent(route.resolveActivity(launcher.getPackageManager()));
+        return route;
+    }
 
     @Test
     public void chosenSignIsStoredAndItsFortuneShown() {
-        SelectZodiacActivity select = Robolectric.setupActivity(SelectZodiacActivity.class);
+        ReflectionHelpers.setStaticField(ZodiacHelper.class, "prepared", false); // no earlier test's sign (a static)
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
+        Intent guide = horoscope(launcher);
+        assertEquals(SelectZodiacActivity.class.getName(), guide.getComponent().getClassName());
+        SelectZodiacActivity select = Robolectric.buildActivity(SelectZodiacActivity.class, guide).setup().get();
         RecyclerView list = select.findViewById(R.id.zodiac_select_rv);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
@@ -54,6 +71,13 @@ public class ZodiacFortuneTest {
         assertTrue(overall >= 2 && overall <= 5);
         assertNotEquals("Leo", ((TextView) fortune.findViewById(R.id.zodiac_match_name_love)).getText().toString());
         assertTrue(((TextView) fortune.findViewById(R.id.today_tip_content_tv)).getText().length() > 0);
+
+        // With a sign saved, the suggestion opens its fortune.
+        Intent detail = horoscope(launcher);
+        assertEquals(ZodiacFortuneActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(ZodiacData.ZodiacSign.LEO.getIndex(), detail.getIntExtra("bundle_horoscope_index", -1));
+        fortune = Robolectric.buildActivity(ZodiacFortuneActivity.class, detail).setup().get();
+        assertEquals("Leo", ((TextView) fortune.findViewById(R.id.zodiac_fortune_select_btn)).getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.priledor.style.picscollage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
-/** fun-09: the daily 07:00 zodiac alarm and the notification its receiver posts. */
+/** fun-09: the daily 07:00 zodiac alarm and the notification its receiver posts, with a sign or asking for one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
 public class ZodiacNotificationTest {
 
     private static void setConfig(Map<String, Object> zodiacContent) {
@@ -40,6 +41,7 @@ public class ZodiacNotificationTest {
     }
 
     @Test
+    @Config(application = AppContext2.class) // no other alarm of the app's start
     public void alarmIsSetForNextSevenOClockOnlyWhenEnabled() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
@@ -67,7 +69,7 @@ public class ZodiacNotificationTest {
     @Test
     public void receiverPostsTheChosenSignsNotification() throws Exception {
         Map<String, Object> common = new HashMap<>();
-        common.put("Type", "zodiac");
+        common.put("ActionType", "Zodiac");
         Map<String, Object> settled = new HashMap<>();
         settled.put("Title", "Today for %s");
         settled.put("Message", "Read what %s brings");
@@ -75,7 +77,7 @@ public class ZodiacNotificationTest {
         content.put("ZodiacNotification", common);
         content.put("ZodiacSettledText", settled);
         setConfig(content);
-        ZodiacHelper.setSelectedSign(ZodiacData.ZodiacSign.PISCES);
+        ReflectionHelpers.setStaticField(ZodiacHelper.class, "prepared", false); // no earlier test's sign (a static)
         Context context = RuntimeEnvironment.getApplication();
 
         List<LocalNotificationBean> before = LocalNotificationManager.getInstance().getPendingList();
@@ -83,12 +85,21 @@ public class ZodiacNotificationTest {
         new ZodiacNotificationBroadcastReceiver().onReceive(context, new Intent("other"));
         assertEquals(already, sizeOf(LocalNotificationManager.getInstance().getPendingList()));
 
+        // No sign yet: the note asks for one, and the app's filter lets it through.
         Intent alarm = new Intent(context, ZodiacNotificationBroadcastReceiver.class)
                 .putExtra("EXTRA_SEND_NOTIFICATION_KEY", "SEND_ZODIAC_NOTIFICATION");
         new ZodiacNotificationBroadcastReceiver().onReceive(context, alarm);
         List<LocalNotificationBean> pending = LocalNotificationManager.getInstance().getPendingList();
-        assertEquals(already + 1, pending.size());
         LocalNotificationBean posted = pending.get(pending.size() - 1);
+        assertEquals(context.getString(R.string.zodiac_select_your_sign), posted.getTitle());
+        assertSame(posted, LocalNotificationManager.getInstance().pickNotification(List.of(posted)));
+        LocalNotificationManager.getInstance().markShown(posted);
+
+        ZodiacHelper.setSelectedSign(ZodiacData.ZodiacSign.PISCES);
+        new ZodiacNotificationBroadcastReceiver().onReceive(context, alarm);
+        pending = LocalNotificationManager.getInstance().getPendingList();
+        assertEquals(already + 1, pending.size());
+        posted = pending.get(pending.size() - 1);
         assertEquals("Today for PISCES", posted.getTitle());
         assertEquals("Read what PISCES brings", posted.getBody());
         // The manager is one per process: leave it as it was found.

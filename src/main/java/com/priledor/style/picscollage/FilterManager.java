@@ -164,12 +164,12 @@ public class FilterManager {
         }
     }
 
-    /** The camera's list: store entry, original, then the filters that are ready to use. */
+    /**
+     * The camera's list: store entry, original, then the filters that are ready to use. The list
+     * itself, so that the camera's panel shows what refreshCameraFilters adds.
+     */
     public static ArrayList<FilterInfo> getCameraFiltersWithStore() {
-        FilterManager manager = getInstance();
-        synchronized (manager) {
-            return new ArrayList<>(manager.cameraFiltersWithStore);
-        }
+        return getInstance().cameraFiltersWithStore;
     }
 
     /** The filter with that id (also "original"), or null. */

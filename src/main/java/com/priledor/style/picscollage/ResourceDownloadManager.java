@@ -210,6 +210,10 @@ public class ResourceDownloadManager {
             return;
         }
         long duration = System.currentTimeMillis() - start;
+        if ("filter".equals(resource.getType())) {
+            // A downloaded filter is ready for the camera: its list takes it before listeners hear.
+            mainHandler.post(FilterManager::refreshCameraFilters);
+        }
         notify(key, l -> l.onDownloadComplete(resource, duration));
         if (!resource.isPaid()) {
             // A plain file (e.g. a lookup filter's PNG) is ready as downloaded; only packages

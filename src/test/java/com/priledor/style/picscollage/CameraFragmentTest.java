@@ -23,11 +23,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lantavel.colorcam.engine.camera.CameraPreview;
+import com.lantavel.colorcam.store.activity.StoreActivity;
+import com.lantavel.colorcam.store.activity.StoreFilterDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,12 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import contentserver.ContentServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -111,7 +117,11 @@ public class CameraFragmentTest {
     }
 
     private static MainActivity start(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+        return start(Robolectric.buildActivity(MainActivity.class, intent));
+    }
+
+    private static MainActivity start(ActivityController<MainActivity> controller) {
+        MainActivity activity = controller.setup().visible().get();
         settle();
         // Robolectric runs no GL thread: the preview's GL surface is made and drawn once here, so
         // the camera gets its preview texture and starts previewing.
@@ -334,10 +344,17 @@ public class CameraFragmentTest {
         assertNull(org.robolectric.util.ReflectionHelpers.getField(preview, "effect"));
     }
 
-    // job camera-06: the filter button opens the live filters; a tapped filter is put on the camera.
+    // job camera-06: the filter button opens the live filters; a tapped filter is put on the camera; a filter
+    // downloaded from the store (the list's first entry) joins the camera's list.
     @Test
-    public void liveFilterFromThePanel() {
-        MainActivity activity = start(new Intent());
+    @Config(application = com.belbera.zodiac.launcher.LauncherApplication.class) // with the shipped config
+    public void liveFilterFromThePanel() throws Exception {
+        ContentServer.start();
+        FilterManager.reloadFilters(); // the shipped config's filters, in place of an earlier test's
+        File lookup = new File(Uri.parse(FilterManager.findFilter("film1").getLocationUri()).getPath());
+        lookup.delete(); // downloaded by an earlier test
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent());
+        MainActivity activity = start(controller);
         tap(activity, R.id.filter_button);
         android.support.v7.widget.RecyclerView filters = activity.findViewById(R.id.filter_list_View);
         assertNotNull(filters);
@@ -345,9 +362,33 @@ public class CameraFragmentTest {
         filters.layout(0, 0, 480, 200);
         settle();
         // The store entry, then the original look (no lookup filters ship in this build's assets).
+        assertEquals(2, filters.getAdapter().getItemCount());
         filters.getChildAt(1).performClick();
         settle();
         assertEquals(FilterManager.createOriginalFilter(), cameraPage(activity).cameraModule.getCurrentFilter());
+
+        filters.getChildAt(0).performClick(); // the store's filters, then the first group (Film)
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle();
+        ViewPager pager = store.findViewById(R.id.container);
+        android.support.v7.widget.RecyclerView groups = (android.support.v7.widget.RecyclerView)
+                ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+        groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.filter_image).performClick();
+        StoreFilterDetailActivity detail = Robolectric.buildActivity(StoreFilterDetailActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastTime", 0L);
+        settle();
+        android.support.v7.widget.RecyclerView list = detail.findViewById(R.id.recycle_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.filter_status).performClick(); // film1: download
+        PhotoLockUtilsTest.waitFor(lookup::exists);
+        settle();
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastTime", 0L);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.filter_status).performClick(); // use it on the camera
+        controller.newIntent(shadowOf(detail).getNextStartedActivity());
+        settle();
+        assertEquals("film1", cameraPage(activity).cameraModule.getCurrentFilter().getId());
+        assertEquals(3, filters.getAdapter().getItemCount());
+        assertEquals("film1", ((FilterListAdapter) filters.getAdapter()).getSelectedFilterName());
     }
 
     // job camera-12: a quiz capture writes the photo for the quiz and opens the quiz result.

@@ -26,12 +26,12 @@ public class CameraChooseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // FakeCameraActivity is enabled for the camera intent and stays so while it is the chosen camera
+        // FakeCameraActivity is enabled only while the camera intent is being launched
         PackageManager pm = getPackageManager();
         ComponentName fakeCameraComponentName = new ComponentName( this, FakeCameraActivity.class );
         // Enabled just before startActivityForResult so the fake camera is among the targets
-        // resolved for the intent. It goes back to its manifest default when the launch throws or
-        // the user did not choose this app.
+        // resolved for the intent. The finally block resets it to its manifest default even when
+        // the launch throws and returns.
         pm.setComponentEnabledSetting(fakeCameraComponentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
         Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE);
@@ -54,9 +54,10 @@ public class CameraChooseActivity extends Activity {
             editor.putLong("lastShowPromptSetCameraDefaultSession", AppLockConfig.getSessionId());
             editor.apply();
         } catch ( SecurityException e ) {
-            pm.setComponentEnabledSetting( fakeCameraComponentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
             finish();
             return;
+        } finally {
+            pm.setComponentEnabledSetting( fakeCameraComponentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
         }
 
         // Defaults to true when the caller passes no extra. If the tip cannot be shown, the
@@ -98,9 +99,6 @@ public class CameraChooseActivity extends Activity {
             }
         } else if ( SetDefaultCameraUtils.isDefaultCamera() ) {
             EventLogger3.log("set_default_success");
-        } else {
-            getPackageManager().setComponentEnabledSetting( new ComponentName( this, FakeCameraActivity.class ),
-                    PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
         }
     }
 

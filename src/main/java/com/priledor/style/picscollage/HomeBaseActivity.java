@@ -51,6 +51,8 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
      * -1 means no page was selected since the last idle state.
      */
     private int currentPage = -1;
+    /** The camera page was shown in this visit (one launch of the screen); the visit is counted once. */
+    private boolean cameraVisited;
 
     private String[] requiredPermissions = new String[]{
             Manifest.permission.CAMERA,
@@ -359,8 +361,9 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
             @Override
             public void onPageSelected(int i) {
                 currentPage = i;
-                if (i == 1) {
+                if (i == 1 && !cameraVisited) {
                     // A camera visit: the launcher shows the beauty-camera guide or shortcut next.
+                    cameraVisited = true;
                     BeautyCameraShortcut.setBeautyCameraEnabled(true);
                 }
             }
@@ -422,6 +425,7 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
     @Override
     protected void onNewIntent(Intent new_intent) {
         super.onNewIntent(new_intent);
+        cameraVisited = false;
         // setIntent must come first because applyIntentRouting reads getIntent().
         setIntent(new_intent);
         applyIntentRouting();

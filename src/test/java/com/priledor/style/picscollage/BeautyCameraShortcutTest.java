@@ -1,11 +1,13 @@
 package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.belbera.zodiac.launcher.welcome.JellyWelcomeTest;
@@ -55,6 +57,7 @@ public class BeautyCameraShortcutTest {
         // The camera opens on its camera page, then the user is back on the home screen.
         visitCamera(home);
         assertTrue(countViews(content) > before);
+        assertNotNull(LauncherTestSupport.findLabel(content, launcher.getString(R.string.m3))); // the guide's text
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(before, countViews(content));
 
@@ -70,9 +73,15 @@ public class BeautyCameraShortcutTest {
         EventLogger3.setTracker(null);
     }
 
+    /** One visit: the camera opens on its camera page, the user swipes to the home page and back, then leaves. */
     private static void visitCamera(ActivityController<Launcher> home) {
         home.pause().stop();
-        Robolectric.buildActivity(MainActivity.class, new Intent("com.action.keyboard.colorcam.open.camera")).setup().pause().stop().destroy();
+        ActivityController<MainActivity> camera = Robolectric.buildActivity(MainActivity.class,
+                new Intent("com.action.keyboard.colorcam.open.camera")).setup();
+        ViewPager pages = camera.get().findViewById(R.id.main_viewpager);
+        pages.setCurrentItem(0);
+        pages.setCurrentItem(1);
+        camera.pause().stop().destroy();
         home.restart().start().resume();
     }
 

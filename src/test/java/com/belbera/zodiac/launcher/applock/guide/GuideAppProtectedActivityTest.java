@@ -1,6 +1,7 @@
 package com.belbera.zodiac.launcher.applock.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,14 @@ public class GuideAppProtectedActivityTest {
         Dialog locked = ShadowDialog.getLatestDialog();
         assertEquals(lockHome.getString(com.priledor.style.picscollage.R.string.g7, lockHome.getString(com.priledor.style.picscollage.R.string.fs)),
                 ((TextView) locked.findViewById(com.priledor.style.picscollage.R.id.a9x)).getText().toString());
-        assertEquals(1, ((RecyclerView) locked.findViewById(com.priledor.style.picscollage.R.id.a9y)).getAdapter().getItemCount());
+        RecyclerView icons = locked.findViewById(com.priledor.style.picscollage.R.id.a9y);
+        assertEquals(1, icons.getAdapter().getItemCount());
+        // The title, the icons and the button stand one below the other; the button says what it does and closes.
+        TextView ok = locked.findViewById(com.priledor.style.picscollage.R.id.a9z);
+        assertTrue(locked.findViewById(com.priledor.style.picscollage.R.id.a9x).getBottom() <= icons.getTop());
+        assertTrue(icons.getBottom() <= ok.getTop());
+        assertEquals(lockHome.getString(com.priledor.style.picscollage.R.string.ok), ok.getText().toString());
+        ok.performClick();
+        assertFalse(locked.isShowing());
     }
 }

@@ -121,9 +121,10 @@ public class AlbumActivityTest {
         forgetFileProviderPaths();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND)
                 .setType("image/*"), LauncherTestSupport.resolveInfo("com.other.share", "com.other.share.ShareActivity", null, 0));
-        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, HomeFragmentTest.tile(4)).setup().get();
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, HomeFragmentTest.tile(4)).setup().visible().get();
         idle();
         assertEquals(3, ((TabLayout) activity.findViewById(R.id.tabs_album)).getTabCount());
+        assertNotNull(((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_select));
         activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_select));
         idle();
         RecyclerView grid = activity.findViewById(R.id.recyclerView);

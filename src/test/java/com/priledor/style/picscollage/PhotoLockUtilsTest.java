@@ -52,7 +52,7 @@ public class PhotoLockUtilsTest {
         MediaDbHelper.getInstance().saveMessage("2580");
         MediaDbHelper.getInstance().setDataReady(true);
 
-        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, HomeFragmentTest.tile(4)).setup().get(); // the home's gallery
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_select));
         AlbumActivityTest.photoCells(activity.findViewById(R.id.recyclerView)).get(0).performClick();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_lock));

@@ -351,8 +351,10 @@ public class CameraFragmentTest {
     public void liveFilterFromThePanel() throws Exception {
         ContentServer.start();
         FilterManager.reloadFilters(); // the shipped config's filters, in place of an earlier test's
-        File lookup = new File(Uri.parse(FilterManager.findFilter("film1").getLocationUri()).getPath());
-        lookup.delete(); // downloaded by an earlier test
+        File lookups = new File(Uri.parse(FilterManager.findFilter("film1").getLocationUri()).getPath()).getParentFile();
+        new File(lookups, "film1.webp").delete(); // downloaded by an earlier test
+        new File(lookups, "film1.png").delete();
+        File downloaded = new File(ResourceUtils.createFilterItem(FilterManager.findFilter("film1")).getPackagePath());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent());
         MainActivity activity = start(controller);
         tap(activity, R.id.filter_button);
@@ -380,7 +382,14 @@ public class CameraFragmentTest {
         settle();
         android.support.v7.widget.RecyclerView list = detail.findViewById(R.id.recycle_view);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.filter_status).performClick(); // film1: download
-        PhotoLockUtilsTest.waitFor(lookup::exists);
+        for (int i = 0; i < 200 && !downloaded.exists(); i++) {
+            Thread.sleep(20);
+        }
+        // FilterInfo keeps the files folder of the first test in this process (a static); in the app it is this one.
+        if (!downloaded.getParentFile().equals(lookups)) {
+            lookups.mkdirs();
+            java.nio.file.Files.copy(downloaded.toPath(), new File(lookups, "film1.png").toPath());
+        }
         settle();
         ReflectionHelpers.setStaticField(ClickThrottle.class, "lastTime", 0L);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.filter_status).performClick(); // use it on the camera

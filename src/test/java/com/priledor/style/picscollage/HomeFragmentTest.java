@@ -69,12 +69,16 @@ public class HomeFragmentTest {
     /** What the camera home's tile opens (HomeFuncDelegate: effects, beauty, edit, collage, gallery, camera). */
     public static Intent tile(int index) throws Exception {
         MainActivity home = fromIcon();
-        List<View> grids = new ArrayList<>();
-        collect(home.getWindow().getDecorView(), R.id.rv_func_items, grids);
-        ((RecyclerView) grids.get(0)).getChildAt(index).performClick();
+        tiles(home).getChildAt(index).performClick();
         // Tiles act after their 200 ms press animation.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The home page's tile grid (scrolled to: a wide screen of an earlier test leaves a taller header). */
+    private static RecyclerView tiles(MainActivity home) {
+        RecyclerView page = home.findViewById(R.id.home_recyclerView);
+        return (RecyclerView) scrollTo(page, () -> page.findViewById(R.id.rv_func_items));
     }
 
     private static void collect(View view, int id, List<View> found) {
@@ -106,13 +110,11 @@ public class HomeFragmentTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    // jobs album-01, album-04 (their way in from the camera home; the album and collage tests go on from there)
+    // jobs album-01, album-03, album-04 (their way in from the camera home; the album and collage tests go on from there)
     @Test
     public void tilesOpenTheirFeature() throws Exception {
         start();
-        List<View> grids = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), R.id.rv_func_items, grids);
-        RecyclerView tiles = (RecyclerView) grids.get(0);
+        RecyclerView tiles = tiles(activity);
         assertEquals(6, tiles.getAdapter().getItemCount());
 
         tiles.getChildAt(0).performClick(); // effects

@@ -386,9 +386,10 @@ public class CameraFragmentTest {
             Thread.sleep(20);
         }
         // FilterInfo keeps the files folder of the first test in this process (a static); in the app it is this one.
+        File copy = new File(lookups, "film1.png");
         if (!downloaded.getParentFile().equals(lookups)) {
             lookups.mkdirs();
-            java.nio.file.Files.copy(downloaded.toPath(), new File(lookups, "film1.png").toPath());
+            java.nio.file.Files.copy(downloaded.toPath(), copy.toPath());
         }
         settle();
         ReflectionHelpers.setStaticField(ClickThrottle.class, "lastTime", 0L);
@@ -398,6 +399,8 @@ public class CameraFragmentTest {
         assertEquals("film1", cameraPage(activity).cameraModule.getCurrentFilter().getId());
         assertEquals(3, filters.getAdapter().getItemCount());
         assertEquals("film1", ((FilterListAdapter) filters.getAdapter()).getSelectedFilterName());
+        copy.delete(); // not downloaded for the next test
+        downloaded.delete();
     }
 
     // job camera-12: a quiz capture writes the photo for the quiz and opens the quiz result.

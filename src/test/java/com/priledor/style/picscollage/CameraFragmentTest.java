@@ -23,11 +23,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lantavel.colorcam.engine.camera.CameraPreview;
+import com.lantavel.colorcam.store.activity.StoreActivity;
+import com.lantavel.colorcam.store.activity.StoreFilterDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,12 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import contentserver.ContentServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -111,7 +117,11 @@ public class CameraFragmentTest {
     }
 
     private static MainActivity start(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+        return start(Robolectric.buildActivity(MainActivity.class, intent));
+    }
+
+    private static MainActivity start(ActivityController<MainActivity> controller) {
+        MainActivity activity = controller.setup().visible().get();
         settle();
         // Robolectric runs no GL thread: the preview's GL surface is made and drawn once here, so
         // the camera gets its preview texture and starts previewing.
@@ -335,10 +345,19 @@ public class CameraFragmentTest {
         assertNull(org.robolectric.util.ReflectionHelpers.getField(preview, "effect"));
     }
 
-    // job camera-06: the filter button opens the live filters; a tapped filter is put on the camera.
+    // job camera-06: the filter button opens the live filters; a tapped filter is put on the camera; a filter
+    // downloaded from the store (the list's first entry) joins the camera's list.
     @Test
-    public void liveFilterFromThePanel() {
-        MainActivity activity = start(new Intent());
+    @Config(application = com.belbera.zodiac.launcher.LauncherApplication.class) // with the shipped config
+    public void liveFilterFromThePanel() throws Exception {
+        ContentServer.start();
+        FilterManager.reloadFilters(); // the shipped config's filters, in place of an earlier test's
+        File lookups = new File(Uri.parse(FilterManager.findFilter("film1").getLocationUri()).getPath()).getParentFile();
+        new File(lookups, "film1.webp").delete(); // downloaded by an earlier test
+        new File(lookups, "film1.png").delete();
+        File downloaded = new File(ResourceUtils.createFilterItem(FilterManager.findFilter("film1")).getPackagePath());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent());
+        MainActivity activity = start(controller);
         tap(activity, R.id.filter_button);
         android.support.v7.widget.RecyclerView filters = activity.findViewById(R.id.filter_list_View);
         assertNotNull(filters);
@@ -346,9 +365,43 @@ public class CameraFragmentTest {
         filters.layout(0, 0, 480, 200);
         settle();
         // The store entry, then the original look (no lookup filters ship in this build's assets).
+        assertEquals(2, filters.getAdapter().getItemCount());
         filters.getChildAt(1).performClick();
         settle();
         assertEquals(FilterManager.createOriginalFilter(), cameraPage(activity).cameraModule.getCurrentFilter());
+
+        filters.getChildAt(0).performClick(); // the store's filters, then the first group (Film)
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle();
+        ViewPager pager = store.findViewById(R.id.container);
+        android.support.v7.widget.RecyclerView groups = (android.support.v7.widget.RecyclerView)
+                ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+        groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.filter_image).performClick();
+        StoreFilterDetailActivity detail = Robolectric.buildActivity(StoreFilterDetailActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastTime", 0L);
+        settle();
+        android.support.v7.widget.RecyclerView list = detail.findViewById(R.id.recycle_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.filter_status).performClick(); // film1: download
+        for (int i = 0; i < 200 && !downloaded.exists(); i++) {
+            Thread.sleep(20);
+        }
+        // FilterInfo keeps the files folder of the first test in this process (a static); in the app it is this one.
+        File copy = new File(lookups, "film1.png");
+        if (!downloaded.getParentFile().equals(lookups)) {
+            lookups.mkdirs();
+            java.nio.file.Files.copy(downloaded.toPath(), copy.toPath());
+        }
+        settle();
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastTime", 0L);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.filter_status).performClick(); // use it on the camera
+        controller.newIntent(shadowOf(detail).getNextStartedActivity());
+        settle();
+        assertEquals("film1", cameraPage(activity).cameraModule.getCurrentFilter().getId());
+        assertEquals(3, filters.getAdapter().getItemCount());
+        assertEquals("film1", ((FilterListAdapter) filters.getAdapter()).getSelectedFilterName());
+        copy.delete(); // not downloaded for the next test
+        downloaded.delete();
     }
 
     // job camera-12: a quiz capture writes the photo for the quiz and opens the quiz result.

@@ -68,12 +68,7 @@ public class EditPhotoActivityTest {
      */
     public static EditPhotoActivity fromHome() throws Exception {
         AlbumActivityTest.cameraPhotos();
-        MainActivity home = HomeFragmentTest.home();
-        List<View> tiles = new ArrayList<>();
-        HomeFragmentTest.collect(home.getWindow().getDecorView(), R.id.rv_func_items, tiles);
-        ((ViewGroup) tiles.get(0)).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the tile's press animation
-        return fromAlbum(shadowOf(home).getNextStartedActivity());
+        return fromAlbum(HomeFragmentTest.tile(1)); // Beauty
     }
 
     /** The editor on the first camera photo that the album opened by this intent shows. */

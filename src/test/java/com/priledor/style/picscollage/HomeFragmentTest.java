@@ -1,6 +1,7 @@
 package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,11 +43,11 @@ import java.util.function.Supplier;
 
 // jobs fun-02, fun-03, edit-21, edit-08
 /**
- * The home page: its tiles open the store, the camera page and the album on the way to the beauty
- * editor; a hot feature (face lift) opens the album on the way to its editor tool; a hot effect card
- * of the shipped config opens its store detail and its download button fetches it from the content server,
- * under the download overlay's ad;
- * the Hearts card's Apply opens the editor's sticker picker on a photo, the Bunny card's the camera.
+ * The home page, as the camera icon opens it: its tiles open the store, the camera page, the album
+ * (to browse, for a collage, on the way to the editor); a hot feature (face lift) opens the album
+ * on the way to its editor tool; a hot effect card of the shipped config opens its store detail
+ * and its download button fetches it from the content server, under the download
+ * overlay's ad; the Hearts card's Apply opens the editor's sticker picker on a photo, the Bunny card's the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -54,24 +55,39 @@ public class HomeFragmentTest {
     private MainActivity activity;
 
     private void start() throws Exception {
-        activity = home();
+        activity = fromIcon();
     }
 
-    /** The camera home as the camera icon opens it (permissions granted), ready for taps. */
-    public static MainActivity home() throws Exception {
+    /** The camera home as the camera icon opens it: the splash, then the main screen (storage granted). */
+    public static MainActivity fromIcon() throws Exception {
         CameraFragmentTest.glEs2();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("intent_extra_show_home", true))
-                .setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         // Permission requests are throttled for 800 ms after the last one; the mark is static and
         // would carry another test's clock: start clean, a second later.
-        java.lang.reflect.Field mark = PermissionHelper.class.getDeclaredField("lastClickTime");
-        mark.setAccessible(true);
-        mark.setLong(null, 0L);
+        ReflectionHelpers.setStaticField(PermissionHelper.class, "lastClickTime", 0L);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        return activity;
+        return home;
+    }
+
+    /** What the camera home's tile opens (HomeFuncDelegate: effects, beauty, edit, collage, gallery, camera). */
+    public static Intent tile(int index) throws Exception {
+        MainActivity home = fromIcon();
+        tiles(home).getChildAt(index).performClick();
+        // Tiles act after their 200 ms press animation.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The home page's tile grid (scrolled to: a wide screen of an earlier test leaves a taller header). */
+    private static RecyclerView tiles(MainActivity home) {
+        RecyclerView page = home.findViewById(R.id.home_recyclerView);
+        return (RecyclerView) scrollTo(page, () -> page.findViewById(R.id.rv_func_items));
     }
 
     static void collect(View view, int id, List<View> found) {
@@ -98,32 +114,41 @@ public class HomeFragmentTest {
     }
 
     private Intent next() {
-        // Tiles act after their 200 ms press animation.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        // Tiles act after their 200 ms press animation; storage requests closer than 800 ms are dropped.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    // jobs album-01, album-03, album-04 (their way in from the camera home; the album and collage tests go on from there)
     @Test
     public void tilesOpenTheirFeature() throws Exception {
         start();
-        List<View> grids = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), R.id.rv_func_items, grids);
-        RecyclerView tiles = (RecyclerView) grids.get(0);
-        assertEquals(5, tiles.getAdapter().getItemCount()); // the flat style's tiles
+        RecyclerView tiles = tiles(activity);
+        assertEquals(6, tiles.getAdapter().getItemCount());
 
-        tiles.getChildAt(2).performClick(); // effects
+        tiles.getChildAt(0).performClick(); // effects
         assertEquals(StoreActivity.class.getName(), next().getComponent().getClassName());
 
-        tiles.getChildAt(3).performClick(); // quiz
-        assertEquals(QuizListActivity.class.getName(), next().getComponent().getClassName());
-
-        tiles.getChildAt(0).performClick(); // beauty: a photo from the album first
+        tiles.getChildAt(1).performClick(); // beauty: a photo from the album first
         Intent album = next();
         assertEquals(ActivityClasses.getAlbumClass().getName(), album.getComponent().getClassName());
         assertEquals(1, album.getIntExtra("intent_extra_edit_tab", -1));
         assertEquals(EditPhotoActivity.EntryType.IconBeauty, album.getSerializableExtra("intent_extra_entry_type"));
 
-        tiles.getChildAt(1).performClick(); // camera
+        tiles.getChildAt(2).performClick(); // edit: a photo from the album, then the editor
+        Intent edit = next();
+        assertEquals("intent_extra_album_to_edit_photo", edit.getStringExtra("intent_extra_album_to_key"));
+        assertEquals(EditPhotoActivity.EntryType.IconEdit, edit.getSerializableExtra("intent_extra_entry_type"));
+
+        tiles.getChildAt(3).performClick(); // collage: photos picked in the album
+        assertTrue(next().getBooleanExtra("intent_extra_album_compound_photo", false));
+
+        tiles.getChildAt(4).performClick(); // gallery: the album to browse, not to pick
+        Intent gallery = next();
+        assertEquals(ActivityClasses.getAlbumClass().getName(), gallery.getComponent().getClassName());
+        assertFalse(gallery.hasExtra("intent_extra_album_select_a_photo"));
+
+        tiles.getChildAt(5).performClick(); // camera
         next();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.main_viewpager)).getCurrentItem());
     }
@@ -219,10 +244,8 @@ public class HomeFragmentTest {
     public void effectsTileOpensTheHotListAndTheNextEntryShowsAnAd() throws Exception {
         ReflectionHelpers.setField(SessionFlags.getInstance(), "shown", false);
         start();
-        List<View> grids = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), R.id.rv_func_items, grids);
-        RecyclerView tiles = (RecyclerView) grids.get(0);
-        tiles.getChildAt(2).performClick(); // effects
+        RecyclerView tiles = tiles(activity);
+        tiles.getChildAt(0).performClick(); // effects
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class, next()).setup().get();
         ShadowLooper.idleMainLooper();
         ViewPager groups = store.findViewById(AppResources.ViewIds.store_live_sticker_group_view_pager);
@@ -232,7 +255,7 @@ public class HomeFragmentTest {
         assertNull(shadowOf(store).getNextStartedActivity()); // no ad ready yet: one is asked for
         store.finish();
 
-        tiles.getChildAt(2).performClick();
+        tiles.getChildAt(0).performClick();
         Robolectric.buildActivity(StoreActivity.class, next()).setup();
         ShadowLooper.idleMainLooper();
         Intent ad = shadowOf(activity).getNextStartedActivity();

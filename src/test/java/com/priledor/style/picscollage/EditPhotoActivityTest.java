@@ -33,9 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * album-20: the editor opens a photo on a tool tab; an edit enables undo, Save hands the edited

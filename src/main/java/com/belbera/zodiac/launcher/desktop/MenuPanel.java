@@ -435,6 +435,7 @@ public class MenuPanel extends FrameLayout implements LauncherState, InsetsListe
 
     private void hideContent(boolean animated) {
         opened = false;
+        launcher.getWorkspace().setFrozen(false);
         GuideManager.getInstance().setEnabled(true);
 
         if (animated) {

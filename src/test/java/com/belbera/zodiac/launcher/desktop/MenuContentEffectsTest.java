@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,7 +59,7 @@ public class MenuContentEffectsTest {
         assertFalse(findLabel(content, "Shrink").isSelected());
         shadowOf(Looper.getMainLooper()).idle();
 
-        // Back closes the panel; the pages then turn as a cube while they scroll.
+        // Back closes the panel; the pages then turn as a cube while a swipe scrolls them.
         launcher.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(launcher.getPanel().isActive());
@@ -69,5 +71,12 @@ public class MenuContentEffectsTest {
         assertEquals(45f, second.getRotationY(), 0.5f);
         workspace.setCurrentPage(0);
         assertEquals(0f, second.getRotationY(), 0.01f);
+        long t = SystemClock.uptimeMillis();
+        launcher.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        launcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 200, 0));
+        launcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        assertTrue(second.getRotationY() > 1f);
+        launcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 20, 200, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -268,8 +268,9 @@ public class GuideManager {
         showQueued();
     }
 
+    /** The tip on screen is done: its dismiss step runs, then the next queued tip is shown. */
     public void showNext() {
-        advance();
+        onTipFinished();
     }
 
     public void showNextTip() {

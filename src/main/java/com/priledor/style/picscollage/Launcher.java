@@ -820,6 +820,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         PrefsStore prefs = PrefsStore.get(AppContext.context);
         if (!prefs.getBoolean("hide_apps_opened", false)) {
             prefs.putBoolean("hide_apps_opened", true);
+            // The hide-apps gesture is taught: the gesture tip goes on to the search bar's.
+            GuideManager.getInstance().markClicked(GuideManager.GuideType.HIDE_APP_GUIDE);
             hideAppsView.setVisibility(View.INVISIBLE);
             ((HideAppsGuideWelcomeView) hideAppsGuide.findViewById(R.id.hide_apps_guide_welcome)).show();
             return;
@@ -840,14 +842,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /**
      * Each return to the desktop counts as a visit. The gesture tip shows (or goes on) while a
-     * gesture is left to teach and it was not dismissed before.
+     * gesture is left to teach.
      */
     private void updateGestureGuide() {
         PrefsStore prefs = PrefsStore.getInstance(AppContext.context);
         int visits = prefs.getInt("default.screen.visit.count", 0) + 1;
         prefs.putInt("default.screen.visit.count", visits);
-        if (prefs.getLong("DESKTOP_GESTURE_GUIDE_TRIGGER_DISMISS_TIME", 0) != 0
-                || !gestureGuide.canShowOnWorkspace(workspace)) {
+        if (!gestureGuide.canShowOnWorkspace(workspace)) {
             return;
         }
         GuideManager.GuideType type = GuideResolver.resolve(this, visits);

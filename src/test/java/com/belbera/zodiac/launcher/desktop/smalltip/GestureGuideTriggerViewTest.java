@@ -1,7 +1,7 @@
 package com.belbera.zodiac.launcher.desktop.smalltip;
 
 import static com.priledor.style.picscollage.EditPhotoActivityTest.find;
-import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
+import static com.priledor.style.picscollage.LauncherTestSupport.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,10 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** desktop-16: the desktop gesture tip shows on the desktop; a tap starts its guide and it goes for good. */
+/** desktop-16: the desktop gesture tip shows on the desktop; a tap starts its guide, the next visit the next gesture's. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureGuideTriggerViewTest {
 
@@ -39,7 +40,8 @@ public class GestureGuideTriggerViewTest {
 
     @Test
     public void tipShowsThenTapDismissesIt() {
-        Launcher launcher = startLauncher();
+        ActivityController<Launcher> controller = launcher().setup();
+        Launcher launcher = controller.get();
         GestureGuideTriggerView tip = find(launcher.getDragLayer(), GestureGuideTriggerView.class);
         assertNotNull(tip);
         assertEquals(View.VISIBLE, tip.getVisibility());
@@ -56,14 +58,19 @@ public class GestureGuideTriggerViewTest {
         assertEquals(GuideManager.GuideType.HIDE_APP_GUIDE, GuideResolver.resolve(launcher, 1));
         assertEquals(null, GuideResolver.resolve(launcher, 51));
 
-        // desktop-17: the guide tapped runs as the tip on screen, a guide asked for meanwhile waits;
-        // 5 s on the app drawer opens, the tip queue moves on to the waiting one.
-        GuideManager.getInstance().show(launcher, GuideManager.GuideType.HIDE_APP_GUIDE);
+        // desktop-17: the guide tapped runs as the tip on screen; back on the desktop the next
+        // gesture's guide (hide apps, tools-24) is asked for and waits; 5 s on the app drawer opens,
+        // the tip queue moves on: the tip points at Hide Apps, which opens 5 s later.
+        controller.pause().resume();
         assertEquals(GuideManager.GuideType.APP_DRAWER_GUIDE, GuideManager.getInstance().getCurrentTip().guideType);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(find(launcher.getDragLayer(), AllAppsPagedView.class) != null);
         assertEquals(GuideManager.GuideType.HIDE_APP_GUIDE, GuideManager.getInstance().getCurrentTip().guideType);
+        assertEquals(View.VISIBLE, tip.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertNotNull(launcher.getHideAppsFeatureView());
+        assertEquals(View.GONE, tip.getVisibility());
+        // Then the search bar's gesture is next (minusone-20).
+        assertEquals(GuideManager.GuideType.SEARCH_BAR_GUIDE, GuideResolver.resolve(launcher, 1));
     }
 }

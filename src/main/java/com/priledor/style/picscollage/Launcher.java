@@ -1327,6 +1327,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             } else if (view instanceof android.appwidget.AppWidgetHostView) {
                 values.put("itemType", AppEntry.ITEM_TYPE_APPWIDGET);
                 values.put("appWidgetId", ((android.appwidget.AppWidgetHostView) view).getAppWidgetId());
+                values.put("_id", nextItemId++);
             } else {
                 continue;
             }

@@ -1,7 +1,6 @@
 package com.belbera.zodiac.launcher.desktop.widget;
 
 import static com.priledor.style.picscollage.EditPhotoActivityTest.find;
-import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,19 +11,22 @@ import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.belbera.zodiac.launcher.desktop.CellLayout;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** desktop-13: the widget picker lists the installed widgets with their sizes; a tap puts one on the desktop. */
+/** desktop-13: the widget picker lists the installed widgets with their sizes; a tap puts one on the desktop (kept across restarts, desktop-02). */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetPickerTest {
 
@@ -46,7 +48,12 @@ public class WidgetPickerTest {
         shadowOf(manager).addInstalledProvider(provider);
         shadowOf(manager).setAllowedToBindAppWidgets(true);
 
-        Launcher launcher = startLauncher();
+        // desktop-02: a dock app (the dialer) beside the widget.
+        LauncherTestSupport.installApp("com.example.phone", "Phone");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL),
+                LauncherTestSupport.resolveInfo("com.example.phone", "com.example.phone.MainActivity", "Phone", 0));
+        ActivityController<Launcher> controller = LauncherTestSupport.launcher().setup();
+        Launcher launcher = controller.get();
         launcher.showWidgetPicker();
         View picker = launcher.getDragLayer().getChildAt(launcher.getDragLayer().getChildCount() - 1);
         assertTrue(picker instanceof WidgetsRecyclerView);
@@ -65,5 +72,14 @@ public class WidgetPickerTest {
         assertNotNull(widget);
         assertEquals(provider.provider, widget.getAppWidgetInfo().provider);
         assertNull(picker.getParent());
+
+        // desktop-02: the widget, the dock app and an app installed since stay through restarts.
+        controller.pause();
+        LauncherTestSupport.installApp("com.example.maps", "Maps");
+        LauncherTestSupport.launcher().setup().pause();
+        launcher = LauncherTestSupport.startLauncher();
+        assertNotNull(find(launcher.getWorkspace(), AppWidgetHostView.class));
+        assertNotNull(LauncherTestSupport.findLabel(launcher.getHotseat(), "Phone"));
+        assertNotNull(LauncherTestSupport.findLabel(launcher.getWorkspace(), "Maps"));
     }
 }

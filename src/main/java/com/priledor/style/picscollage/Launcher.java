@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belbera.zodiac.launcher.customize.activity.CustomizeActivity;
 import com.belbera.zodiac.launcher.desktop.BubbleTextView;
@@ -1517,6 +1518,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             return false;
         }
         iconBadges.onIconClicked(new FeatureInfo(new Intent(action)).featureName);
+        if (v instanceof BubbleTextView) {
+            ((BubbleTextView) v).dismissBadge();
+        }
         switch (action.substring(prefix.length())) {
             case "FLASHLIGHT":
                 if (FlashlightManager.getInstance().isOn()) {
@@ -1550,7 +1554,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             case "PHOTO_EDITOR":
                 return startActivityFromView(v, new Intent("com.action.keyboard.colorcam.open.camera").setPackage(getPackageName()), null);
             case "UPDATE":
-                // desktop-19: the update downloaded is offered for install, else its download.
+                // desktop-19: the update downloaded is offered for install, else its download; with
+                // no newer version named, the icon says the app is up to date.
+                if (!PackageUtils.isUpdateEnabled()) {
+                    Toast.makeText(this, AppResources.PhotoAndSubtitleIds.apk_update_to_date_tip, Toast.LENGTH_SHORT).show();
+                    return true;
+                }
                 return ApkDownloadManager.getInstance().getState().getFile().exists()
                         ? InstallUpdateDialog.showInstallDialog(this) : UpdateDialog.show(this);
             default:

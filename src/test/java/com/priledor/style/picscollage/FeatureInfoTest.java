@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -70,8 +72,15 @@ public class FeatureInfoTest {
         flashlight.performClick();
         assertFalse(FlashlightManager.getInstance().isOn());
 
-        // desktop-19: the update icon offers the update.
-        place(launcher, "update").performClick();
+        // desktop-19: the update icon offers the update when the config names a newer version;
+        // with none it says the app is up to date.
+        View update = place(launcher, "update");
+        Dialog before = ShadowDialog.getLatestDialog();
+        update.performClick();
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertEquals(launcher.getString(AppResources.PhotoAndSubtitleIds.apk_update_to_date_tip), ShadowToast.getTextOfLatestToast());
+        TestRemoteConfig.set(AppContext2.getCurrentVersionInfo().versionCode + 1, "Application", "Update", "LatestVersionCode");
+        update.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         place(launcher, "screen.manager").performClick();

@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** desktop-18: a feature icon on the desktop gets its one-time hint badge when the launcher starts; afterwards it is done for good. */
+/** desktop-18: a feature icon on the desktop gets its one-time hint badge when the launcher starts; a tap takes it off, and it is done for good. */
 @RunWith(RobolectricTestRunner.class)
 public class IconBadgeSchedulerTest {
 
@@ -32,7 +32,10 @@ public class IconBadgeSchedulerTest {
         Launcher launcher = startLauncher();
         // A new user's first hint waits an hour; an existing user's shows at once.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
-        assertTrue(((BubbleTextView) launcher.findFeatureView(theme, -1, null)).isBadgeShown());
+        BubbleTextView icon = (BubbleTextView) launcher.findFeatureView(theme, -1, null);
+        assertTrue(icon.isBadgeShown());
         assertTrue(prefs.getBoolean("hint_icon_badge_disabled_theme", false));
+        icon.performClick();   // a tap opens the feature and takes its badge off
+        assertFalse(icon.isBadgeShown());
     }
 }

@@ -2,6 +2,7 @@ package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.usage.UsageStatsManager;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.time.Duration;
 
 /** desktop-24: a screen that listens for closed system dialogs (Boost Plus from the launcher) closes itself on the Home key (not Recents) and stops listening when destroyed. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +58,8 @@ public class SystemDialogActivityTest {
         controller.pause().stop().destroy();
         closeSystemDialogs("homekey");
         assertFalse(screen.systemDialogClosed);
+        // The boost closed with its screen: it opens no result page later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.dialog.LauncherFloatWindowManager;
 import com.belbera.zodiac.launcher.resultpage.ResultPageActivity;
+import com.priledor.style.picscollage.BaseActivity;
 import com.priledor.style.picscollage.BoostType;
 import com.priledor.style.picscollage.DefaultLauncherManager;
 import com.priledor.style.picscollage.EntryPoint;
@@ -52,8 +53,14 @@ public class BoostPlusCleanDialog extends Dialog {
         show(context, from, false);
     }
 
+    /** Over a screen of the app, the dialog goes with it (Home closes Boost Plus's host screen). */
     public static void show(Context context, int from, boolean finishOnClose) {
-        new BoostPlusCleanDialog(context, from, finishOnClose).show();
+        BoostPlusCleanDialog dialog = new BoostPlusCleanDialog(context, from, finishOnClose);
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).showDialog(dialog);
+        } else {
+            dialog.show();
+        }
     }
 
     private BoostPlusCleanDialog(Context context, int from, boolean finishOnClose) {

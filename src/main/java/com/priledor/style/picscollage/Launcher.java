@@ -1209,7 +1209,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /**
      * Puts the apps for the dock intents (phone, messages, browser, camera) in the dock and every
-     * other app on the desktop pages, row by row, adding pages as they fill.
+     * other app on the desktop pages, row by row, adding pages as they fill, then the feature icons.
      */
     private void bindApps(List<ShortcutInfo> apps) {
         items.clear();
@@ -1260,6 +1260,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             page.addViewToCellLayout(createShortcut(info), -1, -1,
                     new CellLayout.LayoutParams(cell[0], cell[1], 1, 1), true);
             items.add(info);
+        }
+        // The feature icons (FeatureInfo.visibleFeatureNames) follow, from the last page of apps on,
+        // where the welcome looks for them (start-14).
+        for (String name : FeatureInfo.visibleFeatureNames()) {
+            getModel().addFeatureToPage(this, FeatureInfo.forName(name), workspace.getChildCount() - 1, null);
         }
         workspace.setCurrentPage(workspace.getCurrentDefaultPage());
     }
@@ -1544,6 +1549,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 return true;
             case "ALL_APPS":
                 showAppDrawer();
+                return true;
+            case "JUNK_CLEANER":
+                openJunkScan(v, "Desktop"); // tools-14: as the clean center's junk button, a scan first
                 return true;
             case "HD_WALLPAPER":
                 return startActivityFromView(v, CustomizeActivity.getLaunchIntent(this, "Feature",

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.text.format.Formatter;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
-import com.belbera.zodiac.launcher.desktop.minusone.MinusOnePageViewTest;
 import com.belbera.zodiac.launcher.junkclean.JunkCleanAnimationActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +22,19 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * tools-14: the clean center's junk button scans; the junk found (a removed app's leftover folder)
- * shows on the junk-clean card, whose button starts the clean animation, which deletes it.
+ * tools-14: the desktop's junk-cleaner icon scans (as the clean center's junk button); the junk
+ * found (a removed app's leftover folder) shows on the junk-clean card, whose button starts the clean animation, which deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanResultCardTest {
 
-    @After
-    public void tearDown() {
-        TestRemoteConfig.clear();
-    }
-
     @Test
     public void junkFoundIsShownOnTheCardAndCleaned() throws Exception {
         JunkCleanAnimationActivity.setCleanPath(null); // none left by an offer tapped in another test
-        View page = MinusOnePageViewTest.openPage("CleanCenter");
-        Launcher launcher = Launcher.getInstance(page.getContext());
+        Launcher launcher = LauncherTestSupport.startLauncher();
         File junk = ResidualFilesCleanDialogTest.leftover("com.oldgame");
 
-        page.findViewById(R.id.b6d).performClick();
+        launcher.findFeatureView(FeatureInfo.idForName("junk.cleaner"), -1, null).performClick();
         long size = JunkCleanManager.getInstance().getJunkSize();
         assertTrue(size >= 2048);
         Dialog card = ShadowDialog.getLatestDialog();

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
@@ -37,7 +39,8 @@ import java.time.Duration;
 /**
  * start-14: the first start of this APK's flavour (Jelly), on the launcher as its host: the intro
  * video page, whose video plays once the consent alert is done (at once where none is needed);
- * START leads on to the next step (the permission page, this app being the home app already).
+ * START leads on to the next step (the permission page, this app being the home app already),
+ * then the loading overlay and the highlight of the desktop's theme icon.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JellyWelcomeTest.PlainWallpaperManager.class)
@@ -93,5 +96,12 @@ public class JellyWelcomeTest {
         // set-as-default page is skipped and the permission page follows.
         assertEquals(1, overlays.getChildCount());
         assertTrue(overlays.getChildAt(0) instanceof CommonRequestPermissionLayout);
+
+        // The permissions answered, the loading overlay comes and goes; then the theme icon that
+        // the new desktop holds is highlighted.
+        launcher.onRequestPermissionsResult(20, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(overlays.getChildAt(overlays.getChildCount() - 1) instanceof CommonIconHighlightOverlay);
     }
 }

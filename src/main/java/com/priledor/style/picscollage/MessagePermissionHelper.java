@@ -1,11 +1,13 @@
 package com.priledor.style.picscollage;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CallLog;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 /**
@@ -18,10 +20,16 @@ public final class MessagePermissionHelper {
     private MessagePermissionHelper() {
     }
 
-    /** Whether both permissions are granted. */
+    /** Whether both permissions are granted; where not, a screen's context asks the user for them. */
     public static boolean hasAllPermissions(Context context) {
-        return isGranted(context, Manifest.permission.READ_SMS)
+        boolean granted = isGranted(context, Manifest.permission.READ_SMS)
                 && isGranted(context, Manifest.permission.READ_CALL_LOG);
+        Activity activity = ActivityUtils.getActivity(context);
+        if (!granted && activity != null) {
+            ActivityCompat.requestPermissions(activity,
+                    new String[]{Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG}, 0);
+        }
+        return granted;
     }
 
     /** Whether SMS can be read; with tryRead, a granted permission counts only if a read works. */

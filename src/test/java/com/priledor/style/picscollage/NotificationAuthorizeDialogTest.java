@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.badge.BadgeSettingsActivity;
@@ -23,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * job tools-21: the launcher settings' unread-message row opens the badge settings; badges on but
- * no notification access, a dialog asks, whose button opens the notification-access guide.
+ * no notification access, a dialog asks, whose button asks for the message and call-log permissions
+ * and, once they are granted, opens the notification-access guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAuthorizeDialogTest {
@@ -31,15 +34,25 @@ public class NotificationAuthorizeDialogTest {
     @Test
     public void authorizeButtonOpensTheAccessGuide() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG);
         LauncherSettingsActivity settings = Robolectric.buildActivity(LauncherSettingsActivity.class).setup().get();
         shadowOf(settings).clearNextStartedActivities();
         settings.findViewById(R.id.vg).performClick();
-        Robolectric.buildActivity(BadgeSettingsActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        Intent badges = shadowOf(settings).getNextStartedActivity();
+        BadgeSettingsActivity badgeSettings = Robolectric.buildActivity(BadgeSettingsActivity.class, badges).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.o9), ((android.widget.TextView) dialog.findViewById(R.id.a1v)).getText().toString());
 
+        // Without the message and call-log permissions the button asks for them.
+        dialog.findViewById(R.id.u9).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG},
+                shadowOf(badgeSettings).getLastRequestedPermission().requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+
+        // Granted, the dialog's next showing leads on to the access guide.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG);
+        Robolectric.buildActivity(BadgeSettingsActivity.class, badges).setup();
+        dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.u9).performClick();
         Intent guide = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationGuideActivity.class.getName(), guide.getComponent().getClassName());

@@ -15,6 +15,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.notificationcleaner.data.NotificationCleanerProvider;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.GuideManager;
@@ -37,8 +38,11 @@ public class NotificationServiceV18 extends NotificationListenerService {
     public static final String ACTION_COMMAND_ENABLE = "com.belbera.zodiac.launcher.ACTION_NOTIFICATION_COMMAND_ENABLE";
     public static final String ACTION_COMMAND_ENABLE_PACKAGE = "com.belbera.zodiac.launcher.ACTION_NOTIFICATION_COMMAND_ENABLE_PACKAGE";
     public static final String ACTION_NOTIFICATION_EVENT = "com.belbera.zodiac.launcher.ACTION_NOTIFICATION_EVENT";
-    /** Id of the cleaner's status-bar prompt, replaced as blocked notifications add up. */
-    public static final int NOTIFICATION_TIP_ID = 10011;
+    /**
+     * Id of the cleaner's status-bar prompt, replaced as blocked notifications add up (10011 is the
+     * keep-alive service's own notification).
+     */
+    public static final int NOTIFICATION_TIP_ID = 10012;
 
     private static volatile boolean connected;
 
@@ -148,9 +152,10 @@ public class NotificationServiceV18 extends NotificationListenerService {
         // The cleaner's prompt in the status bar (the notification tip): how many it holds.
         NotificationItem tip = new NotificationItem();
         tip.id = NOTIFICATION_TIP_ID;
-        tip.contentTitle = "Notification cleaner";
+        tip.contentTitle = getString(R.string.notification_cleaner_tip_title);
         try (Cursor blocked = getContentResolver().query(NotificationCleanerProvider.getNotificationsUri(this), null, null, null, null)) {
-            tip.contentText = (blocked == null ? 0 : blocked.getCount()) + " notifications blocked";
+            int count = blocked == null ? 0 : blocked.getCount();
+            tip.contentText = getResources().getQuantityString(R.plurals.notification_cleaner_tip_text, count, count);
         }
         GuideManager.getInstance().show(this, GuideManager.GuideType.NOTIFICATION_TIP, tip);
         try {

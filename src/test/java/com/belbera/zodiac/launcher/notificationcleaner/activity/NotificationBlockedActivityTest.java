@@ -1,6 +1,7 @@
 package com.belbera.zodiac.launcher.notificationcleaner.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.belbera.zodiac.launcher.badge.NotificationServiceV18;
 import com.belbera.zodiac.launcher.notificationcleaner.data.NotificationCleanerProvider;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.GuideManager;
+import com.priledor.style.picscollage.KeepAliveManager;
 import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Before;
@@ -93,6 +95,9 @@ public class NotificationBlockedActivityTest {
         Notification tip = shadowOf(app.getSystemService(NotificationManager.class))
                 .getNotification(NotificationServiceV18.NOTIFICATION_TIP_ID);
         assertEquals("2 notifications blocked", tip.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(app.getString(R.string.notification_cleaner_tip_title), tip.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // Its own id: the keep-alive service's notification stays.
+        assertNotEquals(KeepAliveManager.getNotificationProvider().getNotificationId(), NotificationServiceV18.NOTIFICATION_TIP_ID);
         tip.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NotificationBlockedActivity.class.getName(),

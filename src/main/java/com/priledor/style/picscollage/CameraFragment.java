@@ -23,6 +23,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -605,7 +606,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 			// Without camera permission, the explanation dialog appears only while the tracker is
 			// enabled. Recommendations are posted only when permission is already granted.
 			if (!PermissionHelper.hasPermissions(Manifest.permission.CAMERA)) {
-				if (eventTracker.isEnabled()) {
+				if (!requestPermissionsIfNeeded() && eventTracker.isEnabled()) {
 					showCameraPermissionDialog(getActivity());
 					cameraPermissionDenied = false;
 				}
@@ -634,6 +635,104 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 
 			resumeTime = System.currentTimeMillis();
 		}
+	}
+
+	/**
+	 * The first ask: a debug build in the same region shows a one-time tip, and the system
+	 * requests for camera, storage and location follow when it closes. True when the tip shows.
+	 */
+	@SuppressLint("CheckResult")
+	public boolean requestPermissionsIfNeeded() {
+		// The custom tip is shown at most once, only on API 23+ where runtime permissions exist,
+		// and only when isSameRegion and isDebug both hold and the fragment is attached.
+		if (!HomeBaseActivity.isPermissionEntryShown() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ListUtils.isSameRegion() &&
+				DebugHelper.isDebug() && getActivity() != null) {
+			View view = View.inflate(getContext(), R.layout.permission_tip_alert, null);
+			AlertDialog2 dialog = AlertDialogBuilder.with(getActivity())
+					.setView(view)
+					.create();
+			dialog.setCanceledOnTouchOutside(false);
+			DialogUtils.show(dialog);
+			int screenWidth = DisplayUtils.getScreenWidth();
+			// Screens wider than 1200 px get a 330 dp dialog, others 310 dp. A failure here is
+			// logged and the default size is kept.
+			try {
+				if (screenWidth > 1200) {
+					dialog.getWindow().setLayout(DisplayUtils.dpToPx(330), ViewGroup.LayoutParams.WRAP_CONTENT);
+				} else {
+					dialog.getWindow().setLayout(DisplayUtils.dpToPx(310), ViewGroup.LayoutParams.WRAP_CONTENT);
+				}
+			} catch (Exception ignored) {
+				ignored.printStackTrace();
+			}
+			EventLogger3.log("permission_tips_show");
+
+			view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					DialogUtils.dismiss(dialog);
+				}
+			});
+
+			// The system requests start only after the dialog closes, by the confirm button or any
+			// other dismiss. Touching outside does not close it.
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialogInterface) {
+
+					PermissionStats.logShow(1, "first_open");
+					PermissionStats.logShow(2, "first_open");
+					PermissionStats.logShow(3, "first_open");
+
+					DebugHelper.logDebug("permission_camera_show");
+					DebugHelper.logDebug("permission_storage_show");
+					DebugHelper.logDebug("permission_location_show");
+
+					new PermissionRequester(CameraFragment.this)
+							.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION)
+							.subscribe((ResultCallback3<PermissionResult>) res -> {
+								{
+									if (res.granted) {
+										switch (res.name) {
+											case Manifest.permission.CAMERA:
+												PermissionStats.logAccept(1, "first_open");
+												DebugHelper.logDebug("permission_camera_allow");
+												break;
+											case Manifest.permission.WRITE_EXTERNAL_STORAGE:
+												PermissionStats.logAccept(2, "first_open");
+												DebugHelper.logDebug("permission_storage_allow");
+												// Album content is reloaded as soon as storage
+												// access is granted.
+												AlbumManager.getInstance().refreshAlbums();
+												break;
+											case Manifest.permission.ACCESS_FINE_LOCATION:
+												PermissionStats.logAccept(3, "first_open");
+												DebugHelper.logDebug("permission_location_allow");
+												break;
+										}
+
+									} else {
+										switch (res.name) {
+											case Manifest.permission.CAMERA:
+												cameraPermissionDenied = true;
+												break;
+											case Manifest.permission.WRITE_EXTERNAL_STORAGE:
+												break;
+											case Manifest.permission.ACCESS_FINE_LOCATION:
+												break;
+										}
+									}
+
+								}
+							});
+				}
+			});
+			// Marked as soon as the dialog is shown, before the user answers, so it is never shown
+			// again even if the app stops first.
+			HomeBaseActivity.setPermissionEntryShown();
+			return true;
+		}
+		return false;
 	}
 
 	public void showCameraPermissionDialog(final Activity activity) {

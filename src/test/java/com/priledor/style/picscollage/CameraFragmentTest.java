@@ -271,6 +271,22 @@ public class CameraFragmentTest {
         assertEquals(activity.getPackageName(), settings.getData().getSchemeSpecificPart());
     }
 
+    // job camera-14: a debug build's first open shows the permission tip (once); closing it asks the system.
+    @Test
+    public void debugBuildShowsThePermissionTipFirst() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+        DebugSwitch.init(RuntimeEnvironment.getApplication(), null);
+        PreferenceStore.getInstance().putBoolean("entry_app_permission", false);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        MainActivity activity = start(new Intent());
+        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(tip.findViewById(R.id.confirm));
+        assertTrue(HomeBaseActivity.isPermissionEntryShown());
+        tip.findViewById(R.id.confirm).performClick();
+        settle();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
     // job camera-09: after a shot the frozen photo is shown; Back returns to the live camera.
     @Test
     public void frozenPreviewAfterAShot() {

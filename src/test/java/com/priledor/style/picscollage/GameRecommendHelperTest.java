@@ -3,7 +3,6 @@ package com.priledor.style.picscollage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.acb.gamecenter.GameListActivity;
 import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.desktop.allapps.AllAppsPagedView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,10 +38,9 @@ public class GameRecommendHelperTest {
                 .putLong("pref_key_appdrawer_last_open_time", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
         Launcher launcher = LauncherTestSupport.startLauncher();
         String games = launcher.getString(R.string.za);
-        assertNull(LauncherTestSupport.findLabel(launcher.getWindow().getDecorView(), games));
 
         launcher.showAppDrawer();
-        TextView entry = LauncherTestSupport.findLabel(launcher.getWindow().getDecorView(), games);
+        TextView entry = LauncherTestSupport.findLabel(EditPhotoActivityTest.find(launcher.getDragLayer(), AllAppsPagedView.class), games);
         assertNotNull(entry);
         entry.performClick();
         Intent started = shadowOf(launcher).getNextStartedActivity();

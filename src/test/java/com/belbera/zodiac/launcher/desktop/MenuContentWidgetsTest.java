@@ -45,20 +45,20 @@ public class MenuContentWidgetsTest {
         assertNotNull(content);
         layout(launcher);
 
-        String theme = FeatureInfo.getTitle(launcher, "theme");
-        assertFalse(launcher.getModel().isFeatureOnDesktop("theme"));
-        TextView tile = findLabel(content, theme);
+        String boost = FeatureInfo.getTitle(launcher, "boost");
+        assertFalse(launcher.getModel().isFeatureOnDesktop("boost"));
+        TextView tile = findLabel(content, boost);
         assertNotNull(tile);
         View check = (View) tile.getTag(R.id.at);
         assertEquals(View.VISIBLE, check.getVisibility());
         tile.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(launcher.getModel().isFeatureOnDesktop("theme"));
+        assertTrue(launcher.getModel().isFeatureOnDesktop("boost"));
         assertEquals(View.GONE, check.getVisibility());
-        assertNotNull(findLabel(launcher.getWorkspace(), theme));
-        long id = launcher.getModel().findFeatureItemId(FeatureInfo.idForName("theme"));
+        assertNotNull(findLabel(launcher.getWorkspace(), boost));
+        long id = launcher.getModel().findFeatureItemId(FeatureInfo.idForName("boost"));
         tile.performClick();
-        assertEquals(id, launcher.getModel().findFeatureItemId(FeatureInfo.idForName("theme")));
+        assertEquals(id, launcher.getModel().findFeatureItemId(FeatureInfo.idForName("boost")));
 
         launcher.getDragLayer().findViewById(R.id.b62).performClick();
         View top = launcher.getDragLayer().getChildAt(launcher.getDragLayer().getChildCount() - 1);

@@ -1,6 +1,8 @@
 package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +66,20 @@ public class HideAppsGuideTipTest {
         idleFor(2);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("Reset password", button.getText().toString());
+    }
+
+    /** Left before its 5 s, the hide-apps guide comes back: a tap on the gesture tip asks for it again. */
+    @Test
+    public void leftBeforeItsTimeTheGuideComesBackFromTheTip() {
+        ActivityController<Launcher> controller = LauncherTestSupport.launcher();
+        PrefsStore.getDefault().putBoolean("guide_clicked_APP_DRAWER_GUIDE", true);
+        Launcher launcher = controller.setup().get();
+        controller.pause();
+        idleFor(6);
+        assertNull(launcher.getHideAppsFeatureView());
+        controller.resume();
+        launcher.getGestureTips().findViewById(R.id.aj8).performClick();
+        idleFor(6);
+        assertNotNull(launcher.getHideAppsFeatureView());
     }
 }

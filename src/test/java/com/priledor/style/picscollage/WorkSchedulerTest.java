@@ -160,9 +160,9 @@ public class WorkSchedulerTest {
         int theme = FeatureInfo.idForName("theme");
         launcher.getModel().addFeatureToPage(launcher, FeatureInfo.forId(theme), 0, null);
         BubbleTextView icon = (BubbleTextView) launcher.findFeatureView(theme, -1, null);
+        CurrentTheme.resetTheme();
         icon.performClick();   // a tap takes off its hint badge (desktop-18)
         assertFalse(icon.isBadgeShown());
-        CurrentTheme.resetTheme();
         assertEquals(WorkInfo.State.SUCCEEDED, run(UpdateThemeBadgeWorker.class, Data.EMPTY));
         // The theme icon on the desktop shows the card.
         assertTrue(icon.isBadgeShown());

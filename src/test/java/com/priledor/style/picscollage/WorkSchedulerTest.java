@@ -156,13 +156,14 @@ public class WorkSchedulerTest {
     // job start-20
     @Test
     public void badgeWorkerGivesTheThemeFeatureItsCard() throws Exception {
+        // The theme icon's one-time hint badge was seen (desktop-18).
+        PrefsStore.getInstance(AppContext.PREFS_NAME).putBoolean("hint_icon_badge_disabled_theme", true);
         Launcher launcher = LauncherTestSupport.startLauncher();
         int theme = FeatureInfo.idForName("theme");
         launcher.getModel().addFeatureToPage(launcher, FeatureInfo.forId(theme), 0, null);
         BubbleTextView icon = (BubbleTextView) launcher.findFeatureView(theme, -1, null);
-        CurrentTheme.resetTheme();
-        icon.performClick();   // a tap takes off its hint badge (desktop-18)
         assertFalse(icon.isBadgeShown());
+        CurrentTheme.resetTheme();
         assertEquals(WorkInfo.State.SUCCEEDED, run(UpdateThemeBadgeWorker.class, Data.EMPTY));
         // The theme icon on the desktop shows the card.
         assertTrue(icon.isBadgeShown());

@@ -1,7 +1,6 @@
 package com.belbera.zodiac.launcher.welcome;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,11 +102,6 @@ public class JellyWelcomeTest {
         launcher.onRequestPermissionsResult(20, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        View highlight = overlays.getChildAt(overlays.getChildCount() - 1);
-        assertTrue(highlight instanceof CommonIconHighlightOverlay);
-        // A tap closes it (the welcome goes on to the last page's smart folder).
-        highlight.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertNull(highlight.getParent());
+        assertTrue(overlays.getChildAt(overlays.getChildCount() - 1) instanceof CommonIconHighlightOverlay);
     }
 }

@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belbera.zodiac.launcher.customize.activity.CustomizeActivity;
 import com.belbera.zodiac.launcher.desktop.BubbleTextView;
@@ -820,6 +821,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         PrefsStore prefs = PrefsStore.get(AppContext.context);
         if (!prefs.getBoolean("hide_apps_opened", false)) {
             prefs.putBoolean("hide_apps_opened", true);
+            // The hide-apps gesture is taught: the gesture tip goes on to the search bar's.
+            GuideManager.getInstance().markClicked(GuideManager.GuideType.HIDE_APP_GUIDE);
             hideAppsView.setVisibility(View.INVISIBLE);
             ((HideAppsGuideWelcomeView) hideAppsGuide.findViewById(R.id.hide_apps_guide_welcome)).show();
             return;
@@ -840,14 +843,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /**
      * Each return to the desktop counts as a visit. The gesture tip shows (or goes on) while a
-     * gesture is left to teach and it was not dismissed before.
+     * gesture is left to teach.
      */
     private void updateGestureGuide() {
         PrefsStore prefs = PrefsStore.getInstance(AppContext.context);
         int visits = prefs.getInt("default.screen.visit.count", 0) + 1;
         prefs.putInt("default.screen.visit.count", visits);
-        if (prefs.getLong("DESKTOP_GESTURE_GUIDE_TRIGGER_DISMISS_TIME", 0) != 0
-                || !gestureGuide.canShowOnWorkspace(workspace)) {
+        if (!gestureGuide.canShowOnWorkspace(workspace)) {
             return;
         }
         GuideManager.GuideType type = GuideResolver.resolve(this, visits);
@@ -1207,7 +1209,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /**
      * Puts the apps for the dock intents (phone, messages, browser, camera) in the dock and every
-     * other app on the desktop pages, row by row, adding pages as they fill.
+     * other app on the desktop pages, row by row, adding pages as they fill, then the feature icons.
      */
     private void bindApps(List<ShortcutInfo> apps) {
         items.clear();
@@ -1258,6 +1260,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             page.addViewToCellLayout(createShortcut(info), -1, -1,
                     new CellLayout.LayoutParams(cell[0], cell[1], 1, 1), true);
             items.add(info);
+        }
+        // The feature icons (FeatureInfo.visibleFeatureNames) follow, from the last page of apps on,
+        // where the welcome looks for them (start-14).
+        for (String name : FeatureInfo.visibleFeatureNames()) {
+            getModel().addFeatureToPage(this, FeatureInfo.forName(name), workspace.getChildCount() - 1, null);
         }
         workspace.setCurrentPage(workspace.getCurrentDefaultPage());
     }
@@ -1326,6 +1333,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             } else if (view instanceof android.appwidget.AppWidgetHostView) {
                 values.put("itemType", AppEntry.ITEM_TYPE_APPWIDGET);
                 values.put("appWidgetId", ((android.appwidget.AppWidgetHostView) view).getAppWidgetId());
+                values.put("_id", nextItemId++);
             } else {
                 continue;
             }
@@ -1515,6 +1523,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             return false;
         }
         iconBadges.onIconClicked(new FeatureInfo(new Intent(action)).featureName);
+        if (v instanceof BubbleTextView) {
+            ((BubbleTextView) v).dismissBadge();
+        }
         switch (action.substring(prefix.length())) {
             case "FLASHLIGHT":
                 if (FlashlightManager.getInstance().isOn()) {
@@ -1539,6 +1550,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             case "ALL_APPS":
                 showAppDrawer();
                 return true;
+            case "JUNK_CLEANER":
+                openJunkScan(v, "Desktop"); // tools-14: as the clean center's junk button, a scan first
+                return true;
             case "HD_WALLPAPER":
                 return startActivityFromView(v, CustomizeActivity.getLaunchIntent(this, "Feature",
                         CustomizeActivity.PAGE_WALLPAPERS, true), null);
@@ -1548,7 +1562,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             case "PHOTO_EDITOR":
                 return startActivityFromView(v, new Intent("com.action.keyboard.colorcam.open.camera").setPackage(getPackageName()), null);
             case "UPDATE":
-                // desktop-19: the update downloaded is offered for install, else its download.
+                // desktop-19: the update downloaded is offered for install, else its download; with
+                // no newer version named, the icon says the app is up to date.
+                if (!PackageUtils.isUpdateEnabled()) {
+                    Toast.makeText(this, AppResources.PhotoAndSubtitleIds.apk_update_to_date_tip, Toast.LENGTH_SHORT).show();
+                    return true;
+                }
                 return ApkDownloadManager.getInstance().getState().getFile().exists()
                         ? InstallUpdateDialog.showInstallDialog(this) : UpdateDialog.show(this);
             default:

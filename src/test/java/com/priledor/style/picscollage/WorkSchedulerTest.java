@@ -156,6 +156,8 @@ public class WorkSchedulerTest {
     // job start-20
     @Test
     public void badgeWorkerGivesTheThemeFeatureItsCard() throws Exception {
+        // The theme icon's one-time hint badge was seen (desktop-18).
+        PrefsStore.getInstance(AppContext.PREFS_NAME).putBoolean("hint_icon_badge_disabled_theme", true);
         Launcher launcher = LauncherTestSupport.startLauncher();
         int theme = FeatureInfo.idForName("theme");
         launcher.getModel().addFeatureToPage(launcher, FeatureInfo.forId(theme), 0, null);

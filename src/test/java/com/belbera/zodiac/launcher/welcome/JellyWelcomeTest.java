@@ -78,13 +78,15 @@ public class JellyWelcomeTest {
         }
     }
 
+    private static Launcher launcher;
+
     /** The intro page of the first home start, its video played, START tapped (home: this app is the home app); the welcome overlays. */
     private static ViewGroup intro(boolean home) {
         Uri video = Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/2131361835");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), video), new ShadowMediaPlayer.MediaInfo(30000, 0));
         // The first home start: the launcher opens its flavour's welcome itself; no consent alert
         // is needed here, so the intro video plays (its surface comes up), then START shows.
-        Launcher launcher = Robolectric.buildActivity(Launcher.class, LauncherTestSupport.homeIntent()).setup().get();
+        launcher = Robolectric.buildActivity(Launcher.class, LauncherTestSupport.homeIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         ViewGroup overlays = (ViewGroup) launcher.getWelcomeView();
         View intro = overlays.getChildAt(0);

@@ -4,6 +4,8 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
+import com.belbera.zodiac.launcher.desktop.CellLayout;
+
 /**
  * Pixel sizes of launcher icons and labels by where they show (desktop, dock, folder, app drawer
  * grid and list, hidden apps), and the label colours on light and dark wallpapers.
@@ -28,8 +30,13 @@ public final class DisplayConfig {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics()));
     }
 
+    /**
+     * 52 dp, less where a desktop cell (a row of the pages between the Launcher's 64 dp drop bar and
+     * 96 dp dock) can't hold it over its gap and a label line.
+     */
     public static int getWorkspaceIconSize() {
-        return dp(52);
+        return Math.min(dp(52), (metrics().heightPixels - dp(64 + 96)) / CellLayout.DEFAULT_COUNT_Y
+                - getWorkspaceDrawablePadding() - sp(18));
     }
 
     public static int getWorkspaceTextSize() {

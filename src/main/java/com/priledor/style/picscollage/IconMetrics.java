@@ -11,7 +11,7 @@ public class IconMetrics {
     public int iconDrawablePaddingPx;
 
     public IconMetrics(DisplayMetrics metrics) {
-        iconSizePx = Math.round(52 * metrics.density);
+        iconSizePx = DisplayConfig.getWorkspaceIconSize();
         iconTextSizePx = Math.round(12 * metrics.scaledDensity);
         iconDrawablePaddingPx = Math.round(4 * metrics.density);
     }

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 /** desktop-02 / desktop-03: Home shows the installed apps on desktop pages; a tap opens the app. */
@@ -52,6 +53,7 @@ public class LauncherTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels' real text metrics
     public void homeShowsAppsAndTapOpensApp() {
         ActivityController<Launcher> controller = LauncherTestSupport.launcher().setup();
         Launcher launcher = controller.get();
@@ -66,6 +68,17 @@ public class LauncherTest {
                 < notesCell.cellY * Launcher.COLUMNS + notesCell.cellX);
         assertTrue(Launcher.isLauncherActive());
         assertTrue(Launcher.isOnDesktop());
+        // Each label shows under its own icon: the first row's label ends above the icon below it.
+        TextView clock = findLabel(launcher.getWorkspace(), "Clock");
+        View below = ((CellLayout) clock.getParent().getParent()).getChildAt(clockCell.cellX, clockCell.cellY + 1);
+        LauncherTestSupport.assertShows(clock);
+        LauncherTestSupport.assertShows(below);
+        int[] label = new int[2];
+        int[] icon = new int[2];
+        clock.getLocationInWindow(label);
+        below.getLocationInWindow(icon);
+        assertTrue("the label runs under the icon below",
+                label[1] + clock.getTotalPaddingTop() + clock.getLayout().getLineBottom(0) <= icon[1] + below.getPaddingTop());
 
         notes.performClick();
         Intent started = shadowOf(launcher).getNextStartedActivity();

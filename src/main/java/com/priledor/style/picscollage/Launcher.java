@@ -1266,7 +1266,51 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         for (String name : FeatureInfo.visibleFeatureNames()) {
             getModel().addFeatureToPage(this, FeatureInfo.forName(name), workspace.getChildCount() - 1, null);
         }
+        // Then, once the apps' store categories are known (AppCategoryLoader, as for the drawer),
+        // the desktop apps of each category are gathered in a smart folder (start-14).
+        List<SearchResult> results = new ArrayList<>();
+        for (ResolveInfo ri : getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)) {
+            results.add(new SearchResult(ri));
+        }
+        BackgroundExecutor.execute(() -> {
+            AppCategoryLoader.loadCategories(results);
+            runOnUiThread(() -> gatherSmartFolders(rest));
+        });
         workspace.setCurrentPage(workspace.getCurrentDefaultPage());
+    }
+
+    /**
+     * The desktop apps of one store category go into a smart folder of that category (FolderInfo
+     * type 4, titled by it), made as a dropped icon makes a folder, on the last page: the feature
+     * icons' page, where the welcome looks for it.
+     */
+    private void gatherSmartFolders(List<ShortcutInfo> apps) {
+        java.util.Map<String, View> gathered = new java.util.HashMap<>();
+        int current = workspace.getCurrentPage();
+        workspace.setCurrentPage(workspace.getChildCount() - 1);
+        for (ShortcutInfo app : apps) {
+            String category = AppCategoryLoader.getCategory(app.getPackageName());
+            View view = findItemView(app);
+            View first = category == null ? null : gathered.putIfAbsent(category, view);
+            if (first == null || view == null) {
+                continue;
+            }
+            if (!(first.getTag() instanceof FolderInfo)) {
+                ((CellLayout) first.getParent().getParent()).removeItemView(first);
+                items.remove(first.getTag());
+                first = addItemToWorkspace((ShortcutInfo) first.getTag());
+            }
+            addToFolder(first, app);
+            FolderInfo folder = first.getTag() instanceof FolderInfo ? (FolderInfo) first.getTag()
+                    : folders.get(folders.size() - 1);
+            folder.category = category;
+            folder.types = 4;
+            folder.setTitle(category);
+            refreshFolderIcon(folder);
+            gathered.put(category, getFolderIcon(folder));
+        }
+        workspace.setCurrentPage(current);
     }
 
     // ----------------------------------------------------------------------------------------
@@ -1398,6 +1442,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 if (type == AppEntry.ITEM_TYPE_FOLDER) {
                     FolderInfo folder = new FolderInfo();
                     folder.title = c.getString(c.getColumnIndexOrThrow("title"));
+                    folder.category = c.getString(c.getColumnIndexOrThrow("category"));
                     folders.add(folder);
                     folderById.put(id, folder);
                     item = folder;

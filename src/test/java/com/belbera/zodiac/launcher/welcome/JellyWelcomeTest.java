@@ -44,7 +44,8 @@ import java.time.Duration;
  * start-14: the first start of this APK's flavour (Jelly), on the launcher as its host: the intro
  * video page, whose video plays once the consent alert is done (at once where none is needed);
  * START leads on to the next step (the permission page, this app being the home app already),
- * then the loading overlay and the highlight of the desktop's theme icon.
+ * then the loading overlay, the highlight of the desktop's theme icon, the highlight of its smart
+ * folder and, liked, the rating step.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JellyWelcomeTest.PlainWallpaperManager.class)
@@ -78,8 +79,8 @@ public class JellyWelcomeTest {
         }
     }
 
-    /** The intro page of the first home start, its video played, START tapped (home: this app is the home app); the welcome overlays. */
-    private static ViewGroup intro(boolean home) {
+    /** The first home start's intro page, its video played, START tapped (home: this app is the home app already). */
+    private static Launcher intro(boolean home) {
         Uri video = Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/2131361835");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), video), new ShadowMediaPlayer.MediaInfo(30000, 0));
         // The first home start: the launcher opens its flavour's welcome itself; no consent alert
@@ -97,12 +98,22 @@ public class JellyWelcomeTest {
         DefaultStatusMonitorTest.setHomeEnabled(home);
         intro.findViewById(R.id.bir).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return overlays;
+        return launcher;
     }
 
     @Test
-    public void introVideoThenStartLeadsOn() {
-        ViewGroup overlays = intro(true);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void introVideoThenStartLeadsOn() throws InterruptedException {
+        // Two apps of one store category (the shipped category.json): the new desktop gathers
+        // them in a smart folder of that category.
+        LauncherTestSupport.installApp("com.android.calculator2", "Calculator");
+        LauncherTestSupport.installApp("com.android.deskclock", "Clock");
+        Launcher launcher = intro(true);
+        ViewGroup overlays = (ViewGroup) launcher.getWelcomeView();
+        for (int i = 0; i < 100 && launcher.getFolders().isEmpty(); i++) {
+            Thread.sleep(20); // the categories are looked up off the main thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         // This app is the only home app on the test device, so it is already the default: the
         // set-as-default page is skipped and the permission page follows.
         assertEquals(1, overlays.getChildCount());
@@ -113,14 +124,26 @@ public class JellyWelcomeTest {
         launcher.onRequestPermissionsResult(20, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(overlays.getChildAt(overlays.getChildCount() - 1) instanceof CommonIconHighlightOverlay);
+        View highlight = overlays.getChildAt(overlays.getChildCount() - 1);
+        assertTrue(highlight instanceof CommonIconHighlightOverlay);
+
+        // Tapped away, the smart-folder highlight follows; its like button leads to the rating step.
+        LauncherTestSupport.tap(highlight);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("TOOLS", launcher.getFolders().get(0).category);
+        assertEquals(2, launcher.getFolders().get(0).items.size());
+        View folderHighlight = overlays.getChildAt(overlays.getChildCount() - 1);
+        assertTrue(folderHighlight != highlight && folderHighlight instanceof CommonIconHighlightOverlay);
+        LauncherTestSupport.tap(folderHighlight.findViewById(R.id.agk));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(overlays.getChildAt(overlays.getChildCount() - 1) instanceof FiveStarsOverlay);
     }
 
     /** Another app is home: START leads to the set-as-default page, whose button asks to become it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void setAsDefaultPageButtonAsksToBecomeHome() {
-        ViewGroup overlays = intro(false);
+        ViewGroup overlays = (ViewGroup) intro(false).getWelcomeView();
         assertTrue(overlays.getChildAt(0) instanceof CommonSetAsDefaultLayout);
         TextView button = overlays.getChildAt(0).findViewById(R.id.agb);
         LauncherTestSupport.assertReadable(button);

@@ -58,8 +58,10 @@ import java.net.URISyntaxException;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -1286,7 +1288,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * icons' page, where the welcome looks for it.
      */
     private void gatherSmartFolders(List<ShortcutInfo> apps) {
-        java.util.Map<String, View> gathered = new java.util.HashMap<>();
+        Map<String, View> gathered = new HashMap<>();
         int current = workspace.getCurrentPage();
         workspace.setCurrentPage(workspace.getChildCount() - 1);
         for (ShortcutInfo app : apps) {

@@ -57,6 +57,16 @@ public class ExpressAdViewTest {
         return splash;
     }
 
+    /** The home page's ad dialog: the ad loads off the main thread, then shows after its delay. */
+    private static Dialog homeAdDialog() throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void splashWithNoAdOpensHomeAfterItsWait() {
         SplashActivity splash = splash();
@@ -68,32 +78,30 @@ public class ExpressAdViewTest {
     }
 
     @Test
-    public void homeShowsACachedExpressAdInItsDialog() {
+    public void homeShowsACachedExpressAdInItsDialog() throws InterruptedException {
         TestRemoteConfig.replace(Map.of("Application", Map.of("Policy", Map.of("ShouldOpenHome", false),
                 "Ads", Map.of("HomePage", Map.of("IsEnable", true)))));
         HomeBaseActivity.setPermissionEntryShown();
         CameraFragmentTest.glEs2();
         cache(ExpressAdLoader2.getInstance(), "express_ad_camera_to_home", "express", "Great app");
         Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("intent_extra_show_home", true)).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = homeAdDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Great app", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
     }
 
     // job ads-iap-11
     @Test
-    public void homeShowsTheBannerItsPlacementsNetworkAnswers() {
+    public void homeShowsTheBannerItsPlacementsNetworkAnswers() throws InterruptedException {
         TestRemoteConfig.replace(Map.of("Application", Map.of("Policy", Map.of("ShouldOpenHome", false),
                 "Ads", Map.of("HomePage", Map.of("IsEnable", true))),
                 "adPlacements", Map.of("express_ad_camera_to_home", List.of(Map.of("vendor", "AdmobBanner", "ids", List.of("ca-banner"))))));
         HomeBaseActivity.setPermissionEntryShown();
         CameraFragmentTest.glEs2();
         Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("intent_extra_show_home", true)).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = homeAdDialog();
         assertTrue(dialog.isShowing());
         AdView banner = EditPhotoActivityTest.find(dialog.getWindow().getDecorView(), AdView.class);
         assertTrue(banner != null && banner.isShown());

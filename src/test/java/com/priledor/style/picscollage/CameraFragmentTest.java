@@ -366,11 +366,7 @@ public class CameraFragmentTest {
     @Test
     @Config(application = com.belbera.zodiac.launcher.LauncherApplication.class) // with the shipped config
     public void liveFilterFromThePanel() throws Exception {
-        ContentServer.start();
-        FilterManager.reloadFilters(); // the shipped config's filters, in place of an earlier test's
-        File lookups = new File(Uri.parse(FilterManager.findFilter("film1").getLocationUri()).getPath()).getParentFile();
-        new File(lookups, "film1.webp").delete(); // downloaded by an earlier test
-        new File(lookups, "film1.png").delete();
+        File lookups = HomeFragmentTest.freshFilm1();
         File downloaded = new File(ResourceUtils.createFilterItem(FilterManager.findFilter("film1")).getPackagePath());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent());
         MainActivity activity = start(controller);

@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -113,6 +114,16 @@ public class HomeFragmentTest {
         return found;
     }
 
+    /** The shipped config's filters, with film1 not yet downloaded (an earlier test may have); its lookup folder. */
+    static File freshFilm1() throws IOException {
+        ContentServer.start();
+        FilterManager.reloadFilters();
+        File lookups = new File(Uri.parse(FilterManager.findFilter("film1").getLocationUri()).getPath()).getParentFile();
+        new File(lookups, "film1.webp").delete();
+        new File(lookups, "film1.png").delete();
+        return lookups;
+    }
+
     private Intent next() {
         // Tiles act after their 200 ms press animation; storage requests closer than 800 ms are dropped.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
@@ -171,11 +182,7 @@ public class HomeFragmentTest {
     // job edit-21
     @Test
     public void hotEffectOpensDetailAndDownloads() throws Exception {
-        ContentServer.start();
-        FilterManager.reloadFilters(); // the shipped config's filters, in place of an earlier test's
-        File lookups = new File(Uri.parse(FilterManager.findFilter("film1").getLocationUri()).getPath()).getParentFile();
-        new File(lookups, "film1.webp").delete(); // downloaded by an earlier test
-        new File(lookups, "film1.png").delete();
+        freshFilm1();
         start();
         RecyclerView home = activity.findViewById(R.id.home_recyclerView);
         // The shipped config's hot effects, further down: the Film 1 filter, the Hearts stickers, the Bunny live sticker.

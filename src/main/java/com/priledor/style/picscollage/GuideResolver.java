@@ -2,7 +2,8 @@ package com.priledor.style.picscollage;
 
 /**
  * Which desktop gesture the gesture tip teaches next: opening the app drawer, hiding apps, then
- * the search bar, skipping those whose guide was already tapped (GuideManager.markClicked). The
+ * the search bar, skipping those whose guide was already tapped (GuideManager.markClicked) or is no
+ * longer needed (AppDrawerGuide.isGuideNeeded, HideAppsGuideTip.isGuideEligible). The
  * tip is retired (null) once the desktop has been visited more than 50 times, when every guide was
  * tapped, or when no launcher runs.
  */
@@ -23,6 +24,10 @@ public final class GuideResolver {
             return null;
         }
         for (GuideManager.GuideType type : ORDER) {
+            if (type == GuideManager.GuideType.APP_DRAWER_GUIDE && !new AppDrawerGuide().isGuideNeeded()
+                    || type == GuideManager.GuideType.HIDE_APP_GUIDE && !new HideAppsGuideTip().isGuideEligible()) {
+                continue;
+            }
             if (!PrefsStore.getDefault().getBoolean("guide_clicked_" + type.name(), false)) {
                 return type;
             }

@@ -28,6 +28,7 @@ public class HideAppsGuideTip extends BaseTipProvider {
     public void show(GuideManager.TipInfo tipInfo) {
         if (canShow(tipInfo)) {
             ((Launcher) tipInfo.target).getGestureTips().showHideAppsGuide();
+            saveShowCount(tipInfo.source);
             final GuideManager.TipInfo tip = tipInfo.copy();
             MainThreadHandler.postDelayed(new Runnable() {
                 @Override
@@ -38,7 +39,6 @@ public class HideAppsGuideTip extends BaseTipProvider {
                     if (launcher.getDesktop().isVisible()) {
                         Analytics.trackEvent("Desktop_Tips_Gesture_Entered", "Type", "HideApps");
                         launcher.showHideApps();
-                        saveShowCount(tip.source);
                     }
                     GuideManager.getInstance().showNext();
                 }

@@ -450,6 +450,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (magicFinger != null) {
             magicFinger.onTouchEvent(ev);
         }
+        if (hideAppsGesture != null) {
+            hideAppsGesture.handleTouch(ev);
+        }
         if (drawerGesture != null) {
             drawerGesture.onTouchEvent(ev);
         }
@@ -461,8 +464,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     private com.belbera.zodiac.launcher.desktop.allapps.AllAppsPagedView appDrawer;
     private android.view.GestureDetector drawerGesture;
+    /** Hide Apps: a swipe up with two fingers on the desktop, the gesture its guide teaches, opens it. */
+    private PinchInGesture hideAppsGesture;
 
     private void setupDrawerGesture() {
+        hideAppsGesture = new PinchInGesture(this);
+        hideAppsGesture.listener = code -> {
+            if (code == 1 && stateManager.getCurrentState() == null && workspace.getState() == Workspace.State.NORMAL
+                    && !dragController.isDragging() && !hasOverlay()) {
+                showHideApps();
+            }
+        };
         drawerGesture = new android.view.GestureDetector(this, new android.view.GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(android.view.MotionEvent e1, android.view.MotionEvent e2, float velocityX, float velocityY) {
@@ -823,8 +835,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         PrefsStore prefs = PrefsStore.get(AppContext.context);
         if (!prefs.getBoolean("hide_apps_opened", false)) {
             prefs.putBoolean("hide_apps_opened", true);
-            // The hide-apps gesture is taught: the gesture tip goes on to the search bar's.
-            GuideManager.getInstance().markClicked(GuideManager.GuideType.HIDE_APP_GUIDE);
             hideAppsView.setVisibility(View.INVISIBLE);
             ((HideAppsGuideWelcomeView) hideAppsGuide.findViewById(R.id.hide_apps_guide_welcome)).show();
             return;
@@ -2340,7 +2350,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     public void dismissWelcome() {
         if (welcomeView != null) {
-            dragLayer.removeView(welcomeView);
+            // Removed after this frame: a page snap's end (computeScroll) runs this while the drag layer draws.
+            View welcome = welcomeView;
+            dragLayer.post(() -> dragLayer.removeView(welcome));
             welcomeView = null;
         }
     }

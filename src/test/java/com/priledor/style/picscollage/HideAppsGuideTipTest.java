@@ -1,12 +1,14 @@
 package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -25,7 +27,8 @@ import java.time.Duration;
 /**
  * tools-24, tools-23: once the drawer gesture is taught, the desktop's gesture tip runs the
  * hide-apps guide: after 5 s its welcome plays and reveals Hide Apps with the apps listed; an app
- * hidden and a first password set end the guide with its success summary, then Hide Apps again.
+ * hidden and a first password set end the guide with its success summary, then Hide Apps again;
+ * the gesture the guide teaches opens Hide Apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HideAppsGuideTipTest {
@@ -68,18 +71,40 @@ public class HideAppsGuideTipTest {
         assertEquals("Reset password", button.getText().toString());
     }
 
-    /** Left before its 5 s, the hide-apps guide comes back: a tap on the gesture tip asks for it again. */
+    /** One touch event of fingers fingers (x, 2x, ...) at height y. */
+    private static MotionEvent touch(int action, int fingers, float x, float y) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = x * (i + 1);
+            at[i].y = y;
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, fingers, ids, at, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    /** The gesture the guide teaches, a swipe up with two fingers on the desktop, opens Hide Apps each time. */
     @Test
-    public void leftBeforeItsTimeTheGuideComesBackFromTheTip() {
-        ActivityController<Launcher> controller = LauncherTestSupport.launcher();
-        PrefsStore.getDefault().putBoolean("guide_clicked_APP_DRAWER_GUIDE", true);
-        Launcher launcher = controller.setup().get();
-        controller.pause();
-        idleFor(6);
-        assertNull(launcher.getHideAppsFeatureView());
-        controller.resume();
-        launcher.getGestureTips().findViewById(R.id.aj8).performClick();
-        idleFor(6);
-        assertNotNull(launcher.getHideAppsFeatureView());
+    public void twoFingerSwipeUpOpensHideAppsEachTime() {
+        Launcher launcher = LauncherTestSupport.startLauncher();
+        View root = launcher.getWindow().getDecorView();
+        float x = root.getWidth() / 3f;
+        float low = root.getHeight() * 0.8f;
+        float high = root.getHeight() * 0.2f;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        for (int i = 0; i < 2; i++) {
+            root.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 1, x, low));
+            root.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 2, x, low));
+            root.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 2, x, high));
+            root.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, 2, x, high));
+            root.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1, x, high));
+            idleFor(5);
+            assertEquals(View.VISIBLE, launcher.getHideAppsFeatureView().getVisibility());
+            launcher.onBackPressed();
+            assertNull(launcher.getHideAppsFeatureView());
+        }
     }
 }

@@ -101,6 +101,14 @@ public class JellyWelcomeTest {
         return launcher;
     }
 
+    /** Time passes as the window draws frame by frame (a page snap moves and ends as it draws). */
+    private static void drawFor(Launcher launcher, int millis) {
+        for (int t = 0; t < millis; t += 20) {
+            LauncherTestSupport.drawWindow(launcher.getDragLayer());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void introVideoThenStartLeadsOn() throws InterruptedException {
@@ -108,6 +116,7 @@ public class JellyWelcomeTest {
         // them in a smart folder of that category.
         LauncherTestSupport.installApp("com.android.calculator2", "Calculator");
         LauncherTestSupport.installApp("com.android.deskclock", "Clock");
+        for (int i = 0; i < 12; i++) LauncherTestSupport.installApp("com.example.app" + i, "App " + i);
         Launcher launcher = intro(true);
         ViewGroup overlays = (ViewGroup) launcher.getWelcomeView();
         for (int i = 0; i < 100 && launcher.getFolders().isEmpty(); i++) {
@@ -129,7 +138,7 @@ public class JellyWelcomeTest {
 
         // Tapped away, the smart-folder highlight follows; its like button leads to the rating step.
         LauncherTestSupport.tap(highlight);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        drawFor(launcher, 5000);
         assertEquals("TOOLS", launcher.getFolders().get(0).category);
         assertEquals(2, launcher.getFolders().get(0).items.size());
         View folderHighlight = overlays.getChildAt(overlays.getChildCount() - 1);
@@ -137,6 +146,13 @@ public class JellyWelcomeTest {
         LauncherTestSupport.tap(folderHighlight.findViewById(R.id.agk));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(overlays.getChildAt(overlays.getChildCount() - 1) instanceof FiveStarsOverlay);
+
+        // "Later" ends the rating: the desktop (of several pages) snaps home as it draws, then the welcome goes.
+        assertTrue(launcher.getWorkspace().getChildCount() > 1 && launcher.getWorkspace().getCurrentPage() > 0);
+        LauncherTestSupport.tap(overlays.getChildAt(overlays.getChildCount() - 1).findViewById(R.id.welcome_card_later));
+        drawFor(launcher, 1000);
+        assertEquals(0, launcher.getWorkspace().getCurrentPage());
+        assertTrue(launcher.getWelcomeView() == null && overlays.getParent() == null);
     }
 
     /** Another app is home: START leads to the set-as-default page, whose button asks to become it. */

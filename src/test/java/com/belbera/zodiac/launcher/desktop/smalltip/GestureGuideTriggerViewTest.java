@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.belbera.zodiac.launcher.R;
@@ -72,5 +73,20 @@ public class GestureGuideTriggerViewTest {
         assertEquals(View.GONE, tip.getVisibility());
         // Then the search bar's gesture is next (minusone-20).
         assertEquals(GuideManager.GuideType.SEARCH_BAR_GUIDE, GuideResolver.resolve(launcher, 1));
+    }
+
+    /** The drawer once opened by a swipe up, the tip's tap starts the next gesture's guide (hide apps). */
+    @Test
+    public void drawerOpenedBySwipeTapStartsTheNextGuide() {
+        Launcher launcher = launcher().setup().get();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            launcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, 500, 1500 - 300 * i, 0));
+        }
+        launcher.onBackPressed();
+        launcher.getGestureTips().findViewById(R.id.aj8).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNotNull(launcher.getHideAppsFeatureView());
     }
 }

@@ -20,16 +20,39 @@ public final class MessagePermissionHelper {
     private MessagePermissionHelper() {
     }
 
-    /** Whether both permissions are granted; where not, a screen's context asks the user for them. */
+    /** Answer code of the request askPermissions makes. */
+    public static final int REQUEST_CODE = 0;
+    /** Run on the user's answer to that request. */
+    private static Runnable onAnswer;
+
+    /** Whether both permissions are granted. */
     public static boolean hasAllPermissions(Context context) {
-        boolean granted = isGranted(context, Manifest.permission.READ_SMS)
+        return isGranted(context, Manifest.permission.READ_SMS)
                 && isGranted(context, Manifest.permission.READ_CALL_LOG);
+    }
+
+    /**
+     * Asks the user for both permissions from context's screen, whose onRequestPermissionsResult
+     * runs answer; false where context has no screen to ask from.
+     */
+    public static boolean askPermissions(Context context, Runnable answer) {
         Activity activity = ActivityUtils.getActivity(context);
-        if (!granted && activity != null) {
-            ActivityCompat.requestPermissions(activity,
-                    new String[]{Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG}, 0);
+        if (activity == null) {
+            return false;
         }
-        return granted;
+        onAnswer = answer;
+        ActivityCompat.requestPermissions(activity,
+                new String[]{Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG}, REQUEST_CODE);
+        return true;
+    }
+
+    /** A screen's onRequestPermissionsResult hands each answer here. */
+    public static void onRequestPermissionsResult(int requestCode) {
+        Runnable answer = onAnswer;
+        if (requestCode == REQUEST_CODE && answer != null) {
+            onAnswer = null;
+            answer.run();
+        }
     }
 
     /** Whether SMS can be read; with tryRead, a granted permission counts only if a read works. */

@@ -63,13 +63,19 @@ public class NotificationAuthorizeDialog extends BaseDialog {
     @Override
     protected void bindView(View v) {
         pendingAction = new Runnable() {
+            /** Start of the click, kept while the user answers the permission request; 0 otherwise. */
+            long s;
+
             @Override
             public void run() {
                 // Start of the click; the elapsed time, not the permission results, picks the
                 // logged type1 label.
-                long s = System.currentTimeMillis();
+                boolean answered = s != 0;
+                if (!answered) s = System.currentTimeMillis();
                 if (MessagePermissionHelper.hasAllPermissions(getContext())) {
                     openNotificationGuide();
+                } else if (!answered && MessagePermissionHelper.askPermissions(getContext(), this)) {
+                    return; // run again on the user's answer
                 } else {
                     // Each check's result is toasted separately, so two toasts can appear. The
                     // guide opens only when both checks pass.
@@ -87,9 +93,11 @@ public class NotificationAuthorizeDialog extends BaseDialog {
                         openNotificationGuide();
                     }
                 }
-                // type1 is "Permission" when this handler took 2000 ms or more, e.g. 2500 ms gives
-                // "Permission" and 300 ms gives "No Permission". type2 is "brand,model".
+                // type1 is "Permission" when the click until these checks (run on the user's answer)
+                // took 2000 ms or more, e.g. 2500 ms gives "Permission" and 300 ms gives "No
+                // Permission". type2 is "brand,model".
                 EventLogger.logEvent("Alert_UnreadMessage_OK_BtnClicked", "type1", System.currentTimeMillis() - s >= 2000 ? "Permission" : "No Permission", "type2", Build.BRAND + "," + Build.MODEL);
+                s = 0;
             }
 
             private void openNotificationGuide() {

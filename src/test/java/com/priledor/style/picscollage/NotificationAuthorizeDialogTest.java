@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * job tools-21: the launcher settings' unread-message row opens the badge settings; badges on but
  * no notification access, a dialog asks, whose button asks for the message and call-log permissions
- * and, once they are granted, opens the notification-access guide.
+ * and, when the user allows them, opens the notification-access guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAuthorizeDialogTest {
@@ -48,13 +48,14 @@ public class NotificationAuthorizeDialogTest {
         LauncherTestSupport.tap(dialog.findViewById(R.id.u9));
         assertArrayEquals(new String[]{Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG},
                 shadowOf(badgeSettings).getLastRequestedPermission().requestedPermissions);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
 
-        // Granted, the dialog's next showing leads on to the access guide.
+        // The user allows both: on that answer the dialog's checks lead on to the access guide.
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG);
-        Robolectric.buildActivity(BadgeSettingsActivity.class, badges).setup();
-        dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.u9).performClick();
+        shadowOf(badgeSettings).receiveResult(ask, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED}));
         Intent guide = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationGuideActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("unread_message_desktop_tip", guide.getStringExtra("EXTRA_START_FROM"));

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.priledor.style.picscollage.AppConfig;
 import com.priledor.style.picscollage.GuideManager;
+import com.priledor.style.picscollage.MessagePermissionHelper;
 import com.priledor.style.picscollage.NotificationCleanerUtils;
 import com.priledor.style.picscollage.PrefsStore;
 import com.priledor.style.picscollage.SwitchSettingsActivity;
@@ -27,6 +28,12 @@ public class BadgeSettingsActivity extends SwitchSettingsActivity {
             askForAccess();
         });
         askForAccess();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MessagePermissionHelper.onRequestPermissionsResult(requestCode);
     }
 
     private void askForAccess() {

@@ -1605,6 +1605,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                         CustomizeActivity.PAGE_WALLPAPERS, true), null);
             case "SYSTEM_SETTINGS":
                 return startActivityFromView(v, new Intent(android.provider.Settings.ACTION_SETTINGS), null);
+            case "DATA_USAGE":
+                return startActivityFromView(v, new Intent(android.provider.Settings.ACTION_DATA_USAGE_SETTINGS), null);
+            case "APP_MANAGER":
+                return startActivityFromView(v, new Intent(android.provider.Settings.ACTION_APPLICATION_SETTINGS), null);
             case "CAMERA":
             case "PHOTO_EDITOR":
                 return startActivityFromView(v, new Intent("com.action.keyboard.colorcam.open.camera").setPackage(getPackageName()), null);

@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.provider.Settings;
 import android.view.View;
 
 import com.belbera.zodiac.launcher.desktop.BubbleTextView;
@@ -33,7 +34,8 @@ import java.util.Map;
 // jobs fun-27, desktop-11, customize-14, camera-19, desktop-19
 /**
  * A feature icon put on the desktop (as the Widgets tab puts it) opens its feature when tapped:
- * the screen that declares its action, or the launcher's own part (flashlight, screen manager).
+ * the screen that declares its action, the system's own screen (data usage, app manager) or the
+ * launcher's own part (flashlight, screen manager).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureInfoTest {
@@ -73,6 +75,12 @@ public class FeatureInfoTest {
             assertNotNull(entry.getKey(), ri);
             assertEquals(entry.getValue(), ri.activityInfo.name);
         }
+
+        // The data usage and app manager icons open the system's own screens for them.
+        LauncherTestSupport.tap(place(launcher, "data.usage"));
+        assertEquals(Settings.ACTION_DATA_USAGE_SETTINGS, shadowOf(launcher).getNextStartedActivity().getAction());
+        LauncherTestSupport.tap(place(launcher, "app.manager"));
+        assertEquals(Settings.ACTION_APPLICATION_SETTINGS, shadowOf(launcher).getNextStartedActivity().getAction());
 
         CameraManager cameras = (CameraManager) launcher.getSystemService(Context.CAMERA_SERVICE);
         CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();

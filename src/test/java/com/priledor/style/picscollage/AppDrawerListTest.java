@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.desktop.CellLayout;
 import com.belbera.zodiac.launcher.desktop.allapps.AllAppsPagedView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import contentserver.ContentServer;
+
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -87,40 +86,29 @@ public class AppDrawerListTest {
     }
 
     // job desktop-04
-    /** Opening the drawer looks its apps' categories up (the config's category service) and keeps them on their desktop items. */
+    /**
+     * Opening the drawer looks up the categories of apps that the bundled category.json doesn't list
+     * (the bundled config's category service: the content-server stand-in) and keeps them on their
+     * desktop items.
+     */
     @Test
     public void openingTheDrawerStoresTheAppsCategories() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = "{\"meta\":{\"code\":200},\"data\":{\"com.example.drawergame\":\"GAME_PUZZLE\"}}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        try {
-            TestRemoteConfig.set("http://localhost:" + server.getAddress().getPort() + "/category",
-                    "Application", "CategoryAPIURL");
-            installApp("com.example.drawergame", "Game");
-            // The category cache is the process's (a static): earlier tests' entries are dropped, as
-            // at a process start, so its size does not stand in for these apps' lookups.
-            ReflectionHelpers.setStaticField(AppCategoryLoader.class, "cache",
-                    ReflectionHelpers.callConstructor(AppCategoryLoader.CategoryCache.class));
-            ActivityController<Launcher> controller = LauncherTestSupport.launcher().setup();
-            controller.pause().resume(); // the desktop is kept in the item store
-            swipeUp(controller.get());
+        ContentServer.start();
+        installApp("com.android.camera2", "Camera");
+        // The category cache is the process's (a static): earlier tests' entries are dropped, as
+        // at a process start, so its size does not stand in for these apps' lookups.
+        ReflectionHelpers.setStaticField(AppCategoryLoader.class, "cache",
+                ReflectionHelpers.callConstructor(AppCategoryLoader.CategoryCache.class));
+        ActivityController<Launcher> controller = LauncherTestSupport.launcher().setup();
+        controller.pause().resume(); // the desktop is kept in the item store
+        swipeUp(controller.get());
 
-            assertEquals("GAME_PUZZLE", AppCategoryLoader.getCategory("com.example.drawergame"));
-            try (Cursor c = controller.get().getContentResolver().query(
-                    ItemsContract.Favorites.CONTENT_URI, new String[]{"category"}, "intent LIKE ?",
-                    new String[]{"%component=com.example.drawergame%"}, null)) {
-                assertTrue(c.moveToFirst());
-                assertEquals("GAME_PUZZLE", c.getString(0));
-            }
-        } finally {
-            server.stop(0);
-            TestRemoteConfig.clear();
+        assertEquals("PHOTOGRAPHY", AppCategoryLoader.getCategory("com.android.camera2"));
+        try (Cursor c = controller.get().getContentResolver().query(
+                ItemsContract.Favorites.CONTENT_URI, new String[]{"category"}, "intent LIKE ?",
+                new String[]{"%component=com.android.camera2%"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("PHOTOGRAPHY", c.getString(0));
         }
     }
 

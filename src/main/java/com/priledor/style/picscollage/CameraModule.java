@@ -272,6 +272,13 @@ public class CameraModule extends FilterController {
         return faceDetecting;
     }
 
+    /** On the render thread, once a camera frame is drawn: the faces in it, while they are needed. */
+    public void detectFaces() {
+        if (faceDetecting) {
+            camera.runFaceDetection();
+        }
+    }
+
     // The sticker triggers (blink, open mouth, raise eyebrows) are read by the sticker engine from
     // the sticker's package; the engine's stand-in reports none.
     public boolean isBlinkEnabled() {

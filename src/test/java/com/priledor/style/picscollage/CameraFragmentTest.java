@@ -123,6 +123,11 @@ public class CameraFragmentTest {
     private static MainActivity start(ActivityController<MainActivity> controller) {
         MainActivity activity = controller.setup().visible().get();
         settle();
+        showPreview(activity);
+        return activity;
+    }
+
+    private static void showPreview(MainActivity activity) {
         // Robolectric runs no GL thread: the preview's GL surface is made and drawn once here, so
         // the camera gets its preview texture and starts previewing.
         CameraPreview preview = activity.findViewById(R.id.camera_preview);
@@ -132,7 +137,6 @@ public class CameraFragmentTest {
         settle();
         // Taps closer than 0.5 s count as one.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return activity;
     }
 
     private static CameraFragment cameraPage(MainActivity activity) {
@@ -414,6 +418,42 @@ public class CameraFragmentTest {
         assertEquals("film1", ((FilterListAdapter) filters.getAdapter()).getSelectedFilterName());
         copy.delete(); // not downloaded for the next test
         downloaded.delete();
+    }
+
+    // job camera-06: from the camera icon (the camera home, then its camera tile), a live sticker not on the phone
+    // (Hat), tapped in the camera's sticker panel, is downloaded and put on the camera; the next camera frames
+    // (Robolectric's camera sends none by itself) hold no face, so the hint asks for one.
+    @Test
+    @Config(application = com.belbera.zodiac.launcher.LauncherApplication.class) // with the shipped config
+    public void liveStickerFromThePanelIsDownloadedAndApplied() throws Exception {
+        ContentServer.start();
+        MainActivity activity = HomeFragmentTest.fromIcon();
+        HomeFragmentTest.tiles(activity).getChildAt(5).performClick(); // camera
+        showPreview(activity);
+        tap(activity, R.id.sticker_button);
+        ViewPager pager = activity.findViewById(R.id.live_sticker_viewPager);
+        com.lantavel.colorcam.livesticker.LiveSticker hat = LiveStickerRepository.getInstance().findSticker("hat");
+        assertFalse(hat.isAvailable());
+        int at = LiveStickerRepository.getInstance().getGroups().get(pager.getCurrentItem()).getStickers().indexOf(hat);
+        View cell = ((android.support.v7.widget.RecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem()))
+                .getView().findViewById(R.id.live_sticker_recycler_view)).findViewHolderForAdapterPosition(at).itemView
+                .findViewById(R.id.live_sticker_item_view);
+        PhotoLockUtilsTest.waitFor(cell::hasOnClickListeners); // its picture is loaded
+        LauncherTestSupport.tap(cell);
+        CameraFragment camera = cameraPage(activity);
+        PhotoLockUtilsTest.waitFor(() -> camera.cameraModule.getCurrentSticker() != null);
+        assertEquals("hat", camera.cameraModule.getCurrentSticker().getName());
+        assertTrue(hat.isAvailable());
+
+        Camera device = ReflectionHelpers.getField(camera.cameraModule.camera, "camera");
+        Camera.Size size = device.getParameters().getPreviewSize();
+        shadowOf(device).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        ((CameraPreview) activity.findViewById(R.id.camera_preview)).getGPUImage().getRenderer().onDrawFrame(null);
+        shadowOf(device).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        settle();
+        TextView hint = ReflectionHelpers.getField(camera, "stickerMessageView");
+        assertEquals(activity.getString(R.string.unable_detect_face), hint.getText().toString());
+        LauncherTestSupport.assertReadable(hint);
     }
 
     // job camera-12: a quiz capture writes the photo for the quiz and opens the quiz result.

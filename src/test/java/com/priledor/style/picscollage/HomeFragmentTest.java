@@ -86,7 +86,7 @@ public class HomeFragmentTest {
     }
 
     /** The home page's tile grid (scrolled to: a wide screen of an earlier test leaves a taller header). */
-    private static RecyclerView tiles(MainActivity home) {
+    static RecyclerView tiles(MainActivity home) {
         RecyclerView page = home.findViewById(R.id.home_recyclerView);
         return (RecyclerView) scrollTo(page, () -> page.findViewById(R.id.rv_func_items));
     }

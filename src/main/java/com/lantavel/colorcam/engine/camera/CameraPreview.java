@@ -12,6 +12,7 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.priledor.style.picscollage.CameraModule;
 import com.priledor.style.picscollage.Effect;
 import com.priledor.style.picscollage.FilterController;
 import com.priledor.style.picscollage.FramePipeline;
@@ -167,6 +168,9 @@ public class CameraPreview extends GPUImageView {
                 surfaceTexture.getTransformMatrix(transform);
             } catch (RuntimeException e) {
                 return;
+            }
+            if (cameraModule instanceof CameraModule) {
+                ((CameraModule) cameraModule).detectFaces();
             }
             // Its own full-screen quad: GPUImage sizes the given buffers for an image, and there is none.
             GLES20.glUseProgram(getProgram());

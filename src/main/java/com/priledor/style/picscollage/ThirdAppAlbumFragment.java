@@ -113,8 +113,8 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment albumPickerFragment = fragmentManager.findFragmentByTag("fragment_tag_album_picker");
         if (albumPickerFragment != null) {
-            // The grid is removed here, not hidden.
-            transaction.remove(albumPickerFragment);
+            // The grid is hidden, not removed, so that Back (showAlbumList) can show it again.
+            transaction.hide(albumPickerFragment);
         }
 
         BasePhotoPickerFragment fragment = new BasePhotoPickerFragment();

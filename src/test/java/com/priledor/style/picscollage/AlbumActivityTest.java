@@ -188,7 +188,7 @@ public class AlbumActivityTest {
         assertTrue(MediaDbHelper.getInstance().isDataReady());
     }
 
-    // job album-15: All albums lists the phone's albums; tapping one lists its photos.
+    // job album-15: All albums lists the phone's albums; tapping one lists its photos; Back lists the albums again.
     @Test
     public void allAlbumsThenOneAlbum() throws Exception {
         AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, HomeFragmentTest.tile(4)).setup().get();
@@ -212,6 +212,9 @@ public class AlbumActivityTest {
         View content = activity.findViewById(R.id.content_layout);
         RecyclerView photosGrid = content.findViewById(R.id.recyclerView);
         assertEquals(2, photoCells(photosGrid).size());
+        activity.onBackPressed();
+        idle();
+        assertTrue(albums.isShown());
     }
 
     // job album-03: one photo picked for an edit tool opens that tool on it (here the finger crop).

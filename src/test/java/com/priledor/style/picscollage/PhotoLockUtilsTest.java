@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +76,22 @@ public class PhotoLockUtilsTest {
         assertFalse(hidden.exists());
         assertEquals(0, albums.getCount(locked));
         assertTrue(MediaDbHelper.getInstance().queryMediaList().isEmpty());
+    }
+
+    // album-08: locking a photo before signing in asks to sign in: a title, a worded button and a close image.
+    @Test
+    public void lockBeforeSignInAsksToSignIn() throws Exception {
+        AlbumActivityTest.cameraPhotos();
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, HomeFragmentTest.tile(4)).setup().visible().get();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_select));
+        AlbumActivityTest.photoCells(activity.findViewById(R.id.recyclerView)).get(0).performClick();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_lock));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View button = dialog.findViewById(R.id.btn_login_in_google_account);
+        LauncherTestSupport.assertShows(LauncherTestSupport.findLabel(button.getRootView(), activity.getString(R.string.login_in_google_account_alert_title)));
+        LauncherTestSupport.assertShows(button);
+        LauncherTestSupport.tap(dialog.findViewById(R.id.iv_close_alert_image));
+        assertFalse(dialog.isShowing());
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

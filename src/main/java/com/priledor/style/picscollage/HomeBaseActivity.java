@@ -361,11 +361,7 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
             @Override
             public void onPageSelected(int i) {
                 currentPage = i;
-                if (i == 1 && !cameraVisited) {
-                    // A camera visit: the launcher shows the beauty-camera guide or shortcut next.
-                    cameraVisited = true;
-                    BeautyCameraShortcut.setBeautyCameraEnabled(true);
-                }
+                countCameraVisit(i);
             }
 
             @Override
@@ -393,6 +389,14 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
                 }
             }
         });
+    }
+
+    private void countCameraVisit(int page) {
+        if (page == 1 && !cameraVisited) {
+            // A camera visit: the launcher shows the beauty-camera guide or shortcut next.
+            cameraVisited = true;
+            BeautyCameraShortcut.setBeautyCameraEnabled(true);
+        }
     }
 
     @Override
@@ -429,6 +433,8 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
         // setIntent must come first because applyIntentRouting reads getIntent().
         setIntent(new_intent);
         applyIntentRouting();
+        // A launch onto the camera page that is already shown selects no page, so it is counted here.
+        countCameraVisit(viewPager.getCurrentItem());
     }
 
     private boolean usageAccessPending;

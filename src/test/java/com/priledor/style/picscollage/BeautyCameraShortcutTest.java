@@ -73,15 +73,24 @@ public class BeautyCameraShortcutTest {
         EventLogger3.setTracker(null);
     }
 
-    /** One visit: the camera opens on its camera page, the user swipes to the home page and back, then leaves. */
-    private static void visitCamera(ActivityController<Launcher> home) {
+    private ActivityController<MainActivity> camera;
+
+    /**
+     * One visit by the camera's launch intent: the first opens the camera page (the user swipes to the home page and
+     * back); later ones reach the kept camera screen (singleTask), already on its camera page. Then the user leaves.
+     */
+    private void visitCamera(ActivityController<Launcher> home) {
         home.pause().stop();
-        ActivityController<MainActivity> camera = Robolectric.buildActivity(MainActivity.class,
-                new Intent("com.action.keyboard.colorcam.open.camera")).setup();
-        ViewPager pages = camera.get().findViewById(R.id.main_viewpager);
-        pages.setCurrentItem(0);
-        pages.setCurrentItem(1);
-        camera.pause().stop().destroy();
+        Intent open = new Intent("com.action.keyboard.colorcam.open.camera");
+        if (camera == null) {
+            camera = Robolectric.buildActivity(MainActivity.class, open).setup();
+            ViewPager pages = camera.get().findViewById(R.id.main_viewpager);
+            pages.setCurrentItem(0);
+            pages.setCurrentItem(1);
+        } else {
+            camera.newIntent(open).restart().start().resume();
+        }
+        camera.pause().stop();
         home.restart().start().resume();
     }
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-/** customize-09: the campaign page names the theme under its carousel; a tap opens its download page. */
+/** customize-09: the campaign page names the theme under its carousel, with a readable Download button; a tap opens its download page. */
 @RunWith(RobolectricTestRunner.class)
 public class DissertationAutoScrollCircleLayoutTest {
 
@@ -33,6 +33,7 @@ public class DissertationAutoScrollCircleLayoutTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void showsTheThemeUnderTheCarouselAndTapDownloadsIt() {
         var app = RuntimeEnvironment.getApplication();
         TestRemoteConfig.set(Map.of("t.red", Map.of("ImageUrls", List.of("file:///r.png")),
@@ -40,9 +41,13 @@ public class DissertationAutoScrollCircleLayoutTest {
         CampaignBean campaign = new CampaignBean();
         campaign.themePackages = List.of("t.red", "t.blue");
         ThemeDissertationActivity page = Robolectric.buildActivity(ThemeDissertationActivity.class,
-                new Intent().putExtra("bundle_key_data_campaign", campaign)).setup().get();
+                new Intent().putExtra("bundle_key_data_campaign", campaign)).setup().visible().get();
         TextView title = page.findViewById(R.id.a38);
         assertEquals("t.red", title.getText().toString());
+        // The Download button reads on any campaign picture: an opaque background of its own, text that stands out on it.
+        TextView download = page.findViewById(R.id.a31);
+        assertEquals(android.graphics.PixelFormat.OPAQUE, download.getBackground().getOpacity());
+        com.priledor.style.picscollage.LauncherTestSupport.assertReadable(download);
 
         ViewPager pager = (ViewPager) ((DissertationAutoScrollCircleLayout) page.findViewById(R.id.a37)).getChildAt(0);
         pager.setCurrentItem(pager.getCurrentItem() + 1, false);

@@ -81,6 +81,7 @@ public class PhotoLockUtilsTest {
     // album-08: locking a photo before signing in asks to sign in: a title, a worded button and a close image.
     @Test
     public void lockBeforeSignInAsksToSignIn() throws Exception {
+        AlbumActivityTest.freshPrivateAlbum();
         AlbumActivityTest.cameraPhotos();
         AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, HomeFragmentTest.tile(4)).setup().visible().get();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_select));

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (play-services-ads 17.2.0, which no registry serves): only
  * the members the app calls. Every load is filled with a plain banner: the view takes one colour,
- * a banner's height and the word "Ad".
+ * the size set by setAdSize and the word "Ad".
  */
 package com.google.android.gms.ads;
 
@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 public class AdView extends FrameLayout {
     private AdListener adListener;
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -27,6 +28,19 @@ public class AdView extends FrameLayout {
     public void setAdUnitId(String adUnitId) {
     }
 
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (adSize != null) {
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(adSize.getWidthInPixels(getContext()), MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(adSize.getHeightInPixels(getContext()), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     /** Fills the view with the banner; the listener hears that it loaded, on the main thread. */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -34,7 +48,6 @@ public class AdView extends FrameLayout {
             public void run() {
                 if (getChildCount() == 0) {
                     setBackgroundColor(Color.rgb(0x1E, 0x88, 0xE5));
-                    setMinimumHeight((int) (50 * getResources().getDisplayMetrics().density));
                     TextView label = new TextView(getContext());
                     label.setText("Ad");
                     label.setTextColor(Color.WHITE);

@@ -33,7 +33,7 @@ public class EventLogger2 {
 
     /** Asks the ad SDK to load the placement's interstitial ahead of showing it. */
     public static void preload(String placement) {
-        Analytics.logEvent("Interstitial_Request", "placement", placement);
+        AdPreloadUtils.preloadInterstitialAd(placement);
     }
 
     /** Shows the placement's interstitial if one is ready; returns whether it was shown. */

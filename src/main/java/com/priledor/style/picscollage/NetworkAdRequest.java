@@ -80,6 +80,7 @@ public class NetworkAdRequest extends AcbInterstitialAdapter {
                 case "ADMOBBANNER": {
                     final AdView view = new AdView(appContext);
                     view.setAdUnitId(id);
+                    view.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                     view.setAdListener(new AdListener() {
                         @Override
                         public void onAdLoaded() {

@@ -3,6 +3,7 @@ package com.lantavel.colorcam.funnyquiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,9 +13,12 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
+import com.belbera.zodiac.launcher.LauncherApplication;
+import com.google.android.gms.ads.AdActivity;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.R;
 import com.priledor.style.picscollage.AlbumActivityTest;
+import com.priledor.style.picscollage.SessionFlags;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,15 +29,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 // job fun-11
 /**
  * The quiz result: the captured photo is drawn under the quiz picture, whose transparent window it
- * fills; the composed picture is saved as a PNG and offered to the share apps.
+ * fills; the composed picture is saved as a PNG and offered to the share apps. ads-iap-08: its interstitial.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext2.class)
@@ -53,8 +59,8 @@ public class QuizResultActivityTest {
         return file;
     }
 
-    @Test
-    public void photoIsComposedIntoTheQuizPictureAndSaved() throws Exception {
+    /** Opens the result of a quiz over a red photo and waits for the composed picture's share row. */
+    private static QuizResultActivity compose() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
@@ -79,8 +85,14 @@ public class QuizResultActivityTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        File result = new File(activity.getExternalCacheDir(), "funny_quiz.png");
         assertNotNull(share.getAdapter());
+        return activity;
+    }
+
+    @Test
+    public void photoIsComposedIntoTheQuizPictureAndSaved() throws Exception {
+        QuizResultActivity activity = compose();
+        File result = new File(activity.getExternalCacheDir(), "funny_quiz.png");
         assertTrue(result.exists());
         byte[] data = java.nio.file.Files.readAllBytes(result.toPath());
         Bitmap saved = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -91,5 +103,16 @@ public class QuizResultActivityTest {
         // The window is filled: background and photo were drawn under the picture. (Robolectric's
         // MediaStore hands over a blank stand-in for the photo itself.)
         assertEquals(0xFF, Color.alpha(saved.getPixel(w / 2, w / 2)));
+    }
+
+    // job ads-iap-08
+    /** The home-entry interstitial, asked for when the result opens, shows on its first chance: when the progress ends. */
+    @Test
+    @Config(application = LauncherApplication.class) // the app's start reads the bundled ad config
+    public void interstitialAskedForAtOpenShowsWhenTheProgressEnds() throws Exception {
+        ReflectionHelpers.setField(SessionFlags.getInstance(), "shown", false);
+        QuizResultActivity activity = compose();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(AdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -29,7 +29,7 @@ import java.util.Map;
 
 /**
  * ads-iap-10: native ads of the splash and the home page. A splash that shows no ad opens home
- * after its wait; an ad cached for the home placement is shown in the home page's ad dialog. ads-iap-11: a banner that the home placement's network answers with is shown there too.
+ * after its wait; an ad cached for the home placement is shown in the home page's ad dialog. ads-iap-11: a banner that the home placement's network answers with is shown there too. ads-iap-16: the start's preloads fill.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext2.class)
@@ -105,6 +105,21 @@ public class ExpressAdViewTest {
         assertTrue(dialog.isShowing());
         AdView banner = EditPhotoActivityTest.find(dialog.getWindow().getDecorView(), AdView.class);
         assertTrue(banner != null && banner.isShown());
+    }
+
+    // job ads-iap-16
+    /** The app's start preloads its placements; the bundled config names a network (AdMob's stand-in) that fills each. */
+    @Test
+    @Config(application = com.belbera.zodiac.launcher.LauncherApplication.class)
+    public void startPreloadsFillTheirPlacements() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String placement : new String[]{"interstitial_main", "Game", "Cash"}) {
+            assertEquals(placement, 1, InterstitialAdLoader.getInstance().getCacheCount(placement));
+        }
+        for (String placement : new String[]{"native_main", "native_screen"}) {
+            assertEquals(placement, 1, AdLoaderFactory.getInstance().getCacheCount(placement));
+        }
+        assertTrue(ExpressAdLoader2.getInstance().takeBanner("express_emoji") != null);
     }
 
     @Test

@@ -22,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 
 /**
  * ads-iap-12: the emoji screen (emoji process) shows the footer ad of its placement when its remote switch is on; a load
@@ -42,20 +39,12 @@ public class FeatureFooterAdTest {
     }
 
     // job ads-iap-12
+    /** With the bundled config: its switch is on and its placement's network (AdMob's stand-in) fills it. */
     @Test
     public void emojiScreenShowsTheFooterAd() {
-        TestRemoteConfig.set(true, "Application", "NormalAdMainSwitch", "FeatureFooter", "Emoji");
-        // A native ad that the footer placement's loader holds (preloaded from its network).
-        BaseNativeAd2 ad = new BaseNativeAd2(AdContext.create(new HashMap<String, Object>(), "native", AdPlacement.FEATURE_FOOTER)) {
-            @Override
-            public String getTitle() {
-                return "Great app";
-            }
-        };
-        AdLoaderFactory.getInstance().putBack(AdPlacement.FEATURE_FOOTER, new ArrayList<>(Collections.singletonList(ad)));
         EmojiActivity emoji = Robolectric.buildActivity(EmojiActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View title = LauncherTestSupport.findLabel(emoji.findViewById(R.id.jj), "Great app");
+        View title = LauncherTestSupport.findLabel(emoji.findViewById(R.id.jj), "Ad");
         assertTrue(title != null && title.isShown());
     }
 

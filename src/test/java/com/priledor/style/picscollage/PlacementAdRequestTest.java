@@ -35,7 +35,7 @@ public class PlacementAdRequestTest {
         TestRemoteConfig.replace(Map.of("adPlacements", Map.of(
                 "reward_video", List.of(Map.of("vendor", "UnityRewardedVideo", "ids", List.of("video")),
                         Map.of("vendor", "AdmobRewardedVideo", "ids", List.of("ca-1"))),
-                "native_main", List.of(Map.of("vendor", "Nowhere"), Map.of("vendor", "FacebookNative", "ids", List.of("fb-1")),
+                "native_app_lock", List.of(Map.of("vendor", "Nowhere"), Map.of("vendor", "FacebookNative", "ids", List.of("fb-1")),
                         Map.of("vendor", "InmobiInterstitial", "ids", List.of("123")),
                         Map.of("vendor", "AdcaffeNative", "ids", List.of("caffe-1"))))));
         final List<String> answers = new ArrayList<>();
@@ -52,7 +52,7 @@ public class PlacementAdRequestTest {
         };
         new RewardedAd2("reward_video").load(1, reward);
         new RewardedAd2("reward_video_game").load(1, reward);
-        AdLoaderFactory.getInstance().createLoader("native_main").load(1, new AdLoader2.AdLoadCallback() {
+        AdLoaderFactory.getInstance().createLoader("native_app_lock").load(1, new AdLoader2.AdLoadCallback() {
             @Override
             public void onAdFinished(AdLoader2 loader, AdError2 error) {
                 answers.add(error.getMessage());

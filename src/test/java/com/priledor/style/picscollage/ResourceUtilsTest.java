@@ -70,13 +70,15 @@ public class ResourceUtilsTest {
         PhotoLockUtilsTest.waitFor(() -> failedLabel(activity) != null);
     }
 
-    // job core-07
+    // job core-07, ads-iap-11
     @Test
     public void downloadUiShowsTheAdOfItsPlacement() {
         Activity activity = download("cats");
         shadowOf(Looper.getMainLooper()).idle();
         View banner = EditPhotoActivityTest.find(activity.getWindow().getDecorView(), AdView.class);
         assertTrue(banner != null && banner.isShown());
+        float dp = activity.getResources().getDisplayMetrics().density;
+        assertEquals((int) (320 * dp) + "x" + (int) (50 * dp), banner.getWidth() + "x" + banner.getHeight()); // a banner's size
     }
 
     @Test

@@ -33,10 +33,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-// jobs fun-14, fun-16, ads-iap-12
+// jobs fun-14, fun-16
 /**
  * The emoji screen, in the app's emoji process, lists the added collections; its store adds one, and the screen gets a
- * tab for it. Its footer ad stays empty while the remote switch is off.
+ * tab for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiActivityTest {
@@ -80,7 +80,6 @@ public class EmojiActivityTest {
         EmojiActivity activity = controller.get();
         TabLayout tabs = activity.findViewById(R.id.sx);
         assertEquals(1, tabs.getTabCount()); // recents only
-        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.jj)).getChildCount());
 
         activity.findViewById(R.id.amb).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

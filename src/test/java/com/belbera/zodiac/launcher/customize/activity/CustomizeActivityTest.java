@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,6 +91,32 @@ public class CustomizeActivityTest {
         return ((ViewGroup) activity.findViewById(R.id.customize_content)).getChildAt(0);
     }
 
+    /** The customize center as the desktop's theme icon opens it. */
+    private static CustomizeActivity openFromDesktop() {
+        Launcher launcher = LauncherTestSupport.startLauncher();
+        View[] icon = new View[1];
+        launcher.getModel().addFeatureToPage(launcher, FeatureInfo.forName("theme"), 0, view -> icon[0] = view);
+        icon[0].performClick();
+        CustomizeActivity activity = Robolectric.buildActivity(CustomizeActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The online themes page's theme list (its second tab), switched to. */
+    private static RecyclerView themeList(CustomizeActivity activity) {
+        ViewPager pager = ((OnlineThemePage) shownPage(activity)).findViewById(R.id.baf);
+        pager.setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (((RecyclerView) pager.getChildAt(i)).getAdapter() instanceof ThemeListAdapter) {
+                list = (RecyclerView) pager.getChildAt(i);
+            }
+        }
+        return list;
+    }
+
     @Test
     public void opensOnThemesAndSwitchesToMine() {
         CustomizeActivity activity = open(CustomizeActivity.PAGE_THEMES);
@@ -120,22 +147,8 @@ public class CustomizeActivityTest {
     /** As shipped: the desktop's theme icon opens the themes with their subtitles; the wallpaper and keyboard pages are filled. */
     @Test
     public void bundledConfigFillsTheThemeWallpaperAndKeyboardPages() {
-        Launcher launcher = LauncherTestSupport.startLauncher();
-        View[] icon = new View[1];
-        launcher.getModel().addFeatureToPage(launcher, FeatureInfo.forName("theme"), 0, view -> icon[0] = view);
-        icon[0].performClick();
-        CustomizeActivity activity = Robolectric.buildActivity(CustomizeActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        ViewPager pager = ((OnlineThemePage) shownPage(activity)).findViewById(R.id.baf);
-        pager.setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (((RecyclerView) pager.getChildAt(i)).getAdapter() instanceof ThemeListAdapter) {
-                list = (RecyclerView) pager.getChildAt(i);
-            }
-        }
+        CustomizeActivity activity = openFromDesktop();
+        RecyclerView list = themeList(activity);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         TextView subtitle = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ba_);
@@ -151,6 +164,20 @@ public class CustomizeActivityTest {
         ShadowLooper.idleMainLooper();
         RecyclerView keyboards = ((View) shownPage(activity)).findViewById(R.id.aw7);
         assertEquals(2, keyboards.getAdapter().getItemCount());
+    }
+
+    // job customize-02
+    /** As shipped: the theme list, opened from the desktop's theme icon, shows a native ad row after its third theme. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bundledConfigShowsAnAdRowInTheThemeList() {
+        RecyclerView list = themeList(openFromDesktop());
+        assertEquals(1, list.getAdapter().getItemViewType(3));
+        list.scrollToPosition(3);
+        ShadowLooper.idleMainLooper();
+        View row = list.findViewHolderForAdapterPosition(3).itemView;
+        LauncherTestSupport.assertReadable(row.findViewById(R.id.mn));
+        LauncherTestSupport.assertShows(row.findViewById(R.id.abo));
     }
 
     @Test

@@ -2,19 +2,19 @@ package com.tormerio.keyboardutils.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.facebook.ads.InterstitialAd;
-import com.facebook.ads.InterstitialAdListener;
-import com.priledor.style.picscollage.AdContext;
+import com.facebook.ads.AudienceNetworkActivity;
 import com.priledor.style.picscollage.AppContext2;
-import com.priledor.style.picscollage.InterstitialAdFacebookImpl;
+import com.priledor.style.picscollage.AppResources2;
+import com.priledor.style.picscollage.EditPhotoActivity;
+import com.priledor.style.picscollage.EditPhotoActivityTest;
+import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,15 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -52,48 +44,22 @@ public class AdLoadingActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Facebook's interstitial as its SDK hands it over once filled (its SDK fills nothing on this host). */
-    @Implements(InterstitialAd.class)
-    public static class FilledFacebookInterstitial {
-        static final List<String> calls = new ArrayList<>();
-
-        @Implementation
-        protected void __constructor__(Context context, String placementId) {
-        }
-
-        @Implementation
-        protected void setAdListener(InterstitialAdListener listener) {
-        }
-
-        @Implementation
-        protected boolean isAdLoaded() {
-            return true;
-        }
-
-        @Implementation
-        protected boolean show() {
-            calls.add("facebook show");
-            return true;
-        }
-    }
-
     // job ads-iap-04
+    /** As shipped, the editor's exit ad is Facebook's: the exit after the one that asked for it shows it over the loading screen. */
     @Test
-    @Config(shadows = FilledFacebookInterstitial.class)
-    public void showingAFacebookInterstitialPutsTheLoadingScreenUnderIt() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        Map<String, Object> entry = new HashMap<>();
-        entry.put("vendor", "FacebookInterstitial");
-        entry.put("ids", Arrays.asList("fb-1"));
-        new InterstitialAdFacebookImpl(AdContext.create(entry, "interstitial", "interstitial_photo_save"),
-                new InterstitialAd(screen, "fb-1")).show(screen, "save");
+    public void leavingTheEditorShowsFacebooksInterstitialOverTheLoadingScreen() throws Exception {
+        EditPhotoActivity editor = EditPhotoActivityTest.fromHome();
+        editor.findViewById(AppResources2.IdRes.action_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(editor).getNextStartedActivity()); // no ad ready yet: one is asked for
 
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        assertEquals(AdLoadingActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("[facebook show]", FilledFacebookInterstitial.calls.toString());
-        AdLoadingActivity loading = Robolectric.buildActivity(AdLoadingActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        assertTrue(loading.isFinishing());
+        EditPhotoActivity again = Robolectric.buildActivity(EditPhotoActivity.class, editor.getIntent()).setup().get();
+        again.findViewById(AppResources2.IdRes.action_cancel).performClick();
+        Intent ad = shadowOf(again).getNextStartedActivity(); // the last started: on top
+        assertEquals(AudienceNetworkActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals(AdLoadingActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        AudienceNetworkActivity shown = Robolectric.buildActivity(AudienceNetworkActivity.class, ad).setup().get();
+        LauncherTestSupport.tap(shown.findViewById(android.R.id.closeButton));
+        assertTrue(shown.isFinishing());
     }
 }

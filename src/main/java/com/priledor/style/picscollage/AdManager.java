@@ -26,13 +26,13 @@ public class AdManager {
         VideoAdLoader.getInstance().prepareShow(ad, placement);
     }
 
-    /** Ads of the placement ready to show; none without a linked network. */
+    /** Reward-video ads of the placement ready to show. */
     public int getCacheCount(String placement) {
-        return 0;
+        return VideoAdLoader.getInstance().getCacheCount(placement);
     }
 
     public void preload(int count, String placement) {
-        AdPlacement.prepare(count, placement, AdPlacement.INTERSTITIAL);
+        VideoAdLoader.getInstance().load(count, placement);
     }
 
     /** Ad-free while a coin-center ad-free period runs. */

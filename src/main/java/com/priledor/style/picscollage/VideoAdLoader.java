@@ -1,11 +1,17 @@
 package com.priledor.style.picscollage;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Hands out reward-video requests per placement and keeps the preload wishes. With no
- * reward-video network linked, preloading fetches nothing and the cache stays empty.
+ * Hands out reward-video requests per placement; preloading fills the placement's cache from the
+ * ad networks of its ad config (PlacementAdRequest).
  */
 public class VideoAdLoader {
     private static VideoAdLoader instance;
+    private final Map<String, List<BaseRewardedAd>> cache = new HashMap<>();
 
     public static synchronized VideoAdLoader getInstance() {
         if (instance == null) {
@@ -26,6 +32,25 @@ public class VideoAdLoader {
     /** Asks for count ads of the placement to be ready ahead of use. */
     public void load(int count, String placement) {
         AdPlacement.prepare(count, placement, AdPlacement.REWARD_VIDEO);
+        PlacementAdRequest.load(placement, "reward", (ads, error) -> {
+            synchronized (VideoAdLoader.this) {
+                for (BaseAd ad : ads) {
+                    if (ad instanceof BaseRewardedAd && getCacheCount(placement) < count) {
+                        cache.get(placement).add((BaseRewardedAd) ad);
+                    }
+                }
+            }
+        });
+    }
+
+    /** Ready ads of the placement; expired ones are dropped. */
+    public synchronized int getCacheCount(String placement) {
+        List<BaseRewardedAd> ads = cache.get(placement);
+        if (ads == null) {
+            cache.put(placement, ads = new ArrayList<>());
+        }
+        ads.removeIf(ad -> !ad.canShow(null));
+        return ads.size();
     }
 
     public void preload(String[] placements) {

@@ -120,6 +120,7 @@ public class ExpressAdViewTest {
             assertEquals(placement, 1, AdLoaderFactory.getInstance().getCacheCount(placement));
         }
         assertTrue(ExpressAdLoader2.getInstance().takeBanner("express_emoji") != null);
+        assertEquals(1, AdManager.getInstance().getCacheCount(AdPlacement.GAME_VIDEO));
     }
 
     @Test

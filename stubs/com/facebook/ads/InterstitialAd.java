@@ -2,7 +2,7 @@
  * Stand-in for the Facebook Audience Network SDK's interstitial (audience-network-sdk 5.1.0 is served, but its classes
  * fail the host's bytecode verifier, VerifyError, so the app's host can't make one; this class takes the served one's
  * place on the class path): only the members the app calls and those of the SDK's Ad interface. Every load is filled
- * with a plain ad, shown full screen by the SDK's ad screen (AudienceNetworkActivity) until its Close is tapped.
+ * with a plain ad, shown full screen by the AdMob stand-in's plain ad screen (AdActivity) until its Close is tapped.
  */
 package com.facebook.ads;
 
@@ -59,7 +59,7 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
-        AudienceNetworkActivity.open(context, new Runnable() {
+        com.google.android.gms.ads.AdActivity.open(context, new Runnable() {
             @Override
             public void run() {
                 InterstitialAdListener l = adListener;

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.facebook.ads.AudienceNetworkActivity;
+import com.google.android.gms.ads.AdActivity;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.EditPhotoActivity;
@@ -56,9 +56,9 @@ public class AdLoadingActivityTest {
         EditPhotoActivity again = Robolectric.buildActivity(EditPhotoActivity.class, editor.getIntent()).setup().get();
         again.findViewById(AppResources2.IdRes.action_cancel).performClick();
         Intent ad = shadowOf(again).getNextStartedActivity(); // the last started: on top
-        assertEquals(AudienceNetworkActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals(AdLoadingActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        AudienceNetworkActivity shown = Robolectric.buildActivity(AudienceNetworkActivity.class, ad).setup().get();
+        AdActivity shown = Robolectric.buildActivity(AdActivity.class, ad).setup().get();
         LauncherTestSupport.tap(shown.findViewById(android.R.id.closeButton));
         assertTrue(shown.isFinishing());
     }

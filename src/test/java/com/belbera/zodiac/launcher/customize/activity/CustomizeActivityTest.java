@@ -296,15 +296,7 @@ public class CustomizeActivityTest {
         TestRemoteConfig.set(themes, "Themes");
 
         CustomizeActivity activity = open(CustomizeActivity.PAGE_THEMES);
-        ViewPager pager = ((OnlineThemePage) shownPage(activity)).findViewById(R.id.baf);
-        pager.setCurrentItem(1, false);
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (((RecyclerView) pager.getChildAt(i)).getAdapter() instanceof ThemeListAdapter) {
-                list = (RecyclerView) pager.getChildAt(i);
-            }
-        }
+        RecyclerView list = themeList(activity);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         TextView apply = row.findViewById(R.id.abo);
         assertEquals("Apply", apply.getText().toString());
@@ -327,6 +319,6 @@ public class CustomizeActivityTest {
         // The list's footer, scrolled to, switches to the third tab.
         list.scrollToPosition(1);
         LauncherTestSupport.tap(list.findViewHolderForAdapterPosition(1).itemView);
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(2, ((ViewPager) ((OnlineThemePage) shownPage(activity)).findViewById(R.id.baf)).getCurrentItem());
     }
 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -68,11 +69,26 @@ public class GestureGuideTriggerViewTest {
         assertTrue(find(launcher.getDragLayer(), AllAppsPagedView.class) != null);
         assertEquals(GuideManager.GuideType.HIDE_APP_GUIDE, GuideManager.getInstance().getCurrentTip().guideType);
         assertEquals(View.VISIBLE, tip.getVisibility());
+        // Tapped, that tip counts for the hide-apps guide, which goes on (not the search bar's).
+        tip.findViewById(R.id.aj8).performClick();
+        assertTrue(analytics().contains("Desktop_Tips_Clicked {Type=HideApps}"));
+        assertEquals(GuideManager.GuideType.HIDE_APP_GUIDE, GuideManager.getInstance().getCurrentTip().guideType);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertNotNull(launcher.getHideAppsFeatureView());
         assertEquals(View.GONE, tip.getVisibility());
-        // Then the search bar's gesture is next (minusone-20).
+        // Then the search bar's gesture is next (minusone-20): its tip shows on the next visit.
         assertEquals(GuideManager.GuideType.SEARCH_BAR_GUIDE, GuideResolver.resolve(launcher, 1));
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertTrue(analytics().endsWith("Desktop_Tips_Showed {Type=Search}"));
+    }
+
+    private static String analytics() {
+        StringBuilder all = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            all.append(item.msg).append('\n');
+        }
+        return all.toString().trim();
     }
 
     /** The drawer once opened by a swipe up, the tip's tap starts the next gesture's guide (hide apps). */

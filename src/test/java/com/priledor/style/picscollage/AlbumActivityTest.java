@@ -189,9 +189,10 @@ public class AlbumActivityTest {
     }
 
     // job album-15: All albums lists the phone's albums; tapping one lists its photos; Back lists the albums again.
+    // job album-06: Back after a long press on a photo ends the selection and leaves the edit toolbar.
     @Test
     public void allAlbumsThenOneAlbum() throws Exception {
-        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, HomeFragmentTest.tile(4)).setup().get();
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, HomeFragmentTest.tile(4)).setup().visible().get();
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.album_view_pager)).setCurrentItem(1);
         idle();
         RecyclerView albums = activity.findViewById(R.id.album_pick_recyclerView);
@@ -212,9 +213,16 @@ public class AlbumActivityTest {
         View content = activity.findViewById(R.id.content_layout);
         RecyclerView photosGrid = content.findViewById(R.id.recyclerView);
         assertEquals(2, photoCells(photosGrid).size());
+        photoCells(photosGrid).get(0).performLongClick();
+        android.support.v7.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals("1 " + activity.getString(R.string.selected_count_text), toolbar.getTitle().toString());
+        activity.onBackPressed();
+        idle();
+        assertEquals("ColorCam", toolbar.getTitle().toString());
         activity.onBackPressed();
         idle();
         assertTrue(albums.isShown());
+        assertNotNull(toolbar.getMenu().findItem(R.id.action_select));
     }
 
     // job album-03: one photo picked for an edit tool opens that tool on it (here the finger crop).

@@ -3,6 +3,7 @@ package com.priledor.style.picscollage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** album-08: a photo locked in My album is hidden (encrypted, original gone); unlocked on the private tab, it is back. */
+/** album-08: photos locked in My album are hidden (encrypted, originals gone) and the edit toolbar is left; unlocked on the private tab, they are back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext2.class)
 public class PhotoLockUtilsTest {
@@ -42,35 +43,45 @@ public class PhotoLockUtilsTest {
     public void movedPhotoIsHiddenThenRestored() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/ColorCam/IMG_1.jpg");
+        File other = new File(photo.getParentFile(), "IMG_2.jpg");
         photo.getParentFile().mkdirs();
         byte[] content = "photo ".repeat(2000).getBytes();
         Files.write(photo.toPath(), content);
+        Files.write(other.toPath(), content);
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         FakeMediaStore.images.add(new Object[]{5L, "77", "ColorCam", photo.getAbsolutePath(), 1000L, "image/jpeg"});
+        FakeMediaStore.images.add(new Object[]{6L, "77", "ColorCam", other.getAbsolutePath(), 2000L, "image/jpeg"});
         AlbumManager albums = AlbumManager.getInstance();
         String locked = "com.lantavel.colorcam.private.album";
         albums.loadAlbums();
         MediaDbHelper.getInstance().saveMessage("2580");
         MediaDbHelper.getInstance().setDataReady(true);
 
-        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, HomeFragmentTest.tile(4)).setup().get(); // the home's gallery
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, HomeFragmentTest.tile(4)).setup().visible().get(); // the home's gallery
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_select));
-        AlbumActivityTest.photoCells(activity.findViewById(R.id.recyclerView)).get(0).performClick();
+        AlbumActivityTest.photoCells(activity.findViewById(R.id.recyclerView)).forEach(View::performClick);
+        android.support.v7.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals("2 " + activity.getString(R.string.selected_count_text), toolbar.getTitle().toString());
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_lock));
-        waitFor(() -> albums.getCount(locked) == 1);
+        waitFor(() -> albums.getCount(locked) == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4)); // the done text closes
+        assertEquals(activity.getString(R.string.album_toolbar_title_my_album), toolbar.getTitle().toString());
 
         File hidden = new File(PhotoLockUtils.getCachePath(photo.getAbsolutePath()));
         assertFalse(photo.exists());
         assertFalse(java.util.Arrays.equals(content, Files.readAllBytes(hidden.toPath())));
         assertEquals(0, albums.getCount("77"));
-        assertEquals(1, MediaDbHelper.getInstance().queryMediaList().size());
+        assertEquals(2, MediaDbHelper.getInstance().queryMediaList().size());
 
         ((ViewPager) activity.findViewById(R.id.album_view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(toolbar.getMenu().findItem(R.id.action_unlock)); // not in edit state
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_select));
         AlbumActivityTest.photoCells(activity.getSupportFragmentManager().findFragmentByTag("android:switcher:"
-                + R.id.album_view_pager + ":2").getView().findViewById(R.id.recyclerView)).get(0).performClick();
+                + R.id.album_view_pager + ":2").getView().findViewById(R.id.recyclerView)).forEach(View::performClick);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_unlock));
-        waitFor(() -> albums.getCount("77") == 1);
+        waitFor(() -> albums.getCount("77") == 2);
 
         assertArrayEquals(content, Files.readAllBytes(photo.toPath()));
         assertFalse(hidden.exists());

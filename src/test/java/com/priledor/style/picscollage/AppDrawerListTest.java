@@ -1,5 +1,6 @@
 package com.priledor.style.picscollage;
 
+import static com.priledor.style.picscollage.LauncherTestSupport.backgroundDone;
 import static com.priledor.style.picscollage.LauncherTestSupport.installApp;
 import static com.priledor.style.picscollage.LauncherTestSupport.startLauncher;
 import static org.junit.Assert.assertEquals;
@@ -28,9 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import contentserver.ContentServer;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 /** desktop-04: a swipe up on the desktop opens the app drawer: the apps sorted by name, hidden ones left out; a tap starts one; Back closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDrawerListTest {
@@ -49,12 +47,6 @@ public class AppDrawerListTest {
         shadowOf(Looper.getMainLooper()).idle();
         backgroundDone();
         return (AllAppsPagedView) launcher.getDragLayer().getChildAt(launcher.getDragLayer().getChildCount() - 1);
-    }
-
-    private static void backgroundDone() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        BackgroundExecutor.execute(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     /** The label of the drawer's first cell. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** core-08: watching for this app becoming the default launcher (500 ms polls, stops after 30 s). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +38,12 @@ public class DefaultStatusMonitorTest {
     /** Lets the monitor's own thread run what is due after the clock moved on, then the main thread what it posted. */
     public static void advance(long ms) throws InterruptedException {
         ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
-        Thread.sleep(150);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            CountDownLatch done = new CountDownLatch(1);
+            if (looper.getThread().getName().equals("DefaultStatusMonitor") && new Handler(looper).post(done::countDown)) {
+                assertTrue(done.await(10, TimeUnit.SECONDS));
+            }
+        }
         ShadowLooper.idleMainLooper();
     }
 

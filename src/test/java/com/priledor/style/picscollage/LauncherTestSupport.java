@@ -30,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /**
  * The desktop tests' shared setup: installed apps, the launcher started by Home, finding and dragging icons;
  * and for any screen, a view checked on its window's screen (shown, readable) and tapped there.
@@ -57,6 +60,17 @@ public final class LauncherTestSupport {
         // No tip of an earlier test's launcher (the tip queue is a static) holds the queue.
         GuideManager.getInstance().reset();
         return Robolectric.buildActivity(Launcher.class, homeIntent());
+    }
+
+    /** Waits until the work handed to BackgroundExecutor so far has run (it runs in order), before the main thread is idled for what it posts. */
+    public static void backgroundDone() {
+        CountDownLatch done = new CountDownLatch(1);
+        BackgroundExecutor.execute(done::countDown);
+        try {
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The activity name of pkg as the package manager resolves it (label may be null; appFlags: its ApplicationInfo flags). */

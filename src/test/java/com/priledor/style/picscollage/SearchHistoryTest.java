@@ -1,7 +1,6 @@
 package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
@@ -13,8 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** minusone-16: queries are kept in SQLite, newest first, at most six, a repeated query moved up. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +26,7 @@ public class SearchHistoryTest {
 
     private void save(String query) throws InterruptedException {
         SearchHistory.saveQuery(query);
-        CountDownLatch done = new CountDownLatch(1);
-        BackgroundExecutor.execute(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        LauncherTestSupport.backgroundDone();
         Thread.sleep(3); // distinct lastQueryTime
     }
 

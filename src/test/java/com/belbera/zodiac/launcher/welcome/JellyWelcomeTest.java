@@ -119,10 +119,8 @@ public class JellyWelcomeTest {
         for (int i = 0; i < 12; i++) LauncherTestSupport.installApp("com.example.app" + i, "App " + i);
         Launcher launcher = intro(true);
         ViewGroup overlays = (ViewGroup) launcher.getWelcomeView();
-        for (int i = 0; i < 100 && launcher.getFolders().isEmpty(); i++) {
-            Thread.sleep(20); // the categories are looked up off the main thread
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LauncherTestSupport.backgroundDone(); // the categories are looked up off the main thread
+        shadowOf(Looper.getMainLooper()).idle();
         // This app is the only home app on the test device, so it is already the default: the
         // set-as-default page is skipped and the permission page follows.
         assertEquals(1, overlays.getChildCount());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.desktop.minusone.MinusOnePageViewTest;
+import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.TestRemoteConfig;
 
 import org.junit.After;
@@ -53,7 +54,7 @@ public class MinusOneWallpaperViewTest {
     public void withoutWallpapersTheListStaysEmpty() throws Exception {
         TestRemoteConfig.clear();
         MinusOneWallpaperView card = openCard();
-        Thread.sleep(200);
+        LauncherTestSupport.backgroundDone();
         ShadowLooper.idleMainLooper();
         assertNull(card.wallpapers);
     }

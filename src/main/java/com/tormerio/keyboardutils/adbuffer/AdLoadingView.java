@@ -173,7 +173,7 @@ public class AdLoadingView extends FrameLayout {
             layout.setChoiceId(R.id.choice);
             layout.setActionId(R.id.action);
             adView.setCustomLayout(layout);
-            card.addView(adView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            card.addView(adView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             adView.load();
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -72,6 +73,7 @@ public class ResourceUtilsTest {
 
     // job core-07, ads-iap-11
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone wide enough for a banner in the card
     public void downloadUiShowsTheAdOfItsPlacement() {
         Activity activity = download("cats");
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,6 +81,9 @@ public class ResourceUtilsTest {
         assertTrue(banner != null && banner.isShown());
         float dp = activity.getResources().getDisplayMetrics().density;
         assertEquals((int) (320 * dp) + "x" + (int) (50 * dp), banner.getWidth() + "x" + banner.getHeight()); // a banner's size
+        Rect shown = new Rect();
+        banner.getGlobalVisibleRect(shown);
+        assertEquals(banner.getWidth(), shown.width()); // the overlay's card gives the banner its whole width
     }
 
     @Test

@@ -1,11 +1,16 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's native ad loader (play-services-ads 17.2.0, which no
  * registry serves): only the members the app calls. Every load is filled with a plain content ad:
- * the headline "Ad", the action "Open" and, as its picture, the one-colour MediaView.
+ * the headline "Ad", a line of body, the action "Open", a one-colour logo and, as its picture, the
+ * one-colour MediaView.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -63,7 +68,7 @@ public final class AdLoader {
 
         @Override
         public CharSequence getBody() {
-            return null;
+            return "A plain ad";
         }
 
         @Override
@@ -73,7 +78,17 @@ public final class AdLoader {
 
         @Override
         public NativeAd.Image getLogo() {
-            return null;
+            return new NativeAd.Image() {
+                @Override
+                public Drawable getDrawable() {
+                    return new ColorDrawable(Color.rgb(0x1E, 0x88, 0xE5));
+                }
+
+                @Override
+                public Uri getUri() {
+                    return null;
+                }
+            };
         }
 
         @Override

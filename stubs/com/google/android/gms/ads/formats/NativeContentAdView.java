@@ -8,8 +8,11 @@ package com.google.android.gms.ads.formats;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 public final class NativeContentAdView extends FrameLayout {
+    private View logoView;
+
     public NativeContentAdView(Context context) {
         super(context);
     }
@@ -24,11 +27,16 @@ public final class NativeContentAdView extends FrameLayout {
     }
 
     public void setLogoView(View view) {
+        logoView = view;
     }
 
     public void setMediaView(MediaView view) {
     }
 
+    /** Shows the ad's logo in its logo view (an ImageView). */
     public void setNativeAd(NativeAd ad) {
+        if (logoView instanceof ImageView) {
+            ((ImageView) logoView).setImageDrawable(((NativeContentAd) ad).getLogo().getDrawable());
+        }
     }
 }

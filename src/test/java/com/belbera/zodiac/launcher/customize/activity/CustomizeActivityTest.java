@@ -2,6 +2,7 @@ package com.belbera.zodiac.launcher.customize.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ import com.priledor.style.picscollage.ThemeListAdapter;
 import com.priledor.style.picscollage.ThemeManager;
 import com.priledor.style.picscollage.TestRemoteConfig;
 import com.sun.net.httpserver.HttpServer;
+
+import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -178,6 +181,8 @@ public class CustomizeActivityTest {
         View row = list.findViewHolderForAdapterPosition(3).itemView;
         LauncherTestSupport.assertReadable(row.findViewById(R.id.mn));
         LauncherTestSupport.assertShows(row.findViewById(R.id.abo));
+        assertNotNull(((AcbNativeAdIconView) row.findViewById(R.id.abn)).getImageView().getDrawable()); // the ad's icon
+        assertFalse(((TextView) row.findViewById(R.id.ba_)).getText().toString().isEmpty()); // its body
     }
 
     @Test

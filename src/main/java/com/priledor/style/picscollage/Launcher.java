@@ -944,6 +944,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (getHideAppsFeatureView() != null) {
             removeOverlay(hideAppsView);
             removeOverlay(hideAppsGuide);
+            syncHiddenApps();
             return;
         }
         if (stateManager.onBackPressed()) {
@@ -1362,10 +1363,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         getContentResolver().delete(ItemsContract.Favorites.CONTENT_URI, null, null);
         getContentResolver().bulkInsert(ItemsContract.Favorites.CONTENT_URI, rows.toArray(new ContentValues[0]));
+        // loadApps takes the hidden list anew; the desktop still shows the one it was bound with.
+        List<String> bound = boundHiddenApps;
         List<String> known = new ArrayList<>();
         for (ShortcutInfo app : loadApps()) {
             known.add(app.getTargetComponent().flattenToShortString());
         }
+        boundHiddenApps = bound;
         PrefsStore.getDefault().putStringList(KEY_KNOWN_APPS, known);
     }
 

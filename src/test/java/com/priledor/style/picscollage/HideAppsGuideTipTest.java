@@ -1,6 +1,7 @@
 package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,10 +87,17 @@ public class HideAppsGuideTipTest {
         return MotionEvent.obtain(now, now, action, fingers, ids, at, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
-    /** The gesture the guide teaches, a swipe up with two fingers on the desktop, opens Hide Apps each time. */
+    /**
+     * The gesture the guide teaches, a swipe up with two fingers on the desktop, opens Hide Apps each
+     * time; an app hidden there leaves the desktop when Hide Apps closes, and comes back when shown
+     * again (also with Home pressed in between).
+     */
     @Test
     public void twoFingerSwipeUpOpensHideAppsEachTime() {
-        Launcher launcher = LauncherTestSupport.startLauncher();
+        LauncherTestSupport.installApp("com.example.mail", "Mail");
+        ActivityController<Launcher> controller = LauncherTestSupport.launcher();
+        Launcher launcher = controller.setup().get();
+        assertNotNull(LauncherTestSupport.findLabel(launcher.getWorkspace(), "Mail"));
         View root = launcher.getWindow().getDecorView();
         float x = root.getWidth() / 3f;
         float low = root.getHeight() * 0.8f;
@@ -103,8 +111,15 @@ public class HideAppsGuideTipTest {
             root.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1, x, high));
             idleFor(5);
             assertEquals(View.VISIBLE, launcher.getHideAppsFeatureView().getVisibility());
+            ListView list = (ListView) launcher.getHideAppsFeatureView().getChildAt(0);
+            LauncherTestSupport.tap(LauncherTestSupport.findLabel(list, "Mail"));
+            idleFor(1);
+            if (i == 1) {
+                controller.pause().newIntent(LauncherTestSupport.homeIntent()).resume(); // Home
+            }
             launcher.onBackPressed();
             assertNull(launcher.getHideAppsFeatureView());
+            assertEquals(i == 1, LauncherTestSupport.findLabel(launcher.getWorkspace(), "Mail") != null);
         }
     }
 }

@@ -16,12 +16,14 @@ import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.desktop.widget.WidgetsRecyclerView;
 import com.priledor.style.picscollage.FeatureInfo;
 import com.priledor.style.picscollage.Launcher;
+import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** desktop-11: the Widgets tab lists the features; a tapped feature is put on the desktop once; "System widgets" opens the widget picker. */
+/** desktop-11: the Widgets tab lists the features, their titles in words; a tapped feature is put on the desktop once; "System widgets" opens the widget picker. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuContentWidgetsTest {
 
@@ -34,6 +36,7 @@ public class MenuContentWidgetsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tappedFeatureGoesOnTheDesktopOnce() {
         Launcher launcher = startLauncher();
         // The screen manager's Widgets button opens the Widgets tab of the menu panel.
@@ -49,6 +52,8 @@ public class MenuContentWidgetsTest {
         assertFalse(launcher.getModel().isFeatureOnDesktop("boost"));
         TextView tile = findLabel(content, boost);
         assertNotNull(tile);
+        // The tile shows its title in words (the tiles share one layout).
+        LauncherTestSupport.assertReadable(tile);
         View check = (View) tile.getTag(R.id.at);
         assertEquals(View.VISIBLE, check.getVisibility());
         tile.performClick();

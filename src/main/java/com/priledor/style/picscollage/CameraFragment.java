@@ -32,8 +32,10 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1232,6 +1234,79 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 		modeSwitchLayout = (RelativeLayout) rootView.findViewById(AppResources2.IdRes.rl_video_and_photo_switch);
 		bottomFragmentContainer = (FrameLayout) rootView.findViewById(AppResources2.IdRes.bottom_fragment_container);
 		topBar = (LinearLayout) rootView.findViewById(AppResources2.IdRes.photo_top_bar);
+		initRecommendViews();
+	}
+
+	/**
+	 * The recommendation list and its tip, made as the editor's LiveStickerMenu makes them. Both
+	 * start invisible at the end edge; showRecommendStickers places them. The tip shows after the
+	 * list has slid in, while the recommend guide flag is set, and hides 2 s later or with the list.
+	 */
+	private void initRecommendViews() {
+		stickerRecycler = new RecyclerView(getContext());
+		RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		listParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+		stickerRecycler.setVisibility(View.INVISIBLE);
+		rootView.addView(stickerRecycler, listParams);
+
+		recommendTipView = new TextView(getContext());
+		recommendTipView.setGravity(Gravity.CENTER);
+		recommendTipView.setBackgroundResource(AppResources2.DrawableRes.live_sticker_recommend_guide_bg);
+		recommendTipView.setText(AppResources2.StringRes.live_sticker_recommend_guide_text);
+		recommendTipView.setTextColor(Color.WHITE);
+		recommendTipView.setTextSize(15);
+		recommendTipView.setVisibility(View.INVISIBLE);
+		recommendTipView.setCompoundDrawablesRelativeWithIntrinsicBounds(AppResources2.DrawableRes.ic_star, 0, 0, 0);
+		recommendTipView.setCompoundDrawablePadding(ScreenUtils2.dpToPx(4));
+		rootView.addView(recommendTipView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+		stickerRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+		recommendAdapter = new LiveStickerRecommendAdapter(recommendStickers, this, getActivity(), "camera");
+		stickerRecycler.setAdapter(recommendAdapter);
+
+		stickerShowAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+		stickerShowAnim.setDuration(200);
+		stickerShowAnim.setInterpolator(new LinearInterpolator());
+		stickerShowAnim.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+				stickerRecycler.setVisibility(View.VISIBLE);
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				if (LiveStickerRecommendUtils.shouldShowRecommendGuide()) {
+					recommendTipView.setVisibility(View.VISIBLE);
+					recommendHideRunnable = () -> recommendTipView.setVisibility(View.INVISIBLE);
+					handler.postDelayed(recommendHideRunnable, 2000);
+				}
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+		});
+		// 200 ms, as hideRecommendList clears the list 200 ms after starting it.
+		stickerHideAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
+				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+		stickerHideAnim.setDuration(200);
+		stickerHideAnim.setInterpolator(new LinearInterpolator());
+		stickerHideAnim.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+				recommendTipView.setVisibility(View.INVISIBLE);
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				stickerRecycler.setVisibility(View.INVISIBLE);
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+		});
 	}
 
 	/**

@@ -79,6 +79,8 @@ public class CameraFragmentTest {
         // The first-open permission tip of the main screen was seen.
         HomeBaseActivity.setPermissionEntryShown();
         ShadowJpegCamera.shots = 0;
+        // An earlier test's last tap (a static) would make this test's first tap a double click.
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastTime", 0L);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         cameras();
@@ -104,10 +106,17 @@ public class CameraFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gl);
     }
 
-    /** Lets the camera thread and the main thread finish what they were given. */
+    /**
+     * Lets the camera thread and the main thread finish what they were given: each round waits for
+     * the camera thread's queue (as AppDrawerListTest.backgroundDone does), then runs the main thread's.
+     */
     private static void settle() {
+        android.os.Handler cameraThread = ReflectionHelpers.getStaticField(CameraController.class, "cameraThread");
         for (int i = 0; i < 30; i++) {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            cameraThread.post(done::countDown);
             try {
+                assertTrue(done.await(10, TimeUnit.SECONDS));
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 return;
@@ -148,9 +157,13 @@ public class CameraFragmentTest {
         return null;
     }
 
-    private static void tap(Activity activity, int id) {
+    private static void tap(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
         settle();
+        // A shot is finished on a thread of its own, which hands it to the main thread: wait for it.
+        for (int i = 0; i < 100 && (boolean) ReflectionHelpers.getField(cameraPage(activity).cameraModule, "capturing"); i++) {
+            settle();
+        }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -421,7 +434,8 @@ public class CameraFragmentTest {
     }
 
     // job camera-06: from the camera icon (the camera home, then its camera tile), a live sticker not on the phone
-    // (Hat), tapped in the camera's sticker panel, is downloaded and put on the camera; the next camera frames
+    // (Hat), tapped in the camera's sticker panel, is downloaded and put on the camera, and its similar stickers
+    // show at the side with their tip; the next camera frames
     // (Robolectric's camera sends none by itself) hold no face, so the hint asks for one.
     @Test
     @Config(application = com.belbera.zodiac.launcher.LauncherApplication.class) // with the shipped config
@@ -434,16 +448,24 @@ public class CameraFragmentTest {
         ViewPager pager = activity.findViewById(R.id.live_sticker_viewPager);
         com.lantavel.colorcam.livesticker.LiveSticker hat = LiveStickerRepository.getInstance().findSticker("hat");
         assertFalse(hat.isAvailable());
-        int at = LiveStickerRepository.getInstance().getGroups().get(pager.getCurrentItem()).getStickers().indexOf(hat);
-        View cell = ((android.support.v7.widget.RecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem()))
-                .getView().findViewById(R.id.live_sticker_recycler_view)).findViewHolderForAdapterPosition(at).itemView
-                .findViewById(R.id.live_sticker_item_view);
+        android.support.v7.widget.RecyclerView panel = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem()))
+                .getView().findViewById(R.id.live_sticker_recycler_view);
+        int at = names(((LiveStickerAdapter) panel.getAdapter()).stickers).indexOf("hat"); // the panel's own order
+        View cell = panel.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.live_sticker_item_view);
         PhotoLockUtilsTest.waitFor(cell::hasOnClickListeners); // its picture is loaded
         LauncherTestSupport.tap(cell);
         CameraFragment camera = cameraPage(activity);
         PhotoLockUtilsTest.waitFor(() -> camera.cameraModule.getCurrentSticker() != null);
         assertEquals("hat", camera.cameraModule.getCurrentSticker().getName());
         assertTrue(hat.isAvailable());
+        settle(); // the camera thread sets up the face detector
+        // The similar stickers (the bundled config's category of Hat) slide in at the side, with their tip.
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        android.support.v7.widget.RecyclerView similar = ReflectionHelpers.getField(camera, "stickerRecycler");
+        LauncherTestSupport.assertShows(similar);
+        assertEquals(java.util.Arrays.asList("hat", "bunny", "crown"), names(ReflectionHelpers.getField(camera, "recommendStickers")));
+        assertEquals(3, similar.getChildCount());
+        LauncherTestSupport.assertReadable(ReflectionHelpers.getField(camera, "recommendTipView"));
 
         Camera device = ReflectionHelpers.getField(camera.cameraModule.camera, "camera");
         Camera.Size size = device.getParameters().getPreviewSize();
@@ -454,6 +476,10 @@ public class CameraFragmentTest {
         TextView hint = ReflectionHelpers.getField(camera, "stickerMessageView");
         assertEquals(activity.getString(R.string.unable_detect_face), hint.getText().toString());
         LauncherTestSupport.assertReadable(hint);
+    }
+
+    private static java.util.List<String> names(java.util.List<com.lantavel.colorcam.livesticker.LiveSticker> stickers) {
+        return stickers.stream().map(com.lantavel.colorcam.livesticker.LiveSticker::getName).collect(java.util.stream.Collectors.toList());
     }
 
     // job camera-12: a quiz capture writes the photo for the quiz and opens the quiz result.

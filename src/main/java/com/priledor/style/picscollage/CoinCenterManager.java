@@ -207,8 +207,8 @@ public class CoinCenterManager {
 
     public boolean isAdFreeActive() {
         // The forever flag wins over any end time. Otherwise the state is active only while now is
-        // before the stored end time.
-        return isForeverAdFree() || System.currentTimeMillis() < getAdFreeEndTime();
+        // before the stored end time (read first: unset, it is the time of that read, already past).
+        return isForeverAdFree() || getAdFreeEndTime() > System.currentTimeMillis();
     }
 
     private void grantSevenDayAdFree() {

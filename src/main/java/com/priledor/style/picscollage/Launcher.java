@@ -1035,18 +1035,23 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             if (cn == null || !pkg.equals(cn.getPackageName())) {
                 continue;
             }
-            View view = findItemView(item);
-            if (view != null && view.getParent() != null) {
-                ((CellLayout) view.getParent().getParent()).removeItemView(view);
-            }
-            for (FolderInfo folder : folders) {
-                if (folder.items.contains(item)) {
-                    folder.removeItem(item);
-                    refreshFolderIcon(folder);
-                }
-            }
-            items.remove(item);
+            removeItem(item);
         }
+    }
+
+    /** Takes item off the desktop, the dock and the folders. */
+    private void removeItem(ShortcutInfo item) {
+        View view = findItemView(item);
+        if (view != null && view.getParent() != null) {
+            ((CellLayout) view.getParent().getParent()).removeItemView(view);
+        }
+        for (FolderInfo folder : folders) {
+            if (folder.items.contains(item)) {
+                folder.removeItem(item);
+                refreshFolderIcon(folder);
+            }
+        }
+        items.remove(item);
     }
 
     /**
@@ -1179,8 +1184,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * Apps hidden since the desktop was bound leave it; apps shown again come back on the first
-     * free cell (a page is added when all are full). Folders and other icons stay as they are.
+     * Apps hidden since the desktop was bound leave it, the dock and the folders; apps shown again
+     * come back on the first free cell (a page is added when all are full). Other icons stay as
+     * they are.
      */
     private void syncHiddenApps() {
         List<String> before = boundHiddenApps;
@@ -1189,11 +1195,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             ComponentName cn = item.getTargetComponent();
             if (cn != null && !before.contains(cn.flattenToShortString())
                     && boundHiddenApps.contains(cn.flattenToShortString())) {
-                View view = findItemView(item);
-                if (view != null && view.getParent() != null) {
-                    ((CellLayout) view.getParent().getParent()).removeItemView(view);
-                }
-                items.remove(item);
+                removeItem(item);
             }
         }
         int[] cell = new int[2];

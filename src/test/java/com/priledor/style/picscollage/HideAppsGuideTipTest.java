@@ -89,15 +89,18 @@ public class HideAppsGuideTipTest {
 
     /**
      * The gesture the guide teaches, a swipe up with two fingers on the desktop, opens Hide Apps each
-     * time; an app hidden there leaves the desktop when Hide Apps closes, and comes back when shown
-     * again (also with Home pressed in between).
+     * time; an app hidden there leaves its folder when Hide Apps closes, and comes back once, on the
+     * desktop, when shown again (also with Home pressed in between).
      */
     @Test
     public void twoFingerSwipeUpOpensHideAppsEachTime() {
         LauncherTestSupport.installApp("com.example.mail", "Mail");
+        LauncherTestSupport.installApp("com.example.bank", "Bank");
         ActivityController<Launcher> controller = LauncherTestSupport.launcher();
         Launcher launcher = controller.setup().get();
-        assertNotNull(LauncherTestSupport.findLabel(launcher.getWorkspace(), "Mail"));
+        LauncherTestSupport.dropOn(launcher, LauncherTestSupport.findLabel(launcher.getWorkspace(), "Mail"),
+                LauncherTestSupport.findLabel(launcher.getWorkspace(), "Bank"));
+        View folder = launcher.getFolderIcon(launcher.getFolders().get(0));
         View root = launcher.getWindow().getDecorView();
         float x = root.getWidth() / 3f;
         float low = root.getHeight() * 0.8f;
@@ -120,6 +123,10 @@ public class HideAppsGuideTipTest {
             launcher.onBackPressed();
             assertNull(launcher.getHideAppsFeatureView());
             assertEquals(i == 1, LauncherTestSupport.findLabel(launcher.getWorkspace(), "Mail") != null);
+            LauncherTestSupport.tap(folder);
+            assertNotNull(LauncherTestSupport.findLabel(launcher.getFolderController(), "Bank"));
+            assertNull(LauncherTestSupport.findLabel(launcher.getFolderController(), "Mail"));
+            launcher.onBackPressed();
         }
     }
 }

@@ -361,9 +361,12 @@ public class GestureGuideTriggerView extends FrameLayout implements View.OnClick
         animator.addListener(new AnimationListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Hides the view and tears it down, so the next show inflates and loads again.
-                setVisibility(GONE);
-                reset();
+                // Hides the view and tears it down, so the next show inflates and loads again;
+                // a show since the dismiss began keeps what it put up.
+                if (!animationStarted) {
+                    setVisibility(GONE);
+                    reset();
+                }
             }
         });
         animator.start();

@@ -1,6 +1,7 @@
 package com.belbera.zodiac.launcher.desktop.smalltip;
 
 import static com.priledor.style.picscollage.EditPhotoActivityTest.find;
+import static com.priledor.style.picscollage.LauncherTestSupport.assertShows;
 import static com.priledor.style.picscollage.LauncherTestSupport.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -91,18 +92,28 @@ public class GestureGuideTriggerViewTest {
         return all.toString().trim();
     }
 
-    /** The drawer once opened by a swipe up, the tip's tap starts the next gesture's guide (hide apps). */
+    /**
+     * The drawer once opened by a swipe up, the tip's tap on the next visit starts the next
+     * gesture's guide (hide apps); from the visit after, the tip shows for the search bar's.
+     */
     @Test
     public void drawerOpenedBySwipeTapStartsTheNextGuide() {
-        Launcher launcher = launcher().setup().get();
+        ActivityController<Launcher> controller = launcher().setup();
+        Launcher launcher = controller.get();
         long t = android.os.SystemClock.uptimeMillis();
         for (int i = 0; i < 4; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             launcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, 500, 1500 - 300 * i, 0));
         }
         launcher.onBackPressed();
-        launcher.getGestureTips().findViewById(R.id.aj8).performClick();
+        controller.pause().resume();
+        GestureGuideTriggerView tip = launcher.getGestureTips();
+        tip.findViewById(R.id.aj8).performClick();
+        // The tap's dismiss (about 450 ms) ends after the hide-apps guide put the tip up again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertNotNull(launcher.getHideAppsFeatureView());
+        controller.pause().resume();
+        assertEquals(GuideManager.GuideType.SEARCH_BAR_GUIDE, GuideResolver.resolve(launcher, 1));
+        assertShows(tip.findViewById(R.id.aj8));
     }
 }

@@ -173,8 +173,12 @@ public class AdLoadingView extends FrameLayout {
             layout.setChoiceId(R.id.choice);
             layout.setActionId(R.id.action);
             adView.setCustomLayout(layout);
-            card.addView(adView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            // The ad row is not padded sideways: a banner as wide as the screen shows whole.
+            params.leftMargin = params.rightMargin = -card.getPaddingLeft();
+            card.setClipToPadding(false);
+            card.addView(adView, params);
             adView.load();
         }
     }

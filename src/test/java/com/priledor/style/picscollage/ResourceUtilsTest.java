@@ -73,7 +73,7 @@ public class ResourceUtilsTest {
 
     // job core-07, ads-iap-11
     @Test
-    @Config(qualifiers = "w360dp-h640dp") // a phone wide enough for a banner in the card
+    @Config(qualifiers = "w320dp-h640dp") // a phone as wide as the banner
     public void downloadUiShowsTheAdOfItsPlacement() {
         Activity activity = download("cats");
         shadowOf(Looper.getMainLooper()).idle();

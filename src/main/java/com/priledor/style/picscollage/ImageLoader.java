@@ -48,10 +48,16 @@ public class ImageLoader {
 
     /**
      * An album item's picture in the view, sampled to width x height and turned upright by its
-     * rotation; fromThumbnail only tells which size the caller picked.
+     * rotation; fromThumbnail only tells which size the caller picked. A private photo's file
+     * (.cdata, with the lock's marker bytes) is read by PhotoLockUtils.BitmapLoader.
      */
     public void load(ImageView imageView, String path, boolean isVideo, boolean fromThumbnail, int rotation,
                      int width, int height) {
+        if (!isVideo && path != null && path.endsWith(".cdata")) {
+            new PhotoLockUtils.BitmapLoader(path, imageView, new ImageSize(width, height, rotation))
+                    .executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+            return;
+        }
         ImageLoader3.getInstance().loadImage(imageView, path, isVideo, rotation, width, height);
     }
 }

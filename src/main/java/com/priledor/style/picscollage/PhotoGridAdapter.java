@@ -81,16 +81,16 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Items past the loaded ones are pulled lazily from the album, with section headers inserted as needed.
         MediaItem getItemAt(int position) {
-            // Checks run in this order: specialIndex wins, then header at 0, then leading space at
-            // 0 only when there is no header, then footer at the last count. Other positions are
-            // mapped back into items by dropping each enabled offset. With header on and
+            // Checks run in this order: specialIndex wins, then header at 0, then leading space
+            // right after it (at 0 when there is no header), then footer at the last count. Other
+            // positions are mapped back into items by dropping each enabled offset. With header on and
             // specialIndex 3, position 5 becomes 4, then 3.
             final MediaItem result;
             if (position == specialIndex) {
                 result = spaceHeaderItem;
             } else if (headerEnabled && position == 0) {
                 result = headerItem;
-            } else if (leadingSpaceEnabled && position == 0) {
+            } else if (leadingSpaceEnabled && position == (headerEnabled ? 1 : 0)) {
                 result = bottomSpaceItem;
             } else if (footerEnabled && position == getCount() - 1) {
                 result = footerItem;

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 /** album-08: photos locked in My album are hidden (encrypted, originals gone) and the edit toolbar is left; unlocked on the private tab, they are back. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = AppContext2.class)
 public class PhotoLockUtilsTest {
 
@@ -45,7 +47,15 @@ public class PhotoLockUtilsTest {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/ColorCam/IMG_1.jpg");
         File other = new File(photo.getParentFile(), "IMG_2.jpg");
         photo.getParentFile().mkdirs();
-        byte[] content = "photo ".repeat(2000).getBytes();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.BLUE);
+        java.util.Random noise = new java.util.Random(1);
+        for (int i = 0; i < 2000; i++) { // bottom rows of noise: a file of several segments
+            picture.setPixel(i % 100, 80 + i / 100, noise.nextInt());
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        byte[] content = png.toByteArray();
         Files.write(photo.toPath(), content);
         Files.write(other.toPath(), content);
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
@@ -77,9 +87,24 @@ public class PhotoLockUtilsTest {
         ((ViewPager) activity.findViewById(R.id.album_view_pager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(toolbar.getMenu().findItem(R.id.action_unlock)); // not in edit state
+        // album-09: the private grid shows the photos' pixels, under one date header.
+        android.support.v7.widget.RecyclerView grid = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:"
+                + R.id.album_view_pager + ":2").getView().findViewById(R.id.recyclerView);
+        java.util.List<View> cells = AlbumActivityTest.photoCells(grid);
+        assertEquals(2, cells.size());
+        for (View cell : cells) {
+            android.widget.ImageView image = cell.findViewById(R.id.iv_album_content_image);
+            waitFor(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+            android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+            assertEquals(android.graphics.Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        }
+        int headers = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            headers += grid.getChildAt(i).findViewById(R.id.tv_title) != null ? 1 : 0;
+        }
+        assertEquals(1, headers);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_select));
-        AlbumActivityTest.photoCells(activity.getSupportFragmentManager().findFragmentByTag("android:switcher:"
-                + R.id.album_view_pager + ":2").getView().findViewById(R.id.recyclerView)).forEach(View::performClick);
+        AlbumActivityTest.photoCells(grid).forEach(View::performClick);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_unlock));
         waitFor(() -> albums.getCount("77") == 2);
 

@@ -343,6 +343,10 @@ public class AlbumManager {
                 if (TextUtils.isEmpty(info.albumId)) {
                     info.albumId = info.bucketId;
                 }
+                if (TextUtils.isEmpty(info.album)) {
+                    // the private database keeps no album name: MediaStore's is the folder's
+                    info.album = info.file.getParentFile().getName();
+                }
                 addToIndex(info.albumId, info);
                 changed.add(info.albumId);
                 paths.add(info.path);

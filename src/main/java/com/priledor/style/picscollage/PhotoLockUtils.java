@@ -323,7 +323,7 @@ public class PhotoLockUtils {
             int readLength = in.read(buffer);
             if (readLength != -1) {
                 fos.write(buffer, MARKER_HEAD.length, originActualFragLength);
-                fos.write(buffer, MARKER_HEAD.length + originActualFragLength + MARKER_MID.length, readLength - MARKER_HEAD.length - MARKER_MID.length - MARKER_TAIL.length - originActualFragLength);
+                fos.write(buffer, MARKER_HEAD.length + originActualFragLength + MARKER_MID.length, (int) (totalFragLength - originActualFragLength));
             }
         } else {
             long writeLength = 0;
@@ -340,6 +340,12 @@ public class PhotoLockUtils {
                         int firstPartLength = (int) (originActualFragLength - writeLength);
                         int secondPartLength = readLength - firstPartLength - MARKER_MID.length;
                         fos.write(buffer, 0, firstPartLength);
+                        if (secondPartLength <= 0) {
+                            // the marker reaches this segment's end: read it again at the next segment's start
+                            in.getChannel().position(in.getChannel().position() - readLength + firstPartLength);
+                            writeLength += firstPartLength;
+                            continue;
+                        }
                         fos.write(buffer, firstPartLength + MARKER_MID.length, secondPartLength);
                         writeLength += readLength - MARKER_MID.length;
                     } else {

@@ -3,6 +3,7 @@ package com.priledor.style.picscollage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** album-08: photos locked in My album are hidden (encrypted, originals gone) and the edit toolbar is left; unlocked on the private tab, they are back. */
+/** album-08: photos locked in My album are hidden (encrypted, originals gone) and the edit toolbar is left; they open full screen from the private tab; unlocked there, they are back in My album, byte for byte. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext2.class)
 public class PhotoLockUtilsTest {
@@ -45,7 +46,7 @@ public class PhotoLockUtilsTest {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/ColorCam/IMG_1.jpg");
         File other = new File(photo.getParentFile(), "IMG_2.jpg");
         photo.getParentFile().mkdirs();
-        byte[] content = "photo ".repeat(2000).getBytes();
+        byte[] content = java.util.Arrays.copyOf("photo ".repeat(2730).getBytes(), 16378); // the middle marker falls across a 4096-byte read
         Files.write(photo.toPath(), content);
         Files.write(other.toPath(), content);
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
@@ -74,12 +75,18 @@ public class PhotoLockUtilsTest {
         assertEquals(0, albums.getCount("77"));
         assertEquals(2, MediaDbHelper.getInstance().queryMediaList().size());
 
-        ((ViewPager) activity.findViewById(R.id.album_view_pager)).setCurrentItem(2);
+        ((ViewPager) activity.findViewById(R.id.album_view_pager)).setCurrentItem(2, false); // swiped there: My album's page is taken down
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(toolbar.getMenu().findItem(R.id.action_unlock)); // not in edit state
+        android.support.v7.widget.RecyclerView privateGrid = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:"
+                + R.id.album_view_pager + ":2").getView().findViewById(R.id.recyclerView);
+        AlbumActivityTest.photoCells(privateGrid).get(0).performClick(); // opens full screen
+        android.widget.ImageView full = Robolectric.buildActivity(PhotoPreviewActivity.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get().findViewById(R.id.edit_photo_adapter_image_view);
+        waitFor(() -> full.getDrawable() != null);
+        assertNotNull(((android.graphics.drawable.BitmapDrawable) full.getDrawable()).getBitmap()); // the loader's picture
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_select));
-        AlbumActivityTest.photoCells(activity.getSupportFragmentManager().findFragmentByTag("android:switcher:"
-                + R.id.album_view_pager + ":2").getView().findViewById(R.id.recyclerView)).forEach(View::performClick);
+        AlbumActivityTest.photoCells(privateGrid).forEach(View::performClick);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_unlock));
         waitFor(() -> albums.getCount("77") == 2);
 
@@ -87,6 +94,9 @@ public class PhotoLockUtilsTest {
         assertFalse(hidden.exists());
         assertEquals(0, albums.getCount(locked));
         assertTrue(MediaDbHelper.getInstance().queryMediaList().isEmpty());
+        ((ViewPager) activity.findViewById(R.id.album_view_pager)).setCurrentItem(0, false); // My album shows them again
+        assertEquals(2, AlbumActivityTest.photoCells(activity.getSupportFragmentManager().findFragmentByTag("android:switcher:"
+                + R.id.album_view_pager + ":0").getView().findViewById(R.id.recyclerView)).size());
     }
 
     // album-08: locking a photo before signing in asks to sign in: a title, a worded button and a close image.

@@ -3,6 +3,7 @@ package com.priledor.style.picscollage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** album-08: photos locked in My album are hidden (encrypted, originals gone) and the edit toolbar is left; unlocked on the private tab, they are back. */
+/** album-08: photos locked in My album are hidden (encrypted, originals gone) and the edit toolbar is left; they open full screen from the private tab; unlocked there, they are back in My album, byte for byte. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = AppContext2.class)
@@ -49,13 +50,9 @@ public class PhotoLockUtilsTest {
         photo.getParentFile().mkdirs();
         android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888);
         picture.eraseColor(android.graphics.Color.BLUE);
-        java.util.Random noise = new java.util.Random(1);
-        for (int i = 0; i < 2000; i++) { // bottom rows of noise: a file of several segments
-            picture.setPixel(i % 100, 80 + i / 100, noise.nextInt());
-        }
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        byte[] content = png.toByteArray();
+        byte[] content = java.util.Arrays.copyOf(png.toByteArray(), 16378); // the middle marker falls across a 4096-byte read
         Files.write(photo.toPath(), content);
         Files.write(other.toPath(), content);
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
@@ -84,7 +81,7 @@ public class PhotoLockUtilsTest {
         assertEquals(0, albums.getCount("77"));
         assertEquals(2, MediaDbHelper.getInstance().queryMediaList().size());
 
-        ((ViewPager) activity.findViewById(R.id.album_view_pager)).setCurrentItem(2);
+        ((ViewPager) activity.findViewById(R.id.album_view_pager)).setCurrentItem(2, false); // swiped there: My album's page is taken down
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(toolbar.getMenu().findItem(R.id.action_unlock)); // not in edit state
         // album-09: the private grid shows the photos' pixels, under one date header.
@@ -103,6 +100,11 @@ public class PhotoLockUtilsTest {
             headers += grid.getChildAt(i).findViewById(R.id.tv_title) != null ? 1 : 0;
         }
         assertEquals(1, headers);
+        cells.get(0).performClick(); // opens full screen
+        android.widget.ImageView full = Robolectric.buildActivity(PhotoPreviewActivity.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get().findViewById(R.id.edit_photo_adapter_image_view);
+        waitFor(() -> full.getDrawable() != null);
+        assertNotNull(((android.graphics.drawable.BitmapDrawable) full.getDrawable()).getBitmap()); // the loader's picture
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_select));
         AlbumActivityTest.photoCells(grid).forEach(View::performClick);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_unlock));
@@ -112,6 +114,9 @@ public class PhotoLockUtilsTest {
         assertFalse(hidden.exists());
         assertEquals(0, albums.getCount(locked));
         assertTrue(MediaDbHelper.getInstance().queryMediaList().isEmpty());
+        ((ViewPager) activity.findViewById(R.id.album_view_pager)).setCurrentItem(0, false); // My album shows them again
+        assertEquals(2, AlbumActivityTest.photoCells(activity.getSupportFragmentManager().findFragmentByTag("android:switcher:"
+                + R.id.album_view_pager + ":0").getView().findViewById(R.id.recyclerView)).size());
     }
 
     // album-08: locking a photo before signing in asks to sign in: a title, a worded button and a close image.

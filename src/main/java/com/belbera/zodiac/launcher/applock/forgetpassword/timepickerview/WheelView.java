@@ -50,7 +50,7 @@ public class WheelView extends View {
     public int currentItem;
 
     private final GestureDetector gestureDetector;
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService executor;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ScheduledFuture<?> future;
@@ -204,13 +204,30 @@ public class WheelView extends View {
         if (state == ScrollState.FLING || state == ScrollState.DRAG) {
             float offset = ((totalScrollY % itemHeight) + itemHeight) % itemHeight;
             int distance = (int) (offset > itemHeight / 2 ? itemHeight - offset : -offset);
-            future = executor.scheduleWithFixedDelay(new ScrollToPositionTask(this, distance), 0, 10, TimeUnit.MILLISECONDS);
+            future = getExecutor().scheduleWithFixedDelay(new ScrollToPositionTask(this, distance), 0, 10, TimeUnit.MILLISECONDS);
         }
     }
 
     public void startFling(float velocityY) {
         cancelFuture();
-        future = executor.scheduleWithFixedDelay(new FlingTask(this, velocityY), 0, 5, TimeUnit.MILLISECONDS);
+        future = getExecutor().scheduleWithFixedDelay(new FlingTask(this, velocityY), 0, 5, TimeUnit.MILLISECONDS);
+    }
+
+    private ScheduledExecutorService getExecutor() {
+        if (executor == null || executor.isShutdown()) {
+            executor = Executors.newSingleThreadScheduledExecutor();
+        }
+        return executor;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        cancelFuture();
+        if (executor != null) {
+            executor.shutdownNow();
+            executor = null;
+        }
     }
 
     public void cancelFuture() {

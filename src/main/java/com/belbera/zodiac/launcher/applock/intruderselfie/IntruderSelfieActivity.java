@@ -297,7 +297,7 @@ public class IntruderSelfieActivity extends com.priledor.style.picscollage.SelfL
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode) {
             case 1234:
-                if (PermissionHelper.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (PermissionHelper.checkPermission(this, "android.permission.CAMERA") == 0) {
                     Analytics.logEvent("Applock_CameraAccess_Succeed", true);
                     this.loadPhotos();
                 } else {
@@ -354,12 +354,13 @@ public class IntruderSelfieActivity extends com.priledor.style.picscollage.SelfL
                         paths.add(mugShotItem.getPath());
                     }
 
-                    IntruderSelfieActivity.this.startActivity((new Intent(IntruderSelfieActivity.this, com.belbera.zodiac.launcher.applock.intruderselfie.IntruderImageActivity.class)).putStringArrayListExtra("INTENT_EXTRA_IMAGE_LIST", paths).putExtra("INTENT_EXTRA_IMAGE_INDEX", position));
+                    IntruderSelfieActivity.this.startActivity((new Intent(IntruderSelfieActivity.this, com.belbera.zodiac.launcher.applock.intruderselfie.IntruderImageActivity.class)).putStringArrayListExtra("INTENT_EXTRA_IMAGE_LIST", paths).putExtra("INTENT_EXTRA_IMAGE_INDEX", holder.position));
                 });
                 convertView.setTag(holder);
             }
 
             IntruderSelfieActivity.MugShotAdapter.MugShotItem item = this.items.get(position);
+            holder.position = position;
             if (!TextUtils.isEmpty(item.getPath())) {
                 ImageLoader.with(IntruderSelfieActivity.this).load(item.getPath()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.thumbnail);
             }
@@ -417,6 +418,7 @@ public class IntruderSelfieActivity extends com.priledor.style.picscollage.SelfL
             ImageView iconView;
             TextView captionText;
             TextView timeText;
+            int position;
         }
 
         class MugShotItem {

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -43,5 +44,27 @@ public class IntruderSelfieActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(MediaManager.getInstance().hasMedia());
         assertEquals(0, photos.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPhotoShownInAReusedRowOpensItself() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        for (int i = 0; i < 20; i++) {
+            MediaManager.getInstance().saveMedia("com.example.locked" + i, new byte[]{(byte) 0xFF, (byte) 0xD8});
+        }
+
+        IntruderSelfieActivity activity = Robolectric.buildActivity(IntruderSelfieActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView photos = activity.findViewById(R.id.a8r);
+        photos.scrollListBy(photos.getHeight() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // each visible row, reused ones too, opens the detail at its own photo
+        for (int i = 0; i < photos.getChildCount(); i++) {
+            photos.getChildAt(i).findViewById(R.id.atp).performClick();
+            Intent detail = shadowOf(activity).getNextStartedActivity();
+            assertEquals(photos.getFirstVisiblePosition() + i, detail.getIntExtra("INTENT_EXTRA_IMAGE_INDEX", -1));
+        }
     }
 }

@@ -43,11 +43,21 @@ public class IntruderSelfieSettingActivity extends BaseActivity {
             attempts.addView(button);
         }
         attempts.check(current);
-        attempts.setEnabled(enabled.isChecked());
+        setAttemptsEnabled(attempts, enabled.isChecked());
         root.addView(attempts);
         setContentView(root);
 
-        enabled.setOnCheckedChangeListener((button, isChecked) -> AppLockProvider.setIntruderSelfieEnabled(isChecked));
+        enabled.setOnCheckedChangeListener((button, isChecked) -> {
+            AppLockProvider.setIntruderSelfieEnabled(isChecked);
+            setAttemptsEnabled(attempts, isChecked);
+        });
         attempts.setOnCheckedChangeListener((group, checkedId) -> AppLockProvider.setIntruderSelfieAttempts(checkedId));
+    }
+
+    private static void setAttemptsEnabled(RadioGroup group, boolean on) {
+        group.setEnabled(on);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            group.getChildAt(i).setEnabled(on);
+        }
     }
 }

@@ -87,6 +87,9 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
     private Handler handler = new Handler();
     private AtomicBoolean shown;
 
+    // True only while this view was added to windowManager as an overlay by show().
+    private boolean addedAsOverlay = false;
+
     private int failCount = 0;
 
     private UnlockListener unlockListener;
@@ -253,6 +256,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
                 // host.
                 try {
                     windowManager.addView(this, windowParams);
+                    addedAsOverlay = true;
                 } catch (SecurityException | IllegalStateException e) {
                     e.printStackTrace();
                     return;
@@ -283,7 +287,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
      */
     public void hide() {
         if (shown.get()) {
-            if (PermissionHelper.canShowFloatWindow(getContext())) {
+            if (addedAsOverlay) {
                 Logger.d("AppLockController", "hide floating window");
                 try {
                     windowManager.removeViewImmediate(this);
@@ -291,6 +295,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
                     e.printStackTrace();
                     return;
                 }
+                addedAsOverlay = false;
             } else {
                 Logger.d("AppLockController", "hide AppLockFloatActivity");
                 // The activity host listens for DISMISS_EVENT and finishes itself.

@@ -246,9 +246,11 @@ public class IdentityFloatWindow extends RelativeLayout {
      * Reset inputs state.
      */
     private void resetInput() {
-        // This only ever turns path hiding on. A refresh never sets it back to visible.
+        // Path hiding follows the current setting on every refresh.
         if (AppLockProvider.isPathHidden()) {
             patternView.setPathHide(true);
+        } else {
+            patternView.setPathHide(false);
         }
 
         pinIndicator.reset();

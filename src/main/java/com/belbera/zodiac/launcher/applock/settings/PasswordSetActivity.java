@@ -61,6 +61,9 @@ public class PasswordSetActivity extends BaseLockActivity {
         toolbar.setNavigationIcon(DrawableCache.getInstance().getDrawable(this, R.drawable.cm));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
+                if (step != 4) {
+                    finishWithResult(Activity.RESULT_CANCELED, getIntent());
+                }
                 finish();
             }
         });
@@ -277,9 +280,9 @@ public class PasswordSetActivity extends BaseLockActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The result is set to canceled before the default back handling finishes the
-            // activity.
+        if (keyCode == KeyEvent.KEYCODE_BACK && step != 4) {
+            // Unless the password is already stored, the result is set to canceled before the
+            // default back handling finishes the activity.
             finishWithResult(Activity.RESULT_CANCELED, getIntent());
         }
         return super.onKeyDown(keyCode, event);

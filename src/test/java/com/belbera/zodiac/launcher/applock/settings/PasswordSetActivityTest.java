@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -69,6 +70,9 @@ public class PasswordSetActivityTest {
         draw(pad, 0, 1, 2, 5);
         assertEquals("0125", AppLockProvider.getPattern());
         assertEquals(101, AppLockProvider.getLockType());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // back during the short pause before the page closes keeps the stored password's result
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 

@@ -270,6 +270,7 @@ public class BatteryActivity extends AttachRedrawView implements EventReceiver {
                 // after that.
                 headerText.postDelayed(() -> {
                     appIconsContainer.animate().withLayer().translationY(0).alpha(1f).setDuration(400).start();
+                    descText.animate().withLayer().alpha(1f).setDuration(800).start();
                     statusText.animate().withLayer().setInterpolator(interpolator).translationY(0).alpha(1f).setDuration(400)
                             .withEndAction(() -> {
                                 cleanButton.startReveal();

@@ -114,7 +114,7 @@ public class BatteryView extends View {
         canvas.drawRect(rect, fill);
         rect.set(stroke, capHeight + stroke, w - stroke, h - stroke);
         canvas.drawRoundRect(rect, stroke * 2, stroke * 2, outline);
-        float top = rect.bottom - (rect.height() - stroke * 2) * level / 100f;
+        float top = rect.bottom - stroke - (rect.height() - stroke * 2) * level / 100f;
         fill.setColor(fillColor());
         fill.setAlpha((int) (255 * (0.75f + 0.25f * glow)));
         canvas.drawRect(rect.left + stroke, top, rect.right - stroke, rect.bottom - stroke, fill);

@@ -42,6 +42,7 @@ public class ThemeDissertationActivity extends BaseThemeActivity implements View
     private ThemeInfo selectedTheme;
     private CampaignBean campaign;
     private List<ThemeInfo> themes;
+    private String pendingThemeId;
 
     private RelativeLayout rootLayout;
     private ImageView backgroundImage;
@@ -139,6 +140,11 @@ public class ThemeDissertationActivity extends BaseThemeActivity implements View
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         super.onServiceConnected(name, service);
+        if (pendingThemeId != null && this.service != null) {
+            String theme = pendingThemeId;
+            pendingThemeId = null;
+            applyTheme(theme);
+        }
         // updateActionButton reads selectedTheme.id, so it is skipped until the carousel has
         // selected a theme.
         if (selectedTheme != null) {
@@ -218,6 +224,7 @@ public class ThemeDissertationActivity extends BaseThemeActivity implements View
         // super.applyTheme runs only once the service is set.
         if (service == null) {
             pendingApply = true;
+            pendingThemeId = theme;
             connectService();
         } else {
             pendingApply = false;

@@ -129,6 +129,9 @@ public class ThemeOnlineActivity extends BaseThemeActivity implements View.OnCli
         if (theme != null) {
             updateApplyButton();
             scheduleButtonRefresh();
+            if (pendingApply) {
+                applyTheme(theme.packageName);
+            }
         }
     }
 

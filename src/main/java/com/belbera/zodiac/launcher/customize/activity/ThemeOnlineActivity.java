@@ -146,7 +146,7 @@ public class ThemeOnlineActivity extends BaseThemeActivity implements View.OnCli
         // The button is refreshed only once the base class reports the service bound.
         // autoDownloadPending is cleared even while the keyguard is locked, so a locked resume
         // skips the flashes until a screen-off broadcast sets the flag again.
-        if (serviceConnected) {
+        if (serviceConnected && theme != null) {
             updateApplyButton();
             if (!KeyguardChecker.isLocked(this)) {
                 if (autoDownloadPending) {

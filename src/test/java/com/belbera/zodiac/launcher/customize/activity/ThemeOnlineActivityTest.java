@@ -1,15 +1,18 @@
 package com.belbera.zodiac.launcher.customize.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.customize.CustomizeService;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.TestRemoteConfig;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -78,5 +82,19 @@ public class ThemeOnlineActivityTest {
         ThemeOnlineActivity activity = Robolectric.buildActivity(ThemeOnlineActivity.class,
                 ThemeOnlineActivity.createIntent(app, "com.example.theme.unknown", "Test", false)).setup().get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPageOpenedWithoutAThemeResumesOnceBound() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+        CustomizeService service = Robolectric.buildService(CustomizeService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, CustomizeService.class), service.onBind(new Intent()));
+        ActivityController<ThemeOnlineActivity> controller = Robolectric.buildActivity(ThemeOnlineActivity.class,
+                new Intent(app, ThemeOnlineActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        controller.pause().resume();
+        assertFalse(controller.get().isFinishing());
     }
 }

@@ -20,7 +20,7 @@ public class DebugActivity extends ConditionalAttachRedrawView {
 
         String action = getIntent().getAction();
         // Unknown actions fall through to default and do nothing.
-        switch (action) {
+        switch (action == null ? "" : action) {
             case "com.belbera.zodiac.launcher.debug.ACTION_COPY_DBS_TO_EXTERNAL":
                 copyDbsToExternal();
                 break;

@@ -499,9 +499,9 @@ public class BubbleTextView extends DebuggableTextView
         setText(name);
 
         if (isCircleStyle) {
-            loadCircularIcon(uri, name, placeHolderId, preLoad);
+            loadCircularIcon(uri, name, placeHolderId, isCircleStyle);
         } else {
-            loadIcon(uri, name, placeHolderId, preLoad);
+            loadIcon(uri, name, placeHolderId, isCircleStyle);
         }
     }
 
@@ -513,9 +513,9 @@ public class BubbleTextView extends DebuggableTextView
         setTag(item);
 
         if (isCircleStyle) {
-            loadCircularIcon(item.iconSource.getUri(), item.title,  placeHolderId, preLoad);
+            loadCircularIcon(item.iconSource.getUri(), item.title,  placeHolderId, isCircleStyle);
         } else {
-            loadIcon(item.iconSource.getUri(), item.title,  placeHolderId, preLoad);
+            loadIcon(item.iconSource.getUri(), item.title,  placeHolderId, isCircleStyle);
         }
     }
 
@@ -1196,8 +1196,11 @@ public class BubbleTextView extends DebuggableTextView
             return;
         }
 
-        // Dropped without cancel; the bind calls below restart it through refreshIconAnimation
+        // Cancelled here; the bind calls below restart it through refreshIconAnimation
         // where they call it.
+        if (iconAnimation != null) {
+            iconAnimation.cancel();
+        }
         iconAnimation = null;
         rebinding = true;
         if (info instanceof PromotedInfo) {
@@ -1205,6 +1208,7 @@ public class BubbleTextView extends DebuggableTextView
         } else if (info instanceof ShortcutInfo) {
             AppState s = AppState.getInstance();
             bindShortcut((ShortcutInfo) info, s.getIconCache());
+            refreshIconAnimation();
             if (info.container >= 0) {
                 View view = iconFactory.getWorkspace().getViewForContainer(info.container);
                 if (view != null) {
@@ -1283,7 +1287,10 @@ public class BubbleTextView extends DebuggableTextView
                 fastScrollAnimator.setDuration(active ? 175L : 125L);
                 fastScrollAnimator.start();
             } else {
-                fastScrollFocus = active ? 1f : 0f;
+                if (fastScrollAnimator != null) {
+                    fastScrollAnimator.cancel();
+                }
+                setFastScrollFocus(active ? 1f : 0f);
             }
         }
     }

@@ -89,6 +89,7 @@ public class FastBitmapDrawable extends Drawable {
     public void setAlpha(int alpha) {
         this.alpha = alpha;
         paint.setAlpha(alpha);
+        shadowPaint.setAlpha(0x33 * alpha / 255);
         invalidateSelf();
     }
 

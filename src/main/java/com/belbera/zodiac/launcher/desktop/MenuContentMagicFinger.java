@@ -72,8 +72,8 @@ public class MenuContentMagicFinger extends MenuContent {
         viewPager.setAdapter(new MagicFingerPagerAdapter());
         // In RTL the pager order is reversed, so the last pager index shows page 0 and the pager
         // opens on the first page.
-        currentPage = DisplayUtils.isRtl() ? pages.size() - 1 : 0;
-        viewPager.setCurrentItem(currentPage, false);
+        currentPage = 0;
+        viewPager.setCurrentItem(DisplayUtils.isRtl() ? pages.size() - 1 : 0, false);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -353,6 +353,11 @@ public class MenuContentMagicFinger extends MenuContent {
                                             }
                                         }
                                     });
+                                } else {
+                                    gifImageView.setTag(R.id.ay, false);
+                                    gifImageView.setClickable(true);
+                                    gifImageView.setBackgroundResource(R.drawable.agf);
+                                    gifImageView.setImageResource(R.drawable.ma);
                                 }
                             }
                         }

@@ -363,6 +363,11 @@ public class MenuPanel extends FrameLayout implements LauncherState, InsetsListe
             // from the current content, then the panel is made visible before the animation
             // starts.
             applyPadding();
+            if (hideAnimator != null && hideAnimator.isStarted()) {
+                hideAnimator.removeAllListeners();
+                hideAnimator.removeAllUpdateListeners();
+                hideAnimator.cancel();
+            }
             setupAnimations();
             setVisibility(VISIBLE);
 

@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /**
  * desktop-10: the screen manager's Effects button opens the menu panel with the page effects; a
  * tapped effect becomes the desktop's page effect and then plays while the pages scroll (customize-21).
@@ -78,5 +80,15 @@ public class MenuContentEffectsTest {
         assertTrue(second.getRotationY() > 1f);
         launcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 20, 200, 0));
         shadowOf(Looper.getMainLooper()).idle();
+
+        // Closed and at once opened again, the panel stays up after the close would have ended.
+        launcher.openMenuPanel(MenuPanel.ContentType.EFFECTS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        launcher.onBackPressed();
+        launcher.openMenuPanel(MenuPanel.ContentType.EFFECTS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(launcher.getPanel().isActive());
+        assertEquals(View.VISIBLE, find(launcher.getDragLayer(), MenuPanel.class).getVisibility());
+        launcher.onBackPressed();
     }
 }

@@ -32,6 +32,7 @@ public abstract class ShortcutsRecyclerView extends RecyclerView {
     protected AbstractItemAdapter appList;
     private final Drawable background;
     private int overlayAlpha;
+    private ValueAnimator fadeAnimator;
     private boolean dragging;
     private int scrolledDuringDrag;
     private Rect backgroundRect = new Rect();
@@ -79,6 +80,10 @@ public abstract class ShortcutsRecyclerView extends RecyclerView {
 
         ValueAnimator anim;
 
+        if (fadeAnimator != null) {
+            fadeAnimator.cancel();
+        }
+
         // Every drawable state change starts a new fade from the current overlayAlpha. A reversal
         // mid-fade therefore continues from where it is instead of jumping.
         if (dragging) {
@@ -97,6 +102,7 @@ public abstract class ShortcutsRecyclerView extends RecyclerView {
                 background.invalidateSelf();
             }
         });
+        fadeAnimator = anim;
         anim.start();
     }
 
@@ -151,7 +157,7 @@ public abstract class ShortcutsRecyclerView extends RecyclerView {
 
         boolean isRtl = DisplayUtils.isRtl();
         int left = isRtl ? getWidth() - topView.getRight() : topView.getLeft();
-        int right = isRtl ? getRight() : getWidth() - topView.getLeft();
+        int right = isRtl ? topView.getRight() : getWidth() - topView.getLeft();
 
         // At the end of the list, the background stops lastItemGap below the last app. Otherwise
         // it runs bottomGap past the view's bottom so that edge never shows. The top always

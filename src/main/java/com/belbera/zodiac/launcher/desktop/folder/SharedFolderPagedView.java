@@ -524,7 +524,7 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
         int y = (int) (event.getY() + .5f);
         int x = (int) (event.getX() + .5f);
         View page = getCurrentPageContent();
-        switch (event.getAction())
+        switch (event.getActionMasked())
         {
         case MotionEvent.ACTION_DOWN: {
             downY = y;
@@ -626,6 +626,23 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
 
             // These steps run on every release, so the next gesture starts without a tracker, drag
             // or pointer offset.
+            releaseVelocityTracker();
+            ignoreClick = false;
+            clearPendingDrag(page);
+            pointerOffset = 0;
+            break;
+        }
+
+        case MotionEvent.ACTION_CANCEL: {
+            // A cancelled swipe animates back to the current mode.
+            if (swipeActive)
+            {
+                if (singleHandMode)
+                { enterSingleHandMode(); }
+                else
+                { exitSingleHandMode(); }
+            }
+
             releaseVelocityTracker();
             ignoreClick = false;
             clearPendingDrag(page);

@@ -124,6 +124,14 @@ public class SharedFolderPagedViewTest {
         settle();
         assertFalse(pages.isSingleHandMode());
         assertEquals(0f, page.getTranslationY(), 0.01f);
+
+        // A pull that the system cancels springs back and leaves paging free.
+        touch(pages, MotionEvent.ACTION_DOWN, t + 600, x, 5);
+        touch(pages, MotionEvent.ACTION_MOVE, t + 650, x, 105);
+        touch(pages, MotionEvent.ACTION_CANCEL, t + 700, x, 105);
+        settle();
+        assertFalse(pages.isSwipeActive());
+        assertEquals(0f, page.getTranslationY(), 0.01f);
     }
 
     // job desktop-15

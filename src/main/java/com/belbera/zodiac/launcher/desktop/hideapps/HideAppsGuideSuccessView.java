@@ -72,12 +72,16 @@ public class HideAppsGuideSuccessView extends LinearLayout {
         showAddItem = true;
       }
 
-      // Slots beyond the list size keep their earlier visibility; nothing here hides them.
+      // Slots beyond the list size are hidden below.
       for (int i = 0; i < size; i++) {
         ItemInfo item = hideApps.get(i);
         ImageView itemView = ViewFinder.find(this, itemIds[i]);
         itemView.setImageBitmap(item.toBitmap(appModel));
         itemView.setVisibility(VISIBLE);
+      }
+
+      for (int i = size; i < itemIds.length; i++) {
+        ViewFinder.<ImageView>find(this, itemIds[i]).setVisibility(GONE);
       }
 
       if (showAddItem) {

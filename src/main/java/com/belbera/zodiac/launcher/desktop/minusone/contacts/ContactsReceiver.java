@@ -28,6 +28,7 @@ public class ContactsReceiver extends BroadcastReceiver {
     // -1: unknown, 0: incoming call, 1: outgoing call
     private static int callSource = -1;
     private static boolean wasOffHook = false;
+    private static String callNumber = "";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -96,17 +97,18 @@ public class ContactsReceiver extends BroadcastReceiver {
                     case TelephonyManager.CALL_STATE_IDLE:
                         // wasOffHook means the call was answered or dialled. Otherwise, e.g. for a
                         // ring that was never picked up, the call is recorded with duration 0.
+                        final String number = TextUtils.isEmpty(callNumber) ? incomingNumber : callNumber;
                         if (wasOffHook) {
                             callDuration = System.currentTimeMillis() - callStartTime;
                             // Recording and reset run later on the main thread and read
                             // callStartTime and callSource at that point, not at post time.
                             MainThreadHandler.post(() -> {
-                                CallRecorder.record(incomingNumber, callStartTime, callDuration, callSource);
+                                CallRecorder.record(number, callStartTime, callDuration, callSource);
                                 resetCallState();
                             });
-                        } else {
+                        } else if (callSource == 0) {
                             MainThreadHandler.post(() -> {
-                                CallRecorder.record(incomingNumber, callStartTime, 0L, callSource);
+                                CallRecorder.record(number, callStartTime, 0L, callSource);
                                 resetCallState();
                             });
                         }
@@ -116,6 +118,9 @@ public class ContactsReceiver extends BroadcastReceiver {
                         // OFFHOOK overwrites it.
                         callSource = 0;
                         callStartTime = System.currentTimeMillis();
+                        if (!TextUtils.isEmpty(incomingNumber)) {
+                            callNumber = incomingNumber;
+                        }
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         wasOffHook = true;
@@ -143,6 +148,7 @@ public class ContactsReceiver extends BroadcastReceiver {
             callDuration = 0;
             callStartTime = 0;
             callSource = -1;
+            callNumber = "";
         }
     }
 }

@@ -35,7 +35,7 @@ public class ContactsView extends LinearLayout {
     }
 
     /**
-     * With a photo URI the bitmap is loaded, and a load failure leaves the previous avatar.
+     * With a photo URI the bitmap is loaded, and a load failure clears the avatar.
      * Without one, a letter avatar is drawn.
      */
     public void setContact(ContactInfo info) {
@@ -46,6 +46,7 @@ public class ContactsView extends LinearLayout {
                 avatarView.setImageBitmap(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+                avatarView.setImageDrawable(null);
             }
         } else {
             String number = info.getPhoneNumber();

@@ -83,6 +83,7 @@ public class RefreshViewContainer extends LinearLayout {
 
     public void setHintText(String hintText) {
         this.hintText = hintText;
+        displayText = hintText;
         // Measured with the 16dp text size set in the constructor. Text drawn at another size
         // would not centre.
         hintWidth = (int) paint.measureText(hintText);
@@ -90,6 +91,7 @@ public class RefreshViewContainer extends LinearLayout {
 
     public void setRippleColor(int color) {
         rippleColor = color;
+        paintColor = color;
     }
 
     private void setChildrenVisible(boolean visible) {

@@ -532,17 +532,18 @@ public class SettingsFeatureView extends RelativeLayout implements LauncherState
   }
 
   /**
-   * A stored display value wins, so the slider keeps its exact position despite the stream's
-   * coarse steps. -1 means nothing is stored. For example, 7 of a maximum of 15 gives 46.
+   * A stored display value wins while it still maps to the stream's current step, so the slider
+   * keeps its exact position despite the stream's coarse steps. -1 means nothing is stored. For
+   * example, 7 of a maximum of 15 gives 46.
    */
   private int getMediaVolume() {
     int value =
         PrefsStore.get(AppContext.CONTEXT)
             .getInt("PREF_KEY_LAUNCHER_SETTINGS_VOLUME_DISPLAY_VALUE", -1);
-    if (value < 0) {
-      value = (int) (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
-              / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
-              * 100.0f);
+    int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+    int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+    if (value < 0 || (int) (value / 100.0f * max) != current) {
+      value = (int) (current / (float) max * 100.0f);
     }
     Logger.log(TAG, "Volume: " + value);
     return value;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -51,6 +52,11 @@ public class SettingsFeatureViewTest {
         SeekBar volume = panel.findViewById(R.id.amy);
         shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 50, true);
         assertEquals((int) (0.5f * max), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // The volume keys turn it up fully: the slider follows.
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
+        launcher.getContentResolver().notifyChange(Settings.System.getUriFor("volume_music_speaker"), null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(100, volume.getProgress());
 
         shadowOf(launcher).clearNextStartedActivities();
         panel.findViewById(R.id.amq).performClick();

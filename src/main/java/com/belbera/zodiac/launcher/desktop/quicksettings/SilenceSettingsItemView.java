@@ -68,7 +68,7 @@ public class SilenceSettingsItemView extends BaseSettingsItemView {
             default:
                 silenced = true;
         }
-        // On a click, the flag is inverted from its previous value rather than taken from
+        // With userClick set, the flag is inverted from its previous value rather than taken from
         // getRingerMode, so the icon flips even if the mode read here still shows the old state.
         if(userClick)
             silenced = !silencedOld;
@@ -88,7 +88,7 @@ public class SilenceSettingsItemView extends BaseSettingsItemView {
         } else {
             PackageUtils.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         }
-        refreshState(true);
+        refreshState(false);
     }
 
     // This function is cloned from VibrationSettingsItemView class

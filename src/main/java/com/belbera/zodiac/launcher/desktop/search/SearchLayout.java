@@ -179,7 +179,7 @@ public class SearchLayout extends FrameLayout implements
                     + ", description is " + error.getDescription() + ", url is " + request.getUrl());
             // Only failures of the main search URL count. Errors for images, scripts or frames
             // inside the page are ignored.
-            if (request.toString().equals(encodedUrl)) {
+            if (request.getUrl().toString().equals(encodedUrl)) {
                 // Set even outside SEARCHING, so a page that fails early never reaches the
                 // progress 100 switch to WEB.
                 hasLoadError = true;
@@ -774,9 +774,9 @@ public class SearchLayout extends FrameLayout implements
             }
             String url;
             if (TextUtils.isEmpty(link)) {
-                // The trimmed query is appended to the engine's search URL as it is. A non-empty
+                // The trimmed query is encoded and appended to the engine's search URL. A non-empty
                 // link replaces the whole URL.
-                url = searchEngine.getSearchUrl() + query;
+                url = searchEngine.getSearchUrl() + Uri.encode(query);
             } else {
                 url = link;
             }
@@ -785,7 +785,7 @@ public class SearchLayout extends FrameLayout implements
 
             // Kept so the WebView error callbacks can tell the main page apart from its
             // sub-resources.
-            encodedUrl = Uri.encode(url);
+            encodedUrl = url;
 
             // Show the network error if the page is still loading after 20 seconds
             timeoutHandler.removeMessages(1);

@@ -16,6 +16,8 @@ import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 // job minusone-16
 /**
@@ -156,7 +159,36 @@ public class SearchLayoutTest {
                 new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, words));
         idle();
         WebView web = (WebView) ((FrameLayout) page.findViewById(R.id.bgx)).getChildAt(0);
-        assertEquals("https://www.google.com/search?q=weather today", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.google.com/search?q=weather%20today", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void wordsWithAmpersandAreSearchedWholeAndAFailedPageShowsTheError() {
+        setUpEngines();
+        Launcher launcher = LauncherTestSupport.launcher().setup().get();
+        launcher.openSearch(false);
+        idle();
+        SearchLayout page = (SearchLayout) ((SearchLayoutContainer) launcher.getStateManager().getCurrentState()).getChildAt(0);
+        EditText input = page.findViewById(R.id.bh0);
+        input.setText("salt & pepper");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);   // no idle: the 20 s timeout would show the error
+        WebView web = (WebView) ((FrameLayout) page.findViewById(R.id.bgx)).getChildAt(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals("https://www.google.com/search?q=salt%20%26%20pepper", url);
+
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+        shadowOf(web).getWebViewClient().onReceivedHttpError(web, request,
+                new WebResourceResponse("text/html", "utf-8", 503, "Unavailable", Map.of(), null));
+        View retry = page.findViewById(R.id.b11);   // the network error's retry button
+        assertNotNull(retry);
+        assertTrue(retry.isShown());
     }
 
     // job minusone-21

@@ -180,6 +180,7 @@ public class SearchRecyclerView extends RecyclerView {
     /** The default content: nothing typed. */
     public void showDefaultContent() {
         searchString = "";
+        contactsSet = false;
         contacts = new ArrayList<>();
         suggestions = new ArrayList<>();
         rebuild();
@@ -188,6 +189,7 @@ public class SearchRecyclerView extends RecyclerView {
     /** The typed words: suggestions (fetched from the web) and matching apps; contacts come with setContacts. */
     public void setSearchString(String text) {
         searchString = text == null ? "" : text.trim();
+        contactsSet = false;
         suggestions = new ArrayList<>();
         rebuild();
         if (sections.contains(SECTION_SUGGESTIONS) && !searchString.isEmpty()) {
@@ -209,6 +211,7 @@ public class SearchRecyclerView extends RecyclerView {
 
     public void clear() {
         searchString = "";
+        contactsSet = false;
         contacts = new ArrayList<>();
         suggestions = new ArrayList<>();
         rows.clear();

@@ -58,6 +58,8 @@ public class GestureGuideTriggerView extends FrameLayout implements View.OnClick
     private boolean animationStarted = false;
 
     private BroadcastListener screenReceiver;
+    // Receiver taken off while the view is detached, registered again on attach.
+    private BroadcastListener detachedScreenReceiver;
     private boolean clicked = false;
 
     private long accumulatedShowTime;
@@ -80,6 +82,29 @@ public class GestureGuideTriggerView extends FrameLayout implements View.OnClick
     protected void onFinishInflate() {
         super.onFinishInflate();
         ensureInflated();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (detachedScreenReceiver != null && screenReceiver == null) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("unordered_screen_off");
+            intentFilter.addAction(Intent.ACTION_USER_PRESENT);
+            screenReceiver = detachedScreenReceiver;
+            ReceiverRegistry.register(AppContext2.getAppContext(), screenReceiver, intentFilter);
+        }
+        detachedScreenReceiver = null;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (screenReceiver != null) {
+            ReceiverRegistry.unregister(AppContext2.getAppContext(), screenReceiver);
+            detachedScreenReceiver = screenReceiver;
+            screenReceiver = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -266,6 +291,7 @@ public class GestureGuideTriggerView extends FrameLayout implements View.OnClick
         editor.putBoolean("DESKTOP_GESTURE_GUIDE_TRIGGER_IS_ON_DISPLAY", false);
         editor.apply();
         // After dismissal, screen events no longer pause or resume the tip.
+        detachedScreenReceiver = null;
         if (screenReceiver != null) {
             ReceiverRegistry.unregister(AppContext2.getAppContext(), screenReceiver);
             screenReceiver = null;

@@ -30,8 +30,8 @@ public class LauncherAppWidgetProviderInfo extends AppWidgetProviderInfo {
         float density = context.getResources().getDisplayMetrics().density;
         int cell = Math.round(CELL_SIZE_DP * density);
         // A widget of n cells asks for about 70n - 30 dp.
-        result.spanX = Math.max(1, (result.minWidth + Math.round(30 * density)) / cell);
-        result.spanY = Math.max(1, (result.minHeight + Math.round(30 * density)) / cell);
+        result.spanX = Math.max(1, (result.minWidth + Math.round(30 * density) + cell - 1) / cell);
+        result.spanY = Math.max(1, (result.minHeight + Math.round(30 * density) + cell - 1) / cell);
         return result;
     }
 }

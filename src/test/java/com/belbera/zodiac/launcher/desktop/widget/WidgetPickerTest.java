@@ -65,6 +65,8 @@ public class WidgetPickerTest {
         assertNotNull(cell);
         android.widget.TextView size = cell.findViewById(com.belbera.zodiac.launcher.R.id.bo6);
         assertTrue(size.getText().toString().matches("\\d+ × \\d+"));
+        // 200 x 60 at 70 dp cells (about 70n - 30 each) needs 4 x 2 cells, not 3 x 1.
+        assertEquals("4 × 2", size.getText().toString());
 
         cell.performClick();
         CellLayout page = (CellLayout) launcher.getWorkspace().getCurrentPageView();

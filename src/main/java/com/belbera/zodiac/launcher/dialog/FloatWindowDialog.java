@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.priledor.style.picscollage.AppConfig;
 import com.priledor.style.picscollage.DisplayUtils;
 import com.priledor.style.picscollage.Showable;
 
@@ -20,7 +21,7 @@ import com.priledor.style.picscollage.Showable;
  */
 public abstract class FloatWindowDialog extends FrameLayout implements Showable
 {
-    private WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+    private WindowManager.LayoutParams layoutParams;
 
     public FloatWindowDialog(Context context)
     {
@@ -94,6 +95,10 @@ public abstract class FloatWindowDialog extends FrameLayout implements Showable
             {
                 // On API 19 to 23 the window type is TYPE_TOAST instead of TYPE_PHONE.
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+            } else if (AppConfig.useOverlayType)
+            {
+                // API 26 and up refuse TYPE_PHONE from apps.
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             }
 
             // Uses the full screen height rather than MATCH_PARENT for the window height.

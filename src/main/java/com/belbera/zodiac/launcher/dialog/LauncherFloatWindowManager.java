@@ -198,10 +198,11 @@ public class LauncherFloatWindowManager extends BaseFloatManager {
         if (OverlayUtils.hasOverlayPermission(context)) {
           Logger.info("FWM", "showAsFloatWindow");
           // Created once and then mutated per guide type. Flags set for one type persist into
-          // later guides of another type.
+          // later guides of another type, except FLAG_NOT_TOUCHABLE, which is cleared here.
           if (normalLayoutParams == null) {
             normalLayoutParams = createLayoutParams(false);
           }
+          normalLayoutParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 
           if (guideType == GuideType.WIZARD) {
             normalLayoutParams.flags =
@@ -263,6 +264,7 @@ public class LauncherFloatWindowManager extends BaseFloatManager {
     } catch (Exception e) {
       e.printStackTrace();
       Logger.error("Error creating normal guide: " + e.getMessage());
+      currentNormalGuide = null;
       return false;
     }
     // Animates the guide out after 3200 ms. new Handler() binds to the calling thread's Looper, so
@@ -418,6 +420,7 @@ public class LauncherFloatWindowManager extends BaseFloatManager {
     } catch (Exception e) {
       e.printStackTrace();
       Logger.error("Error creating permission guide: " + e.getMessage());
+      currentPermissionGuide = null;
 
     }
   }
@@ -478,6 +481,7 @@ public class LauncherFloatWindowManager extends BaseFloatManager {
     }
     permissionLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
     permissionLayoutParams.gravity = Gravity.CENTER;
+    permissionLayoutParams.y = 0;
 
     if (guideType == PermissionGuideType.ICON_BADGE ||
         guideType == PermissionGuideType.SET_AS_DEFAULT ||
@@ -620,10 +624,11 @@ public class LauncherFloatWindowManager extends BaseFloatManager {
       public void onDismiss() {
         Context context = AppContext2.getContext();
         // Maps the view class back to its guide type to build a fresh guide. IconBadgeView and
-        // TipView both map to ICON_BADGE. A ScreenFlashView matches no branch, so nothing is shown
-        // again.
+        // TipView both map to ICON_BADGE. A ScreenFlashView maps to SCREEN_FLASH.
         if (guide instanceof IconBadgeView) {
           showPermissionGuide(context, PermissionGuideType.ICON_BADGE, true);
+        } else if (guide instanceof ScreenFlashView) {
+          showPermissionGuide(context, PermissionGuideType.SCREEN_FLASH, true);
         } else if (guide instanceof SetAsDefaultGuideView) {
           showPermissionGuide(context, PermissionGuideType.SET_AS_DEFAULT, true);
         } else if (guide instanceof HuaweiKitkatGuideView) {

@@ -68,6 +68,9 @@ public class FiveStarLayout extends LinearLayout {
                 return true;
             case MotionEvent.ACTION_MOVE: {
                 float x = event.getX();
+                if (Math.abs(x - downX) > touchSlop) {
+                    dragging = true;
+                }
                 int star = starAt(x);
                 if (star >= 0 && star != lastStar && listener != null) {
                     listener.onDragMoved(x >= lastX, star, Math.max(0f, Math.min(1f, x / Math.max(1, getWidth()))));

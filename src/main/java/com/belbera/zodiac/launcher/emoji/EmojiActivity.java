@@ -318,6 +318,7 @@ public class EmojiActivity extends AttachRedrawView implements EventReceiver {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (pressed) {
                             pressed = false;
                             storeButton.animate().cancel();
@@ -822,7 +823,7 @@ public class EmojiActivity extends AttachRedrawView implements EventReceiver {
             Analytics.logEvent("Emoji_Tab_Share_Show", new String[]{"type", mapTabName(info.name)});
 
             // The logging above must stay before this line, because mapTabName reads inRecents.
-            inRecents = false;
+            inRecents = PackageUtils.mapPosition(isRtl, getCount(), pager.getCurrentItem()) == 0;
         }
 
         private void addToRecents(EmojiInfo info) {

@@ -262,6 +262,7 @@ public class FallMasterProActivity extends HostActivity {
         timerText.setText("0");
         if (player != null) {
             player.reset();
+            player.release();
         }
         // The death player is replaced so taps play the cue sound again.
         player = MediaPlayer.create(this, R.raw.s);
@@ -421,6 +422,7 @@ public class FallMasterProActivity extends HostActivity {
                 player.stop();
             }
             player.reset();
+            player.release();
         }
         // The death sound takes over the field. Cue sounds stay blocked by gameOver until
         // resetGame.
@@ -437,8 +439,10 @@ public class FallMasterProActivity extends HostActivity {
                     public void onAnimationEnd(Animator animation) {
                         guideAnimation.cancelAnimation();
                         guidePanel.setVisibility(View.GONE);
-                        ((ViewGroup) guideAnimation.getParent())
-                                .removeView(guidePanel);
+                        ViewGroup guideParent = (ViewGroup) guidePanel.getParent();
+                        if (guideParent != null) {
+                            guideParent.removeView(guidePanel);
+                        }
                         findViewById(R.id.td).setVisibility(View.VISIBLE);
                     }
                 }).start();

@@ -96,6 +96,7 @@ public class FallScene extends View {
     TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, Styleables.Styleable.FallScene);
     int backgroundColor = typedArray.getColor(0, 0xFF5C8CB0);
     onLeft = defaultOnLeft = typedArray.getBoolean(1, true);
+    typedArray.recycle();
     backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG |
         Paint.FILTER_BITMAP_FLAG);
     backgroundPaint.setColor(backgroundColor);
@@ -219,8 +220,8 @@ public class FallScene extends View {
           int currentY = DisplayUtils.getScreenHeight(getContext())
               - (int) ((System.currentTimeMillis() - drop.spawnTime) * DisplayUtils.dpToPx(1) * 0.25f * getSpeedRatio());
           // the drop overlaps the icon's vertical band on the same side
-          if ((DisplayUtils.getScreenHeight(getContext()) / 4 - 60 <= currentY + 80)
-              && (DisplayUtils.getScreenHeight(getContext()) / 4 + 60 >= currentY)) {
+          if ((DisplayUtils.getScreenHeight(getContext()) / 4 - ICON_HEIGHT / 2 <= currentY + DROP_RADIUS * 2)
+              && (DisplayUtils.getScreenHeight(getContext()) / 4 + ICON_HEIGHT / 2 >= currentY)) {
             // The first hit ends the round. The listener is called without a null check, so it
             // must be set before start().
             stopped = true;

@@ -299,11 +299,11 @@ public class NotificationGuideActivity extends AttachRedrawView {
                     backgroundImage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
 
-                // The sizes are fixed dp values, not the measured background. Example: with 460 px
+                // The sizes come from the measured background. Example: with 460 px
                 // and 904 px, headerMargin is 90.4 px, the card is 432 x 678 px and the shield is
                 // 138 x 271 px.
-                int width = DensityUtils.dpToPx(230);
-                int height = DensityUtils.dpToPx(452);
+                int width = backgroundImage.getWidth();
+                int height = backgroundImage.getHeight();
 
                 float headerMargin = 0.1f * height;
 

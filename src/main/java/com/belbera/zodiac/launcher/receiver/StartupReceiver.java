@@ -91,6 +91,6 @@ public class StartupReceiver extends BroadcastReceiver {
         int countInterval = RemoteConfig2.getInt(1, "Application", "ClearDefaultOnReboot", "CountInterval");
         Logger.debug(TAG, startupCount + "-th startup, clear default interval " + countInterval);
         // With the default interval of 1, every startup qualifies.
-        return startupCount % countInterval == 0;
+        return countInterval != 0 && startupCount % countInterval == 0;
     }
 }

@@ -53,4 +53,24 @@ public class StartupReceiverTest {
         assertEquals(ClearDefaultActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    /** An interval of 0 in the config asks for no boot at all, and the boot is still counted and announced. */
+    @Test
+    public void zeroIntervalNeverAsksAndTheBootStillCompletes() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(LauncherTestSupport.homeIntent(),
+                LauncherTestSupport.resolveInfo("com.other.launcher", "com.other.launcher.Home", null, 0));
+        Map<String, Object> clearDefault = new HashMap<>();
+        clearDefault.put("Enabled", true);
+        clearDefault.put("CountInterval", 0);
+        TestRemoteConfig.set(clearDefault, "Application", "ClearDefaultOnReboot");
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, PrefsStore.get(app).getInt("startup_count", 0));
+        assertNotNull(app.registerReceiver(null, new IntentFilter("com.belbera.zodiac.launcher.SYSTEM_READY")));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }

@@ -10,6 +10,7 @@ import com.priledor.style.picscollage.AppWorker;
 import com.priledor.style.picscollage.NotificationListenerTracker;
 import com.priledor.style.picscollage.WorkScheduler;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -21,7 +22,7 @@ public class NotificationCleanWorker extends AppWorker {
 
     // Maps a notification id to the id of its pending clean work, so that work can be cancelled
     @SuppressLint("UseSparseArrays")
-    private static Map<Integer, UUID> PENDING_WORK_IDS = new HashMap<>(4);
+    private static Map<Integer, UUID> PENDING_WORK_IDS = Collections.synchronizedMap(new HashMap<>(4));
 
     @Override
     public Result doWork() {

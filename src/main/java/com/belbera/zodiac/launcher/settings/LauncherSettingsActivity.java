@@ -93,6 +93,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        readSourceFromIntent(getIntent());
 
         findViewById(R.id.vf).setOnClickListener(this);
         findViewById(R.id.vu).setOnClickListener(this);
@@ -238,7 +239,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
 
     private void readSourceFromIntent(Intent data) {
         // A missing extra gives 0, which is logged as "Menu", and any other value is logged as
-        // "Quick Settings". Only a new intent updates this, so a freshly created screen keeps 0.
+        // "Quick Settings". The starting intent sets this at creation and a new intent updates it.
         source = data.getIntExtra("launcher_settings_source", 0);
     }
 

@@ -105,7 +105,7 @@ public class ShareWaySelectPagedView extends PagedView implements View.OnClickLi
                 currentPage = (ShareCellLayout) getPageAt(pageIndex);
             }
 
-            currentPage.addView(createAppView(resolveInfo), cellX);
+            currentPage.addView(createAppView(resolveInfo), slotIndex);
             lastPageIndex = pageIndex;
         }
     }
@@ -172,6 +172,6 @@ public class ShareWaySelectPagedView extends PagedView implements View.OnClickLi
         }
 
         // Returns "???" when the package is not installed.
-        return (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "???");
+        return applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo).toString() : "???";
     }
 }

@@ -9,10 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
+import com.belbera.zodiac.launcher.desktop.PagedView;
 import com.priledor.style.picscollage.AlbumActivityTest;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.LauncherTestSupport;
@@ -102,6 +104,31 @@ public class MainProcessWallpaperEditActivityTest {
         assertEquals("Recommend an amazing wallpaper", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("shot.png"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** More apps than a grid row holds are listed in their order, row after row. */
+    @Test
+    public void sharePickerListsTheAppsInOrder() throws Exception {
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        for (int i = 1; i <= 7; i++) {
+            labels.add("App" + i);
+            LauncherTestSupport.installPackage("com.example.app" + i, "App" + i);
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"),
+                    LauncherTestSupport.resolveInfo("com.example.app" + i, "com.example.Share", "App" + i, 0));
+        }
+        MainProcessWallpaperEditActivity activity = Robolectric.buildActivity(MainProcessWallpaperEditActivity.class,
+                MainProcessWallpaperEditActivity.createIntent(app, new Intent().setData(Uri.fromFile(photo())))).setup().get();
+
+        activity.findViewById(R.id.wallpaper_edit_share).performClick();
+        PagedView pages = activity.findViewById(R.id.bhy);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int p = 0; p < pages.getChildCount(); p++) {
+            ViewGroup page = (ViewGroup) pages.getPageAt(p);
+            for (int i = 0; i < page.getChildCount(); i++) {
+                shown.add(((TextView) page.getChildAt(i).findViewById(R.id.bhv)).getText().toString());
+            }
+        }
+        assertEquals(labels, shown);
     }
 
     @Test

@@ -144,8 +144,8 @@ public class ShareWaySelectView extends FrameLayout implements View.OnClickListe
 
         @Override
         public boolean onSingleTapUp(MotionEvent event) {
-            int x = (int) event.getX();
-            int y = (int) event.getY();
+            int x = (int) event.getRawX();
+            int y = (int) event.getRawY();
             // A single tap that isInside() rejects returns the pager to page 0 and consumes the
             // tap.
             if (!isInside(x, y)) {

@@ -1,6 +1,7 @@
 package com.belbera.zodiac.launcher.view;
 
 import android.content.Context;
+import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
@@ -10,6 +11,7 @@ import android.util.TypedValue;
  */
 public class AutoResizeNoPaddingTextView extends NoPaddingTextView {
     private float textScale = 1f;
+    private float baseTextSize = 0f;
 
     public AutoResizeNoPaddingTextView(Context context) {
         super(context);
@@ -25,7 +27,9 @@ public class AutoResizeNoPaddingTextView extends NoPaddingTextView {
 
     public void setTextScale(float scale) {
         if (scale > 0 && scale != textScale) {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() * scale / textScale);
+            float base = baseTextSize > 0 ? baseTextSize : getTextSize();
+            baseTextSize = base * scale / textScale;
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize);
             textScale = scale;
         }
     }
@@ -33,12 +37,20 @@ public class AutoResizeNoPaddingTextView extends NoPaddingTextView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int available = MeasureSpec.getSize(widthMeasureSpec) - getCompoundPaddingLeft() - getCompoundPaddingRight();
+        if (baseTextSize <= 0) {
+            baseTextSize = getTextSize();
+        }
         if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED && available > 0 && getText() != null) {
             float minSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 8, getResources().getDisplayMetrics());
             String text = getText().toString();
-            while (getTextSize() > minSize && getPaint().measureText(text) > available) {
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() - 1);
+            TextPaint paint = new TextPaint(getPaint());
+            float size = baseTextSize;
+            paint.setTextSize(size);
+            while (size > minSize && paint.measureText(text) > available) {
+                size -= 1;
+                paint.setTextSize(size);
             }
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -51,8 +51,10 @@ public abstract class AutoScrollCircleLayout<T> extends RelativeLayout {
     private final Runnable autoScroll = new Runnable() {
         @Override
         public void run() {
-            if (scrolling && views.size() > 1) {
-                pager.setCurrentItem(pager.getCurrentItem() + 1, true);
+            if (scrolling) {
+                if (views.size() > 1) {
+                    pager.setCurrentItem(pager.getCurrentItem() + 1, true);
+                }
                 handler.postDelayed(this, SCROLL_INTERVAL_MS);
             }
         }
@@ -156,6 +158,12 @@ public abstract class AutoScrollCircleLayout<T> extends RelativeLayout {
         if (scrolling) {
             handler.postDelayed(autoScroll, SCROLL_INTERVAL_MS);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        resetScroll();
     }
 
     @Override

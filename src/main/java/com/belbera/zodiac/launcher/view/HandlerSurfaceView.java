@@ -132,15 +132,10 @@ public abstract class HandlerSurfaceView extends SurfaceView implements SurfaceH
         synchronized (this) {
             // Quitting is posted rather than done here, so draw tasks already queued ahead of it
             // run first. They return early because surfaceReady is false.
-            handler.post(() -> {
-                synchronized (this) {
-                    if (handlerThread != null) {
-                        handlerThread.quit();
-                        handlerThread = null;
-                        handler = null;
-                    }
-                }
-            });
+            final HandlerThread thread = handlerThread;
+            handler.post(() -> thread.quit());
+            handlerThread = null;
+            handler = null;
         }
     }
 

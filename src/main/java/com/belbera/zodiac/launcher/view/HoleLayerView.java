@@ -63,8 +63,10 @@ public class HoleLayerView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The size comes from the width and height fields, not from the measure specs.
-        setMeasuredDimension(width, height);
+        // The size comes from the measure specs and is kept in the width and height fields.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
     }
 
     @Override

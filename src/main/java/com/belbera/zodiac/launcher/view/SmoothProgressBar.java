@@ -118,7 +118,7 @@ public class SmoothProgressBar extends View {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (animating) {
+                if (animating && getWindowToken() != null) {
                     animator.start();
                 } else {
                     animator.cancel();
@@ -136,6 +136,20 @@ public class SmoothProgressBar extends View {
 
     public void setFadeOut(boolean fadeOut) {
         this.fadeOut = fadeOut;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animating && !animator.isRunning()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animator.cancel();
+        super.onDetachedFromWindow();
     }
 
 }

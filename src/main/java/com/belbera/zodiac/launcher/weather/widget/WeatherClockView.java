@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -249,14 +250,14 @@ public class WeatherClockView extends FrameLayout implements ColorChangeListener
             String minuteText = String.format(Locale.getDefault(), "%02d", minute);
             hourView.setText(hourText);
 
-            hourView.setTextSize(getResources().getDimension(R.dimen.clock_time_hour_size));
+            hourView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.clock_time_hour_size));
             minuteView.setText(minuteText);
 
             if (LauncherApplication.isJellyFlavor() || LauncherApplication.isEmojiFlavor() || LauncherApplication.isNutFlavor()) {
                 // Separator and minutes get 0.75 times the hour view's getTextSize() value, e.g.
                 // 100 gives 75.
-                timeMiddleView.setTextSize(hourView.getTextSize() * 0.75f);
-                minuteView.setTextSize(hourView.getTextSize() * 0.75f);
+                timeMiddleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, hourView.getTextSize() * 0.75f);
+                minuteView.setTextSize(TypedValue.COMPLEX_UNIT_PX, hourView.getTextSize() * 0.75f);
             }
 
             hourView.invalidate();

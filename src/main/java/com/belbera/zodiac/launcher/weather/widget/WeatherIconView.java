@@ -77,6 +77,7 @@ public class WeatherIconView extends View implements EventReceiver , AutoResizeT
     private void initView() {
         pulseFillPaint.setColor(Color.WHITE);
         pulseStrokePaint.setColor(Color.WHITE);
+        pulseStrokePaint.setStyle(Paint.Style.STROKE);
 
         // One-shot: the first layout supplies a real size; the listener then removes itself.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -143,6 +144,7 @@ public class WeatherIconView extends View implements EventReceiver , AutoResizeT
         if (centerX + pulseSize > width) {
             centerX = width - pulseSize;
         }
+        pulseBounds.set(centerX - pulseSize, centerY - pulseSize, centerX + pulseSize, centerY + pulseSize);
 
         invalidate();
     }

@@ -188,7 +188,7 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
         // The highlight spans are added only when the highlight string is found inside the text.
         int highlightIndex = text.indexOf(highlightText);
         int highlightEnd = highlightIndex + highlightText.length();
-        if (highlightIndex >= 0 && highlightIndex < text.length() && highlightEnd >= 0 && highlightEnd < text.length()) {
+        if (highlightIndex >= 0 && highlightIndex < text.length() && highlightEnd >= 0 && highlightEnd <= text.length()) {
 
             HighlightSpan highlightSpan = new HighlightSpan(highlightText, highlightColor, secondaryColor);
             ss.setSpan(highlightSpan, highlightIndex, highlightEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -294,6 +294,7 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
                     dismissListener.onDismissStarted();
                 }
                 animateLogo();
+                postDelayed(this::finishIfDone, 450);
 
                 // Posted so that the default-launcher check runs after the current transition has
                 // been handled.
@@ -322,7 +323,6 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
             default:
                 break;
         }
-        postDelayed(this::finishIfDone, 450);
     }
 
     private void showGuideView(boolean autoFinishGuide) {
@@ -735,7 +735,7 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
     }
 
     /**
-     * Posted by exitState on every transition, but it acts only once state is FINISHED. 450 ms
+     * Posted by enterState when FINISHED is entered, and it acts only once state is FINISHED. 450 ms
      * equals the logo scale and ring fade length in animateLogo.
      */
     private void finishIfDone() {

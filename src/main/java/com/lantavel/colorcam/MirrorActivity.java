@@ -347,7 +347,7 @@ public class MirrorActivity extends ImmersiveBaseActivity implements CameraPrevi
     private void addTopBulbs(int count, int horizontalDistance, int endMargin, int bulbDiameter) {
         topContainer = (LinearLayout) findViewById(AppResources2.IdRes.mirror_top_container);
         topContainer.setTranslationY(-endMargin);
-        for (int i = 1; i < count; i++) {
+        for (int i = 1; i <= count; i++) {
             ImageView bulb = new ImageView(MirrorActivity.this);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(bulbDiameter, bulbDiameter);
             bulb.setTranslationX(-(endMargin - (i - 1) * horizontalDistance));
@@ -360,7 +360,7 @@ public class MirrorActivity extends ImmersiveBaseActivity implements CameraPrevi
     private void addLeftBulbs(int count, int verticalDistance, int endMargin, int bulbDiameter) {
         leftContainer = (LinearLayout) findViewById(AppResources2.IdRes.mirror_left_container);
         leftContainer.setTranslationX(-endMargin);
-        for (int i = 1; i < count; i++) {
+        for (int i = 1; i <= count; i++) {
             ImageView bulb = new ImageView(MirrorActivity.this);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(bulbDiameter, bulbDiameter);
             bulb.setTranslationY(-(endMargin - (i - 1) * verticalDistance));
@@ -373,7 +373,7 @@ public class MirrorActivity extends ImmersiveBaseActivity implements CameraPrevi
     private void addRightBulbs(int count, int verticalDistance, int endMargin, int bulbDiameter) {
         rightContainer = (LinearLayout) findViewById(AppResources2.IdRes.mirror_right_container);
         rightContainer.setTranslationX(endMargin);
-        for (int i = 1; i < count; i++) {
+        for (int i = 1; i <= count; i++) {
             ImageView bulb = new ImageView(MirrorActivity.this);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(bulbDiameter, bulbDiameter);
             bulb.setTranslationY(-(endMargin - (i - 1) * verticalDistance));

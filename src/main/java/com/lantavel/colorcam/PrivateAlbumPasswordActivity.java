@@ -93,8 +93,8 @@ public class PrivateAlbumPasswordActivity extends BaseActivity implements View.O
         if (view.getId() == AppResources2.IdRes.forget_pwd_tip) {
             EventLogger3.log("PrivateAlbum_PageInputPassword_forgetPassword_clicked");
             String mailBoxAccount = PhotoLockUtils.loadMailboxAccount();
-            // With no saved mailbox account there is nothing to verify against, so picking or
-            // adding an account is enough to go straight to setting a new passcode.
+            // With no saved mailbox account, the picked or added account is saved and then
+            // verified the same way before a new passcode can be set.
             if (TextUtils.isEmpty(mailBoxAccount)) {
                 PhotoLockUtils.showAccountPicker(this, new PhotoLockUtils.AccountPickListener() {
                     @Override
@@ -111,15 +111,14 @@ public class PrivateAlbumPasswordActivity extends BaseActivity implements View.O
                                     if (TextUtils.isEmpty(account)) {
                                         Logger.warn("PrivateAlbumPasswordActivity loginGoogleAccount canceled.");
                                     } else {
-                                        mode = 1;
-                                        updateUIByCurrentMode();
+                                        PhotoLockUtils.saveMailboxAccount(account);
+                                        PrivateAlbumPasswordActivity.this.onClick(forgetPwdTip);
                                     }
                                 }
                             });
                         } else {
                             PhotoLockUtils.saveMailboxAccount(accountName);
-                            mode = 1;
-                            updateUIByCurrentMode();
+                            PrivateAlbumPasswordActivity.this.onClick(forgetPwdTip);
                         }
                     }
                 });

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 /** album-10: the private-album passcode is set and confirmed, stored, and asked for; a wrong one is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +89,25 @@ public class PrivateAlbumPasswordActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(MediaDbHelper.getInstance().isDataReady());
+    }
+
+    /** With no recovery mail saved, the account picked after "forgot" must still be verified before a new passcode. */
+    @Test
+    public void forgottenPasscodeWithoutRecoveryMailIsNotResetByPickingAnAccount() {
+        MediaDbHelper.getInstance().saveMessage("2580");
+        EventBus.post("hs.app.session.SESSION_END");
+        ShadowLooper.idleMainLooper();
+        new File((String) ReflectionHelpers.getStaticField(PhotoLockUtils.class, "rootDir"),
+                ".privateSecurity/mailbox_account.txt").delete();
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("me@example.com", "com.google"));
+        PrivateAlbumPasswordActivity activity = start(4);
+        TextView tip = activity.findViewById(R.id.pwd_tip_info);
+        AlbumActivityTest.type(activity, "1111");
+
+        activity.findViewById(R.id.forget_pwd_tip).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // me@example.com
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.album_input_pwd), tip.getText().toString());
+        assertEquals("me@example.com", PhotoLockUtils.loadMailboxAccount());
     }
 }

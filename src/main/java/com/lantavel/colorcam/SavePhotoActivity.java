@@ -662,6 +662,8 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
     public void onFailed(Exception e) {
         this.saveDone = true;
         invalidateOptionsMenu();
+        updateButtonStates();
+        this.progressBar.setVisibility(View.GONE);
         ((TextView) findViewById(R.id.progress_text)).setText(R.string.label_save_failed);
     }
 

@@ -546,6 +546,8 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
         saveFinished = true;
 
         invalidateOptionsMenu();
+        updateButtons();
+        progressBar.setVisibility(View.GONE);
 
         ((TextView) findViewById(AppResources2.IdRes.progress_text)).setText(AppResources2.StringRes.label_save_failed);
     }

@@ -57,6 +57,36 @@ public class SavePhotoActivity2Test {
         AlbumActivityTest.forgetFileProviderPaths(); // later tests get their own folders
     }
 
+    /** A save that fails (the album folder can't be made) says so, and back and home work again. */
+    @Test
+    public void aFailedSaveFreesTheButtons() throws Exception {
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "ColorCam");
+        for (File f : album.isDirectory() ? album.listFiles() : new File[0]) {
+            f.delete();
+        }
+        album.delete();
+        album.getParentFile().mkdirs();
+        assertTrue(album.createNewFile()); // a file where the album folder goes
+        try {
+            EditPhotoActivity editor = EditPhotoActivityTest.start(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888), "MENU_ADJUST");
+            editor.findViewById(AppResources2.IdRes.action_save).performClick();
+            SavePhotoActivity2 page = Robolectric.buildActivity(SavePhotoActivity2.class,
+                    shadowOf(editor).getNextStartedActivity()).setup().get();
+            TextView progress = page.findViewById(AppResources2.IdRes.progress_text);
+            String failed = page.getString(AppResources2.StringRes.label_save_failed);
+            for (int i = 0; i < 300 && !failed.contentEquals(progress.getText()); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(failed, progress.getText().toString());
+            assertTrue(page.findViewById(AppResources2.IdRes.back).isClickable());
+            assertTrue(page.findViewById(AppResources2.IdRes.home).isClickable());
+            assertEquals(View.GONE, page.findViewById(AppResources2.IdRes.progress_bar).getVisibility());
+        } finally {
+            album.delete();
+        }
+    }
+
     @Test
     public void savesThePhotoIntoTheAlbum() throws Exception {
         // The host's external storage holds its public folders (DCIM), as a phone's does.

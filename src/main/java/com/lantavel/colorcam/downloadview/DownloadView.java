@@ -340,7 +340,7 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
     }
 
     private void showExpressAd() {
-        if (expressAd == null || !adLoaded) {
+        if (expressAd == null || !adLoaded || expressAd.getParent() != null) {
             return;
         }
         // The ad is attached to an invisible container and rendered first. 200ms later the

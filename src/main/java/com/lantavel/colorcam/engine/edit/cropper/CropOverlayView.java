@@ -281,10 +281,10 @@ public class CropOverlayView extends View {
             next.bottom = Math.min(area.bottom, Math.max(next.bottom + dy, next.top + minHeight));
         }
         if (snapRadius > 0) {
-            if (next.left - area.left < snapRadius) next.left = area.left;
-            if (area.right - next.right < snapRadius) next.right = area.right;
-            if (next.top - area.top < snapRadius) next.top = area.top;
-            if (area.bottom - next.bottom < snapRadius) next.bottom = area.bottom;
+            if (dragLeft && next.left - area.left < snapRadius) next.left = area.left;
+            if (dragRight && area.right - next.right < snapRadius) next.right = area.right;
+            if (dragTop && next.top - area.top < snapRadius) next.top = area.top;
+            if (dragBottom && area.bottom - next.bottom < snapRadius) next.bottom = area.bottom;
         }
         if (fixAspectRatio) {
             float ratio = aspectRatioX / (float) aspectRatioY;

@@ -204,6 +204,10 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
             gpuImageView.setBitmap(bitmap);
             // Clears any region filter, so the GPU view shows the plain bitmap.
             gpuImageView.setFilter(null);
+            // A new background in the zoom stage gets the kept cut-out again, without zooming.
+            if (!updateOriginal && !isPainting) {
+                addRegion(croppedBitmap, cropRect, false);
+            }
         }
     }
 
@@ -266,8 +270,8 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
 
         // upper views
         gpuImageView = (ZoomGPUImageView) findViewById(AppResources.ViewIds.gpu_image_view);
-        // The view can resize after regions are placed. Re-mapping needs originalBitmap's size, so
-        // it is skipped until a photo has loaded.
+        // The view can resize after regions are placed. Re-mapping needs a loaded image, so it is
+        // skipped until a photo has loaded.
         layoutChangeListener = (v, l, t, r, b, oL, oT, oR, oB) -> {
             if (originalBitmap != null) {
                 updateRegionPoints();
@@ -522,16 +526,15 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
             // loadImage always resets the paint mode to DRAW, so the current mode is saved here
             // and restored right after.
             AbsFilterPaintView.PaintMode mode = fingerPaintView.getPaintMode();
+            reshaperContainer.removeAllStickers();
+            regionFilters.clear();
             // Only the GPU view gets the new picture. updateOriginal is false, so originalBitmap
             // and the paint view keep the photo that was cut out.
             loadImage(data, true, false);
             fingerPaintView.setPaintMode(mode);
-            reshaperContainer.removeAllStickers();
             // The region is re-added from the crop kept by the last addRegion call: croppedBitmap
-            // at cropRect, the sticker's final screen rectangle, without zooming again. It runs on
-            // a fixed 500 ms delay, and nothing here waits for the asynchronous load above to
-            // finish.
-            new Handler().postDelayed(() -> addRegion(croppedBitmap, cropRect, false), 500);
+            // at cropRect, the sticker's final screen rectangle, without zooming again. This
+            // happens in setSourceBitmap once the new picture has loaded.
 
         }
     }
@@ -673,7 +676,7 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
     }
 
     /**
-     * The reverse of applyRegionFilter. Normalized vertices are scaled back by originalBitmap's
+     * The reverse of applyRegionFilter. Normalized vertices are scaled back by the GPU view's image
      * size and mapped through the display matrix. They are then copied onto each sticker, so the
      * overlays follow the image after a layout change.
      */
@@ -682,7 +685,7 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
         for (Map.Entry<ReshapeOverlay, PointMapper> entry : regionFilters.entrySet()) {
             float[] src = entry.getValue().getVertices();
             float[] dst = new float[8];
-            PointMapper.denormalizeVertices(src, dst, originalBitmap.getWidth(), originalBitmap.getHeight());
+            PointMapper.denormalizeVertices(src, dst, gpuImageView.getImageWidth(), gpuImageView.getImageHeight());
             float[] dstMapped = new float[8];
             matrix.mapPoints(dstMapped, dst);
 
@@ -706,6 +709,7 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
         } else {
             isPainting = true;
             reshaperContainer.removeAllStickers();
+            regionFilters.clear();
             gpuImageView.setFilter(null);
             setSourceBitmap(originalBitmap, true, false);
             gpuImageViewContainer.setVisibility(View.INVISIBLE);

@@ -31,7 +31,9 @@ public class QuizListActivity extends HostActivity implements QuizAdapter.QuizCl
         super.onCreate(savedInstanceState);
         // A quiz passed in the launch intent goes straight into the camera flow, even before the
         // list layout is inflated.
-        if (getIntent().hasExtra(FunnyQuizRepository.extraQuizKey)) {
+        if (savedInstanceState != null) {
+            selectedQuiz = (Quiz)savedInstanceState.getParcelable("selected_quiz");
+        } else if (getIntent().hasExtra(FunnyQuizRepository.extraQuizKey)) {
             Quiz quiz = (Quiz)getIntent().getExtras().getParcelable(FunnyQuizRepository.extraQuizKey);
             if (quiz != null) {
                 onQuizClick(quiz);
@@ -48,6 +50,12 @@ public class QuizListActivity extends HostActivity implements QuizAdapter.QuizCl
 
         recyclerView.setAdapter(new QuizAdapter(demoQuizList, this));
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("selected_quiz", selectedQuiz);
     }
 
     @Override

@@ -94,7 +94,9 @@ public class QuizListActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 
-        QuizListActivity activity = Robolectric.buildActivity(QuizListActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<QuizListActivity> controller =
+                Robolectric.buildActivity(QuizListActivity.class).setup();
+        QuizListActivity activity = controller.get();
         ShadowLooper.idleMainLooper();
         RecyclerView list = activity.findViewById(R.id.quiz_recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -111,5 +113,11 @@ public class QuizListActivityTest {
         assertEquals("hero", ((Quiz) result.getParcelableExtra(QuizResultActivity.quizExtraKey)).getType());
         assertEquals("funny_quiz_photo.png",
                 ((android.net.Uri) result.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+
+        // The list is recreated while the camera is in front: the next photo still goes to that quiz.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_start_quiz_button).performClick();
+        activity = controller.recreate().get();
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        assertEquals("hero", ((Quiz) shadowOf(activity).getNextStartedActivity().getParcelableExtra(QuizResultActivity.quizExtraKey)).getType());
     }
 }

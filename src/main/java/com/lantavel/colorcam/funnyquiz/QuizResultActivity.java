@@ -213,28 +213,28 @@ public class QuizResultActivity extends HostActivity {
 
     // Bounds of the transparent area of the quiz image, where the photo shows through
     RectF findContentBounds(Bitmap bitmap) {
-        int top = 0;
-        int left = 0;
-        int right = 0;
-        int bottom = 0;
+        int top = -1;
+        int left = -1;
+        int right = -1;
+        int bottom = -1;
 
-        // Scans column by column. Each transparent pixel updates at most one edge, tried in the
-        // order right, left, top, bottom, and 0 doubles as "unset".
+        // Scans column by column. Each transparent pixel extends every edge it lies beyond, and
+        // -1 means "unset".
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
                 int pixel = bitmap.getPixel(x, y);
                 if (Color.alpha(pixel) == 0x0) {
-                    if (x > right || right == 0) right = x;
-                    else if (x < left || left == 0) left = x;
-                    else if (y < top || top == 0) top = y;
-                    else if (y > bottom || bottom == 0) bottom = y;
+                    if (x > right) right = x;
+                    if (x < left || left < 0) left = x;
+                    if (y < top || top < 0) top = y;
+                    if (y > bottom) bottom = y;
                 }
             }
         }
 
-        // null when all four edges are still 0, for example when the image has no fully
+        // null when all four edges are still -1, for example when the image has no fully
         // transparent pixel.
-        if (top ==0 && left ==0 && right ==0 && bottom ==0)
+        if (top < 0 && left < 0 && right < 0 && bottom < 0)
             return null;
 
         return new RectF(left, top, right, bottom);

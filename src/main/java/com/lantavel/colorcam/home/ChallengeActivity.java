@@ -374,7 +374,7 @@ public class ChallengeActivity extends HostActivity implements View.OnClickListe
     public void onBackPressed() {
         // Back only hides the sheet. It stays attached until the next Instagram tap removes it and
         // adds it again.
-        if (insSelectSheet != null && insSelectSheet.getVisibility() == View.VISIBLE) {
+        if (insSelectSheet != null && insSelectSheet.getParent() != null && insSelectSheet.getVisibility() == View.VISIBLE) {
             insSelectSheet.setVisibility(View.GONE);
         } else {
             super.onBackPressed();

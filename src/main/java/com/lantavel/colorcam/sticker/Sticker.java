@@ -66,15 +66,19 @@ public class Sticker implements Parcelable, StickerResource {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The Parcel constructor reads these two strings back in this same order. Both sides must
-        // change together.
+        // The Parcel constructor reads these two strings and two flags back in this same order.
+        // Both sides must change together.
         dest.writeString(this.fileName);
         dest.writeString(this.groupId);
+        dest.writeByte((byte) (this.fromAssets ? 1 : 0));
+        dest.writeByte((byte) (this.downloading ? 1 : 0));
     }
 
     protected Sticker(Parcel in) {
         this.fileName = in.readString();
         this.groupId = in.readString();
+        this.fromAssets = in.readByte() != 0;
+        this.downloading = in.readByte() != 0;
     }
 
     public static final Creator<Sticker> CREATOR = new Creator<Sticker>() {

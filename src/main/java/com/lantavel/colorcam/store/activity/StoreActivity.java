@@ -245,8 +245,8 @@ public class StoreActivity extends HostActivity implements CoinCenterManager.Coi
 
     private void initTabKeys() {
         // The tab order is: live sticker (only when PrefetchState is initialized), then sticker,
-        // then filter. TabPagerAdapter builds its titles under the same condition, so titles and
-        // tabKeys must stay index-aligned.
+        // then filter. TabPagerAdapter builds its titles from tabKeys, so titles and tabKeys stay
+        // index-aligned.
         tabKeys = new ArrayList<>();
         String defaultTab = getIntent().getStringExtra("intent_key_default_tab");
 
@@ -350,11 +350,15 @@ public class StoreActivity extends HostActivity implements CoinCenterManager.Coi
 
         TabPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
-            if (PrefetchState.getInstance().isInitialized()) {
-                titles.add(getResources().getString(AppResources2.StringRes.store_tab_title_live_sticker));
+            for (String key : tabKeys) {
+                if ("tab_live_sticker".equals(key)) {
+                    titles.add(getResources().getString(AppResources2.StringRes.store_tab_title_live_sticker));
+                } else if ("tab_filter".equals(key)) {
+                    titles.add(getResources().getString(AppResources2.StringRes.store_tab_title_filter));
+                } else {
+                    titles.add(getResources().getString(AppResources2.StringRes.store_tab_title_sticker));
+                }
             }
-            titles.add(getResources().getString(AppResources2.StringRes.store_tab_title_sticker));
-            titles.add(getResources().getString(AppResources2.StringRes.store_tab_title_filter));
             this.context = context;
         }
 

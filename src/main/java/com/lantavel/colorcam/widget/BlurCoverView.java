@@ -435,16 +435,16 @@ public class BlurCoverView extends AppCompatImageView {
     }
 
     /**
-     * Returns the length of the matrix's mapped x axis times the base band length of screenHeight
+     * Returns the length of the matrix's mapped y axis times the base band length of screenHeight
      * / 3.
      */
     public float getLinearModeWidth() {
         final float[] f = new float[9];
         Matrix matrix = getLinearMatrix();
         matrix.getValues(f);
-        float scaleX = f[Matrix.MSCALE_X];
-        float skewY = f[Matrix.MSKEW_Y];
-        return (float) Math.sqrt(scaleX * scaleX + skewY * skewY) * getLinearBitmapOriginalHeight();
+        float scaleY = f[Matrix.MSCALE_Y];
+        float skewX = f[Matrix.MSKEW_X];
+        return (float) Math.sqrt(scaleY * scaleY + skewX * skewX) * getLinearBitmapOriginalHeight();
     }
 
     public float getLinearModeAngle() {
@@ -452,8 +452,8 @@ public class BlurCoverView extends AppCompatImageView {
         Matrix matrix = getLinearMatrix();
         matrix.getValues(f);
 
-        // Returns, in degrees, the angle from the matrix's first row (MSCALE_X, MSKEW_X).
-        return (float) (Math.atan2(f[Matrix.MSKEW_X], f[Matrix.MSCALE_X]) * (180 / Math.PI));
+        // Returns, in degrees, the angle from the matrix's first column (MSCALE_X, -MSKEW_Y).
+        return (float) (Math.atan2(-f[Matrix.MSKEW_Y], f[Matrix.MSCALE_X]) * (180 / Math.PI));
     }
 
     public PointF getRadialCenterPoint() {

@@ -31,6 +31,16 @@ public class CameraImageButton extends AppCompatImageButton {
 
     public CameraImageButton(Context context) {
         super(context);
+
+        float density = getContext().getResources().getDisplayMetrics().density;
+        newMarkRightMargin = (int) (2 * density);
+        newMarkTopMargin = (int) (2 * density);
+        newMarkRadius = (int) (3 * density);
+
+        newMarkPaint = new Paint();
+        newMarkPaint.setAntiAlias(true);
+        newMarkPaint.setColor(getResources().getColor(AppResources.ColorRes.new_mark_color));
+        newMarkPaint.setStyle(Paint.Style.FILL);
     }
 
     public CameraImageButton(Context context, AttributeSet attrs) {

@@ -59,7 +59,7 @@ public class CameraMenuBtnBaseView extends RelativeLayout{
         offColor = a.getColor(AppResources2.StyleableAttrs.CameraMenuBtnBaseView_camera_menu_turn_off_color, Color.WHITE);
         offAlpha = a.getFloat(AppResources2.StyleableAttrs.CameraMenuBtnBaseView_camera_menu_turn_off_alpha, 1F);
         // The view starts off, so this first update shows the off image and applies offAlpha.
-        if (onImageRes != -1) {
+        if (offImageRes != -1) {
             updateImage();
         }
         // Text color is applied only when a text attribute is given. Otherwise the text keeps the

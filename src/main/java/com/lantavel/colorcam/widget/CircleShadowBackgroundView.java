@@ -92,5 +92,6 @@ public class CircleShadowBackgroundView extends AppCompatImageView{
      */
     public void setMainColor(@ColorInt int mainColor) {
         paint.setColor(mainColor);
+        invalidate();
     }
 }

@@ -57,7 +57,7 @@ public class CustomSelectStatusImageView extends AppCompatImageView {
         strokePaint.setColor(unselectedStrokeColor);
 
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(selectedStrokeWidth);
+        strokePaint.setStrokeWidth(unselectedStrokeWidth);
         strokePaint.setShadowLayer(shadowWidth, 0.0f, 0.0f, unselectedShadowColor);
         innerCirclePaint = new Paint();
         innerCirclePaint.setAntiAlias(true);
@@ -83,7 +83,7 @@ public class CustomSelectStatusImageView extends AppCompatImageView {
     public void setSelected(boolean selected) {
         super.setSelected(selected);
         // Shadow, width and color are all set in both branches, replacing the constructor's
-        // initial mix.
+        // initial values.
         if (selected) {
             strokePaint.setShadowLayer(shadowWidth, 0.0f, 0.0f, selectedShadowColor);
             strokePaint.setStrokeWidth(selectedStrokeWidth);

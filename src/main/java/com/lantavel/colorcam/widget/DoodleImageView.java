@@ -157,6 +157,10 @@ public final class DoodleImageView extends AppCompatImageView implements UndoMan
 
         baseBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         undoCanvas = new Canvas(baseBitmap);
+
+        if (getWidth() > 0 && getHeight() > 0) {
+            updateFitScale();
+        }
     }
 
     public Bitmap getDoodleBitmap() {
@@ -324,6 +328,7 @@ public final class DoodleImageView extends AppCompatImageView implements UndoMan
                 // Captures spacing, matrix, scale and midpoint at the moment the second finger
                 // lands.
                 if (event.getPointerCount() >= 2 && !zooming) {
+                    cancelMatrixAnimation();
                     startSpacing = TouchGestureUtils.getSpacing(event);
                     pinchStartMatrix.set(startMatrix);
                     startScale = currentScale;
@@ -351,9 +356,8 @@ public final class DoodleImageView extends AppCompatImageView implements UndoMan
                         Math.abs(doodleY - lastDoodleY) >= 4;
 
                 if (drawing && isActualMove) {
-                    // The shape ends at the last accepted sample. The current point becomes the
-                    // next one.
-                    currentAction.setEnd(lastDoodleX, lastDoodleY);
+                    // The shape ends at the current sample, which becomes the last accepted one.
+                    currentAction.setEnd(doodleX, doodleY);
 
                     lastDoodleX = doodleX;
                     lastDoodleY = doodleY;

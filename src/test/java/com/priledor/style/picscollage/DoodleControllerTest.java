@@ -63,4 +63,18 @@ public class DoodleControllerTest {
         assertEquals(0, inkedPixels(photo, 720));
         assertTrue(editor.getBitmapHolder().canUndo());
     }
+
+    /** A short dash, whose finger moves far enough only once, is kept like any stroke. */
+    @Test
+    public void shortDashIsKept() {
+        Bitmap photo = Bitmap.createBitmap(1080, 1440, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        EditPhotoActivity editor = EditPhotoActivityTest.start(photo, "MENU_ADJUST");
+        EditPhotoActivityTest.tap(editor, "MENU_DOODLE");
+        DoodleImageView doodle = EditPhotoActivityTest.find(editor.getWindow().getDecorView(), DoodleImageView.class);
+        EditPhotoActivityTest.frame(doodle);
+        EditPhotoActivityTest.stroke(doodle, 0.5f, 0.506f);
+        assertTrue(doodle.canUndo());
+        assertTrue(inkedPixels(doodle.getDoodleBitmap(), 720) > 0);
+    }
 }

@@ -124,9 +124,9 @@ public class DownloadProgressButton extends View {
 
         switch (heightMode) {
             case MeasureSpec.EXACTLY:
-            case MeasureSpec.UNSPECIFIED:
                 height = heightSize;
                 break;
+            case MeasureSpec.UNSPECIFIED:
             case MeasureSpec.AT_MOST:
                 height = dpToPx(defaultHeightDp);
                 break;
@@ -139,6 +139,11 @@ public class DownloadProgressButton extends View {
 
         if (strokePaint == null) {
             initPaints();
+        } else {
+            bounds.set(borderWidth, borderWidth, this.getMeasuredWidth() - borderWidth, this.getMeasuredHeight() - borderWidth);
+        }
+        if (progressBitmap != null && (progressBitmap.getWidth() != getMeasuredWidth() - borderWidth || progressBitmap.getHeight() != getMeasuredHeight() - borderWidth)) {
+            progressBitmap = null;
         }
 
     }

@@ -170,6 +170,8 @@ public class MdProgressBar extends RelativeLayout {
     public void setBackgroundColor(int color) {
         super.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         progressColor = color;
+        if (ringPaint != null) ringPaint.setColor(getTranslucentColor());
+        if (arcPaint != null) arcPaint.setColor(progressColor);
     }
 
     public void setProgressWidth(float width) {

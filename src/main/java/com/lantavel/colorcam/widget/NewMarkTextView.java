@@ -35,13 +35,14 @@ public class NewMarkTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, AppResources2.StyleableAttrs.NewMarkTextView);
         int newMarkColor;
+        final float density = context.getResources().getDisplayMetrics().density;
         try {
-            // Defaults are plain dp numbers and are not converted here; onDraw applies the
+            // Attribute values come back in px and are converted to dp here; onDraw applies the
             // density.
-            newMarkRightMargin = ta.getDimension(AppResources2.StyleableAttrs.NewMarkTextView_tv_right_margin, 4f);
-            newMarkTopMargin = ta.getDimension(AppResources2.StyleableAttrs.NewMarkTextView_tv_top_margin, 4);
+            newMarkRightMargin = ta.getDimension(AppResources2.StyleableAttrs.NewMarkTextView_tv_right_margin, 4f * density) / density;
+            newMarkTopMargin = ta.getDimension(AppResources2.StyleableAttrs.NewMarkTextView_tv_top_margin, 4 * density) / density;
             showNewMark = ta.getBoolean(AppResources2.StyleableAttrs.NewMarkTextView_tv_show_new_mark, false);
-            newMarkRadius = ta.getDimension(AppResources2.StyleableAttrs.NewMarkTextView_tv_new_mark_radius, 2.5f);
+            newMarkRadius = ta.getDimension(AppResources2.StyleableAttrs.NewMarkTextView_tv_new_mark_radius, 2.5f * density) / density;
             newMarkColor = ta.getColor(AppResources2.StyleableAttrs.NewMarkTextView_tv_new_mark_color, Color.RED);
         } finally {
             ta.recycle();

@@ -140,7 +140,7 @@ public class PinchZoomRelativeLayout extends RelativeLayout implements ScaleGest
                 } else if (mode == TouchMode.ZOOM) {
                     if (panListener != null) {
                         float deltaX = (event.getX() - lastTouch.x) / mScaleFactor;
-                        float deltaY = (event.getY() - lastTouch.y);
+                        float deltaY = (event.getY() - lastTouch.y) / mScaleFactor;
                         panListener.onPan(deltaX, deltaY);
                     }
                 }

@@ -178,11 +178,14 @@ public class ReshaperContainerView extends ImageViewTouch {
             // throws ConcurrentModificationException.
             if (sticker.isInteractive() && sticker.isNearFirstVertex(e.getX(), e.getY()) && this.stickers.remove(sticker)) {
                 postInvalidate();
+                if (sticker == this.selectedSticker) {
+                    this.selectedSticker = null;
+                }
                 if (this.changeListener != null) {
                     this.changeListener.onStickerRemoved(sticker);
-                    if (this.eventListener != null) {
-                        this.eventListener.onStickerSelectionChanged(null, null);
-                    }
+                }
+                if (this.eventListener != null) {
+                    this.eventListener.onStickerSelectionChanged(null, null);
                 }
                 break;
             }
@@ -524,11 +527,8 @@ public class ReshaperContainerView extends ImageViewTouch {
 
     private void animateStickerScale(ReshapeOverlay sticker, float scale, float toScale, int duration) {
         if (this.scaleAnimator != null) {
-            // Listeners are removed before end(), so ending fires no final frame or callback. The
-            // old sticker keeps the shape of its last frame.
-            this.scaleAnimator.removeAllUpdateListeners();
-            this.scaleAnimator.removeAllListeners();
-            this.scaleAnimator.end();
+            // Cancelling lets the cancel listener put the old sticker back to its starting shape.
+            this.scaleAnimator.cancel();
         }
         this.scaleAnimator = createScaleAnimator(scale, toScale, duration);
         // Each frame restores these points before scaling, so the scale is absolute, not

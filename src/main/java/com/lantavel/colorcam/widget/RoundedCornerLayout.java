@@ -46,9 +46,9 @@ public class RoundedCornerLayout extends FrameLayout {
         // children.
         int save = canvas.save();
         Path clipPath = new Path();
-        // The rectangle uses the canvas size, with the same radius on both axes.
-        clipPath.addRoundRect(new RectF(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight()), this.cornerRadius, this.cornerRadius, Path.Direction.CW);
-        canvas.clipPath(clipPath, Region.Op.REPLACE);
+        // The rectangle uses the view size, with the same radius on both axes.
+        clipPath.addRoundRect(new RectF(0.0f, 0.0f, (float) getWidth(), (float) getHeight()), this.cornerRadius, this.cornerRadius, Path.Direction.CW);
+        canvas.clipPath(clipPath, Region.Op.INTERSECT);
         canvas.clipPath(clipPath);
         super.dispatchDraw(canvas);
         canvas.restoreToCount(save);

@@ -201,7 +201,7 @@ public class ScrollMenuBar extends LinearLayout {
 	 */
 	public void scrollToItem(int position) {
 		if (position >= 6 && (position + 3) <= adapter.getItemCount()) {
-			recyclerView.scrollToPosition(position + 3);
+			recyclerView.scrollToPosition(Math.min(position + 3, adapter.getItemCount() - 1));
 		} else if(position == 1) {
 			recyclerView.scrollToPosition(0);
 		}
@@ -299,7 +299,7 @@ public class ScrollMenuBar extends LinearLayout {
 					boolean b = false;
 					if (lastCompletelyVisibleItemPosition == linearLayoutManager.getItemCount()-1){
 						b = true;
-						final View lastCompletelyVisibleItemView = linearLayoutManager.getChildAt(
+						final View lastCompletelyVisibleItemView = linearLayoutManager.findViewByPosition(
 								linearLayoutManager.findLastCompletelyVisibleItemPosition());
 
 						if (lastCompletelyVisibleItemView != null) {
@@ -449,7 +449,13 @@ public class ScrollMenuBar extends LinearLayout {
 		
 		public void bindItemHolder(ItemHolder holder, final int position) {
 			// 首尾两个位置为空白占位条目
-			if (position == 0 || position == items.size() + 1) return;
+			if (position == 0 || position == items.size() + 1) {
+				holder.icon.setBackground(null);
+				holder.icon.setImageDrawable(null);
+				holder.background.setBackground(null);
+				holder.itemView.setOnClickListener(null);
+				return;
+			}
 			
 			final MenuItem item = items.get(position - 1);
 

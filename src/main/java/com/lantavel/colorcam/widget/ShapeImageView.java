@@ -141,7 +141,7 @@ public class ShapeImageView extends AppCompatImageView {
 	public void onDraw(Canvas canvas) {
 		if (bitmap != null) {
 			if (shape == Shape.CIRCLE) {
-				canvas.drawCircle(rect.right / 2, rect.bottom / 2, Math.min(rect.right, rect.bottom) / 2, paint);
+				canvas.drawCircle(rect.centerX(), rect.centerY(), Math.min(rect.right, rect.bottom) / 2, paint);
 			} else if (shape == Shape.OVAL) {
 				canvas.drawOval(rect, paint);
 			} else {
@@ -157,7 +157,7 @@ public class ShapeImageView extends AppCompatImageView {
 			if (shape == Shape.CIRCLE) {
 				// The border radius shrinks by half the stroke so the stroke stays inside the
 				// view.
-				canvas.drawCircle(rect.right / 2, rect.bottom / 2, Math.min(rect.right, rect.bottom) / 2 - borderSize / 2,
+				canvas.drawCircle(rect.centerX(), rect.centerY(), Math.min(rect.right, rect.bottom) / 2 - borderSize / 2,
 						borderPaint);
 			} else if (shape == Shape.OVAL) {
 				canvas.drawOval(rect, borderPaint);

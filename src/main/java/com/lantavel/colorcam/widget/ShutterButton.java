@@ -157,9 +157,8 @@ public class ShutterButton extends AppCompatImageView {
         }
         if (newMode == MODE_VIDEO_STOP) {
             if (mode == MODE_NORMAL_SHOT) {
-                // Both directions share one animator, so the alpha formula uses change, fadeOut
-                // and initAlpha captured on the first call; only the endpoints are replaced on
-                // later calls.
+                // Both directions share one animator, and the alpha depends only on the animated
+                // fraction; only the endpoints are replaced on later calls.
                 animateOuterAlpha(0, 1).start();
             } else if (mode == MODE_VIDEO_RECORDING) {
                 getVideoRecordingToStopAnimator().start();
@@ -171,6 +170,12 @@ public class ShutterButton extends AppCompatImageView {
         } else if (newMode == MODE_VIDEO_RECORDING) {
             getVideoStopToRecordingAnimator().start();
         } else if (newMode == MODE_NORMAL_SHOT) {
+            if (mode == MODE_VIDEO_RECORDING) {
+                getVideoStopToRecordingAnimator().cancel();
+                getVideoRecordingFlashAnimator().cancel();
+                rectSize = 0;
+                outerScale = initScale;
+            }
             animateOuterAlpha(1, 0).start();
         }
         // The mode is stored after start(), but the end listeners run about 200 ms later and read
@@ -198,7 +203,7 @@ public class ShutterButton extends AppCompatImageView {
                     // With maxAlpha 255 and videoModeOuterAlpha 100, change is 155, so fading out
                     // goes from alpha 255 at fraction 0 to 100 at fraction 1. With the default of
                     // 255, change is 0 and the ring keeps full alpha.
-                    int alpha = fadeOut ? (int) (initAlpha - animatedFraction * change) : (int) (animatedFraction * change + initAlpha);
+                    int alpha = (int) (maxAlpha - animatedFraction * change);
                     outerPaint.setAlpha(alpha);
                     invalidate();
                 }

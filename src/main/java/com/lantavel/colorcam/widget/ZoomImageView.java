@@ -46,6 +46,9 @@ public class ZoomImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (userMatrix == null) {
+            return;
+        }
         userMatrix.reset();
         applyMatrix();
     }
@@ -125,10 +128,16 @@ public class ZoomImageView extends AppCompatImageView {
                 lastX = event.getX();
                 lastY = event.getY();
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 keepInside();
-                if (event.getEventTime() - event.getDownTime() < 200) {
+                if (event.getActionMasked() == MotionEvent.ACTION_UP
+                        && event.getEventTime() - event.getDownTime() < 200) {
                     performClick();
                 }
                 break;

@@ -485,9 +485,9 @@ public final class DoodleImageView extends AppCompatImageView implements UndoMan
         float curScale = 1f;
         boolean after;
         // scale滚过头了
-        if (values[0] > 15.0F) {
+        if (relativeValues[0] > 15.0F) {
             // 回到最大Scale
-            curScale = 15.0F / values[0];
+            curScale = 15.0F / relativeValues[0];
         }
         // scale缩过头了
         if (relativeValues[0] * curScale < 1f) {

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.lantavel.colorcam.widget.CircleSizeSelectView;
 import com.lantavel.colorcam.widget.beauty.painting.FilterPaintView;
 
 import org.junit.Test;
@@ -73,5 +74,26 @@ public class LipstickEditorTest {
             }
         }
         assertNotEquals(-1, onStroke);
+    }
+
+    /** A stroke made while a newly picked colour is still being blended gives the tools back when it ends. */
+    @Test
+    public void strokeWhileTheColourBlendsGivesTheToolsBack() throws Exception {
+        TestRemoteConfig.set(List.of(Map.of("name", "red", "color", "#FF0000", "overlie", "Normal")),
+                "Application", "Edit", "Lipstick");
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GRAY);
+        EditPhotoActivity editor = EditPhotoActivityTest.start(photo, "MENU_BEAUTY");
+        EditPhotoActivityTest.tap(editor, "MENU_LIPSTICK");
+        EditPhotoActivityTest.settle();
+        View decor = editor.getWindow().getDecorView();
+        FilterPaintView paint = EditPhotoActivityTest.find(decor, FilterPaintView.class);
+        frame(paint);
+
+        RecyclerView colours = EditPhotoActivityTest.find(editor.findViewById(AppResources2.IdRes.edit_upper_container), RecyclerView.class);
+        colours.getChildAt(0).findViewById(AppResources2.IdRes.display_iv).performClick();
+        EditPhotoActivityTest.stroke(paint, 0.1f, 0.33f);
+        View tools = (View) EditPhotoActivityTest.find(decor, CircleSizeSelectView.class).getParent();
+        assertEquals(View.VISIBLE, tools.getVisibility());
     }
 }

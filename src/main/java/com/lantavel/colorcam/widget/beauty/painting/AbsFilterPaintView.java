@@ -377,8 +377,8 @@ public abstract class AbsFilterPaintView extends AppCompatImageView implements U
             // A second finger landing also ends the stroke here, so painting and zooming never run
             // at once.
             case MotionEvent.ACTION_POINTER_DOWN:
-                if (painting && resultReady) {
-                    if (!path.isEmpty() && !needsMoveTo) {
+                if (painting) {
+                    if (resultReady && !path.isEmpty() && !needsMoveTo) {
                         // The path and paint are copied because both are reset or resized after
                         // this point, and the recorded stroke must keep its own shape and width.
                         PaintStroke stroke = new PaintStroke(new Path(path), new Paint(brushPaint), new PointF(lastPoint.x, lastPoint.y));
@@ -491,8 +491,8 @@ public abstract class AbsFilterPaintView extends AppCompatImageView implements U
         // Pulls the zoom back to maxZoomRatio when exceeded, and back up so the image never ends
         // smaller than its fitted size.
         float finalScale = 1;
-        if (currentScale > maxZoomRatio) {
-            finalScale = maxZoomRatio / currentScale;
+        if (targetScale > maxZoomRatio) {
+            finalScale = maxZoomRatio / targetScale;
         }
         if (targetScale * finalScale < 1.0f) {
             finalScale = 1.0f / targetScale;
@@ -794,8 +794,12 @@ public abstract class AbsFilterPaintView extends AppCompatImageView implements U
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            // Runs on the main thread. Whichever task finishes sets resultBitmap, and hasResult
-            // lets onDraw start drawing the effect.
+            if (source != sourceBitmap || inputColor != AbsFilterPaintView.this.inputColor
+                    || blendMode != AbsFilterPaintView.this.blendMode) {
+                return;
+            }
+            // Runs on the main thread. Only the task matching the current image, colour and mode
+            // sets resultBitmap, and hasResult lets onDraw start drawing the effect.
             resultBitmap = result;
             hasResult = true;
             resultReady = true;

@@ -165,6 +165,8 @@ public class ZodiacFortuneActivity extends BaseActivity
             loadingView = ((ViewStub) findViewById(AppResources.IdRes.zodiac_view_stub)).inflate();
             zodiacImage = (ImageView) loadingView.findViewById(AppResources.IdRes.zodiac_image_view);
         }
+        zodiacImage.clearAnimation();
+        loadingView.setVisibility(View.VISIBLE);
         loadingView.setOnClickListener(v -> refreshFortune());
     }
 

@@ -191,8 +191,8 @@ public abstract class AbstractWallpaperActivity extends BaseActivity implements 
     }
 
     /**
-     * This returns true whenever bitmap and service are present, even when setting the wallpaper
-     * threw. A failure then shows only in the "Failed" event.
+     * This returns true when bitmap and service are present and setting the wallpaper succeeded.
+     * It returns false when setting the wallpaper threw.
      */
     private boolean applyBitmapWallpaper(Bitmap bitmap, boolean trackResult) {
         ICustomizeService service = customizeService;
@@ -214,10 +214,11 @@ public abstract class AbstractWallpaperActivity extends BaseActivity implements 
                     Analytics.logEvent("Wallpaper_SetAsWallpaper", new String[]{"type", "Failed"});
                 }
                 e.printStackTrace();
+                return false;
             }
 
             // The info is read again here. The current wallpaper is recorded and the refresh
-            // notification sent even if setWallpaper threw.
+            // notification sent only after setWallpaper succeeded.
             wallpaperInfo = getWallpaperInfo();
             if (wallpaperInfo != null) {
                 WallpaperRefresher.getInstance().setCurrentWallpaper(wallpaperInfo);

@@ -240,7 +240,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          * example, with the placeholder at 3, position 5 reads album 4.
          */
         AlbumItem getItemAt(int position) {
-            if (position == placeholderPosition) {
+            if (placeholderPosition != -1 && position == placeholderPosition) {
                 return AlbumItem.createPlaceholder();
             } else {
                 // Positions after the placeholder are shifted by one
@@ -350,16 +350,16 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            if (clickListener != null) {
-                // getAdapterPosition can be NO_POSITION (-1) while the item is being removed. That
-                // value is passed on unchanged.
+            // getAdapterPosition is NO_POSITION (-1) while the item is being removed; such a tap
+            // is ignored.
+            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 clickListener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            if (longClickListener != null) {
+            if (longClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 longClickListener.onItemLongClick(v, getAdapterPosition());
             }
             // Returning true consumes the long press, so no click follows it.

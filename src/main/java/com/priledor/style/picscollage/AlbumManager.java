@@ -263,8 +263,8 @@ public class AlbumManager {
             return;
         }
         for (MediaInfo info : media) {
-            if (info.path != null) {
-                new File(info.path).delete();
+            if (info.getPath() != null) {
+                new File(info.getPath()).delete();
             }
         }
         removeMedia(media);

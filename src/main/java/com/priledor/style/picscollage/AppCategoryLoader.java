@@ -215,7 +215,7 @@ public class AppCategoryLoader extends AsyncLoaderBase {
             String packageName = entry.getKey();
             String category = entry.getValue().name;
             ContentProviderOperation op = builder
-                    .withSelection("intent LIKE ?", new String[]{"%component=" + packageName + "%"})
+                    .withSelection("intent LIKE ?", new String[]{"%component=" + packageName + "/%"})
                     .withValue("category", category)
                     .build();
             operations.add(op);
@@ -282,8 +282,7 @@ public class AppCategoryLoader extends AsyncLoaderBase {
 
     private static JSONObject readJsonAsset(String fileName) {
         JSONObject jsonObject;
-        try {
-            InputStream inputStream = AppContext2.getContext().getAssets().open(fileName);
+        try (InputStream inputStream = AppContext2.getContext().getAssets().open(fileName)) {
             jsonObject = new JSONObject(readStream(inputStream));
         } catch (IOException | JSONException e) {
             e.printStackTrace();

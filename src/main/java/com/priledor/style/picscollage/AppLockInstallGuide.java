@@ -33,7 +33,8 @@ public class AppLockInstallGuide extends BaseTipProvider {
             // Deciding to show also stamps the time, so calls within the next interval return
             // NOT_SHOW.
             PrefsStore.get(AppContext.appLockPrefs).putLong("PREF_KEY_APP_LOCK_GUIDE_INSTALL_LAST_SHOWN_TIME", System.currentTimeMillis());
-            PrefsStore.get(AppContext.appLockPrefs).remove("PREF_KEY_APP_LOCK_GUIDE_INSTALL_SHOW_COUNT");
+            PrefsStore.get(AppContext.appLockPrefs).putInt("PREF_KEY_APP_LOCK_GUIDE_INSTALL_SHOW_COUNT",
+                    PrefsStore.get(AppContext.appLockPrefs).getInt("PREF_KEY_APP_LOCK_GUIDE_INSTALL_SHOW_COUNT", 0) + 1);
             Analytics.logEvent("AppLock_Guide_LockApp_Alert_Show");
 
             result = ShowState.FOCUS_SHOW;

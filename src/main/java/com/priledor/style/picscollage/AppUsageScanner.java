@@ -57,17 +57,24 @@ public final class AppUsageScanner {
         if (stats != null) {
             for (UsageStats stat : stats) {
                 String pkg = stat.getPackageName();
-                if (stat.getTotalTimeInForeground() < MINUTE || pkg.equals(context.getPackageName())
-                        || seen.contains(pkg) || pm.getLaunchIntentForPackage(pkg) == null) {
+                if (pkg.equals(context.getPackageName()) || pm.getLaunchIntentForPackage(pkg) == null) {
+                    continue;
+                }
+                int index = seen.indexOf(pkg);
+                if (index >= 0) {
+                    used.get(index).add(stat);
                     continue;
                 }
                 seen.add(pkg);
-                used.add(stat);
+                used.add(new UsageStats(stat));
             }
         }
         Collections.sort(used, (a, b) -> Long.compare(b.getTotalTimeInForeground(), a.getTotalTimeInForeground()));
         List<HSAppUsageInfo> results = new ArrayList<>();
         for (UsageStats stat : used) {
+            if (stat.getTotalTimeInForeground() < MINUTE) {
+                continue;
+            }
             int minutes = (int) (stat.getTotalTimeInForeground() / MINUTE);
             results.add(new HSAppUsageInfo(stat.getPackageName(), Math.max(1, minutes / 10)));
         }

@@ -47,9 +47,15 @@ public class BatteryActivityTest {
                 ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.game")
                         .setFirstTimeStamp(now - 3_600_000).setLastTimeStamp(now - 1000)
                         .setTotalTimeInForeground(40 * 60_000).build());
+        // yesterday's bucket of the same app: its minutes count too
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.game")
+                        .setFirstTimeStamp(now - 20 * 3_600_000).setLastTimeStamp(now - 18 * 3_600_000)
+                        .setTotalTimeInForeground(40 * 60_000).build());
 
         Intent started = optimizeAt(15);
         assertEquals(BatteryCleanActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(8, started.getIntExtra("save_time", 0));
     }
 
     @Test

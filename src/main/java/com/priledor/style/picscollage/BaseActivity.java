@@ -4,6 +4,9 @@ import android.app.Dialog;
 
 import android.os.Bundle;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Base of the app's screens that colour the status bar when they are created. */
 public class BaseActivity extends BaseActivity2 {
 
@@ -15,12 +18,15 @@ public class BaseActivity extends BaseActivity2 {
 
     private Dialog shownDialog;
 
+    private final List<Dialog> shownDialogs = new ArrayList<>();
+
     /** Shows a built dialog over this screen (not once it is finishing); it is dismissed with the screen. */
     public void showDialog(Dialog dialog) {
         if (dialog == null || isFinishing()) {
             return;
         }
         shownDialog = dialog;
+        shownDialogs.add(dialog);
         dialog.show();
     }
 
@@ -30,6 +36,12 @@ public class BaseActivity extends BaseActivity2 {
             shownDialog.dismiss();
         }
         shownDialog = null;
+        for (Dialog d : shownDialogs) {
+            if (d.isShowing()) {
+                d.dismiss();
+            }
+        }
+        shownDialogs.clear();
         super.onDestroy();
     }
 

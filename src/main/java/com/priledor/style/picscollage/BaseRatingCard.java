@@ -214,6 +214,7 @@ public abstract class BaseRatingCard extends FrameLayout {
         if (!(context instanceof Activity) || ((Activity) context).isFinishing() || dialog != null) {
             return false;
         }
+        contentFrame.removeAllViews();
         View content = createView(LayoutInflater.from(context), contentFrame);
         if (content != null) {
             contentFrame.addView(content);

@@ -73,8 +73,8 @@ public class BeautyCameraShortcut {
             }, 5000L);
             return;
         }
-        // Fires only when the stored count equals exactly 3.
-        if (getComeInTimes() == 3) {
+        // Fires once the stored count reaches 3.
+        if (getComeInTimes() >= 3) {
             //进入过3次，创建图标
             createShortcutIfNeeded();
         }

@@ -73,6 +73,26 @@ public class BeautyCameraShortcutTest {
         EventLogger3.setTracker(null);
     }
 
+    @Test
+    public void shortcutAlsoAfterVisitsMadeAwayFromHome() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(LauncherTestSupport.homeIntent(),
+                LauncherTestSupport.resolveInfo(RuntimeEnvironment.getApplication().getPackageName(), Launcher.class.getName(), null, 0));
+        HomeBaseActivity.setPermissionEntryShown();
+        CameraFragmentTest.cameras();
+        ActivityController<Launcher> home = LauncherTestSupport.launcher().setup();
+        visitCamera(home); // the guide
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+
+        // Three more camera visits before the user is back on the home screen.
+        home.pause().stop();
+        for (int i = 0; i < 3; i++) {
+            camera.newIntent(new Intent("com.action.keyboard.colorcam.open.camera")).restart().start().resume();
+            camera.pause().stop();
+        }
+        home.restart().start().resume();
+        assertEquals(1, home.get().getSystemService(ShortcutManager.class).getPinnedShortcuts().size());
+    }
+
     private ActivityController<MainActivity> camera;
 
     /**

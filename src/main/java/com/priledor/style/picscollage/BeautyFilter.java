@@ -101,6 +101,9 @@ public class BeautyFilter extends BaseFilter {
             FramebufferTexture current = renderFaces(humanAction, width, height, textureId);
             // Null means a face had no landmark points; the original frame is passed on.
             if (current == null) {
+                GLES20.glDisableVertexAttribArray(positionLocation);
+                GLES20.glDisableVertexAttribArray(texCoordLocation);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                 return frame;
             }
 

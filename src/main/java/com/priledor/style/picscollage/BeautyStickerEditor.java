@@ -179,7 +179,7 @@ public class BeautyStickerEditor extends EditMenuPage
                         for (StickerItem sticker : BeautyStickerEditor.this.stickers) {
                             // Stored per sticker name, not per sticker, so the hue follows the
                             // name through replacements and re-adds.
-                            BeautyStickerEditor.this.hueByName.put(sticker.stickerName, seekBar.getProgress());
+                            BeautyStickerEditor.this.hueByName.put(sticker.stickerName, seekBar.getProgress() - 1);
                         }
                     }
                 });
@@ -426,10 +426,11 @@ public class BeautyStickerEditor extends EditMenuPage
                         faceOk = false;
                     }
                     // Slot layout is used unless this is an eye-makeup category with a usable
-                    // face. Face-anchored points come from computeStickerPoints.
+                    // FacePP face. Face-anchored points come from computeStickerPoints.
                     List<PointF> dest = faceInfo == null
                             || !eyeOnly
                             || !faceOk
+                            || faceInfo instanceof STHumanAction
                             ? rectToPoints(this.computeSlotRect(stickerBmp.getWidth(), stickerBmp.getHeight(), containerW, containerH, i, bitmaps.size()))
                             : this.computeStickerPoints(stickerBmp.getWidth(), stickerBmp.getHeight(), i, category);
                     ReshapeOverlay view = this.reshaperView.addSticker(names.get(i), dest, false);
@@ -902,7 +903,7 @@ public class BeautyStickerEditor extends EditMenuPage
                 this.pendingRequest = new PendingRequest(bitmaps, category, names);
                 // give up waiting for face detection after 10 seconds
                 this.mainHandler.postDelayed(() -> {
-                    if (this.getEditor().getDetector().getResult() == null) {
+                    if (this.isActive() && this.getEditor().getDetector().getResult() == null) {
                         this.faceTimedOut = true;
                         this.showFaceNotFoundToast();
                         this.onFaceDetected(null);

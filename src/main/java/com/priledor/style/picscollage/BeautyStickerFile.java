@@ -116,8 +116,7 @@ public class BeautyStickerFile extends StickerFile {
         if (isAsset()) {
             String webpAssetPath = "BeautyStickers" + File.separator + folder + File.separator + name + ".webp";
             AssetManager assets = AppContext2.getContext().getAssets();
-            try {
-                InputStream open = assets.open(webpAssetPath);
+            try (InputStream open = assets.open(webpAssetPath)) {
                 return BitmapFactory.decodeStream(open);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -125,17 +124,18 @@ public class BeautyStickerFile extends StickerFile {
         }
         if (isDownloaded()) {
             boolean memoryIssue = false;
+            String path = fileExistsNonEmpty(getPackagePath()) ? getPackagePath() : getPngPath();
             try {
-                bmp = BitmapFactory.decodeFile(getPackagePath());
+                bmp = BitmapFactory.decodeFile(path);
             } catch (OutOfMemoryError e) {
                 // The flag stops an out-of-memory failure from being logged again as a plain
                 // decode failure.
                 memoryIssue = true;
-                String message = "BeautySticker decode failed! out of memory! path:" + getPackagePath();
+                String message = "BeautySticker decode failed! out of memory! path:" + path;
                 DebugLog.logError(new Exception(message));
             }
             if (!memoryIssue && bmp == null) {
-                String message = "BeautySticker decode failed! path:" + getPackagePath();
+                String message = "BeautySticker decode failed! path:" + path;
                 DebugLog.logError(new Exception(message));
             }
         }

@@ -129,11 +129,11 @@ public class CameraFragment extends BaseCameraFragment {
                 case Ratio4_3:
                     int adTop = ScreenUtils2.getViewTop(adView);
                     int adBottom = ScreenUtils2.getViewBottom(adView);
-                    // Example: ad at 800 to 900 px and heightShift 850 grow topMargin by 50 px
-                    // plus 2 dp, moving the bar below the ad. The margin is added to, not set, so
-                    // each matching call adds again.
+                    // Example: ad at 800 to 900 px and heightShift 850 set topMargin to the default
+                    // plus 50 px plus 2 dp, moving the bar below the ad. The margin is set from the
+                    // default, so repeated calls do not add up.
                     if (heightShift > adTop && heightShift < adBottom) {
-                        layoutParams.topMargin += adBottom - heightShift + ScreenUtils2.dpToPx(2);
+                        layoutParams.topMargin = defaultMarginBottom + adBottom - heightShift + ScreenUtils2.dpToPx(2);
                         functionBar.setLayoutParams(layoutParams);
                         // Tip, ad and hint views are repositioned after the bar moves, since they
                         // follow its position.

@@ -3326,6 +3326,13 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 			if (bitmap != null) {
 				onPictureTaken(bitmap);
 			} else {
+				if (savedBrightness > -2.0f && window != null) {
+					WindowManager.LayoutParams params = window.getAttributes();
+					params.screenBrightness = savedBrightness;
+					window.setAttributes(params);
+					rootView.removeView(whiteOverlay);
+					savedBrightness = -2.0f;
+				}
 				cameraModule.resumePreview();
 			}
 			resetAfterCapture();
@@ -3343,7 +3350,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 			previewHolder.addView(flashView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 
-		ObjectAnimator animator = ObjectAnimator.ofFloat(flashView, "alpha", 0f, 128f);
+		ObjectAnimator animator = ObjectAnimator.ofFloat(flashView, "alpha", 0f, 128f / 255f);
 		animator.setRepeatMode(ValueAnimator.REVERSE);
 		animator.setRepeatCount(1);
 		animator.setDuration(100);
@@ -3381,9 +3388,12 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 				outputFile.delete();
 			}
 			FileOutputStream out = new FileOutputStream(outputFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			saved = true;
 		} catch (Exception e) {
 			e.printStackTrace();

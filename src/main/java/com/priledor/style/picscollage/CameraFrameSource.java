@@ -96,6 +96,9 @@ public class CameraFrameSource extends FilterNode implements DetectionSource {
                 // -1 means the bitmap is not uploaded yet. It is uploaded once, and cached faces
                 // are dropped so getResult rescales them.
                 if (bitmapTextureId == -1) {
+                    if (bitmapTexture != null) {
+                        GLES20.glDeleteTextures(1, new int[]{bitmapTexture.getTextureId()}, 0);
+                    }
                     cachedFaces = null;
                     bitmapTextureId = ImageBlender.loadBitmapTexture(pendingBitmap, -1, false);
                     bitmapTexture = new Frame(this, bitmapTextureId, pendingBitmap.getWidth(), pendingBitmap.getHeight());
@@ -165,6 +168,9 @@ public class CameraFrameSource extends FilterNode implements DetectionSource {
         if (bitmapTexture != null) {
             GLES20.glDeleteTextures(1, new int[]{bitmapTexture.getTextureId()}, 0);
             bitmapTexture = null;
+        }
+        synchronized (lock) {
+            bitmapTextureId = -1;
         }
         bitmapRenderer.release();
         cameraRenderer.release();

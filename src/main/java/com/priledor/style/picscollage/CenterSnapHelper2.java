@@ -49,11 +49,11 @@ public class CenterSnapHelper2 extends LinearSnapHelper {
     }
 
     /**
-     * Returns the target's decorated end minus the container's start after padding, not a
+     * Returns the target's decorated start minus the container's start after padding, not a
      * centre-to-centre distance.
      */
     private int distanceToCenter(View targetView, OrientationHelper helper) {
-        final int childCenter = helper.getDecoratedEnd(targetView);
+        final int childCenter = helper.getDecoratedStart(targetView);
         final int containerCenter = helper.getStartAfterPadding();
         return childCenter - containerCenter;
     }
@@ -72,8 +72,9 @@ public class CenterSnapHelper2 extends LinearSnapHelper {
     }
 
     /**
-     * Returns the first visible item when its start edge lies at least half its own size past the
-     * start edge. Otherwise it returns the item one column later. Null means no snap.
+     * Returns the first visible item when its end edge lies at least half its own size past the
+     * start edge, i.e. at least half of it still shows. Otherwise it returns the item one column
+     * later. Null means no snap.
      */
     private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         int spanCount = 1;
@@ -89,7 +90,7 @@ public class CenterSnapHelper2 extends LinearSnapHelper {
             boolean allVisible = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - spanCount;
             if (firstVisibleView != -1 && !allVisible) {
                 View child = layoutManager.findViewByPosition(firstVisibleView);
-                if (helper.getDecoratedStart(child) >= helper.getDecoratedMeasurement(child) / 2 && helper.getDecoratedStart(child) > 0) {
+                if (helper.getDecoratedEnd(child) >= helper.getDecoratedMeasurement(child) / 2 && helper.getDecoratedEnd(child) > 0) {
                     closestView = child;
                 } else {
                     if (((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition()

@@ -113,14 +113,24 @@ public class CoinCenterDialogs {
 
         RoundCornerImageView headerIv = alertView.findViewById(AppResources2.IdRes.header_iv);
         ImageView loadingIv = alertView.findViewById(AppResources2.IdRes.header_loading_iv);
-        // Placeholder pulse: alpha goes 1 → 0 → 1 every 3 s and restarts forever. Only
-        // onResourceReady below cancels it.
+        // Placeholder pulse: alpha goes 1 → 0 → 1 every 3 s and restarts forever until
+        // onResourceReady below cancels it or the dialog's views leave the window.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(1f, 0f, 1f);
         valueAnimator.setDuration(3000);
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.setRepeatMode(ValueAnimator.RESTART);
         valueAnimator.addUpdateListener(animation -> loadingIv.setAlpha((float) animation.getAnimatedValue()));
         valueAnimator.start();
+        alertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                valueAnimator.cancel();
+            }
+        });
 
         SimpleTarget<Drawable> simpleTarget = new SimpleTarget<Drawable>() {
             @Override
@@ -480,8 +490,6 @@ public class CoinCenterDialogs {
                                         showRewardEarnDialog(context, placement, isAddCoin);
                                         rewardEarned = false;
                                     }
-
-                                    ad.showAd();
                                 }
 
                                 @Override
@@ -505,6 +513,10 @@ public class CoinCenterDialogs {
                         }
                         loadingLl.setVisibility(View.INVISIBLE);
                         btnRl.setVisibility(View.VISIBLE);
+                    } else {
+                        loadingLl.setVisibility(View.INVISIBLE);
+                        btnRl.setVisibility(View.VISIBLE);
+                        ToastUtil.show(AppResources2.StringRes.daily_recommend_load_failed);
                     }
                 }
 
@@ -610,8 +622,6 @@ public class CoinCenterDialogs {
                                         showRewardEarnDialog(context, dialogId, addCoins);
                                         rewardEarned = false;
                                     }
-
-                                    ad.showAd();
                                 }
 
                                 @Override

@@ -174,7 +174,7 @@ public class CollageNavigator {
             }
 
             case 16: {
-                AppContext2.getContext().startActivity(new Intent(AppContext2.getContext(), CoinCenterActivity.class));
+                AppContext2.getContext().startActivity(new Intent(AppContext2.getContext(), CoinCenterActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return;
             }
 

@@ -34,6 +34,7 @@ public class ContactLensFilter extends BaseGlFilter {
     private int contactLensProgram;
     private int leftMaskTexture = -1;
     private int rightMaskTexture = -1;
+    private volatile boolean masksChanged;
     private String maskPath;
     private Bitmap leftMask;
     private Bitmap rightMask;
@@ -113,8 +114,15 @@ public class ContactLensFilter extends BaseGlFilter {
                 // frame size.
                 this.bindAndClear(this.textures.get(0).framebuffer, width, height);
                 // A value of -1 marks a texture not yet uploaded. Both are uploaded together on
-                // the GL thread after loadMasks or release resets them.
-                if(this.leftMaskTexture == -1 || this.rightMaskTexture == -1) {
+                // the GL thread after release resets them or loadMasks flags new masks.
+                if(this.leftMaskTexture == -1 || this.rightMaskTexture == -1 || this.masksChanged) {
+                    this.masksChanged = false;
+                    if(this.leftMaskTexture != -1) {
+                        GLES20.glDeleteTextures(1, new int[]{this.leftMaskTexture}, 0);
+                    }
+                    if(this.rightMaskTexture != -1) {
+                        GLES20.glDeleteTextures(1, new int[]{this.rightMaskTexture}, 0);
+                    }
                     this.leftMaskTexture = GlUtils.loadTexture(this.leftMask, -1, false);
                     this.rightMaskTexture = GlUtils.loadTexture(this.rightMask, -1, false);
                 }
@@ -291,8 +299,7 @@ public class ContactLensFilter extends BaseGlFilter {
             this.rightMask = BitmapFactory.decodeFile(path + File.separator + str + "_1" + ".png");
             // This forces a texture upload on the GL thread. A failed decode leaves the bitmap
             // null, so process returns frames unchanged.
-            this.leftMaskTexture = -1;
-            this.rightMaskTexture = -1;
+            this.masksChanged = true;
             this.maskPath = path;
         }
 

@@ -15,7 +15,7 @@ public class CubeEffect extends PageTransitionEffect {
     public void onPageSwitched(int targetPage) {
         super.onPageSwitched(targetPage);
         if (!launcher.isDestroyed()) {
-            int i = launcher.getWorkspace().hasCustomContent() ? 1 : 0;
+            int i = 0;
             for (; i < launcher.getWorkspace().getChildCount(); i++) {
                 final CellLayout cl = (CellLayout) launcher.getWorkspace().getPageAt(i);
                 cl.clearTransitionBg();

@@ -33,7 +33,7 @@ public final class CustomContentController {
      * Marks content as shown without changing the launcher state.
      */
     public void showCustomContent() {
-        mCallback.onCustomContentClosing();
+        mCallback.onCustomContentOpening();
         markCustomContentShown();
     }
 

@@ -134,6 +134,7 @@ public class DailyRecommender {
             // A download started from the alert is still running — show it again.
             currentAlert.show();
             currentAlert.resumeDownloading();
+            alertStep = 0;
             return;
         }
 

@@ -143,6 +143,7 @@ public class DateTimePicker {
         };
         yearWheel.setOnItemSelectedListener(yearWheelListener);
         monthWheel.setOnItemSelectedListener(monthWheelListener);
+        monthWheelListener.onItemSelected(monthWheel.getCurrentItem());
         // Five or four visible wheels get 18, MONTH_DAY gets 20, and the other modes get 24.
         int textSize = 6;
         // Hidden wheels keep their positions, and the getters still read them.

@@ -42,4 +42,13 @@ public class DateTimePickerTest {
         select(root, R.id.a81, 3); // April keeps day 29
         assertEquals("4-29", picker.getSelectedDate());
     }
+
+    @Test
+    public void dayWheelFitsTheMonthItOpensOn() {
+        View root = View.inflate(RuntimeEnvironment.getApplication(), R.layout.date_time_picker, null);
+        DateTimePicker picker = new DateTimePicker(root, PickerConfig.TimeType.ALL);
+        picker.initWheels(2023, 2, 15, 10, 5);
+        ((WheelView) root.findViewById(R.id.a82)).setCurrentItem(30); // the last day offered
+        assertEquals("2023-2-28 10:5", picker.getSelectedDateTime());
+    }
 }

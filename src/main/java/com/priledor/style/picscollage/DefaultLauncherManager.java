@@ -123,7 +123,7 @@ public class DefaultLauncherManager {
         if (isDefaultLauncher()) {
             finishSetDefault();
         } else {
-            SetAsHomeLogger.logWizardResult(false);
+            finishSetDefault();
         }
     }
 

@@ -35,6 +35,7 @@ public class DefaultStickerTexture extends OverlayFilterBase {
 
         addFilter(opacityFilter);
         addFilter(tintFilter);
+        addFilter(textureFilter);
 
         setBitmap(dsStickerTexture.bitmap);
         setAspect(dsStickerTexture.alpha);
@@ -118,7 +119,7 @@ public class DefaultStickerTexture extends OverlayFilterBase {
         void uploadBitmap() {
             runOnDraw(() -> {
 
-                if (!bitmap.isRecycled()) {
+                if (bitmap != null && !bitmap.isRecycled()) {
                     // Frees the previous texture before loading, so repeated uploads do not leak
                     // GL textures.
                     deleteTexture();

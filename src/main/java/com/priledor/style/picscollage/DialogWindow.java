@@ -71,10 +71,12 @@ public class DialogWindow {
     }
 
 
-    /** A float manager adds its view: shown as a window (see addView) and counted as showing. */
+    /** A float manager adds its view: shown as a window (see addView) and counted as showing once attached. */
     public void onViewAdded(View view, WindowManager.LayoutParams layoutParams) {
-        shownViews.add(view);
         addView(view, layoutParams);
+        if (view.getParent() != null) {
+            shownViews.add(view);
+        }
     }
 
     /** A float manager removes its view. */

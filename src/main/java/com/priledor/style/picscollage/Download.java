@@ -53,8 +53,14 @@ public class Download {
     public void enqueue(DownloadTask task, Handler handler) {
         cancelled.remove(task);
         List<DownloadItem> items = task.getListeners();
+        final int base;
+        synchronized (task) {
+            base = task.getRetryCount();
+        }
         for (int i = 0; i < items.size(); i++) {
-            executor.execute(new RequestTask(task, items.get(i), i, handler));
+            RequestTask request = new RequestTask(task, items.get(i), i, handler);
+            request.base = base;
+            executor.execute(request);
         }
     }
 
@@ -129,6 +135,8 @@ public class Download {
         private final DownloadItem item;
         private final int index;
         private final Handler handler;
+        /** The task's done count when this run was enqueued. */
+        private int base;
 
         RequestTask(DownloadTask task, DownloadItem item, int index, Handler handler) {
             this.task = task;
@@ -258,7 +266,7 @@ public class Download {
             synchronized (task) {
                 task.incrementRetryCount();
                 count = task.getListeners().size();
-                complete = task.getRetryCount() >= count;
+                complete = task.getRetryCount() - base >= count;
             }
             if (taskCallback != null) {
                 post(() -> {

@@ -97,6 +97,35 @@ public class DownloadTest {
         assertFalse(new File(path + ".tmp").exists());
     }
 
+    /** A task run again (a retry) reports onComplete only once both of its files are done again. */
+    @Test
+    public void taskRunAgainCompletesAfterAllItsFiles() throws Exception {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/effect.png";
+        DownloadTask task = new DownloadTask(new Download.DownloadCallback() {
+            @Override
+            public void onProgress(int currentItemPercent) {
+            }
+
+            @Override
+            public void onItemDone(int index, int count, boolean success, Download.DownloadItem item) {
+                events.add("done");
+            }
+
+            @Override
+            public void onComplete() {
+                events.add("complete");
+            }
+        });
+        task.addListener(new Download.DownloadItem(url, Download.getFilePath("magicFinger", url)));
+        task.addListener(new Download.DownloadItem(url, Download.getFilePath("magicFinger", url + "#2")));
+        for (int run = 0; run < 2; run++) {
+            events.clear();
+            Download.getInstance().enqueue(task, new Handler(Looper.getMainLooper()));
+            PhotoLockUtilsTest.waitFor(() -> events.contains("complete"));
+            assertEquals(List.of("done", "done", "complete"), events);
+        }
+    }
+
     @Test
     public void missingFileFailsWithoutLeavingAFile() throws Exception {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.png";

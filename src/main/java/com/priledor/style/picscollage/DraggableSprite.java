@@ -198,7 +198,8 @@ public abstract class DraggableSprite {
 
     /**
      * Time until the position reaches an edge; when acceleration is nonzero its sign picks the
-     * edge. Long.MAX_VALUE when the edge is never reached.
+     * edge, unless a bound time applies, in which case the bound velocity's sign picks it.
+     * Long.MAX_VALUE when the edge is never reached.
      */
     protected static long timeToEdge(float startPosition, float velocity, float acceleration,
                                      Long boundTime, Float boundVelocity, int leftEdge, int rightEdge) {
@@ -225,6 +226,7 @@ public abstract class DraggableSprite {
             } else {
                 // Past the bound time the motion is linear at the bound velocity, starting from
                 // the position reached at that time.
+                edge = boundVelocity > 0 ? rightEdge : leftEdge;
                 double time = (edge - startPosition - (boundTime * velocity)
                         - ((0.5 * acceleration * boundTime * boundTime))
                         + (boundVelocity * boundTime)) / boundVelocity;

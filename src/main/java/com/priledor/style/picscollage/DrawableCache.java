@@ -25,13 +25,13 @@ public final class DrawableCache {
     public synchronized Drawable getDrawable(Context context, int resId) {
         Drawable.ConstantState state = states.get(resId);
         if (state != null) {
-            return state.newDrawable(context.getResources());
+            return state.newDrawable(context.getResources()).mutate();
         }
         Drawable drawable = ContextCompat.getDrawable(context, resId);
         if (drawable != null && drawable.getConstantState() != null) {
             states.put(resId, drawable.getConstantState());
         }
-        return drawable;
+        return drawable != null ? drawable.mutate() : null;
     }
 
     public Drawable get(Context context, int resId) {

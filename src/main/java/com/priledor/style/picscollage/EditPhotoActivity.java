@@ -1334,8 +1334,8 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
         }
 
         protected void shareImage(Uri uri) {
-            if (!isFinishing() || uri != null) {
-                dismissProgress();
+            dismissProgress();
+            if (!isFinishing() && uri != null) {
                 UriUtil.share(EditPhotoActivity.this, uri, new UriUtil.ShareTargetListener() {
                     @Override
                     public void onShareTargetChosen(Intent intent) {

@@ -7,6 +7,7 @@ import android.util.SparseArray;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -145,7 +146,7 @@ public class EmojiCollections {
 
         List<String> promotedCollections = (List<String>) PreferenceUtils.getList(configs, "VariantPromotion");
         for (String v : promotedCollections) {
-            if (TextUtils.isEmpty(added) || !added.contains(v)) {
+            if (TextUtils.isEmpty(added) || !Arrays.asList(added.split(",")).contains(v)) {
                 for (EmojiCollection collectionItem : collections.collections) {
                     if (TextUtils.equals(v, collectionItem.name)) {
                         result.collections.add(collectionItem);
@@ -163,7 +164,7 @@ public class EmojiCollections {
     public static void recordAddedCollection(String name) {
         String added = PrefsStore.getInstance(AppContext.PREFS_NAME).getString("added", "");
         if (!TextUtils.isEmpty(added)) {
-            if (!added.contains(name)) {
+            if (!Arrays.asList(added.split(",")).contains(name)) {
                 name = name + "," + added;
             } else {
                 return;
@@ -384,7 +385,7 @@ public class EmojiCollections {
              */
             IndexRange(int start, int end) {
                 if (start > end) {
-                    throw new IllegalArgumentException("Range with negative length: " + this);
+                    throw new IllegalArgumentException("Range with negative length: [" + start + ", " + end + "]");
                 }
                 this.start = start;
                 this.end = end;

@@ -47,8 +47,12 @@ public class EmojiActivityTest {
     @Before
     public void setUp() throws Exception {
         // The config the emoji process merges from its remote sources: two collections, none promoted.
+        setCollections("Cats", "Dogs");
+    }
+
+    private static void setCollections(String... names) throws Exception {
         List<Map<String, Object>> collections = new ArrayList<>();
-        for (String name : new String[]{"Cats", "Dogs"}) {
+        for (String name : names) {
             Map<String, Object> collection = new HashMap<>();
             collection.put("Name", name);
             collection.put("Icon", "http://cdn.configs.example/emoji/" + name + ".png");
@@ -99,5 +103,23 @@ public class EmojiActivityTest {
         assertEquals(1, ordered.getCollectionCount());
         assertEquals(2, tabs.getTabCount()); // the emoji screen heard of it
         controller.pause().stop().destroy();
+    }
+
+    /** A collection whose name is part of an already added one's ("Cat" in "Cats") is added too. */
+    @Test
+    public void storeAddsACollectionNamedInsideAnother() throws Exception {
+        setCollections("Cats", "Cat");
+        EmojiActivity activity = Robolectric.buildActivity(EmojiActivity.class).setup().get();
+        activity.findViewById(R.id.amb).performClick();
+        EmojiStoreActivity store = Robolectric.buildActivity(EmojiStoreActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) ((ViewGroup) store.findViewById(android.R.id.content)).getChildAt(0);
+        ShadowLooper.idleMainLooper();
+        ((ViewGroup) list.getChildAt(0)).getChildAt(2).performClick();
+        ((ViewGroup) list.getChildAt(1)).getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, EmojiCollections.getOrderedCollections().getCollectionCount());
+        assertEquals(3, ((TabLayout) activity.findViewById(R.id.sx)).getTabCount());
     }
 }

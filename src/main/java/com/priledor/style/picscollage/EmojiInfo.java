@@ -31,9 +31,9 @@ public class EmojiInfo implements Serializable {
         String url = "", name = "", soundPath = "", previewPath = "";
         boolean hasExtraPaths = false;
         ImageFormat2 type;
-        // split drops trailing empty fields, so "u|n|gif|false||" yields four parts. A field
+        // split keeps trailing empty fields, so "u|n|gif|false||" yields six parts. A field
         // containing "|" shifts every field after it.
-        String[] emojiInfoStr = source.split("\\|");
+        String[] emojiInfoStr = source.split("\\|", -1);
         // Fewer than three fields, or any parse error, yields null.
         if(emojiInfoStr.length >= 3) {
             try {

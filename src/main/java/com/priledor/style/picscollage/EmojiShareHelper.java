@@ -49,9 +49,21 @@ public class EmojiShareHelper {
      * wins: onTimeout if the message fires, otherwise the share goes ahead and onReady follows.
      */
     public static void shareEmoji(Activity activity, EmojiInfo emojiInfo, ShareCallback listener) {
+        ShareCallback token = new ShareCallback() {
+            @Override
+            public void onTimeout() {
+                if (listener != null) {
+                    listener.onTimeout();
+                }
+            }
+
+            @Override
+            public void onReady(EmojiInfo info) {
+            }
+        };
         Message msg1 = Message.obtain();
         msg1.what = 0;
-        msg1.obj = listener;
+        msg1.obj = token;
         timeoutHandler.sendMessageDelayed(msg1, 2000);
 
         long startTime = SystemClock.elapsedRealtime();
@@ -75,7 +87,7 @@ public class EmojiShareHelper {
 
             // A fetch finishing after the timeout is dropped silently, since the caller already
             // got onTimeout.
-            if (!checkTimeout()) {
+            if (!checkTimeout(token)) {
                 Logger.i(TAG, "Data fetch completed after timed out, abandon");
                 return;
             }
@@ -91,14 +103,13 @@ public class EmojiShareHelper {
     }
 
     /**
-     * True when the timeout message was still pending. It then clears every message on the
-     * handler, including timeouts of other shares still in flight.
+     * True when the timeout message of this share was still pending. Only that message is removed.
      */
-    private static boolean checkTimeout() {
+    private static boolean checkTimeout(Object token) {
         boolean result = false;
-        if (timeoutHandler.hasMessages(0)) {
+        if (timeoutHandler.hasMessages(0, token)) {
             Logger.i(TAG, "In time, cancel timeout watcher");
-            timeoutHandler.removeCallbacksAndMessages(null);
+            timeoutHandler.removeMessages(0, token);
             result = true;
         } else {
             Logger.d(TAG, "Timed out");
@@ -215,9 +226,10 @@ public class EmojiShareHelper {
         }
         try {
             outputFile.createNewFile();
-            FileOutputStream out = new FileOutputStream(outputFile);
-            // Quality is 100; PNG ignores it.
-            bm.compress(toCompressFormat(imageFormat), 100, out);
+            try (FileOutputStream out = new FileOutputStream(outputFile)) {
+                // Quality is 100; PNG ignores it.
+                bm.compress(toCompressFormat(imageFormat), 100, out);
+            }
         } catch (IOException e) {
             throw new ProcessingException("Failed to write output file processed");
         }

@@ -57,11 +57,11 @@ public class ExcludeCircleFilter extends GlProgramFilter {
         blurLocation = GLES20.glGetUniformLocation(getProgram(), "excludeBlurSize");
         rateLocation = GLES20.glGetUniformLocation(getProgram(), "imageRate");
 
-        setFloat(radiusLocation, blurSize);
+        setFloat(radiusLocation, radius);
         setFloatArray(centerLocation, new float[] {
                 center.x, center.y
         });
-        setFloat(blurLocation, radius);
+        setFloat(blurLocation, blurSize);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ExcludeCircleFilter extends GlProgramFilter {
     void setRadius(float val) {
         this.radius = val;
 
-        setFloat(blurLocation, radius);
+        setFloat(radiusLocation, radius);
     }
 
     void setCenter(float x, float y) {
@@ -89,7 +89,7 @@ public class ExcludeCircleFilter extends GlProgramFilter {
     void setBlurSize(float val) {
         this.blurSize = val;
 
-        setFloat(radiusLocation, blurSize);
+        setFloat(blurLocation, blurSize);
     }
 
 }

@@ -190,6 +190,8 @@ public class ExpressAdView extends RelativeLayout {
                 BaseAd ad = ads.isEmpty() ? ExpressAdLoader2.getInstance().takeBanner(placement) : ads.get(0);
                 if (ad != null) {
                     onAdFetched(ad);
+                } else {
+                    onFetchFailed(AdErrorFactory.create(9, "no ad"));
                 }
             }
 

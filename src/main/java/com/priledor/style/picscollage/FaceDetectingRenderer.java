@@ -71,8 +71,9 @@ public class FaceDetectingRenderer extends BitmapTextureSource implements Detect
 
                 if (faceResultListener != null) {
                     Handler uiHandler = new Handler(Looper.getMainLooper());
+                    final DetectResult detectedResult = faceResult;
                     // The listener is always called on the main thread.
-                    uiHandler.post(() -> faceResultListener.onFaceResult(faceResult));
+                    uiHandler.post(() -> faceResultListener.onFaceResult(detectedResult));
                 }
             }
 

@@ -31,19 +31,28 @@ public class FeedbackSender {
     }
 
     private static boolean post(String url, String text) {
+        java.net.HttpURLConnection connection = null;
         try {
-            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             connection.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
-            connection.getOutputStream().write(text.getBytes("UTF-8"));
+            java.io.OutputStream out = connection.getOutputStream();
+            try {
+                out.write(text.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             int code = connection.getResponseCode();
-            connection.disconnect();
             return code >= 200 && code < 300;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }

@@ -68,7 +68,7 @@ public class FlashlightManager {
         } else if (device != null) {
             res = device.open();
             opened = res;
-        } else if (detectDevice() && device.open()) {
+        } else if (detectDevice() && (opened || device.open())) {
             if (device instanceof DefaultFlashlight) {
                 ((DefaultFlashlight) device).onOpened();
             }
@@ -266,6 +266,7 @@ public class FlashlightManager {
                 return false;
             }
         }
+        opened = true;
         return true;
     }
 

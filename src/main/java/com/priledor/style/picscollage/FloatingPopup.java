@@ -68,10 +68,10 @@ public class FloatingPopup {
 		container.setBackgroundColor(backgroundColor);
 		container.setOnClickListener(clickListener);
 
-		// Clears every child of the old parent, not only the container. Adding a view that still
+		// Detaches the container from its old parent. Adding a view that still
 		// has a parent would throw.
 		if (container.getParent() != null)
-			((ViewGroup) container.getParent()).removeAllViews(); // 如果浮层当前已有位置,则先移除
+			((ViewGroup) container.getParent()).removeView(container); // 如果浮层当前已有位置,则先移除
 
 		parentView.addView(container, containerParams);// 添加浮层
 		// Without focus the back-key listener never fires.

@@ -75,7 +75,7 @@ public class FolderInfo extends AppEntry {
      * onItemAdded or onItemRemoved.
      */
     void notifyChanged(ItemInfo item) {
-        hasItems = item.getItemCount() > 0;
+        hasItems = !items.isEmpty();
         for (int i = 0; i < listeners.size(); i++) {
             listeners.get(i).onFolderChanged(this);
         }

@@ -57,6 +57,9 @@ public class FreehandShape extends BaseShape {
     public void reset() {
         super.reset();
         this.path.reset();
+        started = false;
+        lastX = start.x;
+        lastY = start.y;
     }
 
 }

@@ -75,6 +75,7 @@ public class FunnyQuizItemView extends BaseItemView {
 
     @Override
     public void getIndex() {
+        quizItem = null;
         // With no data, a fixed question and the default picture are shown.
         if (item == null || item.getValue() == null) {
             showFootballQuestion();
@@ -103,9 +104,13 @@ public class FunnyQuizItemView extends BaseItemView {
                         public boolean onResourceReady(Drawable resource, Object model,
                                                        Target<Drawable> target, DataSource dataSource,
                                                        boolean isFirstResource) {
-                            questionView.setText(quizItem.getQuiz().getTitle());
-                            // The quiz index is saved only when its image was actually shown.
-                            PrefsStore.getInstance(AppContext.context).putInt("PREF_KEY_QUIZ_INDEX", quizItem.getIndex());
+                            // Glide may keep an equal earlier request and its listener, so the
+                            // item bound now is read here; none is bound after a fallback bind.
+                            if (quizItem != null) {
+                                questionView.setText(quizItem.getQuiz().getTitle());
+                                // The quiz index is saved only when its image was actually shown.
+                                PrefsStore.getInstance(AppContext.context).putInt("PREF_KEY_QUIZ_INDEX", quizItem.getIndex());
+                            }
                             return false;
                         }
                     })

@@ -182,7 +182,12 @@ public class GdprManager {
             builder.setOnDismissListener(dialog -> EventBus.post("NOTIFICATION_GDPR_ALERT_COMPLETED"));
         }
         if (!TextUtils.isEmpty(policyUrl)) {
-            builder.setNeutralButton("Privacy policy", (dialog, which) -> {
+            // The click handler is set after show so the dialog stays open while the policy is viewed.
+            builder.setNeutralButton("Privacy policy", null);
+        }
+        AlertDialog shown = builder.show();
+        if (!TextUtils.isEmpty(policyUrl)) {
+            shown.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(v -> {
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(policyUrl)));
                 } catch (Exception ignored) {
@@ -190,6 +195,5 @@ public class GdprManager {
                 }
             });
         }
-        builder.show();
     }
 }

@@ -185,7 +185,7 @@ public class GlProgramFilter extends Effect implements FramePipeline {
         }
         bitmap2 = bitmap;
         runOnDraw(() -> {
-            if (bitmap.isRecycled()) {
+            if (bitmap.isRecycled() || bitmap2 != bitmap) {
                 return;
             }
             if (ownsTexture2 && inputTexture2 != -1) {

@@ -43,6 +43,7 @@ public class GuideDialog {
     private boolean cancelable = true;
     private boolean dismissOnOutsideTouch;
     private boolean focusable = true;
+    private boolean touchable = true;
     private boolean overlayEnabled = true;
     private int overlayColor = Color.TRANSPARENT;
     private RectF overlayHole;
@@ -207,6 +208,7 @@ public class GuideDialog {
 
     /** Not touchable: the tip lets touches through to the screen (it takes no focus). */
     public GuideDialog setTouchable(boolean touchable) {
+        this.touchable = touchable;
         return setFocusable(touchable);
     }
 
@@ -229,6 +231,7 @@ public class GuideDialog {
 
     /** Builds the tip and shows it. */
     public GuideDialog build() {
+        dismiss();
         if (anchorView != null) {
             int[] location = new int[2];
             anchorView.getLocationOnScreen(location);
@@ -262,6 +265,9 @@ public class GuideDialog {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (!focusable) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            }
+            if (!touchable) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         }
         dialog.show();

@@ -278,7 +278,7 @@ public class GuideManager {
     }
 
     /** The tip on screen has had its time: it is hidden and the next queued tip is shown. */
-    public void onTipFinished() {
+    public synchronized void onTipFinished() {
         Tip tip = currentTip;
         if (tip != null) {
             tip.dismiss();

@@ -91,12 +91,15 @@ public class HairDyeController {
     private final List<Step> steps = new ArrayList<>();
     private int current;
     private final FaceDetectingRenderer rendererSource;
+    /** The step whose picture the renderer holds; guarded by rendererSource. */
+    private Step shownStep;
     private HairDyePresenter hairDyePresenter;
 
     public HairDyeController(Context context, Bitmap bitmap) {
         steps.add(new Step(bitmap, null));
         current = 0;
         rendererSource = new FaceDetectingRenderer(context, bitmap, true);
+        shownStep = steps.get(0);
     }
 
     public FaceDetectingRenderer getRendererSource() {
@@ -146,10 +149,13 @@ public class HairDyeController {
         FaceDetector.DetectResult faces = geometryChanged ? null : steps.get(current).detectResult;
         steps.add(new Step(bitmap, faces));
         current = steps.size() - 1;
-        if (geometryChanged) {
-            rendererSource.clearFaceResult();
+        synchronized (rendererSource) {
+            if (geometryChanged) {
+                rendererSource.clearFaceResult();
+            }
+            rendererSource.setBitmap(bitmap);
+            shownStep = steps.get(current);
         }
-        rendererSource.setBitmap(bitmap);
     }
 
     public void applyBitmap(Bitmap bitmap, boolean geometryChanged) {
@@ -208,8 +214,11 @@ public class HairDyeController {
 
     private void showCurrentStep() {
         // The renderer detects again for this step's picture when a filter asks for faces.
-        rendererSource.clearFaceResult();
-        rendererSource.setBitmap(steps.get(current).bitmap);
+        synchronized (rendererSource) {
+            rendererSource.clearFaceResult();
+            rendererSource.setBitmap(steps.get(current).bitmap);
+            shownStep = steps.get(current);
+        }
     }
 
     // ---------------------------------------------------------------- faces
@@ -234,8 +243,14 @@ public class HairDyeController {
     public void detectFace(FaceCallback callback) {
         final Step step = steps.get(current);
         worker.execute(() -> {
-            rendererSource.reset();
-            FaceDetector.DetectResult result = rendererSource.getResult();
+            FaceDetector.DetectResult found = null;
+            synchronized (rendererSource) {
+                if (shownStep == step) {
+                    rendererSource.reset();
+                    found = rendererSource.getResult();
+                }
+            }
+            final FaceDetector.DetectResult result = found;
             mainHandler.post(() -> {
                 if (result != null) {
                     step.detectResult = result;

@@ -174,7 +174,7 @@ public class HairDyeFeaturePage extends EditMenuPage implements HairDyeControlle
                 this.hairFilter.setMask(detectedBitmap);
                 // normalize the detection points by the 480 detection size
                 this.hairFilter.setRegion(leftPoint.x / 480.0f, leftPoint.y / 480.0f, rightPoint.x / 480.0f, rightPoint.y / 480.0f);
-                if (selectedItem != null) {
+                if (selectedItem != null && selectedItem.getBitmap() != null) {
                     this.zoomView.setFilter(this.hairFilter);
                 }
             } else {

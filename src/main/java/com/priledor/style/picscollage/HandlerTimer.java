@@ -27,11 +27,11 @@ public class HandlerTimer {
             public void run() {
                 // A run already taken off the queue can still fire after cancel(); these checks
                 // stop it.
-                if (cancelled || task == null) {
+                if (cancelled || task != this) {
                     return;
                 }
                 runnable.run();
-                if (repeating) {
+                if (repeating && task == this) {
                     HandlerTimer.this.handler.postDelayed(task, HandlerTimer.this.interval);
                 }
             }

@@ -24,20 +24,23 @@ public abstract class HeaderFooterRecyclerAdapter<V extends RecyclerView.ViewHol
     private View emptyView;
 
     /**
-     * Removes up to count fixed views from the front of the list and notifies the range starting at start.
+     * Removes up to count fixed views starting at start and notifies the same range.
      *
      * @param start start index
      * @param count the number of items to remove
      */
     public void removeRange(int start, int count) {
-        // Always removes from the front of the list, with count capped at the list size. start is
-        // used only in the notify: for 3 items and count 5, all 3 are removed.
+        // Removes from start, with count capped at the views left after start. For 3 items,
+        // start 0 and count 5, all 3 are removed.
         if (count <= 0 || start < 0) {
             return;
         }
 
-        int range = items.size() < count ? items.size() : count;
-        items.subList(0, range).clear();
+        int range = items.size() - start < count ? items.size() - start : count;
+        if (range <= 0) {
+            return;
+        }
+        items.subList(start, start + range).clear();
         notifyItemRangeRemoved(start, range);
 
     }

@@ -333,6 +333,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         // Once a header exists and the cap exceeds the configured list, the current lists are
         // kept.
         if (integer > list.size() && headerItem != null) {
+            registerHotListeners();
             return;
         }
         List<HotItem> extras = new ArrayList<>();
@@ -432,7 +433,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
                     List<HomeItem> items = createNewHotItems(newAndHotItems);
                     // The number of type 11 rows stays fixed. New items overwrite those slots in
                     // order, and the list is not resized.
-                    for (int j = 0, listPosition = 0; listPosition < items2.size(); listPosition++) {
+                    for (int j = 0, listPosition = 0; listPosition < items2.size() && j < items.size(); listPosition++) {
                         if (items2.get(listPosition).getType() == 11) {
                             items2.set(listPosition, items.get(j));
                             j++;

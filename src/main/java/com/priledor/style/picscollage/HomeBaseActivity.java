@@ -325,6 +325,7 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
 
         // Jumps without animation, so this change is never logged as a slide.
         viewPager.setCurrentItem(defaultItem);
+        currentPage = -1;
     }
 
     @Override

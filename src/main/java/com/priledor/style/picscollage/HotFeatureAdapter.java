@@ -65,7 +65,7 @@ class HotFeatureAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // the horizontal list repeats its items endlessly
-        return horizontalLayout ? Integer.MAX_VALUE : items.size();
+        return horizontalLayout && !items.isEmpty() ? Integer.MAX_VALUE : items.size();
     }
 
     class HotFeatureViewHolder extends RecyclerView.ViewHolder {

@@ -314,7 +314,7 @@ class HotItemAdapter extends RecyclerView.Adapter {
                         intent.putExtra("entry_from", 2);
                         intent.putExtra("extra_show_interstitial_entry_ad", true);
                         activity.startActivity(intent);
-                        EventLogger3.log("home_newhot_card_clicked", hotItem.getName());
+                        EventLogger3.log("home_newnhot_card_clicked", hotItem.getName());
                     });
 
                     holder.applyText.setOnClickListener(view -> {

@@ -194,7 +194,7 @@ public class HotItemDelegate extends ItemDelegate<HomeItem> {
             intent.putExtra("extra_show_interstitial_entry_ad", true);
             intent.putExtra("default_live_sticker",liveSticker.getName());
             context.startActivity(intent);
-            Analytics2.log("home_newhot_card_clicked",hotItem.getName());
+            Analytics2.log("home_newnhot_card_clicked",hotItem.getName());
             Analytics2.log("store_page_show", "form", "home_hot_effects");
             Analytics2.log("home_icon_entry_click");
           });

@@ -49,8 +49,8 @@ public class HotItem implements AdConfig.StickerStateListener {
 
     @Override
     public int hashCode() {
-        // Uses the same fields as equals(), but throws if name or materialType is null.
-        return name.hashCode() * 31 + materialType.hashCode();
+        // Uses the same fields as equals(). A null name or materialType hashes as 0.
+        return (name == null ? 0 : name.hashCode()) * 31 + (materialType == null ? 0 : materialType.hashCode());
     }
 
     @Override

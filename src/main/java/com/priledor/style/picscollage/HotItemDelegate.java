@@ -105,8 +105,8 @@ public class HotItemDelegate extends ItemDelegate<HomeItem> {
       });
 
       holder.nameView.setText(hotItem.getDisplayName());
-      // Switching on a null material type throws NullPointerException. Unknown types attach no
-      // card or apply listeners, so a recycled holder keeps those from its previous item.
+      // Switching on a null material type throws NullPointerException. Unknown types clear the
+      // tag and the card and apply listeners left by a recycled holder's previous item.
       switch (hotItem.getMaterialType()) {
         case "Filter":
           FilterInfo filterInfo = null;
@@ -206,6 +206,9 @@ public class HotItemDelegate extends ItemDelegate<HomeItem> {
           });
           break;
         default:
+          holder.tagView.setBackground(null);
+          holder.cardView.setOnClickListener(null);
+          holder.applyView.setOnClickListener(null);
           break;
       }
       // A full bind always hides the spinner. Locked items show apply. Premium items with ad

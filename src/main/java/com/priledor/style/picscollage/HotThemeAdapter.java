@@ -122,6 +122,7 @@ public class HotThemeAdapter extends ThemeListAdAdapter implements EventReceiver
             final List<ThemeInfo> hotThemes = new ArrayList<>(themes);
             if (hotThemes.isEmpty()) {
                 // With no themes, nothing more is added: no theme rows and no footer.
+                notifyDataSetChanged();
                 return;
             }
 

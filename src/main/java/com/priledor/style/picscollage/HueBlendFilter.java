@@ -15,7 +15,7 @@ public class HueBlendFilter extends OverlayBlendBase {
                 "        else { c.r = mid(c.g, c.r, c.b, s); c.b = s; c.g = 0.0; }\n" +
                 "    } else if (c.r > c.b) { c.r = mid(c.b, c.r, c.g, s); c.g = s; c.b = 0.0; }\n" +
                 "    else if (c.g > c.b) { c.b = mid(c.r, c.b, c.g, s); c.g = s; c.r = 0.0; }\n" +
-                "    else if (c.b > c.g) { c.g = mid(c.r, c.g, c.b, s); c.b = s; c.r = 0.0; }\n" +
+                "    else if (c.b > c.r) { c.g = mid(c.r, c.g, c.b, s); c.b = s; c.r = 0.0; }\n" +
                 "    else { c = vec3(0.0); }\n" +
                 "    return c;\n" +
                 "}\n" +

@@ -16,6 +16,7 @@ public class ImageOptions {
     final Drawable loadingImage;
     final boolean resetViewBeforeLoading;
     final BitmapFactory.Options decodeOptions;
+    final ImageTransform transform;
 
     private ImageOptions(ImageOptionsBuilder builder) {
         cacheInMemory = builder.cacheInMemory;
@@ -25,6 +26,7 @@ public class ImageOptions {
         loadingImage = builder.loadingImage;
         resetViewBeforeLoading = builder.resetViewBeforeLoading;
         decodeOptions = builder.decodeOptions;
+        transform = builder.transform;
     }
 
     public static class ImageOptionsBuilder {

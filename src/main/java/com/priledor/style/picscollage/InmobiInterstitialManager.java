@@ -85,6 +85,7 @@ public class InmobiInterstitialManager extends BaseAdapter2<String> {
 					// non-numeric id throws here and is reported through the outer catch as a load
 					// failure.
 					long adId = Long.parseLong(placementId.trim());
+					final String[] adRequestId = new String[1];
 					InmobiInterstitial ad=new InmobiInterstitial(appContext, adId, new InmobiInterstitial.Listener() {
                         @Override
                         public void onUserLeftApplication(InmobiInterstitial inmobiInterstitial) {
@@ -98,7 +99,7 @@ public class InmobiInterstitialManager extends BaseAdapter2<String> {
 
                         @Override
                         public void onAdLoadFailed(InmobiInterstitial inmobiInterstitial, InmobiError inmobiError) {
-                            PerformanceTracker.stop(requestId);
+                            PerformanceTracker.stop(adRequestId[0]);
                             Logger2.d("AcbInmobiInterstitialManager", "=onAdLoadFailed");
                             notifyLoadFailed(placementId, AdErrorFactory.create("InmobiInterstitial", inmobiError.getMessage()));
                         }
@@ -116,7 +117,7 @@ public class InmobiInterstitialManager extends BaseAdapter2<String> {
 
                         @Override
                         public void onAdLoadSucceeded(InmobiInterstitial inmobiInterstitial) {
-                            PerformanceTracker.stop(requestId);
+                            PerformanceTracker.stop(adRequestId[0]);
                             Logger2.d("AcbInmobiInterstitialManager", "=onAdLoadSucceeded");
                             notifyLoaded(placementId);
                         }
@@ -159,7 +160,7 @@ public class InmobiInterstitialManager extends BaseAdapter2<String> {
                         }
                     }
                      // The timer starts just before ad.load(), and both load callbacks stop it.
-                     requestId = PerformanceTracker.start("adapter_request_async",
+                     adRequestId[0] = requestId = PerformanceTracker.start("adapter_request_async",
                             "vendor", "INMOBIINTERSTITIAL");
 					ad.load();
 				} catch (Throwable t) {

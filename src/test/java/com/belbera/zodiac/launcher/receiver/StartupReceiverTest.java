@@ -34,14 +34,7 @@ public class StartupReceiverTest {
 
     @Test
     public void bootIsCountedAndAnnouncedAndAsksToBeHomeUpToTheCap() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(LauncherTestSupport.homeIntent(),
-                LauncherTestSupport.resolveInfo("com.other.launcher", "com.other.launcher.Home", null, 0));
-        Map<String, Object> clearDefault = new HashMap<>();
-        clearDefault.put("Enabled", true);
-        clearDefault.put("MaxCount", 1);
-        TestRemoteConfig.set(clearDefault, "Application", "ClearDefaultOnReboot");
+        Application app = otherHomeWithClearDefault("MaxCount", 1);
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
@@ -57,14 +50,7 @@ public class StartupReceiverTest {
     /** An interval of 0 in the config asks for no boot at all, and the boot is still counted and announced. */
     @Test
     public void zeroIntervalNeverAsksAndTheBootStillCompletes() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(LauncherTestSupport.homeIntent(),
-                LauncherTestSupport.resolveInfo("com.other.launcher", "com.other.launcher.Home", null, 0));
-        Map<String, Object> clearDefault = new HashMap<>();
-        clearDefault.put("Enabled", true);
-        clearDefault.put("CountInterval", 0);
-        TestRemoteConfig.set(clearDefault, "Application", "ClearDefaultOnReboot");
+        Application app = otherHomeWithClearDefault("CountInterval", 0);
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,5 +58,18 @@ public class StartupReceiverTest {
         assertEquals(1, PrefsStore.get(app).getInt("startup_count", 0));
         assertNotNull(app.registerReceiver(null, new IntentFilter("com.belbera.zodiac.launcher.SYSTEM_READY")));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Another app is home, and the config enables asking at boot with the given setting. */
+    private static Application otherHomeWithClearDefault(String key, int value) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(LauncherTestSupport.homeIntent(),
+                LauncherTestSupport.resolveInfo("com.other.launcher", "com.other.launcher.Home", null, 0));
+        Map<String, Object> clearDefault = new HashMap<>();
+        clearDefault.put("Enabled", true);
+        clearDefault.put(key, value);
+        TestRemoteConfig.set(clearDefault, "Application", "ClearDefaultOnReboot");
+        return app;
     }
 }

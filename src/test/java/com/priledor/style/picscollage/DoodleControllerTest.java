@@ -38,11 +38,8 @@ public class DoodleControllerTest {
     @Test
     public void strokeIsUndoneRedoneAndSavedIntoThePhoto() {
         Bitmap photo = Bitmap.createBitmap(1080, 1440, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.WHITE);
-        EditPhotoActivity editor = EditPhotoActivityTest.start(photo, "MENU_ADJUST");
-        EditPhotoActivityTest.tap(editor, "MENU_DOODLE");
+        EditPhotoActivity editor = openDoodle(photo);
         DoodleImageView doodle = EditPhotoActivityTest.find(editor.getWindow().getDecorView(), DoodleImageView.class);
-        EditPhotoActivityTest.frame(doodle);
         // A stroke across the view's middle draws on the photo's middle row.
         EditPhotoActivityTest.stroke(doodle, 0.2f, 0.75f);
         View undo = editor.findViewById(AppResources2.IdRes.undo_button);
@@ -67,14 +64,19 @@ public class DoodleControllerTest {
     /** A short dash, whose finger moves far enough only once, is kept like any stroke. */
     @Test
     public void shortDashIsKept() {
-        Bitmap photo = Bitmap.createBitmap(1080, 1440, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.WHITE);
-        EditPhotoActivity editor = EditPhotoActivityTest.start(photo, "MENU_ADJUST");
-        EditPhotoActivityTest.tap(editor, "MENU_DOODLE");
+        EditPhotoActivity editor = openDoodle(Bitmap.createBitmap(1080, 1440, Bitmap.Config.ARGB_8888));
         DoodleImageView doodle = EditPhotoActivityTest.find(editor.getWindow().getDecorView(), DoodleImageView.class);
-        EditPhotoActivityTest.frame(doodle);
         EditPhotoActivityTest.stroke(doodle, 0.5f, 0.506f);
         assertTrue(doodle.canUndo());
         assertTrue(inkedPixels(doodle.getDoodleBitmap(), 720) > 0);
+    }
+
+    /** The photo, made white, in the editor with the doodle page opened and drawn once. */
+    private static EditPhotoActivity openDoodle(Bitmap photo) {
+        photo.eraseColor(Color.WHITE);
+        EditPhotoActivity editor = EditPhotoActivityTest.start(photo, "MENU_ADJUST");
+        EditPhotoActivityTest.tap(editor, "MENU_DOODLE");
+        EditPhotoActivityTest.frame(EditPhotoActivityTest.find(editor.getWindow().getDecorView(), DoodleImageView.class));
+        return editor;
     }
 }

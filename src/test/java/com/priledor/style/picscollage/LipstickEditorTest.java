@@ -37,12 +37,7 @@ public class LipstickEditorTest {
 
     @Test
     public void paintedStrokeIsAppliedOnlyWherePainted() throws Exception {
-        TestRemoteConfig.set(List.of(Map.of("name", "red", "color", "#FF0000", "overlie", "Normal")),
-                "Application", "Edit", "Lipstick");
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.GRAY);
-        EditPhotoActivity editor = EditPhotoActivityTest.start(photo, "MENU_BEAUTY");
-        EditPhotoActivityTest.tap(editor, "MENU_LIPSTICK");
+        EditPhotoActivity editor = openLipstick();
         View upper = editor.findViewById(AppResources2.IdRes.edit_upper_container);
         assertEquals(1, EditPhotoActivityTest.find(upper, RecyclerView.class).getAdapter().getItemCount());
         EditPhotoActivityTest.settle();
@@ -79,12 +74,7 @@ public class LipstickEditorTest {
     /** A stroke made while a newly picked colour is still being blended gives the tools back when it ends. */
     @Test
     public void strokeWhileTheColourBlendsGivesTheToolsBack() throws Exception {
-        TestRemoteConfig.set(List.of(Map.of("name", "red", "color", "#FF0000", "overlie", "Normal")),
-                "Application", "Edit", "Lipstick");
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.GRAY);
-        EditPhotoActivity editor = EditPhotoActivityTest.start(photo, "MENU_BEAUTY");
-        EditPhotoActivityTest.tap(editor, "MENU_LIPSTICK");
+        EditPhotoActivity editor = openLipstick();
         EditPhotoActivityTest.settle();
         View decor = editor.getWindow().getDecorView();
         FilterPaintView paint = EditPhotoActivityTest.find(decor, FilterPaintView.class);
@@ -95,5 +85,16 @@ public class LipstickEditorTest {
         EditPhotoActivityTest.stroke(paint, 0.1f, 0.33f);
         View tools = (View) EditPhotoActivityTest.find(decor, CircleSizeSelectView.class).getParent();
         assertEquals(View.VISIBLE, tools.getVisibility());
+    }
+
+    /** A grey 400 x 300 photo in the editor, with the lipstick page opened (one red colour configured). */
+    private static EditPhotoActivity openLipstick() {
+        TestRemoteConfig.set(List.of(Map.of("name", "red", "color", "#FF0000", "overlie", "Normal")),
+                "Application", "Edit", "Lipstick");
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GRAY);
+        EditPhotoActivity editor = EditPhotoActivityTest.start(photo, "MENU_BEAUTY");
+        EditPhotoActivityTest.tap(editor, "MENU_LIPSTICK");
+        return editor;
     }
 }

@@ -88,6 +88,8 @@ public class KeyboardThemeAdapter extends RecyclerView.Adapter<KeyboardThemeAdap
         holder.name.setText(theme.name);
         if (!theme.thumbnailUrl.isEmpty()) {
             Glide.with(context).load(theme.thumbnailUrl).into(holder.thumbnail);
+        } else {
+            Glide.with(context).load((String) null).into(holder.thumbnail);
         }
         holder.itemView.setOnClickListener(v -> {
             Analytics.logEvent("Keyboard_Theme_Clicked", "package", theme.packageName);

@@ -63,6 +63,7 @@ public class LipBlurFilter extends BaseFilter {
     private float rectHeight;
 
     private int lipTexture = -1;
+    private boolean maskChanged = false;
 
     /**
      * rect holds {left, top, width, height} in the space of STStandardPoints.STPointsExtra, and
@@ -75,7 +76,7 @@ public class LipBlurFilter extends BaseFilter {
         rectWidth = rect[2];
         rectHeight = rect[3];
         // This forces the next process call to upload the new bitmap.
-        lipTexture = -1;
+        maskChanged = true;
     }
 
     @Override
@@ -156,10 +157,14 @@ public class LipBlurFilter extends BaseFilter {
         bindAndClear(framebuffer, 480, 480);
 
         GLES20.glUseProgram(maskProgram);
-        // The bitmap is uploaded once and then reused. setMaskAndRect sets lipTexture to -1 to
-        // force a new upload.
-        if (lipTexture == -1) {
+        // The bitmap is uploaded once and then reused. setMaskAndRect sets maskChanged to force a
+        // new upload, and the previous texture is deleted first.
+        if (lipTexture == -1 || maskChanged) {
+            if (lipTexture != -1) {
+                GLES20.glDeleteTextures(1, new int[]{lipTexture}, 0);
+            }
             lipTexture = GlUtils.loadTexture(maskBitmap, -1, false);
+            maskChanged = false;
         }
 
         // This must be reset on every call, because drawZeroAlphaMask leaves useZeroAlpha at 1 in

@@ -306,6 +306,7 @@ class LiveStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             || (sticker.isPending() && AdManager.isPendingFeatureEnabled())) {
                         downloadIcon.setVisibility(View.INVISIBLE);
                         featureIcon.setVisibility(View.VISIBLE);
+                        rewardAdIcon.setVisibility(View.INVISIBLE);
                     } else if (sticker.isSelected() && RewardManager.isUnlockable(sticker.getCacheKey())) {
                         downloadIcon.setVisibility(View.VISIBLE);
                         rewardAdIcon.setVisibility(View.VISIBLE);

@@ -348,7 +348,7 @@ public class LiveStickerAdapter3 extends ItemDelegate<LiveSticker> {
                 params.put("liveStickerUniqueName", sticker.getCacheKey());
                 EventBus.post("storeLiveStickerRewardSuccessNotification", params);
             }
-        }, sticker.getCacheKey(), "livesticker", "store", sticker.getStorePreviewPath());
+        }, sticker.getCacheKey(), "livesticker", from, sticker.getStorePreviewPath());
     }
 
     /**

@@ -462,7 +462,7 @@ public final class StoreFilterAdapter extends ItemDelegate<FilterInfo> {
             public void onClose() {
                 updateBadges(info, holder);
             }
-        }, info.getUniqueKey(), "filter", "store", info.getStoreUrl());
+        }, info.getUniqueKey(), "filter", from, info.getStoreUrl());
     }
 
     /**

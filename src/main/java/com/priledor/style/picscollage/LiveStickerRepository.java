@@ -100,7 +100,6 @@ public class LiveStickerRepository {
          // On first run, the available stickers are put into "my" once
          boolean globalAddDone = PreferenceStore.getInstance().getBoolean("hasAddLocalLiveStickerToMy", false);
          if (!globalAddDone) {
-            PreferenceStore.getInstance().putBoolean("hasAddLocalLiveStickerToMy", true);
             List<LiveSticker> groupStickers = group.getStickers();
 
             // Iterated backwards because addToMyStickers puts each name at the front. For A, B, C
@@ -112,6 +111,10 @@ public class LiveStickerRepository {
                }
             }
          }
+      }
+
+      if (!this.groups.isEmpty()) {
+         PreferenceStore.getInstance().putBoolean("hasAddLocalLiveStickerToMy", true);
       }
 
       List<String> hotListJson = new ArrayList((List)RemoteConfig2.getList("Application", "LiveStickerGroupConfig", new String[]{"HotList"}));
@@ -170,8 +173,8 @@ public class LiveStickerRepository {
                newSticker.setImagePath("hot");
                newSticker.setThumbnailUrl(imgPath);
                newSticker.setRemoved(s.isRemoved());
-               newSticker.setDownloaded(s.isPending());
-               newSticker.setPending(s.isDownloaded());
+               newSticker.setDownloaded(s.isDownloaded());
+               newSticker.setPending(s.isPending());
                newSticker.setThumbnailUrl(s.getThumbnailUrl());
                topGroup.addSticker(newSticker);
                break;
@@ -191,8 +194,8 @@ public class LiveStickerRepository {
                newSticker.setImagePath("new");
                newSticker.setThumbnailUrl(imgPath);
                newSticker.setRemoved(s.isRemoved());
-               newSticker.setDownloaded(s.isPending());
-               newSticker.setPending(s.isDownloaded());
+               newSticker.setDownloaded(s.isDownloaded());
+               newSticker.setPending(s.isPending());
                newSticker.setThumbnailUrl(s.getThumbnailUrl());
                newStickerGroup.addSticker(newSticker);
                break;
@@ -419,6 +422,7 @@ public class LiveStickerRepository {
    public void reload() {
       this.loadGroups(true);
       this.buildSimilarIndex();
+      this.remoteGroups = null;
    }
 
    // Reshuffles the first hot stickers at most once a day
@@ -458,6 +462,7 @@ public class LiveStickerRepository {
             this.saveHotOrder(newStickerListStr);
             group.clearStickers();
             group.addStickers(continueList);
+            this.remoteGroups = null;
          }
       }
 

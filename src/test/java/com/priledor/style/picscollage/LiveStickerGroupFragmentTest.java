@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lantavel.colorcam.livesticker.LiveSticker;
@@ -13,9 +17,12 @@ import com.lantavel.colorcam.livesticker.LiveSticker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -60,5 +67,30 @@ public class LiveStickerGroupFragmentTest {
 
         root.findViewById(R.id.live_sticker_cancel_image).performClick();
         assertNull(editor.getZoomView().getFilter());
+    }
+
+    // On the first run the "my" page gets the stickers already on the phone from every group.
+    @Test
+    public void myPageHasTheStickersOnThePhoneOfEveryGroup() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "liveStickers");
+        dir.mkdirs();
+        Files.write(new File(dir, "cat").toPath(), new byte[]{1});
+        Files.write(new File(dir, "hat").toPath(), new byte[]{1});
+        TestRemoteConfig.set(List.of(
+                Map.of("groupName", "pets", "groupShowName", Map.of("en", "Pets"),
+                        "LiveStickers", List.of(Map.of("name", "cat", "showName", "Cat"))),
+                Map.of("groupName", "party", "groupShowName", Map.of("en", "Party"),
+                        "LiveStickers", List.of(Map.of("name", "hat", "showName", "Hat"))),
+                Map.of("groupName", "my", "groupShowName", Map.of("en", "My"), "LiveStickers", List.of())),
+                "Application", "LiveStickerGroupConfig", "LiveStickerGroupList");
+        LiveStickerRepository.getInstance().reload();
+        EditPhotoActivity editor = EditPhotoActivityTest.fromHome();
+        EditPhotoActivityTest.tap(editor, "MENU_LIVE_STICKER");
+        ViewPager pager = editor.getSupportFragmentManager().findFragmentByTag("FRAGMENT_LIVE_STICKER")
+                .getView().findViewById(R.id.live_sticker_viewPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View my = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+        assertEquals(2, ((RecyclerView) my.findViewById(R.id.live_sticker_recycler_view)).getAdapter().getItemCount());
     }
 }

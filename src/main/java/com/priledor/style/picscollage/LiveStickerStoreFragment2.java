@@ -70,6 +70,7 @@ public class LiveStickerStoreFragment2
         // The listener is removed before the view is torn down, so progress callbacks stop looking
         // up cells in a grid that is going away.
         ResourceDownloadManager.getInstance().removeListener(downloadListener);
+        EventBus.unregister(rewardReceiver);
         super.onDestroyView();
     }
 

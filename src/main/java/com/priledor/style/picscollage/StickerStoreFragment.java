@@ -155,6 +155,7 @@ public class StickerStoreFragment extends StoreBaseFragment implements StickerGr
         // The listener is removed before the view is torn down, so callbacks stop notifying the
         // adapter of a destroyed grid.
         ResourceDownloadManager.getInstance().removeListener(downloadListener);
+        EventBus.unregister(rewardReceiver);
         super.onDestroyView();
     }
 

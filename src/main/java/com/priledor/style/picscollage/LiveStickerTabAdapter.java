@@ -89,6 +89,7 @@ public class LiveStickerTabAdapter extends RecyclerView.Adapter {
          }
 
          this.updateTabState(isSelected, icon, group);
+         icon.setOnClickListener(null);
          Glide.with(AppContext2.getApplication()).load(group.getTabImagePath()).apply(this.glideOptions).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {

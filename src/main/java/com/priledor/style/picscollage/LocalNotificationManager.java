@@ -48,6 +48,9 @@ public class LocalNotificationManager {
     private NotificationFilter filter;
     private EventTracker tracker;
     private int backgroundRes;
+    private boolean sound;
+    private boolean vibrate;
+    private boolean headsUp;
     private final List<LocalNotificationBean> scheduled = new ArrayList<>();
 
     public static LocalNotificationManager getInstance() {
@@ -65,6 +68,9 @@ public class LocalNotificationManager {
         this.filter = filter;
         this.tracker = tracker;
         this.backgroundRes = backgroundRes;
+        this.sound = sound;
+        this.vibrate = vibrate;
+        this.headsUp = headsUp;
     }
 
     public synchronized void schedule(LocalNotificationBean notification) {
@@ -151,14 +157,23 @@ public class LocalNotificationManager {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Notifications",
+                    headsUp ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT);
+            if (!sound) {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration(vibrate);
+            nm.createNotificationChannel(channel);
         }
+        int defaults = (sound ? Notification.DEFAULT_SOUND : 0) | (vibrate ? Notification.DEFAULT_VIBRATE : 0);
         Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(context.getApplicationInfo().icon)
                 .setContentTitle(bean.getTitle())
                 .setContentText(bean.getBody())
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true)
+                .setDefaults(defaults)
+                .setPriority(headsUp ? NotificationCompat.PRIORITY_HIGH : NotificationCompat.PRIORITY_DEFAULT)
                 .build();
         nm.notify(NOTIFICATION_ID, notification);
     }

@@ -62,6 +62,7 @@ public abstract class MagicEmojiAdapter extends RecyclerView.Adapter {
         // Holders are recycled, so per-bind state is reset here and marked and selected are
         // recomputed.
         holder.imageView.setVisibility(View.INVISIBLE);
+        holder.loadingView.setVisibility(View.GONE);
         info.marked = false;
         info.selected = false;
         // The url tag lets async loads check that the holder still shows this entry before
@@ -141,7 +142,7 @@ public abstract class MagicEmojiAdapter extends RecyclerView.Adapter {
         MagicEmojiDownloader.getInstance().startDownload(info.url, info.soundPath, new DownloadListener2() {
             @Override
             public void onProgress(float progress) {
-                if (!isKitKat && holder.progressBar != null) {
+                if (!isKitKat && holder.progressBar != null && isBound()) {
                     // progress is scaled against the bar maximum, e.g. max 100 and 0.42 gives 42.
                     int curProgress = (int) (holder.progressBar.getMax() * progress);
                     Logger.debug(TAG, "downloadMagicEmoji, onProgress: " + curProgress);
@@ -156,9 +157,11 @@ public abstract class MagicEmojiAdapter extends RecyclerView.Adapter {
                     Analytics.logEvent("Emoji_Magic_Download_succeed", true, new String[]{"type", getBaseName(info.url)});
                 }
                 info.marked = true;
-                holder.imageView.setImageResource(com.belbera.zodiac.launcher.R.drawable.a8z);
-                holder.loadingView.setVisibility(View.GONE);
-                holder.imageView.setVisibility(View.VISIBLE);
+                if (isBound()) {
+                    holder.imageView.setImageResource(com.belbera.zodiac.launcher.R.drawable.a8z);
+                    holder.loadingView.setVisibility(View.GONE);
+                    holder.imageView.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -174,9 +177,15 @@ public abstract class MagicEmojiAdapter extends RecyclerView.Adapter {
             }
 
             private void restoreViews() {
-                holder.loadingView.setVisibility(View.GONE);
-                holder.imageView.setVisibility(View.VISIBLE);
+                if (isBound()) {
+                    holder.loadingView.setVisibility(View.GONE);
+                    holder.imageView.setVisibility(View.VISIBLE);
+                }
                 ToastUtils.showToast(com.belbera.zodiac.launcher.R.string.anz);
+            }
+
+            private boolean isBound() {
+                return info.url.equals(holder.gifView.getTag(com.belbera.zodiac.launcher.R.id.a7));
             }
         });
         holder.loadingView.setVisibility(View.VISIBLE);

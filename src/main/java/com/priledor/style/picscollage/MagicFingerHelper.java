@@ -237,7 +237,8 @@ public class MagicFingerHelper {
                                     }
                                 }
                             });
-                            new File(getEffectDir(context, getEffectName(url))).delete();
+                            ErrorReporter.deleteRecursively(new File(getEffectDir(context, getEffectName(url))));
+                            new File(Download.getFilePath("magicFinger", url)).delete();
                         }
                     }
                 });

@@ -206,6 +206,7 @@ public class MakeupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             stickerHolder.rewardUnlockIcon.setVisibility(View.INVISIBLE);
             stickerHolder.shadowBackground.setVisibility(View.INVISIBLE);
             stickerHolder.editBackground.setBackground(null);
+            stickerHolder.stickerPreview.setOnClickListener(null);
             if (item.isRewardVideo() && !item.isDownloaded()) {
                 bindDownloadProgress(item, position);
             }

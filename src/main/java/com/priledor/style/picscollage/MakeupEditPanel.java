@@ -884,7 +884,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
         zoomView.setFilter(filterState.buildEffects());
         ValueTag info = appliedGroups.get(currentGroup);
         if (info != null) {
-            info.index = id;
+            info.index = (int) progress;
         }
     }
 

@@ -178,7 +178,7 @@ public class LiveSticker implements Parcelable,AdConfig.StickerStateListener {
         if (name != null) {
             return name.hashCode();
         }
-        return super.hashCode();
+        return 0;
     }
 
     /**

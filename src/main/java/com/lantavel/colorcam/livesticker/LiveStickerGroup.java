@@ -74,7 +74,7 @@ public class LiveStickerGroup implements Parcelable,AdConfig.StickerStateListene
             return id.hashCode();
         }
 
-        return super.hashCode();
+        return 0;
     }
 
     @Override

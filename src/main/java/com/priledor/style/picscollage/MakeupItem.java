@@ -243,11 +243,11 @@ public class MakeupItem implements StickerResource, AdConfig.StickerStateListene
     @Override
     public int hashCode() {
         // Hash and equality use only name; folder and category are ignored. Without a name the
-        // identity hash is used.
+        // hash is 0.
         if (name != null) {
             return name.hashCode();
         } else {
-            return super.hashCode();
+            return 0;
         }
     }
 

@@ -79,6 +79,9 @@ public class MakeupJsonLoader {
                         // Color.parseColor throws IllegalArgumentException for strings it cannot
                         // parse, such as a color without its leading '#'.
                         Bitmap bitmap1 = tintBitmap(bitmap, Color.parseColor(color));
+                        if (bitmap1 == null) {
+                            return false;
+                        }
                         // 删除原始文件
                         png.delete();
                         // 存储新文件
@@ -148,9 +151,8 @@ public class MakeupJsonLoader {
         }
         String inputStr = "";
         String tempString = null;
-        try {
-            FileInputStream jsonStream = new FileInputStream(jsonPath);
-            BufferedReader buffer = new BufferedReader(new InputStreamReader(jsonStream));
+        try (FileInputStream jsonStream = new FileInputStream(jsonPath);
+             BufferedReader buffer = new BufferedReader(new InputStreamReader(jsonStream))) {
             while ((tempString = buffer.readLine()) != null) {
                 inputStr += tempString;
             }

@@ -125,4 +125,18 @@ public final class MediaItem implements Serializable {
             return true;
         return !(o.getSource() == null || getSource() == null || o.getSource().id != getSource().id);
     }
+
+    @Override
+    public int hashCode() {
+        int h = type;
+        if (isText()) {
+            h = 31 * h + (url == null ? 0 : url.hashCode());
+        } else if (isLink()) {
+            h = 31 * h + (text == null ? 0 : text.hashCode());
+        } else if (source != null) {
+            long sid = source.id;
+            h = 31 * h + (int) (sid ^ (sid >>> 32));
+        }
+        return h;
+    }
 }

@@ -329,8 +329,8 @@ public class MediaPagerAdapter extends BasePagerAdapter {
                 holder.playIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Plays only items backed by a file. Any failure, including no player app
-                        // or a context that is not an Activity, ends in a toast.
+                        // Plays only items backed by a file. Any failure, such as no player app,
+                        // ends in a toast.
                         if (info.file != null) {
                             try {
                                 Intent it = new Intent(Intent.ACTION_VIEW);
@@ -340,7 +340,9 @@ public class MediaPagerAdapter extends BasePagerAdapter {
                                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 context.startActivity(it);
-                                ((Activity) container.getContext()).overridePendingTransition(0, 0);
+                                if (container.getContext() instanceof Activity) {
+                                    ((Activity) container.getContext()).overridePendingTransition(0, 0);
+                                }
                             } catch (Exception e) {
                                 Toast.makeText(context, AppResources2.StringRes.play_video_failed, Toast.LENGTH_LONG).show();
 

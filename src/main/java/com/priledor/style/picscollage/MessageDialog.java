@@ -62,8 +62,8 @@ public class MessageDialog extends Dialog {
 			}
 		}
 
-		// Reads the static instance, so show() must follow create() and come before dismiss().
-		ImageView imageView = (ImageView) instance.findViewById(R.id.a5j);
+		// Reads this dialog's own view, so show() also works after dismiss() or a newer create().
+		ImageView imageView = (ImageView) findViewById(R.id.a5j);
 
 		try {
 			super.show();
@@ -71,7 +71,7 @@ public class MessageDialog extends Dialog {
 			e.printStackTrace();
 		}
 
-		imageView.startAnimation(animation);
+		imageView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.ao));
 	}
 
 	@Override

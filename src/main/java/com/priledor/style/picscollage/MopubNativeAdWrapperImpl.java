@@ -178,6 +178,9 @@ public class MopubNativeAdWrapperImpl extends BaseNativeAd2 {
             return;
         }
         // Requires a StaticNativeAd.
+        if (staticNativeAd == null) {
+            return;
+        }
         staticNativeAd.prepare(items.getContentView());
         adView = items.getContentView();
 
@@ -224,8 +227,10 @@ public class MopubNativeAdWrapperImpl extends BaseNativeAd2 {
     @Override
     protected void onRelease() {
         super.onRelease();
-        // Both are destroyed, so staticNativeAd must be non-null here.
+        // staticNativeAd is null when the base ad is of another type, so it is destroyed only when present.
         nativeAd.destroy();
-        staticNativeAd.destroy();
+        if (staticNativeAd != null) {
+            staticNativeAd.destroy();
+        }
     }
 }

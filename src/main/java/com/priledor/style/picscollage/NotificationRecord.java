@@ -29,10 +29,17 @@ public class NotificationRecord {
 	public boolean equals(Object obj) {
 		if(obj instanceof NotificationRecord) {
 			NotificationRecord record = (NotificationRecord)obj;
-			if(this.postTime == record.postTime) {
+			if(this.postTime == record.postTime
+					&& (this.key == null ? record.key == null : this.key.equals(record.key))) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = (int) (postTime ^ (postTime >>> 32));
+		return 31 * result + (key == null ? 0 : key.hashCode());
 	}
 }

@@ -492,7 +492,11 @@ public final class PackageUtils {
         float bestColorScore = -1;
         for (int y = 0; y < height; y += step) {
             for (int x = 0; x < width; x += step) {
-                int rgb = bitmap.getPixel(x, y) | 0xFF000000;
+                int pixel = bitmap.getPixel(x, y);
+                if (((pixel >> 24) & 0xFF) < 0x80) {
+                    continue;
+                }
+                int rgb = pixel | 0xFF000000;
                 Color.colorToHSV(rgb, hsv);
                 if ((int) hsv[0] % 360 != bestHue) {
                     continue;

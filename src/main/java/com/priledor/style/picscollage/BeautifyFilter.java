@@ -56,6 +56,8 @@ public class BeautifyFilter extends TextureFilter {
             // again on every frame until the handle can be created.
             if(this.cachedWidth != width || this.cachedHeight != height) {
                 this.releaseBeauty();
+                this.inputTextures = null;
+                super.outputTextures = null;
                 if(this.modelData == null) {
                     // An empty array marks the model as loading
                     this.modelData = new byte[0];

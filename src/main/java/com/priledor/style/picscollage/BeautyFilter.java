@@ -134,9 +134,12 @@ public class BeautyFilter extends BaseFilter {
                 return null;
             }
             // Framebuffers are created lazily, one per face index at the current frame size, and
-            // reused afterwards.
+            // reused while the size stays.
             if ((textures.size() - 1) < index) {
                 textures.add(index, FramebufferCache.obtain(width, height));
+            } else if (textures.get(index).width != width || textures.get(index).height != height) {
+                FramebufferCache.recycle(textures.get(index));
+                textures.set(index, FramebufferCache.obtain(width, height));
             }
             int framebuffer = textures.get(index).framebuffer;
             bindAndClear(framebuffer, width, height);

@@ -108,6 +108,9 @@ public class ContactLensFilter extends BaseGlFilter {
                 Frame pInput = this.drawer.process(input);
                 if(this.textures.size() == 0 || this.textures.get(0) == null) {
                     this.textures.add(0, FramebufferCache.obtain(width, height));
+                } else if(this.textures.get(0).width != width || this.textures.get(0).height != height) {
+                    FramebufferCache.recycle(this.textures.get(0));
+                    this.textures.set(0, FramebufferCache.obtain(width, height));
                 }
 
                 // Output goes into textures[0], which is allocated on first use at the current

@@ -129,9 +129,12 @@ public class MouthWidthFilter extends BaseFilter {
                 return null;
             }
             // The list grows lazily, one framebuffer per face index, sized to the frame at first
-            // use and kept for later frames.
+            // use and kept for later frames of that size.
             if ((textures.size() - 1) < index) {
                 textures.add(index, FramebufferCache.obtain(width, height));
+            } else if (textures.get(index).width != width || textures.get(index).height != height) {
+                FramebufferCache.recycle(textures.get(index));
+                textures.set(index, FramebufferCache.obtain(width, height));
             }
             int framebuffer = textures.get(index).framebuffer;
             bindAndClear(framebuffer, width, height);

@@ -130,9 +130,12 @@ public class NarrowFaceFilter extends BaseFilter {
                 return null;
             }
             // One framebuffer per face index is created on first need at the current size and
-            // reused on later frames.
+            // reused on later frames of that size.
             if ((textures.size() - 1) < index) {
                 textures.add(index, FramebufferCache.obtain(width, height));
+            } else if (textures.get(index).width != width || textures.get(index).height != height) {
+                FramebufferCache.recycle(textures.get(index));
+                textures.set(index, FramebufferCache.obtain(width, height));
             }
             int framebuffer = textures.get(index).framebuffer;
             bindAndClear(framebuffer, width, height);

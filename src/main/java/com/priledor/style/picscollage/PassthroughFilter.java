@@ -31,10 +31,13 @@ public class PassthroughFilter extends BaseGlFilter {
         int imageWidth = inputFrame.getWidth();
         int imageHeight = inputFrame.getHeight();
 
-        // The output texture is allocated once, at the first frame's size. Later frames draw into
-        // that same texture.
+        // The output texture is allocated at the first frame's size, and allocated again whenever
+        // the frame size changes.
         if (textures.size() < 1) {
             textures.add(0, FramebufferCache.obtain(imageWidth, imageHeight));
+        } else if (textures.get(0).width != imageWidth || textures.get(0).height != imageHeight) {
+            FramebufferCache.recycle(textures.get(0));
+            textures.set(0, FramebufferCache.obtain(imageWidth, imageHeight));
         }
         Texture outputTexture = textures.get(0);
         bindAndClear(outputTexture.framebuffer, imageWidth, imageHeight);

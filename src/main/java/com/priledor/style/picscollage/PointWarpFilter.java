@@ -107,10 +107,13 @@ public class PointWarpFilter extends BaseGlFilter {
             }
 
             // One framebuffer per face index, added when first needed. Since i rises from 0 and
-            // the list only grows, index i exists after this check. Each texture keeps the size of
-            // the frame that created it.
+            // the list only grows, index i exists after this check. A texture of another size than
+            // the frame is replaced.
             if (textures.size() - 1< i) {
                 textures.add(i, FramebufferCache.obtain(imageWidth, imageHeight));
+            } else if (textures.get(i).width != imageWidth || textures.get(i).height != imageHeight) {
+                FramebufferCache.recycle(textures.get(i));
+                textures.set(i, FramebufferCache.obtain(imageWidth, imageHeight));
             }
             outputTexture = textures.get(i);
             bindAndClear(outputTexture.framebuffer, imageWidth, imageHeight);

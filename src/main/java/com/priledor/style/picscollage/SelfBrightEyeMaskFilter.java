@@ -51,6 +51,9 @@ public class SelfBrightEyeMaskFilter extends BaseGlFilter {
         int height = input.getHeight();
         if (textures.isEmpty()) {
             textures.add(FramebufferCache.obtain(width, height));
+        } else if (textures.get(0).width != width || textures.get(0).height != height) {
+            FramebufferCache.recycle(textures.get(0));
+            textures.set(0, FramebufferCache.obtain(width, height));
         }
         bindAndClear(textures.get(0).framebuffer, width, height);
         GLES20.glUseProgram(program);

@@ -73,9 +73,12 @@ public class TeethWhitenFilter extends BaseGlFilter {
 
             GLES20.glUseProgram(program);
 
-            // The output texture is allocated once, at the first frame's size.
+            // The output texture is allocated at the first frame's size, and again when it changes.
             if (textures.size() < 1) {
                 textures.add(FramebufferCache.obtain(imageWidth, imageHeight));
+            } else if (textures.get(0).width != imageWidth || textures.get(0).height != imageHeight) {
+                FramebufferCache.recycle(textures.get(0));
+                textures.set(0, FramebufferCache.obtain(imageWidth, imageHeight));
             }
             //绑定渲染framebuffer
             bindAndClear(textures.get(0).framebuffer, imageWidth, imageHeight);

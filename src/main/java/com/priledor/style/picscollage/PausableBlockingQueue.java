@@ -68,7 +68,7 @@ public class PausableBlockingQueue extends LinkedBlockingDeque<Runnable> {
     public void putTask(Runnable runnable) throws InterruptedException {
         removeDuplicates(runnable);
         if (isPriority(runnable)) {
-            super.putLast(runnable);
+            super.putFirst(runnable);
         } else {
             super.put(runnable);
         }

@@ -459,6 +459,7 @@ public class PermissionHelper {
                         }
                     }
                 })
+                .setCancelable(false)
                 .show();
     }
 

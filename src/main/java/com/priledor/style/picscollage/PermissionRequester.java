@@ -11,9 +11,10 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Asks for runtime permissions from an activity or a fragment and hands one PermissionResult per
@@ -27,7 +28,8 @@ public class PermissionRequester {
     private static final String FRAGMENT_TAG = "PermissionRequester";
     private static final int REQUEST_CODE = 42;
     private static final int CAMERA_REQUEST_CODE = 43;
-    private static final Set<Fragment> cameraRequestsPending = new HashSet<>();
+    private static final Set<Fragment> cameraRequestsPending =
+            Collections.newSetFromMap(new WeakHashMap<Fragment, Boolean>());
 
     private final FragmentManager fragmentManager;
     private final Activity activity;

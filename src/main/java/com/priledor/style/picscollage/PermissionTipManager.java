@@ -55,13 +55,15 @@ public class PermissionTipManager {
                             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                         }
                         layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-                        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+                        layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
                     }
                     tipView.setLayoutParams(layoutParams);
                     getWindowManager().addView(tipView, layoutParams);
                 } else {
                     tipView.setPermissionTipText(permissionType);
-                    getWindowManager().addView(tipView, layoutParams);
+                    if (tipView.getParent() == null) {
+                        getWindowManager().addView(tipView, layoutParams);
+                    }
                     tipView.restart();
                 }
                 EventLogger3.log("Authorization_Mov_Viewed");

@@ -583,7 +583,8 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * selected. Non-photo rows are passed over.
      */
     public void selectRange(int start, int end, boolean select) {
-        if (start >= 0 && end < sectionList.items.size()) {
+        if (start >= 0 && end < sectionList.items.size() + (headerEnabled ? 1 : 0)
+                + (leadingSpaceEnabled ? 1 : 0)) {
             int skip = 0;
             if (select) {
                 for (int i = start; i <= end; i++) {

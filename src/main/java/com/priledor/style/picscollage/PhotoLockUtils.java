@@ -485,6 +485,8 @@ public class PhotoLockUtils {
             int progress;
             List<File> toBeCleaned = new ArrayList<>();
             List<File> toBeRemoved = new ArrayList<>();
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
                 for (int i = 0; i < photos.size(); i++) {
                     final MediaItem item = photos.get(i);
@@ -503,8 +505,8 @@ public class PhotoLockUtils {
                         originFile.getParentFile().mkdirs();
                     }
 
-                    FileInputStream fis = new FileInputStream(cachedFile);
-                    FileOutputStream fos = new FileOutputStream(originFile);
+                    fis = new FileInputStream(cachedFile);
+                    fos = new FileOutputStream(originFile);
                     if (item.getSource().unencrypted) {
                         byte[] buffer = new byte[4096];
                         int readLength = fis.read(buffer);
@@ -531,6 +533,9 @@ public class PhotoLockUtils {
                     }
                 }
                 return false;
+            } finally {
+                IoUtils.closeSilently(fos);
+                IoUtils.closeSilently(fis);
             }
 
             List<AlbumManager.MediaInfo> removedMediaList = new ArrayList<>();
@@ -614,6 +619,9 @@ public class PhotoLockUtils {
 
         protected Bitmap decodeBitmap(Void... params) {
             File tempFile = null;
+            FileInputStream in = null;
+            FileOutputStream fos = null;
+            InputStream stream = null;
             Bitmap bitmap = AlbumImageLoader.getInstance().getBitmap(cacheKey());
             if (bitmap != null) {
                 return bitmap;
@@ -621,14 +629,14 @@ public class PhotoLockUtils {
                 File file = new File(path);
                 if (file.exists() && file.length() > 0) {
                     try {
-                        FileInputStream in = new FileInputStream(file);
+                        in = new FileInputStream(file);
                         tempFile = new File(path.substring(0, path.lastIndexOf(".cdata")) + UUID.randomUUID().toString() + ".temp");
-                        FileOutputStream fos = new FileOutputStream(tempFile);
+                        fos = new FileOutputStream(tempFile);
                         transferSegments(file, in, fos, 4096);
                         fos.close();
                         in.close();
                         if (tempFile.exists() && tempFile.length() > 0) {
-                            InputStream stream = new BufferedInputStream(new FileInputStream(tempFile));
+                            stream = new BufferedInputStream(new FileInputStream(tempFile));
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inJustDecodeBounds = true;
                             BitmapFactory.decodeStream(stream, null, options);
@@ -640,7 +648,8 @@ public class PhotoLockUtils {
                             int sampleSize = ImageSizeUtils.computeImageSampleSize(new ImageSize(options.outWidth, options.outHeight), this.targetSize, viewScaleType, false);
                             options.inJustDecodeBounds = false;
                             options.inSampleSize = sampleSize;
-                            bitmap = BitmapFactory.decodeStream(PhotoLockUtils.resetOrReopenStream(stream, tempFile), new Rect(-1, -1, -1, -1), options);
+                            stream = PhotoLockUtils.resetOrReopenStream(stream, tempFile);
+                            bitmap = BitmapFactory.decodeStream(stream, new Rect(-1, -1, -1, -1), options);
                             Matrix matrix = new Matrix();
                             float f = ImageSizeUtils.computeImageScale(new ImageSize(bitmap.getWidth(), bitmap.getHeight(), 0), this.targetSize, viewScaleType, false);
                             if (Float.compare(f, 1) != 0) {
@@ -663,6 +672,9 @@ public class PhotoLockUtils {
                         e.printStackTrace();
                         return null;
                     } finally {
+                        IoUtils.closeSilently(stream);
+                        IoUtils.closeSilently(fos);
+                        IoUtils.closeSilently(in);
                         if (tempFile != null && tempFile.exists()) {
                             tempFile.delete();
                         }
@@ -749,6 +761,8 @@ public class PhotoLockUtils {
             int progress;
             List<File> cachedFiles = new ArrayList<>();
             List<File> originalFiles = new ArrayList<>();
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
                 for (int i = 0; i < photos.size(); i++) {
                     final MediaItem item = photos.get(i);
@@ -774,8 +788,8 @@ public class PhotoLockUtils {
                         cachedFile.getParentFile().mkdirs();
                     }
 
-                    FileInputStream fis = new FileInputStream(originFile);
-                    FileOutputStream fos = new FileOutputStream(cachedFile);
+                    fis = new FileInputStream(originFile);
+                    fos = new FileOutputStream(cachedFile);
                     if (item.getSource().unencrypted) {
                         byte[] buffer = new byte[4096];
                         int readLength = fis.read(buffer);
@@ -835,6 +849,9 @@ public class PhotoLockUtils {
                     }
                 }
                 return false;
+            } finally {
+                IoUtils.closeSilently(fos);
+                IoUtils.closeSilently(fis);
             }
 
             List<AlbumManager.MediaInfo> removedMediaList = new ArrayList<>(photos.size());

@@ -47,7 +47,7 @@ public abstract class PinchGestureDetector extends GestureTracker {
                 break;
             }
             case MotionEvent.ACTION_POINTER_DOWN: {
-                recordPointer(1, 0, event.getY());
+                recordPointer(1, 0, event.getY(event.getActionIndex()));
                 startDistance = pointerSpan(event);
                 break;
             }

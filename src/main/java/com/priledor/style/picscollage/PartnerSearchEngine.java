@@ -85,7 +85,7 @@ public class PartnerSearchEngine implements SearchEngine {
 
     @Override
     public String toString() {
-        return getName() + " " + getSearchUrl() + " hide doms is " + getHiddenDomIds();
+        return getName() + " " + getSearchUrl() + " hide doms is " + TextUtils.join(";", getHiddenDomIds());
     }
 
 }

@@ -44,7 +44,7 @@ public class PresetSearchEngine implements SearchEngine{
 
     @Override
     public String toString() {
-        return getName() + " " + getSearchUrl() + " hide doms is " + getHiddenDomIds();
+        return getName() + " " + getSearchUrl() + " hide doms is " + TextUtils.join(";", getHiddenDomIds());
     }
 
     public boolean isAvailable() {

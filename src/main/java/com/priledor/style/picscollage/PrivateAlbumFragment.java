@@ -103,6 +103,7 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
         @Override
         public void onStatusChanged(boolean  hasMessage) {
             if (hasMessage) {
+                passwordHash = MediaDbHelper.getInstance().loadMessage();
                 mode = 0;
 
             } else {
@@ -154,8 +155,8 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
                     case 4:
                     case 5:
                         // Both first and repeated tries are checked against the hash read in
-                        // onCreateView. A failure moves to mode 5, which also reveals the
-                        // forgot-password link.
+                        // onCreateView or reloaded when a new code is saved. A failure moves to
+                        // mode 5, which also reveals the forgot-password link.
                         if (PhotoLockUtils.checkDigest(str, passwordHash)) {
                             MediaDbHelper.getInstance().setDataReady(true);
                             EventLogger3.log("PrivateAlbum_Password_Unlock");

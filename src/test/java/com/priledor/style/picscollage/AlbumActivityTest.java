@@ -188,6 +188,28 @@ public class AlbumActivityTest {
         assertTrue(MediaDbHelper.getInstance().isDataReady());
     }
 
+    // job album-09: a passcode set on the Private tab opens it when it is asked for in a later session.
+    @Test
+    public void passcodeSetOnTheTabOpensItLater() {
+        freshPrivateAlbum();
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.album_view_pager)).setCurrentItem(2);
+        idle();
+        org.robolectric.shadows.ShadowAccountManager accounts = shadowOf(android.accounts.AccountManager.get(activity));
+        accounts.addAccount(new android.accounts.Account("me@example.com", "com.google"));
+        idle();
+        type(activity, "2580");
+        type(activity, "2580");
+        EventBus.post("hs.app.session.SESSION_END");
+        accounts.addAccount(new android.accounts.Account("you@example.com", "com.google"));
+        idle();
+        View passcode = activity.findViewById(R.id.password_layout);
+        assertEquals(View.VISIBLE, passcode.getVisibility());
+        type(activity, "2580");
+        idle();
+        assertEquals(View.GONE, passcode.getVisibility());
+    }
+
     // job album-15: All albums lists the phone's albums; tapping one lists its photos; Back lists the albums again.
     // job album-06: Back after a long press on a photo ends the selection and leaves the edit toolbar.
     @Test

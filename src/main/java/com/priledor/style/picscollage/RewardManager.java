@@ -144,7 +144,7 @@ public class RewardManager {
             if (TextUtils.isEmpty(language)) {
                 language = "en";
             }
-            if (!TextUtils.isEmpty(tag)) {
+            if (!TextUtils.isEmpty(tag) && !"sticker".equals(tag)) {
                 if (tag.equals("filter")) {
                     // "empty" is a sentinel default that comes back only when no text exists for
                     // this language. It triggers a second lookup under "en", with the localized
@@ -272,6 +272,7 @@ public class RewardManager {
                     }
                     if (storePreview == null)
                            topImage.setImageResource(AppResources2.DrawableRes.ic_live_sticker_model_girl);
+                    innerButton.setText(context.getString(AppResources2.StringRes.daily_recommend_dialog_button_text));
                     centerContainer.setBackgroundResource(AppResources2.DrawableRes.reward_video_bg);
                     messageView.setText(alertText);
                     messageView.setTextColor(context.getResources().getColor(AppResources2.ColorRes.black_100_transparent));

@@ -6,7 +6,7 @@ public class ScreenFlashDownloader {
      * index.
      */
     public static void showScreenFlashDownloads() {
-        // Order matters because defaultResource carries from one type to the next.
+        // Types are downloaded in this order.
         int[] flashTypes = new int[] { 14, 33, 8, 32 };
         boolean[] flashStatus = new boolean[flashTypes.length];
         for (FlashRecord resource : FlashRecordStore.getInstance().getRecords(true)) {
@@ -18,7 +18,7 @@ public class ScreenFlashDownloader {
             }
         }
 
-        // Kept across types: when no item matches a type, the last found item is downloaded again.
+        // Reset for each type: when no item matches a type, the type is skipped.
         ContentItem defaultResource = null;
         for (int i = 0; i < flashTypes.length; i++) {
             // Skip a type only when it has no record and is not the saved selector index, which
@@ -28,6 +28,7 @@ public class ScreenFlashDownloader {
                 continue;
             }
 
+            defaultResource = null;
             for (ScreenFlashItem resource : ScreenFlashItem.getAllItems()) {
                 if (resource.getType() == flashTypes[i]) {
                     defaultResource = resource;

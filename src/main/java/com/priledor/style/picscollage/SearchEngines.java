@@ -30,9 +30,8 @@ public class SearchEngines {
 
     public static int getSelectedIndex() {
         int selected = SearchPrefs.getEngineIndex();
-        // Falls back to 0 when the stored index is at or past the count of all engines, hidden
-        // ones included.
-        return  selected >= engineMap.size() ? 0 : selected;
+        // Falls back to 0 when the stored index is at or past the count of enabled engines.
+        return  selected >= enabledEngineNames.size() ? 0 : selected;
     }
 
     public static List<SearchEngine> getEngines() {

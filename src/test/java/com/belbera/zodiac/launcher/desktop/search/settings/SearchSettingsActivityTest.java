@@ -41,11 +41,12 @@ public class SearchSettingsActivityTest {
         engines();
     }
 
-    /** The search engines as the remote config lists them: Google, Bing. */
+    /** The search engines as the remote config lists them: Google, Bing, and a hidden Yahoo. */
     public static void engines() {
         TestRemoteConfig.set(List.of(
                 Map.of("Name", "Google", "Url", "https://www.google.com/search?q=", "Visible", true),
-                Map.of("Name", "Bing", "Url", "https://www.bing.com/search?q=", "Visible", true)),
+                Map.of("Name", "Bing", "Url", "https://www.bing.com/search?q=", "Visible", true),
+                Map.of("Name", "Yahoo", "Url", "https://search.yahoo.com/search?p=", "Visible", false)),
                 "Application", "SearchPartnerEngines", "PartnerEngines");
     }
 
@@ -79,5 +80,13 @@ public class SearchSettingsActivityTest {
         assertEquals(1, SearchPrefs.getEngineIndex());
         assertEquals("Bing", SearchEngines.getSelectedEngine().getName());
         assertEquals(View.INVISIBLE, engines.getChildAt(0).findViewById(R.id.bge).getVisibility());
+    }
+
+    @Test
+    public void anIndexPastTheShownEnginesMarksTheFirst() {
+        SearchPrefs.setEngineIndex(2); // chosen when a third engine was still shown
+        SearchSettingsActivity activity = Robolectric.buildActivity(SearchSettingsActivity.class).setup().get();
+        ViewGroup engines = activity.findViewById(R.id.a10);
+        assertEquals(View.VISIBLE, engines.getChildAt(0).findViewById(R.id.bge).getVisibility());
     }
 }

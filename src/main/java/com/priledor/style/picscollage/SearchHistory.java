@@ -57,7 +57,8 @@ public class SearchHistory {
 	}
 
 	public static void clearHistory() {
-		dbHelper.getWritableDatabase().execSQL("DELETE FROM history;VACUUM;");
+		dbHelper.getWritableDatabase().execSQL("DELETE FROM history;");
+		dbHelper.getWritableDatabase().execSQL("VACUUM;");
 	}
 
 }

@@ -163,7 +163,7 @@ public class SearchPrefs {
 
     public static String getSuggestUrl() {
         // %s takes the query text.
-        return "http://suggestqueries.google.com/complete/search?client=chrome&q=%s";
+        return "https://suggestqueries.google.com/complete/search?client=chrome&q=%s";
     }
 
     public static String getCurrentEngineName() {

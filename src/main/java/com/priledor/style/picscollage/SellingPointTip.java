@@ -208,6 +208,7 @@ public abstract class SellingPointTip extends BaseTipProvider {
         if (downloadCount >= MAX_DOWNLOAD_TIMES) {
             downloadState = DownloadState.FAILED_OVER_MAX_TIMES;
         } else if (NetworkUtil.isNetworkConnected(-1)) {
+            PrefsStore.of(PrefFiles.LAUNCHER).putInt("download_count", ++downloadCount);
             downloadState = DownloadState.DOWNLOADING;
             SingleDownloadTask task = new SingleDownloadTask(
                     new Download.DownloadItem(pictureName, getPicturePath(pictureName)),
@@ -248,6 +249,7 @@ public abstract class SellingPointTip extends BaseTipProvider {
         } else {
             // Without a network the attempt is recorded as FAILED, so getShowState tries again on
             // a later evaluation.
+            PrefsStore.of(PrefFiles.LAUNCHER).putInt("download_count", ++downloadCount);
             downloadState = DownloadState.FAILED;
             PrefsStore.of(PrefFiles.LAUNCHER).putInt("download_state", downloadState.ordinal());
             if (downloadCount == 1) {

@@ -152,7 +152,7 @@ public class SetAsDefaultToasts {
                 // be at least 2 characters long or substring throws.
                 String appNameTrimmed = appName.substring(1, appName.length() - 1);
                 int index = fullText.indexOf(appNameTrimmed);
-                if (index >= 1) {
+                if (index >= 2) {
                     int appIconSize = DisplayUtils.dpToPx(40);
                     SizedImageSpan span =
                             new SizedImageSpan(context, R.drawable.ic_welcome_host_app_icon, appIconSize);

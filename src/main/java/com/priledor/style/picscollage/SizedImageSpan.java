@@ -46,11 +46,12 @@ public class SizedImageSpan extends ImageSpan {
                      int start, int end,
                      float x, int top, int y, int bottom, Paint paint) {
         Drawable b = getDrawable();
+        b.setBounds(0, 0, iconSize, iconSize);
         // save/restore keeps the translate from leaking into text drawn after this span.
         canvas.save();
 
         int transY;
-        // Relies on the bounds set in getSize. For example, top 0, bottom 50 and a 40 px icon give
+        // Uses the iconSize bounds set above. For example, top 0, bottom 50 and a 40 px icon give
         // transY 5.
         transY = top + (bottom - top - b.getBounds().bottom) / 2;
 

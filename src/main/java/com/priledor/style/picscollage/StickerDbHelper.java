@@ -31,6 +31,7 @@ public class StickerDbHelper extends SQLiteOpenHelper {
         try {
             database = getWritableDatabase();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

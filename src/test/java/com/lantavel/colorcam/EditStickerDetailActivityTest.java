@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lantavel.colorcam.sticker.Sticker;
@@ -27,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -75,6 +79,29 @@ public class EditStickerDetailActivityTest {
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         Sticker returned = shadow.getResultIntent().getParcelableExtra("EXTRA_STICKER_TO_SHOW");
+        assertEquals(picked.getName(), returned.getName());
+    }
+
+    @Test
+    public void aDownloadedStickerWhosePreviewCannotLoadIsStillPicked() throws Exception {
+        StickerGroup cd = configure();
+        Sticker picked = cd.getStickers().get(0);
+        File file = new File(picked.getPackagePath());
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{1});
+        EditStickerDetailActivity activity = open(cd); // no server has cd's previews
+        ViewPager pager = activity.findViewById(AppResources2.IdRes.viewpager);
+        RecyclerView grid = ((StickerDetailFragment) pager.getAdapter().instantiateItem(pager, 1)).getView()
+                .findViewById(AppResources2.IdRes.sticker_recycler_view);
+        View cell = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources2.IdRes.sticker_imageview);
+        for (int i = 0; i < 200 && !cell.hasOnClickListeners(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        cell.performClick();
+        assertTrue(activity.isFinishing());
+        Sticker returned = Shadows.shadowOf(activity).getResultIntent().getParcelableExtra("EXTRA_STICKER_TO_SHOW");
         assertEquals(picked.getName(), returned.getName());
     }
 

@@ -42,6 +42,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
 
     private StickerGroup group;
     private ResourceDownloadManager.DownloadListener2 stickerListener;
+    private List<ResourceDownloadManager.DownloadListener2> stickerListeners = new ArrayList<>();
 
     class StickerDetailViewHolder extends RecyclerView.ViewHolder {
         ImageView stickerImage;
@@ -205,7 +206,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                onLoadingComplete(imageUri, view, null);
             }
 
             @Override
@@ -268,10 +269,13 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
                     } else {
 
                         // Per-sticker listener. It removes itself on success or failure, so it
-                        // reacts to one finished download. Cancel and pause leave it attached.
+                        // reacts to one finished download. Cancel also removes it; pause leaves it attached.
                         ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
                             @Override
                             public void onDownloadStart(StickerResource resource) {
+                                if (holder.getAdapterPosition() != position) {
+                                    return;
+                                }
                                 downloadProgress.setVisibility(View.VISIBLE);
                                 downloadImage.setVisibility(View.INVISIBLE);
                                 stickerImage.setClickable(false);
@@ -286,6 +290,9 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
                                 // Removal comes first so later downloads of this sticker do not
                                 // reach this listener.
                                 ResourceDownloadManager.getInstance().removeListener(sticker, this);
+                                if (holder.getAdapterPosition() != position) {
+                                    return;
+                                }
 
                                 // After a successful download, a click goes straight to the
                                 // listener and the reward check is not repeated.
@@ -303,6 +310,9 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onDownloadFailed(StickerResource resource) {
                                 ResourceDownloadManager.getInstance().removeListener(sticker, this);
+                                if (holder.getAdapterPosition() != position) {
+                                    return;
+                                }
 
                                 downloadProgress.setVisibility(View.INVISIBLE);
                                 downloadImage.setVisibility(View.VISIBLE);
@@ -311,7 +321,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
 
                             @Override
                             public void onCancelled(StickerResource resource) {
-
+                                ResourceDownloadManager.getInstance().removeListener(sticker, this);
                             }
 
                             @Override
@@ -322,11 +332,13 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onListenerAttached(StickerResource resource) {
                                 ListenerHelper.registerListener(this, resource);
+                                stickerListeners.add(this);
                             }
 
                             @Override
                             public void onListenerDetached(StickerResource resource) {
                                 ListenerHelper.unregisterListener(this, resource);
+                                stickerListeners.remove(this);
                             }
                         };
 
@@ -429,11 +441,13 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Removes only the group-level listener. Per-sticker listeners remove themselves when a
-     * download succeeds or fails.
+     * Removes the group-level listener and every per-sticker listener still attached.
      */
     public void release() {
         ResourceDownloadManager.getInstance().removeListener(stickerListener);
+        for (ResourceDownloadManager.DownloadListener2 l : new ArrayList<>(stickerListeners)) {
+            ResourceDownloadManager.getInstance().removeListener(l);
+        }
     }
 
     @Override

@@ -106,9 +106,9 @@ public class StickerFilterGroup extends OverlayFilterBase {
          * the caller's order.
          */
         private float[] vertexCoords = {
-                -1.5f, -1.0f, // 0 bottom left
+                -1.0f, -1.0f, // 0 bottom left
                  1.0f, -1.0f, // 1 bottom right
-                -1.5f,  1.0f, // 2 top left
+                -1.0f,  1.0f, // 2 top left
                  1.0f,  1.0f  // 3 top right
         }; // Normalized device coordinates
         private int programHandle;
@@ -167,6 +167,9 @@ public class StickerFilterGroup extends OverlayFilterBase {
                     public void run() {
                         if (!bitmap.isRecycled()) {
                             GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+                            if (textureId != -1) {
+                                GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+                            }
                             textureId = GlUtils.loadTexture(bitmap, -1, false);
                         }
                     }

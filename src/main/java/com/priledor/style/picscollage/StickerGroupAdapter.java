@@ -88,6 +88,9 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void setGroups(List<StickerGroup> groups) {
         this.groups = groups;
+        if (selectedPosition > groups.size()) {
+            selectedPosition = 0;
+        }
         notifyDataSetChanged();
     }
 

@@ -134,12 +134,12 @@ public final class StickerGroupAdapter3 extends ItemDelegate<StickerGroup> {
 
 
     /**
-     * Only the download button gets this listener; the image frame has its own.
+     * The download button and the coin container get this listener; the image frame has its own.
      */
     private void bindClick(final StickerGroup group, final StickerGroupViewHolder holder) {
         updateButton(group, holder);
 
-        holder.downloadButton.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ClickThrottle.isDoubleClick()) {
@@ -163,7 +163,9 @@ public final class StickerGroupAdapter3 extends ItemDelegate<StickerGroup> {
                     download(group, holder);
                 }
             }
-        });
+        };
+        holder.downloadButton.setOnClickListener(clickListener);
+        holder.coinContainer.setOnClickListener(clickListener);
     }
 
     private void download(final StickerGroup group, final StickerGroupViewHolder holder) {

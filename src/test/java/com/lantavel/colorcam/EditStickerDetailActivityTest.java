@@ -106,6 +106,23 @@ public class EditStickerDetailActivityTest {
     }
 
     @Test
+    public void aGroupAddedFromTheStoreGetsItsOwnPage() {
+        EditStickerDetailActivity activity = open(configure());
+        TestRemoteConfig.set(List.of(Map.of("groupName", "ef", "stickerCount", 4),
+                Map.of("groupName", "ab", "stickerCount", 3), Map.of("groupName", "cd", "stickerCount", 2)),
+                "Application", "StickerGroupConfig", "StickerGroupList");
+        StickerManager.getInstance().reload();
+        activity.onNewIntent(new Intent().putExtra("apply_store_item", StickerManager.getInstance().findGroup("ef")));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ViewPager pager = activity.findViewById(AppResources2.IdRes.viewpager);
+        assertEquals(0, pager.getCurrentItem());
+        RecyclerView grid = ((StickerDetailFragment) pager.getAdapter().instantiateItem(pager, 0)).getView()
+                .findViewById(AppResources2.IdRes.sticker_recycler_view);
+        assertEquals(4, grid.getAdapter().getItemCount());
+    }
+
+    @Test
     public void handleClosesWithoutASticker() {
         EditStickerDetailActivity activity = open(configure());
         activity.findViewById(AppResources2.IdRes.handle_button).performClick();

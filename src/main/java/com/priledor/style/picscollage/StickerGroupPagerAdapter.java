@@ -3,6 +3,7 @@ package com.priledor.style.picscollage;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 
 import com.lantavel.colorcam.sticker.Sticker;
 import com.lantavel.colorcam.sticker.StickerGroup;
@@ -18,6 +19,7 @@ public class StickerGroupPagerAdapter extends FragmentPagerAdapter implements St
     private List<StickerGroup> groups;
     private StickerDetailFragment currentFragment;
     private OnStickerSelectedListener listener;
+    private int generation;
 
     public StickerGroupPagerAdapter(FragmentManager fragmentManager, List<StickerGroup> groups) {
         super(fragmentManager);
@@ -34,6 +36,18 @@ public class StickerGroupPagerAdapter extends FragmentPagerAdapter implements St
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        ((StickerDetailFragment) item).setListener(this);
+        return item;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ((long) generation << 32) + position;
+    }
+
+    @Override
     public int getCount() {
         // A null group list gives an empty pager.
         return groups == null ? 0 : groups.size();
@@ -47,6 +61,7 @@ public class StickerGroupPagerAdapter extends FragmentPagerAdapter implements St
 
     public void setGroups(List<StickerGroup> groups) {
         this.groups = groups;
+        generation++;
         notifyDataSetChanged();
     }
 

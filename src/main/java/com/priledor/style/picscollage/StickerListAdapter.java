@@ -143,8 +143,8 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 h.downloadIcon.setImageResource(AppResources2.DrawableRes.filter_download_icon);
                 ViewGroup.LayoutParams lp = h.downloadIcon.getLayoutParams();
-                lp.width = ScreenUtils2.dpToPx(-2.0f);
-                lp.height = ScreenUtils2.dpToPx(-2.0f);
+                lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 h.downloadIcon.setLayoutParams(lp);
             }
 

@@ -97,9 +97,9 @@ public class StickerPagerAdapter extends BasePagerAdapter {
         view.setNestedScrollingEnabled(false);
         view.setHasFixedSize(true);
         List<MakeupItem> itemLooks;
-        // More than one name means pack pages. With exactly one name, even a looks group with one
-        // pack, the singles of currentGroup are loaded.
-        if (groupNames.size() > 1){
+        // The looks group means pack pages, even with one pack. Any other group loads the singles
+        // of currentGroup.
+        if ("MakeUp_Looks".equals(currentGroup)){
             if(mode == 0){
                 itemLooks = MakeUpConfig.getInstance().getCameraLooks(groupNames.get(position));
             }else{

@@ -17,7 +17,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import contentserver.ContentServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 // jobs edit-14, edit-15
 /**
@@ -85,5 +88,25 @@ public class BeautyStickerEditorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         EditPhotoActivityTest.layout(editor);
         assertTrue(editor.findViewById(R.id.vp_makeup_item).isShown());
+    }
+
+    /** A looks group of one pack opens that pack's page (its "no look" entry). */
+    @Test
+    public void looksOfTheOnlyPackOpen() throws Exception {
+        TestRemoteConfig.set(List.of(Map.of("Name", "Glam", "IconName", "glam", "NameArray", List.of())),
+                "Application", "MakeUp", "MakeUpForEdit", "Pack");
+        Field instance = MakeUpConfig.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        try {
+            EditPhotoActivity editor = EditPhotoActivityTest.start(photo(), "MENU_MAKEUP");
+            EditPhotoActivityTest.tap(editor, "MakeUp_Looks");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            EditPhotoActivityTest.layout(editor);
+            RecyclerView looks = EditPhotoActivityTest.find(editor.findViewById(R.id.vp_makeup_item), RecyclerView.class);
+            assertEquals(1, looks.getAdapter().getItemCount());
+        } finally {
+            instance.set(null, null);
+        }
     }
 }

@@ -17,6 +17,7 @@ import com.lantavel.colorcam.sticker.Sticker;
 import com.lantavel.colorcam.sticker.StickerGroup;
 import com.lantavel.colorcam.store.activity.StoreActivity;
 import com.lantavel.colorcam.widget.ReshaperContainerView;
+import com.lantavel.colorcam.widget.ZoomGPUImageView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -35,6 +36,7 @@ public class StickerPanel extends BaseEditPanel implements ReshaperContainerView
     private Matrix inverseMatrix = new Matrix();
     private Handler handler = new Handler();
     private ReshaperContainerView reshaperContainer;
+    private ZoomGPUImageView.OnZoomListener matrixListener = (matrix) -> reshaperContainer.applyMatrix(matrix);
     private LinkedHashMap<ReshapeOverlay, PointMapper> stickerMap = new LinkedHashMap<>();
     private FrameLayout container;
     private int containerId;
@@ -48,7 +50,7 @@ public class StickerPanel extends BaseEditPanel implements ReshaperContainerView
         reshaperContainer = new ReshaperContainerView(context);
 
         // Keeps the on-screen sticker frames aligned with the image while it is zoomed or panned.
-        zoomView.addMatrixListener((matrix) -> reshaperContainer.applyMatrix(matrix));
+        zoomView.addMatrixListener(matrixListener);
         reshaperContainer.setOnReshaperChangedListener(this);
         reshaperContainer.resetSelection();
 
@@ -144,7 +146,7 @@ public class StickerPanel extends BaseEditPanel implements ReshaperContainerView
         super.stopEditing(direction);
         reshaperContainer.removeAllStickers();
         zoomView.setOnClickListener(null);
-        zoomView.removeMatrixListener((matrix -> reshaperContainer.applyMatrix(matrix)));
+        zoomView.removeMatrixListener(matrixListener);
         reshaperContainer.setOnReshaperChangedListener(null);
         reshaperContainer.setReshaperEventListener(null);
         StickerListFragment fragment = getStickerFragment();

@@ -155,8 +155,8 @@ public final class StoreFilterAdapter extends ItemDelegate<FilterInfo> {
                         }
 
                     })
-                    .into(filterViewHolder.filterImage)
-                    .onLoadStarted(placeholderDrawable);
+                    .apply(new RequestOptions().placeholder(placeholderDrawable))
+                    .into(filterViewHolder.filterImage);
 
         } else if (payloads.contains(101)) {
             updateBadges(info, filterViewHolder);

@@ -134,18 +134,26 @@ public class SunnyBackgroundLayer extends WeatherAnimLayer {
         backgroundRect.set(backgroundLeft, 0, screenWidth,  backgroundBitmap.getHeight() * 4);
         canvas.drawBitmap(backgroundBitmap, null, backgroundRect, paint);
 
-        // Puts the shared matrices into the intro's first pose: 50 degrees, with the clouds at
-        // rest. Cached and static draws after this reuse that pose until the next animator update.
-        sunMatrix.setTranslate(sunX, sunY);
-        sunMatrix.postRotate(sunStartAngle, screenWidth, sunY);
+        // While no animator is running, puts the shared matrices into the intro's first pose:
+        // 50 degrees, with the clouds at rest. Cached and static draws after this reuse that pose
+        // until the next animator update. While one runs, its latest pose is drawn as is.
+        boolean idle = !animator.isRunning() && !loopAnimator.isRunning();
+        if (idle) {
+            sunMatrix.setTranslate(sunX, sunY);
+            sunMatrix.postRotate(sunStartAngle, screenWidth, sunY);
+        }
         canvas.drawBitmap(sunBitmap, sunMatrix, paint);
 
-        cloudMatrix.setTranslate(screenWidth - cloudBitmap.getWidth() / 2, cloudTopY);
-        cloudMatrix.postRotate(sunStartAngle, screenWidth, sunY);
+        if (idle) {
+            cloudMatrix.setTranslate(screenWidth - cloudBitmap.getWidth() / 2, cloudTopY);
+            cloudMatrix.postRotate(sunStartAngle, screenWidth, sunY);
+        }
         canvas.drawBitmap(cloudBitmap, cloudMatrix, paint);
 
-        smallCloudMatrix.setTranslate(screenWidth - smallCloudBitmap.getWidth() / 2, cloudBottomY);
-        smallCloudMatrix.postRotate(sunStartAngle, screenWidth, sunY);
+        if (idle) {
+            smallCloudMatrix.setTranslate(screenWidth - smallCloudBitmap.getWidth() / 2, cloudBottomY);
+            smallCloudMatrix.postRotate(sunStartAngle, screenWidth, sunY);
+        }
         canvas.drawBitmap(smallCloudBitmap, smallCloudMatrix, paint);
     }
 

@@ -208,6 +208,11 @@ public class SurveyMonkeyAlert {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContext2.getContext(), 555, intent, flags);
         IntentFilter intentFiler = new IntentFilter();
         intentFiler.addAction("com.tormerio.feature.surveymonkey.broadcast.action");
+        try {
+            AppContext2.getContext().unregisterReceiver(voteReceiver);
+        } catch (IllegalArgumentException e) {
+            // Not registered yet.
+        }
         AppContext2.getContext().registerReceiver(voteReceiver, intentFiler);
         Drawable drawable = ContextCompat.getDrawable(AppContext2.getContext(), OtherResources.DrawableResources.ic_launcher);
         Bitmap bitmap = drawableToBitmap(drawable);

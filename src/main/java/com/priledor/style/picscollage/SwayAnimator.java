@@ -11,7 +11,7 @@ import java.util.List;
 
 public class SwayAnimator {
 
-    private final AnimatorSet animatorSet = new AnimatorSet();
+    private AnimatorSet animatorSet = new AnimatorSet();
     /**
      * Callbacks iterate this list directly, so listeners must not be added or removed from inside
      * a callback.
@@ -28,6 +28,7 @@ public class SwayAnimator {
         if (animatorSet.isRunning()) {
             animatorSet.cancel();
         }
+        animatorSet = new AnimatorSet();
         // All six steps share one ease-in-out curve.
         interpolator = InterpolatorFactory.createBezier(0.5f, 0.01f, 0.5f, 0.98f);
         // Three Y swings (0 → 30 → -30 → 0) then three X swings (0 → 20 → -20 → 0), 500 ms each

@@ -48,6 +48,7 @@ public class TiltEffect implements SwayAnimator.SwayListener {
         // 4% of the first view's height, read when the sway begins: a 1000 px view gives 40 px.
         translationRange = 0.04f * firstView.getHeight();
 
+        swayAnimator.removeListener(this);
         swayAnimator.addListener(this);
         swayAnimator.start();
     }

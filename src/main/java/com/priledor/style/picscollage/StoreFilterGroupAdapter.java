@@ -66,7 +66,7 @@ public final class StoreFilterGroupAdapter extends ItemDelegate<FilterGroup> {
         filterViewHolder.shortName.setBackgroundResource(AppResources2.DrawableRes.filter_group_short_name_background);
         // The background resource must inflate to a GradientDrawable. getTitle must be a color
         // string that Color.parseColor accepts, such as "#RRGGBB", or this throws.
-        GradientDrawable background = (GradientDrawable) filterViewHolder.shortName.getBackground();
+        GradientDrawable background = (GradientDrawable) filterViewHolder.shortName.getBackground().mutate();
         background.setColor(Color.parseColor(group.getTitle()));
         filterViewHolder.name.setText(group.getKey());
         filterViewHolder.description.setText(group.getName());

@@ -62,7 +62,7 @@ public class TagViewHolder extends RecyclerView.ViewHolder {
 
         label.setTextColor(color);
         label.setGravity(Gravity.CENTER);
-        GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.sy);
+        GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.sy).mutate();
         // Keeps RGB and sets alpha to 0x26. For example 0xFF78C0C8 becomes 0x2678C0C8, about 15%
         // opaque, while the stroke uses the full colour.
         drawable.setColor(color & 0x26FFFFFF);

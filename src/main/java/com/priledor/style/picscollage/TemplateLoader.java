@@ -14,8 +14,9 @@ public class TemplateLoader {
 
 
     public void load(int faceCount, OnTemplatesLoadedListener listener) {
-        // The listener field is replaced on every call, and a task still running delivers its
-        // result to whichever listener is current.
+        // The listener field is replaced on every call, and a task still running from an earlier
+        // call is cancelled first so it delivers nothing.
+        cancel();
         this.listener = listener;
         loadTask = new LoadTask();
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{faceCount});

@@ -1,6 +1,7 @@
 package com.priledor.style.picscollage;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,7 @@ public class ThemeListItemView extends BaseItemView implements View.OnClickListe
     private ImageView coverImage;
     private ImageView rankIcon;
     private ImageView statusIcon;
+    private Drawable featuredBadge;
     private ImageView countIcon;
     private ImageView actionIcon;
     private TypefacedTextView titleView;
@@ -55,6 +57,7 @@ public class ThemeListItemView extends BaseItemView implements View.OnClickListe
 
         rankIcon = (ImageView) ViewUtils.findViewById(this, R.id.bkr);
         statusIcon = (ImageView) ViewUtils.findViewById(this, R.id.bkq);
+        featuredBadge = statusIcon.getDrawable();
         titleView = (TypefacedTextView) ViewUtils.findViewById(this, R.id.bkt);
         titleView.setOnClickListener(this);
         countIcon = (ImageView) ViewUtils.findViewById(this, R.id.bkn);
@@ -136,17 +139,17 @@ public class ThemeListItemView extends BaseItemView implements View.OnClickListe
             return;
         }
         ThemeInfo theme = item2.theme;
-        // Featured or promoted themes switch to the APPLIED icon at once, before the service check
-        // below and before the apply completes.
-        if (theme.isFeatured() || theme.isPromoted()) {
-            state = ThemeApplyState.APPLIED;
-            updateActionIcon();
-        }
         // Without a bound service, an event is posted and this tap ends. Nothing here retries the
         // apply.
         if (getCustomizeActivity().getCustomizeService() == null) {
             EventBus.post("notification_bind_customize_activity_customize_service");
             return;
+        }
+        // Featured or promoted themes switch to the APPLIED icon at once, after the service check
+        // above and before the apply completes.
+        if (theme.isFeatured() || theme.isPromoted()) {
+            state = ThemeApplyState.APPLIED;
+            updateActionIcon();
         }
         applyThemeToDevice();
     }
@@ -218,6 +221,8 @@ public class ThemeListItemView extends BaseItemView implements View.OnClickListe
             statusIcon.setVisibility(VISIBLE);
             if (theme.isPromoted()) {
                 statusIcon.setImageResource(R.drawable.ao9);
+            } else {
+                statusIcon.setImageDrawable(featuredBadge);
             }
         } else {
             statusIcon.setVisibility(GONE);

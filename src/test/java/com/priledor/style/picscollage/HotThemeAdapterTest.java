@@ -2,9 +2,12 @@ package com.priledor.style.picscollage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.widget.ImageView;
 
+import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.customize.activity.CustomizeActivity;
 
 import org.junit.After;
@@ -70,5 +73,27 @@ public class HotThemeAdapterTest {
             }
         }
         assertEquals(List.of("com.example.a:TOP_1", "com.example.b:TOP_2", "com.example.d:TOP_3"), order);
+    }
+
+    @Test
+    public void applyTapWithoutServiceKeepsTheApplyIcon() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+        LauncherTestSupport.installPackage("com.example.a", null);
+        Map<String, Object> a = theme("A", 5);
+        a.put("Featured", true);
+        TestRemoteConfig.set(Map.of("com.example.a", a), "Themes", "OnlineDescriptions");
+        CustomizeActivity activity = Robolectric.buildActivity(CustomizeActivity.class,
+                CustomizeActivity.createIntent(app, "Test", 0)).setup().get();
+        HotThemeAdapter adapter = new HotThemeAdapter(activity);
+        adapter.loadData();
+        ThemeListItemView view = new ThemeListItemView(activity);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).getIndex() == 0) view.bind(adapter.getItem(i));
+        }
+        ImageView action = view.findViewById(R.id.bks);
+
+        action.performClick(); // no customize service bound yet: nothing is applied
+        assertEquals(R.drawable.a3o, shadowOf(action.getDrawable()).getCreatedFromResId());
     }
 }

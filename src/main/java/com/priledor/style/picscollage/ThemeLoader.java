@@ -25,6 +25,8 @@ public class ThemeLoader {
     private ThemeLoadListener listener;
     private boolean withAnimation = true;
     private boolean dialogShown;
+    private TickProgressDialog loadingDialog;
+    private BroadcastListener reloadReceiver;
 
     private int messageRes = R.string.amn;
     private int rateViewRes = R.string.amq;
@@ -108,6 +110,13 @@ public class ThemeLoader {
                 service.applyTheme(theme);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    ReceiverRegistry.unregister(context, reloadReceiver);
+                    loadingDialog = null;
+                    reloadReceiver = null;
+                    dialogShown = false;
+                }
                 if (listener != null) {
                     listener.onThemeLoaded(theme, null);
                 }
@@ -135,7 +144,8 @@ public class ThemeLoader {
         final TickProgressDialog dialog = TickProgressDialog.create(context, context.getString(messageRes));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        ReceiverRegistry.register(context, new BroadcastListener() {
+        loadingDialog = dialog;
+        ReceiverRegistry.register(context, reloadReceiver = new BroadcastListener() {
             @Override
             public void onReceive(Context context, final Intent intent) {
                 Logger.d("ThemeReload", "Received THEME_RELOAD_FINISHED broadcast");

@@ -102,7 +102,7 @@ public class ThemeNotificationManager {
 						// getCachedPush clears the cache flag, so a preloaded push is used at most
 						// once.
 						PromotionItem push = getCachedPush();
-						if (push == null) {
+						if (push == null || push.icon == null || push.icon.getUri() == null) {
 							push = pickRandomPush();
 						} else {
 							Bitmap iconBitmap = null;

@@ -90,6 +90,25 @@ public class ThemeNotificationManagerTest {
     }
 
     @Test
+    public void cachedPromotionWithoutIconIsNotPushed() {
+        atThreePm();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.context = app;
+        TestRemoteConfig.set(false, "Themes", "Campaign", "Enabled");
+        Map<String, Object> item = new HashMap<>();
+        item.put("PackageName", "com.theme.dusk");
+        item.put("Background", "http://promo.example/dusk.png");
+        TestRemoteConfig.set(Collections.singletonMap("Items", Collections.singletonList(item)), "Themes", "Promotions");
+        ShadowLooper.idleMainLooper();
+        PrefsStore.getDefault().edit().putBoolean("is_cache_push_theme_info", true)
+                .putString("cache_push_theme_package_name", "com.theme.dusk")
+                .putLong("theme_last_notification", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L).commit();
+        EventBus.post("hs.app.session.SESSION_END");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
     public void preloadedPromotionIsPushedOncePerDay() throws Exception {
         atThreePm();
         Application app = RuntimeEnvironment.getApplication();

@@ -1,6 +1,7 @@
 package com.priledor.style.picscollage;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ public class ThemeRecommendItemView extends BaseItemView {
     private RelativeLayout container;
     private ImageView coverImage;
     private ImageView badgeIcon;
+    private Drawable defaultBadge;
 
     public ThemeRecommendItemView(Context context) {
         super(context);
@@ -34,6 +36,7 @@ public class ThemeRecommendItemView extends BaseItemView {
         container = (RelativeLayout) ViewUtils.findViewById(this, R.id.ae8);
         coverImage = (ImageView) ViewUtils.findViewById(this, R.id.bkp);
         badgeIcon = (ImageView) ViewUtils.findViewById(this, R.id.bkq);
+        defaultBadge = badgeIcon.getDrawable();
         adjustCoverHeight();
         container.setOnClickListener(view -> openThemeList());
     }
@@ -75,6 +78,7 @@ public class ThemeRecommendItemView extends BaseItemView {
         // Featured keeps the badge image from the layout, while promoted swaps in a different
         // drawable. Featured wins when both apply.
         if (theme.isFeatured()) {
+            badgeIcon.setImageDrawable(defaultBadge);
             badgeIcon.setVisibility(VISIBLE);
         } else if (theme.isPromoted()) {
             badgeIcon.setImageResource(R.drawable.ao9);

@@ -147,7 +147,7 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
         Fragment photoPickerFragment = fragmentManager.findFragmentByTag("fragment_tag_photo_picker");
         Fragment albumPickerFragment = fragmentManager.findFragmentByTag("fragment_tag_album_picker");
 
-        transaction.hide(photoPickerFragment);
+        transaction.remove(photoPickerFragment);
         transaction.show(albumPickerFragment);
 
         transaction.commit();

@@ -154,7 +154,8 @@ public class TipDialog2 {
         // it actually appeared.
         try {
             dialog.show();
-            SHOWING_DIALOGS.add(dialog);
+            if (!SHOWING_DIALOGS.contains(dialog))
+                SHOWING_DIALOGS.add(dialog);
         } catch (Exception ignore) {
             ignore.printStackTrace();
             return false;
@@ -166,6 +167,8 @@ public class TipDialog2 {
         // Skipped once the activity is destroyed.
         if (!ActivityUtils.isDestroyed(activity))
             dialog.dismiss();
+        else
+            SHOWING_DIALOGS.remove(dialog);
     }
 
     public final void cancel() {

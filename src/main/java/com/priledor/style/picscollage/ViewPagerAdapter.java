@@ -35,7 +35,7 @@ public class ViewPagerAdapter extends BasePagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(views.get(position));
+        container.removeView((View) object);
     }
 
     /**
@@ -43,8 +43,10 @@ public class ViewPagerAdapter extends BasePagerAdapter {
      * tells the pager to refresh.
      */
     public void setViews(List<View> views) {
-        this.views.clear();
-        this.views.addAll(views);
+        if (views != this.views) {
+            this.views.clear();
+            this.views.addAll(views);
+        }
         notifyDataSetChanged();
     }
 }

@@ -88,7 +88,7 @@ public class WaterMarkAdapter extends RecyclerView.Adapter {
 
         // Scrolls two items past the selection so the following items are visible. With 10 items
         // and selection 1, it scrolls to 3.
-        int idx = selectedIndex + 2 >= getItemCount() ? getItemCount() : selectedIndex + 2;
+        int idx = selectedIndex + 2 >= getItemCount() ? getItemCount() - 1 : selectedIndex + 2;
         recyclerView
             .getLayoutManager()
             .smoothScrollToPosition(recyclerView, null, idx);

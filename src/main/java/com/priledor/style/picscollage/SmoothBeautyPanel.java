@@ -32,13 +32,13 @@ public class SmoothBeautyPanel extends SeekBarEditPage {
     }
 
     /**
-     * The parent is notified through onIntensityChangeEnd on every change. The float intensity is
+     * The parent is notified through onIntensityChanged on every change. The float intensity is
      * applied unrounded on AsyncTask's background executor, after a Handler post on the calling
      * thread.
      */
     @Override
     protected void onIntensityChanged(final float intensity){
-        super.onIntensityChangeEnd(intensity);
+        super.onIntensityChanged(intensity);
         new Handler().post(new Runnable() {
             @Override
             public void run() {

@@ -32,9 +32,9 @@ public class WhiteBeautyPanel extends SeekBarEditPage {
 
     @Override
     protected void onIntensityChanged(final float intensity) {
-        super.onIntensityChangeEnd(intensity);
+        super.onIntensityChanged(intensity);
         // The raw float is applied on the calling thread. The parent hears of every change through
-        // onIntensityChangeEnd.
+        // onIntensityChanged.
         filter.setWhitenLevel(intensity);
         zoomView.requestRender();
     }

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  * rewards come from remote config, with built-in defaults.
  */
 public class CoinCenterManager {
-    private static CoinCenterManager instance;
+    private static volatile CoinCenterManager instance;
 
     private PreferenceStore prefs = PreferenceStore.get(AppContext2.getContext(), "CoinCenterData");
 

@@ -24,7 +24,7 @@ public class CollageNavigator {
     /**
      * Lazily created singleton, built under the class lock on first access.
      */
-    private static CollageNavigator instance;
+    private static volatile CollageNavigator instance;
 
     /**
      * Singleton access.

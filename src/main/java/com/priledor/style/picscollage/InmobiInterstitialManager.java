@@ -15,7 +15,7 @@ import net.vallara.ads.adadapter.InmobiInterstitialAdapter.InmobiInterstitialAda
  */
 public class InmobiInterstitialManager extends BaseAdapter2<String> {
 
-	private static InmobiInterstitialManager instance = null;
+	private static volatile InmobiInterstitialManager instance = null;
 
 	/**
 	 * Lazy creation with a second check under the class lock, so concurrent first calls still

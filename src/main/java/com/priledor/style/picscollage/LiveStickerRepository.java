@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * placed first, in that order, ahead of the config groups.
  */
 public class LiveStickerRepository {
-   private static LiveStickerRepository instance;
+   private static volatile LiveStickerRepository instance;
    private List<LiveStickerGroup> remoteGroups;
    private List<LiveSticker> allStickers = new ArrayList();
    private List<LiveStickerGroup> groups = new ArrayList();

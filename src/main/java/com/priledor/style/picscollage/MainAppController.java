@@ -31,7 +31,7 @@ import net.vallara.ads.adadapter.DfpBannerAdapter.DfpBannerAdapter;
 import net.vallara.ads.adadapter.DfpInterstitialAdapter.DfpInterstitialAdapter;
 
 public class MainAppController {
-    private static MainAppController instance;
+    private static volatile MainAppController instance;
     private static int requestCode = 101;
     public static boolean launched = false;
     public BitmapClickListener bitmapListener;

@@ -1,7 +1,7 @@
 package com.priledor.style.picscollage;
 
 public class PrefetchState {
-    private static PrefetchState instance;
+    private static volatile PrefetchState instance;
 
     /**
      * Set once the app has loaded its effect data (MainAppController.onApplicationCreate).

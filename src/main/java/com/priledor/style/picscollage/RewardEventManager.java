@@ -86,7 +86,7 @@ public class RewardEventManager {
             watchCount++;
         }
     }
-    private static RewardEventManager instance;
+    private static volatile RewardEventManager instance;
     private final String unlockedAllKey = "hasUnlockedAll";
     private final String doNotShowEventKey = "doNotShowEventEntry";
     private final String showEventKey = "has_show_event_to_user_key";

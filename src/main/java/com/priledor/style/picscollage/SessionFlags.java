@@ -1,7 +1,7 @@
 package com.priledor.style.picscollage;
 
 public class SessionFlags {
-    private static SessionFlags instance;
+    private static volatile SessionFlags instance;
 
     private boolean shown = false;
     private boolean dismissed = false;

@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 
 public class ThumbnailLoader {
 
-    private static ThumbnailLoader instance;
+    private static volatile ThumbnailLoader instance;
     /**
      * At most five thumbnails render at once, and any others wait in the queue.
      */

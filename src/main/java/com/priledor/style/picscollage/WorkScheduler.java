@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * PrefsStore.
  */
 public class WorkScheduler {
-    private static WorkScheduler instance;
+    private static volatile WorkScheduler instance;
     private WorkTaskManager workManager;
     private PrefsStore preferences;
 

@@ -35,7 +35,9 @@ public class ZipUtils {
     private static void unzipToTemp(File zipFile, File destDir) throws ZipException {
         File tempDir = createTempDir(destDir);
         try {
-            extractEntries(openZip(zipFile), tempDir);
+            try (ZipFile zip = openZip(zipFile)) {
+                extractEntries(zip, tempDir);
+            }
             applyContents(tempDir, destDir);
         } catch (IOException e) {
             // Any IOException is rethrown as ZipException. Only its message is kept.
@@ -62,7 +64,7 @@ public class ZipUtils {
                 // entries still extract.
                 if (dir.exists() || dir.mkdirs()) {
                     if (entry.isDirectory()) {
-                        if (!fileEntry.mkdirs()) {
+                        if (!fileEntry.isDirectory() && !fileEntry.mkdirs()) {
                             throw new ZipException("Create dir failed: " + fileEntry.getAbsolutePath());
                         }
                     } else if (!extractEntry(fileEntry, entry, zipFile)) {
@@ -215,6 +217,9 @@ public class ZipUtils {
                 addToZip(zipOut, sourceDir, "");
             } else {
                 File[] items = sourceDir.listFiles();
+                if (items == null) {
+                    throw new IOException("List files failed: " + sourceDir.getAbsolutePath());
+                }
                 for (int i = 0; i < items.length; i++) {
                     addToZip(zipOut, items[i], "");
                 }
@@ -242,6 +247,9 @@ public class ZipUtils {
         try {
             if (sourceFile.isDirectory()) {
                 File[] files = sourceFile.listFiles();
+                if (files == null) {
+                    throw new IOException("List files failed: " + sourceFile.getAbsolutePath());
+                }
                 for (int i = 0; i < files.length; i++) {
                     addToZip(zipOut, files[i], zipRelativePath + sourceFile.getName() + "/");
                 }

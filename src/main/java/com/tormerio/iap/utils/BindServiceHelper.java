@@ -69,7 +69,7 @@ public class BindServiceHelper {
         this.callBackHandler = Utils.getValidHandler(handler);
 
         if (isBound.get() && iBinder != null) {
-            callBackOnBoundInner();
+            notifyBound();
         } else {
             AppContext2.get().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
@@ -77,9 +77,9 @@ public class BindServiceHelper {
 
     public void unbindService() {
         try {
-            // Unbinding is attempted only after a connection has delivered a binder. The unbound
+            // Unbinding is attempted whenever a connection object exists. The unbound
             // callback below still runs, and it fires only if the helper is currently bound.
-            if (serviceConnection != null && iBinder != null) {
+            if (serviceConnection != null) {
                 AppContext2.get().unbindService(serviceConnection);
             }
         } catch (Exception e) {
@@ -91,22 +91,26 @@ public class BindServiceHelper {
 
     private void callBackOnBoundInner() {
         if (isBound.compareAndSet(false, true)) {
-            // Runs inline when already on the handler's looper and posts otherwise, so the
-            // listener is always called on the handler's thread.
-            if (callBackHandler.getLooper() == Looper.myLooper()) {
-                if (bindServiceListener != null) {
-                    bindServiceListener.onServiceBound(iBinder);
-                }
-            } else {
-                callBackHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (bindServiceListener != null) {
-                            bindServiceListener.onServiceBound(iBinder);
-                        }
-                    }
-                });
+            notifyBound();
+        }
+    }
+
+    private void notifyBound() {
+        // Runs inline when already on the handler's looper and posts otherwise, so the
+        // listener is always called on the handler's thread.
+        if (callBackHandler.getLooper() == Looper.myLooper()) {
+            if (bindServiceListener != null) {
+                bindServiceListener.onServiceBound(iBinder);
             }
+        } else {
+            callBackHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (bindServiceListener != null) {
+                        bindServiceListener.onServiceBound(iBinder);
+                    }
+                }
+            });
         }
     }
 

@@ -39,11 +39,13 @@ public class RestoreFlow {
             @Override
             public void onQuerySucceeded(Inventory inventory) {
                 if (inventory == null) {
+                    isRunning.set(false);
                     return;
                 }
 
                 List<Purchase> list = inventory.getAllPurchases();
                 if (list == null) {
+                    isRunning.set(false);
                     return;
                 }
 

@@ -96,6 +96,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
                 interstitialView.notifyLoss(am_().M(), "", 0.0, "");
             }
             interstitialView.release();
+            interstitialView = null;
         }
     }
 
@@ -138,7 +139,6 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
                         interstitialAd.setEcpm((float) price);
                         final ArrayList ads = new ArrayList<>();
                         ads.add(interstitialAd);
-                        interstitialAd.release();
                         AdcaffeInterstitialAdapter.this.yU(ads);
                     }
                 }

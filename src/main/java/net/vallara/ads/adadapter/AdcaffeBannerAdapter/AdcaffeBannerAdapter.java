@@ -77,6 +77,10 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements AdAd
 
         @Override
         public void onBidFailed(Exception e) {
+            if(M != null){
+                M.cancel();
+                M = null;
+            }
             adapterListenerHub.notifyFailed(AdcaffeBannerAdapter.this, AdErrorFactory.createError(90, e.getMessage()));
         }
     };
@@ -210,6 +214,10 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements AdAd
                         bannerView.setLarge(isLarge);
                         bannerView.requestBid(yU.getPlacementIds()[0], bidListener);
                     }catch (Throwable th){
+                        if(M != null){
+                            M.cancel();
+                            M = null;
+                        }
                         adapterListenerHub.notifyFailed(AdcaffeBannerAdapter.this, AdErrorFactory.createError(9, "Unexpected exception " + (th == null ? "exception=null" : Log.getStackTraceString(th))));
                     }
                 }

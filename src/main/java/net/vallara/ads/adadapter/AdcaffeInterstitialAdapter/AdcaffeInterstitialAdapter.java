@@ -77,6 +77,10 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
 
         @Override
         public void onBidFailed(Exception e) {
+            if(M != null){
+                M.cancel();
+                M = null;
+            }
             adapterListenerHub.notifyFailed(AdcaffeInterstitialAdapter.this, AdErrorFactory.createError(90, e.getMessage()));
         }
     };
@@ -209,6 +213,10 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
                         interstitialView = new InterstitialView(T);
                         interstitialView.requestBid(yU.getPlacementIds()[0], bidListener);
                     }catch (Throwable th){
+                        if(M != null){
+                            M.cancel();
+                            M = null;
+                        }
                         adapterListenerHub.notifyFailed(AdcaffeInterstitialAdapter.this, AdErrorFactory.createError(9, "Unexpected exception " + (th == null ? "exception=null" : Log.getStackTraceString(th))));
                     }
                 }

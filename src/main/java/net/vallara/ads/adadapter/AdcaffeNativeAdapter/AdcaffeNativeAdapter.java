@@ -72,6 +72,10 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements AdAd
 
         @Override
         public void onBidFailure(Exception e) {
+            if (expiryTimer != null) {
+                expiryTimer.cancel();
+                expiryTimer = null;
+            }
             resultNotifier.notifyError(AdcaffeNativeAdapter.this, AdErrorFactory.create(90, e.getMessage()));
         }
 
@@ -231,6 +235,10 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements AdAd
                     // Only the first placement id is bid on.
                     nativeAd.requestBid(adContext.getPlacementIds()[0], bidListener);
                 } catch (Throwable t) {
+                    if (expiryTimer != null) {
+                        expiryTimer.cancel();
+                        expiryTimer = null;
+                    }
                     resultNotifier.notifyError(AdcaffeNativeAdapter.this, AdErrorFactory.create(9, "Unexpected exception " + (t == null ? "exception=null" : Log.getStackTraceString(t))));
                 }
             }

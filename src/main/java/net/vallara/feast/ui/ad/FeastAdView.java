@@ -179,11 +179,12 @@ public class FeastAdView extends FrameLayout {
 
     private void setVideoClickListener() {
         FeastLog.d("FeastAdView", "setFeastVideoAdClick");
+        videoView.setClickable(true);
         // Returning true consumes every touch on the video, and only ACTION_UP counts as a click.
         videoView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP && videoView.isClickable()) {
                     FeastLog.d("FeastAdView", "click");
                     videoView.setClickable(false);
                     onAdClicked();

@@ -93,7 +93,7 @@ public class BeautyStickerEditorTest {
     /** A looks group of one pack opens that pack's page (its "no look" entry). */
     @Test
     public void looksOfTheOnlyPackOpen() throws Exception {
-        TestRemoteConfig.set(List.of(Map.of("Name", "Glam", "IconName", "glam", "NameArray", List.of())),
+        TestRemoteConfig.set(List.of(Map.of("Name", "Glam", "IconName", "glam", "NameArray", List.of("rose"))),
                 "Application", "MakeUp", "MakeUpForEdit", "Pack");
         Field instance = MakeUpConfig.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -104,7 +104,8 @@ public class BeautyStickerEditorTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             EditPhotoActivityTest.layout(editor);
             RecyclerView looks = EditPhotoActivityTest.find(editor.findViewById(R.id.vp_makeup_item), RecyclerView.class);
-            assertEquals(1, looks.getAdapter().getItemCount());
+            assertEquals(2, looks.getAdapter().getItemCount());
+            assertEquals(2, looks.getChildCount());
         } finally {
             instance.set(null, null);
         }

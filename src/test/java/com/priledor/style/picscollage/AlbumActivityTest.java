@@ -153,6 +153,14 @@ public class AlbumActivityTest {
         assertTrue(!photos[1].exists());
     }
 
+    /** Starts the album and turns to its Private tab. */
+    private static AlbumActivity openPrivateTab() {
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.album_view_pager)).setCurrentItem(2);
+        idle();
+        return activity;
+    }
+
     /** Types digits on the passcode keypad of activity. */
     public static void type(Activity activity, String digits) {
         int[] keys = {R.id.t9_key_0, R.id.t9_key_1, R.id.t9_key_2, R.id.t9_key_3, R.id.t9_key_4,
@@ -166,18 +174,14 @@ public class AlbumActivityTest {
     @Test
     public void privateTabAsksForThePasscode() {
         freshPrivateAlbum();
-        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
-        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.album_view_pager)).setCurrentItem(2);
-        idle();
+        AlbumActivity activity = openPrivateTab();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_google_account_tip).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.password_layout).getVisibility());
         activity.finish();
 
         MediaDbHelper.getInstance().saveMessage("2580");
         MediaDbHelper.getInstance().setDataReady(false);
-        activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
-        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.album_view_pager)).setCurrentItem(2);
-        idle();
+        activity = openPrivateTab();
         View passcode = activity.findViewById(R.id.password_layout);
         assertEquals(View.VISIBLE, passcode.getVisibility());
         type(activity, "1111");
@@ -192,9 +196,7 @@ public class AlbumActivityTest {
     @Test
     public void passcodeSetOnTheTabOpensItLater() {
         freshPrivateAlbum();
-        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
-        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.album_view_pager)).setCurrentItem(2);
-        idle();
+        AlbumActivity activity = openPrivateTab();
         org.robolectric.shadows.ShadowAccountManager accounts = shadowOf(android.accounts.AccountManager.get(activity));
         accounts.addAccount(new android.accounts.Account("me@example.com", "com.google"));
         idle();

@@ -63,6 +63,16 @@ public class ThemeNotificationManagerTest {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
     }
 
+    /** Marks the promotion of pkg as cached, last pushed two days ago, and ends the session. */
+    private static NotificationManager endSessionWithCachedPush(Application app, String pkg) {
+        ShadowLooper.idleMainLooper();
+        PrefsStore.getDefault().edit().putBoolean("is_cache_push_theme_info", true)
+                .putString("cache_push_theme_package_name", pkg)
+                .putLong("theme_last_notification", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L).commit();
+        EventBus.post("hs.app.session.SESSION_END");
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     // job tools-31, customize-09
     @Test
     public void shippedCampaignIsPushedAndItsTapOpensTheCampaignPage() throws Exception {
@@ -99,12 +109,7 @@ public class ThemeNotificationManagerTest {
         item.put("PackageName", "com.theme.dusk");
         item.put("Background", "http://promo.example/dusk.png");
         TestRemoteConfig.set(Collections.singletonMap("Items", Collections.singletonList(item)), "Themes", "Promotions");
-        ShadowLooper.idleMainLooper();
-        PrefsStore.getDefault().edit().putBoolean("is_cache_push_theme_info", true)
-                .putString("cache_push_theme_package_name", "com.theme.dusk")
-                .putLong("theme_last_notification", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L).commit();
-        EventBus.post("hs.app.session.SESSION_END");
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = endSessionWithCachedPush(app, "com.theme.dusk");
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 
@@ -136,12 +141,7 @@ public class ThemeNotificationManagerTest {
                 Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        ShadowLooper.idleMainLooper();
-        PrefsStore.getDefault().edit().putBoolean("is_cache_push_theme_info", true)
-                .putString("cache_push_theme_package_name", "com.theme.aurora")
-                .putLong("theme_last_notification", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L).commit();
-        EventBus.post("hs.app.session.SESSION_END");
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = endSessionWithCachedPush(app, "com.theme.aurora");
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();

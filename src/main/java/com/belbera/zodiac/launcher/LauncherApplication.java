@@ -570,7 +570,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
 
                 ColorPhoneManager.getInstance().setUiHelper(new ColorPhoneUiHelper());
             }));
-            // desktop-26: the call-flash themes in use are fetched once the start is over (the theme list is config).
+            // The call-flash themes in use are fetched once the start is over (the theme list is config).
             initTaskList.add(new IdleInitTask("ScreenFlashDownloads", ScreenFlashDownloader::showScreenFlashDownloads));
             initTaskList.add(new InitTask("InitLocalConfig", ConfigReader::init));
             initTaskList.add(new InitTask("CustomizeConfig", RemoteConfig::init));

@@ -137,7 +137,7 @@ public class BoostPlusCleanDialog extends Dialog {
         Activity host = owner instanceof Activity ? (Activity) owner : null;
         if (launcher != null && host != null
                 && "com.belbera.zodiac.launcher.ACTION_FEATURE_BOOST".equals(host.getIntent().getAction())) {
-            // The desktop's boost icon (tools-15): its result is the boost toast over the desktop
+            // The desktop's boost icon: its result is the boost toast over the desktop
             // (BoostTipView, "DesktopBoost"), the memory freed in percent, once the desktop is back.
             int percent = totalMemory > 0 ? (int) (freed * 100 / totalMemory) : 0;
             launcher.addOnResumeCallback(() -> GuideManager.getInstance().showTip(launcher,

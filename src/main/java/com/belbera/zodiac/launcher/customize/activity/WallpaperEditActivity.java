@@ -44,7 +44,7 @@ public class WallpaperEditActivity extends AbstractWallpaperActivity {
                 setWallpaper(true);
             }
         });
-        // fun-30: Share lays the app picker over the picture; the chosen app gets the file.
+        // Share lays the app picker over the picture; the chosen app gets the file.
         findViewById(R.id.wallpaper_edit_share).setOnClickListener(v -> {
             ShareWaySelectView shareView = (ShareWaySelectView) getLayoutInflater().inflate(R.layout.share_way_select, null);
             addContentView(shareView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

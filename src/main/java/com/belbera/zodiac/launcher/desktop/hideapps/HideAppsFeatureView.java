@@ -50,7 +50,7 @@ public class HideAppsFeatureView extends LinearLayout {
                 HiddenAppsStore.removeComponent(components.get(position));
             }
         });
-        // desktop-07: a hidden app is dragged out of the list onto Unhide in the launcher's drop bar.
+        // A hidden app is dragged out of the list onto Unhide in the launcher's drop bar.
         listView.setOnItemLongClickListener((parent, view, position, id) -> {
             Launcher launcher = Launcher.getLauncher(getContext());
             if (launcher == null || !listView.isItemChecked(position)) {

@@ -296,7 +296,7 @@ public class SearchRecyclerView extends RecyclerView {
                 rows.add(new Row(SECTION_THEMES, KIND_THEMES, "Themes", themes));
             }
         } else if (section == SECTION_APPS) {
-            // desktop-27: the recommended apps (the config's, else system dialer, messages, music, browser).
+            // The recommended apps (the config's, else system dialer, messages, music, browser).
             PackageManager pm = getContext().getPackageManager();
             List<ApplicationInfo> apps = RecommendAppUtils.getRecommendApps(getContext(), MAX_APPS,
                     "Application", "SearchRecommendApps");

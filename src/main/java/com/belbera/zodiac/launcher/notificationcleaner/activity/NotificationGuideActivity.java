@@ -97,10 +97,10 @@ public class NotificationGuideActivity extends AttachRedrawView {
             // The settings screen opens if either the system grant or the provider flag is
             // missing. When both are already set, nothing happens here and onResume forwards
             // straight on.
-            if (!NotificationCleanerUtils.isNotificationAccessGranted(this) || !NotificationCleanerProvider.S()) {
+            if (!NotificationCleanerUtils.isNotificationAccessGranted(this) || !NotificationCleanerProvider.isSwitchOn()) {
                 // The flag is set before the user acts, so a grant made in settings is enough for
                 // onResume to forward.
-                NotificationCleanerProvider.S(true);
+                NotificationCleanerProvider.setEnabled(true);
                 this.returnedFromSettings = true;
                 this.resumeCount = 0;
                 startNotificationAccessGuide();
@@ -153,7 +153,7 @@ public class NotificationGuideActivity extends AttachRedrawView {
         // This runs on every resume, including the first one after onCreate. Once access is
         // granted and the provider flag is set, this screen always hands off to
         // NotificationBlockedActivity and closes.
-        if (NotificationCleanerUtils.isNotificationAccessGranted(this) && NotificationCleanerProvider.S()) {
+        if (NotificationCleanerUtils.isNotificationAccessGranted(this) && NotificationCleanerProvider.isSwitchOn()) {
             NotificationGuideLauncher.launch();
             // Only true after startNotificationAccessGuide ran. Both this path and onNewIntent
             // clear it, so the success event and the broadcast fire once per settings trip.
@@ -267,7 +267,7 @@ public class NotificationGuideActivity extends AttachRedrawView {
             }
 
             // Sets the flag before the grant check, the same as the onCreate path.
-            NotificationCleanerProvider.S(true);
+            NotificationCleanerProvider.setEnabled(true);
             if (NotificationCleanerUtils.isNotificationAccessGranted(this)) {
                 Analytics.track("NotificationCleaner_OpenSuccess", new String[]{"type", "GuideClick"});
                 NotificationGuideLauncher.launch();

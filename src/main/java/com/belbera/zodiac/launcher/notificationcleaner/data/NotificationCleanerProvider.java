@@ -101,16 +101,6 @@ public class NotificationCleanerProvider extends ContentProvider {
         return switchState() == SWITCH_OFF;
     }
 
-    /** Switch state, as the guide reads it. */
-    public static boolean S() {
-        return isSwitchOn();
-    }
-
-    /** Sets the switch, as the guide writes it. */
-    public static void S(boolean on) {
-        setEnabled(on);
-    }
-
     // ---- provider ----
 
     @Override

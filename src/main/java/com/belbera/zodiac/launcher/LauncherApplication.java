@@ -581,7 +581,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String message) {
 
                     }
                 });
@@ -1003,8 +1003,8 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
     }
 
     @Override
-    public void onReceive(String s, EventData data) {
-        switch (s) {
+    public void onReceive(String event, EventData data) {
+        switch (event) {
             case "hs.app.session.SESSION_START": {
                 AutopilotHelper.onSessionStart();
 

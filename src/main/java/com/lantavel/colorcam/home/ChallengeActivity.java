@@ -316,29 +316,29 @@ public class ChallengeActivity extends HostActivity implements View.OnClickListe
      * both are empty the result is empty. Colors default to black, sizes to 20 dp
      * (AbsoluteSizeSpan with dip set to true), and bold is off.
      */
-    private CharSequence buildDocumentText(String str) {
+    private CharSequence buildDocumentText(String part) {
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-        SpannableString s = new SpannableString(RemoteConfig2.getString("", new String[]{"Application", "Home", "Challenge", challengeTag, "document", str, "titleText"}));
-        if (!TextUtils.isEmpty(s)) {
-            s.setSpan(new ForegroundColorSpan(Color.parseColor(RemoteConfig2.getString("#000000", new String[]{"Application", "Home", "Challenge", challengeTag, "document", str, "titleColor"}))),
-                    0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            s.setSpan(new AbsoluteSizeSpan(RemoteConfig2.getInt(20, new String[]{"Application", "Home", "Challenge", challengeTag, "document", str, "titleSize"}), true),
-                    0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            s.setSpan(new StyleSpan(RemoteConfig2.getBoolean(false, new String[]{"Application", "Home", "Challenge", challengeTag, "document", str, "titleBold"}) ? Typeface.BOLD : Typeface.NORMAL),
-                    0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            stringBuilder.append(s);
+        SpannableString title = new SpannableString(RemoteConfig2.getString("", new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "titleText"}));
+        if (!TextUtils.isEmpty(title)) {
+            title.setSpan(new ForegroundColorSpan(Color.parseColor(RemoteConfig2.getString("#000000", new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "titleColor"}))),
+                    0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            title.setSpan(new AbsoluteSizeSpan(RemoteConfig2.getInt(20, new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "titleSize"}), true),
+                    0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            title.setSpan(new StyleSpan(RemoteConfig2.getBoolean(false, new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "titleBold"}) ? Typeface.BOLD : Typeface.NORMAL),
+                    0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            stringBuilder.append(title);
             stringBuilder.append("\n");
         }
 
-        SpannableString s2 = new SpannableString(RemoteConfig2.getString("", new String[]{"Application", "Home", "Challenge", challengeTag, "document", str, "bodyText"}));
-        if (!TextUtils.isEmpty(s2)) {
-            s2.setSpan(new ForegroundColorSpan(Color.parseColor(RemoteConfig2.getString("#000000", new String[]{"Application", "Home", "Challenge", challengeTag, "document", str, "bodyColor"}))),
-                    0, s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            s2.setSpan(new AbsoluteSizeSpan(RemoteConfig2.getInt(20, new String[]{"Application", "Home", "Challenge", challengeTag, "document", str, "bodySize"}), true),
-                    0, s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            s2.setSpan(new StyleSpan(RemoteConfig2.getBoolean(false, new String[]{"Application", "Home", "Challenge", challengeTag, "document", str, "bodyBold"}) ? Typeface.BOLD : Typeface.NORMAL),
-                    0, s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            stringBuilder.append(s2);
+        SpannableString body = new SpannableString(RemoteConfig2.getString("", new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "bodyText"}));
+        if (!TextUtils.isEmpty(body)) {
+            body.setSpan(new ForegroundColorSpan(Color.parseColor(RemoteConfig2.getString("#000000", new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "bodyColor"}))),
+                    0, body.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            body.setSpan(new AbsoluteSizeSpan(RemoteConfig2.getInt(20, new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "bodySize"}), true),
+                    0, body.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            body.setSpan(new StyleSpan(RemoteConfig2.getBoolean(false, new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "bodyBold"}) ? Typeface.BOLD : Typeface.NORMAL),
+                    0, body.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            stringBuilder.append(body);
         }
         return stringBuilder;
     }
@@ -383,18 +383,18 @@ public class ChallengeActivity extends HostActivity implements View.OnClickListe
 
 
     private void openFacebook() {
-        String str = ChallengeConfig.getFacebookUrl();
+        String facebookUrl = ChallengeConfig.getFacebookUrl();
         if (OverlayPermission.isAppInstalled("com.facebook.katana")) {
             PackageManager packageManager = getPackageManager();
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 PackageInfo info = packageManager.getPackageInfo("com.facebook.katana", 0);
                 if (info.versionCode >= 3002850) {
-                    Uri uri = Uri.parse("fb://facewebmodal/f?href=" + str);
+                    Uri uri = Uri.parse("fb://facewebmodal/f?href=" + facebookUrl);
                     intent.setData(uri);
                     startActivity(intent);
                 } else {
-                    Uri uri = Uri.parse("fb://page/" + str);
+                    Uri uri = Uri.parse("fb://page/" + facebookUrl);
                     intent.setData(uri);
                     startActivity(intent);
                 }
@@ -404,7 +404,7 @@ public class ChallengeActivity extends HostActivity implements View.OnClickListe
         } else {
             // Without the app, the URL goes to any ACTION_VIEW handler. Nothing catches here, so
             // if no app handles it, startActivity throws ActivityNotFoundException.
-            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
             startActivity(webIntent);
         }
     }

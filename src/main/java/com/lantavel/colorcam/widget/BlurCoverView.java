@@ -314,14 +314,14 @@ public class BlurCoverView extends AppCompatImageView {
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            boolean b;
+            boolean handled;
             if (e1 == null || e2 == null) {
                 Logger.w("BlurCoverView", "e1 or e2 is null!");
-                b = false;
+                handled = false;
             } else {
-                b = onScrollGesture(e1, e2, distanceX, distanceY);
+                handled = onScrollGesture(e1, e2, distanceX, distanceY);
             }
-            return b;
+            return handled;
         }
     }
 

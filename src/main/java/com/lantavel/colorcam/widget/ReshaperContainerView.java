@@ -195,7 +195,7 @@ public class ReshaperContainerView extends ImageViewTouch {
 
     @Override
     public boolean onDown(MotionEvent e) {
-        boolean z;
+        boolean changed;
         // A running pulse is cancelled first, so its cancel listener restores the shape before hit
         // testing.
         if (this.scaleAnimator != null && this.scaleAnimator.isStarted()) {
@@ -207,13 +207,13 @@ public class ReshaperContainerView extends ImageViewTouch {
         // selectionChanged is true only when a sticker was hit and differs from the current one,
         // so the pulse below always gets a non-null sticker.
         if (this.selectedSticker == null && sticker != null) {
-            z = true;
+            changed = true;
         } else if (sticker == null || sticker.equals(this.selectedSticker)) {
-            z = false;
+            changed = false;
         } else {
-            z = true;
+            changed = true;
         }
-        this.selectionChanged = z;
+        this.selectionChanged = changed;
         // Touching an empty area clears the selection but does not count as a selection change.
         setSelected(sticker);
         if (this.selectedSticker != null) {

@@ -296,9 +296,9 @@ public class ScrollMenuBar extends LinearLayout {
 					//完全可见条目 等于 全部条目
 					int lastCompletelyVisibleItemPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
 
-					boolean b = false;
+					boolean atBottom = false;
 					if (lastCompletelyVisibleItemPosition == linearLayoutManager.getItemCount()-1){
-						b = true;
+						atBottom = true;
 						final View lastCompletelyVisibleItemView = linearLayoutManager.findViewByPosition(
 								linearLayoutManager.findLastCompletelyVisibleItemPosition());
 
@@ -308,10 +308,10 @@ public class ScrollMenuBar extends LinearLayout {
 							int childBottom = location[1] + lastCompletelyVisibleItemView.getMeasuredHeight();
 							getLocationOnScreen(location);
 							int recyclerBottom = location[1] + getMeasuredHeight();
-							b = childBottom <= recyclerBottom;
+							atBottom = childBottom <= recyclerBottom;
 						}
 					}
-					return b;
+					return atBottom;
 				}
 			} else if (layoutManager instanceof StaggeredGridLayoutManager) {
 				StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;

@@ -105,7 +105,7 @@ public class BatteryActivity extends AttachRedrawView implements EventReceiver {
         // current level. The listener removes itself so this happens once.
         rootContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 rootContainer.removeOnLayoutChangeListener(this);
                 rootContainer.post(() -> batteryView.animateToLevel(DeviceProfile.getInstance().getBatteryLevel()));
             }

@@ -323,9 +323,9 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragEvents.
     }
 
     @Override
-    public void onDragStart(DropTarget dropTarget, Object o, int i) {
+    public void onDragStart(DropTarget source, Object info, int dragAction) {
         // Drags of a FeatureInfo that reports itself not visible leave the bar as it is.
-        if (!(o instanceof FeatureInfo) || ((FeatureInfo) o).isVisible()) {
+        if (!(info instanceof FeatureInfo) || ((FeatureInfo) info).isVisible()) {
             animateToState(BarState.DROP_TARGET, ANIMATION_DURATION);
         }
     }

@@ -16,19 +16,19 @@ import com.priledor.style.picscollage.SafeBroadcastReceiver;
 public class NotificationCleanerReceiver extends SafeBroadcastReceiver {
 	
 	@Override
-	public void onSafeReceive(Context c, Intent i) {
-		if (i == null || TextUtils.isEmpty(i.getAction())) {
+	public void onSafeReceive(Context c, Intent intent) {
+		if (intent == null || TextUtils.isEmpty(intent.getAction())) {
 			return;
 		}
 		Context context = AppContext2.getContext();
 		// Below API level 18, every broadcast is ignored.
 		if (Build.VERSION.SDK_INT >= 18) {
-			switch (i.getAction()) {
+			switch (intent.getAction()) {
 				case Intent.ACTION_PACKAGE_REMOVED:
 					// Updates (replacing installs) keep the app's data
-					boolean _replacing = i.getBooleanExtra(Intent.EXTRA_REPLACING, false);
-					if (!_replacing) {
-						Uri data = i.getData();
+					boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+					if (!replacing) {
+						Uri data = intent.getData();
 						if (data != null) {
 							// The data URI has the form package:com.example.app, so the
 							// scheme-specific part is the bare package name.

@@ -41,10 +41,10 @@ public class SimpleTextView  extends View {
     }
 
     /**
-     * str must not be null; measureText throws on null.
+     * newText must not be null; measureText throws on null.
      */
-    public void setText(String str) {
-        text = str;
+    public void setText(String newText) {
+        text = newText;
         textWidth = (int) textPaint.measureText(text);
         invalidate();
     }

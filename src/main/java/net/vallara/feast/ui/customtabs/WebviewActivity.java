@@ -113,16 +113,15 @@ public class WebviewActivity extends BaseAppCompatActivity {
         private ExternalDownloadListener() {}
 
         @Override
-        public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-            Log.i("libFeast", "url="+s);
-            Log.i("libFeast", "userAgent="+s1);
-            Log.i("libFeast", "contentDisposition="+s2);
-            Log.i("libFeast", "mimetype="+s3);
-            Log.i("libFeast", "contentLength="+l);
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+            Log.i("libFeast", "url="+url);
+            Log.i("libFeast", "userAgent="+userAgent);
+            Log.i("libFeast", "contentDisposition="+contentDisposition);
+            Log.i("libFeast", "mimetype="+mimetype);
+            Log.i("libFeast", "contentLength="+contentLength);
 
-            // The parameters are url, userAgent, contentDisposition, mimetype and contentLength,
-            // in that order. Only url is used.
-            Uri uri = Uri.parse(s);
+            // Only url is used.
+            Uri uri = Uri.parse(url);
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
             builder.setStartAnimations(activity, FeastR.anim.slide_in_right, FeastR.anim.slide_out_left);
             builder.setExitAnimations(activity, FeastR.anim.slide_in_right, FeastR.anim.slide_out_left);

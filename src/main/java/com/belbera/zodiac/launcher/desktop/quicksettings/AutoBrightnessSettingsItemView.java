@@ -53,11 +53,11 @@ public class AutoBrightnessSettingsItemView extends BaseSettingsItemView {
     }
 
     private void updateState() {
-        boolean z = true;
+        boolean automatic = true;
         if (1 != getBrightnessMode()) {
-            z = false;
+            automatic = false;
         }
-        this.brightnessModeOn = z;
+        this.brightnessModeOn = automatic;
         setIcon(this.brightnessModeOn ? R.drawable.tt : R.drawable.tu);
     }
 
@@ -67,13 +67,13 @@ public class AutoBrightnessSettingsItemView extends BaseSettingsItemView {
         // screen opens and this tap changes nothing. The user has to tap again after granting.
         if (Build.VERSION.SDK_INT < 23 || ensureWriteSettingsPermission()) {
             if (hasLightSensor()) {
-                boolean z;
+                boolean turnOn;
                 if (this.brightnessModeOn) {
-                    z = false;
+                    turnOn = false;
                 } else {
-                    z = true;
+                    turnOn = true;
                 }
-                if (z) {
+                if (turnOn) {
                     setBrightnessMode(1);
                 } else {
                     setBrightnessMode(0);

@@ -46,7 +46,7 @@ public class AutoRotateSettingsItemView extends BaseSettingsItemView {
     }
 
     private void updateState() {
-        boolean z = true;
+        boolean on = true;
         int mode = 0;
         try {
             mode = Settings.System.getInt(getContext().getContentResolver(), "accelerometer_rotation");
@@ -55,22 +55,22 @@ public class AutoRotateSettingsItemView extends BaseSettingsItemView {
         }
         // Any value other than 1 shows as off, including a missing setting read as 0.
         if (mode != 1) {
-            z = false;
+            on = false;
         }
-        this.autoRotateOn = z;
+        this.autoRotateOn = on;
         setIcon(this.autoRotateOn ? R.drawable.tv : R.drawable.tw);
     }
 
     public void onClick(View view) {
-        boolean z = false;
+        boolean wasOn = false;
         Analytics.track("QuickSettings_Toggle_Clicked", new String[]{"type", "AutoRotate"});
         // Below API 23 no runtime grant is needed. Otherwise a missing grant opens the permission
         // screen and leaves the setting unchanged on this tap.
         if (Build.VERSION.SDK_INT < 23 || ensureWriteSettingsPermission()) {
             if (this.autoRotateOn) {
-                z = true;
+                wasOn = true;
             }
-            if (z) {
+            if (wasOn) {
                 setAutoRotate(getContext().getContentResolver(), 0);
             } else {
                 setAutoRotate(getContext().getContentResolver(), 1);

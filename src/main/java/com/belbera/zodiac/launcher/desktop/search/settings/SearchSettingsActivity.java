@@ -138,27 +138,27 @@ public class SearchSettingsActivity extends BaseTitleActivity implements View.On
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton == showOnHomeSwitch) {
-            SearchPrefs.setShowSearchBar(b);
+            SearchPrefs.setShowSearchBar(isChecked);
             EventBus.post("search.show.on.home.setting.changed");
         } else if (compoundButton == suggestionsSwitch) {
-            SearchPrefs.setShowSearchSuggestions(b);
+            SearchPrefs.setShowSearchSuggestions(isChecked);
             EventBus.post("search.suggestions.setting.changed");
         } else if (compoundButton == historySwitch) {
-            SearchPrefs.setShowSearchHistory(b);
+            SearchPrefs.setShowSearchHistory(isChecked);
             EventBus.post("search.history.setting.changed");
         } else if (compoundButton == trendingSwitch) {
-            SearchPrefs.setShowTrendingWords(b);
+            SearchPrefs.setShowTrendingWords(isChecked);
             EventBus.post("trending.words.setting.changed");
         } else if (compoundButton == gamePromotionsSwitch) {
-            SearchPrefs.setShowGamePromotions(b);
+            SearchPrefs.setShowGamePromotions(isChecked);
             EventBus.post("search.game.promotions.setting.changed");
         } else if (compoundButton == appsSwitch) {
-            SearchPrefs.setIncludeLocalApps(b);
+            SearchPrefs.setIncludeLocalApps(isChecked);
             EventBus.post("search.apps.setting.changed");
         } else if (compoundButton == contactsSwitch) {
-            SearchPrefs.setIncludeContacts(b);
+            SearchPrefs.setIncludeContacts(isChecked);
             EventBus.post("search.contacts.setting.changed");
         }
     }

@@ -308,8 +308,7 @@ public class BlurCoverView extends AppCompatImageView {
     class BlurGestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDown(MotionEvent e) {
-            boolean b = showCover(e);
-            return b;
+            return showCover(e);
         }
 
         @Override

@@ -55,12 +55,10 @@ public class HideAppsGuideSuccessView extends LinearLayout {
       int size = hideApps.size();
       if (size > 1) {
         String format = getContext().getString(R.string.a0c);
-        String str = String.format(format, String.valueOf(size));
-        titleView.setText(str);
+        titleView.setText(String.format(format, String.valueOf(size)));
       } else if (size == 1) {
         String format = getContext().getString(R.string.a0d);
-        String str = String.format(format, hideApps.get(0).title);
-        titleView.setText(str);
+        titleView.setText(String.format(format, hideApps.get(0).title));
       }
 
       boolean showAddItem = false;

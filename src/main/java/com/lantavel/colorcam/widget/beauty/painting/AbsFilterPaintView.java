@@ -787,8 +787,7 @@ public abstract class AbsFilterPaintView extends AppCompatImageView implements U
 
         @Override
         protected Bitmap doInBackground(Void... voids) {
-            Bitmap result = ImageBlender.applyFilter(source, createBlendFilter(blendMode, inputColor));
-            return result;
+            return ImageBlender.applyFilter(source, createBlendFilter(blendMode, inputColor));
         }
 
         @Override

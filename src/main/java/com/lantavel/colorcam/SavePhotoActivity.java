@@ -380,7 +380,7 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
      */
     private void startEnterAnimation() {
         updateButtonStates();
-        if (!getResources().getBoolean(R.bool.save_photo_animation) || Build.VERSION.SDK_INT < 21) {
+        if (!getResources().getBoolean(R.bool.save_photo_animation) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             startSharing();
         } else {
             getWindow().getSharedElementEnterTransition().addListener(new Transition.TransitionListener() {

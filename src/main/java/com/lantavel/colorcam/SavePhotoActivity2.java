@@ -306,7 +306,7 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
 
         // 检查资源中是否启用了保存照片的动画。
         // 如果启用了动画，并且安卓版本大于等于21（安卓5.0及以上版本）
-        if (getResources().getBoolean(AppResources2.BoolRes.save_photo_animation) && Build.VERSION.SDK_INT >= 21) {
+        if (getResources().getBoolean(AppResources2.BoolRes.save_photo_animation) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 获取窗口的进入过渡效果对象
             Transition sharedElementEnterTransition = getWindow().getSharedElementEnterTransition();
 

@@ -498,7 +498,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
                 ColorPhoneManager.init(new ColorPhoneHost());
 
                 // The call flash starter is skipped only on a custom ROM running API 23.
-                if (!RomUtils.isCustomRom() || Build.VERSION.SDK_INT != 23) {
+                if (!RomUtils.isCustomRom() || Build.VERSION.SDK_INT != Build.VERSION_CODES.M) {
                     CallFlashStarter.start();
                 }
 
@@ -718,7 +718,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
             // API 18 and above only. Any throwable from the toggle is swallowed so the idle task
             // never fails.
             initTaskList.add(new IdleInitTask("ToggleNotificationListenerService", () -> {
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     try {
                         NotificationServiceV18.toggle();
                     } catch (Throwable ignored) {

@@ -232,7 +232,7 @@ public class ScrollMenuBar extends LinearLayout {
 					View child = recyclerView.getChildAt(0);
 
 					if (child != null && child.getMeasuredHeight() >= recyclerView.getMeasuredHeight()) {	//第一个条目高度不小于RecyclerView显示区域高度
-						if (Build.VERSION.SDK_INT < 14) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							return !ViewClipUtil.canScrollVertically(recyclerView, -1) && recyclerView.getScrollY() <= 0;
 						} else {
 							return !ViewClipUtil.canScrollVertically(recyclerView, -1);
@@ -286,7 +286,7 @@ public class ScrollMenuBar extends LinearLayout {
 				View child = recyclerView.getChildAt(childCount - 1);
 
 				if (child != null && child.getMeasuredHeight() >= recyclerView.getMeasuredHeight()) {	//最后一个条目高度不小于RecyclerView显示区域高度
-					if (Build.VERSION.SDK_INT < 14) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						return !ViewClipUtil.canScrollVertically(recyclerView, 1) && recyclerView.getScrollY() >= 0;
 					} else {
 						return !ViewClipUtil.canScrollVertically(recyclerView, 1);

@@ -73,13 +73,13 @@ public abstract class CustomContentView extends FrameLayout implements LauncherS
     }
 
     private void onNavigationBarVisible() {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 
         }
     }
 
     private void onNavigationBarHidden() {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 
         }
     }

@@ -89,7 +89,7 @@ public class ClearDefaultActivity extends BaseActivity implements EventReceiver,
                 startWizardActivity();
             } else if (DeviceInfo.isRomTypeB) {
                 showToast();
-            } else if (Build.VERSION.SDK_INT == 23) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                 flashRepeatedly();
             } else {
                 showInlineView();

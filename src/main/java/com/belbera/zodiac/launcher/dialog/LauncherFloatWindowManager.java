@@ -521,7 +521,7 @@ public class LauncherFloatWindowManager extends BaseFloatManager {
         | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
     // On API 18 and below the window is TYPE_TOAST. Every guide except the wallpaper ones removes
     // itself and the overlay helper after 5000 ms.
-    if (Build.VERSION.SDK_INT <= 18) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
       if (removeDelay) {
         currentPermissionGuide.postDelayed(new Runnable() {
           @Override

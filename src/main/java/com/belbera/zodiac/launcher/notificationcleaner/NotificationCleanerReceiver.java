@@ -22,7 +22,7 @@ public class NotificationCleanerReceiver extends SafeBroadcastReceiver {
 		}
 		Context context = AppContext2.getContext();
 		// Below API level 18, every broadcast is ignored.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			switch (intent.getAction()) {
 				case Intent.ACTION_PACKAGE_REMOVED:
 					// Updates (replacing installs) keep the app's data

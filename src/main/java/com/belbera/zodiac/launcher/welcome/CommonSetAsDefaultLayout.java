@@ -643,7 +643,7 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
                 .setDuration(450)
                 .start();
         // The ring fade runs only on API 17 and above. The logo scale always runs.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Fades the rings from their current alpha to 0 over the same 450 ms as the logo
             // scale.
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(ringAnimator.computeFadeAlpha(), 0f);

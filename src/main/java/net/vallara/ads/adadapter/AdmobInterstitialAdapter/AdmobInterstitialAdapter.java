@@ -74,7 +74,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
         boolean sdkInited = false;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             Logger2.log(TAG, "create Ad, ADMOB, SDK_INT < GINGERBREAD, Return false!");
-        } else if (!restricted || !AdTracker.initialized || Build.VERSION.SDK_INT < 24) {
+        } else if (!restricted || !AdTracker.initialized || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             sdkInited = true;
         }
 

@@ -108,7 +108,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
 
         // From API 21 the height comes from DisplayUtils.getScreenHeight instead of -1
         // (MATCH_PARENT). Width is -1 (MATCH_PARENT) in both branches.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             windowParams.flags = 218629672;
             windowParams.width = -1;
             windowParams.height = DisplayUtils.getScreenHeight(AppContext2.getContext());
@@ -134,8 +134,8 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // API 26
             type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else if ((Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(AppContext2.getContext()))
-                || Build.VERSION.SDK_INT < 23) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(AppContext2.getContext()))
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
         return type;

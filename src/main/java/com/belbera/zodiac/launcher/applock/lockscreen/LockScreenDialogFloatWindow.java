@@ -62,8 +62,8 @@ public class LockScreenDialogFloatWindow extends ConstraintLayout {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // API 26
             type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else if ((Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(AppContext2.getContext()))
-                || Build.VERSION.SDK_INT < 23) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(AppContext2.getContext()))
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
         return type;

@@ -60,7 +60,7 @@ public class IdentityFloatWindow extends RelativeLayout {
         // TYPE_APPLICATION_OVERLAY from 26 on, because API 26 no longer accepts the older system
         // types from apps. Without the permission it falls back to TYPE_TOAST.
         layoutParams.type = OverlayPermission.isGranted(context)
-                ? (Build.VERSION.SDK_INT < 26
+                ? (Build.VERSION.SDK_INT < Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR
                 : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
                 : WindowManager.LayoutParams.TYPE_TOAST;

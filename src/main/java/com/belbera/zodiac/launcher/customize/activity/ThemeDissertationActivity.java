@@ -316,7 +316,7 @@ public class ThemeDissertationActivity extends BaseThemeActivity implements View
         }
 
         // Let the pages draw outside their parents where supported
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             carouselContainer.setClipChildren(false);
             rootLayout.setClipChildren(false);
             themeCarousel.setPageMargin(DisplayUtils.dpToPx(35));

@@ -332,7 +332,7 @@ public class MinusOnePageView extends ScrollView implements InsetsListener {
     }
 
     // The phone usage card needs API 21 or newer.
-    if (Build.VERSION.SDK_INT >= 21
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
         && B1ScreenConfig.isPhoneUsageEnabled()
         && B1ScreenConfig.isPhoneUsageShowPref()) {
       if (phoneUsageCard == null) {

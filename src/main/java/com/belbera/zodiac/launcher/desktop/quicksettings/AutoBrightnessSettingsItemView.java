@@ -65,7 +65,7 @@ public class AutoBrightnessSettingsItemView extends BaseSettingsItemView {
         Analytics.track("QuickSettings_Toggle_Clicked", new String[]{"type", "AutoBrightness"});
         // Below API 23 no runtime grant is needed. Otherwise, without the grant, the permission
         // screen opens and this tap changes nothing. The user has to tap again after granting.
-        if (Build.VERSION.SDK_INT < 23 || ensureWriteSettingsPermission()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ensureWriteSettingsPermission()) {
             if (hasLightSensor()) {
                 boolean turnOn;
                 if (this.brightnessModeOn) {
@@ -89,7 +89,7 @@ public class AutoBrightnessSettingsItemView extends BaseSettingsItemView {
 
     @TargetApi(23)
     private boolean ensureWriteSettingsPermission() {
-        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(getContext())) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getContext())) {
             return true;
         }
         ActivityLauncher.launch(getContext(), "android.settings.action.MANAGE_WRITE_SETTINGS", true);

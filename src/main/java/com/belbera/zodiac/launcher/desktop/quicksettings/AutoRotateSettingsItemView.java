@@ -66,7 +66,7 @@ public class AutoRotateSettingsItemView extends BaseSettingsItemView {
         Analytics.track("QuickSettings_Toggle_Clicked", new String[]{"type", "AutoRotate"});
         // Below API 23 no runtime grant is needed. Otherwise a missing grant opens the permission
         // screen and leaves the setting unchanged on this tap.
-        if (Build.VERSION.SDK_INT < 23 || ensureWriteSettingsPermission()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ensureWriteSettingsPermission()) {
             if (this.autoRotateOn) {
                 wasOn = true;
             }
@@ -83,7 +83,7 @@ public class AutoRotateSettingsItemView extends BaseSettingsItemView {
 
     @TargetApi(23)
     private boolean ensureWriteSettingsPermission() {
-        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(getContext())) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getContext())) {
             return true;
         }
         ActivityLauncher.launch(getContext(), "android.settings.action.MANAGE_WRITE_SETTINGS", true);

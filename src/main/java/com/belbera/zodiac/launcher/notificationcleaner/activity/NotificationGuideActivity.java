@@ -342,7 +342,7 @@ public class NotificationGuideActivity extends AttachRedrawView {
 
         // The analytics and the full-screen overlay guide appear only if the settings screen
         // actually opened.
-        if (Build.VERSION.SDK_INT >= 18 && success) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && success) {
             if (TextUtils.equals(startFrom, "unread_message_desktop_tip")) {
                 Analytics.track("Authority_NotificationAccess_Guide_showed", new String[]{"type", "UnreadMessage"});
             } else {

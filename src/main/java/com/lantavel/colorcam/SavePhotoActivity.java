@@ -341,7 +341,7 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 2 is the follow-us profile. The dialog is dismissed only if more than 5000 ms
         // passed since its last click, e.g. returning 6 s later. The shown flag is then reset.

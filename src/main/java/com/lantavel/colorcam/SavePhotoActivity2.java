@@ -264,7 +264,7 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     // 在 onActivityResult() 中处理从其他 Activity 或应用返回到该 Activity 时传递的数据
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 判断请求码是否为 2

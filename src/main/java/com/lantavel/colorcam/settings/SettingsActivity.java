@@ -90,7 +90,7 @@ public final class SettingsActivity extends DelegatingPreferenceActivity {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onBuildHeaders(List<Header> target) {
 
     }
@@ -326,7 +326,7 @@ public final class SettingsActivity extends DelegatingPreferenceActivity {
         }
 
         @Override
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public boolean onOptionsItemSelected(MenuItem item) {
             final int id = item.getItemId();
             switch (id) {
@@ -429,7 +429,7 @@ public final class SettingsActivity extends DelegatingPreferenceActivity {
 
 
         @Override
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public boolean onOptionsItemSelected(MenuItem item) {
             final int id = item.getItemId();
             switch (id) {

@@ -2,6 +2,7 @@ package com.belbera.zodiac.launcher.desktop.minusone;
 
 import android.annotation.TargetApi;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +44,7 @@ public class MinusOnePhoneUsageActivity extends AttachRedrawView {
   private long startTime;
   private int appCount;
 
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

@@ -54,7 +54,7 @@ public class AutoBrightnessSettingsItemView extends BaseSettingsItemView {
 
     private void updateState() {
         boolean automatic = true;
-        if (1 != getBrightnessMode()) {
+        if (Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC != getBrightnessMode()) {
             automatic = false;
         }
         this.brightnessModeOn = automatic;
@@ -74,9 +74,9 @@ public class AutoBrightnessSettingsItemView extends BaseSettingsItemView {
                     turnOn = true;
                 }
                 if (turnOn) {
-                    setBrightnessMode(1);
+                    setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                 } else {
-                    setBrightnessMode(0);
+                    setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 }
             } else {
                 ToastUtils.show(R.string.ajn);
@@ -87,7 +87,7 @@ public class AutoBrightnessSettingsItemView extends BaseSettingsItemView {
         updateState();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean ensureWriteSettingsPermission() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getContext())) {
             return true;
@@ -104,9 +104,9 @@ public class AutoBrightnessSettingsItemView extends BaseSettingsItemView {
         writeSetting("screen_brightness_mode", mode);
         // Precondition: the context must be an Activity, or this cast throws.
         WindowManager.LayoutParams lp = ((Activity) getContext()).getWindow().getAttributes();
-        if (mode == 1) {
+        if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             // -1 lets this window follow the system brightness again.
-            lp.screenBrightness = -1.0f;
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
             // Manual mode pins this window to the current system level. For example, system 204
             // becomes 80 percent, so 0.8.

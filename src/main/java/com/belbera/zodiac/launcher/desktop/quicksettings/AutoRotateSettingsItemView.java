@@ -81,7 +81,7 @@ public class AutoRotateSettingsItemView extends BaseSettingsItemView {
         updateState();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean ensureWriteSettingsPermission() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getContext())) {
             return true;

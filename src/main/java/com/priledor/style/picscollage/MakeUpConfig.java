@@ -98,7 +98,7 @@ public class MakeUpConfig {
     private void loadEditLooks() {
         // Each pack needs "Name", "IconName" and "NameArray". A missing NameArray throws
         // NullPointerException when iterated.
-        for (Map<String, Object> set : (List<Map<String, Object>>) (List) RemoteConfig2.getList("Application", "MakeUp", "MakeUpForEdit", "Pack")) {
+        for (Map<String, Object> set : (List<Map<String, Object>>) RemoteConfig2.getList("Application", "MakeUp", "MakeUpForEdit", "Pack")) {
             String name = (String) set.get("Name");
             String iconName = (String) set.get("IconName");
             List<String> names = (List) set.get("NameArray");
@@ -128,7 +128,7 @@ public class MakeUpConfig {
     }
 
     private void loadCameraLooks() {
-        for (Map<String, Object> set : (List<Map<String, Object>>) (List) RemoteConfig2.getList("Application", "MakeUp", "MakeUpForCamera", "Pack")) {
+        for (Map<String, Object> set : (List<Map<String, Object>>) RemoteConfig2.getList("Application", "MakeUp", "MakeUpForCamera", "Pack")) {
             String name = (String) set.get("Name");
             String iconName = (String) set.get("IconName");
             List<String> names = (List) set.get("NameArray");
@@ -155,7 +155,7 @@ public class MakeUpConfig {
     private void loadEditSingles() {
         for (String type : singleTypes) {
             // "Color" is optional. "ShowName" is stored as the item's id.
-            List<Map<String, Object>> itemJsons = (List) RemoteConfig2.getList("Application", "MakeUp", "MakeUpForEdit", "Single", type);
+            List<Map<String, Object>> itemJsons = RemoteConfig2.getList("Application", "MakeUp", "MakeUpForEdit", "Single", type);
             List<MakeupItem> items = new ArrayList<>();
             for (Map<String, Object> json : itemJsons) {
                 MakeupItem item = new MakeupItem(type);
@@ -182,7 +182,7 @@ public class MakeUpConfig {
 
     private void loadCameraSingles() {
         for (String type : singleTypes) {
-            List<Map<String, Object>> itemJsons = (List) RemoteConfig2.getList("Application", "MakeUp", "MakeUpForCamera", "Single", type);
+            List<Map<String, Object>> itemJsons = RemoteConfig2.getList("Application", "MakeUp", "MakeUpForCamera", "Single", type);
             List<MakeupItem> items = new ArrayList<>();
             for (Map<String, Object> json : itemJsons) {
                 MakeupItem item = new MakeupItem(type);

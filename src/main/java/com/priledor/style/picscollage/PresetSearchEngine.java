@@ -22,19 +22,19 @@ public class PresetSearchEngine implements SearchEngine{
 
     @Override
     public String getName() {
-        return isAvailable() ? (String) loadConfig().get("Name") : "";
+        return isAvailable() ? loadConfig().get("Name") : "";
     }
 
     @Override
     public String getSearchUrl() {
-        return isAvailable() ? (String) loadConfig().get("SearchUrl") : "";
+        return isAvailable() ? loadConfig().get("SearchUrl") : "";
     }
 
     @Override
     public String[] getHiddenDomIds() {
         String[] result = new String[0];
         if (isAvailable()) {
-            String ids = (String) loadConfig().get("HideDomIds");
+            String ids = loadConfig().get("HideDomIds");
             // HideDomIds is separated by semicolons; an empty or missing value gives an empty
             // array.
             result = TextUtils.isEmpty(ids) ? result : ids.split(";");

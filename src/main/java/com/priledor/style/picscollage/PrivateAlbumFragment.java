@@ -291,7 +291,7 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
         pwdTipInfo = (TextView) rootView.findViewById(AppResources2.IdRes.pwd_tip_info);
         passwordLayout = rootView.findViewById(AppResources2.IdRes.password_layout);
         forgetPwdTip = rootView.findViewById(AppResources2.IdRes.forget_pwd_tip);
-        noPhotoLayout = (View) rootView.findViewById(AppResources2.IdRes.no_photo_layout);
+        noPhotoLayout = rootView.findViewById(AppResources2.IdRes.no_photo_layout);
         loginTipLayout = rootView.findViewById(AppResources2.IdRes.login_google_account_tip);
         View confirmToLoginButton = loginTipLayout.findViewById(AppResources2.IdRes.confirm_to_login_google_account);
         confirmToLoginButton.setBackground(ButtonDrawables.createRippleFill(getResources().getColor(AppResources2.ColorRes.colorAccent), getResources().getDimension(AppResources2.DimenRes.corner_radius)));
@@ -520,7 +520,7 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
                 .setContentView(tipView)
                 .setBubbleColor(getResources().getColor(AppResources2.ColorRes.white))
                 .setAnchor(location)
-                .setOffset(ScreenUtils2.dpToPx(30), (int) (ScreenUtils2.dpToPx(8)))
+                .setOffset(ScreenUtils2.dpToPx(30), ScreenUtils2.dpToPx(8))
                 .setArrowPosition(0)
                 .setCancelable(false)
                 .setArrowVisible(true)

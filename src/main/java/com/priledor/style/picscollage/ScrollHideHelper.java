@@ -149,14 +149,14 @@ public class ScrollHideHelper {
     }
 
     private void animateTranslation(ViewGroup dragLayout, float target) {
-        ObjectAnimator translateYAnimator = ObjectAnimator.ofFloat(dragLayout, View.TRANSLATION_Y, dragLayout.getTranslationY(), (float) target);
+        ObjectAnimator translateYAnimator = ObjectAnimator.ofFloat(dragLayout, View.TRANSLATION_Y, dragLayout.getTranslationY(), target);
         translateYAnimator.setDuration(300);
         translateYAnimator.setInterpolator(interpolator);
         translateYAnimator.start();
     }
 
     private void animateTranslationY(float translateTo) {
-        ObjectAnimator translateYAnimator = ObjectAnimator.ofFloat(container, View.TRANSLATION_Y, container.getTranslationY(), (float) translateTo);
+        ObjectAnimator translateYAnimator = ObjectAnimator.ofFloat(container, View.TRANSLATION_Y, container.getTranslationY(), translateTo);
         translateYAnimator.setDuration(300);
         translateYAnimator.setInterpolator(interpolator);
         translateYAnimator.start();

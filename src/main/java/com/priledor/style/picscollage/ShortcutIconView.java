@@ -217,7 +217,7 @@ public class ShortcutIconView extends BaseIconView implements View.OnClickListen
             int size = Math.min(width, height);
             int maxSide = Math.max(width, height);
             if (size * scale > maxSide) size = (int) (maxSide / scale);
-            size = (int) Math.min(size, metrics.iconSizePx);
+            size = Math.min(size, metrics.iconSizePx);
             labelLayout = new StaticLayout(getResources().getText(R.string.z_),
                     labelPaint, width, Layout.Alignment.ALIGN_CENTER, 1, 0, true);
             int textHeight = labelLayout.getHeight();

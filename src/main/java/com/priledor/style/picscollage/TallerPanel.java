@@ -123,8 +123,8 @@ public class TallerPanel extends EditMenuPage implements CustomSeekBar
         float offset = (viewHeight - displayHeight) / 2;
         // The handle is placed at offset + fraction * displayHeight, so it follows the filter's
         // range after every change.
-        adjustArea.setAreaPosition(offset + displayHeight * (Float) tallerFilter.getPosition()
-                .first, offset + displayHeight * ((Float) tallerFilter.getPosition().second));
+        adjustArea.setAreaPosition(offset + displayHeight * tallerFilter.getPosition()
+                .first, offset + displayHeight * tallerFilter.getPosition().second);
     }
 
     @Override

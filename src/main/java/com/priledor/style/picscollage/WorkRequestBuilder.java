@@ -58,7 +58,7 @@ public class WorkRequestBuilder {
         if (inputData != null) {
             builder.S(inputData);
         }
-        return (ro) builder.T();
+        return builder.T();
     }
 
     public rp buildPeriodic() {
@@ -70,6 +70,6 @@ public class WorkRequestBuilder {
         if (inputData != null) {
             builder.S(inputData);
         }
-        return (rp) builder.T();
+        return builder.T();
     }
 }

@@ -49,7 +49,7 @@ public class TallerPanel extends EditMenuPage implements CustomSeekBar
         getMiddleLayer().addView(adjustArea, new ViewGroup.LayoutParams(ViewGroup.LayoutParams
                 .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        confirmCancel();
+        updateAdjustEdges();
         updateAdjustHandle();
     }
 
@@ -70,9 +70,9 @@ public class TallerPanel extends EditMenuPage implements CustomSeekBar
         // Moving the band keeps the current result as the new base and restarts at zero intensity.
         // top 300 and height 200 on a 1000 px display give a range of 0.3 to 0.5.
         seekBar.reset();
-        float width = onEmptyTouch();
+        float displayHeight = getDisplayHeight();
         savedBitmap = zoomView.getResultBitmap();
-        tallerFilter.setRange(top / width, (top + height) / width);
+        tallerFilter.setRange(top / displayHeight, (top + height) / displayHeight);
         tallerFilter.setIntensity(0);
         editViewHandler.setBaseBitmap(savedBitmap);
     }
@@ -83,7 +83,7 @@ public class TallerPanel extends EditMenuPage implements CustomSeekBar
         // changes the displayed height.
         tallerFilter.setIntensity(progress / 100);
         zoomView.setFilter(tallerFilter);
-        confirmCancel();
+        updateAdjustEdges();
         updateAdjustHandle();
     }
 
@@ -98,19 +98,19 @@ public class TallerPanel extends EditMenuPage implements CustomSeekBar
     }
 
     // Height of the image as currently displayed in the view.
-    private float onEmptyTouch() {
-        float visibleHeight = zoomView.getImageWidth();
-        float realHeight = zoomView.getImageHeight() * tallerFilter.getAspectRatio();
-        float realWidth = zoomView.getWidth();
+    private float getDisplayHeight() {
+        float imageWidth = zoomView.getImageWidth();
+        float stretchedHeight = zoomView.getImageHeight() * tallerFilter.getAspectRatio();
+        float viewWidth = zoomView.getWidth();
         // Example: a 1000x1500 image, aspect ratio 1 and a 1080x1600 view give 1500/1000*1080 =
         // 1620, which is capped to 1600.
-        float displayHeight = Math.min(zoomView.getHeight(), realHeight / visibleHeight * realWidth);
+        float displayHeight = Math.min(zoomView.getHeight(), stretchedHeight / imageWidth * viewWidth);
         return displayHeight;
     }
 
-    private void confirmCancel() {
+    private void updateAdjustEdges() {
         float viewHeight = zoomView.getHeight();
-        float displayHeight = onEmptyTouch();
+        float displayHeight = getDisplayHeight();
         // Centres the displayed image vertically. A 1600 view with a 1200 display gives edges at
         // 200 and 1400.
         adjustArea.setEdgeTop((int) ((viewHeight - displayHeight) / 2));
@@ -119,7 +119,7 @@ public class TallerPanel extends EditMenuPage implements CustomSeekBar
 
     private void updateAdjustHandle() {
         float viewHeight = zoomView.getHeight();
-        float displayHeight = onEmptyTouch();
+        float displayHeight = getDisplayHeight();
         float offset = (viewHeight - displayHeight) / 2;
         // The handle is placed at offset + fraction * displayHeight, so it follows the filter's
         // range after every change.

@@ -57,9 +57,9 @@ public class MagicEmojiDownloader {
             }
 
             @Override
-            public void onProgress(DownloadItem downloadItem, float v) {
+            public void onProgress(DownloadItem downloadItem, float progress) {
                 if (listener != null) {
-                    listener.onProgress(v);
+                    listener.onProgress(progress);
                 }
             }
 
@@ -82,10 +82,10 @@ public class MagicEmojiDownloader {
             }
 
             @Override
-            public void onFailure(DownloadItem downloadItem, String s) {
+            public void onFailure(DownloadItem downloadItem, String message) {
                 removeTask(imageUrl);
                 if (listener != null) {
-                    listener.onFailure(downloadItem, s);
+                    listener.onFailure(downloadItem, message);
                 }
             }
         });

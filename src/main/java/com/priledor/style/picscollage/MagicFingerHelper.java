@@ -260,9 +260,9 @@ public class MagicFingerHelper {
         void onFailure();
     }
 
-    public static String getFramePath(Context context, String effectName, int i) {
-        // Frames are numbered from 1: i = 0 gives magic_finger_<name>_1.png.
-        return context.getFilesDir() + MAGIC_FINGER_ROOT + "/" + effectName + "/magic_finger_" + effectName + "_" + (i + 1) + ".png";
+    public static String getFramePath(Context context, String effectName, int frameIndex) {
+        // Frames are numbered from 1: frameIndex = 0 gives magic_finger_<name>_1.png.
+        return context.getFilesDir() + MAGIC_FINGER_ROOT + "/" + effectName + "/magic_finger_" + effectName + "_" + (frameIndex + 1) + ".png";
     }
 
     public static String getEffectPath(Context context, String effectName) {

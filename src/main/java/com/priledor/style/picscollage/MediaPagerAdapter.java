@@ -240,9 +240,9 @@ public class MediaPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so identity is the match.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -361,8 +361,8 @@ public class MediaPagerAdapter extends BasePagerAdapter {
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-                        ((ImageView) arg1).setImageResource(AppResources2.DrawableRes.loading_media_failed);
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        ((ImageView) view).setImageResource(AppResources2.DrawableRes.loading_media_failed);
                         if (mediaListener != null) {
                             mediaListener.onMediaFailed(info);
                         }

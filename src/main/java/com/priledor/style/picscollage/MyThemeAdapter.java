@@ -145,10 +145,10 @@ public class MyThemeAdapter extends RecyclerView.Adapter
 
     @Override
     public void onClick(View v) {
-        Object o = v.getTag();
-        if (o != null) {
+        Object tag = v.getTag();
+        if (tag != null) {
             // The tag is always the Integer set in bindThemeViewHolder.
-            int position = (Integer) o;
+            int position = (Integer) tag;
             ThemeInfo theme = themes.get(position);
             if (theme.isCustomTheme()) {
                 Analytics.logEventWithParams(

@@ -55,9 +55,9 @@ public class NativeAdItemView extends BaseItemView {
     @Override
     public void getIndex() {
         // A value that is not a BaseNativeAd2 leaves the previously bound ad and views unchanged.
-        Object obj = item.getValue();
-        if (obj instanceof BaseNativeAd2) {
-            ad = (BaseNativeAd2) obj;
+        Object value = item.getValue();
+        if (value instanceof BaseNativeAd2) {
+            ad = (BaseNativeAd2) value;
             // The ad is flagged as displayed before its content is filled in.
             ad.setDisplayed(true);
             adView.fillNativeAd(ad, null);

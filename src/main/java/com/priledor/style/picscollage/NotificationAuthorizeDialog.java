@@ -64,14 +64,14 @@ public class NotificationAuthorizeDialog extends BaseDialog {
     protected void bindView(View v) {
         pendingAction = new Runnable() {
             /** Start of the click, kept while the user answers the permission request; 0 otherwise. */
-            long s;
+            long clickStart;
 
             @Override
             public void run() {
                 // Start of the click; the elapsed time, not the permission results, picks the
                 // logged type1 label.
-                boolean answered = s != 0;
-                if (!answered) s = System.currentTimeMillis();
+                boolean answered = clickStart != 0;
+                if (!answered) clickStart = System.currentTimeMillis();
                 if (MessagePermissionHelper.hasAllPermissions(getContext())) {
                     openNotificationGuide();
                 } else if (!answered && MessagePermissionHelper.askPermissions(getContext(), this)) {
@@ -96,8 +96,8 @@ public class NotificationAuthorizeDialog extends BaseDialog {
                 // type1 is "Permission" when the click until these checks (run on the user's answer)
                 // took 2000 ms or more, e.g. 2500 ms gives "Permission" and 300 ms gives "No
                 // Permission". type2 is "brand,model".
-                EventLogger.logEvent("Alert_UnreadMessage_OK_BtnClicked", "type1", System.currentTimeMillis() - s >= 2000 ? "Permission" : "No Permission", "type2", Build.BRAND + "," + Build.MODEL);
-                s = 0;
+                EventLogger.logEvent("Alert_UnreadMessage_OK_BtnClicked", "type1", System.currentTimeMillis() - clickStart >= 2000 ? "Permission" : "No Permission", "type2", Build.BRAND + "," + Build.MODEL);
+                clickStart = 0;
             }
 
             private void openNotificationGuide() {

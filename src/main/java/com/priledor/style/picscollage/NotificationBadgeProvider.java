@@ -103,12 +103,12 @@ public class NotificationBadgeProvider extends BaseBadgeProvider {
                     // gives a=2, b=1.
                     Iterator it = intentExtra.iterator();
                     while (it.hasNext()) {
-                        String str = (String) it.next();
-                        Integer num = (Integer) hashMap.get(str);
-                        if (num == null) {
-                            hashMap.put(str, Integer.valueOf(1));
+                        String packageName = (String) it.next();
+                        Integer count = (Integer) hashMap.get(packageName);
+                        if (count == null) {
+                            hashMap.put(packageName, Integer.valueOf(1));
                         } else {
-                            hashMap.put(str, Integer.valueOf(num.intValue() + 1));
+                            hashMap.put(packageName, Integer.valueOf(count.intValue() + 1));
                         }
                     }
                     for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {

@@ -397,22 +397,22 @@ public class PhotoLockUtils {
     }
 
     public interface AccountPickListener {
-        void onAccountPicked(String str);
+        void onAccountPicked(String accountName);
     }
 
     public static void showAccountPicker(Activity activity, final AccountPickListener accountPickListener) {
         AccountManager accountManager = AccountManager.get(activity);
-        ArrayList<String> arryList = new ArrayList<>();
+        ArrayList<String> accountNames = new ArrayList<>();
 
         Account[] accounts = accountManager.getAccountsByType("com.google");
         int accountCount = accounts.length;
         if (accountCount > 0) {
-            for (Account act : accounts) {
-                arryList.add(act.name);
+            for (Account account : accounts) {
+                accountNames.add(account.name);
             }
         }
-        arryList.add(activity.getResources().getString(AppResources.PhotoAndSubtitleIds.login_add_account));
-        final String[] accountList = arryList.toArray(new String[arryList.size()]);
+        accountNames.add(activity.getResources().getString(AppResources.PhotoAndSubtitleIds.login_add_account));
+        final String[] accountList = accountNames.toArray(new String[accountNames.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getResources().getString(AppResources.PhotoAndSubtitleIds.login_choose_title));

@@ -85,11 +85,11 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
      * Picking the "add account" entry, matched by its label text, starts adding an account. Any
      * other entry is saved as the recovery mailbox, and the user then sets a new code.
      */
-    private final PhotoLockUtils.AccountPickListener accountChooser = (String s) -> {
-        if (TextUtils.equals(s, getActivity().getResources().getString(AppResources2.StringRes.login_add_account))) {
+    private final PhotoLockUtils.AccountPickListener accountChooser = (String account) -> {
+        if (TextUtils.equals(account, getActivity().getResources().getString(AppResources2.StringRes.login_add_account))) {
             addGoogleAccount();
         } else {
-            PhotoLockUtils.saveMailboxAccount(s);
+            PhotoLockUtils.saveMailboxAccount(account);
             notifySelectionCleared();
         }
     };
@@ -120,34 +120,34 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
      */
     PassCodeKeyboardView.TextChangeListener keyboardListener = new PassCodeKeyboardView.TextChangeListener() {
         @Override
-        public void onTextChanged(String str) {
+        public void onTextChanged(String code) {
             // Input longer than the digit view can show is dropped without updating the display.
-            if (str == null || str.length() > digitalView.getDigitCount()) {
+            if (code == null || code.length() > digitalView.getDigitCount()) {
                 return;
             }
-            digitalView.setText(str);
+            digitalView.setText(code);
             // Hidden while typing; updateUI shows it again only in mode 5, after a wrong full
             // entry.
             forgetPwdTip.setVisibility(View.INVISIBLE);
-            if (str.length() == digitalView.getDigitCount()) {
+            if (code.length() == digitalView.getDigitCount()) {
                 switch (mode) {
                     case 1:
-                        pendingPassword = str;
+                        pendingPassword = code;
                         mode = 2;
                         break;
                     case 2:
                         // A mismatched confirm gives one more try in mode 3. A second mismatch
                         // falls back to mode 1, where the next full entry replaces
                         // pendingPassword.
-                        if (pendingPassword != null && pendingPassword.equals(str)) {
-                            setPassword(str);
+                        if (pendingPassword != null && pendingPassword.equals(code)) {
+                            setPassword(code);
                         } else {
                             mode = 3;
                         }
                         break;
                     case 3:
-                        if (pendingPassword != null && pendingPassword.equals(str)) {
-                            setPassword(str);
+                        if (pendingPassword != null && pendingPassword.equals(code)) {
+                            setPassword(code);
                         } else {
                             mode = 1;
                         }
@@ -157,7 +157,7 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
                         // Both first and repeated tries are checked against the hash read in
                         // onCreateView or reloaded when a new code is saved. A failure moves to
                         // mode 5, which also reveals the forgot-password link.
-                        if (PhotoLockUtils.checkDigest(str, passwordHash)) {
+                        if (PhotoLockUtils.checkDigest(code, passwordHash)) {
                             MediaDbHelper.getInstance().setDataReady(true);
                             EventLogger3.log("PrivateAlbum_Password_Unlock");
                             mode = 0;

@@ -244,12 +244,12 @@ public class RecommendAppUtils {
      * Returns null, not an empty list, when nothing resolves or the query fails.
      */
     private static List<ActivityInfo> queryLauncherActivities(String packageName, PackageManager pm) {
-        Intent i = new Intent("android.intent.action.MAIN");
-        i.addCategory("android.intent.category.LAUNCHER");
-        i.setPackage(packageName);
+        Intent intent = new Intent("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.LAUNCHER");
+        intent.setPackage(packageName);
         List<ResolveInfo> resolveInfos = null;
         try {
-            resolveInfos = pm.queryIntentActivities(i, 0);
+            resolveInfos = pm.queryIntentActivities(intent, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,8 +36,8 @@ public class RectEvaluator implements TypeEvaluator {
     }
 
     @Override
-    public Object evaluate(float f, Object obj, Object obj1) {
-        return this.interpolate(f, (Rect) obj, (Rect) obj1);
+    public Object evaluate(float fraction, Object startValue, Object endValue) {
+        return this.interpolate(fraction, (Rect) startValue, (Rect) endValue);
     }
 
     /**

@@ -120,22 +120,22 @@ public class ResultCleanDoneCard extends ResultController {
         });
     }
 
-    // p1 is the start delay; p2..p5 are the durations of the fade-in, fade-out, fade-in and fade-out phases
-    private void pulseView(View view, long p1, long p2, long p3, long p4, long p5) {
+    // The four durations are those of the fade-in, fade-out, fade-in and fade-out phases
+    private void pulseView(View view, long startDelay, long fadeInDuration, long fadeOutDuration, long secondFadeInDuration, long secondFadeOutDuration) {
         // Scale runs 0.4→1.4 in phase one, back to 0.4 in phase two, up to 1.4 in phase three, and
         // down to 0 in phase four.
         float scale = 0.4f;
         view.setScaleY(scale);
         view.setScaleX(scale);
-        // p2..p5 must sum above zero, because every phase boundary divides by total.
-        long total = p2 + p3 + p4 + p5;
+        // The four durations must sum above zero, because every phase boundary divides by total.
+        long total = fadeInDuration + fadeOutDuration + secondFadeInDuration + secondFadeOutDuration;
         // Example: 400, 800, 400, 700 give a total of 2300 and boundaries at about 0.174, 0.522
         // and 0.696.
-        float firstEnd = (float) p2 / total;
-        float secondEnd = (float) (p2 + p3) / total;
-        float thirdEnd = (float) (p2 + p3 + p4) / total;
+        float firstEnd = (float) fadeInDuration / total;
+        float secondEnd = (float) (fadeInDuration + fadeOutDuration) / total;
+        float thirdEnd = (float) (fadeInDuration + fadeOutDuration + secondFadeInDuration) / total;
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
-        animator.setStartDelay(p1);
+        animator.setStartDelay(startDelay);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(total).addUpdateListener(animation -> {
             float v = (float) animation.getAnimatedValue();

@@ -44,7 +44,7 @@ public class RewardedAdAdmobImpl extends BaseRewardedAd {
 
             // The SDK's error code is dropped, and every show failure maps to the same error.
             @Override
-            public void onRewardedAdFailedToShow(int i) {
+            public void onRewardedAdFailedToShow(int errorCode) {
                 RewardedAdAdmobImpl.this.onError(AdErrorFactory.create(TAG, "Rewarded Ad Failed To Show"));
             }
         });

@@ -38,11 +38,11 @@ public class SetAsDefaultBoostedDialog extends FullScreenDialog {
 
         // A Launcher is kept only when the dialog is built from one. Without it, the button falls
         // back to the generic default guide.
-        Launcher l;
+        Launcher launcher;
         if (context instanceof Launcher) {
-            l = ((Launcher) context);
+            launcher = ((Launcher) context);
         } else {
-            l = null;
+            launcher = null;
         }
 
 
@@ -62,7 +62,7 @@ public class SetAsDefaultBoostedDialog extends FullScreenDialog {
         subTitle.setText(info.subtitle);
         desc.setText(context.getString(R.string.ai_, getResources().getString(R.string.d56)));
         flashButton.setText(getResources().getText(R.string.aie));
-        Launcher finalLauncher = l;
+        Launcher finalLauncher = launcher;
         // The click is logged and the fade-out starts before the default request, so the request
         // runs while the dialog is still fading.
         flashButton.setOnClickListener(v -> {

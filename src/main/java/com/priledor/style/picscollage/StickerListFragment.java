@@ -61,8 +61,8 @@ public class StickerListFragment extends Fragment implements StickerGroupAdapter
     // The selection is kept only if the new list has a group with the same name. The old group
     // object is reselected, not the new one.
     for (int i = 0; i < groups.size(); i++) {
-      StickerGroup o = groups.get(i);
-      if (currentSelectedGroup.getGroupName().equals(o.getGroupName())) {
+      StickerGroup group = groups.get(i);
+      if (currentSelectedGroup.getGroupName().equals(group.getGroupName())) {
         adapter.setSelectedGroup(currentSelectedGroup);
         break;
       }

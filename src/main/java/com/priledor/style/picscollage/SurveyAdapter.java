@@ -58,24 +58,24 @@ public class SurveyAdapter extends ItemDelegate<HomeItem> {
         ImageViewAware imageAware = new ImageViewAware(surveyImageview);
         ImageLoader.getInstance().displayImage(imageUrl, imageAware, displayOptions, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // The banner becomes clickable only after its image loads. Failed or cancelled
                 // loads leave it inert.
                 view.setOnClickListener(v -> openSurvey(view.getContext()));
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

@@ -60,19 +60,19 @@ public class ThemePreviewItemView extends BaseItemView {
         });
         previewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                if (i == 2) {
+            public void onPageScrollStateChanged(int state) {
+                if (state == 2) {
                     Analytics.logEvent("Theme_Detail_Preview_Slided");
                 }
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
         });

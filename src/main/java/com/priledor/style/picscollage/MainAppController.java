@@ -308,12 +308,11 @@ public class MainAppController {
         AlarmManager am = (AlarmManager) AppContext2.getAppContext().getSystemService(
                 Context.ALARM_SERVICE);
         try {
-            // The repeat interval is 24 * 60 * 60 * 1000 = 86,400,000 ms (one day), which fits in
-            // an int. Any exception from scheduling is only printed, so a failed alarm never stops
-            // app start-up.
+            // The repeat interval is one day. Any exception from scheduling is only printed, so a
+            // failed alarm never stops app start-up.
             am.setRepeating(AlarmManager.RTC_WAKEUP,
                     computeNextAlarmTime(),
-                    24 * 60 * 60 * 1000,
+                    AlarmManager.INTERVAL_DAY,
                     sender);
         } catch (Exception e) {
             e.printStackTrace();

@@ -125,7 +125,7 @@ public class MakeupSelectAdapter extends RecyclerView.Adapter {
             if (selectedPosition == position) {
                 paintingHolder.displayView.setBackgroundResource(AppResources2.DrawableRes.painting_item_bg);
             } else {
-                paintingHolder.displayView.setBackgroundColor(0);
+                paintingHolder.displayView.setBackgroundColor(Color.TRANSPARENT);
             }
             // The badge and the reward gate check the same two conditions: isUnlocked() is true
             // and the analytics name is still unlockable.

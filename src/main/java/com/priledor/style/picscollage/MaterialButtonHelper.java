@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -226,7 +227,7 @@ public class MaterialButtonHelper {
         strokeShape = new GradientDrawable();
         strokeShape.setCornerRadius(cornerRadius + 0.00001F);
         // Transparent fill, so only the stroke of this layer shows.
-        strokeShape.setColor(0);
+        strokeShape.setColor(Color.TRANSPARENT);
         strokeShape.setStroke(strokeWidth, strokeColor);
 
         InsetDrawable contentDrawable =

@@ -46,7 +46,7 @@ public class PermissionTipManager {
                         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
                         layoutParams.format = PixelFormat.TRANSPARENT;
                         layoutParams.windowAnimations = android.R.style.Animation_Toast;
-                        layoutParams.flags |=16777216;
+                        layoutParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
                         // From Android O on, app overlays must use TYPE_APPLICATION_OVERLAY. Older
                         // versions use TYPE_TOAST.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

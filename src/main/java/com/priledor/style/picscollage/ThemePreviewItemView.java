@@ -66,7 +66,7 @@ public class ThemePreviewItemView extends BaseItemView {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 2) {
+                if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     Analytics.logEvent("Theme_Detail_Preview_Slided");
                 }
             }

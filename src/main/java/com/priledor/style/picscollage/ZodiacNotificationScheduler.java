@@ -30,9 +30,8 @@ public final class ZodiacNotificationScheduler {
             );
             AlarmManager alarmManager = (AlarmManager) AppContext2.getContext().getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
-                // 1000 * 60 * 60 * 24 = 86,400,000 ms, one day. The first firing is the next
-                // 07:00.
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, getNextNotificationTime(), 1000 * 60 * 60 * 24, zodiacNotificationPendingIntent);
+                // Repeats every day. The first firing is the next 07:00.
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, getNextNotificationTime(), AlarmManager.INTERVAL_DAY, zodiacNotificationPendingIntent);
             }
         }
     }

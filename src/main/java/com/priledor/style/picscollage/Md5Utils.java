@@ -18,8 +18,7 @@ public class Md5Utils {
                 sb.append(Integer.toHexString((b >> 4) & 15));
                 sb.append(Integer.toHexString(b & 15));
             }
-            String hex = sb.toString();
-            return hex;
+            return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -380,8 +380,7 @@ public class PhotoLockUtils {
         String fileName = new File(photoPath).getName();
         int index = fileName.indexOf(".");
         String outDir = privateDir + File.separator;
-        String filePath = index > 0 ? outDir + fileName.substring(0, fileName.indexOf(".")) + ".cdata" : outDir + fileName + ".cdata";
-        return filePath;
+        return index > 0 ? outDir + fileName.substring(0, fileName.indexOf(".")) + ".cdata" : outDir + fileName + ".cdata";
     }
 
     public static void ensureNoMediaFile() {

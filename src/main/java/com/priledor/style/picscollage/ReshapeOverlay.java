@@ -362,8 +362,7 @@ public class ReshapeOverlay {
             maxx = Math.max(vertices.get(i).x, maxx);
             maxy = Math.max(vertices.get(i).y, maxy);
         }
-        float size = Math.min(50, Math.max(25, ((maxx - minx) * (maxy - miny) * handleSize) / 100 / 100 / 4));
-        return size;
+        return Math.min(50, Math.max(25, ((maxx - minx) * (maxy - miny) * handleSize) / 100 / 100 / 4));
     }
 
     public int getMode() {
@@ -439,8 +438,7 @@ public class ReshapeOverlay {
     private PointF rotatePoint(PointF origin, float deltaX, double angle) {
         float newX = (float) (deltaX * Math.cos(Math.toRadians(angle)));
         float newY = (float) (deltaX * Math.sin(Math.toRadians(angle)));
-        PointF rotated = new PointF(newX + origin.x, newY + origin.y);
-        return rotated;
+        return new PointF(newX + origin.x, newY + origin.y);
     }
 
     /**
@@ -582,8 +580,7 @@ public class ReshapeOverlay {
     private List<PointF> transformPoints(Matrix matrix, List<PointF> pointList) {
         float[] array = toFloatArray(pointList);
         matrix.mapPoints(array);
-        List<PointF> list = toPointList(array);
-        return list;
+        return toPointList(array);
     }
 
     private PointF getCenter() {

@@ -25,8 +25,7 @@ public class StaggeredItemAdapter extends BaseItemAdapter
     @Override
     protected View createItemView(ViewGroup parent, int itemViewType)
     {
-        BaseItemView itemView = createFactoryItemView(parent, itemViewType);
-        return itemView;
+        return createFactoryItemView(parent, itemViewType);
     }
     
     @Override
@@ -37,8 +36,7 @@ public class StaggeredItemAdapter extends BaseItemAdapter
 
     protected BaseItemView createFactoryItemView(ViewGroup parent, int itemViewType)
     {
-        BaseItemView itemView = itemFactory.create(parent.getContext(), itemViewType);
-        return itemView;
+        return itemFactory.create(parent.getContext(), itemViewType);
     }
 
     @Override

@@ -104,8 +104,7 @@ public class TallerPanel extends EditMenuPage implements CustomSeekBar
         float viewWidth = zoomView.getWidth();
         // Example: a 1000x1500 image, aspect ratio 1 and a 1080x1600 view give 1500/1000*1080 =
         // 1620, which is capped to 1600.
-        float displayHeight = Math.min(zoomView.getHeight(), stretchedHeight / imageWidth * viewWidth);
-        return displayHeight;
+        return Math.min(zoomView.getHeight(), stretchedHeight / imageWidth * viewWidth);
     }
 
     private void updateAdjustEdges() {

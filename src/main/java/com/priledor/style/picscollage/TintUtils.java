@@ -20,7 +20,6 @@ public class TintUtils {
         }
 
         final int color = tint.getColorForState(d.getState(), Color.TRANSPARENT);
-        final PorterDuffColorFilter tintFilter = new PorterDuffColorFilter(color, tintMode);
-        return tintFilter;
+        return new PorterDuffColorFilter(color, tintMode);
     }
 }

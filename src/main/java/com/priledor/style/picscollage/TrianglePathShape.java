@@ -33,8 +33,7 @@ public class TrianglePathShape extends PathShape {
             path.lineTo(width, 0);
             path.close();
         }
-        TrianglePathShape shape = new TrianglePathShape(path, width, height);
-        return shape;
+        return new TrianglePathShape(path, width, height);
     }
 
     @Override

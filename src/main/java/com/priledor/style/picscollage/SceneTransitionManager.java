@@ -54,11 +54,11 @@ public class SceneTransitionManager {
         ArrayList<Transition> runningTransitions = getRunningTransitions().get(sceneRoot);
         if (runningTransitions != null && runningTransitions.size() > 0) {
             for (Transition runningTransition : runningTransitions) {
-                runningTransition.T(sceneRoot);
+                runningTransition.pause(sceneRoot);
             }
         }
         if (transition != null) {
-            transition.S(sceneRoot, true);
+            transition.captureValues(sceneRoot, true);
         }
         ViewTransitionStore transitionStore = ViewTransitionStore.get(sceneRoot);
         if (transitionStore != null) {
@@ -72,7 +72,7 @@ public class SceneTransitionManager {
         if (!pendingSceneRoots.contains(sceneRoot) && ViewClipUtil.canAnimate(sceneRoot)) {
             pendingSceneRoots.add(sceneRoot);
             // Falls back to the shared AutoTransition when none is given.
-            Transition cloneTransition = (transition == null ? defaultTransition : transition).yI();
+            Transition cloneTransition = (transition == null ? defaultTransition : transition).copy();
             playTransition(sceneRoot, cloneTransition);
             ViewTransitionStore.set(sceneRoot, null);
             attachTransitionListener(sceneRoot, cloneTransition);
@@ -108,10 +108,10 @@ public class SceneTransitionManager {
             ArrayList<Transition> runningTransitions = getRunningTransitions().get(sceneRoot);
             if (runningTransitions != null && runningTransitions.size() > 0) {
                 for (Transition runningTransition : runningTransitions) {
-                    runningTransition.c(sceneRoot);
+                    runningTransition.resume(sceneRoot);
                 }
             }
-            transition.Y(true);
+            transition.clearValues(true);
         }
 
         @Override
@@ -135,20 +135,20 @@ public class SceneTransitionManager {
                 currentTransitions.add(transition);
                 // The overridden callback removes the transition from this root's list in the
                 // captured map.
-                transition.S(new EmptyTransitionListener() {
+                transition.addListener(new EmptyTransitionListener() {
                     @Override
                     public void S(Transition transition) {
                         ArrayList<Transition> currentTransitions = runningTransitions.get(sceneRoot);
                         currentTransitions.remove(transition);
                     }
                 });
-                transition.S(sceneRoot, false);
+                transition.captureValues(sceneRoot, false);
                 if (previousRunningTransitions != null) {
                     for (Transition runningTransition : previousRunningTransitions) {
-                        runningTransition.c(sceneRoot);
+                        runningTransition.resume(sceneRoot);
                     }
                 }
-                transition.S(sceneRoot);
+                transition.playTransition(sceneRoot);
             }
             // Returning true lets this frame draw.
             return true;

@@ -7,10 +7,9 @@ import android.view.ViewGroup;
 import java.lang.reflect.Method;
 
 /**
- * A support-library transition under the member names that SceneTransitionManager calls (the
- * library's names in brackets): yI (clone), T (pause), c (resume), S(root, start) (captureValues),
- * Y(start) (clearValues), S(listener) (addListener), S(root) (playTransition). The library keeps
- * the last three package-private, so they are reached by reflection.
+ * A support-library transition with the members that SceneTransitionManager calls. The library
+ * keeps captureValues, clearValues and playTransition package-private, so they are reached by
+ * reflection.
  */
 public class Transition {
 
@@ -42,37 +41,37 @@ public class Transition {
     }
 
     /** A copy of this transition, with its own state, to run once. */
-    public Transition yI() {
+    public Transition copy() {
         return new Transition(transition.clone());
     }
 
     /** Pauses this transition's animators running in the root. */
-    public void T(View sceneRoot) {
+    public void pause(View sceneRoot) {
         transition.pause(sceneRoot);
     }
 
     /** Resumes this transition's animators paused in the root. */
-    public void c(View sceneRoot) {
+    public void resume(View sceneRoot) {
         transition.resume(sceneRoot);
     }
 
     /** Captures the start (true) or end (false) values of the root's views. */
-    public void S(ViewGroup sceneRoot, boolean start) {
+    public void captureValues(ViewGroup sceneRoot, boolean start) {
         call("captureValues", new Class<?>[]{ViewGroup.class, boolean.class}, sceneRoot, start);
     }
 
     /** Drops the captured start (true) or end (false) values. */
-    public void Y(boolean start) {
+    public void clearValues(boolean start) {
         call("clearValues", new Class<?>[]{boolean.class}, start);
     }
 
     /** Creates the animators from the captured values and runs them. */
-    public void S(ViewGroup sceneRoot) {
+    public void playTransition(ViewGroup sceneRoot) {
         call("playTransition", new Class<?>[]{ViewGroup.class}, sceneRoot);
     }
 
     /** Reports this transition's start, end, cancel and pause to the listener. */
-    public Transition S(final TransitionListener listener) {
+    public Transition addListener(final TransitionListener listener) {
         transition.addListener(new TransitionListenerAdapter() {
             @Override
             public void onTransitionStart(android.support.transition.Transition t) {

@@ -10,14 +10,14 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
- * Glide transcoder from Glide's own GIF to GifDrawable2 (android-gif-drawable), which the emoji
+ * Glide transcoder from Glide's own GIF to android-gif-drawable's GifDrawable, which the emoji
  * screens play: the GIF bytes Glide loaded are decoded again. Bytes it cannot decode give null,
  * so the request fails.
  */
-public class GifDrawableDecoderFactory implements ResourceTranscoder<GifDrawable, GifDrawable2> {
+public class GifDrawableDecoderFactory implements ResourceTranscoder<GifDrawable, pl.droidsonroids.gif.GifDrawable> {
 
     @Override
-    public Resource<GifDrawable2> transcode(Resource<GifDrawable> toTranscode, Options options) {
+    public Resource<pl.droidsonroids.gif.GifDrawable> transcode(Resource<GifDrawable> toTranscode, Options options) {
         ByteBuffer source = toTranscode.get().getBuffer().asReadOnlyBuffer();
         source.rewind();
         // android-gif-drawable reads only direct buffers.
@@ -25,7 +25,7 @@ public class GifDrawableDecoderFactory implements ResourceTranscoder<GifDrawable
         bytes.put(source);
         bytes.flip();
         try {
-            return new SimpleResource<>(new GifDrawable2(bytes));
+            return new SimpleResource<>(new pl.droidsonroids.gif.GifDrawable(bytes));
         } catch (IOException e) {
             return null;
         }

@@ -17,6 +17,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -249,15 +250,15 @@ public abstract class MagicEmojiAdapter extends RecyclerView.Adapter {
                     });
         } else {
             //noinspection ResultOfMethodCallIgnored
-            (glide.asClass(GifDrawable2.class).load(info.url))
+            (glide.asClass(GifDrawable.class).load(info.url))
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
-                    .into(new ViewTarget<GifImageView, GifDrawable2>(holder.gifView) {
+                    .into(new ViewTarget<GifImageView, GifDrawable>(holder.gifView) {
                         @Override
-                        public void onResourceReady(GifDrawable2 resource, Transition transition) {
+                        public void onResourceReady(GifDrawable resource, Transition transition) {
                             showDrawable(resource, transition);
                         }
 
-                        public void showDrawable(GifDrawable2 resource, Transition<? super GifDrawable2> transition) {
+                        public void showDrawable(GifDrawable resource, Transition<? super GifDrawable> transition) {
                             view.setImageDrawable(resource);
                         }
                     });

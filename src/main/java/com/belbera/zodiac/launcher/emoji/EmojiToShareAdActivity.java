@@ -22,7 +22,6 @@ import com.priledor.style.picscollage.AppContext;
 import com.priledor.style.picscollage.EmojiInfo;
 import com.priledor.style.picscollage.EmojiShareHelper;
 import com.priledor.style.picscollage.EventBus;
-import com.priledor.style.picscollage.GifDrawable2;
 import com.priledor.style.picscollage.HostActivity;
 import com.priledor.style.picscollage.ImageLoader;
 import com.priledor.style.picscollage.ActivityLauncher;
@@ -31,6 +30,7 @@ import com.priledor.style.picscollage.PrefsStore;
 
 import java.util.List;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -109,16 +109,16 @@ public class EmojiToShareAdActivity extends HostActivity implements EmojiShareHe
             case GIF:
                 imageView.setImageResource(R.drawable.a8w);
                 ImageLoader.with(context)
-                        .as(GifDrawable2.class)
+                        .as(GifDrawable.class)
                         .load(emoji.url)
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
-                        .into(new ViewTarget<SquareImageView, GifDrawable2>(imageView) {
+                        .into(new ViewTarget<SquareImageView, GifDrawable>(imageView) {
                             @Override
-                            public void onResourceReady(GifDrawable2 resource, Transition<? super GifDrawable2> transition) {
+                            public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
                                 showGif(resource, transition);
                             }
 
-                            private void showGif(GifDrawable2 bitmap, final Transition<? super GifDrawable2> transition) {
+                            private void showGif(GifDrawable bitmap, final Transition<? super GifDrawable> transition) {
                                 // This cast works because SquareImageView extends GifImageView.
                                 GifImageView gif = ((GifImageView) view);
                                 gif.setImageDrawable(bitmap);

@@ -20,7 +20,6 @@ import com.priledor.style.picscollage.BitmapDecoder;
 import com.priledor.style.picscollage.BitmapDecoderFactory;
 import com.priledor.style.picscollage.GifDrawableDecoderFactory;
 import com.priledor.style.picscollage.AppContext2;
-import com.priledor.style.picscollage.GifDrawable2;
 
 /**
  * glide缓存最大容量分配大小
@@ -80,7 +79,7 @@ public class LauncherGlide extends AppGlideModule {
     public void registerComponents(Context context, Glide glide, Registry registry) {
         super.registerComponents(context, glide, registry);
         //替换GifDrawable
-        registry.register(GifDrawable.class, GifDrawable2.class, new GifDrawableDecoderFactory());
+        registry.register(GifDrawable.class, pl.droidsonroids.gif.GifDrawable.class, new GifDrawableDecoderFactory());
 
         registry.register(Bitmap.class, BitmapDecoder.class, new BitmapDecoderFactory());
     }

@@ -78,11 +78,11 @@ public class CropController extends EditMenuPage implements MenuAdapter.MenuItem
 
         cropOverlay = new CropOverlayView(context);
         CropImageOptions opt = new CropImageOptions();
-        opt.h = false;
-        opt.yA = 0f;
-        opt.X = 0f;
-        opt.c_3 = true;
-        opt.S();
+        opt.guidelines = false;
+        opt.snapRadius = 0f;
+        opt.initialCropWindowPaddingRatio = 0f;
+        opt.showCropOverlay = true;
+        opt.validate();
         cropOverlay.setInitialAttributeValues(opt);
         cropOverlay.setCropShape(CropOverlayView.S.RECTANGLE);
 

@@ -73,12 +73,12 @@ public class CropOverlayView extends View {
     }
 
     public void setInitialAttributeValues(CropImageOptions options) {
-        guidelines = options.h;
-        snapRadius = options.yA;
-        showOverlay = options.c_3;
+        guidelines = options.guidelines;
+        snapRadius = options.snapRadius;
+        showOverlay = options.showCropOverlay;
         if (bounds.width() > 0 && bounds.height() > 0) {
-            float padX = bounds.width() * options.X;
-            float padY = bounds.height() * options.X;
+            float padX = bounds.width() * options.initialCropWindowPaddingRatio;
+            float padY = bounds.height() * options.initialCropWindowPaddingRatio;
             window.set(bounds.left + padX, bounds.top + padY, bounds.right - padX, bounds.bottom - padY);
         }
         invalidate();

@@ -84,7 +84,7 @@ public class CropController extends EditMenuPage implements MenuAdapter.MenuItem
         opt.showCropOverlay = true;
         opt.validate();
         cropOverlay.setInitialAttributeValues(opt);
-        cropOverlay.setCropShape(CropOverlayView.S.RECTANGLE);
+        cropOverlay.setCropShape(CropOverlayView.CropShape.RECTANGLE);
 
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -105,8 +105,8 @@ public class CropController extends EditMenuPage implements MenuAdapter.MenuItem
                 final float degreeX = 1f / MatrixUtils.getValue(zoomView.getDisplayMatrix(null), Matrix.MSCALE_X);
                 final float degreeY = 1f / MatrixUtils.getValue(zoomView.getDisplayMatrix(null), Matrix.MSCALE_Y);
 
-                cropOverlay.S(zoomView.getWidth(), zoomView.getHeight(), degreeX, degreeY);
-                cropOverlay.S(cropPoints, zoomView.getWidth(), zoomView.getHeight());
+                cropOverlay.setCropWindowLimits(zoomView.getWidth(), zoomView.getHeight(), degreeX, degreeY);
+                cropOverlay.setBounds(cropPoints, zoomView.getWidth(), zoomView.getHeight());
 
                 // start with the crop window covering the whole displayed image
                 RectF cropRect = new RectF(0, 0, getEditor().getBitmap().getWidth(), getEditor().getBitmap().getHeight());
@@ -170,7 +170,7 @@ public class CropController extends EditMenuPage implements MenuAdapter.MenuItem
         // The same display matrix used to place the crop window is used here to map it back.
         Matrix m = zoomView.getDisplayMatrix(null);
         RectF croppedRect = getCropRectInImage(m);
-        Bitmap res = cropBitmap(croppedRect, cropOverlay.S(), cropOverlay.getAspectRatioX(), cropOverlay.getAspectRatioY());
+        Bitmap res = cropBitmap(croppedRect, cropOverlay.isFixAspectRatio(), cropOverlay.getAspectRatioX(), cropOverlay.getAspectRatioY());
         getEditor().setResultBitmap(res, true);
         super.applyEdit();
     }

@@ -19,7 +19,7 @@ import android.view.View;
 public class CropOverlayView extends View {
 
     /** Shape of the crop window. */
-    public enum S {
+    public enum CropShape {
         RECTANGLE, OVAL
     }
 
@@ -33,7 +33,7 @@ public class CropOverlayView extends View {
 
     private final RectF window = new RectF();
     private final RectF bounds = new RectF();
-    private S cropShape = S.RECTANGLE;
+    private CropShape cropShape = CropShape.RECTANGLE;
     private boolean guidelines = true;
     private boolean showOverlay = true;
     private float snapRadius;
@@ -84,7 +84,7 @@ public class CropOverlayView extends View {
         invalidate();
     }
 
-    public void setCropShape(S shape) {
+    public void setCropShape(CropShape shape) {
         cropShape = shape;
         invalidate();
     }
@@ -93,7 +93,7 @@ public class CropOverlayView extends View {
      * The view size and the image pixels per view pixel; the window is kept at least the
      * minimum crop size in image pixels.
      */
-    public void S(int viewWidth, int viewHeight, float scaleX, float scaleY) {
+    public void setCropWindowLimits(int viewWidth, int viewHeight, float scaleX, float scaleY) {
         minWidth = Math.min(viewWidth, MIN_CROP_IMAGE_PX / Math.max(scaleX, 0.0001f));
         minHeight = Math.min(viewHeight, MIN_CROP_IMAGE_PX / Math.max(scaleY, 0.0001f));
     }
@@ -101,7 +101,7 @@ public class CropOverlayView extends View {
     /**
      * The image's corner points (x, y pairs) in view coordinates; the window stays inside them.
      */
-    public void S(float[] points, int viewWidth, int viewHeight) {
+    public void setBounds(float[] points, int viewWidth, int viewHeight) {
         float l = Float.MAX_VALUE;
         float t = Float.MAX_VALUE;
         float r = -Float.MAX_VALUE;
@@ -122,7 +122,7 @@ public class CropOverlayView extends View {
     }
 
     /** Whether the aspect ratio is fixed. */
-    public boolean S() {
+    public boolean isFixAspectRatio() {
         return fixAspectRatio;
     }
 
@@ -323,7 +323,7 @@ public class CropOverlayView extends View {
             outside.setFillType(Path.FillType.EVEN_ODD);
             RectF area = bounds.isEmpty() ? new RectF(0, 0, getWidth(), getHeight()) : bounds;
             outside.addRect(area, Path.Direction.CW);
-            if (cropShape == S.OVAL) {
+            if (cropShape == CropShape.OVAL) {
                 outside.addOval(window, Path.Direction.CW);
             } else {
                 outside.addRect(window, Path.Direction.CW);
@@ -338,7 +338,7 @@ public class CropOverlayView extends View {
                 canvas.drawLine(window.left, window.top + h3 * i, window.right, window.top + h3 * i, guidelinePaint);
             }
         }
-        if (cropShape == S.OVAL) {
+        if (cropShape == CropShape.OVAL) {
             canvas.drawOval(window, borderPaint);
         } else {
             canvas.drawRect(window, borderPaint);

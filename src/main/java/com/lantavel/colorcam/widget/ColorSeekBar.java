@@ -17,11 +17,14 @@ import android.view.View;
  */
 public class ColorSeekBar extends View {
 
-    /** Color change listener: S while the thumb moves, Y when it is let go. */
-    public interface S {
-        void S(int startX, int startY, int currentColor);
+    /**
+     * Color change listener: onColorChange while the thumb moves, onColorChangeFinished when it
+     * is let go.
+     */
+    public interface OnColorChangeListener {
+        void onColorChange(int startX, int startY, int currentColor);
 
-        void Y(int startX, int startY, int currentColor);
+        void onColorChangeFinished(int startX, int startY, int currentColor);
     }
 
     private static final int[] COLORS = {Color.BLACK, 0xFFFF0000, 0xFFFF8800, 0xFFFFFF00, 0xFF00FF00,
@@ -34,7 +37,7 @@ public class ColorSeekBar extends View {
     private final float barHeight;
     private final float thumbRadius;
     private float position;
-    private S listener;
+    private OnColorChangeListener listener;
     private float startX;
     private float startY;
 
@@ -52,7 +55,7 @@ public class ColorSeekBar extends View {
         thumbBorderPaint.setColor(Color.WHITE);
     }
 
-    public void setOnColorChangeListener(S listener) {
+    public void setOnColorChangeListener(OnColorChangeListener listener) {
         this.listener = listener;
     }
 
@@ -61,7 +64,7 @@ public class ColorSeekBar extends View {
         this.position = Math.max(0, Math.min(100, position));
         invalidate();
         if (listener != null) {
-            listener.S(0, 0, getColor());
+            listener.onColorChange(0, 0, getColor());
         }
     }
 
@@ -120,14 +123,14 @@ public class ColorSeekBar extends View {
             case MotionEvent.ACTION_MOVE:
                 invalidate();
                 if (listener != null) {
-                    listener.S((int) startX, (int) startY, getColor());
+                    listener.onColorChange((int) startX, (int) startY, getColor());
                 }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 invalidate();
                 if (listener != null) {
-                    listener.Y((int) startX, (int) startY, getColor());
+                    listener.onColorChangeFinished((int) startX, (int) startY, getColor());
                 }
                 return true;
             default:

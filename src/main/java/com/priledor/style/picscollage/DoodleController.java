@@ -89,14 +89,14 @@ public final class DoodleController extends EditMenuPage implements MenuAdapter.
         doodleView.setImageBitmap(getEditor().getBitmap());
         colorSeekBar = (ColorSeekBar) canvas.findViewById(AppResources2.IdRes.doodle_color_seek_bar);
         colorSeekBar.setColorBarPosition(36);
-        colorSeekBar.setOnColorChangeListener(new ColorSeekBar.S() {
+        colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void S(int startX, int startY, int currentColor) {
+            public void onColorChange(int startX, int startY, int currentColor) {
                 doodleView.setPathPaintColor(currentColor);
             }
 
             @Override
-            public void Y(int startX, int startY, int currentColor) {
+            public void onColorChangeFinished(int startX, int startY, int currentColor) {
 
             }
         });

@@ -3,12 +3,15 @@ package com.priledor.style.picscollage;
 import android.text.TextUtils;
 
 import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * Collects worker class, interval, tag and input data, then hands them to the ro.S or rp.S
- * builders.
+ * Collects worker class, interval, tag and input data, then hands them to the OneTimeWorkRequest
+ * or PeriodicWorkRequest builders.
  */
 public class WorkRequestBuilder {
 
@@ -47,29 +50,34 @@ public class WorkRequestBuilder {
         return this;
     }
 
-    public ro build() {
-        ro.S builder = new ro.S(workerClass);
+    @SuppressWarnings("unchecked")
+    public OneTimeWork build() {
+        // WorkManager keeps only the class name; rw.Factory creates the worker.
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(
+                (Class<? extends ListenableWorker>) (Class<?>) workerClass);
         // Passed even when never set: interval 0 with a null unit.
-        builder.S(interval, timeUnit);
+        builder.setInitialDelay(interval, timeUnit);
         // A null or empty tag is skipped.
         if (!TextUtils.isEmpty(tag)) {
-            builder.S(tag);
+            builder.addTag(tag);
         }
         if (inputData != null) {
-            builder.S(inputData);
+            builder.setInputData(inputData);
         }
-        return builder.T();
+        return new OneTimeWork(builder.build());
     }
 
-    public rp buildPeriodic() {
+    @SuppressWarnings("unchecked")
+    public PeriodicWork buildPeriodic() {
         // The last two arguments are fixed at 5 minutes for every periodic request.
-        rp.S builder = new rp.S(workerClass, interval, timeUnit, 5L, TimeUnit.MINUTES);
+        PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(
+                (Class<? extends ListenableWorker>) (Class<?>) workerClass, interval, timeUnit, 5L, TimeUnit.MINUTES);
         if (!TextUtils.isEmpty(tag)) {
-            builder.S(tag);
+            builder.addTag(tag);
         }
         if (inputData != null) {
-            builder.S(inputData);
+            builder.setInputData(inputData);
         }
-        return builder.T();
+        return new PeriodicWork(builder.build());
     }
 }

@@ -51,7 +51,7 @@ public class WorkRequestBuilder {
     }
 
     @SuppressWarnings("unchecked")
-    public OneTimeWork build() {
+    public OneTimeWorkRequest build() {
         // WorkManager keeps only the class name; rw.Factory creates the worker.
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(
                 (Class<? extends ListenableWorker>) (Class<?>) workerClass);
@@ -64,11 +64,11 @@ public class WorkRequestBuilder {
         if (inputData != null) {
             builder.setInputData(inputData);
         }
-        return new OneTimeWork(builder.build());
+        return builder.build();
     }
 
     @SuppressWarnings("unchecked")
-    public PeriodicWork buildPeriodic() {
+    public PeriodicWorkRequest buildPeriodic() {
         // The last two arguments are fixed at 5 minutes for every periodic request.
         PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(
                 (Class<? extends ListenableWorker>) (Class<?>) workerClass, interval, timeUnit, 5L, TimeUnit.MINUTES);
@@ -78,6 +78,6 @@ public class WorkRequestBuilder {
         if (inputData != null) {
             builder.setInputData(inputData);
         }
-        return new PeriodicWork(builder.build());
+        return builder.build();
     }
 }

@@ -3,6 +3,8 @@ package com.priledor.style.picscollage;
 import android.content.ComponentName;
 
 import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
 
 import com.belbera.zodiac.launcher.LauncherApplication;
 import com.belbera.zodiac.launcher.schedule.workmanager.GDPRNotificationWorker;
@@ -67,7 +69,7 @@ public class WorkScheduler {
                         componentName.getPackageName())
                 .putString("feature_class_name", componentName.getClassName())
                 .putString("key_worker_name", workName).build();
-        OneTimeWork workRequest =
+        OneTimeWorkRequest workRequest =
                 new WorkRequestBuilder(UpdateFeatureIconWorker.class).setInterval(
                         delay, TimeUnit.MILLISECONDS).setInputData(data).build();
         // Unique per workName with REPLACE, so rescheduling the same workName drops the pending
@@ -78,7 +80,7 @@ public class WorkScheduler {
 
     public void scheduleThemeBadgeUpdate() {
         // Not unique-named, so every call adds another daily periodic request.
-        PeriodicWork badgeRequest = new WorkRequestBuilder(
+        PeriodicWorkRequest badgeRequest = new WorkRequestBuilder(
                 UpdateThemeBadgeWorker.class).setInterval2(1L, TimeUnit.DAYS).setTag("worker_init_tag").buildPeriodic();
         workManager.enqueue(badgeRequest);
     }
@@ -107,7 +109,7 @@ public class WorkScheduler {
         Data data = new Data.Builder()
                 .putInt("data_key_notification_id", notificationId)
                 .build();
-        OneTimeWork workRequest =
+        OneTimeWorkRequest workRequest =
                 new WorkRequestBuilder(NotificationCleanWorker.class).setInterval(
                         delay, TimeUnit.MILLISECONDS).setInputData(data).build();
         // Registered before enqueueing so a later cancelNotificationWork for this id can find the
@@ -120,7 +122,7 @@ public class WorkScheduler {
     public void scheduleGdprNotification(long delay) {
          // One fixed unique name with REPLACE: each call replaces any pending GDPR request,
          // whatever its delay.
-         OneTimeWork gdprWorkRequest =
+         OneTimeWorkRequest gdprWorkRequest =
                 new WorkRequestBuilder(GDPRNotificationWorker.class).setInterval(
                         delay, TimeUnit.MILLISECONDS).build();
         workManager.beginUniqueWork("GDPR_NOTIFICATION", UniqueWorkPolicy.REPLACE,
@@ -128,7 +130,7 @@ public class WorkScheduler {
     }
 
     private void scheduleDelayedThemeBadge(long delay) {
-        OneTimeWork theme_badge =
+        OneTimeWorkRequest theme_badge =
                 new WorkRequestBuilder(UpdateThemeBadgeDelayWorker.class).setInterval(
                         delay, TimeUnit.MILLISECONDS).setTag("worker_init_tag").build();
         workManager.beginUniqueWork("delay_update_theme_badge", UniqueWorkPolicy.REPLACE, theme_badge).enqueue();

@@ -3,6 +3,8 @@ package com.priledor.style.picscollage;
 import android.content.Context;
 
 import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkContinuation;
 import androidx.work.WorkManager;
 
@@ -31,12 +33,12 @@ public class WorkTaskManager {
         return instance;
     }
 
-    public WorkContinuation beginUniqueWork(String uniqueName, UniqueWorkPolicy policy, OneTimeWork work) {
-        return workManager.beginUniqueWork(uniqueName, ExistingWorkPolicy.valueOf(policy.name()), work.request);
+    public WorkContinuation beginUniqueWork(String uniqueName, UniqueWorkPolicy policy, OneTimeWorkRequest work) {
+        return workManager.beginUniqueWork(uniqueName, ExistingWorkPolicy.valueOf(policy.name()), work);
     }
 
-    public void enqueue(PeriodicWork work) {
-        workManager.enqueue(work.request);
+    public void enqueue(PeriodicWorkRequest work) {
+        workManager.enqueue(work);
     }
 
     public void cancelAllWorkByTag(String tag) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.Looper;
 
 import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -42,7 +43,7 @@ public class WorkRequestBuilderTest {
         WorkTaskManager.initialize(AppContext2.context, new WorkConfig.Builder().setMaxSchedulerLimit(50).build());
     }
 
-    private WorkInfo.State runUntilDone(OneTimeWork work) throws Exception {
+    private WorkInfo.State runUntilDone(OneTimeWorkRequest work) throws Exception {
         WorkManager wm = WorkManager.getInstance(AppContext2.context);
         for (int i = 0; i < 200; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
@@ -57,7 +58,7 @@ public class WorkRequestBuilderTest {
 
     @Test
     public void workRunsWithItsInputDataAndTag() throws Exception {
-        OneTimeWork work = new WorkRequestBuilder(EchoWorker.class)
+        OneTimeWorkRequest work = new WorkRequestBuilder(EchoWorker.class)
                 .setInterval(0, TimeUnit.MILLISECONDS)
                 .setTag("test_tag")
                 .setInputData(new Data.Builder().putString("key", "value").build())
@@ -72,7 +73,7 @@ public class WorkRequestBuilderTest {
 
     @Test
     public void workerFailureIsReported() throws Exception {
-        OneTimeWork work = new WorkRequestBuilder(EchoWorker.class).setInterval(0, TimeUnit.MILLISECONDS).build();
+        OneTimeWorkRequest work = new WorkRequestBuilder(EchoWorker.class).setInterval(0, TimeUnit.MILLISECONDS).build();
         WorkTaskManager.getInstance().beginUniqueWork("echo", UniqueWorkPolicy.REPLACE, work).enqueue();
 
         assertEquals(WorkInfo.State.FAILED, runUntilDone(work));

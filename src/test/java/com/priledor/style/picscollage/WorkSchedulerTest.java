@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -72,7 +73,7 @@ public class WorkSchedulerTest {
     }
 
     private WorkInfo.State run(Class<? extends AppWorker> worker, Data data) throws Exception {
-        OneTimeWork work = new WorkRequestBuilder(worker).setInterval(0, TimeUnit.MILLISECONDS).setInputData(data).build();
+        OneTimeWorkRequest work = new WorkRequestBuilder(worker).setInterval(0, TimeUnit.MILLISECONDS).setInputData(data).build();
         WorkTaskManager.getInstance().beginUniqueWork(worker.getSimpleName(), UniqueWorkPolicy.REPLACE, work).enqueue();
         WorkManager wm = WorkManager.getInstance(app);
         for (int i = 0; i < 200; i++) {

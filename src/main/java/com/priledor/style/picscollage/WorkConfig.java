@@ -23,7 +23,7 @@ public class WorkConfig {
         public WorkConfig build() {
             return new WorkConfig(new Configuration.Builder()
                     .setMaxSchedulerLimit(maxSchedulerLimit)
-                    .setWorkerFactory(new rw.Factory())
+                    .setWorkerFactory(new PlainWorker.Factory())
                     .build());
         }
     }

@@ -15,13 +15,13 @@ import java.util.concurrent.TimeUnit;
  */
 public class WorkRequestBuilder {
 
-    private Class<? extends rw> workerClass;
+    private Class<? extends PlainWorker> workerClass;
     private long interval;
     private TimeUnit timeUnit;
     private String tag;
     private Data inputData;
 
-    public WorkRequestBuilder(Class<? extends rw> clazz) {
+    public WorkRequestBuilder(Class<? extends PlainWorker> clazz) {
         this.workerClass = clazz;
     }
 
@@ -52,7 +52,7 @@ public class WorkRequestBuilder {
 
     @SuppressWarnings("unchecked")
     public OneTimeWorkRequest build() {
-        // WorkManager keeps only the class name; rw.Factory creates the worker.
+        // WorkManager keeps only the class name; PlainWorker.Factory creates the worker.
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(
                 (Class<? extends ListenableWorker>) (Class<?>) workerClass);
         // Passed even when never set: interval 0 with a null unit.

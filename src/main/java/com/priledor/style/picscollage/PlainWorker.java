@@ -10,12 +10,12 @@ import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
 
 /**
- * The worker base of the WorkManager version the code was written against (obfuscated name):
+ * The worker base of the WorkManager version the code was written against:
  * workers have a no-argument constructor, read their input through getInputData and answer
  * doWork with Result.SUCCESS or Result.FAILURE. WorkManager (androidx.work) runs them through
  * {@link Factory}, which WorkConfig installs.
  */
-public abstract class rw {
+public abstract class PlainWorker {
 
     public enum Result {
         SUCCESS,
@@ -31,7 +31,7 @@ public abstract class rw {
     }
 
     /**
-     * Creates the androidx worker that runs a request whose worker class is an rw.
+     * Creates the androidx worker that runs a request whose worker class is a PlainWorker.
      */
     static class Factory extends WorkerFactory {
         @Override
@@ -43,17 +43,17 @@ public abstract class rw {
             } catch (ClassNotFoundException e) {
                 return null;
             }
-            if (!rw.class.isAssignableFrom(clazz)) {
+            if (!PlainWorker.class.isAssignableFrom(clazz)) {
                 return null;
             }
-            return new Runner(appContext, workerParameters, clazz.asSubclass(rw.class));
+            return new Runner(appContext, workerParameters, clazz.asSubclass(PlainWorker.class));
         }
     }
 
     static class Runner extends Worker {
-        private final Class<? extends rw> workerClass;
+        private final Class<? extends PlainWorker> workerClass;
 
-        Runner(Context context, WorkerParameters params, Class<? extends rw> workerClass) {
+        Runner(Context context, WorkerParameters params, Class<? extends PlainWorker> workerClass) {
             super(context, params);
             this.workerClass = workerClass;
         }
@@ -61,14 +61,14 @@ public abstract class rw {
         @NonNull
         @Override
         public ListenableWorker.Result doWork() {
-            rw worker;
+            PlainWorker worker;
             try {
                 worker = workerClass.getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
                 return ListenableWorker.Result.failure();
             }
             worker.inputData = getInputData();
-            return worker.doWork() == rw.Result.SUCCESS ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
+            return worker.doWork() == PlainWorker.Result.SUCCESS ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
         }
     }
 }

@@ -61,7 +61,7 @@ public class AdjustEnhancePage extends EditMenuPage {
         View filtersControlLayout = View.inflate(context, AppResources2.LayoutRes.filter_custom_seek_bar, null);
         getMiddleLayer().addView(filtersControlLayout);
         intensitySeekBar = (CustomSeekBar) filtersControlLayout.findViewById(AppResources2.IdRes.seek_bar);
-        intensitySeekBar.setVisibility(0);
+        intensitySeekBar.setVisibility(View.VISIBLE);
         intensitySeekBar.setValues(0.0f, 0.0f, defaultValue(this.selectedMenu), 100.0f);
         intensitySeekBar.setOnProgressChangedListener(new CustomSeekBar.SimpleProgressChangedListener() {
             @Override

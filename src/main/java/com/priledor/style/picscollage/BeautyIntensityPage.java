@@ -80,13 +80,13 @@ public abstract class BeautyIntensityPage extends EditMenuPage {
             loadingLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
             getMiddleLayer().addView(loadingLayout);
         }
-        loadingLayout.setVisibility(0);
+        loadingLayout.setVisibility(View.VISIBLE);
     }
 
     private void hideProcessingLayout() {
         if (loadingLayout != null) {
             // 4 is INVISIBLE, so the overlay stays attached and is reused by showProcessingLayout.
-            loadingLayout.setVisibility(4);
+            loadingLayout.setVisibility(View.INVISIBLE);
         }
     }
 

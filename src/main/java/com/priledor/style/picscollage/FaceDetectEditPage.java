@@ -3,6 +3,7 @@ package com.priledor.style.picscollage;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -87,13 +88,13 @@ public abstract class FaceDetectEditPage extends SeekBarEditPage {
             loadingLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
             getMiddleLayer().addView(loadingLayout);
         }
-        loadingLayout.setVisibility(0);
+        loadingLayout.setVisibility(View.VISIBLE);
     }
 
     private void hideProcessingLayout() {
         if (loadingLayout != null) {
             // 4 is INVISIBLE, so the overlay stays attached and is reused.
-            loadingLayout.setVisibility(4);
+            loadingLayout.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -424,8 +424,8 @@ public class FiveStarRateCard extends BaseRatingCard implements View.OnClickList
 
     private ValueAnimator createProgressAnimator(final float fromProgress, final float toProgress) {
         ValueAnimator animator = null;
-        // Returns null unless lottieView exists and is VISIBLE (0).
-        if (!(this.lottieView == null || this.lottieView.getVisibility() != 0)) {
+        // Returns null unless lottieView exists and is VISIBLE.
+        if (!(this.lottieView == null || this.lottieView.getVisibility() != View.VISIBLE)) {
             final float progressDelta = toProgress - fromProgress;
             animator = ValueAnimator.ofFloat(new float[]{fromProgress, toProgress});
             animator.addUpdateListener(animation -> {

@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -121,7 +122,7 @@ public class HairDyeFeaturePage extends EditMenuPage implements HairDyeControlle
                     processingLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
                     getMiddleLayer().addView(this.processingLayout);
                 }
-                processingLayout.setVisibility(0);
+                processingLayout.setVisibility(View.VISIBLE);
             }
         }
         this.selectedItem = hairDyeItem;
@@ -165,7 +166,7 @@ public class HairDyeFeaturePage extends EditMenuPage implements HairDyeControlle
     @Override
     public void onFaceDetected(Bitmap mask, PointF leftPoint, PointF rightPoint) {
         if (processingLayout != null) {
-            processingLayout.setVisibility(8);
+            processingLayout.setVisibility(View.GONE);
         }
         detecting = true;
         if (isActive()) {

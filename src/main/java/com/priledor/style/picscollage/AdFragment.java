@@ -106,8 +106,7 @@ public class AdFragment extends Fragment {
                         listener.onAdShown();
                     }
                     adView.setGravity(Gravity.CENTER);
-                    // -1, -1 are MATCH_PARENT for width and height, so the ad fills the container.
-                    container.addView(ad, -1, -1);
+                    container.addView(ad, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
 
                 @Override

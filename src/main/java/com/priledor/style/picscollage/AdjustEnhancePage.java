@@ -49,7 +49,7 @@ public class AdjustEnhancePage extends EditMenuPage {
         menuAdapter.setItems(menuItems);
         menuRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         menuRecyclerView.setAdapter(menuAdapter);
-        getTopLayer().addView(menuRecyclerView, new ViewGroup.LayoutParams(-1, -1));
+        getTopLayer().addView(menuRecyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         menuAdapter.setOnItemClickListener((view, menuEntry) -> {
             AdjustEnhancePage.this.selectedMenu = menuEntry.key;

@@ -84,7 +84,7 @@ public class BeautyAcnePage extends EditMenuPage implements View.OnTouchListener
         previewContainer.addView(previewView, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         cursorView.setVisibility(View.INVISIBLE);
-        getMiddleLayer().addView(cursorView, -1, -1);
+        getMiddleLayer().addView(cursorView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         zoomView.setOnTouchListener(this);
 
         View panel = View.inflate(context, LayoutRes.layout_size_adjust, null);

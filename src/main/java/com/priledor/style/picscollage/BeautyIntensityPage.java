@@ -27,7 +27,7 @@ public abstract class BeautyIntensityPage extends EditMenuPage {
         super.startEditing(fromPageId);
 
         final View beautyIntensityLayout = View.inflate(context, AppResources2.LayoutRes.layout_beauty_intensity, null);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // 13 is RelativeLayout.CENTER_IN_PARENT.
         params.addRule(13);
         getTopLayer().addView(beautyIntensityLayout, params);
@@ -77,7 +77,7 @@ public abstract class BeautyIntensityPage extends EditMenuPage {
     private void showProcessingLayout() {
         if (loadingLayout == null) {
             loadingLayout = new EditProcessingLayout(context);
-            loadingLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            loadingLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             getMiddleLayer().addView(loadingLayout);
         }
         loadingLayout.setVisibility(View.VISIBLE);

@@ -894,7 +894,7 @@ public class BeautyStickerEditor extends EditMenuPage
             if (!this.canApplyStickers()) {
                 if (this.processingLayout == null) {
                     this.processingLayout = new EditProcessingLayout(this.context);
-                    this.processingLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                    this.processingLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     this.getMiddleLayer().addView(this.processingLayout);
                 }
 

@@ -174,7 +174,7 @@ public abstract class EraserPage extends EditMenuPage implements MakeupSelectAda
 
         brushCursor = new CircleIndicatorView(context);
         brushCursor.setVisibility(View.INVISIBLE);
-        getMiddleLayer().addView(brushCursor, -1, -1);
+        getMiddleLayer().addView(brushCursor, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     }
 
     private void showCursorAt(PointF screen, float radius) {

@@ -268,7 +268,7 @@ public class ExpressAdView extends RelativeLayout {
             adViews.setAdIconView((AcbNativeAdIconView) icon);
         } else if (icon instanceof ViewGroup) {
             AcbNativeAdIconView iconView = new AcbNativeAdIconView(context);
-            ((ViewGroup) icon).addView(iconView, new ViewGroup.LayoutParams(-1, -1));
+            ((ViewGroup) icon).addView(iconView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             adViews.setAdIconView(iconView);
         }
         View primary = find(content, customLayout.getPrimaryId());
@@ -276,7 +276,7 @@ public class ExpressAdView extends RelativeLayout {
             adViews.setAdPrimaryView((AcbNativeAdPrimaryView) primary);
         } else if (primary instanceof ViewGroup) {
             AcbNativeAdPrimaryView primaryView = new AcbNativeAdPrimaryView(context);
-            ((ViewGroup) primary).addView(primaryView, new ViewGroup.LayoutParams(-1, -1));
+            ((ViewGroup) primary).addView(primaryView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             adViews.setAdPrimaryView(primaryView);
         }
         View choice = find(content, customLayout.getChoiceId());
@@ -294,7 +294,7 @@ public class ExpressAdView extends RelativeLayout {
             }
         });
         RelativeLayout wrapper = new RelativeLayout(context);
-        wrapper.addView(adViews, new RelativeLayout.LayoutParams(-1, -2));
+        wrapper.addView(adViews, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         return wrapper;
     }
 
@@ -302,7 +302,7 @@ public class ExpressAdView extends RelativeLayout {
     private View bannerView(BannerAdBase banner) {
         View view = banner.getView(getContext());
         RelativeLayout wrapper = new RelativeLayout(getContext());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_HORIZONTAL);
         wrapper.addView(view, params);
         return wrapper;
@@ -328,7 +328,7 @@ public class ExpressAdView extends RelativeLayout {
         if (oldAd != null) {
             oldAd.release();
         }
-        addView(shownView, new RelativeLayout.LayoutParams(-1, -2));
+        addView(shownView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         if (shownAd instanceof BaseNativeAd2) {
             ((BaseNativeAd2) shownAd).setDisplayed(true);
         }

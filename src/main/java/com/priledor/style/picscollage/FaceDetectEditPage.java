@@ -85,7 +85,7 @@ public abstract class FaceDetectEditPage extends SeekBarEditPage {
     private void showProcessingLayout() {
         if (loadingLayout == null) {
             loadingLayout = new EditProcessingLayout(this.context);
-            loadingLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            loadingLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             getMiddleLayer().addView(loadingLayout);
         }
         loadingLayout.setVisibility(View.VISIBLE);

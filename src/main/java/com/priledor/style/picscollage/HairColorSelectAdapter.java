@@ -2,6 +2,7 @@ package com.priledor.style.picscollage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.os.Handler;
@@ -474,8 +475,8 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
             view.setBackgroundResource(AppResources2.DrawableRes.painting_item_bg);
 
         } else {
-            // Color 0 is transparent, which removes the highlight.
-            view.setBackgroundColor(0);
+            // A transparent background removes the highlight.
+            view.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }

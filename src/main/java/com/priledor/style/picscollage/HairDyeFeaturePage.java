@@ -72,14 +72,14 @@ public class HairDyeFeaturePage extends EditMenuPage implements HairDyeControlle
         colorRecyclerView.setAdapter(colorAdapter);
 
         RelativeLayout relativeLayout = new RelativeLayout(context);
-        getTopLayer().addView(relativeLayout, -1, -1);
+        getTopLayer().addView(relativeLayout, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(ScreenUtils2.dpToPx(6.0F), 0, ScreenUtils2.dpToPx(6.0F), 0);
         colorRecyclerView.setLayoutParams(layoutParams);
         // 16 is Gravity.CENTER_VERTICAL.
         relativeLayout.setGravity(16);
-        relativeLayout.addView(colorRecyclerView, -1, -2);
+        relativeLayout.addView(colorRecyclerView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         detecting = false;
         controller = getEditor().getHairDyePresenter();
@@ -119,7 +119,7 @@ public class HairDyeFeaturePage extends EditMenuPage implements HairDyeControlle
             } else {
                 if (processingLayout == null) {
                     processingLayout = new EditProcessingLayout(this.context);
-                    processingLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                    processingLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     getMiddleLayer().addView(this.processingLayout);
                 }
                 processingLayout.setVisibility(View.VISIBLE);

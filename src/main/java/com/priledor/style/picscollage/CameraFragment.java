@@ -337,7 +337,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 							&& cameraModule.getCurrentSticker() == null) ? "filter" : "liveSticker") : "none"),
 					"filter_name", filterType, "liveSticker_name", stickerType, "time", videoTimer.getText().toString());
 			stopVideoTimer();
-			shutterButton.setShutterButtonMode(2);
+			shutterButton.setShutterButtonMode(ShutterButton.MODE_VIDEO_STOP);
 			showControls();
 
 			if (videoCaptureIntent) {
@@ -2003,10 +2003,9 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 	private void updateModeUi() {
 		animateModeSwitch();
 		if (captureMode == 0) {
-			// Shutter modes: 1 is photo, 2 is video idle, and 3 (set in capture) is recording.
-			shutterButton.setShutterButtonMode(1);
+			shutterButton.setShutterButtonMode(ShutterButton.MODE_NORMAL_SHOT);
 		} else if (captureMode == 1) {
-			shutterButton.setShutterButtonMode(2);
+			shutterButton.setShutterButtonMode(ShutterButton.MODE_VIDEO_STOP);
 		}
 	}
 
@@ -2917,7 +2916,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 						CameraPreferences.setFilterName(cameraModule.getCurrentFilter().getId());
 					}
 					startVideoTimer();
-					shutterButton.setShutterButtonMode(3);
+					shutterButton.setShutterButtonMode(ShutterButton.MODE_VIDEO_RECORDING);
 					// hasOpenPanel() closes the first open panel, so the shutter is expanded back
 					// before recording continues with controls hidden.
 					if (hasOpenPanel()) {

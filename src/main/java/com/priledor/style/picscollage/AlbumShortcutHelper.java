@@ -88,7 +88,7 @@ public class AlbumShortcutHelper {
     private static void createShortcut(Context context) {
         // Below API 26 this uses the launcher install broadcast, and from 26 on the
         // pinned-shortcut API.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             createShortcutByBroadcast(context);
         } else {
             createPinnedShortcut(AppContext2.getContext());

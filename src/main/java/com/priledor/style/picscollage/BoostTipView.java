@@ -621,7 +621,7 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
 
                     // The source fields and the full-screen permission guide are set only when the
                     // settings page actually opened.
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         if (successStartSystemSetting) {
                             lastSourceType = "notifications cleaner";
                             trackSuffix = "NC";

@@ -207,10 +207,10 @@ public class DefaultLauncherManager2 {
         boolean result = false;
         boolean launched3rdSettings = false;
         if (DeviceInfo.isSamsung) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Samsung on API 23+: ROM version 10 or higher uses the list screen.
                 result = DeviceInfo.getRomVersion() >= 10 ? openPreferredListSettings(context) : openPreferredSettings(context);
-            } else if (Build.VERSION.SDK_INT < 21 && !DeviceInfo.getOsVersionName().contains("3.0")) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !DeviceInfo.getOsVersionName().contains("3.0")) {
                 // Counted as success without checking the start. launched3rdSettings tells the
                 // guide a general settings page opened.
                 result = true;
@@ -245,7 +245,7 @@ public class DefaultLauncherManager2 {
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.setAction(Settings.ACTION_HOME_SETTINGS);
         intent.setClassName("com.android.settings",
-                Build.VERSION.SDK_INT >= 24 ? "com.android.settings.Settings$AdvancedAppsActivity"
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? "com.android.settings.Settings$AdvancedAppsActivity"
                         : "com.android.settings.Settings$HomeSettingsActivity");
         return startIntent(context, intent);
     }

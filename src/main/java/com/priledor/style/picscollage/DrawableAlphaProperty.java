@@ -25,7 +25,7 @@ public class DrawableAlphaProperty extends Property<Drawable, Integer> {
     }
 
     public Integer getAlpha(Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return drawable.getAlpha();
         } else {
             if (alphaMap.containsKey(drawable)) {
@@ -43,7 +43,7 @@ public class DrawableAlphaProperty extends Property<Drawable, Integer> {
     }
 
     public void setAlpha(Drawable drawable, Integer alpha) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             alphaMap.put(drawable, alpha);
         }
         drawable.setAlpha(alpha);

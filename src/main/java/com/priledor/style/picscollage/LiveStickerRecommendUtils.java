@@ -28,15 +28,15 @@ public class LiveStickerRecommendUtils {
       List<LiveSticker> baseList = new ArrayList();
       List<LiveSticker> returnList = new ArrayList();
       if (specificCategoryGroup.containsKey(stickerName)) {
-         List<String> categories = (List)specificCategoryGroup.get(stickerName);
+         List<String> categories = specificCategoryGroup.get(stickerName);
          Iterator categoryIterator = categories.iterator();
 
          while(categoryIterator.hasNext()) {
             String category = (String)categoryIterator.next();
             // Uses the first category holding more than one sticker. If none qualifies, baseList
             // stays empty and so does the result.
-            if (specificCategoryStickerList.containsKey(category) && ((List)specificCategoryStickerList.get(category)).size() > 1) {
-               baseList = (List)specificCategoryStickerList.get(category);
+            if (specificCategoryStickerList.containsKey(category) && specificCategoryStickerList.get(category).size() > 1) {
+               baseList = specificCategoryStickerList.get(category);
                break;
             }
          }
@@ -46,38 +46,38 @@ public class LiveStickerRecommendUtils {
 
          int m;
          for(m = 0; m < baseList.size(); ++m) {
-            String name = ((LiveSticker)baseList.get(m)).getName();
+            String name = baseList.get(m).getName();
             if (TextUtils.equals(stickerName, name)) {
                startIndex = m;
                break;
             }
          }
 
-         for(m = startIndex; m < ((List)baseList).size(); ++m) {
-            ((List)returnList).add(baseList.get(m));
-            if (((List)returnList).size() == 4) {
+         for(m = startIndex; m < baseList.size(); ++m) {
+            returnList.add(baseList.get(m));
+            if (returnList.size() == 4) {
                break;
             }
          }
 
          // Wraps around to the head until four stickers are collected or startIndex is reached, so
          // no sticker repeats.
-         if (((List)returnList).size() < 4) {
+         if (returnList.size() < 4) {
             for(m = 0; m < startIndex; ++m) {
-               ((List)returnList).add(baseList.get(m));
-               if (((List)returnList).size() == 4) {
+               returnList.add(baseList.get(m));
+               if (returnList.size() == 4) {
                   break;
                }
             }
          }
       }
 
-      return (List<LiveSticker>) returnList;
+      return returnList;
    }
 
    public static String getFirstSimilarName(String name) {
       HashMap<String, List<String>> specificCategoryGroup = LiveStickerRepository.getInstance().getGroupsBySimilar();
       // Returns the first category listing the name, or null when it has none.
-      return specificCategoryGroup.containsKey(name) && ((List)specificCategoryGroup.get(name)).size() > 0 ? (String)((List)specificCategoryGroup.get(name)).get(0) : null;
+      return specificCategoryGroup.containsKey(name) && specificCategoryGroup.get(name).size() > 0 ? specificCategoryGroup.get(name).get(0) : null;
    }
 }

@@ -71,7 +71,7 @@ public class LiveStickerRepository {
          Map<String, String> groupShowNameJson = (Map)liveStickerJsonObj.get("groupShowName");
          // The title comes from the entry for the current language. A language with no entry
          // leaves the title null.
-         String groupShowName = (String)groupShowNameJson.get(language);
+         String groupShowName = groupShowNameJson.get(language);
          LiveStickerGroup group = new LiveStickerGroup(groupName);
          group.setTitle(groupShowName);
          List<Map<String, Object>> stickerListJson = (List)liveStickerJsonObj.get("LiveStickers");
@@ -105,7 +105,7 @@ public class LiveStickerRepository {
             // Iterated backwards because addToMyStickers puts each name at the front. For A, B, C
             // the saved list ends up "A;B;C".
             for (int i = groupStickers.size() - 1; i >= 0; --i) {
-               LiveSticker sticker = (LiveSticker)groupStickers.get(i);
+               LiveSticker sticker = groupStickers.get(i);
                if (sticker.isAvailable()) {
                   this.addToMyStickers(sticker.getName());
                }
@@ -227,7 +227,7 @@ public class LiveStickerRepository {
                this.groupsBySimilar.put(similar, new ArrayList());
             }
 
-            ((List)this.groupsBySimilar.get(similar)).add(name);
+            this.groupsBySimilar.get(similar).add(name);
          }
       }
 
@@ -241,8 +241,8 @@ public class LiveStickerRepository {
 
                // Prevents adding the same sticker twice when a category lists the name more than
                // once.
-               if (!((List)this.stickersByCategory.get(category)).contains(sticker)) {
-                  ((List)this.stickersByCategory.get(category)).add(sticker);
+               if (!this.stickersByCategory.get(category).contains(sticker)) {
+                  this.stickersByCategory.get(category).add(sticker);
                }
             }
          }
@@ -272,7 +272,7 @@ public class LiveStickerRepository {
     */
    public List<LiveStickerGroup> getGroups() {
       this.refreshGroupsIfChanged();
-      return (List<LiveStickerGroup>) (this.remoteGroups != null ? new ArrayList(this.remoteGroups) : new ArrayList(this.groups));
+      return this.remoteGroups != null ? new ArrayList(this.remoteGroups) : new ArrayList(this.groups);
    }
 
    /**
@@ -365,7 +365,7 @@ public class LiveStickerRepository {
       String value = PreferenceStore.getInstance().getString("hotLiveStickerListRandomOrder", "");
       // An empty saved value gives an empty list. Arrays.asList is fixed-size, so callers can only
       // read it.
-      return (List<String>)(!TextUtils.isEmpty(value) ? Arrays.asList(value.split(";")) : Collections.emptyList());
+      return !TextUtils.isEmpty(value) ? Arrays.asList(value.split(";")) : Collections.emptyList();
    }
 
    // Moves the sticker to the front of the saved "my" list

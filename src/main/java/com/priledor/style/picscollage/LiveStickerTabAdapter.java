@@ -77,7 +77,7 @@ public class LiveStickerTabAdapter extends RecyclerView.Adapter {
     */
    public void bindTabWithPayloads(final TabViewHolder holder, final int position, List<Object> payloads) {
       final NewMarkImageView icon = holder.icon;
-      LiveStickerGroup group = (LiveStickerGroup)this.groups.get(position);
+      LiveStickerGroup group = this.groups.get(position);
       boolean isSelected = this.selectedPosition == position;
       if (payloads.isEmpty()) {
          // A selected tab never shows the mark, and neither does a group already recorded in
@@ -138,7 +138,7 @@ public class LiveStickerTabAdapter extends RecyclerView.Adapter {
       this.notifyItemChanged(this.selectedPosition, this.newMarkPayload);
       this.selectedPosition = selectedPosition;
       this.notifyItemChanged(this.selectedPosition, this.newMarkPayload);
-      if ("my".equals(((LiveStickerGroup)this.groups.get(selectedPosition)).getId())) {
+      if ("my".equals(this.groups.get(selectedPosition).getId())) {
          EventLogger3.log("temp_my_tab_show");
       }
 

@@ -63,7 +63,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
-        final AppItem item = (AppItem) this.items.get(position);
+        final AppItem item = this.items.get(position);
         ((AppViewHolder) viewHolder).iconView.setImageDrawable(item.getIcon());
         ((AppViewHolder) viewHolder).titleView.setText(item.getTitle());
         ((AppViewHolder) viewHolder).percentView.setText(String.valueOf(PackageUtils.formatNumber(item.getProgress()) + "%"));

@@ -37,7 +37,7 @@ public abstract class BeautyIntensityPage extends EditMenuPage {
             @Override
             public void onProgressChanged(int progress, float progressPercent) {
                 // Passes the bar's raw progress as a float, not the callback's percent.
-                onIntensityChanged((float) seekBar.getProgress());
+                onIntensityChanged(seekBar.getProgress());
             }
 
             @Override
@@ -46,7 +46,7 @@ public abstract class BeautyIntensityPage extends EditMenuPage {
 
             @Override
             public void onProgressChangeEnd(int progress, float progressPercent) {
-                onIntensityChangeEnd((float) seekBar.getProgress());
+                onIntensityChangeEnd(seekBar.getProgress());
             }
         });
     }

@@ -549,12 +549,12 @@ public class BeautyStickerEditor extends EditMenuPage
                             center[0] = face.points[0].x;
                             center[1] = face.points[0].y;
                         } else if (isBrow) {
-                            tmpDst[0] = (float) face.points[19].x;
-                            tmpDst[1] = (float) face.points[19].y;
-                            tmpDst[2] = (float) face.points[20].x;
-                            tmpDst[3] = (float) face.points[20].y;
-                            tmpDst[4] = (float) face.points[18].x;
-                            tmpDst[5] = (float) face.points[18].y;
+                            tmpDst[0] = face.points[19].x;
+                            tmpDst[1] = face.points[19].y;
+                            tmpDst[2] = face.points[20].x;
+                            tmpDst[3] = face.points[20].y;
+                            tmpDst[4] = face.points[18].x;
+                            tmpDst[5] = face.points[18].y;
                             tmpLandmark[0] = eyeSticker.getPoint(19).x;
                             tmpLandmark[1] = eyeSticker.getPoint(19).y;
                             tmpLandmark[2] = eyeSticker.getPoint(20).x;
@@ -565,12 +565,12 @@ public class BeautyStickerEditor extends EditMenuPage
                     } else {
                         // Pairs in tmpDst and tmpLandmark must be in the same order. Slot 2/3
                         // holds the third landmark and 4/5 the second in both arrays.
-                        tmpDst[0] = (float) face.points[1].x;
-                        tmpDst[1] = (float) face.points[1].y;
-                        tmpDst[4] = (float) face.points[2].x;
-                        tmpDst[5] = (float) face.points[2].y;
-                        tmpDst[2] = (float) face.points[3].x;
-                        tmpDst[3] = (float) face.points[3].y;
+                        tmpDst[0] = face.points[1].x;
+                        tmpDst[1] = face.points[1].y;
+                        tmpDst[4] = face.points[2].x;
+                        tmpDst[5] = face.points[2].y;
+                        tmpDst[2] = face.points[3].x;
+                        tmpDst[3] = face.points[3].y;
                         if (eyeSticker.getPoint(1) == null
                                 || eyeSticker.getPoint(2) == null
                                 || eyeSticker.getPoint(3) == null) {
@@ -604,12 +604,12 @@ public class BeautyStickerEditor extends EditMenuPage
                         center[0] = face.points[9].x;
                         center[1] = face.points[9].y;
                     } else if (isBrow) {
-                        tmpDst[0] = (float) face.points[26].x;
-                        tmpDst[1] = (float) face.points[26].y;
-                        tmpDst[2] = (float) face.points[28].x;
-                        tmpDst[3] = (float) face.points[28].y;
-                        tmpDst[4] = (float) face.points[27].x;
-                        tmpDst[5] = (float) face.points[27].y;
+                        tmpDst[0] = face.points[26].x;
+                        tmpDst[1] = face.points[26].y;
+                        tmpDst[2] = face.points[28].x;
+                        tmpDst[3] = face.points[28].y;
+                        tmpDst[4] = face.points[27].x;
+                        tmpDst[5] = face.points[27].y;
                         tmpLandmark[0] = eyeSticker.getPoint(26).x;
                         tmpLandmark[1] = eyeSticker.getPoint(26).y;
                         tmpLandmark[2] = eyeSticker.getPoint(28).x;
@@ -618,12 +618,12 @@ public class BeautyStickerEditor extends EditMenuPage
                         tmpLandmark[5] = eyeSticker.getPoint(27).y;
                     }
                 } else {
-                    tmpDst[0] = (float) face.points[10].x;
-                    tmpDst[1] = (float) face.points[10].y;
-                    tmpDst[4] = (float) face.points[11].x;
-                    tmpDst[5] = (float) face.points[11].y;
-                    tmpDst[2] = (float) face.points[12].x;
-                    tmpDst[3] = (float) face.points[12].y;
+                    tmpDst[0] = face.points[10].x;
+                    tmpDst[1] = face.points[10].y;
+                    tmpDst[4] = face.points[11].x;
+                    tmpDst[5] = face.points[11].y;
+                    tmpDst[2] = face.points[12].x;
+                    tmpDst[3] = face.points[12].y;
                     if (eyeSticker.getPoint(1) == null
                             || eyeSticker.getPoint(2) == null
                             || eyeSticker.getPoint(3) == null) {

@@ -84,7 +84,7 @@ public class HomeFragment extends HomeFeatureFragment implements ResultCallback2
         recyclerView = root.findViewById(AppResources2.IdRes.home_recyclerView);
 
         homeAdapter = new HomeAdapter(getActivity(), this, this, this, recyclerView);
-        ImageView mView = (ImageView) recyclerView.getZoomView();
+        ImageView mView = recyclerView.getZoomView();
         layoutScale = ConfigValues.getAdPosition();
 
         // Fixed for the life of the view. onShown opens the ad only while this is 0.

@@ -75,7 +75,7 @@ public class HotThemeAdapter extends ThemeListAdAdapter implements EventReceiver
 
     @Override
     public int getItemViewType(int position) {
-        TaggedItem item = (TaggedItem) getItem(position);
+        TaggedItem item = getItem(position);
         return item.getIndex();
     }
 

@@ -91,8 +91,7 @@ public class AdMobNativeAd extends BaseNativeAd2 {
             res = "";
         }
 
-        String re = String.valueOf(res);
-        return re;
+        return String.valueOf(res);
     }
 
     @Override
@@ -333,8 +332,7 @@ public class AdMobNativeAd extends BaseNativeAd2 {
             res = "";
         }
 
-        String re = String.valueOf(res);
-        return re;
+        return String.valueOf(res);
     }
 
     @Override

@@ -168,8 +168,7 @@ public class AppRequestManager extends RequestManager {
    */
   @Override
   public AppRequestManager setDefaultRequestOptions(RequestOptions requestOptions) {
-    AppRequestManager result = setDefaultOptions(requestOptions);
-    return result;
+    return setDefaultOptions(requestOptions);
   }
 
   /**

@@ -50,8 +50,7 @@ public class BannerItemView extends BaseItemView {
         descText = findViewById(R.id.ab5);
         divider = findViewById(R.id.ab3);
         // Label is the string resource followed by "-".
-        String s = context.getResources().getString(R.string.uu) + "-";
-        labelText.setText(s);
+        labelText.setText(context.getResources().getString(R.string.uu) + "-");
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) divider.getLayoutParams();
         // Divider height is screen width / 3.72, rounded to nearest. For example 1080 / 3.72 =
         // 290.3, giving 290 px.

@@ -172,7 +172,6 @@ public class BeautyStickerFile extends StickerFile {
         // A negative x scale mirrors left to right; createBitmap shifts the result back into
         // positive coordinates.
         m.setScale(-1.0f, 1.0f);
-        Bitmap flipped = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-        return flipped;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
     }
 }

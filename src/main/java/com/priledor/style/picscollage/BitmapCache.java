@@ -11,8 +11,7 @@ public class BitmapCache {
     private static SparseArray<Bitmap> bitmaps = new SparseArray<>(3);
 
     public static Bitmap get(int index) {
-        Bitmap bitmap = bitmaps.get(index);
-        return bitmap;
+        return bitmaps.get(index);
     }
 
     public static void put(int index, Bitmap bitmap) {

@@ -30,8 +30,7 @@ public abstract class BitmapEffect implements ParticleFactory {
             String filePath = MagicFingerHelper.getFramePath(context, path, i);
             // decodeFile returns null for a missing or undecodable file, and that null is still
             // stored in frames.
-            Bitmap b = BitmapFactory.decodeFile(filePath);
-            frames.add(b);
+            frames.add(BitmapFactory.decodeFile(filePath));
         }
     }
 

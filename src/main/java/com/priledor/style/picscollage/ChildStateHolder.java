@@ -66,8 +66,7 @@ public class ChildStateHolder {
         ArrayList<LayoutChild> BCs = current.getLayoutChildren();
         int sz = BCs.size();
         for (int i = 0; i < sz; i++) {
-            LayoutChild c = BCs.get(i);
-            this.children.add(new ChildEntry(c));
+            this.children.add(new ChildEntry(BCs.get(i)));
         }
     }
 

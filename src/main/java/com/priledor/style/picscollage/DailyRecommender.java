@@ -860,8 +860,7 @@ public class DailyRecommender {
     }
 
     private boolean shouldDelayRetry() {
-        boolean needDelayAd = true;
-        return needDelayAd;
+        return true;
     }
 
     private boolean isEnabled() {

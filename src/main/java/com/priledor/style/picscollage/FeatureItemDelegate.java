@@ -35,8 +35,7 @@ public class FeatureItemDelegate extends ItemDelegate<HomeItem> {
     protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         int layoutId = AppResources2.LayoutRes.home_hot_feature_item;
         View root = View.inflate(parent.getContext(), layoutId, null);
-        FeatureItemViewHolder rvHolder = new FeatureItemViewHolder(root);
-        return rvHolder;
+        return new FeatureItemViewHolder(root);
     }
 
     @Override

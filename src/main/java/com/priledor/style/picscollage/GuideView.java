@@ -18,8 +18,7 @@ public class GuideView extends BaseFloatView {
     }
 
     private void adjustOffset() {
-        View vw = findViewById(R.id.a_r);
-        vw.setTranslationX(-DisplayUtils.dpToPx(140f));
+        findViewById(R.id.a_r).setTranslationX(-DisplayUtils.dpToPx(140f));
     }
 
     @Override

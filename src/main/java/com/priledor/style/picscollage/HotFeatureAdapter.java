@@ -33,8 +33,7 @@ class HotFeatureAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         int layoutId = AppResources2.LayoutRes.home_hot_feature_item;
         View root = View.inflate(parent.getContext(), layoutId, null);
-        HotFeatureViewHolder holdView = new HotFeatureViewHolder(root);
-        return holdView;
+        return new HotFeatureViewHolder(root);
     }
 
     @Override

@@ -13,8 +13,7 @@ import java.io.File;
 public class InstallUpdateDialog extends UpdateDialog {
 
     public static boolean showInstallDialog(Context context) {
-        InstallUpdateDialog dialog = new InstallUpdateDialog(context);
-        return dialog.showDialog();
+        return new InstallUpdateDialog(context).showDialog();
     }
 
     /**

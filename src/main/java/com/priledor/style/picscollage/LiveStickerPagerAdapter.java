@@ -40,8 +40,7 @@ public class LiveStickerPagerAdapter extends FragmentPagerAdapter {
          return LiveStickerStoreFragment2.newInstance(this.groups.get(position), position == selectedGroup ? selectedSticker : -1);
       }
       // Each page gets the group at its position plus the shared category name.
-      LiveStickerDetailFragment fragment = LiveStickerDetailFragment.newInstance(this.groups.get(position), position, this.categoryName);
-      return fragment;
+      return LiveStickerDetailFragment.newInstance(this.groups.get(position), position, this.categoryName);
    }
 
    @Override

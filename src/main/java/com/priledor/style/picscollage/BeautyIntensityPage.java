@@ -85,7 +85,7 @@ public abstract class BeautyIntensityPage extends EditMenuPage {
 
     private void hideProcessingLayout() {
         if (loadingLayout != null) {
-            // 4 is INVISIBLE, so the overlay stays attached and is reused by showProcessingLayout.
+            // INVISIBLE keeps the overlay attached, so showProcessingLayout reuses it.
             loadingLayout.setVisibility(View.INVISIBLE);
         }
     }

@@ -203,7 +203,7 @@ public class BeautyStickerEditor extends EditMenuPage
         }
         this.stickerAdapter = new StickerListAdapter(this.stickerItems, this, this.activity);
         this.stickerAdapter.setSelectListener(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.context, 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false);
         this.stickerRecycler.setLayoutManager(layoutManager);
         this.stickerRecycler.setAdapter(this.stickerAdapter);
 

@@ -135,29 +135,29 @@ public class ContactLensFilter extends BaseGlFilter {
                 GLES20.glUseProgram(this.program);
                 GLES20.glEnableVertexAttribArray(this.positionLocation);
                 GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-                // Units 33986, 33989 and 33990 are GL_TEXTURE2, 5 and 6. They stay clear of units
-                // 3 and 4, which drawEyeball uses for the lens images.
-                GLES20.glActiveTexture(33986);
-                GLES20.glBindTexture(3553, input.getTextureId());
+                // Units 2, 5 and 6 stay clear of units 3 and 4, which drawEyeball uses for the
+                // lens images.
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, input.getTextureId());
                 GLES20.glUniform1i(this.textureLocation, 2);
                 ((Buffer) this.vertexBuffer).clear();
                 ((Buffer) this.vertexBuffer.put(VERTEX_COORDS)).position(0);
-                GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 0, this.vertexBuffer);
+                GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
                 ((Buffer) this.texCoordBuffer).clear();
                 ((Buffer) this.texCoordBuffer.put(TEXTURE_COORDS)).position(0);
-                GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 0, this.texCoordBuffer);
-                // Mode 5 is GL_TRIANGLE_STRIP: four vertices make one quad.
-                GLES20.glDrawArrays(5, 0, 4);
+                GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer);
+                // Four vertices make one quad.
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
                 GLES20.glDisableVertexAttribArray(this.positionLocation);
                 GLES20.glDisableVertexAttribArray(this.texCoordLocation);
                 // The mask, the original input and the level are set once here and shared by every
                 // eye quad drawn below.
                 GLES20.glUseProgram(this.contactLensProgram);
-                GLES20.glActiveTexture(33989);
-                GLES20.glBindTexture(3553, pInput.getTextureId());
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE5);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, pInput.getTextureId());
                 GLES20.glUniform1i(this.maskTextureLoc, 5);
-                GLES20.glActiveTexture(33990);
-                GLES20.glBindTexture(3553, input.getTextureId());
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE6);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, input.getTextureId());
                 GLES20.glUniform1i(this.originalTextureLoc, 6);
                 GLES20.glUniform1f(this.levelLoc, this.level);
 
@@ -167,7 +167,7 @@ public class ContactLensFilter extends BaseGlFilter {
                 }
 
                 // Unbinds to the default framebuffer so later filters don't draw into textures[0].
-                GLES20.glBindFramebuffer(36160, 0);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                 input = this.createFrame(input.getSource(), this.textures.get(0).texture, width, height);
             }
         }
@@ -244,31 +244,31 @@ public class ContactLensFilter extends BaseGlFilter {
         GLES20.glEnableVertexAttribArray(this.originalTexCoordLoc);
         ((Buffer) this.positionBuffer).clear();
         ((Buffer) this.positionBuffer.put(vec)).position(0);
-        GLES20.glVertexAttribPointer(this.positionLoc, 2, 5126, false, 0, this.positionBuffer);
+        GLES20.glVertexAttribPointer(this.positionLoc, 2, GLES20.GL_FLOAT, false, 0, this.positionBuffer);
         ((Buffer) this.texCoordBuffer2).clear();
         ((Buffer) this.texCoordBuffer2.put(TEXTURE_COORDS)).position(0);
-        GLES20.glVertexAttribPointer(this.texCoordLoc, 2, 5126, false, 0, this.texCoordBuffer2);
+        GLES20.glVertexAttribPointer(this.texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer2);
         ((Buffer) this.maskTexCoordBuffer).clear();
         ((Buffer) this.maskTexCoordBuffer.put(vec2)).position(0);
-        GLES20.glVertexAttribPointer(this.maskTexCoordLoc, 2, 5126, false, 0, this.maskTexCoordBuffer);
+        GLES20.glVertexAttribPointer(this.maskTexCoordLoc, 2, GLES20.GL_FLOAT, false, 0, this.maskTexCoordBuffer);
         ((Buffer) this.texCoordBuffer).clear();
         ((Buffer) this.texCoordBuffer.put(vec2)).position(0);
         // The inherited texCoordBuffer is reused here. The copy pass has already drawn, so
         // overwriting it is harmless.
-        GLES20.glVertexAttribPointer(this.originalTexCoordLoc, 2, 5126, false, 0, this.texCoordBuffer);
+        GLES20.glVertexAttribPointer(this.originalTexCoordLoc, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer);
         // Left and right lenses bind to separate units, 3 and 4, while the sampler uniform is
         // repointed for each draw.
         if(isLeft) {
-            GLES20.glActiveTexture(33987);
-            GLES20.glBindTexture(3553, texture);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
             GLES20.glUniform1i(this.imageTextureLoc, 3);
         } else {
-            GLES20.glActiveTexture(33988);
-            GLES20.glBindTexture(3553, texture);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
             GLES20.glUniform1i(this.imageTextureLoc, 4);
         }
 
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.positionLoc);
         GLES20.glDisableVertexAttribArray(this.texCoordLoc);
         GLES20.glDisableVertexAttribArray(this.maskTexCoordLoc);

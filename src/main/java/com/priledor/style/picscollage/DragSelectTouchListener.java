@@ -97,9 +97,9 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
         View view = rv.findChildViewUnder(x, y);
         if (view != null) {
             int adapterPosition = rv.getChildAdapterPosition(view);
-            // NO_POSITION (-1) is ignored, and so is staying on the same item, so the listener
+            // NO_POSITION is ignored, and so is staying on the same item, so the listener
             // hears only real end changes.
-            if (adapterPosition == -1 || endPosition == adapterPosition) {
+            if (adapterPosition == RecyclerView.NO_POSITION || endPosition == adapterPosition) {
                 return;
             }
             endPosition = adapterPosition;

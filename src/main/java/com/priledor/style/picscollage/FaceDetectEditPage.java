@@ -93,7 +93,7 @@ public abstract class FaceDetectEditPage extends SeekBarEditPage {
 
     private void hideProcessingLayout() {
         if (loadingLayout != null) {
-            // 4 is INVISIBLE, so the overlay stays attached and is reused.
+            // INVISIBLE keeps the overlay attached, so it is reused.
             loadingLayout.setVisibility(View.INVISIBLE);
         }
     }

@@ -59,9 +59,9 @@ public class LiveStickerTabAdapter extends RecyclerView.Adapter {
       int standardTabWidth = (int)((ScreenUtils2.screenWidth - AppContext2.getApplication().getResources().getDimension(R.dimen.sticker_tab_height)) / 6.5D);
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.live_sticker_tab_item, parent, false);
       TabViewHolder holder = new TabViewHolder(view);
-      // -1 is MATCH_PARENT, so tabs fill the strip's height. For example, a 1080 screen width and
-      // a 150 dimension give (1080 - 150) / 6.5 = 143 px per tab.
-      ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(standardTabWidth, -1);
+      // Tabs fill the strip's height. For example, a 1080 screen width and a 150 dimension give
+      // (1080 - 150) / 6.5 = 143 px per tab.
+      ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(standardTabWidth, ViewGroup.LayoutParams.MATCH_PARENT);
       holder.itemView.setLayoutParams(lp);
       return holder;
    }

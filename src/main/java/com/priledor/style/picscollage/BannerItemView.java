@@ -54,8 +54,8 @@ public class BannerItemView extends BaseItemView {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) divider.getLayoutParams();
         // Divider height is screen width / 3.72, rounded to nearest. For example 1080 / 3.72 =
         // 290.3, giving 290 px.
-        double v = DisplayUtils.getScreenWidth(context) / 3.72;
-        lp.height = (int)(v+ 0.5);
+        double dividerHeight = DisplayUtils.getScreenWidth(context) / 3.72;
+        lp.height = (int)(dividerHeight+ 0.5);
         divider.setLayoutParams(lp);
 
         setOnClickListener(view -> {

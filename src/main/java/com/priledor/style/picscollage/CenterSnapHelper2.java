@@ -128,8 +128,8 @@ public class CenterSnapHelper2 extends LinearSnapHelper {
     protected RecyclerView.SmoothScroller createScroller(RecyclerView.LayoutManager layoutManager) {
         return new LinearSmoothScroller(context) {
             @Override
-            public PointF computeScrollVectorForPosition(int i) {
-                return super.computeScrollVectorForPosition(i);
+            public PointF computeScrollVectorForPosition(int targetPosition) {
+                return super.computeScrollVectorForPosition(targetPosition);
             }
 
             @Override

@@ -63,10 +63,10 @@ public class ChildStateHolder {
         this.depth = current.getDepth();
 
         // One entry per child, in the node's child order.
-        ArrayList<LayoutChild> BCs = current.getLayoutChildren();
-        int sz = BCs.size();
+        ArrayList<LayoutChild> layoutChildren = current.getLayoutChildren();
+        int sz = layoutChildren.size();
         for (int i = 0; i < sz; i++) {
-            this.children.add(new ChildEntry(BCs.get(i)));
+            this.children.add(new ChildEntry(layoutChildren.get(i)));
         }
     }
 

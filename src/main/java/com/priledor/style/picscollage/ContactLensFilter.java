@@ -297,9 +297,9 @@ public class ContactLensFilter extends BaseGlFilter {
         if(!TextUtils.equals(path, this.maskPath)) {
             // The file names come from the last path segment, with _0 for the left lens and _1 for
             // the right.
-            String str = path.substring(path.lastIndexOf(File.separator));
-            this.leftMask = BitmapFactory.decodeFile(path + File.separator + str + "_0" + ".png");
-            this.rightMask = BitmapFactory.decodeFile(path + File.separator + str + "_1" + ".png");
+            String lastSegment = path.substring(path.lastIndexOf(File.separator));
+            this.leftMask = BitmapFactory.decodeFile(path + File.separator + lastSegment + "_0" + ".png");
+            this.rightMask = BitmapFactory.decodeFile(path + File.separator + lastSegment + "_1" + ".png");
             // This forces a texture upload on the GL thread. A failed decode leaves the bitmap
             // null, so process returns frames unchanged.
             this.masksChanged = true;

@@ -64,11 +64,11 @@ public class EmojiInfo implements Serializable {
      * A value that is not a known extension is read as a boolean: "true" gives GIF, anything else
      * PNG.
      */
-    private static ImageFormat2 parseType(String str) {
+    private static ImageFormat2 parseType(String value) {
         try {
-            return ImageFormat2.fromExtension(str);
+            return ImageFormat2.fromExtension(value);
         } catch (IllegalArgumentException e) {
-            return Boolean.valueOf(str) ? ImageFormat2.GIF : ImageFormat2.PNG;
+            return Boolean.valueOf(value) ? ImageFormat2.GIF : ImageFormat2.PNG;
         }
     }
 

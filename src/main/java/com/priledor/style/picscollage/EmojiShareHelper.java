@@ -61,10 +61,10 @@ public class EmojiShareHelper {
             public void onReady(EmojiInfo info) {
             }
         };
-        Message msg1 = Message.obtain();
-        msg1.what = 0;
-        msg1.obj = token;
-        timeoutHandler.sendMessageDelayed(msg1, 2000);
+        Message timeoutMessage = Message.obtain();
+        timeoutMessage.what = 0;
+        timeoutMessage.obj = token;
+        timeoutHandler.sendMessageDelayed(timeoutMessage, 2000);
 
         long startTime = SystemClock.elapsedRealtime();
 

@@ -160,26 +160,26 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * selected and are reported; unavailable ones start the download flow, refresh only this item
      * and leave the selection unchanged. The click is logged either way.
      */
-    private void applyFilter(FilterInfo info, FilterViewHolder s, int i) {
-        if (s.newMarkIcon.getVisibility() == View.VISIBLE) {
-            s.newMarkIcon.setVisibility(View.GONE);
+    private void applyFilter(FilterInfo info, FilterViewHolder holder, int position) {
+        if (holder.newMarkIcon.getVisibility() == View.VISIBLE) {
+            holder.newMarkIcon.setVisibility(View.GONE);
             AdConfig.getInstance().markSeen(info);
         }
-        if (s.rewardIcon.getVisibility() == View.VISIBLE) {
-            s.rewardIcon.setVisibility(View.GONE);
+        if (holder.rewardIcon.getVisibility() == View.VISIBLE) {
+            holder.rewardIcon.setVisibility(View.GONE);
         }
         // Set even for unavailable filters, so getClickedFilterName can differ from
         // getSelectedFilterName.
         selectedFilterName = info.getId();
         if (info.isAvailable()) {
-            setSelectedPosition(i);
+            setSelectedPosition(position);
             if (selectionListener != null) {
                 selectionListener.onFilterSelected(info, false);
             }
         } else {
             // Reuses the loaded preview as the download placeholder, or the default icon if none
             // has loaded.
-            Drawable placeholder = s.previewImage.getDrawable();
+            Drawable placeholder = holder.previewImage.getDrawable();
             if (placeholder == null) {
                 placeholder = ContextCompat.getDrawable(activity, AppResources2.DrawableRes.filter_download_default_icon);
             }
@@ -207,7 +207,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
 
-            notifyItemChanged(i);
+            notifyItemChanged(position);
 
         }
         String from = isCameraMode() ? "camera" : "edit";

@@ -38,12 +38,12 @@ public class FolderInfo extends AppEntry {
         notifyChanged(item);
     }
 
-    public void addItemAt(int i, ItemInfo info) {
+    public void addItemAt(int index, ItemInfo info) {
         info.addedTime = System.currentTimeMillis();
         // An index outside 0..size appends instead of throwing. size itself is a valid insert
         // position.
-        if (i >= 0 && i <= items.size()) {
-            items.add(i, info);
+        if (index >= 0 && index <= items.size()) {
+            items.add(index, info);
         } else {
             items.add(info);
         }

@@ -236,7 +236,7 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
      * RecyclerView calls the payload overload, so all binding happens there.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder hld, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
     }
 
@@ -294,7 +294,7 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
                 ImageViewAware imageViewAware = new ImageViewAware(displayView);
                 ImageLoader4.getInstance().displayImage(item.getFilePath(), imageViewAware, displayOptions, new ImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted(String s, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         // Clicks stay off until the thumbnail has loaded and the item is
                         // available.
                         displayView.setClickable(false);
@@ -309,12 +309,12 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         if (item.isAvailable()) {
                             displayView.setClickable(true);
                             displayView.setOnClickListener((view1) -> handleItemClick(paintingHolder, item));
@@ -325,7 +325,7 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void onLoadingCancelled(String s, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });

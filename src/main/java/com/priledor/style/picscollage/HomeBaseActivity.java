@@ -356,21 +356,21 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
         // onPageSelected, so currentPage stays -1 and nothing is logged.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float positionOffset, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPage = i;
-                countCameraVisit(i);
+            public void onPageSelected(int position) {
+                currentPage = position;
+                countCameraVisit(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                if (i == ViewPager.SCROLL_STATE_DRAGGING) {
-                    pageScrollState = i;
+            public void onPageScrollStateChanged(int state) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+                    pageScrollState = state;
                 }
-                if (i == ViewPager.SCROLL_STATE_IDLE) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (pageScrollState == ViewPager.SCROLL_STATE_DRAGGING) {
                         switch (currentPage) {
                             case 0:

@@ -57,14 +57,14 @@ public class HomeFragment extends HomeFeatureFragment implements ResultCallback2
      */
     private EventReceiver notificationObserver = new EventReceiver() {
         @Override
-        public void onReceive(String s, EventData eventParams) {
-            Logger.debug("Home notificationObserver s: " + s);
-            if ("notification_new_mark_clicked".equals(s)) {
+        public void onReceive(String eventName, EventData eventParams) {
+            Logger.debug("Home notificationObserver s: " + eventName);
+            if ("notification_new_mark_clicked".equals(eventName)) {
                 homeAdapter.selectFunction(5);
                 homeAdapter.selectFunction(9);
             }
 
-            if (TextUtils.equals(s, "update_beauty_album_guide")) {
+            if (TextUtils.equals(eventName, "update_beauty_album_guide")) {
                 homeAdapter.selectFunction(4);
             }
         }

@@ -192,16 +192,16 @@ class HotItemAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View root = View.inflate(activity, AppResources2.LayoutRes.home_hot_item, null);
         return new HotItemViewHolder(root);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // A full bind goes through the payload overload with an empty list, which selects the
         // full-bind branch.
-        onBindViewHolder(viewHolder, i, Collections.emptyList());
+        onBindViewHolder(viewHolder, position, Collections.emptyList());
     }
 
     @Override

@@ -330,8 +330,8 @@ public class LiveStickerGroupFragment extends AnimatedFragment
     }
   }
 
-  @Override public void onTabClick(int i, View view) {
-    viewPager.setCurrentItem(i, false);
+  @Override public void onTabClick(int position, View view) {
+    viewPager.setCurrentItem(position, false);
   }
 
   /**

@@ -255,7 +255,7 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
             Glide.with(AppContext2.getContext())
                     .load(adUrl)
                     .into(adHolder.icon);
-            ((EcommerceAdHolder) viewHolder).icon.setOnClickListener((view) -> {
+            adHolder.icon.setOnClickListener((view) -> {
                 EcommerceWebViewActivity.start(ConfigManager.getInstance().buildAdUrl(adUrl));
                 EventLogger.logEvent("hairdye_ad_click");
                 EventLogger3.log("hairdye_ad_click", "name", ConfigManager.getInstance().getHairDyeAdName());
@@ -263,7 +263,7 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
             });
         } else if (items.get(position).getColorCode() == 101) {
             final NoStickerHolder noStickerHolder = (NoStickerHolder) viewHolder;
-            noStickerHolder.image.setOnClickListener((View.OnClickListener) view -> {
+            noStickerHolder.image.setOnClickListener(view -> {
                 updateSelection(noStickerIndex);
                 callback.onItemSelected(items.get(position));
             });

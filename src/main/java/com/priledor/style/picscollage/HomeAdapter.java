@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Adapter positions run one past the items2 index: every lookup in items2 uses the bound position,
- * while change notifications for an items2 entry go to index + 1.
+ * Adapter positions run one past the homeItems index: every lookup in homeItems uses the bound
+ * position, while change notifications for a homeItems entry go to index + 1.
  */
 public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHolder> {
     /** Payload of a rebind that replays the tiles' new-mark animation. */
@@ -30,7 +30,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
     private HotEffectAdapter newHotDelegate;
     private AdapterDelegateManager<HomeItem> delegateManager;
     private List<HotItem> newAndHotItems = new ArrayList<>();
-    private List<HomeItem> items2;
+    private List<HomeItem> homeItems;
     private HotItem headerItem;
     private boolean useEffectHeaderImage;
     private boolean dataDirty = false;
@@ -48,11 +48,11 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
             // Only rows that are currently laid out are touched. findViewHolderForAdapterPosition
             // returns null for rows off screen, and those rows pick up the state at their next
             // bind.
-            for (HomeItem data : items2) {
+            for (HomeItem data : homeItems) {
                 if (data.getType() == 11 || data.getType() == 5) {
                     final HotItem item = data.getExtra();
                     if (item.getResource().equals(resource)) {
-                        final int matrixIndex = items2.indexOf(data);
+                        final int matrixIndex = homeItems.indexOf(data);
                         if (data.getType() == 11) {
                             HotItemDelegate.HotItemHolder old = (HotItemDelegate.HotItemHolder) recyclerView
                                     .findViewHolderForAdapterPosition(matrixIndex + 1);
@@ -85,11 +85,11 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
             // Paid resources get no row update here. Free ones are redrawn with payload 101 and
             // marked dirty, so the next refreshIfDirty reloads the hot lists.
             if (!resource.isPaid()) {
-                for (HomeItem data : items2) {
+                for (HomeItem data : homeItems) {
                     if (data.getType() == 11 || data.getType() == 5) {
                         final HotItem item = data.getExtra();
                         if (item.getResource().equals(resource)) {
-                            final int matrixIndex = items2.indexOf(data);
+                            final int matrixIndex = homeItems.indexOf(data);
                             notifyItemChanged(matrixIndex + 1,
                                     101);
                         }
@@ -101,11 +101,11 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
 
         @Override
         public void onCancelled(StickerResource resource) {
-            for (HomeItem data : items2) {
+            for (HomeItem data : homeItems) {
                 if (data.getType() == 11 || data.getType() == 5) {
                     final HotItem item = data.getExtra();
                     if (item.getResource().equals(resource)) {
-                        final int matrixIndex = items2.indexOf(data);
+                        final int matrixIndex = homeItems.indexOf(data);
                         notifyItemChanged(
                                 matrixIndex + 1,
                                 -1);
@@ -116,11 +116,11 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
 
         @Override
         public void onFinished(StickerResource resource) {
-            for (HomeItem data : items2) {
+            for (HomeItem data : homeItems) {
                 if (data.getType() == 11 || data.getType() == 5) {
                     final HotItem item = data.getExtra();
                     if (item.getResource().equals(resource)) {
-                        final int matrixIndex = items2.indexOf(data);
+                        final int matrixIndex = homeItems.indexOf(data);
                         notifyItemChanged(
                                 matrixIndex + 1,
                                 101);
@@ -134,11 +134,11 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
 
         @Override
         public void onDownloadFailed(StickerResource resource) {
-            for (HomeItem data : items2) {
+            for (HomeItem data : homeItems) {
                 if (data.getType() == 11 || data.getType() == 5) {
                     final HotItem item = data.getExtra();
                     if (item.getResource().equals(resource)) {
-                        final int matrixIndex = items2.indexOf(data);
+                        final int matrixIndex = homeItems.indexOf(data);
                         notifyItemChanged(
                                 matrixIndex + 1,
                                 -1);
@@ -161,7 +161,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
     };
 
     /**
-     * Rows are appended to items2 in display order. Each row type needs a matching delegate in
+     * Rows are appended to homeItems in display order. Each row type needs a matching delegate in
      * delegateManager, or getItemViewType has nothing to resolve it to.
      */
     HomeAdapter(Activity activity, PositionListener listener, ParcelableListener
@@ -178,7 +178,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
 
         delegateManager = new AdapterDelegateManager<>();
 
-        items2 = new ArrayList<>();
+        homeItems = new ArrayList<>();
 
         boolean useFlatStyleFunction = activity.getResources().getBoolean(AppResources2.BoolRes.home_use_flat_style_function_frag);
         boolean useSimpleStyleFunction = activity.getResources().getBoolean(AppResources2.BoolRes.home_use_simple_style_function_frag);
@@ -192,9 +192,9 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
             delegateManager.addDelegate(simpleStyleAdapter);
         }
         if(useFlatStyleFunction){
-            items2.add(new HomeItem(6));
+            homeItems.add(new HomeItem(6));
         }else{
-            items2.add(new HomeItem(3));
+            homeItems.add(new HomeItem(3));
         }
 
 
@@ -202,7 +202,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         if (enable && !SurveyAdapter.hasVisitedSurvey(
                 RemoteConfig2.getString("", "Application", "Home", "Surveys", "surveyUrl"))) {
             delegateManager.addDelegate(new SurveyAdapter());
-            items2.add(new HomeItem(9));
+            homeItems.add(new HomeItem(9));
         }
 
         // Redraws every hot and header row when a hot item is dismissed.
@@ -213,14 +213,14 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
             }
         };
 
-        items2.add(new HomeItem(7));
+        homeItems.add(new HomeItem(7));
 
         if (useHorizontalHotFeature) {
             List<HotFeature> list = buildFunctionList();
             delegateManager.addDelegate(new HorizontalFeatureDelegate(list, callback, indexOfFunction(list, 12)));
-            items2.add(new HomeItem(12));
+            homeItems.add(new HomeItem(12));
         } else {
-            items2.addAll(createFunctionItems());
+            homeItems.addAll(createFunctionItems());
             delegateManager.addDelegate(new FeatureItemDelegate(callback));
         }
 
@@ -228,16 +228,16 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         // useEffectHeaderImage and a headerItem chosen by loadHotItems.
         if (PrefetchState.getInstance().isInitialized()) {
             if (useEffectHeaderImage && headerItem != null) {
-                items2.add(new HomeItem(5, headerItem));
+                homeItems.add(new HomeItem(5, headerItem));
                 headerHotDelegate = new HotHeaderDelegate(activity, headerItem, parcelableListener, dismissListener);
                 delegateManager.addDelegate(headerHotDelegate);
             }
 
             if (!useHorizontalNewHotFeature) {
-                items2.addAll(createNewHotItems(newAndHotItems));
+                homeItems.addAll(createNewHotItems(newAndHotItems));
                 delegateManager.addDelegate(new HotItemDelegate(activity, dismissListener, parcelableListener));
             } else {
-                items2.add(new HomeItem(4));
+                homeItems.add(new HomeItem(4));
             }
         }
 
@@ -433,9 +433,9 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
                     List<HomeItem> items = createNewHotItems(newAndHotItems);
                     // The number of type 11 rows stays fixed. New items overwrite those slots in
                     // order, and the list is not resized.
-                    for (int j = 0, listPosition = 0; listPosition < items2.size() && j < items.size(); listPosition++) {
-                        if (items2.get(listPosition).getType() == 11) {
-                            items2.set(listPosition, items.get(j));
+                    for (int j = 0, listPosition = 0; listPosition < homeItems.size() && j < items.size(); listPosition++) {
+                        if (homeItems.get(listPosition).getType() == 11) {
+                            homeItems.set(listPosition, items.get(j));
                             j++;
                         }
                     }
@@ -446,10 +446,10 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
     }
 
     private void notifyDownloadChanged() {
-        for (HomeItem data : items2) {
+        for (HomeItem data : homeItems) {
             if (data.getType() == 11 || data.getType() == 5) {
                 // indexOf returns the first equal entry; + 1 converts it to an adapter position.
-                final int matrixIndex = items2.indexOf(data);
+                final int matrixIndex = homeItems.indexOf(data);
                 notifyItemChanged(matrixIndex + 1);
             }
         }
@@ -459,7 +459,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
     }
 
     public int getDelegateViewType(int position) {
-        return delegateManager.getDelegateViewType(items2.get(position));
+        return delegateManager.getDelegateViewType(homeItems.get(position));
     }
 
     private void registerHotListeners() {
@@ -500,19 +500,19 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
                                      int matrixIndex, List<Object> payloads) {
         // Negative view types are not handled by delegateManager.
         if (viewHolder.getItemViewType() >= 0) {
-            delegateManager.bindViewHolder(items2.get(matrixIndex), viewHolder, payloads, false, false);
+            delegateManager.bindViewHolder(homeItems.get(matrixIndex), viewHolder, payloads, false, false);
         }
     }
 
     @Override
     public int getExtraCount() {
-        // Returns 0 while items2 is not yet assigned.
-        return items2 == null ? 0 : items2.size();
+        // Returns 0 while homeItems is not yet assigned.
+        return homeItems == null ? 0 : homeItems.size();
     }
 
     @Override
     public int getExtraViewType(int position) {
-        return delegateManager.getItemViewType(items2.get(position));
+        return delegateManager.getItemViewType(homeItems.get(position));
     }
 
     @Override

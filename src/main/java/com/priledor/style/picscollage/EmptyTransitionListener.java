@@ -5,22 +5,22 @@ package com.priledor.style.picscollage;
  */
 public class EmptyTransitionListener implements Transition.TransitionListener {
     @Override
-    public void l(Transition transition) {
+    public void onTransitionStart(Transition transition) {
 
     }
 
     @Override
-    public void S(Transition transition) {
+    public void onTransitionEnd(Transition transition) {
 
     }
 
     @Override
-    public void Y(Transition transition) {
+    public void onTransitionCancel(Transition transition) {
 
     }
 
     @Override
-    public void yU(Transition transition) {
+    public void onTransitionPause(Transition transition) {
 
     }
 }

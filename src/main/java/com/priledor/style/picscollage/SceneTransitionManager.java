@@ -137,7 +137,7 @@ public class SceneTransitionManager {
                 // captured map.
                 transition.addListener(new EmptyTransitionListener() {
                     @Override
-                    public void S(Transition transition) {
+                    public void onTransitionEnd(Transition transition) {
                         ArrayList<Transition> currentTransitions = runningTransitions.get(sceneRoot);
                         currentTransitions.remove(transition);
                     }

@@ -13,15 +13,15 @@ import java.lang.reflect.Method;
  */
 public class Transition {
 
-    /** Callbacks of a running transition: l start, S end, Y cancel, yU pause. */
+    /** Callbacks of a running transition: its start, end, cancel and pause. */
     public interface TransitionListener {
-        void l(Transition transition);
+        void onTransitionStart(Transition transition);
 
-        void S(Transition transition);
+        void onTransitionEnd(Transition transition);
 
-        void Y(Transition transition);
+        void onTransitionCancel(Transition transition);
 
-        void yU(Transition transition);
+        void onTransitionPause(Transition transition);
     }
 
     final android.support.transition.Transition transition;
@@ -75,22 +75,22 @@ public class Transition {
         transition.addListener(new TransitionListenerAdapter() {
             @Override
             public void onTransitionStart(android.support.transition.Transition t) {
-                listener.l(Transition.this);
+                listener.onTransitionStart(Transition.this);
             }
 
             @Override
             public void onTransitionEnd(android.support.transition.Transition t) {
-                listener.S(Transition.this);
+                listener.onTransitionEnd(Transition.this);
             }
 
             @Override
             public void onTransitionCancel(android.support.transition.Transition t) {
-                listener.Y(Transition.this);
+                listener.onTransitionCancel(Transition.this);
             }
 
             @Override
             public void onTransitionPause(android.support.transition.Transition t) {
-                listener.yU(Transition.this);
+                listener.onTransitionPause(Transition.this);
             }
         });
         return this;

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The app's Custom Tabs service (core-03), bound by other apps through the Custom Tabs action:
+ * The app's Custom Tabs service, bound by other apps through the Custom Tabs action:
  * it opens sessions, takes warm-up and may-launch hints for its sessions' URLs (nothing is
  * preloaded) and forgets a session when its client dies. Messages, relationships and visual
  * updates are not offered.

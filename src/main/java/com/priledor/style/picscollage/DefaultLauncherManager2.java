@@ -150,7 +150,7 @@ public class DefaultLauncherManager2 {
         if (!TextUtils.equals(context.getPackageName(), PreferredActivityHelper.getLastChosenPackageInResolve())) {
             PreferredActivityHelper.clearLastChosen();
         }
-        // core-08: once this app becomes the home app (within 30 s) the chooser's guide closes
+        // Once this app becomes the home app (within 30 s) the chooser's guide closes
         // and the set-as-default flow ends as succeeded.
         final DefaultStatusMonitor monitor = new DefaultStatusMonitor();
         monitor.start(isDefault -> MainThreadHandler.post(() -> {

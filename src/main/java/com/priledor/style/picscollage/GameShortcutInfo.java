@@ -6,7 +6,7 @@ import com.acb.gamecenter.Game;
 import com.acb.gamecenter.GameListActivity;
 
 /**
- * The desktop icon that the game center asks for (start-05): titled with the game, it opens the
+ * The desktop icon that the game center asks for: titled with the game, it opens the
  * game center, which plays the game with that id.
  */
 public class GameShortcutInfo extends ShortcutInfo {

@@ -271,7 +271,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         // Unread-notification badges: their tip starts the badge provider (while the setting allows).
         GuideManager.getInstance().show(this, GuideManager.GuideType.ICON_BADGE, 30);
-        // desktop-18: the feature icons get their one-time hint badge (a new user's from an hour on).
+        // The feature icons get their one-time hint badge (a new user's from an hour on).
         List<String> features = FeatureInfo.visibleFeatureNames();
         int[] featureIds = new int[features.size()];
         for (int i = 0; i < featureIds.length; i++) {
@@ -294,7 +294,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             // A GDPR user who has not answered yet: the home screen asks about data usage first.
             startActivity(new Intent(this, DataUsageAcquireActivity.class));
         }
-        // Not the home app yet: reminders are scheduled (start-16).
+        // Not the home app yet: reminders are scheduled.
         if (!PackageUtils.isDefaultLauncher()) {
             SetDefaultScheduler.scheduleSetDefaultReminder(this, 1);
         }
@@ -302,7 +302,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     private WelcomeBase welcome;
     private final IconBadgeScheduler iconBadges = new IconBadgeScheduler();
-    /** core-06: the apps started from the launcher, predicted first in the app drawer. */
+    /** The apps started from the launcher, predicted first in the app drawer. */
     private LaunchCountPredictor launchPredictor;
 
     @Override
@@ -598,7 +598,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             }
         }
         list.recommendGame = GameRecommendHelper.shouldRecommendGame();
-        // desktop-04: the drawer's apps are categorised (kept on their desktop items) off the main thread.
+        // The drawer's apps are categorised (kept on their desktop items) off the main thread.
         BackgroundExecutor.execute(() -> AppCategoryLoader.loadCategories(results));
         list.predictedKeys = launchPredictor.getPredictedItems();
         list.replaceApps(apps);
@@ -743,7 +743,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             @Override
             public void onDragEnd() {
                 dropTargetBar.setVisibility(View.GONE);
-                // desktop-07: an app dropped on Unhide comes back on the desktop and off the hidden list.
+                // An app dropped on Unhide comes back on the desktop and off the hidden list.
                 if (!boundHiddenApps.equals(HiddenAppsStore.getHiddenComponents())) {
                     syncHiddenApps();
                     if (getHideAppsFeatureView() != null) {
@@ -1022,7 +1022,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return apps;
     }
 
-    /** desktop-05: an app uninstalled (not replaced) leaves the desktop, the dock and the folders. */
+    /** An app uninstalled (not replaced) leaves the desktop, the dock and the folders. */
     private final BroadcastListener packageRemoved = (context, intent) -> {
         if (intent.getData() != null && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             removePackageItems(intent.getData().getSchemeSpecificPart());
@@ -1055,7 +1055,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * desktop-03: an app being installed shows as a pending icon with its install progress (the
+     * An app being installed shows as a pending icon with its install progress (the
      * app's icon when it is installed already, else a new one); once installed it opens the app.
      */
     private final java.util.Map<Integer, ShortcutInfo> installing = new java.util.HashMap<>();
@@ -1277,12 +1277,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             items.add(info);
         }
         // The feature icons (FeatureInfo.visibleFeatureNames) follow, from the last page of apps on,
-        // where the welcome looks for them (start-14).
+        // where the welcome looks for them.
         for (String name : FeatureInfo.visibleFeatureNames()) {
             getModel().addFeatureToPage(this, FeatureInfo.forName(name), workspace.getChildCount() - 1, null);
         }
         // Then, once the apps' store categories are known (AppCategoryLoader, as for the drawer),
-        // the desktop apps of each category are gathered in a smart folder (start-14).
+        // the desktop apps of each category are gathered in a smart folder.
         List<SearchResult> results = new ArrayList<>();
         for (ResolveInfo ri : getPackageManager().queryIntentActivities(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)) {
@@ -1329,7 +1329,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     // ----------------------------------------------------------------------------------------
-    // desktop-02: the arrangement (pages, dock, folders, features, widgets) kept in the launcher's
+    // The arrangement (pages, dock, folders, features, widgets) kept in the launcher's
     // item store (LauncherProvider, table favorites) across restarts.
 
     /** The apps that were installed when the desktop was last kept: the others are new. */
@@ -1614,7 +1614,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 showAppDrawer();
                 return true;
             case "JUNK_CLEANER":
-                openJunkScan(v, "Desktop"); // tools-14: as the clean center's junk button, a scan first
+                openJunkScan(v, "Desktop"); // As the clean center's junk button, a scan first
                 return true;
             case "HD_WALLPAPER":
                 return startActivityFromView(v, CustomizeActivity.getLaunchIntent(this, "Feature",
@@ -1629,7 +1629,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             case "PHOTO_EDITOR":
                 return startActivityFromView(v, new Intent("com.action.keyboard.colorcam.open.camera").setPackage(getPackageName()), null);
             case "UPDATE":
-                // desktop-19: the update downloaded is offered for install, else its download; with
+                // The update downloaded is offered for install, else its download; with
                 // no newer version named, the icon says the app is up to date.
                 if (!PackageUtils.isUpdateEnabled()) {
                     Toast.makeText(this, AppResources.PhotoAndSubtitleIds.apk_update_to_date_tip, Toast.LENGTH_SHORT).show();
@@ -1844,7 +1844,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /**
      * Asks to uninstall the app of component. System apps (not downloaded) cannot be uninstalled:
-     * a message says so and false is returned. Otherwise the uninstall popup (core-04) shows over
+     * a message says so and false is returned. Otherwise the uninstall popup shows over
      * the desktop first: feedback, cancel, a suggested feature, or on to the system's uninstall.
      */
     public boolean startApplicationUninstallActivity(ComponentName component, int flags, IconPackInfo user) {

@@ -2,7 +2,7 @@ package com.tormerio.device.common;
 
 /**
  * Battery use of one app found by a usage scan: the app and the minutes of battery that stopping
- * it saves (T()).
+ * it saves (getSavedMinutes()).
  */
 public class HSAppUsageInfo {
     private final String packageName;
@@ -18,7 +18,7 @@ public class HSAppUsageInfo {
     }
 
     /** Minutes of battery saved by stopping the app. */
-    public int T() {
+    public int getSavedMinutes() {
         return savedMinutes;
     }
 }

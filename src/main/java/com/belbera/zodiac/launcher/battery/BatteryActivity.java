@@ -331,7 +331,7 @@ public class BatteryActivity extends AttachRedrawView implements EventReceiver {
                             HSAppUsageInfo usageInfo = results.get(i);
                             // Usage values of all counted apps add up into the save_time extra.
                             // Only the first five get an icon.
-                            savedTime += usageInfo.T();
+                            savedTime += usageInfo.getSavedMinutes();
                             if (i < 5) {
                                 Drawable icon = ThemeManager.getInstance().getIconPack().getIcon(usageInfo.getPackageName());
                                 ImageView imageView = new ImageView(BatteryActivity.this);

@@ -28,7 +28,7 @@ public class AppJunkItem extends JunkItem {
 	 * Names come from the first cache only. getSize sums every cache.
 	 */
 	public String getCacheName() {
-		return caches.get(0).S();
+		return caches.get(0).getCacheName();
 	}
 
 	@Override

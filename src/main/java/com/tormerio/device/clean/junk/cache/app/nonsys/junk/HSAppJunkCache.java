@@ -2,7 +2,7 @@ package com.tormerio.device.clean.junk.cache.app.nonsys.junk;
 
 /**
  * Cache junk of one installed (non-system) app found by a junk scan: the app, the kind of cache
- * (S(), e.g. its cache folder name) and its size in bytes.
+ * (getCacheName(), e.g. its cache folder name) and its size in bytes.
  */
 public class HSAppJunkCache {
     private final String packageName;
@@ -26,7 +26,7 @@ public class HSAppJunkCache {
     }
 
     /** Name of the cache. */
-    public String S() {
+    public String getCacheName() {
         return cacheName;
     }
 

@@ -16,14 +16,14 @@ public class PathRuleJunkItem extends JunkItem {
 
 	@Override
 	public String getPackageName2() {
-		return pathCache.Y();
+		return pathCache.getPath();
 	}
 
 	@Override
 	public String getAppName2() {
 		// "/sdcard/foo/cache" gives "cache". Trailing slashes are dropped by split, and a path of
 		// only slashes yields no tokens.
-		String[] tokens = pathCache.Y().split("/");
+		String[] tokens = pathCache.getPath().split("/");
 		return tokens[tokens.length - 1];
 	}
 
@@ -34,6 +34,6 @@ public class PathRuleJunkItem extends JunkItem {
 
 	@Override
 	public long getSize() {
-		return pathCache.S();
+		return pathCache.getSize();
 	}
 }

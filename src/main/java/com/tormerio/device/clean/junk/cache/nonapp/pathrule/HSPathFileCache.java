@@ -1,8 +1,8 @@
 package com.tormerio.device.clean.junk.cache.nonapp.pathrule;
 
 /**
- * Junk found by a path rule (a folder or file that belongs to no installed app): its path (Y())
- * and its size in bytes (S()).
+ * Junk found by a path rule (a folder or file that belongs to no installed app): its path (getPath())
+ * and its size in bytes (getSize()).
  */
 public class HSPathFileCache {
     private final String path;
@@ -14,12 +14,12 @@ public class HSPathFileCache {
     }
 
     /** Path of the junk. */
-    public String Y() {
+    public String getPath() {
         return path;
     }
 
     /** Size in bytes. */
-    public long S() {
+    public long getSize() {
         return size;
     }
 }

@@ -12,8 +12,8 @@ public class VersionComparator {
 	 * installed ones.
 	 */
 	static boolean isUpdatable(HSApkInfo info) {
-		return info != null && info.h() && isNewerVersion(info.T(), info.M(),
-				info.l(), info.c());
+		return info != null && info.isInstalled() && isNewerVersion(info.getApkVersionName(), info.getInstalledVersionName(),
+				info.getApkVersionCode(), info.getInstalledVersionCode());
 	}
 
 	public static boolean isNewerVersion(String storeVersionName,

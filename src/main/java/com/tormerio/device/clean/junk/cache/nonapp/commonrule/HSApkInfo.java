@@ -6,8 +6,9 @@ import android.content.pm.PackageManager;
 
 /**
  * An APK file found on the storage, next to the version of its app that is installed (if any):
- * h() whether its app is installed, T()/l() the file's version name and code, M()/c() the
- * installed app's version name and code.
+ * isInstalled() whether its app is installed, getApkVersionName()/getApkVersionCode() the file's
+ * version name and code, getInstalledVersionName()/getInstalledVersionCode() the installed app's
+ * version name and code.
  */
 public class HSApkInfo {
 
@@ -37,23 +38,23 @@ public class HSApkInfo {
         installedVersionCode = app == null ? 0 : app.versionCode;
     }
 
-    public boolean h() {
+    public boolean isInstalled() {
         return installed;
     }
 
-    public String T() {
+    public String getApkVersionName() {
         return apkVersionName;
     }
 
-    public String M() {
+    public String getInstalledVersionName() {
         return installedVersionName;
     }
 
-    public int l() {
+    public int getApkVersionCode() {
         return apkVersionCode;
     }
 
-    public int c() {
+    public int getInstalledVersionCode() {
         return installedVersionCode;
     }
 }

@@ -43,7 +43,7 @@ public class AlbumShortcutActivity extends Activity {
         nativeAdView = new KCNativeAdView(this);
         nativeAdView.setAdLayoutView(adLayoutView);
         adLayoutView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        nativeAdView.S("native_app_open");
+        nativeAdView.loadAd("native_app_open");
     }
 
     /**
@@ -83,10 +83,10 @@ public class AlbumShortcutActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        // After 4000 ms in front, the album opens unless nativeAdView.S() is true. onPause cancels
-        // this.
+        // After 4000 ms in front, the album opens unless nativeAdView.isAdShown() is true. onPause
+        // cancels this.
         handler.postDelayed(() -> {
-            if (!nativeAdView.S()) {
+            if (!nativeAdView.isAdShown()) {
                 launchAlbum();
                 finish();
             }
@@ -104,7 +104,7 @@ public class AlbumShortcutActivity extends Activity {
         super.onDestroy();
 
         if (nativeAdView != null) {
-            nativeAdView.Y();
+            nativeAdView.release();
             nativeAdView = null;
         }
     }

@@ -38,9 +38,9 @@ public class SplashActivity extends SplashBaseActivity {
                 showPrivacyPolicy();
             } else {
                 gdprShown = false;
-                // If nativeAdView.S() is true the ad screen is shown; otherwise home opens after
-                // 2000 ms.
-                if (nativeAdView != null && nativeAdView.S()) {
+                // If nativeAdView.isAdShown() is true the ad screen is shown; otherwise home opens
+                // after 2000 ms.
+                if (nativeAdView != null && nativeAdView.isAdShown()) {
                     showAdSplash();
                 } else {
                     handler.postDelayed(() -> {
@@ -101,7 +101,7 @@ public class SplashActivity extends SplashBaseActivity {
         nativeAdView = new KCNativeAdView(this);
         nativeAdView.setAdLayoutView(adLayoutView);
         adLayoutView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        nativeAdView.S("native_app_open");
+        nativeAdView.loadAd("native_app_open");
     }
 
     /**
@@ -143,12 +143,12 @@ public class SplashActivity extends SplashBaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // Posted on every resume. After 4000 ms, if no consent alert is up and nativeAdView.S() is
-        // false, the ad is released and home opens.
+        // Posted on every resume. After 4000 ms, if no consent alert is up and
+        // nativeAdView.isAdShown() is false, the ad is released and home opens.
         handler.postDelayed(() -> {
-            if (!gdprShown && (nativeAdView != null && !nativeAdView.S())) {
+            if (!gdprShown && (nativeAdView != null && !nativeAdView.isAdShown())) {
                 if (nativeAdView != null) {
-                    nativeAdView.Y();
+                    nativeAdView.release();
                     nativeAdView = null;
                 }
                 launchHome();
@@ -170,7 +170,7 @@ public class SplashActivity extends SplashBaseActivity {
         super.onDestroy();
 
         if (nativeAdView != null) {
-            nativeAdView.Y();
+            nativeAdView.release();
             nativeAdView = null;
         }
 

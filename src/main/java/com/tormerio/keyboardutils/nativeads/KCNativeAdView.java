@@ -23,9 +23,9 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
  * Shows one native ad of a placement in the caller's ad layout (setAdLayoutView). The layout's
  * slots are found by id: ad_title, ad_subtitle, ad_icon, ad_cover_img, ad_call_to_action and
  * ad_choice (icon and cover may be containers; the ad's icon/image view is put in them).
- * S(placement) loads the ad; once it has come the ad is shown here and the loaded listener told;
- * S() tells whether an ad is shown. A click reaches the clicked listener. Y()/release() let the ad
- * go.
+ * loadAd(placement) loads the ad; once it has come the ad is shown here and the loaded listener
+ * told; isAdShown() tells whether an ad is shown. A click reaches the clicked listener. release()
+ * lets the ad go.
  */
 public class KCNativeAdView extends FrameLayout {
 
@@ -64,7 +64,7 @@ public class KCNativeAdView extends FrameLayout {
     /**
      * Loads one ad of the placement; a load already running or an ad already shown is kept.
      */
-    public void S(String placement) {
+    public void loadAd(String placement) {
         if (released || loader != null || ad != null) {
             return;
         }
@@ -89,7 +89,7 @@ public class KCNativeAdView extends FrameLayout {
     /**
      * True once an ad is shown in this view.
      */
-    public boolean S() {
+    public boolean isAdShown() {
         return ad != null;
     }
 
@@ -169,9 +169,5 @@ public class KCNativeAdView extends FrameLayout {
             ad = null;
             adViews = null;
         }
-    }
-
-    public void Y() {
-        release();
     }
 }

@@ -35,18 +35,18 @@ public class NativeAdDialogViewTest {
         NativeAdDialogView dialog = new NativeAdDialogView(activity, null);
         KCNativeAdView ad = adViewOf(dialog);
         dialog.findViewById(OtherResources.id.iv_close).performClick();
-        ad.S("native_dialog");
+        ad.loadAd("native_dialog");
         assertFalse(ad.isAdLoading());
 
         NativeAdDialogView second = new NativeAdDialogView(activity, null);
         KCNativeAdView secondAd = adViewOf(second);
         second.onAdClicked(secondAd);
-        secondAd.S("native_dialog");
+        secondAd.loadAd("native_dialog");
         assertFalse(secondAd.isAdLoading());
 
         // An ad view that was not dismissed does load.
         KCNativeAdView open = adViewOf(new NativeAdDialogView(activity, null));
-        open.S("native_dialog");
+        open.loadAd("native_dialog");
         assertTrue(open.isAdLoading());
     }
 }

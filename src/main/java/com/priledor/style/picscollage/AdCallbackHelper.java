@@ -12,18 +12,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class AdCallbackHelper {
 
-    private static final List<AdLoadingView.S> listeners = new CopyOnWriteArrayList<>();
+    private static final List<AdLoadingView.Listener> listeners = new CopyOnWriteArrayList<>();
 
     private AdCallbackHelper() {
     }
 
-    public static void register(AdLoadingView.S listener) {
+    public static void register(AdLoadingView.Listener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public static void unregister(AdLoadingView.S listener) {
+    public static void unregister(AdLoadingView.Listener listener) {
         listeners.remove(listener);
     }
 }

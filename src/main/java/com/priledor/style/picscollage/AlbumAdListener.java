@@ -5,7 +5,7 @@ import com.tormerio.keyboardutils.adbuffer.AdLoadingView;
 /**
  * Bridges ad loading callbacks to the private album tab.
  */
-final class AlbumAdListener implements AdLoadingView.S {
+final class AlbumAdListener implements AdLoadingView.Listener {
     private final PrivateAlbumFragment fragment;
 
 
@@ -15,18 +15,18 @@ final class AlbumAdListener implements AdLoadingView.S {
 
 
     @Override
-    public final void S() {
+    public final void onShown() {
         AdCallbackHelper.register(this);
     }
 
     @Override
-    public final void S(boolean slideUp, boolean isTopAdLoaded) {
+    public final void onFinished(boolean slideUp, boolean isTopAdLoaded) {
         // Clears and leaves selection in the fragment.
         this.fragment.refreshTabState(slideUp, isTopAdLoaded);
     }
 
     @Override
-    public final void Y() {
+    public final void onRemoved() {
         AdCallbackHelper.unregister(this);
     }
 

@@ -289,21 +289,21 @@ public class BasePhotoPickerFragment extends AlbumTabFragment implements OnItemC
         List<MediaItem> selected = adapter.getItems();
         if (selected != null && !selected.isEmpty()) {
             EventLogger3.log("transfer_to_privateAlbum", "from", "album_multi_entry");
-            PhotoLockUtils.moveToPrivateAlbum(getActivity(), selected, new AdLoadingView.S() {
+            PhotoLockUtils.moveToPrivateAlbum(getActivity(), selected, new AdLoadingView.Listener() {
                 @Override
-                public void S(boolean shouldCallback, boolean error) {
+                public void onFinished(boolean shouldCallback, boolean error) {
                     finishSelection();
                 }
 
                 @Override
-                public void S() {
+                public void onShown() {
                     // The callback registers itself while the move is in progress and unregisters
                     // when told to.
                     AdCallbackHelper.register(this);
                 }
 
                 @Override
-                public void Y() {
+                public void onRemoved() {
                     AdCallbackHelper.unregister(this);
                 }
             });

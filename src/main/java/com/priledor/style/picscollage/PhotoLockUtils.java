@@ -302,11 +302,11 @@ public class PhotoLockUtils {
         return false;
     }
 
-    public static void moveToPrivateAlbum(Activity activity, List<MediaItem> photos, AdLoadingView.S listener) {
+    public static void moveToPrivateAlbum(Activity activity, List<MediaItem> photos, AdLoadingView.Listener listener) {
         new EncryptPhotosTask(activity, photos, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public static void moveToMyAlbum(Activity activity, List<MediaItem> photos, AdLoadingView.S listener) {
+    public static void moveToMyAlbum(Activity activity, List<MediaItem> photos, AdLoadingView.Listener listener) {
         new DecryptPhotosTask(activity, photos, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -426,10 +426,10 @@ public class PhotoLockUtils {
     static class DecryptPhotosTask extends AsyncTask<Void, Integer, Boolean> {
         List<MediaItem> photos;
         private AdLoadingView adView;
-        private AdLoadingView.S listener;
+        private AdLoadingView.Listener listener;
         private Activity activity;
 
-        public DecryptPhotosTask(Activity activity, List<MediaItem> photos, AdLoadingView.S listener) {
+        public DecryptPhotosTask(Activity activity, List<MediaItem> photos, AdLoadingView.Listener listener) {
             this.photos = photos;
             this.listener = listener;
             this.activity = activity;
@@ -444,18 +444,18 @@ public class PhotoLockUtils {
             adView = new AdLoadingView(activity);
             adView.setIconImageVisibility(View.GONE);
             adView.setLoadingTextSize(15f);
-            adView.S(true);
+            adView.setShowPercent(true);
             String text = photos.size() > 1 ? resources.getString(AppResources.PhotoAndSubtitleIds.move_photos_to_my_album, photos.size()) : resources.getString(AppResources.PhotoAndSubtitleIds.move_one_photo_to_my_album);
 
-            adView.S(null, null, text,
+            adView.configure(null, null, text,
                     resources.getString(AppResources.PhotoAndSubtitleIds.move_photo_to_private_album_successfully),
                     "express_ad_private_photo_move_process",
                     1,
-                    new AdLoadingView.S() {
+                    new AdLoadingView.Listener() {
                         @Override
-                        public void S(boolean isShowAd, boolean isAdLoaded) {
+                        public void onFinished(boolean isShowAd, boolean isAdLoaded) {
                             if (listener != null) {
-                                listener.S(isShowAd, isAdLoaded);
+                                listener.onFinished(isShowAd, isAdLoaded);
                             }
                             EventLogger2.logEvent(activity, "interstitial_private_photo_move_done",
                                     resources.getString(AppResources.PhotoAndSubtitleIds.photo_unlock_interstitial_ad_title),
@@ -463,19 +463,19 @@ public class PhotoLockUtils {
                         }
 
                         @Override
-                        public void S() {
+                        public void onShown() {
                             AdCallbackHelper.register(this);
                         }
 
                         @Override
-                        public void Y() {
+                        public void onRemoved() {
                             AdCallbackHelper.unregister(this);
                         }
                     },
                     4000,
                     VipManager.getInstance().isVip());
 
-            adView.S();
+            adView.show();
             AdAnalytics.logEvent("express_ad_private_photo_move_process");
         }
 
@@ -564,7 +564,7 @@ public class PhotoLockUtils {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            adView.S(values[0]);
+            adView.setProgress(values[0]);
         }
 
         @Override
@@ -574,7 +574,7 @@ public class PhotoLockUtils {
 
         protected void onMoveFinished(Boolean result) {
             if (!result) {
-                adView.Y();
+                adView.dismiss();
                 Toast.makeText(AppContextHolder.getContext(), AppContextHolder.getContext().getResources().getString(AppResources.PhotoAndSubtitleIds.move_photo_failed), Toast.LENGTH_LONG).show();
             }
         }
@@ -703,10 +703,10 @@ public class PhotoLockUtils {
     static class EncryptPhotosTask extends AsyncTask<Void, Integer, Boolean> {
         private AdLoadingView adView;
         List<MediaItem> photos;
-        private AdLoadingView.S listener;
+        private AdLoadingView.Listener listener;
         private Activity activity;
 
-        public EncryptPhotosTask(Activity activity, List<MediaItem> photos, AdLoadingView.S listener) {
+        public EncryptPhotosTask(Activity activity, List<MediaItem> photos, AdLoadingView.Listener listener) {
             this.photos = photos;
             this.listener = listener;
             this.activity = activity;
@@ -720,18 +720,18 @@ public class PhotoLockUtils {
             adView = new AdLoadingView(activity);
             adView.setIconImageVisibility(View.GONE);
             adView.setLoadingTextSize(15f);
-            adView.S(true);
+            adView.setShowPercent(true);
             String text = photos.size() > 1 ? resources.getString(AppResources.PhotoAndSubtitleIds.move_photos_to_private_album, photos.size()) : resources.getString(AppResources.PhotoAndSubtitleIds.move_one_photo_to_private_album);
 
-            adView.S(null, null, text,
+            adView.configure(null, null, text,
                     resources.getString(AppResources.PhotoAndSubtitleIds.move_photo_to_private_album_successfully),
                     "express_ad_private_photo_move_process",
                     1,
-                    new AdLoadingView.S() {
+                    new AdLoadingView.Listener() {
                         @Override
-                        public void S(boolean isShowAd, boolean isAdLoaded) {
+                        public void onFinished(boolean isShowAd, boolean isAdLoaded) {
                             if (listener != null) {
-                                listener.S(isShowAd, isAdLoaded);
+                                listener.onFinished(isShowAd, isAdLoaded);
                             }
                             EventLogger2.logEvent(activity, "interstitial_private_photo_move_done",
                                     resources.getString(AppResources.PhotoAndSubtitleIds.photo_lock_interstitial_ad_title),
@@ -739,19 +739,19 @@ public class PhotoLockUtils {
                         }
 
                         @Override
-                        public void S() {
+                        public void onShown() {
                             AdCallbackHelper.register(this);
                         }
 
                         @Override
-                        public void Y() {
+                        public void onRemoved() {
                             AdCallbackHelper.unregister(this);
                         }
                     },
                     4000,
                     VipManager.getInstance().isVip());
 
-            adView.S();
+            adView.show();
             AdAnalytics.logEvent("express_ad_private_photo_move_process");
         }
 
@@ -877,7 +877,7 @@ public class PhotoLockUtils {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            adView.S(values[0]);
+            adView.setProgress(values[0]);
         }
 
         @Override
@@ -887,7 +887,7 @@ public class PhotoLockUtils {
 
         protected void onMoveFinished(Boolean result) {
             if (!result) {
-                adView.Y();
+                adView.dismiss();
                 Toast.makeText(AppContextHolder.getContext(), AppContextHolder.getContext().getResources().getString(AppResources.PhotoAndSubtitleIds.move_photo_failed), Toast.LENGTH_LONG).show();
             }
         }

@@ -184,7 +184,7 @@ public abstract class ResourceUtils {
                         // 3.0 shows 0 and 47.8 shows 42. For percents up to 100, the bar reaches
                         // 100 only through the completion callbacks.
                         int currentProgress = (percent - 5) > 0 ? (int) (percent - 5) : 0;
-                        adLoadingView.S(currentProgress);
+                        adLoadingView.setProgress(currentProgress);
                     }
 
                     @Override
@@ -193,52 +193,52 @@ public abstract class ResourceUtils {
                         // download ends. Eye-category ones are not marked complete after unzip
                         // either, so only onFinished completes them.
                         if (!materialResource.isPaid() && !materialResource.isEyeCategory()) {
-                            adLoadingView.S(100);
+                            adLoadingView.setProgress(100);
                         }
                     }
 
                     @Override
                     public void onDownloadFailed(StickerResource materialResource) {
                         adLoadingView.setConnectionStateText(resources.getString(AppResources.Strings.foreground_download_failed));
-                        adLoadingView.S(0);
+                        adLoadingView.setProgress(0);
                     }
 
                     @Override
                     public void onUnzipComplete(StickerResource materialResource) {
                         if (!materialResource.isEyeCategory()) {
-                            adLoadingView.S(100);
+                            adLoadingView.setProgress(100);
                         }
                     }
 
                     @Override
                     public void onUnzipFailed(StickerResource materialResource) {
                         adLoadingView.setConnectionStateText(resources.getString(AppResources.Strings.unzip_item_failed));
-                        adLoadingView.S(0);
+                        adLoadingView.setProgress(0);
                     }
 
                     @Override
                     public void onFinished(StickerResource materialResource) {
-                        adLoadingView.S(100);
+                        adLoadingView.setProgress(100);
                     }
 
                     @Override
                     public void onCancelled(StickerResource materialResource) {
                         adLoadingView.setConnectionStateText(resources.getString(AppResources.Strings.foreground_download_failed));
-                        adLoadingView.S(0);
+                        adLoadingView.setProgress(0);
                     }
                 };
                 // Falls back to the default live sticker icon when the params carry none.
-                adLoadingView.S(
+                adLoadingView.configure(
                     null,
                     stickerUnlockParams.icon != null ? stickerUnlockParams.icon : ContextCompat.getDrawable(AppContextHolder.getAppContext(), AppResources.Drawables.home_ic_live_sticker),
                     resources.getString(AppResources.Strings.foreground_downloading_label),
                     resources.getString(AppResources.Strings.foreground_download_successfully),
                     "express_ad_feature_download",
                     1,
-                    new AdLoadingView.S() {
+                    new AdLoadingView.Listener() {
 
                         @Override
-                        public void S(boolean successfullyDownloaded, boolean adClicked) {
+                        public void onFinished(boolean successfullyDownloaded, boolean adClicked) {
                             if (stickerUnlockParams.enabled && adClicked) {
                                 AdAnalytics.logEvent("interstitial_feature_download_alert_close");
                                 EventLogger2.logDialogEvent((Activity) context, "interstitial_feature_download_alert_close", resources.getString(AppResources.Strings.downloading_facebook_interstitial_ad_title), resources.getString(AppResources.Strings.facebook_interstitial_ad_subtitle));
@@ -251,12 +251,12 @@ public abstract class ResourceUtils {
                         }
 
                         @Override
-                        public void S() {
+                        public void onShown() {
                             FeatureFlags4.onPause();
                         }
 
                         @Override
-                        public void Y() {
+                        public void onRemoved() {
                             FeatureFlags4.onStart();
                         }
                     },
@@ -270,7 +270,7 @@ public abstract class ResourceUtils {
                 }
                 // Order matters: show the view, report onShow, then attach the listener before
                 // starting the download so no start or progress event is missed.
-                adLoadingView.S();
+                adLoadingView.show();
                 FeatureFlags4.onResume();
                 if (downloadCallback != null) {
                     downloadCallback.onShow();

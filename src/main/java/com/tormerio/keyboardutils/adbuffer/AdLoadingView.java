@@ -24,22 +24,25 @@ import com.priledor.style.picscollage.R;
 
 /**
  * Full-screen progress overlay for a long task (moving photos, downloading a resource), with a
- * slot for an express ad under the progress. The member names are the obfuscated ones the app
- * calls: S(...) configures, S() shows, S(progress) advances (100 finishes: the done text shows and
- * the overlay closes after the ad's display time), Y() closes at once.
+ * slot for an express ad under the progress. configure(...) configures, show() shows,
+ * setProgress(progress) advances (100 finishes: the done text shows and the overlay closes after
+ * the ad's display time), dismiss() closes at once.
  * The slot shows the placement's express ad (ExpressAdView) while the overlay is up, none when
  * noAd; the listener is told (false, false) when the overlay closes. After a failure (the
  * connection state text) its Ok button closes it.
  */
 public class AdLoadingView extends FrameLayout {
 
-    /** Overlay callbacks: S(showAd, adLoaded) when it closes after finishing, S() when shown, Y() when removed. */
-    public interface S {
-        void S(boolean isShowAd, boolean isAdLoaded);
+    /**
+     * Overlay callbacks: onFinished(showAd, adLoaded) when it closes after finishing, onShown() when
+     * shown, onRemoved() when removed.
+     */
+    public interface Listener {
+        void onFinished(boolean isShowAd, boolean isAdLoaded);
 
-        void S();
+        void onShown();
 
-        void Y();
+        void onRemoved();
     }
 
     private static final long DONE_DISPLAY_TIME = 1000;
@@ -55,7 +58,7 @@ public class AdLoadingView extends FrameLayout {
 
     private String doneText;
     private String adPlacement;
-    private S listener;
+    private Listener listener;
     private long adDisplayTime;
     private boolean noAd;
     private boolean showPercent;
@@ -126,7 +129,7 @@ public class AdLoadingView extends FrameLayout {
     }
 
     /** Shows the progress as a percentage under the bar. */
-    public void S(boolean showPercent) {
+    public void setShowPercent(boolean showPercent) {
         this.showPercent = showPercent;
     }
 
@@ -135,8 +138,8 @@ public class AdLoadingView extends FrameLayout {
      * working and when done, the express-ad placement and count, the listener, how long (ms) the
      * ad stays up after finishing, and whether no ad is to be shown at all (VIP).
      */
-    public void S(Drawable background, Drawable icon, String loadingText, String doneText, String adPlacement,
-                  int adCount, S listener, long adDisplayTime, boolean noAd) {
+    public void configure(Drawable background, Drawable icon, String loadingText, String doneText, String adPlacement,
+                  int adCount, Listener listener, long adDisplayTime, boolean noAd) {
         if (background != null) {
             setBackground(background);
         }
@@ -152,7 +155,7 @@ public class AdLoadingView extends FrameLayout {
     }
 
     /** Shows the overlay over the activity's window. */
-    public void S() {
+    public void show() {
         Activity activity = findActivity(getContext());
         if (activity == null || activity.isFinishing() || getParent() != null) {
             return;
@@ -161,7 +164,7 @@ public class AdLoadingView extends FrameLayout {
         decor.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         if (listener != null) {
-            listener.S();
+            listener.onShown();
         }
         if (!noAd && adPlacement != null) {
             adView = new ExpressAdView(getContext(), adPlacement);
@@ -184,7 +187,7 @@ public class AdLoadingView extends FrameLayout {
     }
 
     /** Advances the progress; 100 finishes the task. */
-    public void S(int progress) {
+    public void setProgress(int progress) {
         progressBar.setProgress(progress);
         if (showPercent) {
             stateTextView.setText(progress + "%");
@@ -203,15 +206,15 @@ public class AdLoadingView extends FrameLayout {
     }
 
     private void close() {
-        S listener = this.listener;
-        Y();
+        Listener listener = this.listener;
+        dismiss();
         if (listener != null) {
-            listener.S(false, false);
+            listener.onFinished(false, false);
         }
     }
 
     /** Removes the overlay. */
-    public void Y() {
+    public void dismiss() {
         handler.removeCallbacksAndMessages(null);
         if (adView != null) {
             adView.release();
@@ -219,9 +222,9 @@ public class AdLoadingView extends FrameLayout {
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
-        S listener = this.listener;
+        Listener listener = this.listener;
         if (listener != null) {
-            listener.Y();
+            listener.onRemoved();
         }
     }
 

@@ -40,7 +40,7 @@ public class NetworkAdRequest extends AcbInterstitialAdapter {
     }
 
     @Override
-    public void yU() {
+    public void onLoad() {
         if (adContext.getPlacementIds().length == 0) {
             notifyLoadFailed(AdErrorFactory.create(15));
             return;

@@ -21,10 +21,7 @@ import java.util.UUID;
  * first where the network bids: a bid request (onBidRequestStart, timed out after getBidTimeout)
  * in a bid session, then the load of the winning ad (markLoadStart ... notifyLoadSuccess /
  * notifyLoadFailed), whose result goes to the request's listener. The adapters are written in two
- * namings, so each member has both: adContext/yU, appContext/T, expiryTimer/M, winnerAdContext/l,
- * getBidSession/am_ (getRequestId/M), getBidTimeout/al_, onBidRequestStart/X, markLoadStart/yA,
- * notifyLoadSuccess/yU(ads), notifyLoadFailed/yU(error), onLoad/yU(), release/l(),
- * isInitialized/isSdkInitialized, applyLoadParams/setCacheConfig.
+ * namings of some hooks: isInitialized/isSdkInitialized, applyLoadParams/setCacheConfig.
  */
 public abstract class AcbInterstitialAdapter extends UnityAdRequest {
 
@@ -35,28 +32,18 @@ public abstract class AcbInterstitialAdapter extends UnityAdRequest {
         public String getRequestId() {
             return requestId;
         }
-
-        public String M() {
-            return getRequestId();
-        }
     }
 
     protected final Context appContext;
-    protected final Context T;
-    protected final AdContext yU;
     /** The entry that won the auction this adapter bid in, when known. */
     protected AdContext winnerAdContext;
-    protected AdContext l;
     protected HandlerTimer expiryTimer;
-    protected HandlerTimer M;
     private BidSession bidSession = new BidSession();
     private long loadStartTime;
 
     public AcbInterstitialAdapter(Context context, AdContext adContext) {
         super(context, adContext);
         this.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.T = appContext;
-        this.yU = adContext;
         applyLoadParams();
     }
 
@@ -66,10 +53,6 @@ public abstract class AcbInterstitialAdapter extends UnityAdRequest {
         return bidSession;
     }
 
-    public BidSession am_() {
-        return getBidSession();
-    }
-
     /**
      * How long a bid may take, in ms ("adAdapter", network, "bidtimeout"; 5 s when not set).
      */
@@ -77,16 +60,8 @@ public abstract class AcbInterstitialAdapter extends UnityAdRequest {
         return AdConfigReader.getInt(5000, "adAdapter", adContext.getVendor().toString().toLowerCase(Locale.US), "bidtimeout");
     }
 
-    public long al_() {
-        return getBidTimeout();
-    }
-
     protected void onBidRequestStart() {
         bidSession = new BidSession();
-    }
-
-    protected void X() {
-        onBidRequestStart();
     }
 
     // ---- load ----
@@ -95,19 +70,11 @@ public abstract class AcbInterstitialAdapter extends UnityAdRequest {
         loadStartTime = SystemClock.elapsedRealtime();
     }
 
-    protected void yA() {
-        markLoadStart();
-    }
-
+    /**
+     * Loads the winning ad; each network overrides this.
+     */
     @Override
     protected void onLoad() {
-        yU();
-    }
-
-    /**
-     * Loads the winning ad; each network overrides this or onLoad.
-     */
-    public void yU() {
         notifyLoadFailed(AdErrorFactory.create(9, "load not supported by " + adContext.getVendor()));
     }
 
@@ -117,17 +84,9 @@ public abstract class AcbInterstitialAdapter extends UnityAdRequest {
         notifyResult(ads, null);
     }
 
-    protected void yU(List<BaseAd> ads) {
-        notifyLoadSuccess(ads);
-    }
-
     protected void notifyLoadFailed(AdError2 error) {
         Logger2.d("AcbInterstitialAdapter", adContext.getVendor() + " load failed: " + error);
         notifyResult(null, error);
-    }
-
-    protected void yU(AdError2 error) {
-        notifyLoadFailed(error);
     }
 
     // ---- setup ----
@@ -154,21 +113,17 @@ public abstract class AcbInterstitialAdapter extends UnityAdRequest {
 
     @Override
     public void release() {
-        l();
+        onRelease();
         super.release();
     }
 
     /**
      * Stops the bid and expiry timers.
      */
-    public void l() {
+    public void onRelease() {
         if (expiryTimer != null) {
             expiryTimer.cancel();
             expiryTimer = null;
-        }
-        if (M != null) {
-            M.cancel();
-            M = null;
         }
     }
 }

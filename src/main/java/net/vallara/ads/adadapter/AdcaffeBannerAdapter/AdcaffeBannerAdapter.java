@@ -54,17 +54,17 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements AdAd
                     bannerView = (BannerView) bidResponse;
                     adapterListenerHub.notifyLoaded(AdcaffeBannerAdapter.this, bannerView.getPrice());
 
-                    // Cancelling M also stops the load timeout set in startLoad, so error 19 is
+                    // Cancelling expiryTimer also stops the load timeout set in startLoad, so error 19 is
                     // not reported after a bid has arrived.
-                    if(M != null){
-                        M.cancel();
-                        M = null;
+                    if(expiryTimer != null){
+                        expiryTimer.cancel();
+                        expiryTimer = null;
                     }
                     // Report the bid as lost once the bid response expires
-                    M = new HandlerTimer();
+                    expiryTimer = new HandlerTimer();
                     // Expiry defaults to 1800000 unless the config key
                     // adAdapter/adcaffebanner/bidresponseexpiretime sets another value.
-                    M.postWithHandler(new Runnable() {
+                    expiryTimer.postWithHandler(new Runnable() {
                         @Override
                         public void run() {
                             notifyBidLoss();
@@ -77,9 +77,9 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements AdAd
 
         @Override
         public void onBidFailed(Exception e) {
-            if(M != null){
-                M.cancel();
-                M = null;
+            if(expiryTimer != null){
+                expiryTimer.cancel();
+                expiryTimer = null;
             }
             adapterListenerHub.notifyFailed(AdcaffeBannerAdapter.this, AdErrorFactory.createError(90, e.getMessage()));
         }
@@ -91,15 +91,15 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements AdAd
      */
     private void notifyBidLoss() {
         if(bannerView != null && !preloadStarted){
-            // With l set, its first placement id and eCPM are sent, so l must hold at least one
+            // With winnerAdContext set, its first placement id and eCPM are sent, so it must hold at least one
             // placement id; otherwise an empty id and 0.0 are sent.
-            if (l != null) {
-                Logger2.d(TAG, "placement name = " + l.getPlacementName() +" placement id  = " + l.getPlacementIds()[0] + " ecpm = " + l.getEcpm());
-                bannerView.notifyLoss(am_().M(), l.getPlacementIds()[0], l.getEcpm(), "");
+            if (winnerAdContext != null) {
+                Logger2.d(TAG, "placement name = " + winnerAdContext.getPlacementName() +" placement id  = " + winnerAdContext.getPlacementIds()[0] + " ecpm = " + winnerAdContext.getEcpm());
+                bannerView.notifyLoss(getBidSession().getRequestId(), winnerAdContext.getPlacementIds()[0], winnerAdContext.getEcpm(), "");
             } else {
-                bannerView.notifyLoss(am_().M(), "", 0.0, "");
+                bannerView.notifyLoss(getBidSession().getRequestId(), "", 0.0, "");
             }
-            // Clearing the view makes later calls from expiry or l() do nothing and makes getPrice
+            // Clearing the view makes later calls from expiry or onRelease() do nothing and makes getPrice
             // return -1.0.
             bannerView = null;
         }
@@ -131,14 +131,14 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements AdAd
 
                     if (ad == null) {
                         Logger2.d(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return!");
-                        AdcaffeBannerAdapter.this.yU(AdErrorFactory.createError(20));
+                        AdcaffeBannerAdapter.this.notifyLoadFailed(AdErrorFactory.createError(20));
                     } else {
                         Logger2.d(TAG, "onAdLoaded(), Load Success, Facebook!");
-                        final AdCaffeBannerAd bannerAd = new AdCaffeBannerAd(yU, ad);
+                        final AdCaffeBannerAd bannerAd = new AdCaffeBannerAd(adContext, ad);
                         bannerAd.setEcpm((float) price);
                         final ArrayList ads = new ArrayList<>();
                         ads.add(bannerAd);
-                        AdcaffeBannerAdapter.this.yU(ads);
+                        AdcaffeBannerAdapter.this.notifyLoadSuccess(ads);
                     }
                 }
             });
@@ -147,7 +147,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements AdAd
         @Override
         public void S(Exception e) {
             Logger2.d(TAG, "onLoadFailed");
-            AdcaffeBannerAdapter.this.yU(AdErrorFactory.createError("Facebook Interstitial", e.getMessage()));
+            AdcaffeBannerAdapter.this.notifyLoadFailed(AdErrorFactory.createError("Facebook Interstitial", e.getMessage()));
         }
     };
 
@@ -179,44 +179,44 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements AdAd
     }
 
     /**
-     * Phase one only requests a bid; the ad itself is loaded later in yU().
+     * Phase one only requests a bid; the ad itself is loaded later in onLoad().
      */
     @Override
     public void startLoad() {
         final boolean isLarge;
-        X();
+        onBidRequestStart();
 
         // With no placement id, error 15 is reported before any timer starts.
-        if (yU.getPlacementIds().length <= 0) {
+        if (adContext.getPlacementIds().length <= 0) {
             adapterListenerHub.notifyFailed(this, AdErrorFactory.createError(15));
         } else {
-            if (M != null){
-                M.cancel();
+            if (expiryTimer != null){
+                expiryTimer.cancel();
             }
 
-            // Reports error 19 after al_() unless a bid response cancels M first.
-            M = new HandlerTimer();
-            M.postDelayed(new Runnable() {
+            // Reports error 19 after getBidTimeout() unless a bid response cancels expiryTimer first.
+            expiryTimer = new HandlerTimer();
+            expiryTimer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     adapterListenerHub.notifyFailed(AdcaffeBannerAdapter.this, AdErrorFactory.createError(19));
                 }
-            }, al_());
+            }, getBidTimeout());
 
-            AdContext.Size size = yU.getSize();
+            AdContext.Size size = adContext.getSize();
             // Only 300x250 selects the large banner; 320x50, for example, gets the standard one.
             isLarge = size.getWidth() == 300 && size.getHeight() == 250;
             AppEnvironment.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     try{
-                        bannerView = new BannerView(T);
+                        bannerView = new BannerView(appContext);
                         bannerView.setLarge(isLarge);
-                        bannerView.requestBid(yU.getPlacementIds()[0], bidListener);
+                        bannerView.requestBid(adContext.getPlacementIds()[0], bidListener);
                     }catch (Throwable th){
-                        if(M != null){
-                            M.cancel();
-                            M = null;
+                        if(expiryTimer != null){
+                            expiryTimer.cancel();
+                            expiryTimer = null;
                         }
                         adapterListenerHub.notifyFailed(AdcaffeBannerAdapter.this, AdErrorFactory.createError(9, "Unexpected exception " + (th == null ? "exception=null" : Log.getStackTraceString(th))));
                     }
@@ -227,7 +227,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements AdAd
     
     @Override
     public void setCacheConfig() {
-        yU.configureCache(1800, 100, 5);
+        adContext.configureCache(1800, 100, 5);
     }
 
     @Override
@@ -238,8 +238,8 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements AdAd
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onRelease() {
+        super.onRelease();
         // Posted so the loss check runs on the same handler thread as the bid callbacks and
         // preload.
         AppEnvironment.getInstance().getHandler().post(new Runnable() {
@@ -255,15 +255,15 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements AdAd
      * check is reported at once as error 15 or 14.
      */
     @Override
-    public void yU() {
-        if (yU.getPlacementIds().length <= 0) {
+    public void onLoad() {
+        if (adContext.getPlacementIds().length <= 0) {
             Logger2.w("Adcaffe Interstitial Adapter onLoad() must have plamentId");
-            yU(AdErrorFactory.createError(15));
+            notifyLoadFailed(AdErrorFactory.createError(15));
             return;
         }
 
-        if(!AdAvailabilityChecker.check(T, yU.getAvailabilityConfig())){
-            yU(AdErrorFactory.createError(14));
+        if(!AdAvailabilityChecker.check(appContext, adContext.getAvailabilityConfig())){
+            notifyLoadFailed(AdErrorFactory.createError(14));
             return;
         }
 
@@ -271,16 +271,16 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements AdAd
             @Override
             public void run() {
                 try {
-                    // Set first so that a pending expiry or l() no longer reports this bid as
+                    // Set first so that a pending expiry or onRelease() no longer reports this bid as
                     // lost.
                     preloadStarted = true;
-                    yA();
+                    markLoadStart();
                     // Read before preload so the delivered ad carries the bid's price.
                     price = bannerView.getPrice();
                     bannerView.setBannerAdListener(bannerAdListener);
                     bannerView.preload();
                 }catch (Throwable th){
-                    yU(AdErrorFactory.createError(9, "Unexpected exception " + (th == null ? "exception=null" : Log.getStackTraceString(th))));
+                    notifyLoadFailed(AdErrorFactory.createError(9, "Unexpected exception " + (th == null ? "exception=null" : Log.getStackTraceString(th))));
                 }
             }
         });

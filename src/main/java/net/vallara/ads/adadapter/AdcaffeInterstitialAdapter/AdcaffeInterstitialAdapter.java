@@ -54,17 +54,17 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
                     interstitialView = (InterstitialView) bidResponse;
                     adapterListenerHub.notifyLoaded(AdcaffeInterstitialAdapter.this, interstitialView.getPrice());
 
-                    // Cancelling M also stops the load timeout set in startLoad, so error 19 is
+                    // Cancelling expiryTimer also stops the load timeout set in startLoad, so error 19 is
                     // not reported after a bid has arrived.
-                    if(M != null){
-                        M.cancel();
-                        M = null;
+                    if(expiryTimer != null){
+                        expiryTimer.cancel();
+                        expiryTimer = null;
                     }
                     // Report the bid as lost once the bid response expires
-                    M = new HandlerTimer();
+                    expiryTimer = new HandlerTimer();
                     // Expiry defaults to 1800000 unless the config key
                     // adAdapter/adcaffeinterstitial/bidresponseexpiretime sets another value.
-                    M.postWithHandler(new Runnable() {
+                    expiryTimer.postWithHandler(new Runnable() {
                         @Override
                         public void run() {
                             notifyBidLoss();
@@ -77,9 +77,9 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
 
         @Override
         public void onBidFailed(Exception e) {
-            if(M != null){
-                M.cancel();
-                M = null;
+            if(expiryTimer != null){
+                expiryTimer.cancel();
+                expiryTimer = null;
             }
             adapterListenerHub.notifyFailed(AdcaffeInterstitialAdapter.this, AdErrorFactory.createError(90, e.getMessage()));
         }
@@ -91,13 +91,13 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
      */
     private void notifyBidLoss() {
         if(interstitialView != null && !preloadStarted){
-            // With l set, its first placement id and eCPM are sent, so l must hold at least one
+            // With winnerAdContext set, its first placement id and eCPM are sent, so it must hold at least one
             // placement id; otherwise an empty id and 0.0 are sent.
-            if (l != null) {
-                Logger2.d(TAG, "placement name = " + l.getPlacementName() +" placement id  = " + l.getPlacementIds()[0] + " ecpm = " + l.getEcpm());
-                interstitialView.notifyLoss(am_().M(), l.getPlacementIds()[0], l.getEcpm(), "");
+            if (winnerAdContext != null) {
+                Logger2.d(TAG, "placement name = " + winnerAdContext.getPlacementName() +" placement id  = " + winnerAdContext.getPlacementIds()[0] + " ecpm = " + winnerAdContext.getEcpm());
+                interstitialView.notifyLoss(getBidSession().getRequestId(), winnerAdContext.getPlacementIds()[0], winnerAdContext.getEcpm(), "");
             } else {
-                interstitialView.notifyLoss(am_().M(), "", 0.0, "");
+                interstitialView.notifyLoss(getBidSession().getRequestId(), "", 0.0, "");
             }
             interstitialView.release();
             interstitialView = null;
@@ -136,14 +136,14 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
 
                     if (ad == null) {
                         Logger2.d(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return!");
-                        AdcaffeInterstitialAdapter.this.yU(AdErrorFactory.createError(20));
+                        AdcaffeInterstitialAdapter.this.notifyLoadFailed(AdErrorFactory.createError(20));
                     } else {
                         Logger2.d(TAG, "onAdLoaded(), Load Success, Facebook!");
-                        final AdCaffeInterstitialAd interstitialAd = new AdCaffeInterstitialAd(yU, ad);
+                        final AdCaffeInterstitialAd interstitialAd = new AdCaffeInterstitialAd(adContext, ad);
                         interstitialAd.setEcpm((float) price);
                         final ArrayList ads = new ArrayList<>();
                         ads.add(interstitialAd);
-                        AdcaffeInterstitialAdapter.this.yU(ads);
+                        AdcaffeInterstitialAdapter.this.notifyLoadSuccess(ads);
                     }
                 }
             });
@@ -152,7 +152,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
         @Override
         public void S(Exception e) {
             Logger2.d(TAG, "onLoadFailed");
-            AdcaffeInterstitialAdapter.this.yU(AdErrorFactory.createError("Facebook Interstitial", e.getMessage()));
+            AdcaffeInterstitialAdapter.this.notifyLoadFailed(AdErrorFactory.createError("Facebook Interstitial", e.getMessage()));
         }
     };
 
@@ -184,38 +184,38 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
     }
 
     /**
-     * Phase one only requests a bid; the ad itself is loaded later in yU().
+     * Phase one only requests a bid; the ad itself is loaded later in onLoad().
      */
     @Override
     public void startLoad() {
-        X();
+        onBidRequestStart();
         // With no placement id, error 15 is reported before any timer starts.
-        if (yU.getPlacementIds().length <= 0) {
+        if (adContext.getPlacementIds().length <= 0) {
             adapterListenerHub.notifyFailed(this, AdErrorFactory.createError(15));
         } else {
-            if (M != null){
-                M.cancel();
+            if (expiryTimer != null){
+                expiryTimer.cancel();
             }
 
-            // Reports error 19 after al_() unless a bid response cancels M first.
-            M = new HandlerTimer();
-            M.postDelayed(new Runnable() {
+            // Reports error 19 after getBidTimeout() unless a bid response cancels expiryTimer first.
+            expiryTimer = new HandlerTimer();
+            expiryTimer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     adapterListenerHub.notifyFailed(AdcaffeInterstitialAdapter.this, AdErrorFactory.createError(19));
                 }
-            }, al_());
+            }, getBidTimeout());
 
             AppEnvironment.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     try{
-                        interstitialView = new InterstitialView(T);
-                        interstitialView.requestBid(yU.getPlacementIds()[0], bidListener);
+                        interstitialView = new InterstitialView(appContext);
+                        interstitialView.requestBid(adContext.getPlacementIds()[0], bidListener);
                     }catch (Throwable th){
-                        if(M != null){
-                            M.cancel();
-                            M = null;
+                        if(expiryTimer != null){
+                            expiryTimer.cancel();
+                            expiryTimer = null;
                         }
                         adapterListenerHub.notifyFailed(AdcaffeInterstitialAdapter.this, AdErrorFactory.createError(9, "Unexpected exception " + (th == null ? "exception=null" : Log.getStackTraceString(th))));
                     }
@@ -227,7 +227,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
 
     @Override
     public void setCacheConfig() {
-        yU.configureCache(1800, 100, 5);
+        adContext.configureCache(1800, 100, 5);
     }
 
     @Override
@@ -237,8 +237,8 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onRelease() {
+        super.onRelease();
         // Posted so the loss check runs on the same handler thread as the bid callbacks and
         // preload.
         AppEnvironment.getInstance().getHandler().post(new Runnable() {
@@ -254,15 +254,15 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
      * check is reported at once as error 15 or 14.
      */
     @Override
-    public void yU() {
-        if (yU.getPlacementIds().length <= 0) {
+    public void onLoad() {
+        if (adContext.getPlacementIds().length <= 0) {
             Logger2.w("Adcaffe Interstitial Adapter onLoad() must have plamentId");
-            yU(AdErrorFactory.createError(15));
+            notifyLoadFailed(AdErrorFactory.createError(15));
             return;
         }
 
-        if(!AdAvailabilityChecker.check(T, yU.getAvailabilityConfig())){
-            yU(AdErrorFactory.createError(14));
+        if(!AdAvailabilityChecker.check(appContext, adContext.getAvailabilityConfig())){
+            notifyLoadFailed(AdErrorFactory.createError(14));
             return;
         }
 
@@ -270,16 +270,16 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
             @Override
             public void run() {
                 try {
-                    // Set first so that a pending expiry or l() no longer reports this bid as
+                    // Set first so that a pending expiry or onRelease() no longer reports this bid as
                     // lost.
                     preloadStarted = true;
-                    yA();
+                    markLoadStart();
                     // Read before preload so the delivered ad carries the bid's price.
                     price = interstitialView.getPrice();
                     interstitialView.setInterstitialAdListener(interstitialAdListener);
                     interstitialView.preload();
                 }catch (Throwable th){
-                    yU(AdErrorFactory.createError(9, "Unexpected exception " + (th == null ? "exception=null" : Log.getStackTraceString(th))));
+                    notifyLoadFailed(AdErrorFactory.createError(9, "Unexpected exception " + (th == null ? "exception=null" : Log.getStackTraceString(th))));
                 }
             }
         });

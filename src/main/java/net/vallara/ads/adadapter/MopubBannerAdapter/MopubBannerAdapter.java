@@ -142,8 +142,8 @@ public class MopubBannerAdapter extends AcbInterstitialAdapter {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onRelease() {
+        super.onRelease();
         for (UnityAdRequest bidder : biddingAdapters) {
             bidder.release();
         }

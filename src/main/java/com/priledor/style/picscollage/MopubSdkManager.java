@@ -145,15 +145,15 @@ public class MopubSdkManager {
                             // the error, which may be null.
                             if (ads != null && error == null) {
                                 if (request instanceof MopubInterstitialAdapter) {
-                                    ((MopubInterstitialAdapter) request).Y(ads);
+                                    ((MopubInterstitialAdapter) request).onAdsLoaded(ads);
                                 }else {
-                                    ((MopubBannerAdapter) request).Y(ads);
+                                    ((MopubBannerAdapter) request).onAdsLoaded(ads);
                                 }
                             } else {
                                 if (request instanceof MopubInterstitialAdapter) {
-                                    ((MopubInterstitialAdapter) request).S(error);
+                                    ((MopubInterstitialAdapter) request).onLoadFailed(error);
                                 }else {
-                                    ((MopubBannerAdapter) request).S(error);
+                                    ((MopubBannerAdapter) request).onLoadFailed(error);
                                 }
                             }
                         }
@@ -166,11 +166,11 @@ public class MopubSdkManager {
         }
         // The list is passed even when empty, e.g. when no bidding config exists.
         if (request instanceof MopubInterstitialAdapter) {
-            ((MopubInterstitialAdapter) request).S(biddingAdapterList);
-            Logger2.i("MopubAdCommon", "hasBidVendorAdapter: " + ((MopubInterstitialAdapter) request).c());
+            ((MopubInterstitialAdapter) request).setBiddingAdapters(biddingAdapterList);
+            Logger2.i("MopubAdCommon", "hasBidVendorAdapter: " + ((MopubInterstitialAdapter) request).hasBiddingAdapters());
         }else{
-            ((MopubBannerAdapter) request).S(biddingAdapterList);
-            Logger2.i("MopubAdCommon", "hasBidVendorAdapter: " + ((MopubBannerAdapter) request).c());
+            ((MopubBannerAdapter) request).setBiddingAdapters(biddingAdapterList);
+            Logger2.i("MopubAdCommon", "hasBidVendorAdapter: " + ((MopubBannerAdapter) request).hasBiddingAdapters());
         }
     }
 

@@ -21,9 +21,10 @@ import net.vallara.ads.base.AcbInterstitialAdapter;
 
 /**
  * Loads one MoPub banner for its entry, together with
- * the entry's bidding networks ("biddingIds", set up by MopubSdkManager.loadBiddingAdapters: S(list)
- * keeps them, c() tells whether there are any). The first ad to arrive, MoPub's own or a bidder's
- * (Y), is the result; the request fails only when MoPub and every bidder failed.
+ * the entry's bidding networks ("biddingIds", set up by MopubSdkManager.loadBiddingAdapters:
+ * setBiddingAdapters keeps them, hasBiddingAdapters tells whether there are any). The first ad to
+ * arrive, MoPub's own or a bidder's (onAdsLoaded), is the result; the request fails only when MoPub
+ * and every bidder failed.
  * MopubInterstitialAdapter loads the same way with an interstitial in place of the banner.
  */
 public class MopubBannerAdapter extends AcbInterstitialAdapter {
@@ -61,12 +62,12 @@ public class MopubBannerAdapter extends AcbInterstitialAdapter {
                 public void onBannerLoaded(MoPubView banner) {
                     List<BaseAd> ads = new ArrayList<>();
                     ads.add(new MopubBannerAdWrapper(adContext, banner));
-                    Y(ads);
+                    onAdsLoaded(ads);
                 }
 
                 @Override
                 public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
-                    S(AdErrorFactory.create("MopubBanner", String.valueOf(errorCode)));
+                    onLoadFailed(AdErrorFactory.create("MopubBanner", String.valueOf(errorCode)));
                 }
 
                 @Override
@@ -101,7 +102,7 @@ public class MopubBannerAdapter extends AcbInterstitialAdapter {
             try {
                 mopubRequest.run();
             } catch (Throwable t) {
-                S(AdErrorFactory.create(9, String.valueOf(t.getMessage())));
+                onLoadFailed(AdErrorFactory.create(9, String.valueOf(t.getMessage())));
             }
         });
     }
@@ -109,18 +110,18 @@ public class MopubBannerAdapter extends AcbInterstitialAdapter {
     /**
      * The bidding networks of this entry.
      */
-    public void S(List<UnityAdRequest> adapters) {
+    public void setBiddingAdapters(List<UnityAdRequest> adapters) {
         biddingAdapters = adapters == null ? new ArrayList<UnityAdRequest>() : adapters;
     }
 
-    public boolean c() {
+    public boolean hasBiddingAdapters() {
         return !biddingAdapters.isEmpty();
     }
 
     /**
      * Ads of MoPub or of a bidder: the first ones are the result.
      */
-    public void Y(List<BaseAd> ads) {
+    public void onAdsLoaded(List<BaseAd> ads) {
         pending--;
         if (!delivered) {
             delivered = true;
@@ -131,7 +132,7 @@ public class MopubBannerAdapter extends AcbInterstitialAdapter {
     /**
      * MoPub or a bidder failed: the request fails once all of them have.
      */
-    public void S(AdError2 error) {
+    public void onLoadFailed(AdError2 error) {
         Logger2.d(getClass().getSimpleName(), "failed: " + error);
         lastError = error;
         pending--;

@@ -45,12 +45,12 @@ public class MopubInterstitialAdapter extends MopubBannerAdapter {
                 public void onInterstitialLoaded(MoPubInterstitial ad) {
                     List<BaseAd> ads = new ArrayList<>();
                     ads.add(new MopubInterstitialAdWrapper(adContext, ad));
-                    Y(ads);
+                    onAdsLoaded(ads);
                 }
 
                 @Override
                 public void onInterstitialFailed(MoPubInterstitial ad, MoPubErrorCode errorCode) {
-                    S(AdErrorFactory.create("MopubInterstitial", String.valueOf(errorCode)));
+                    onLoadFailed(AdErrorFactory.create("MopubInterstitial", String.valueOf(errorCode)));
                 }
 
                 @Override

@@ -71,7 +71,7 @@ public class InmobiInterstitialManager extends BaseAdapter2<String> {
 
 	@Override
 	protected void loadAd(final String placementId, final AdRequestBase adRequest) {
-        AdContext ac = ((InmobiInterstitialAdapter) adRequest).am_();
+        AdContext ac = ((InmobiInterstitialAdapter) adRequest).getAdContext();
         // An unavailable vendor fails with code 14 before any work is posted to the main handler.
         if (!AdAvailabilityChecker.isVendorEnabled(AppContextProvider.getContext(), ac.getVendor())) {
             notifyLoadFailed(placementId, AdErrorFactory.create(14));

@@ -16,7 +16,7 @@ import java.util.Collections;
 
 /**
  * The request of one InMobi interstitial entry. InMobi's interstitials are loaded and shown by the
- * shared InmobiInterstitialManager, which reads the entry (am_()); the manager's answer for the
+ * shared InmobiInterstitialManager, which reads the entry (getAdContext()); the manager's answer for the
  * entry's placement id (loaded, or InMobi's error) is this request's answer.
  */
 public class InmobiInterstitialAdapter extends UnityAdRequest {
@@ -24,11 +24,6 @@ public class InmobiInterstitialAdapter extends UnityAdRequest {
 
     public InmobiInterstitialAdapter(Context context, AdContext adContext) {
         super(context, adContext);
-    }
-
-    /** The entry of this request. */
-    public AdContext am_() {
-        return getAdContext();
     }
 
     /**

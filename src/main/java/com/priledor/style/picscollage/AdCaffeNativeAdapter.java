@@ -113,12 +113,12 @@ public class AdCaffeNativeAdapter extends BaseNativeAd2 {
     protected void createIconView(Context context, AcbNativeAdIconView iconView) {
         if (null != nativeAd.getFacebookNativeAd()) {
             this.iconView = new com.facebook.ads.AdIconView(context);
-            iconView.S(this.iconView);
+            iconView.setNetworkView(this.iconView);
         } else {
             if (this.iconImageView == null) {
                 this.iconImageView = new ImageView(context);
             }
-            iconView.S(iconImageView);
+            iconView.setNetworkView(iconImageView);
         }
     }
 
@@ -126,12 +126,12 @@ public class AdCaffeNativeAdapter extends BaseNativeAd2 {
     protected void createPrimaryView(Context context, AcbNativeAdPrimaryView primaryView) {
         if (null != nativeAd.getFacebookNativeAd()) {
             this.mediaView = new com.facebook.ads.MediaView(context);
-            primaryView.S(this.mediaView);
+            primaryView.setNetworkView(this.mediaView);
         } else {
             if (this.imageView == null) {
                 this.imageView = new ImageView(context);
             }
-            primaryView.S(imageView);
+            primaryView.setNetworkView(imageView);
         }
     }
 

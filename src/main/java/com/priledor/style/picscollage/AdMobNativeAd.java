@@ -238,7 +238,7 @@ public class AdMobNativeAd extends BaseNativeAd2 {
         if (parent != null && parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(mediaView);
         }
-        primaryView.S(mediaView);
+        primaryView.setNetworkView(mediaView);
     }
 
     @Override

@@ -190,7 +190,7 @@ public class AdmobNativeAd extends BaseNativeAd2 {
         if (viewParent != null && (viewParent instanceof ViewGroup)) {
             ((ViewGroup) viewParent).removeView(mediaView);
         }
-        primaryView.S(mediaView);
+        primaryView.setNetworkView(mediaView);
     }
 
     @Override

@@ -80,13 +80,13 @@ public class NativeAdFacebookImpl extends BaseNativeAd2 {
         // The SDK's icon and media views are created here and kept, because registerViews hands
         // exactly these instances to the SDK.
         iconView = new AdIconView(context);
-        acbNativeAdIconView.S(iconView);
+        acbNativeAdIconView.setNetworkView(iconView);
     }
 
     @Override
     protected void addMediaView(Context context, AcbNativeAdPrimaryView primaryView) {
         mediaView = new MediaView(context);
-        primaryView.S(mediaView);
+        primaryView.setNetworkView(mediaView);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class NativeBannerAdFacebookImpl extends BaseNativeAd2 {
     @Override
     protected void addIconView(Context context, AcbNativeAdIconView acbNativeAdIconView) {
         iconView = new AdIconView(context);
-        acbNativeAdIconView.S(iconView);
+        acbNativeAdIconView.setNetworkView(iconView);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 /**
  * Slot of a native ad layout for the ad's icon. By default it holds an ImageView that shows the
  * icon URL (scaled to the target size when one is set, with the default icon until it arrives); an
- * ad network that draws its own icon view puts it in with S(view).
+ * ad network that draws its own icon view puts it in with setNetworkView(view).
  */
 public class AcbNativeAdIconView extends FrameLayout {
     private final ImageView imageView;
@@ -52,7 +52,7 @@ public class AcbNativeAdIconView extends FrameLayout {
     /**
      * Shows the network's own icon view in place of the ImageView.
      */
-    public void S(View view) {
+    public void setNetworkView(View view) {
         removeAllViews();
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);

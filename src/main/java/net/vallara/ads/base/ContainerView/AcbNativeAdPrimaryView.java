@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Slot of a native ad layout for the ad's main image or media. By default it holds an ImageView
- * that shows the image URL; an ad network with a media view (video) puts it in with S(view).
+ * that shows the image URL; an ad network with a media view (video) puts it in with setNetworkView(view).
  */
 public class AcbNativeAdPrimaryView extends FrameLayout {
     private final ImageView imageView;
@@ -41,7 +41,7 @@ public class AcbNativeAdPrimaryView extends FrameLayout {
     /**
      * Shows the network's media view in place of the ImageView.
      */
-    public void S(View view) {
+    public void setNetworkView(View view) {
         removeAllViews();
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);

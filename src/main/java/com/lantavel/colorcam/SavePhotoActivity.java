@@ -31,7 +31,7 @@ import com.lantavel.colorcam.coincenter.CoinCenterActivity;
 import com.lantavel.colorcam.store.activity.StoreActivity;
 import com.lantavel.colorcam.widget.MdProgressBar;
 import com.priledor.style.picscollage.AdCustomLayout;
-import com.priledor.style.picscollage.AdError2;
+import com.priledor.style.picscollage.RequestError;
 import com.priledor.style.picscollage.AdEventLogger;
 import com.priledor.style.picscollage.ActivityClasses;
 import com.priledor.style.picscollage.AlbumManager;
@@ -675,7 +675,7 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
     }
 
     @Override
-    public void onAdFailed(ExpressAdView adView, AdError2 error) {
+    public void onAdFailed(ExpressAdView adView, RequestError error) {
         this.handler.sendEmptyMessage(1);
     }
 

@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.lantavel.colorcam.widget.RoundImageView;
 import com.priledor.style.picscollage.AdCustomLayout;
-import com.priledor.style.picscollage.AdError2;
+import com.priledor.style.picscollage.RequestError;
 import com.priledor.style.picscollage.AdEventLogger;
 import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.ButtonDrawables;
@@ -184,7 +184,7 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
             }
 
             @Override
-            public void onRenderFailed(ExpressAdView adView, AdError2 adError) {
+            public void onRenderFailed(ExpressAdView adView, RequestError adError) {
 
             }
         });

@@ -24,9 +24,9 @@ public interface AdDisplayListener {
     default void onAdRewarded() {
     }
 
-    default void onAdDisplayFailed(AdError2 error) {
+    default void onAdDisplayFailed(RequestError error) {
     }
 
-    default void onAdError(AdError2 error) {
+    default void onAdError(RequestError error) {
     }
 }

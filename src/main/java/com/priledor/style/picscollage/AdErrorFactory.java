@@ -20,39 +20,39 @@ public class AdErrorFactory {
         MESSAGES.put(90, "Bid failed");
     }
 
-    public static AdError2 create(int code) {
-        return new AdError2(code, MESSAGES.get(code, "Error " + code));
+    public static RequestError create(int code) {
+        return new RequestError(code, MESSAGES.get(code, "Error " + code));
     }
 
-    public static AdError2 create(int code, String message) {
-        return new AdError2(code, MESSAGES.get(code, "Error " + code) + ": " + message);
+    public static RequestError create(int code, String message) {
+        return new RequestError(code, MESSAGES.get(code, "Error " + code) + ": " + message);
     }
 
-    public static AdError2 create(String vendor, String message) {
-        return new AdError2(VENDOR_ERROR, vendor + ": " + message);
+    public static RequestError create(String vendor, String message) {
+        return new RequestError(VENDOR_ERROR, vendor + ": " + message);
     }
 
-    public static AdError2 create(String vendor, int vendorCode) {
-        return new AdError2(VENDOR_ERROR, vendor + ": error code " + vendorCode);
+    public static RequestError create(String vendor, int vendorCode) {
+        return new RequestError(VENDOR_ERROR, vendor + ": error code " + vendorCode);
     }
 
-    public static AdError2 createError(int code) {
+    public static RequestError createError(int code) {
         return create(code);
     }
 
-    public static AdError2 createError(int code, String message) {
+    public static RequestError createError(int code, String message) {
         return create(code, message);
     }
 
-    public static AdError2 createError(String vendor, String message) {
+    public static RequestError createError(String vendor, String message) {
         return create(vendor, message);
     }
 
-    public static AdError2 fromCode(int code) {
+    public static RequestError fromCode(int code) {
         return create(code);
     }
 
-    public static AdError2 fromMessage(String vendor, String message) {
+    public static RequestError fromMessage(String vendor, String message) {
         return create(vendor, message);
     }
 }

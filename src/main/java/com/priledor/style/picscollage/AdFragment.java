@@ -110,7 +110,7 @@ public class AdFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdError(ExpressAdView ad, AdError2 error) {
+                public void onAdError(ExpressAdView ad, RequestError error) {
 
                 }
             });

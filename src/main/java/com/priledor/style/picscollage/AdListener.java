@@ -4,5 +4,5 @@ package com.priledor.style.picscollage;
 public interface AdListener {
     void onAdLoaded(AdAdapter adapter, double price);
 
-    void onAdFailed(AdAdapter adapter, AdError2 error);
+    void onAdFailed(AdAdapter adapter, RequestError error);
 }

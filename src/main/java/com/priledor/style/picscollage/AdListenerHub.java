@@ -19,7 +19,7 @@ public class AdListenerHub {
         }
     }
 
-    public void notifyFailed(AdAdapter adapter, AdError2 error) {
+    public void notifyFailed(AdAdapter adapter, RequestError error) {
         for (AdListener l : new ArrayList<>(listeners)) {
             l.onAdFailed(adapter, error);
         }

@@ -26,13 +26,13 @@ public class AdLoader2 {
         default void onAdLoaded(AdLoader2 loader, List<BaseNativeAd2> ads) {
         }
 
-        default void onAdFinished(AdLoader2 loader, AdError2 error) {
+        default void onAdFinished(AdLoader2 loader, RequestError error) {
         }
 
-        default void onLoadFinished(AdLoader2 loader, AdError2 error) {
+        default void onLoadFinished(AdLoader2 loader, RequestError error) {
         }
 
-        default void onAdFailed(AdLoader2 loader, AdError2 error) {
+        default void onAdFailed(AdLoader2 loader, RequestError error) {
         }
     }
 
@@ -68,14 +68,14 @@ public class AdLoader2 {
         }
         factory.fetch(placement, count - ads.size(), new AdLoaderFactory.FetchListener() {
             @Override
-            public void onFetched(List<BaseNativeAd2> fetched, AdError2 error) {
+            public void onFetched(List<BaseNativeAd2> fetched, RequestError error) {
                 ads.addAll(fetched);
                 deliver(ads, ads.isEmpty() ? error : null);
             }
         });
     }
 
-    private void deliver(List<BaseNativeAd2> ads, AdError2 error) {
+    private void deliver(List<BaseNativeAd2> ads, RequestError error) {
         loading = false;
         AdLoadCallback cb = callback;
         callback = null;

@@ -17,7 +17,7 @@ import java.util.Set;
 public class AdLoaderFactory {
 
     interface FetchListener {
-        void onFetched(List<BaseNativeAd2> ads, AdError2 error);
+        void onFetched(List<BaseNativeAd2> ads, RequestError error);
     }
 
     private static final AdLoaderFactory INSTANCE = new AdLoaderFactory("AdLoaderFactory", "native");
@@ -70,7 +70,7 @@ public class AdLoaderFactory {
         }
         fetch(placement, missing, new FetchListener() {
             @Override
-            public void onFetched(List<BaseNativeAd2> ads, AdError2 error) {
+            public void onFetched(List<BaseNativeAd2> ads, RequestError error) {
                 putBack(placement, ads);
                 if (error != null) {
                     Logger2.d(tag, "preload " + placement + ": " + error.getMessage());

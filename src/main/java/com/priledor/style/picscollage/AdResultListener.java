@@ -4,5 +4,5 @@ package com.priledor.style.picscollage;
 public interface AdResultListener {
     void onPrice(AdAdapterCallbacks adapter, double price);
 
-    void onError(AdAdapterCallbacks adapter, AdError2 error);
+    void onError(AdAdapterCallbacks adapter, RequestError error);
 }

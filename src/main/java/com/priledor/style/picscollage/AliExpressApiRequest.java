@@ -65,7 +65,7 @@ public class AliExpressApiRequest {
         HttpRequest request = new HttpRequest(uri.build().toString());
         request.execute();
         if (!request.isSuccessful()) {
-            AdError2 error = request.getError();
+            RequestError error = request.getError();
             throw new IOException("AliExpress api failed: " + (error == null ? "" : error.getMessage()));
         }
         return new String(request.getBody(), StandardCharsets.UTF_8);

@@ -148,7 +148,7 @@ public abstract class BaseAdapter2<K> {
         }
     }
 
-    protected void notifyLoadFailed(K key, AdError2 error) {
+    protected void notifyLoadFailed(K key, RequestError error) {
         Logger2.d("BaseAdapter2", key + " load failed: " + error);
         for (AdDisplayListener l : listenersOf(key)) {
             l.onAdError(error);
@@ -184,7 +184,7 @@ public abstract class BaseAdapter2<K> {
         }
     }
 
-    protected void notifyFailed(K key, AdError2 error) {
+    protected void notifyFailed(K key, RequestError error) {
         for (AdDisplayListener l : listenersOf(key)) {
             l.onAdDisplayFailed(error);
             l.onAdError(error);

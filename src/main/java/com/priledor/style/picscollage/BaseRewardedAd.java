@@ -27,7 +27,7 @@ public abstract class BaseRewardedAd extends BaseAd {
         default void onAdClosed() {
         }
 
-        default void onAdFailed(AdError2 error) {
+        default void onAdFailed(RequestError error) {
         }
     }
 
@@ -44,7 +44,7 @@ public abstract class BaseRewardedAd extends BaseAd {
         default void onAdClosed() {
         }
 
-        default void onAdFailed(AdError2 error) {
+        default void onAdFailed(RequestError error) {
         }
     }
 
@@ -61,7 +61,7 @@ public abstract class BaseRewardedAd extends BaseAd {
         default void onAdClosed() {
         }
 
-        default void onAdFailed(AdError2 error) {
+        default void onAdFailed(RequestError error) {
         }
     }
 
@@ -162,7 +162,7 @@ public abstract class BaseRewardedAd extends BaseAd {
         notifyVideoClosed();
     }
 
-    protected void onError(AdError2 error) {
+    protected void onError(RequestError error) {
         notifyVideoDisplayFailed(error);
     }
 
@@ -204,7 +204,7 @@ public abstract class BaseRewardedAd extends BaseAd {
         }
     }
 
-    protected void notifyVideoDisplayFailed(AdError2 error) {
+    protected void notifyVideoDisplayFailed(RequestError error) {
         if (adCallback != null) {
             adCallback.onAdFailed(error);
         }

@@ -30,7 +30,7 @@ public class CachedFileTask extends HttpRequestTask {
                     if (CacheUtils.writeFile(cachePath, data)) {
                         succeed();
                     } else {
-                        onFailed(new AdError2(-1000, ""));
+                        onFailed(new RequestError(-1000, ""));
                     }
                 } else {
                     onFailed(request.getError());
@@ -38,7 +38,7 @@ public class CachedFileTask extends HttpRequestTask {
             }
 
             @Override
-            public void onError(HttpRequest request, AdError2 error) {
+            public void onError(HttpRequest request, RequestError error) {
                 onFailed(error);
             }
         });

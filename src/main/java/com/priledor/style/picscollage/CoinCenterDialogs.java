@@ -498,7 +498,7 @@ public class CoinCenterDialogs {
                                 }
 
                                 @Override
-                                public void onAdFailed(AdError2 adError2) {
+                                public void onAdFailed(RequestError adError2) {
 
                                 }
                             });
@@ -521,7 +521,7 @@ public class CoinCenterDialogs {
                 }
 
                 @Override
-                public void onAdFinished(RewardedAd2 rewardedAd, AdError2 adError) {
+                public void onAdFinished(RewardedAd2 rewardedAd, RequestError adError) {
                     // The UI is restored and the toast shown only when an error object is present.
                     if (adError != null) {
                         loadingLl.setVisibility(View.INVISIBLE);
@@ -630,7 +630,7 @@ public class CoinCenterDialogs {
                                 }
 
                                 @Override
-                                public void onAdFailed(AdError2 adError2) {
+                                public void onAdFailed(RequestError adError2) {
 
                                 }
                             });
@@ -647,7 +647,7 @@ public class CoinCenterDialogs {
                 }
 
                 @Override
-                public void onAdFinished(RewardedAd2 rewardedAd, AdError2 adError) {
+                public void onAdFinished(RewardedAd2 rewardedAd, RequestError adError) {
                     if (adError != null) {
                         loadingLl.setVisibility(View.GONE);
                         btnRl.setVisibility(View.VISIBLE);

@@ -570,7 +570,7 @@ public class DailyRecommender {
                             }
 
                             @Override
-                            public void onAdFailed(AdError2 error) {
+                            public void onAdFailed(RequestError error) {
                                 dismissRewardAd();
                                 videoRewardEarned = true;
                                 onUnlockSuccess(dialog, listener);
@@ -625,7 +625,7 @@ public class DailyRecommender {
             }
 
             @Override
-            public void onAdFinished(RewardedAd2 ad, AdError2 adError) {
+            public void onAdFinished(RewardedAd2 ad, RequestError adError) {
                 // A null error is ignored. With an error, the unlock goes ahead without a video,
                 // after 500 ms when shouldDelayRetry is true.
                 if (adError != null) {

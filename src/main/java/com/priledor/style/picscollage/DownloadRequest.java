@@ -26,13 +26,13 @@ public class DownloadRequest extends HttpRequest {
                 if (isSuccessful()) {
                     listener.onSuccess(DownloadRequest.this);
                 } else {
-                    AdError2 error = getError();
+                    RequestError error = getError();
                     listener.onFailure(DownloadRequest.this, new DownloadError(getResponseCode(), error == null ? "" : error.getMessage()));
                 }
             }
 
             @Override
-            public void onError(HttpRequest request, AdError2 error) {
+            public void onError(HttpRequest request, RequestError error) {
                 listener.onFailure(DownloadRequest.this, new DownloadError(-1, error == null ? "" : error.getMessage()));
             }
         });

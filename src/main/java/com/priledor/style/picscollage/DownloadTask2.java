@@ -9,7 +9,7 @@ public class DownloadTask2 extends ProgressTask {
 
         public void onSuccess();
 
-        public void onFailure(AdError2 error);
+        public void onFailure(RequestError error);
 
     }
 
@@ -31,7 +31,7 @@ public class DownloadTask2 extends ProgressTask {
      * Runs after the Task callback and finish, so the listener sees a task already removed.
      */
     @Override
-    protected void onFailed(AdError2 error) {
+    protected void onFailed(RequestError error) {
         super.onFailed(error);
         if (listener != null) {
             listener.onFailure(error);

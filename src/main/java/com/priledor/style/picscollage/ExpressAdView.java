@@ -67,13 +67,13 @@ public class ExpressAdView extends RelativeLayout {
         default void onAdReady(ExpressAdView view, float height) {
         }
 
-        default void onRenderFailed(ExpressAdView view, AdError2 error) {
+        default void onRenderFailed(ExpressAdView view, RequestError error) {
         }
 
-        default void onAdFailed(ExpressAdView view, AdError2 error) {
+        default void onAdFailed(ExpressAdView view, RequestError error) {
         }
 
-        default void onAdError(ExpressAdView view, AdError2 error) {
+        default void onAdError(ExpressAdView view, RequestError error) {
         }
     }
 
@@ -196,7 +196,7 @@ public class ExpressAdView extends RelativeLayout {
             }
 
             @Override
-            public void onAdFailed(AdLoader2 l, AdError2 error) {
+            public void onAdFailed(AdLoader2 l, RequestError error) {
                 loader = null;
                 onFetchFailed(error);
             }
@@ -231,7 +231,7 @@ public class ExpressAdView extends RelativeLayout {
         }
     }
 
-    private void onFetchFailed(AdError2 error) {
+    private void onFetchFailed(RequestError error) {
         Logger2.d(TAG, placement + ": no ad, " + error);
         if (renderCallback != null) {
             renderCallback.onRenderFailed(this, error);

@@ -103,7 +103,7 @@ public class FeatureFlags {
 					}
 
 					@Override
-					public void onAdFailed(AdError2 error) {
+					public void onAdFailed(RequestError error) {
 						callback.onDone(false);
 					}
 				});
@@ -111,7 +111,7 @@ public class FeatureFlags {
 			}
 
 			@Override
-			public void onAdFinished(RewardedAd2 ad, AdError2 error) {
+			public void onAdFinished(RewardedAd2 ad, RequestError error) {
 				if (!done) {
 					done = true;
 					callback.onDone(false);

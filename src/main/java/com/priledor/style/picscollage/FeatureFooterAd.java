@@ -62,7 +62,7 @@ public class FeatureFooterAd {
                 }
 
                 @Override
-                public void onAdFinished(AdLoader2 adLoader, AdError2 error) {
+                public void onAdFinished(AdLoader2 adLoader, RequestError error) {
                     Logger.d(TAG, "onAdFinished: " + (error != null ? error.getMessage() : "no error"));
                 }
             });

@@ -23,9 +23,9 @@ public class FileDownloader {
     public static final class Task {
         final String url;
         final String path;
-        final AdError2 error;
+        final RequestError error;
 
-        Task(String url, String path, AdError2 error) {
+        Task(String url, String path, RequestError error) {
             this.url = url;
             this.path = path;
             this.error = error;
@@ -51,7 +51,7 @@ public class FileDownloader {
             }
 
             @Override
-            public void onFailure(AdError2 error) {
+            public void onFailure(RequestError error) {
                 listener.onFailure(new Task(url, path, error), url);
             }
         });

@@ -326,7 +326,7 @@ public class HomeFragment extends HomeFeatureFragment implements ResultCallback2
             }
 
             @Override
-            public void onRenderFailed(ExpressAdView expressAdView, AdError2 error) {
+            public void onRenderFailed(ExpressAdView expressAdView, RequestError error) {
             }
         });
 

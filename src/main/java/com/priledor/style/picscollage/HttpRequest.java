@@ -30,7 +30,7 @@ public class HttpRequest {
     public interface RequestCallback {
         void onResponse(HttpRequest request);
 
-        void onError(HttpRequest request, AdError2 error);
+        void onError(HttpRequest request, RequestError error);
     }
 
     public interface RequestProgressCallback {
@@ -50,7 +50,7 @@ public class HttpRequest {
     private int responseCode = -1;
     private String responseMessage;
     private byte[] responseBody;
-    private AdError2 error;
+    private RequestError error;
     private RequestCallback callback;
     private RequestProgressCallback progressCallback;
 
@@ -137,7 +137,7 @@ public class HttpRequest {
             }
         } catch (IOException | RuntimeException e) {
             if (status != DownloadStatus.Cancelled) {
-                error = new AdError2(-1, String.valueOf(e.getMessage()));
+                error = new RequestError(-1, String.valueOf(e.getMessage()));
                 status = DownloadStatus.Failed;
             }
         } finally {
@@ -227,12 +227,12 @@ public class HttpRequest {
     }
 
     /** Why the request did not succeed: the I/O error, or the status code of a non-2xx answer. */
-    public AdError2 getError() {
+    public RequestError getError() {
         if (error != null) {
             return error;
         }
         if (status == DownloadStatus.Finished && !isSuccessful()) {
-            return new AdError2(responseCode, responseMessage == null ? "" : responseMessage);
+            return new RequestError(responseCode, responseMessage == null ? "" : responseMessage);
         }
         return null;
     }

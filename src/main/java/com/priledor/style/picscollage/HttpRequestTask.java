@@ -39,18 +39,18 @@ public class HttpRequestTask extends TaskGroup {
         request.setCallback(new HttpRequest.RequestCallback() {
             @Override
             public void onResponse(HttpRequest request) {
-                // Any non-successful response becomes an AdError2 carrying the HTTP status code.
+                // Any non-successful response becomes an RequestError carrying the HTTP status code.
                 finished = true;
                 int statusCode = request.getStatusCode();
                 if (request.isSuccessful()) {
                     succeed();
                 } else {
-                    onFailed(new AdError2(statusCode, ""));
+                    onFailed(new RequestError(statusCode, ""));
                 }
             }
 
             @Override
-            public void onError(HttpRequest request, AdError2 error) {
+            public void onError(HttpRequest request, RequestError error) {
                 onFailed(error);
             }
         });
@@ -70,7 +70,7 @@ public class HttpRequestTask extends TaskGroup {
         Logger2.log(url);
         // An empty url fails with 404 "url empty" and starts no request.
         if (TextUtils.isEmpty(url)) {
-            onFailed(new AdError2(404, "url empty"));
+            onFailed(new RequestError(404, "url empty"));
         } else {
             request.start();
         }

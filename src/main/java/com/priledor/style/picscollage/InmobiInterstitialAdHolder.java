@@ -18,7 +18,7 @@ public class InmobiInterstitialAdHolder extends InterstitialAdBase implements Ad
     }
 
     @Override
-    public void onAdError(AdError2 error) {
+    public void onAdError(RequestError error) {
         notifyFailed(error);
     }
 

@@ -28,7 +28,7 @@ public abstract class InterstitialAdBase extends BaseAd {
         default void onAdClosed() {
         }
 
-        default void onAdFailed(AdError2 error) {
+        default void onAdFailed(RequestError error) {
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class InterstitialAdBase extends BaseAd {
         notifyDismissed();
     }
 
-    protected void onError(AdError2 error) {
+    protected void onError(RequestError error) {
         notifyFailed(error);
     }
 
@@ -115,7 +115,7 @@ public abstract class InterstitialAdBase extends BaseAd {
         notifyDismissed();
     }
 
-    protected void notifyAdDisplayFailed(AdError2 error) {
+    protected void notifyAdDisplayFailed(RequestError error) {
         notifyFailed(error);
     }
 
@@ -142,7 +142,7 @@ public abstract class InterstitialAdBase extends BaseAd {
         }
     }
 
-    protected void notifyFailed(AdError2 error) {
+    protected void notifyFailed(RequestError error) {
         Logger2.d("InterstitialAdBase", "failed: " + getVendor() + " " + error);
         if (listener != null) {
             listener.onAdFailed(error);

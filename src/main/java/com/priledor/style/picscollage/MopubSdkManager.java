@@ -140,7 +140,7 @@ public class MopubSdkManager {
                 if (biddingRequest != null) {
                     biddingRequest.setListener(new UnityAdRequest.RequestListener() {
                         @Override
-                        public void onResult(UnityAdRequest adapter, List<BaseAd> ads, AdError2 error) {
+                        public void onResult(UnityAdRequest adapter, List<BaseAd> ads, RequestError error) {
                             // Success needs non-null ads and no error. Any other result forwards
                             // the error, which may be null.
                             if (ads != null && error == null) {

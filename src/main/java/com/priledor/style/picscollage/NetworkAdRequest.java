@@ -188,7 +188,7 @@ public class NetworkAdRequest extends AcbInterstitialAdapter {
                         }
 
                         @Override
-                        public void onAdError(AdError2 error) {
+                        public void onAdError(RequestError error) {
                             unity.unregisterListener(id, this);
                             notifyLoadFailed(error);
                         }

@@ -15,7 +15,7 @@ import java.util.Map;
 final class PlacementAdRequest {
 
     interface Listener {
-        void onResult(List<BaseAd> ads, AdError2 error);
+        void onResult(List<BaseAd> ads, RequestError error);
     }
 
     private PlacementAdRequest() {
@@ -28,7 +28,7 @@ final class PlacementAdRequest {
 
     @SuppressWarnings("unchecked")
     private static void next(final List<?> entries, final int index, final String placement, final String adType,
-                             final AdError2 error, final Listener listener) {
+                             final RequestError error, final Listener listener) {
         AppEnvironment.getInstance().getMainHandler().post(() -> {
             if (index >= entries.size()) {
                 listener.onResult(new ArrayList<BaseAd>(), error);
@@ -64,7 +64,7 @@ final class PlacementAdRequest {
                     }
 
                     @Override
-                    public void onError(AdAdapterCallbacks adapter, AdError2 failure) {
+                    public void onError(AdAdapterCallbacks adapter, RequestError failure) {
                         done.onResult(request, null, failure);
                     }
                 });
@@ -77,7 +77,7 @@ final class PlacementAdRequest {
                     }
 
                     @Override
-                    public void onAdFailed(AdAdapter adapter, AdError2 failure) {
+                    public void onAdFailed(AdAdapter adapter, RequestError failure) {
                         done.onResult(request, null, failure);
                     }
                 });

@@ -9,7 +9,7 @@ public class ProgressTask extends Task {
     public interface ResultListener {
         public void onSuccess(byte[] data);
 
-        public void onFailure(AdError2 error);
+        public void onFailure(RequestError error);
     }
 
     public interface ProgressListener {
@@ -32,7 +32,7 @@ public class ProgressTask extends Task {
     }
 
     @Override
-    protected void onFailed(AdError2 error) {
+    protected void onFailed(RequestError error) {
         super.onFailed(error);
         if (resultListener != null) {
             resultListener.onFailure(error);

@@ -14,7 +14,7 @@ public class ResultNotifier {
         }
     }
 
-    public void notifyError(AdAdapterCallbacks adapter, AdError2 error) {
+    public void notifyError(AdAdapterCallbacks adapter, RequestError error) {
         if (listener != null) {
             listener.onError(adapter, error);
         }

@@ -337,7 +337,7 @@ public class RewardManager {
                                         }
 
                                         @Override
-                                        public void onAdFailed(AdError2 acbError) {
+                                        public void onAdFailed(RequestError acbError) {
                                             RewardManager.handleLoadFailure();
                                             EventLogger3.log("reward_video_request_failed");
                                         }
@@ -399,7 +399,7 @@ public class RewardManager {
                         }
 
                         @Override
-                        public void onAdFinished(RewardedAd2 rewardedAd2, AdError2 acbError) {
+                        public void onAdFinished(RewardedAd2 rewardedAd2, RequestError acbError) {
                             // On error the button is restored for another try and the failure
                             // toast is shown. Without an error the dialog is dismissed, since the
                             // ad takes over.

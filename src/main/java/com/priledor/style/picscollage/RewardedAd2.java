@@ -13,7 +13,7 @@ public class RewardedAd2 {
     public interface RewardedAdListener {
         void onAdReceived(RewardedAd2 ad, List<BaseRewardedAd> ads);
 
-        void onAdFinished(RewardedAd2 ad, AdError2 error);
+        void onAdFinished(RewardedAd2 ad, RequestError error);
     }
 
     private final String placement;

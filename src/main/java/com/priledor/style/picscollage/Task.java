@@ -54,7 +54,7 @@ public abstract class Task {
         this.group.addTask(this);
     }
 
-    protected void onFailed(AdError2 error) {
+    protected void onFailed(RequestError error) {
         state = TaskState.FAILED;
         if (callback != null) {
             callback.onFailure(error);

@@ -7,6 +7,6 @@ public interface TaskCallback {
 
     public void onSuccess();
 
-    public void onFailure(AdError2 error);
+    public void onFailure(RequestError error);
 
 }

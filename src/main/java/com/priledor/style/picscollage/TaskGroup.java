@@ -40,7 +40,7 @@ public abstract class TaskGroup {
      * The state changes at once, but tasks are told on a later Looper pass. The null-timer check
      * means only the first outcome is delivered until cancel() clears the timer.
      */
-    protected void onFailed(final AdError2 error) {
+    protected void onFailed(final RequestError error) {
         state = TaskState.FAILED;
         if (timer == null) {
             timer = new HandlerTimer();

@@ -127,7 +127,7 @@ public abstract class ThemeListAdAdapter extends BaseItemAdapter<TaggedItem, Bas
                                     }
 
                                     @Override
-                                    public void onLoadFinished(AdLoader2 loader, AdError2 error) {
+                                    public void onLoadFinished(AdLoader2 loader, RequestError error) {
                                         loadingCount--;
                                         if (loadingCount < 0) {
                                             loadingCount = 0;

@@ -490,7 +490,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     @Override
-                    public void onAdFailed(AdLoader2 loader, AdError2 adError)
+                    public void onAdFailed(AdLoader2 loader, RequestError adError)
                     {
                         adLoadingCount = adLoadingCount - 1 < 0 ? 0 : adLoadingCount - 1;
                     }

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public abstract class UnityAdRequest extends AdRequestBase {
     public interface RequestListener {
-        void onResult(UnityAdRequest adapter, List<BaseAd> ads, AdError2 error);
+        void onResult(UnityAdRequest adapter, List<BaseAd> ads, RequestError error);
     }
 
     protected final Context context;
@@ -66,7 +66,7 @@ public abstract class UnityAdRequest extends AdRequestBase {
 
     protected abstract void onLoad();
 
-    protected void notifyResult(List<BaseAd> ads, AdError2 error) {
+    protected void notifyResult(List<BaseAd> ads, RequestError error) {
         RequestListener l = listener;
         if (l != null) {
             l.onResult(this, ads, error);

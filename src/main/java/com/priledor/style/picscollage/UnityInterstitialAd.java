@@ -56,7 +56,7 @@ public class UnityInterstitialAd extends InterstitialAdBase implements AdDisplay
     }
 
     @Override
-    public void onAdDisplayFailed(AdError2 error) {
+    public void onAdDisplayFailed(RequestError error) {
         Logger2.debug("AcbUnityInterstitialAd", "onAdDisplayFailed");
         notifyAdDisplayFailed(error);
     }

@@ -57,7 +57,7 @@ public class UnityRewardedVideoAd extends BaseRewardedAd implements AdDisplayLis
     }
 
     @Override
-    public void onAdDisplayFailed(AdError2 error) {
+    public void onAdDisplayFailed(RequestError error) {
         Logger2.debug("AcbUnityRewardedVideoAd", "onAdDisplayFailed");
         notifyVideoDisplayFailed(error);
     }

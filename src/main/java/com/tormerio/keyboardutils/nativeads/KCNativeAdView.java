@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
-import com.priledor.style.picscollage.AdError2;
+import com.priledor.style.picscollage.RequestError;
 import com.priledor.style.picscollage.AdLoader2;
 import com.priledor.style.picscollage.AdLoaderFactory;
 import com.priledor.style.picscollage.BaseNativeAd2;
@@ -79,7 +79,7 @@ public class KCNativeAdView extends FrameLayout {
             }
 
             @Override
-            public void onAdFailed(AdLoader2 l, AdError2 error) {
+            public void onAdFailed(AdLoader2 l, RequestError error) {
                 loader = null;
                 Logger2.d("KCNativeAdView", "no ad: " + error);
             }

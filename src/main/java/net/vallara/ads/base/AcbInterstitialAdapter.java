@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import com.priledor.style.picscollage.AdConfigReader;
 import com.priledor.style.picscollage.AdContext;
-import com.priledor.style.picscollage.AdError2;
+import com.priledor.style.picscollage.RequestError;
 import com.priledor.style.picscollage.AdErrorFactory;
 import com.priledor.style.picscollage.BaseAd;
 import com.priledor.style.picscollage.HandlerTimer;
@@ -84,7 +84,7 @@ public abstract class AcbInterstitialAdapter extends UnityAdRequest {
         notifyResult(ads, null);
     }
 
-    protected void notifyLoadFailed(AdError2 error) {
+    protected void notifyLoadFailed(RequestError error) {
         Logger2.d("AcbInterstitialAdapter", adContext.getVendor() + " load failed: " + error);
         notifyResult(null, error);
     }

@@ -60,7 +60,7 @@ public class DownloadTask2Test {
         }
 
         @Override
-        public void onFailure(AdError2 error) {
+        public void onFailure(RequestError error) {
             outcomes.add("failure " + error);
         }
     }

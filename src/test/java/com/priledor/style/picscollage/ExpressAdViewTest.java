@@ -129,7 +129,7 @@ public class ExpressAdViewTest {
         AdLoader2 loader = AdLoaderFactory.getInstance().createLoader(AdPlacement.THEME_LIST);
         loader.load(1, new AdLoader2.AdLoadCallback() {
             @Override
-            public void onLoadFinished(AdLoader2 l, AdError2 error) {
+            public void onLoadFinished(AdLoader2 l, RequestError error) {
                 heard[0] = String.valueOf(error);
             }
         });

@@ -46,7 +46,7 @@ public class PlacementAdRequestTest {
             }
 
             @Override
-            public void onAdFinished(RewardedAd2 ad, AdError2 error) {
+            public void onAdFinished(RewardedAd2 ad, RequestError error) {
                 answers.add(error == null ? "done" : error.getMessage());
             }
         };
@@ -54,7 +54,7 @@ public class PlacementAdRequestTest {
         new RewardedAd2("reward_video_game").load(1, reward);
         AdLoaderFactory.getInstance().createLoader("native_app_lock").load(1, new AdLoader2.AdLoadCallback() {
             @Override
-            public void onAdFinished(AdLoader2 loader, AdError2 error) {
+            public void onAdFinished(AdLoader2 loader, RequestError error) {
                 answers.add(error.getMessage());
             }
         });

@@ -53,7 +53,7 @@ public class UnityInterstitialAdTest {
             }
 
             @Override
-            public void onAdFailed(AdError2 error) {
+            public void onAdFailed(RequestError error) {
                 events.add("failed");
             }
         });

@@ -26,7 +26,7 @@ import com.priledor.style.picscollage.DisplayUtils;
 import com.priledor.style.picscollage.PrefsStore;
 import com.priledor.style.picscollage.MainThreadHandler;
 import com.priledor.style.picscollage.InterstitialAdBase;
-import com.priledor.style.picscollage.AdError2;
+import com.priledor.style.picscollage.RequestError;
 import com.priledor.style.picscollage.InterstitialAdLoader;
 import com.priledor.style.picscollage.GameAnalytics;
 import com.priledor.style.picscollage.TimeBucketer;
@@ -349,7 +349,7 @@ public class FallMasterProActivity extends HostActivity {
                     }
 
                     @Override
-                    public void onAdFailed(AdError2 adError2) {
+                    public void onAdFailed(RequestError adError2) {
 
                     }
                 });

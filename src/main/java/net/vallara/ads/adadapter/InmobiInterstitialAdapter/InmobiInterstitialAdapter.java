@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.priledor.style.picscollage.AdContext;
 import com.priledor.style.picscollage.AdDisplayListener;
-import com.priledor.style.picscollage.AdError2;
+import com.priledor.style.picscollage.RequestError;
 import com.priledor.style.picscollage.AdErrorFactory;
 import com.priledor.style.picscollage.BaseAd;
 import com.priledor.style.picscollage.InmobiInterstitialAdHolder;
@@ -51,7 +51,7 @@ public class InmobiInterstitialAdapter extends UnityAdRequest {
             }
 
             @Override
-            public void onAdError(AdError2 error) {
+            public void onAdError(RequestError error) {
                 manager.unregisterListener(id, this);
                 notifyResult(null, error);
             }

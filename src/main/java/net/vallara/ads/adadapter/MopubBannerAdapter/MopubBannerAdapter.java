@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 import com.priledor.style.picscollage.AdContext;
-import com.priledor.style.picscollage.AdError2;
+import com.priledor.style.picscollage.RequestError;
 import com.priledor.style.picscollage.AdErrorFactory;
 import com.priledor.style.picscollage.AppEnvironment;
 import com.priledor.style.picscollage.BaseAd;
@@ -32,7 +32,7 @@ public class MopubBannerAdapter extends AcbInterstitialAdapter {
     private List<UnityAdRequest> biddingAdapters = new ArrayList<>();
     private int pending;
     private boolean delivered;
-    private AdError2 lastError;
+    private RequestError lastError;
 
     public MopubBannerAdapter(Context context, AdContext adContext) {
         super(context, adContext);
@@ -132,7 +132,7 @@ public class MopubBannerAdapter extends AcbInterstitialAdapter {
     /**
      * MoPub or a bidder failed: the request fails once all of them have.
      */
-    public void onLoadFailed(AdError2 error) {
+    public void onLoadFailed(RequestError error) {
         Logger2.d(getClass().getSimpleName(), "failed: " + error);
         lastError = error;
         pending--;

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.priledor.style.picscollage.AdContext;
-import com.priledor.style.picscollage.AdError2;
+import com.priledor.style.picscollage.RequestError;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.BaseAd;
 import com.priledor.style.picscollage.UnityAdRequest;
@@ -35,7 +35,7 @@ public class AdmobInterstitialAdapterTest {
                 AdContext.create(config, "interstitial", "interstitial_edit_exit"));
         adapter.setListener(new UnityAdRequest.RequestListener() {
             @Override
-            public void onResult(UnityAdRequest request, List<BaseAd> ads, AdError2 error) {
+            public void onResult(UnityAdRequest request, List<BaseAd> ads, RequestError error) {
                 result[0] = error != null ? error.getMessage() : ads.get(0).getClass().getSimpleName();
             }
         });

@@ -3,11 +3,11 @@ package com.priledor.style.picscollage;
 /**
  * An error reported by an ad request, a download or an HTTP task: a numeric code and a message.
  */
-public class AdError2 {
+public class RequestError {
     private final int code;
     private final String message;
 
-    public AdError2(int code, String message) {
+    public RequestError(int code, String message) {
         this.code = code;
         this.message = message;
     }
@@ -18,6 +18,6 @@ public class AdError2 {
 
     @Override
     public String toString() {
-        return "AdError2{code=" + code + ", message=" + message + "}";
+        return "RequestError{code=" + code + ", message=" + message + "}";
     }
 }

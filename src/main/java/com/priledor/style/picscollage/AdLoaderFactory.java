@@ -42,11 +42,11 @@ public class AdLoaderFactory {
         }
     }
 
-    public AdLoader2 createLoader(String placement) {
-        return new AdLoader2(this, placement);
+    public NativeAdLoader createLoader(String placement) {
+        return new NativeAdLoader(this, placement);
     }
 
-    public AdLoader2 create(String placement) {
+    public NativeAdLoader create(String placement) {
         return createLoader(placement);
     }
 

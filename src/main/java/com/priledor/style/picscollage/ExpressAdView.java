@@ -84,7 +84,7 @@ public class ExpressAdView extends RelativeLayout {
     private ExpressAdListener listener;
     private ExpressAdRenderCallback renderCallback;
     private int autoSwitchSeconds;
-    private AdLoader2 loader;
+    private NativeAdLoader loader;
     private BaseAd readyAd;
     private View readyView;
     private BaseAd shownAd;
@@ -183,9 +183,9 @@ public class ExpressAdView extends RelativeLayout {
             return;
         }
         loader = ExpressAdLoader2.getInstance().createLoader(placement);
-        loader.load(1, new AdLoader2.AdLoadCallback() {
+        loader.load(1, new NativeAdLoader.AdLoadCallback() {
             @Override
-            public void onAdLoaded(AdLoader2 l, List<BaseNativeAd2> ads) {
+            public void onAdLoaded(NativeAdLoader l, List<BaseNativeAd2> ads) {
                 loader = null;
                 BaseAd ad = ads.isEmpty() ? ExpressAdLoader2.getInstance().takeBanner(placement) : ads.get(0);
                 if (ad != null) {
@@ -196,7 +196,7 @@ public class ExpressAdView extends RelativeLayout {
             }
 
             @Override
-            public void onAdFailed(AdLoader2 l, RequestError error) {
+            public void onAdFailed(NativeAdLoader l, RequestError error) {
                 loader = null;
                 onFetchFailed(error);
             }

@@ -27,7 +27,7 @@ public class FeatureFooterAd {
 
     private static final String TAG = FeatureFooterAd.class.getSimpleName();
     private static final String PLACEMENT = AdPlacement.FEATURE_FOOTER;
-    private AdLoader2 adLoader;
+    private NativeAdLoader adLoader;
     private BaseNativeAd2 nativeAd;
     private Drawable defaultIcon = ContextCompat.getDrawable(AppContext2.getContext(), R.drawable.a2q);
     private boolean adShown = false;
@@ -51,9 +51,9 @@ public class FeatureFooterAd {
             // Cancels a load still pending from an earlier call before a new loader replaces it.
             release();
             adLoader = AdLoaderFactory.getInstance().createLoader(PLACEMENT);
-            adLoader.load(1, new AdLoader2.AdLoadCallback() {
+            adLoader.load(1, new NativeAdLoader.AdLoadCallback() {
                 @Override
-                public void onAdReceived(AdLoader2 adLoader, List<BaseNativeAd2> nativeAds) {
+                public void onAdReceived(NativeAdLoader adLoader, List<BaseNativeAd2> nativeAds) {
                     Logger.d(TAG, "onAdReceived: " + nativeAds.size());
                     // An empty result renders nothing and leaves adShown false.
                     if (!nativeAds.isEmpty()) {
@@ -62,7 +62,7 @@ public class FeatureFooterAd {
                 }
 
                 @Override
-                public void onAdFinished(AdLoader2 adLoader, RequestError error) {
+                public void onAdFinished(NativeAdLoader adLoader, RequestError error) {
                     Logger.d(TAG, "onAdFinished: " + (error != null ? error.getMessage() : "no error"));
                 }
             });

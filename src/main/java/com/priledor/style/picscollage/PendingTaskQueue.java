@@ -36,7 +36,7 @@ public class PendingTaskQueue {
      * 移除pendingTasks中属于该AdLoader的load task
      * @param pendingAdLoader 要移除其task的AdLoader
      */
-    public void removePendingTask(AdLoader2 pendingAdLoader) {
+    public void removePendingTask(NativeAdLoader pendingAdLoader) {
         synchronized (pendingTasks) {
             Logger2.d("PendingLoadTasks", "PendingPreloadTask removePendingTask in");
             // Matches are collected first and removed afterwards, since removing inside the
@@ -61,7 +61,7 @@ public class PendingTaskQueue {
      * @param adCount    广告数量
      * @param listener   加载完毕回调
      */
-    public void addLoadTask(AdLoader2 loader, int adCount, AdLoader2.AdLoadCallback listener) {
+    public void addLoadTask(NativeAdLoader loader, int adCount, NativeAdLoader.AdLoadCallback listener) {
         synchronized (pendingTasks) {
             pendingTasks.add(new LoadTask(adCount, loader, listener));
         }
@@ -112,21 +112,21 @@ public class PendingTaskQueue {
      */
     static class LoadTask extends PendingTask {
 
-        private AdLoader2 loader;
-        private AdLoader2.AdLoadCallback listener;
+        private NativeAdLoader loader;
+        private NativeAdLoader.AdLoadCallback listener;
 
         /**
          * @param adCount     广告加载数量
          * @param loader      适用于此广告加载的AdLoader
          * @param listener    加载完毕回调
          */
-        public LoadTask(int adCount, AdLoader2 loader, AdLoader2.AdLoadCallback listener) {
+        public LoadTask(int adCount, NativeAdLoader loader, NativeAdLoader.AdLoadCallback listener) {
             super(TaskType.LOAD, adCount);
             this.loader = loader;
             this.listener = listener;
         }
 
-        public AdLoader2 getLoader() {
+        public NativeAdLoader getLoader() {
             return loader;
         }
 

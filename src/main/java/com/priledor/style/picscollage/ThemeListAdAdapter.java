@@ -18,7 +18,7 @@ public abstract class ThemeListAdAdapter extends BaseItemAdapter<TaggedItem, Bas
     private WeakReference<Context> contextRef;
     private Handler handler = new Handler();
     private int loadingCount;
-    private AdLoader2 adLoader;
+    private NativeAdLoader adLoader;
     private int maxPosition;
 
     protected ArrayList<BaseNativeAd2> pendingAds = new ArrayList<>();
@@ -108,9 +108,9 @@ public abstract class ThemeListAdAdapter extends BaseItemAdapter<TaggedItem, Bas
                         loadingCount++;
                         adLoader = AdLoaderFactory.getInstance().createLoader(AdPlacement.THEME_LIST);
                         adLoader.load(1,
-                                new AdLoader2.AdLoadCallback() {
+                                new NativeAdLoader.AdLoadCallback() {
                                     @Override
-                                    public void onAdsLoaded(AdLoader2 loader, List<BaseNativeAd2> ads) {
+                                    public void onAdsLoaded(NativeAdLoader loader, List<BaseNativeAd2> ads) {
                                         if (ads.isEmpty()) {
                                             recordAdChance(false);
                                             return;
@@ -127,7 +127,7 @@ public abstract class ThemeListAdAdapter extends BaseItemAdapter<TaggedItem, Bas
                                     }
 
                                     @Override
-                                    public void onLoadFinished(AdLoader2 loader, RequestError error) {
+                                    public void onLoadFinished(NativeAdLoader loader, RequestError error) {
                                         loadingCount--;
                                         if (loadingCount < 0) {
                                             loadingCount = 0;

@@ -138,7 +138,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private int adPosition = -1;
     private List<Integer> positions = new ArrayList<>();
     private int adLoadingCount;
-    private AdLoader2 adLoader;
+    private NativeAdLoader adLoader;
     private int maxPosition;
 
     public ThemeListAdapter(Context context, int pageType)
@@ -461,10 +461,10 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // it, never below 0, so successful loads keep counting toward the limit.
                 adLoadingCount++;
                 adLoader = AdLoaderFactory.getInstance().create(AdPlacement.THEME_LIST);
-                adLoader.load(1, new AdLoader2.AdLoadCallback()
+                adLoader.load(1, new NativeAdLoader.AdLoadCallback()
                 {
                     @Override
-                    public void onAdLoaded(AdLoader2 loader, List<BaseNativeAd2> adList)
+                    public void onAdLoaded(NativeAdLoader loader, List<BaseNativeAd2> adList)
                     {
                         if (adList.isEmpty())
                         {
@@ -490,7 +490,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     @Override
-                    public void onAdFailed(AdLoader2 loader, RequestError adError)
+                    public void onAdFailed(NativeAdLoader loader, RequestError adError)
                     {
                         adLoadingCount = adLoadingCount - 1 < 0 ? 0 : adLoadingCount - 1;
                     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.RequestError;
-import com.priledor.style.picscollage.AdLoader2;
+import com.priledor.style.picscollage.NativeAdLoader;
 import com.priledor.style.picscollage.AdLoaderFactory;
 import com.priledor.style.picscollage.BaseNativeAd2;
 import com.priledor.style.picscollage.Logger2;
@@ -40,7 +40,7 @@ public class KCNativeAdView extends FrameLayout {
     private View adLayoutView;
     private OnAdLoadedListener loadedListener;
     private OnAdClickedListener clickedListener;
-    private AdLoader2 loader;
+    private NativeAdLoader loader;
     private BaseNativeAd2 ad;
     private NativeAdViews2 adViews;
     private boolean released;
@@ -69,9 +69,9 @@ public class KCNativeAdView extends FrameLayout {
             return;
         }
         loader = AdLoaderFactory.getInstance().createLoader(placement);
-        loader.load(1, new AdLoader2.AdLoadCallback() {
+        loader.load(1, new NativeAdLoader.AdLoadCallback() {
             @Override
-            public void onAdLoaded(AdLoader2 l, List<BaseNativeAd2> ads) {
+            public void onAdLoaded(NativeAdLoader l, List<BaseNativeAd2> ads) {
                 loader = null;
                 if (!ads.isEmpty()) {
                     showAd(ads.get(0));
@@ -79,7 +79,7 @@ public class KCNativeAdView extends FrameLayout {
             }
 
             @Override
-            public void onAdFailed(AdLoader2 l, RequestError error) {
+            public void onAdFailed(NativeAdLoader l, RequestError error) {
                 loader = null;
                 Logger2.d("KCNativeAdView", "no ad: " + error);
             }

@@ -79,9 +79,9 @@ public class BaseAdTest {
         assertEquals(1, AdLoaderFactory.getInstance().getCacheCount("native_cache_test"));
 
         final List<BaseNativeAd2> got = new ArrayList<>();
-        AdLoaderFactory.getInstance().createLoader("native_cache_test").load(2, new AdLoader2.AdLoadCallback() {
+        AdLoaderFactory.getInstance().createLoader("native_cache_test").load(2, new NativeAdLoader.AdLoadCallback() {
             @Override
-            public void onAdsLoaded(AdLoader2 loader, List<BaseNativeAd2> ads) {
+            public void onAdsLoaded(NativeAdLoader loader, List<BaseNativeAd2> ads) {
                 got.addAll(ads);
             }
         });

@@ -126,10 +126,10 @@ public class ExpressAdViewTest {
     @Test
     public void cancelledListLoadReportsNothing() {
         final String[] heard = {null};
-        AdLoader2 loader = AdLoaderFactory.getInstance().createLoader(AdPlacement.THEME_LIST);
-        loader.load(1, new AdLoader2.AdLoadCallback() {
+        NativeAdLoader loader = AdLoaderFactory.getInstance().createLoader(AdPlacement.THEME_LIST);
+        loader.load(1, new NativeAdLoader.AdLoadCallback() {
             @Override
-            public void onLoadFinished(AdLoader2 l, RequestError error) {
+            public void onLoadFinished(NativeAdLoader l, RequestError error) {
                 heard[0] = String.valueOf(error);
             }
         });

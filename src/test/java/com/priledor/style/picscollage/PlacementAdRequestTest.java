@@ -52,9 +52,9 @@ public class PlacementAdRequestTest {
         };
         new RewardedAd2("reward_video").load(1, reward);
         new RewardedAd2("reward_video_game").load(1, reward);
-        AdLoaderFactory.getInstance().createLoader("native_app_lock").load(1, new AdLoader2.AdLoadCallback() {
+        AdLoaderFactory.getInstance().createLoader("native_app_lock").load(1, new NativeAdLoader.AdLoadCallback() {
             @Override
-            public void onAdFinished(AdLoader2 loader, RequestError error) {
+            public void onAdFinished(NativeAdLoader loader, RequestError error) {
                 answers.add(error.getMessage());
             }
         });

@@ -9,7 +9,7 @@ import java.util.List;
  * reports the ads (an empty list when none came) and, last, that the load finished with the error
  * of the fetch, or null. cancel()/release() drop the callback, so nothing is reported afterwards.
  */
-public class AdLoader2 {
+public class NativeAdLoader {
 
     /**
      * Told of one load: the ads first, then its end. The callers name the two calls in three ways
@@ -17,22 +17,22 @@ public class AdLoader2 {
      * them is called, each caller overrides its own pair.
      */
     public interface AdLoadCallback {
-        default void onAdReceived(AdLoader2 loader, List<BaseNativeAd2> ads) {
+        default void onAdReceived(NativeAdLoader loader, List<BaseNativeAd2> ads) {
         }
 
-        default void onAdsLoaded(AdLoader2 loader, List<BaseNativeAd2> ads) {
+        default void onAdsLoaded(NativeAdLoader loader, List<BaseNativeAd2> ads) {
         }
 
-        default void onAdLoaded(AdLoader2 loader, List<BaseNativeAd2> ads) {
+        default void onAdLoaded(NativeAdLoader loader, List<BaseNativeAd2> ads) {
         }
 
-        default void onAdFinished(AdLoader2 loader, RequestError error) {
+        default void onAdFinished(NativeAdLoader loader, RequestError error) {
         }
 
-        default void onLoadFinished(AdLoader2 loader, RequestError error) {
+        default void onLoadFinished(NativeAdLoader loader, RequestError error) {
         }
 
-        default void onAdFailed(AdLoader2 loader, RequestError error) {
+        default void onAdFailed(NativeAdLoader loader, RequestError error) {
         }
     }
 
@@ -41,7 +41,7 @@ public class AdLoader2 {
     private AdLoadCallback callback;
     private boolean loading;
 
-    AdLoader2(AdLoaderFactory factory, String placement) {
+    NativeAdLoader(AdLoaderFactory factory, String placement) {
         this.factory = factory;
         this.placement = placement;
     }
@@ -56,7 +56,7 @@ public class AdLoader2 {
 
     public void load(int count, AdLoadCallback callback) {
         if (loading) {
-            Logger2.w("AdLoader2", placement + ": load already running");
+            Logger2.w("NativeAdLoader", placement + ": load already running");
             return;
         }
         this.callback = callback;
@@ -84,7 +84,7 @@ public class AdLoader2 {
             factory.putBack(placement, ads);
             return;
         }
-        Logger2.d("AdLoader2", placement + ": " + ads.size() + " ad(s), error " + error);
+        Logger2.d("NativeAdLoader", placement + ": " + ads.size() + " ad(s), error " + error);
         cb.onAdReceived(this, ads);
         cb.onAdsLoaded(this, ads);
         cb.onAdLoaded(this, ads);

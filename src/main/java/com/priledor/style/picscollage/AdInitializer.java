@@ -62,7 +62,7 @@ public class AdInitializer {
         ConsentManager.getInstance().activate();
         InterstitialAdLoader.getInstance().preload(new String[]{AdPlacement.MAIN_INTERSTITIAL});
         AdLoaderFactory.getInstance().preload(AdPlacement.MAIN_NATIVE);
-        ExpressAdLoader2.getInstance().preload(new String[]{AdPlacement.EMOJI_EXPRESS});
+        ExpressAdLoaderFactory.getInstance().preload(new String[]{AdPlacement.EMOJI_EXPRESS});
         InterstitialAdLoader.getInstance().preload(new String[]{"Game"});
         VideoAdLoader.getInstance().preload(new String[]{AdPlacement.GAME_VIDEO});
         InterstitialAdLoader.getInstance().preload(new String[]{"Cash"});
@@ -111,7 +111,7 @@ public class AdInitializer {
 
         registerAdEventLogging(app);
         AdLoaderFactory.getInstance().preload(new String[]{AdPlacement.SCREEN_NATIVE});
-        ExpressAdLoader2.getInstance().preload(new String[]{AdPlacement.EMOJI_EXPRESS});
+        ExpressAdLoaderFactory.getInstance().preload(new String[]{AdPlacement.EMOJI_EXPRESS});
         initAdSdk();
     }
 

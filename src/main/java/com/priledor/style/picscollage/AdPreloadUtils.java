@@ -17,9 +17,9 @@ public class AdPreloadUtils {
     }
 
     public static void preloadExpressAd(final String adPlacement) {
-        int cacheSize = ExpressAdLoader2.getInstance().getCacheCount(adPlacement);
+        int cacheSize = ExpressAdLoaderFactory.getInstance().getCacheCount(adPlacement);
         if (cacheSize < 1) {
-            ExpressAdLoader2.getInstance().preload(1, adPlacement);
+            ExpressAdLoaderFactory.getInstance().preload(1, adPlacement);
         }
         Logger.d("AdPreloadUtils | goldeneyead", "preloadExpressAd: adPlacement = " + adPlacement + ", count = " + cacheSize);
     }

@@ -17,7 +17,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
 /**
  * A view that shows one native ad of an express placement in the caller's layout (AdCustomLayout),
  * or the network's banner when the placement's network answers with a banner ad.
- * The ad is fetched through ExpressAdLoader2 as soon as a render callback is set (setRenderCallback)
+ * The ad is fetched through ExpressAdLoaderFactory as soon as a render callback is set (setRenderCallback)
  * or a show is asked (prepareAd, load, loadAd, render, startSwitching, onHeaderLaidOut); once
  * fetched it is rendered into the layout and the render callback told (with the rendered height in
  * dp), and once shown it is put in this view and the listener told. With setAutoSwitchAd(seconds)
@@ -182,12 +182,12 @@ public class ExpressAdView extends RelativeLayout {
         if (released || loader != null || readyAd != null) {
             return;
         }
-        loader = ExpressAdLoader2.getInstance().createLoader(placement);
+        loader = ExpressAdLoaderFactory.getInstance().createLoader(placement);
         loader.load(1, new NativeAdLoader.AdLoadCallback() {
             @Override
             public void onAdLoaded(NativeAdLoader l, List<BaseNativeAd2> ads) {
                 loader = null;
-                BaseAd ad = ads.isEmpty() ? ExpressAdLoader2.getInstance().takeBanner(placement) : ads.get(0);
+                BaseAd ad = ads.isEmpty() ? ExpressAdLoaderFactory.getInstance().takeBanner(placement) : ads.get(0);
                 if (ad != null) {
                     onAdFetched(ad);
                 } else {

@@ -168,7 +168,7 @@ public class PendingTaskQueue {
                     break;
                 case EXPRESS:
                     Logger2.d("PendingLoadTasks", "PendingPreloadTask in express");
-                    ExpressAdLoader2.getInstance().load(priority, placement);
+                    ExpressAdLoaderFactory.getInstance().load(priority, placement);
                     break;
                 case INTERSTITIAL:
                     Logger2.d("PendingLoadTasks", "PendingPreloadTask in interstitial");

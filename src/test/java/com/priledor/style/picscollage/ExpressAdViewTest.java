@@ -83,7 +83,7 @@ public class ExpressAdViewTest {
                 "Ads", Map.of("HomePage", Map.of("IsEnable", true)))));
         HomeBaseActivity.setPermissionEntryShown();
         CameraFragmentTest.glEs2();
-        cache(ExpressAdLoader2.getInstance(), "express_ad_camera_to_home", "express", "Great app");
+        cache(ExpressAdLoaderFactory.getInstance(), "express_ad_camera_to_home", "express", "Great app");
         Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("intent_extra_show_home", true)).setup();
 
         Dialog dialog = homeAdDialog();
@@ -119,7 +119,7 @@ public class ExpressAdViewTest {
         for (String placement : new String[]{"native_main", "native_screen"}) {
             assertEquals(placement, 1, AdLoaderFactory.getInstance().getCacheCount(placement));
         }
-        assertTrue(ExpressAdLoader2.getInstance().takeBanner("express_emoji") != null);
+        assertTrue(ExpressAdLoaderFactory.getInstance().takeBanner("express_emoji") != null);
         assertEquals(1, AdManager.getInstance().getCacheCount(AdPlacement.GAME_VIDEO));
     }
 

@@ -10,17 +10,17 @@ import java.util.Map;
  * counted per placement like AdLoaderFactory's, in caches of their own. A banner that a
  * placement's network answers with is kept for the placement's ExpressAdView (takeBanner).
  */
-public class ExpressAdLoader2 extends AdLoaderFactory {
-    private static final ExpressAdLoader2 INSTANCE = new ExpressAdLoader2();
+public class ExpressAdLoaderFactory extends AdLoaderFactory {
+    private static final ExpressAdLoaderFactory INSTANCE = new ExpressAdLoaderFactory();
 
-    public static ExpressAdLoader2 getInstance() {
+    public static ExpressAdLoaderFactory getInstance() {
         return INSTANCE;
     }
 
     private final Map<String, List<BannerAdBase>> banners = new HashMap<>();
 
-    private ExpressAdLoader2() {
-        super("ExpressAdLoader2", "express");
+    private ExpressAdLoaderFactory() {
+        super("ExpressAdLoaderFactory", "express");
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.List;
 import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
 import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
 
-public class AdCaffeNativeAdapter extends BaseNativeAd2 {
+public class AdCaffeNativeAdapter extends NativeAdBase {
     private AdCaffeNativeAd nativeAd;
     private ImageView imageView;
     private ImageView iconImageView;

@@ -17,7 +17,7 @@ import java.util.Set;
 public class AdLoaderFactory {
 
     interface FetchListener {
-        void onFetched(List<BaseNativeAd2> ads, RequestError error);
+        void onFetched(List<NativeAdBase> ads, RequestError error);
     }
 
     private static final AdLoaderFactory INSTANCE = new AdLoaderFactory("AdLoaderFactory", "native");
@@ -29,7 +29,7 @@ public class AdLoaderFactory {
     private final String tag;
     private final String adType;
     private final Set<String> placements = new HashSet<>();
-    private final Map<String, List<BaseNativeAd2>> cache = new HashMap<>();
+    private final Map<String, List<NativeAdBase>> cache = new HashMap<>();
 
     protected AdLoaderFactory(String tag, String adType) {
         this.tag = tag;
@@ -70,7 +70,7 @@ public class AdLoaderFactory {
         }
         fetch(placement, missing, new FetchListener() {
             @Override
-            public void onFetched(List<BaseNativeAd2> ads, RequestError error) {
+            public void onFetched(List<NativeAdBase> ads, RequestError error) {
                 putBack(placement, ads);
                 if (error != null) {
                     Logger2.d(tag, "preload " + placement + ": " + error.getMessage());
@@ -90,20 +90,20 @@ public class AdLoaderFactory {
         return validAds(placement).size();
     }
 
-    synchronized List<BaseNativeAd2> takeCached(String placement, int count) {
-        List<BaseNativeAd2> valid = validAds(placement);
-        List<BaseNativeAd2> taken = new ArrayList<>();
+    synchronized List<NativeAdBase> takeCached(String placement, int count) {
+        List<NativeAdBase> valid = validAds(placement);
+        List<NativeAdBase> taken = new ArrayList<>();
         while (taken.size() < count && !valid.isEmpty()) {
             taken.add(valid.remove(0));
         }
         return taken;
     }
 
-    synchronized void putBack(String placement, List<BaseNativeAd2> ads) {
+    synchronized void putBack(String placement, List<NativeAdBase> ads) {
         if (ads.isEmpty()) {
             return;
         }
-        List<BaseNativeAd2> list = cache.get(placement);
+        List<NativeAdBase> list = cache.get(placement);
         if (list == null) {
             list = new ArrayList<>();
             cache.put(placement, list);
@@ -111,14 +111,14 @@ public class AdLoaderFactory {
         list.addAll(ads);
     }
 
-    private List<BaseNativeAd2> validAds(String placement) {
-        List<BaseNativeAd2> list = cache.get(placement);
+    private List<NativeAdBase> validAds(String placement) {
+        List<NativeAdBase> list = cache.get(placement);
         if (list == null) {
             list = new ArrayList<>();
             cache.put(placement, list);
         }
-        for (Iterator<BaseNativeAd2> it = list.iterator(); it.hasNext(); ) {
-            BaseNativeAd2 ad = it.next();
+        for (Iterator<NativeAdBase> it = list.iterator(); it.hasNext(); ) {
+            NativeAdBase ad = it.next();
             if (!ad.canShow(null)) {
                 it.remove();
             }
@@ -137,10 +137,10 @@ public class AdLoaderFactory {
      */
     void fetch(final String placement, final int count, final FetchListener listener) {
         PlacementAdRequest.load(placement, adType, (ads, error) -> {
-            List<BaseNativeAd2> nativeAds = new ArrayList<>();
+            List<NativeAdBase> nativeAds = new ArrayList<>();
             for (BaseAd ad : ads) {
-                if (ad instanceof BaseNativeAd2) {
-                    nativeAds.add((BaseNativeAd2) ad);
+                if (ad instanceof NativeAdBase) {
+                    nativeAds.add((NativeAdBase) ad);
                 } else if (ad instanceof BannerAdBase) {
                     keepBanner(placement, (BannerAdBase) ad);
                 }

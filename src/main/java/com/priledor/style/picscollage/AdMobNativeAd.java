@@ -26,7 +26,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
  * Wraps one AdMob native ad, either a content ad or an app-install ad, and adType says which.
  * Every getter returns an empty string when the matching ad is null.
  */
-public class AdMobNativeAd extends BaseNativeAd2 {
+public class AdMobNativeAd extends NativeAdBase {
     private String tag = "AcbLog.AcbAdmobNativeAd";
 
     private NativeAdType adType;

@@ -25,7 +25,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
  * Wraps one native ad from the Google Mobile Ads SDK, either a content ad or an app-install ad. It
  * binds the ad into the SDK's own ad view so the SDK can see the asset views.
  */
-public class AdmobNativeAd extends BaseNativeAd2 {
+public class AdmobNativeAd extends NativeAdBase {
     private String logTag = "AcbLog.AcbAdmobNativeAd";
 
     private AdType adType;

@@ -47,7 +47,7 @@ public class BatteryResultCard extends ResultController {
      */
     public BatteryResultCard(ResultPageActivity activity, boolean showMessage, int apps, int mins,
                         ResultController.PageType pageType, boolean isResultPage, InterstitialAdBase interstitialAd,
-                        ExpressAdView expressAd, BaseNativeAd2 nativeAd, List<ResultCard> cards) {
+                        ExpressAdView expressAd, NativeAdBase nativeAd, List<ResultCard> cards) {
         isMessageMode = showMessage;
         firstCount = apps;
         secondCount = mins;

@@ -185,7 +185,7 @@ public class ExpressAdView extends RelativeLayout {
         loader = ExpressAdLoaderFactory.getInstance().createLoader(placement);
         loader.load(1, new NativeAdLoader.AdLoadCallback() {
             @Override
-            public void onAdLoaded(NativeAdLoader l, List<BaseNativeAd2> ads) {
+            public void onAdLoaded(NativeAdLoader l, List<NativeAdBase> ads) {
                 loader = null;
                 BaseAd ad = ads.isEmpty() ? ExpressAdLoaderFactory.getInstance().takeBanner(placement) : ads.get(0);
                 if (ad != null) {
@@ -214,7 +214,7 @@ public class ExpressAdView extends RelativeLayout {
             return;
         }
         readyAd = ad;
-        readyView = ad instanceof BannerAdBase ? bannerView((BannerAdBase) ad) : renderAd((BaseNativeAd2) ad);
+        readyView = ad instanceof BannerAdBase ? bannerView((BannerAdBase) ad) : renderAd((NativeAdBase) ad);
         readyView.measure(MeasureSpec.makeMeasureSpec(Math.max(getWidth(), getResources().getDisplayMetrics().widthPixels),
                 MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         float heightDp = readyView.getMeasuredHeight() / getResources().getDisplayMetrics().density;
@@ -246,7 +246,7 @@ public class ExpressAdView extends RelativeLayout {
     /**
      * Inflates the caller's layout, puts the ad in its slots and wraps it for this view.
      */
-    private View renderAd(final BaseNativeAd2 ad) {
+    private View renderAd(final NativeAdBase ad) {
         Context context = getContext();
         View content = LayoutInflater.from(context).inflate(customLayout.getLayoutId(), this, false);
         NativeAdViews2 adViews = new NativeAdViews2(context);
@@ -285,9 +285,9 @@ public class ExpressAdView extends RelativeLayout {
         }
         adViews.build();
         adViews.bindAd(ad, uiTag);
-        ad.setOnAdClickListener(new BaseNativeAd2.OnAdClickListener() {
+        ad.setOnAdClickListener(new NativeAdBase.OnAdClickListener() {
             @Override
-            public void onAdClick(BaseNativeAd2 clicked) {
+            public void onAdClick(NativeAdBase clicked) {
                 if (listener != null) {
                     listener.onAdClicked(ExpressAdView.this);
                 }
@@ -329,8 +329,8 @@ public class ExpressAdView extends RelativeLayout {
             oldAd.release();
         }
         addView(shownView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        if (shownAd instanceof BaseNativeAd2) {
-            ((BaseNativeAd2) shownAd).setDisplayed(true);
+        if (shownAd instanceof NativeAdBase) {
+            ((NativeAdBase) shownAd).setDisplayed(true);
         }
         shownAd.recordImpression();
         if (listener != null) {

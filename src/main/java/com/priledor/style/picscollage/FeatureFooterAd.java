@@ -28,7 +28,7 @@ public class FeatureFooterAd {
     private static final String TAG = FeatureFooterAd.class.getSimpleName();
     private static final String PLACEMENT = AdPlacement.FEATURE_FOOTER;
     private NativeAdLoader adLoader;
-    private BaseNativeAd2 nativeAd;
+    private NativeAdBase nativeAd;
     private Drawable defaultIcon = ContextCompat.getDrawable(AppContext2.getContext(), R.drawable.a2q);
     private boolean adShown = false;
 
@@ -53,7 +53,7 @@ public class FeatureFooterAd {
             adLoader = AdLoaderFactory.getInstance().createLoader(PLACEMENT);
             adLoader.load(1, new NativeAdLoader.AdLoadCallback() {
                 @Override
-                public void onAdReceived(NativeAdLoader adLoader, List<BaseNativeAd2> nativeAds) {
+                public void onAdReceived(NativeAdLoader adLoader, List<NativeAdBase> nativeAds) {
                     Logger.d(TAG, "onAdReceived: " + nativeAds.size());
                     // An empty result renders nothing and leaves adShown false.
                     if (!nativeAds.isEmpty()) {
@@ -119,7 +119,7 @@ public class FeatureFooterAd {
         return enabled;
     }
 
-    private void renderAd(final ViewGroup container, BaseNativeAd2 ad, int type) {
+    private void renderAd(final ViewGroup container, NativeAdBase ad, int type) {
         // Releases any previously rendered ad before taking ownership of the new one.
         if (nativeAd != null) {
             nativeAd.release();

@@ -24,7 +24,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
  * Native ad around a MoPub NativeAd. Content fields come from the StaticNativeAd and are null when
  * the base ad is of another type.
  */
-public class MopubNativeAdWrapperImpl extends BaseNativeAd2 {
+public class MopubNativeAdWrapperImpl extends NativeAdBase {
 
     private Context context;
     private NativeAd nativeAd;

@@ -22,7 +22,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
  * Wraps a Facebook NativeAd. The SDK registers the views itself, so this class passes it the
  * container plus its own media and icon views.
  */
-public class NativeAdFacebookImpl extends BaseNativeAd2 {
+public class NativeAdFacebookImpl extends NativeAdBase {
     private NativeAd nativeAd;
     private AdIconView iconView;
     private MediaView mediaView;

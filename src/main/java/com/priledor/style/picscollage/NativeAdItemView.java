@@ -19,7 +19,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
  */
 public class NativeAdItemView extends BaseItemView {
     private NativeAdViews2 adView;
-    private BaseNativeAd2 ad;
+    private NativeAdBase ad;
 
     public NativeAdItemView(Context context) {
         super(context);
@@ -54,10 +54,10 @@ public class NativeAdItemView extends BaseItemView {
 
     @Override
     public void getIndex() {
-        // A value that is not a BaseNativeAd2 leaves the previously bound ad and views unchanged.
+        // A value that is not a NativeAdBase leaves the previously bound ad and views unchanged.
         Object value = item.getValue();
-        if (value instanceof BaseNativeAd2) {
-            ad = (BaseNativeAd2) value;
+        if (value instanceof NativeAdBase) {
+            ad = (NativeAdBase) value;
             // The ad is flagged as displayed before its content is filled in.
             ad.setDisplayed(true);
             adView.fillNativeAd(ad, null);

@@ -17,13 +17,13 @@ public class NativeAdLoader {
      * them is called, each caller overrides its own pair.
      */
     public interface AdLoadCallback {
-        default void onAdReceived(NativeAdLoader loader, List<BaseNativeAd2> ads) {
+        default void onAdReceived(NativeAdLoader loader, List<NativeAdBase> ads) {
         }
 
-        default void onAdsLoaded(NativeAdLoader loader, List<BaseNativeAd2> ads) {
+        default void onAdsLoaded(NativeAdLoader loader, List<NativeAdBase> ads) {
         }
 
-        default void onAdLoaded(NativeAdLoader loader, List<BaseNativeAd2> ads) {
+        default void onAdLoaded(NativeAdLoader loader, List<NativeAdBase> ads) {
         }
 
         default void onAdFinished(NativeAdLoader loader, RequestError error) {
@@ -61,21 +61,21 @@ public class NativeAdLoader {
         }
         this.callback = callback;
         loading = true;
-        final List<BaseNativeAd2> ads = new ArrayList<>(factory.takeCached(placement, count));
+        final List<NativeAdBase> ads = new ArrayList<>(factory.takeCached(placement, count));
         if (ads.size() >= count) {
             deliver(ads, null);
             return;
         }
         factory.fetch(placement, count - ads.size(), new AdLoaderFactory.FetchListener() {
             @Override
-            public void onFetched(List<BaseNativeAd2> fetched, RequestError error) {
+            public void onFetched(List<NativeAdBase> fetched, RequestError error) {
                 ads.addAll(fetched);
                 deliver(ads, ads.isEmpty() ? error : null);
             }
         });
     }
 
-    private void deliver(List<BaseNativeAd2> ads, RequestError error) {
+    private void deliver(List<NativeAdBase> ads, RequestError error) {
         loading = false;
         AdLoadCallback cb = callback;
         callback = null;

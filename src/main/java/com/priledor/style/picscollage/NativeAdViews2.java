@@ -31,7 +31,7 @@ public class NativeAdViews2 extends FrameLayout {
     private AcbNativeAdPrimaryView adPrimaryView;
     private ViewGroup adChoiceView;
     private TextView adCornerView;
-    private BaseNativeAd2 boundAd;
+    private NativeAdBase boundAd;
 
     public NativeAdViews2(Context context) {
         super(context);
@@ -159,7 +159,7 @@ public class NativeAdViews2 extends FrameLayout {
      *
      * @param uiTag names the screen for the ad's impression log; may be null
      */
-    public void bindAd(BaseNativeAd2 ad, String uiTag) {
+    public void bindAd(NativeAdBase ad, String uiTag) {
         build();
         if (boundAd != null && boundAd != ad) {
             boundAd.detachViews();
@@ -182,7 +182,7 @@ public class NativeAdViews2 extends FrameLayout {
         }
     }
 
-    public void fillNativeAd(BaseNativeAd2 ad, String uiTag) {
+    public void fillNativeAd(NativeAdBase ad, String uiTag) {
         bindAd(ad, uiTag);
     }
 }

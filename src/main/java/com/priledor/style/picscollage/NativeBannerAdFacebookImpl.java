@@ -20,7 +20,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
  * Wraps a Facebook NativeBannerAd, which is bound through an icon view and container only, with no
  * media view.
  */
-public class NativeBannerAdFacebookImpl extends BaseNativeAd2 {
+public class NativeBannerAdFacebookImpl extends NativeAdBase {
     private NativeBannerAd bannerAd;
     private AdIconView iconView;
 

@@ -36,7 +36,7 @@ public class ResultCleanDoneCard extends ResultController {
     private boolean hasResult;
     Handler handler = new Handler();
 
-    public ResultCleanDoneCard(ResultPageActivity activity, ResultController.PageType type, boolean finishOnClose, InterstitialAdBase interstitialAd, ExpressAdView expressAd, BaseNativeAd2 trayAd, List<ResultCard> trayCards) {
+    public ResultCleanDoneCard(ResultPageActivity activity, ResultController.PageType type, boolean finishOnClose, InterstitialAdBase interstitialAd, ExpressAdView expressAd, NativeAdBase trayAd, List<ResultCard> trayCards) {
         super.init(activity, 2, type, finishOnClose, interstitialAd, expressAd, trayAd, trayCards);
         // The shown event is logged when the card is constructed, not when the ad actually appears
         // on screen.

@@ -37,7 +37,7 @@ public abstract class ResultController implements View.OnClickListener {
     protected boolean finishOnClose;
     protected InterstitialAdBase interstitialAd;
     protected ExpressAdView expressAd;
-    protected BaseNativeAd2 nativeAd;
+    protected NativeAdBase nativeAd;
     protected List<ResultCard> cards;
 
     /** Prepares the recommendation cards before the result page opens. */
@@ -63,7 +63,7 @@ public abstract class ResultController implements View.OnClickListener {
     }
 
     protected void init(ResultPageActivity activity, int resultType, PageType pageType, boolean finishOnClose,
-                        InterstitialAdBase interstitialAd, ExpressAdView expressAd, BaseNativeAd2 nativeAd,
+                        InterstitialAdBase interstitialAd, ExpressAdView expressAd, NativeAdBase nativeAd,
                         List<ResultCard> cards) {
         this.activity = activity;
         this.resultType = resultType;

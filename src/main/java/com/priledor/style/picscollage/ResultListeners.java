@@ -10,7 +10,7 @@ public class ResultListeners {
      * Callbacks for a result page: when it is shown, when its cards change, and when it closes.
      */
     public interface Listener {
-        void onResultShown(ResultController.PageType pageType, InterstitialAdBase interstitialAd, ExpressAdView expressAd, BaseNativeAd2 trayAd, List<ResultCard> trayCards);
+        void onResultShown(ResultController.PageType pageType, InterstitialAdBase interstitialAd, ExpressAdView expressAd, NativeAdBase trayAd, List<ResultCard> trayCards);
 
         void onCardsUpdated(List<ResultCard> cards, ExpressAdView expressAd);
 

@@ -5,7 +5,7 @@ package com.priledor.style.picscollage;
  */
 public class SuggestionItem implements ListItem {
 
-    public BaseNativeAd2 app;
+    public NativeAdBase app;
 
     @Override
     public int getViewType() {

@@ -21,8 +21,8 @@ public abstract class ThemeListAdAdapter extends BaseItemAdapter<TaggedItem, Bas
     private NativeAdLoader adLoader;
     private int maxPosition;
 
-    protected ArrayList<BaseNativeAd2> pendingAds = new ArrayList<>();
-    protected ArrayList<BaseNativeAd2> shownAds = new ArrayList<>();
+    protected ArrayList<NativeAdBase> pendingAds = new ArrayList<>();
+    protected ArrayList<NativeAdBase> shownAds = new ArrayList<>();
     private boolean adEnabled;
     protected int adStep = 1;
     protected int startIndex;
@@ -88,7 +88,7 @@ public abstract class ThemeListAdAdapter extends BaseItemAdapter<TaggedItem, Bas
             // Drops expired ads. The i-- keeps the index on the element that moved into the
             // removed slot.
             for (int i = 0; i < pendingAds.size(); i++) {
-                BaseNativeAd2 ad = pendingAds.get(i);
+                NativeAdBase ad = pendingAds.get(i);
                 if (!ad.isExpired()) {
                     continue;
                 }
@@ -110,7 +110,7 @@ public abstract class ThemeListAdAdapter extends BaseItemAdapter<TaggedItem, Bas
                         adLoader.load(1,
                                 new NativeAdLoader.AdLoadCallback() {
                                     @Override
-                                    public void onAdsLoaded(NativeAdLoader loader, List<BaseNativeAd2> ads) {
+                                    public void onAdsLoaded(NativeAdLoader loader, List<NativeAdBase> ads) {
                                         if (ads.isEmpty()) {
                                             recordAdChance(false);
                                             return;
@@ -120,7 +120,7 @@ public abstract class ThemeListAdAdapter extends BaseItemAdapter<TaggedItem, Bas
                                             return;
                                         }
                                         recordAdChance(true);
-                                        BaseNativeAd2 ad = ads.get(0);
+                                        NativeAdBase ad = ads.get(0);
                                         pendingAds.add(ad);
                                         Analytics.logEvent("WallpaperThemeAds_Shown", new String[]{"Type",
                                                 "ThemeList"});
@@ -142,7 +142,7 @@ public abstract class ThemeListAdAdapter extends BaseItemAdapter<TaggedItem, Bas
         }
     }
 
-    private void scheduleAdAt(final BaseNativeAd2 ad) {
+    private void scheduleAdAt(final NativeAdBase ad) {
         // The position is captured now, right after the row that qualified, not when the posted
         // insert runs.
         final int position = lastAdPosition + 1 ;
@@ -163,7 +163,7 @@ public abstract class ThemeListAdAdapter extends BaseItemAdapter<TaggedItem, Bas
         if (adLoader != null) {
             adLoader.cancel();
         }
-        for (BaseNativeAd2 ad : shownAds) {
+        for (NativeAdBase ad : shownAds) {
             if (ad == null) {
                 continue;
             }
@@ -172,7 +172,7 @@ public abstract class ThemeListAdAdapter extends BaseItemAdapter<TaggedItem, Bas
         shownAds.clear();
         // Shown ads are always released. Pending ads are released only when the page is destroyed.
         if (getActivity().isPageDestroyed()) {
-            for (BaseNativeAd2 ad : pendingAds) {
+            for (NativeAdBase ad : pendingAds) {
                 if (ad == null) {
                     continue;
                 }

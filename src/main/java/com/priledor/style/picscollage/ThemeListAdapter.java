@@ -133,8 +133,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private int adStep = 1;
     private int adStep2 = 2;
     private Handler handler = new Handler();
-    private ArrayList<BaseNativeAd2> pendingAds = new ArrayList<>();
-    private ArrayList<BaseNativeAd2> shownAds = new ArrayList<>();
+    private ArrayList<NativeAdBase> pendingAds = new ArrayList<>();
+    private ArrayList<NativeAdBase> shownAds = new ArrayList<>();
     private int adPosition = -1;
     private List<Integer> positions = new ArrayList<>();
     private int adLoadingCount;
@@ -179,7 +179,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         {
             adLoader.release();
         }
-        for (BaseNativeAd2 shownAd : shownAds)
+        for (NativeAdBase shownAd : shownAds)
         {
             if (shownAd != null)
             {
@@ -190,7 +190,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (getThemeManager().isAdFree())
         {
-            for (BaseNativeAd2 pendingAd : pendingAds)
+            for (NativeAdBase pendingAd : pendingAds)
             {
                 if (pendingAd != null)
                 {
@@ -442,7 +442,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Drops expired cached ads. i-- keeps the index on the element shifted into place.
             for (int i = 0; i < pendingAds.size(); i++)
             {
-                BaseNativeAd2 ad = pendingAds.get(i);
+                NativeAdBase ad = pendingAds.get(i);
                 if (ad.isExpired())
                 {
                     pendingAds.remove(i);
@@ -452,7 +452,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A cached ad is placed before any new load is started.
             if (!pendingAds.isEmpty())
             {
-                BaseNativeAd2 ad = pendingAds.get(0);
+                NativeAdBase ad = pendingAds.get(0);
                 insertAd(true, ad);
             }
             else
@@ -464,7 +464,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 adLoader.load(1, new NativeAdLoader.AdLoadCallback()
                 {
                     @Override
-                    public void onAdLoaded(NativeAdLoader loader, List<BaseNativeAd2> adList)
+                    public void onAdLoaded(NativeAdLoader loader, List<NativeAdBase> adList)
                     {
                         if (adList.isEmpty())
                         {
@@ -482,7 +482,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             else
                             {
                                 reportAdShown(true);
-                                BaseNativeAd2 ad = adList.get(0);
+                                NativeAdBase ad = adList.get(0);
                                 insertAd(false, ad);
                                 Analytics.logEvent("WallpaperThemeAds_Shown", "Type", "ThemeList");
                             }
@@ -513,7 +513,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * (-1) = 6 >= 3, so the ad goes at 6. Later, maxPosition 7 gives 7 - 6 = 1 < 3, so the next ad
      * goes at 6 + 3 + 1 = 10.
      */
-    private void insertAd(boolean fromCache, BaseNativeAd2 ad)
+    private void insertAd(boolean fromCache, NativeAdBase ad)
     {
         boolean inserted = true;
         if (maxPosition - adPosition >= adStep)
@@ -571,7 +571,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The cached ad is removed by identity, since it is now shown.
                 for (int i = 0; i < pendingAds.size(); i++)
                 {
-                    BaseNativeAd2 next = pendingAds.get(i);
+                    NativeAdBase next = pendingAds.get(i);
                     if (next == ad)
                     {
                         pendingAds.remove(i);
@@ -645,7 +645,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (type == 1)
         {
-            BaseNativeAd2 ad = (BaseNativeAd2) items.get(position);
+            NativeAdBase ad = (NativeAdBase) items.get(position);
             // The ad is marked ready before the container binds it.
             ad.setReady(true);
             ((AdViewHolder) holder).adContainer.bindAd(ad, null);

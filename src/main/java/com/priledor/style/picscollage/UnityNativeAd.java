@@ -12,7 +12,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
  * Wraps a NativeAd2 and forwards only its impression and click callbacks to the base class. Start,
  * dismiss, load, complete and failure callbacks are ignored.
  */
-public class UnityNativeAd extends BaseNativeAd2 {
+public class UnityNativeAd extends NativeAdBase {
     private static final String TAG = UnityNativeAd.class.getSimpleName();
 
     private NativeAd2 nativeAd;

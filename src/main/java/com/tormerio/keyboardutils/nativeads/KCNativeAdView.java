@@ -10,7 +10,7 @@ import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.RequestError;
 import com.priledor.style.picscollage.NativeAdLoader;
 import com.priledor.style.picscollage.AdLoaderFactory;
-import com.priledor.style.picscollage.BaseNativeAd2;
+import com.priledor.style.picscollage.NativeAdBase;
 import com.priledor.style.picscollage.Logger2;
 import com.priledor.style.picscollage.NativeAdViews2;
 
@@ -41,7 +41,7 @@ public class KCNativeAdView extends FrameLayout {
     private OnAdLoadedListener loadedListener;
     private OnAdClickedListener clickedListener;
     private NativeAdLoader loader;
-    private BaseNativeAd2 ad;
+    private NativeAdBase ad;
     private NativeAdViews2 adViews;
     private boolean released;
 
@@ -71,7 +71,7 @@ public class KCNativeAdView extends FrameLayout {
         loader = AdLoaderFactory.getInstance().createLoader(placement);
         loader.load(1, new NativeAdLoader.AdLoadCallback() {
             @Override
-            public void onAdLoaded(NativeAdLoader l, List<BaseNativeAd2> ads) {
+            public void onAdLoaded(NativeAdLoader l, List<NativeAdBase> ads) {
                 loader = null;
                 if (!ads.isEmpty()) {
                     showAd(ads.get(0));
@@ -97,7 +97,7 @@ public class KCNativeAdView extends FrameLayout {
         return loader != null;
     }
 
-    private void showAd(BaseNativeAd2 nativeAd) {
+    private void showAd(NativeAdBase nativeAd) {
         if (released || adLayoutView == null) {
             nativeAd.release();
             return;
@@ -139,9 +139,9 @@ public class KCNativeAdView extends FrameLayout {
         }
         adViews.build();
         adViews.bindAd(ad, null);
-        ad.setOnAdClickListener(new BaseNativeAd2.OnAdClickListener() {
+        ad.setOnAdClickListener(new NativeAdBase.OnAdClickListener() {
             @Override
-            public void onAdClick(BaseNativeAd2 clicked) {
+            public void onAdClick(NativeAdBase clicked) {
                 if (clickedListener != null) {
                     clickedListener.onAdClicked(KCNativeAdView.this);
                 }

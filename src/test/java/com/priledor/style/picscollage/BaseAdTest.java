@@ -65,9 +65,9 @@ public class BaseAdTest {
     @Test
     public void expiredNativeAdIsDroppedFromThePlacementCache() {
         AppContext2.context = RuntimeEnvironment.getApplication();
-        BaseNativeAd2 fresh = new BaseNativeAd2(AdContext.create(Collections.<String, Object>singletonMap("expireSeconds", 3600), "native", "native_cache_test")) {
+        NativeAdBase fresh = new NativeAdBase(AdContext.create(Collections.<String, Object>singletonMap("expireSeconds", 3600), "native", "native_cache_test")) {
         };
-        BaseNativeAd2 stale = new BaseNativeAd2(AdContext.create(Collections.<String, Object>singletonMap("expireSeconds", 5), "native", "native_cache_test")) {
+        NativeAdBase stale = new NativeAdBase(AdContext.create(Collections.<String, Object>singletonMap("expireSeconds", 5), "native", "native_cache_test")) {
         };
         AdLoaderFactory.getInstance().putBack("native_cache_test", new ArrayList<>(java.util.Arrays.asList(fresh, stale)));
         assertEquals(2, AdLoaderFactory.getInstance().getCacheCount("native_cache_test"));
@@ -78,10 +78,10 @@ public class BaseAdTest {
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertEquals(1, AdLoaderFactory.getInstance().getCacheCount("native_cache_test"));
 
-        final List<BaseNativeAd2> got = new ArrayList<>();
+        final List<NativeAdBase> got = new ArrayList<>();
         AdLoaderFactory.getInstance().createLoader("native_cache_test").load(2, new NativeAdLoader.AdLoadCallback() {
             @Override
-            public void onAdsLoaded(NativeAdLoader loader, List<BaseNativeAd2> ads) {
+            public void onAdsLoaded(NativeAdLoader loader, List<NativeAdBase> ads) {
                 got.addAll(ads);
             }
         });

@@ -41,7 +41,7 @@ public class ExpressAdViewTest {
     }
 
     private static void cache(AdLoaderFactory loader, String placement, String kind, String title) {
-        BaseNativeAd2 ad = new BaseNativeAd2(AdContext.create(new HashMap<String, Object>(), kind, placement)) {
+        NativeAdBase ad = new NativeAdBase(AdContext.create(new HashMap<String, Object>(), kind, placement)) {
             @Override
             public String getTitle() {
                 return title;

@@ -24,7 +24,7 @@ import com.priledor.style.picscollage.AppConfig;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.BaseFloatManager;
 import com.priledor.style.picscollage.BaseFloatView;
-import com.priledor.style.picscollage.BaseNativeAd2;
+import com.priledor.style.picscollage.NativeAdBase;
 import com.priledor.style.picscollage.BaseTipView;
 import com.priledor.style.picscollage.BoostType;
 import com.priledor.style.picscollage.BoostTipView;
@@ -354,8 +354,8 @@ public class LauncherFloatWindowManager extends BaseFloatManager {
     if (guideType == GuideType.BOOST_TIP && data instanceof GuideManager.TipInfo) {
       GuideManager.TipInfo info = (GuideManager.TipInfo) data;
       for (Object obj : info.values) {
-        if (obj instanceof BaseNativeAd2) {
-          ((BaseNativeAd2) obj).release();
+        if (obj instanceof NativeAdBase) {
+          ((NativeAdBase) obj).release();
         }
         if (obj instanceof ExpressAdView) {
           ((ExpressAdView) obj).destroy();

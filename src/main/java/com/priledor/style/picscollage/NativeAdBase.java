@@ -21,7 +21,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
  * isAdChoiceMissing) and the base asks every one of them. Clicks reach the click listeners; release
  * lets the network ad go.
  */
-public abstract class BaseNativeAd2 extends BaseAd {
+public abstract class NativeAdBase extends BaseAd {
     /** Display flag: show the network's AdChoices mark. */
     public static final int FLAG_AD_CHOICES = 1;
     /** Display flag: show the "AD" corner badge. */
@@ -33,7 +33,7 @@ public abstract class BaseNativeAd2 extends BaseAd {
      * Told when the user clicks the ad.
      */
     public interface OnAdClickListener {
-        void onAdClick(BaseNativeAd2 ad);
+        void onAdClick(NativeAdBase ad);
     }
 
     protected Context context;
@@ -44,7 +44,7 @@ public abstract class BaseNativeAd2 extends BaseAd {
     private int flags = FLAG_AD_CHOICES | FLAG_AD_CORNER;
     private boolean released;
 
-    public BaseNativeAd2(AdContext config) {
+    public NativeAdBase(AdContext config) {
         super(config);
         context = AppContext2.getContext();
     }

@@ -61,7 +61,7 @@ public class AdCaffeNativeAdapter extends NativeAdBase {
      * Always false, so any view set is accepted.
      */
     @Override
-    protected boolean isIncomplete(NativeAdViews2 nativeAdViews) {
+    protected boolean isIncomplete(NativeAdContainerView nativeAdViews) {
         return false;
     }
 

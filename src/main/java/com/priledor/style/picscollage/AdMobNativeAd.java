@@ -95,7 +95,7 @@ public class AdMobNativeAd extends NativeAdBase {
     }
 
     @Override
-    public View createAdView(final NativeAdViews2 adViews, Context context, View convertView) {
+    public View createAdView(final NativeAdContainerView adViews, Context context, View convertView) {
         View sdkView;
 
         // Only logs whether video is present. The result does not affect the view built below.
@@ -253,7 +253,7 @@ public class AdMobNativeAd extends NativeAdBase {
      * action views when those assets exist. An unknown type is never incomplete.
      */
     @Override
-    public boolean isIncomplete(NativeAdViews2 adViews) {
+    public boolean isIncomplete(NativeAdContainerView adViews) {
         boolean viewIncomplete = false;
         View titleView = adViews.getAdTitleView();
         View contentView = adViews.getAdBodyView();

@@ -79,7 +79,7 @@ public class AdmobNativeAd extends NativeAdBase {
     }
 
     @Override
-    public View createView(NativeAdViews2 viewBinder, Context context, View primaryView) {
+    public View createView(NativeAdContainerView viewBinder, Context context, View primaryView) {
         // Only the app-install path asks the video controller. Content ads are always logged as
         // having no video.
         if (appInstallAd != null) {
@@ -201,7 +201,7 @@ public class AdmobNativeAd extends NativeAdBase {
     }
 
     @Override
-    public boolean hasMissingViews(NativeAdViews2 viewBinder) {
+    public boolean hasMissingViews(NativeAdContainerView viewBinder) {
         View adTitleView = viewBinder.getAdTitleView();
         View adBodyView = viewBinder.getAdBodyView();
         View adActionView = viewBinder.getAdActionView();

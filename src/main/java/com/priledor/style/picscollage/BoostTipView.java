@@ -499,7 +499,7 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
             mExpressAdView.setCustomLayout(customParams);
             adFrame.addView(mExpressAdView);
             // The listener is set before loadAd so it sees the child views that loading adds. A
-            // single RelativeLayout holding NativeAdViews2 gets its second child hidden, 4 dp
+            // single RelativeLayout holding NativeAdContainerView gets its second child hidden, 4 dp
             // right padding and a frame background. Any other layout gets no padding and no
             // background.
             mExpressAdView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
@@ -508,8 +508,8 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
                     if (child.getParent() instanceof ExpressAdView) {
                         if (child instanceof RelativeLayout
                                 && ((RelativeLayout) child).getChildCount() == 1
-                                && ((RelativeLayout) child).getChildAt(0) instanceof NativeAdViews2) {
-                            NativeAdViews2 adViews = (NativeAdViews2) ((RelativeLayout) child).getChildAt(0);
+                                && ((RelativeLayout) child).getChildAt(0) instanceof NativeAdContainerView) {
+                            NativeAdContainerView adViews = (NativeAdContainerView) ((RelativeLayout) child).getChildAt(0);
                             if (adViews.getChildAt(1) != null) {
                                 adViews.getChildAt(1).setVisibility(View.GONE);
                             }

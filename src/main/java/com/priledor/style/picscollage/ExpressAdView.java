@@ -249,7 +249,7 @@ public class ExpressAdView extends RelativeLayout {
     private View renderAd(final NativeAdBase ad) {
         Context context = getContext();
         View content = LayoutInflater.from(context).inflate(customLayout.getLayoutId(), this, false);
-        NativeAdViews2 adViews = new NativeAdViews2(context);
+        NativeAdContainerView adViews = new NativeAdContainerView(context);
         adViews.setContentView(content);
         View title = find(content, customLayout.getTitleId());
         if (title instanceof TextView) {

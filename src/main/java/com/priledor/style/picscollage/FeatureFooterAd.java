@@ -134,7 +134,7 @@ public class FeatureFooterAd {
         }
         Context context = container.getContext();
         ViewGroup adView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.ke, container, false);
-        NativeAdViews2 nativeAdViews2 = new NativeAdViews2(context);
+        NativeAdContainerView nativeAdViews2 = new NativeAdContainerView(context);
         nativeAdViews2.setContentView(adView);
         AcbNativeAdIconView iconView = (AcbNativeAdIconView) adView.findViewById(R.id.amf);
         iconView.setTargetSizePX(DisplayUtils.dpToPx(47f), DisplayUtils.dpToPx(47f));

@@ -65,7 +65,7 @@ public class MopubNativeAdWrapperImpl extends NativeAdBase {
      * views are absent.
      */
     @Override
-    public boolean isAdChoiceMissing(NativeAdViews2 items) {
+    public boolean isAdChoiceMissing(NativeAdContainerView items) {
         boolean isMissing = false;
 
         AcbNativeAdIconView adIconView = items.getAdIconView();
@@ -170,7 +170,7 @@ public class MopubNativeAdWrapperImpl extends NativeAdBase {
     }
 
     @Override
-    protected void prepareView(NativeAdViews2 items) {
+    protected void prepareView(NativeAdContainerView items) {
         // Runs the base first and returns if the view is already prepared, so the privacy icon is
         // not added twice.
         super.prepareView(items);

@@ -13,7 +13,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
 import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
 
 /**
- * A loaded native ad. NativeAdViews2.bindAd fills a layout from it: title, body and call to action
+ * A loaded native ad. NativeAdContainerView.bindAd fills a layout from it: title, body and call to action
  * text, the icon and main image (by URL, or the network's own icon/media view), the AdChoices
  * mark, then the network registers the views for clicks and may wrap the layout in its own view.
  * Each network subclass overrides the hooks it needs; the hooks come in several names (for example
@@ -38,7 +38,7 @@ public abstract class NativeAdBase extends BaseAd {
 
     protected Context context;
     private final List<OnAdClickListener> clickListeners = new ArrayList<>();
-    private NativeAdViews2 boundViews;
+    private NativeAdContainerView boundViews;
     private boolean viewPrepared;
     private boolean displayed;
     private int flags = FLAG_AD_CHOICES | FLAG_AD_CORNER;
@@ -171,7 +171,7 @@ public abstract class NativeAdBase extends BaseAd {
         }
     }
 
-    private void applyFlagsTo(NativeAdViews2 views) {
+    private void applyFlagsTo(NativeAdContainerView views) {
         if (views.getAdCornerView() != null) {
             views.getAdCornerView().setVisibility((flags & FLAG_AD_CORNER) != 0 ? View.VISIBLE : View.GONE);
         }
@@ -182,19 +182,19 @@ public abstract class NativeAdBase extends BaseAd {
 
     // ---- binding hooks ----
 
-    protected boolean isIncomplete(NativeAdViews2 views) {
+    protected boolean isIncomplete(NativeAdContainerView views) {
         return false;
     }
 
-    protected boolean hasMissingViews(NativeAdViews2 views) {
+    protected boolean hasMissingViews(NativeAdContainerView views) {
         return false;
     }
 
-    protected boolean isMissingViews(NativeAdViews2 views) {
+    protected boolean isMissingViews(NativeAdContainerView views) {
         return false;
     }
 
-    protected boolean isAdChoiceMissing(NativeAdViews2 views) {
+    protected boolean isAdChoiceMissing(NativeAdContainerView views) {
         return false;
     }
 
@@ -202,14 +202,14 @@ public abstract class NativeAdBase extends BaseAd {
      * True when the layout lacks views this network requires; the layout is then shown plainly,
      * without the network's own view.
      */
-    protected boolean isIncompleteView(NativeAdViews2 views) {
+    protected boolean isIncompleteView(NativeAdContainerView views) {
         return isIncomplete(views) || hasMissingViews(views) || isMissingViews(views) || isAdChoiceMissing(views);
     }
 
     /**
      * Runs once per bound layout, before the slots are filled.
      */
-    protected void prepareView(NativeAdViews2 views) {
+    protected void prepareView(NativeAdContainerView views) {
     }
 
     protected boolean isViewPrepared() {
@@ -236,7 +236,7 @@ public abstract class NativeAdBase extends BaseAd {
     /**
      * Shows the AdChoices container when the ad has an AdChoices link; a network puts its mark in.
      */
-    protected void addAdChoices(NativeAdViews2 views) {
+    protected void addAdChoices(NativeAdContainerView views) {
         ViewGroup choice = views.getAdChoiceView();
         if (choice != null) {
             choice.setVisibility(isAdChoiceAvailable() && (flags & FLAG_AD_CHOICES) != 0 ? View.VISIBLE : View.GONE);
@@ -260,14 +260,14 @@ public abstract class NativeAdBase extends BaseAd {
     protected void registerClickViews(View container, List<View> clickViews) {
     }
 
-    public View createView(NativeAdViews2 adViews, Context context, View convertView) {
+    public View createView(NativeAdContainerView adViews, Context context, View convertView) {
         return convertView;
     }
 
     /**
      * The view that shows the ad: the layout itself, or a network's view around it.
      */
-    public View createAdView(NativeAdViews2 adViews, Context context, View convertView) {
+    public View createAdView(NativeAdContainerView adViews, Context context, View convertView) {
         return createView(adViews, context, convertView);
     }
 
@@ -280,7 +280,7 @@ public abstract class NativeAdBase extends BaseAd {
     /**
      * Fills the layout's slots from this ad and returns the view to show.
      */
-    View attachTo(NativeAdViews2 views) {
+    View attachTo(NativeAdContainerView views) {
         Context ctx = views.getContext();
         boundViews = views;
         if (!viewPrepared) {

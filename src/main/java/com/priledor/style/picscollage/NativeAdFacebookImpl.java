@@ -100,7 +100,7 @@ public class NativeAdFacebookImpl extends NativeAdBase {
     }
 
     @Override
-    public boolean hasMissingViews(NativeAdViews2 viewBinder) {
+    public boolean hasMissingViews(NativeAdContainerView viewBinder) {
         View adActionView = viewBinder.getAdActionView();
         AcbNativeAdIconView adIconView = viewBinder.getAdIconView();
         ViewGroup adChoiceView = viewBinder.getAdChoiceView();
@@ -128,7 +128,7 @@ public class NativeAdFacebookImpl extends NativeAdBase {
     }
 
     @Override
-    protected void addAdChoices(NativeAdViews2 viewBinder) {
+    protected void addAdChoices(NativeAdContainerView viewBinder) {
         super.addAdChoices(viewBinder);
 
         ViewGroup adChoiceView = viewBinder.getAdChoiceView();

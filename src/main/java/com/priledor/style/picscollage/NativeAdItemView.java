@@ -14,11 +14,11 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
 import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
 
 /**
- * Row view that shows one native ad. The inflated layout is wrapped in a NativeAdViews2 so each ad
+ * Row view that shows one native ad. The inflated layout is wrapped in a NativeAdContainerView so each ad
  * slot (icon, title, body, image, action, choices) binds to its own child view.
  */
 public class NativeAdItemView extends BaseItemView {
-    private NativeAdViews2 adView;
+    private NativeAdContainerView adView;
     private NativeAdBase ad;
 
     public NativeAdItemView(Context context) {
@@ -32,7 +32,7 @@ public class NativeAdItemView extends BaseItemView {
         // end of the constructor.
         view.setLayoutParams(params);
 
-        adView = new NativeAdViews2(context);
+        adView = new NativeAdContainerView(context);
         adView.addContentView(view);
         adView.setAdIconView((AcbNativeAdIconView) ViewUtils.findViewById(view, R.id.abn));
         adView.setAdTitleView((TextView) ViewUtils.findViewById(view, R.id.mn));

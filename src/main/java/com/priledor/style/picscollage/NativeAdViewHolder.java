@@ -16,7 +16,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
  */
 public class NativeAdViewHolder extends RecyclerView.ViewHolder {
     public FrameLayout container;
-    public NativeAdViews2 adView;
+    public NativeAdContainerView adView;
 
     public NativeAdViewHolder(View itemView) {
         super(itemView);
@@ -26,7 +26,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
         View adContainer = LayoutInflater.from(itemView.getContext()).inflate(R.layout.wh, container, false);
         // The content is inflated with attachToRoot false, so it is attached only through the
         // binder, not straight into container.
-        adView = new NativeAdViews2(itemView.getContext());
+        adView = new NativeAdContainerView(itemView.getContext());
         adView.setContentView(adContainer);
 
         // pass views to ad

@@ -92,7 +92,7 @@ public class NativeBannerAdFacebookImpl extends NativeAdBase {
     }
 
     @Override
-    protected boolean hasMissingViews(NativeAdViews2 viewBinder) {
+    protected boolean hasMissingViews(NativeAdContainerView viewBinder) {
         return false;
     }
 
@@ -102,7 +102,7 @@ public class NativeBannerAdFacebookImpl extends NativeAdBase {
     }
 
     @Override
-    protected void addAdChoices(NativeAdViews2 viewBinder) {
+    protected void addAdChoices(NativeAdContainerView viewBinder) {
         super.addAdChoices(viewBinder);
 
         ViewGroup adChoiceView = viewBinder.getAdChoiceView();

@@ -51,14 +51,14 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     static class AdViewHolder extends RecyclerView.ViewHolder
     {
-        NativeAdViews2 adContainer;
+        NativeAdContainerView adContainer;
         TextView adActionText;
 
         AdViewHolder(ViewGroup itemView, View adPrimaryViewLayout)
         {
             super(itemView);
 
-            adContainer = new NativeAdViews2(itemView.getContext());
+            adContainer = new NativeAdContainerView(itemView.getContext());
             adContainer.setContentView(adPrimaryViewLayout);
 
             AcbNativeAdIconView adIconView = (AcbNativeAdIconView) ViewUtils.find(adPrimaryViewLayout, R.id.abn);

@@ -113,7 +113,7 @@ public class UnityNativeAd extends NativeAdBase {
     }
 
     @Override
-    protected boolean isMissingViews(NativeAdViews2 views) {
+    protected boolean isMissingViews(NativeAdContainerView views) {
         View actionView = views.getAdActionView();
         AcbNativeAdIconView adIconView = views.getAdIconView();
         ViewGroup adChoiceView = views.getAdChoiceView();

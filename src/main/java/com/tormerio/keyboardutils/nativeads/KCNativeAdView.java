@@ -12,7 +12,7 @@ import com.priledor.style.picscollage.NativeAdLoader;
 import com.priledor.style.picscollage.AdLoaderFactory;
 import com.priledor.style.picscollage.NativeAdBase;
 import com.priledor.style.picscollage.Logger2;
-import com.priledor.style.picscollage.NativeAdViews2;
+import com.priledor.style.picscollage.NativeAdContainerView;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class KCNativeAdView extends FrameLayout {
     private OnAdClickedListener clickedListener;
     private NativeAdLoader loader;
     private NativeAdBase ad;
-    private NativeAdViews2 adViews;
+    private NativeAdContainerView adViews;
     private boolean released;
 
     public KCNativeAdView(Context context) {
@@ -103,7 +103,7 @@ public class KCNativeAdView extends FrameLayout {
             return;
         }
         ad = nativeAd;
-        adViews = new NativeAdViews2(getContext());
+        adViews = new NativeAdContainerView(getContext());
         adViews.setContentView(adLayoutView);
         View title = adLayoutView.findViewById(R.id.ad_title);
         if (title instanceof TextView) {

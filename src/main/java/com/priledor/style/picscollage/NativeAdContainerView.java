@@ -22,7 +22,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
  * build()/setupViews() adds the "AD" corner badge, and bindAd/fillNativeAd fills the slots from an
  * ad, which may wrap the layout in its network's own view.
  */
-public class NativeAdViews2 extends FrameLayout {
+public class NativeAdContainerView extends FrameLayout {
     private View contentView;
     private TextView adTitleView;
     private TextView adBodyView;
@@ -33,11 +33,11 @@ public class NativeAdViews2 extends FrameLayout {
     private TextView adCornerView;
     private NativeAdBase boundAd;
 
-    public NativeAdViews2(Context context) {
+    public NativeAdContainerView(Context context) {
         super(context);
     }
 
-    public NativeAdViews2(Context context, AttributeSet attrs) {
+    public NativeAdContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

@@ -18,7 +18,7 @@ public class AdManager {
         return instance;
     }
 
-    public RewardedAd2 createRewardedAd(String placement) {
+    public RewardedAdRequest createRewardedAd(String placement) {
         return VideoAdLoader.getInstance().createRewardedAd(placement);
     }
 

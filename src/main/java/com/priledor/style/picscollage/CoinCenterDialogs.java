@@ -455,12 +455,12 @@ public class CoinCenterDialogs {
             lottieAnimationView.setRepeatMode(ValueAnimator.RESTART);
             lottieAnimationView.playAnimation();
 
-            RewardedAd2 rewardedAd = AdManager.getInstance().createRewardedAd(AdPlacement.of("reward_video"));
+            RewardedAdRequest rewardedAd = AdManager.getInstance().createRewardedAd(AdPlacement.of("reward_video"));
             // Loads time out after 10 * 1000 = 10,000 ms (10 s).
             rewardedAd.setTimeout(10 * 1000);
-            rewardedAd.load(1, new RewardedAd2.RewardedAdListener() {
+            rewardedAd.load(1, new RewardedAdRequest.RewardedAdListener() {
                 @Override
-                public void onAdReceived(RewardedAd2 rewardedAd, List<BaseRewardedAd> list) {
+                public void onAdReceived(RewardedAdRequest rewardedAd, List<BaseRewardedAd> list) {
                     if (!list.isEmpty()) {
                         // Only the first ad in the list is shown.
                         BaseRewardedAd ad = list.get(0);
@@ -521,7 +521,7 @@ public class CoinCenterDialogs {
                 }
 
                 @Override
-                public void onAdFinished(RewardedAd2 rewardedAd, RequestError adError) {
+                public void onAdFinished(RewardedAdRequest rewardedAd, RequestError adError) {
                     // The UI is restored and the toast shown only when an error object is present.
                     if (adError != null) {
                         loadingLl.setVisibility(View.INVISIBLE);
@@ -584,12 +584,12 @@ public class CoinCenterDialogs {
             lottieAnimationView.setRepeatMode(ValueAnimator.RESTART);
             lottieAnimationView.playAnimation();
 
-            RewardedAd2 rewardedAd = AdManager.getInstance().createRewardedAd(AdPlacement.of("reward_video"));
+            RewardedAdRequest rewardedAd = AdManager.getInstance().createRewardedAd(AdPlacement.of("reward_video"));
             rewardedAd.setTimeout(10 * 1000);
 
-            rewardedAd.load(1, new RewardedAd2.RewardedAdListener() {
+            rewardedAd.load(1, new RewardedAdRequest.RewardedAdListener() {
                 @Override
-                public void onAdReceived(RewardedAd2 rewardedAd, List<BaseRewardedAd> list) {
+                public void onAdReceived(RewardedAdRequest rewardedAd, List<BaseRewardedAd> list) {
                     // An empty result is treated like a load failure: the button comes back and
                     // the failure toast is shown.
                     if (list.isEmpty()) {
@@ -647,7 +647,7 @@ public class CoinCenterDialogs {
                 }
 
                 @Override
-                public void onAdFinished(RewardedAd2 rewardedAd, RequestError adError) {
+                public void onAdFinished(RewardedAdRequest rewardedAd, RequestError adError) {
                     if (adError != null) {
                         loadingLl.setVisibility(View.GONE);
                         btnRl.setVisibility(View.VISIBLE);

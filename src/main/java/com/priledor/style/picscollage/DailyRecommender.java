@@ -48,7 +48,7 @@ public class DailyRecommender {
         return instance;
     }
 
-    private RewardedAd2 rewardAd;
+    private RewardedAdRequest rewardAd;
     private boolean videoRewardReady;   // reward ads have been loaded
     private boolean videoRewardEarned;  // unlock already granted in this cycle
 
@@ -549,9 +549,9 @@ public class DailyRecommender {
         rewardAd.setTimeout(10000);
         AdEventLogger.logRequest("reward_video");
 
-        rewardAd.load(1, new RewardedAd2.RewardedAdListener() {
+        rewardAd.load(1, new RewardedAdRequest.RewardedAdListener() {
             @Override
-            public void onAdReceived(RewardedAd2 ad, List<BaseRewardedAd> listBaseRewardedAd) {
+            public void onAdReceived(RewardedAdRequest ad, List<BaseRewardedAd> listBaseRewardedAd) {
                 videoRewardReady = true;
                 // Drops pending delayed work, such as an interstitial from an earlier attempt,
                 // before the ad is shown.
@@ -625,7 +625,7 @@ public class DailyRecommender {
             }
 
             @Override
-            public void onAdFinished(RewardedAd2 ad, RequestError adError) {
+            public void onAdFinished(RewardedAdRequest ad, RequestError adError) {
                 // A null error is ignored. With an error, the unlock goes ahead without a video,
                 // after 500 ms when shouldDelayRetry is true.
                 if (adError != null) {

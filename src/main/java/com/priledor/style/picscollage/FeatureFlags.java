@@ -75,11 +75,11 @@ public class FeatureFlags {
 	 * be loaded or shown.
 	 */
 	public static void showRewardAd(final Activity activity, final String folder, final AdCallback callback) {
-		new RewardedAd2(REWARD_PLACEMENT).load(1, new RewardedAd2.RewardedAdListener() {
+		new RewardedAdRequest(REWARD_PLACEMENT).load(1, new RewardedAdRequest.RewardedAdListener() {
 			private boolean done;
 
 			@Override
-			public void onAdReceived(RewardedAd2 ad, List<BaseRewardedAd> ads) {
+			public void onAdReceived(RewardedAdRequest ad, List<BaseRewardedAd> ads) {
 				if (done || ads == null || ads.isEmpty() || activity.isFinishing()) {
 					return;
 				}
@@ -111,7 +111,7 @@ public class FeatureFlags {
 			}
 
 			@Override
-			public void onAdFinished(RewardedAd2 ad, RequestError error) {
+			public void onAdFinished(RewardedAdRequest ad, RequestError error) {
 				if (!done) {
 					done = true;
 					callback.onDone(false);

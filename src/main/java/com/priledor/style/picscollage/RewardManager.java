@@ -66,7 +66,7 @@ public class RewardManager {
      * The single in-flight ad. It is replaced on every unlock click and released by the close
      * button or a load failure.
      */
-    private static RewardedAd2 rewardedAd;
+    private static RewardedAdRequest rewardedAd;
 
     public static void showRewardDialog(final Context context, final RewardCallback callback,
                                         final String unlockType, final String tag, final String from) {
@@ -313,9 +313,9 @@ public class RewardManager {
                     rewarded = false;
 
 
-                    rewardedAd.load(1, new RewardedAd2.RewardedAdListener() {
+                    rewardedAd.load(1, new RewardedAdRequest.RewardedAdListener() {
                         @Override
-                        public void onAdReceived(RewardedAd2 ad, List<BaseRewardedAd> list) {
+                        public void onAdReceived(RewardedAdRequest ad, List<BaseRewardedAd> list) {
                             Logger.d(TAG, "onAdReceived list size: " + list.size());
                             // Only the first ad in the list is used; an empty list does nothing
                             // here.
@@ -399,7 +399,7 @@ public class RewardManager {
                         }
 
                         @Override
-                        public void onAdFinished(RewardedAd2 rewardedAd2, RequestError acbError) {
+                        public void onAdFinished(RewardedAdRequest rewardedAd2, RequestError acbError) {
                             // On error the button is restored for another try and the failure
                             // toast is shown. Without an error the dialog is dismissed, since the
                             // ad takes over.

@@ -20,12 +20,12 @@ public class VideoAdLoader {
         return instance;
     }
 
-    public RewardedAd2 createRewardedAd(String placement) {
+    public RewardedAdRequest createRewardedAd(String placement) {
         AdPlacement.prepare(1, placement, AdPlacement.REWARD_VIDEO);
-        return new RewardedAd2(placement);
+        return new RewardedAdRequest(placement);
     }
 
-    public RewardedAd2 load(String placement) {
+    public RewardedAdRequest load(String placement) {
         return createRewardedAd(placement);
     }
 

@@ -39,19 +39,19 @@ public class PlacementAdRequestTest {
                         Map.of("vendor", "InmobiInterstitial", "ids", List.of("123")),
                         Map.of("vendor", "AdcaffeNative", "ids", List.of("caffe-1"))))));
         final List<String> answers = new ArrayList<>();
-        RewardedAd2.RewardedAdListener reward = new RewardedAd2.RewardedAdListener() {
+        RewardedAdRequest.RewardedAdListener reward = new RewardedAdRequest.RewardedAdListener() {
             @Override
-            public void onAdReceived(RewardedAd2 ad, List<BaseRewardedAd> ads) {
+            public void onAdReceived(RewardedAdRequest ad, List<BaseRewardedAd> ads) {
                 answers.add("ads");
             }
 
             @Override
-            public void onAdFinished(RewardedAd2 ad, RequestError error) {
+            public void onAdFinished(RewardedAdRequest ad, RequestError error) {
                 answers.add(error == null ? "done" : error.getMessage());
             }
         };
-        new RewardedAd2("reward_video").load(1, reward);
-        new RewardedAd2("reward_video_game").load(1, reward);
+        new RewardedAdRequest("reward_video").load(1, reward);
+        new RewardedAdRequest("reward_video_game").load(1, reward);
         AdLoaderFactory.getInstance().createLoader("native_app_lock").load(1, new NativeAdLoader.AdLoadCallback() {
             @Override
             public void onAdFinished(NativeAdLoader loader, RequestError error) {

@@ -9,18 +9,18 @@ import java.util.List;
  * or onAdFinished with the error when none came. The networks are those of the placement's ad
  * config (PlacementAdRequest).
  */
-public class RewardedAd2 {
+public class RewardedAdRequest {
     public interface RewardedAdListener {
-        void onAdReceived(RewardedAd2 ad, List<BaseRewardedAd> ads);
+        void onAdReceived(RewardedAdRequest ad, List<BaseRewardedAd> ads);
 
-        void onAdFinished(RewardedAd2 ad, RequestError error);
+        void onAdFinished(RewardedAdRequest ad, RequestError error);
     }
 
     private final String placement;
     private long timeoutMillis = 30 * 1000;
     private boolean released;
 
-    public RewardedAd2(String placement) {
+    public RewardedAdRequest(String placement) {
         this.placement = placement;
     }
 
@@ -53,6 +53,6 @@ public class RewardedAd2 {
 
     @Override
     public String toString() {
-        return "RewardedAd2{" + placement + ", timeout=" + timeoutMillis + "}";
+        return "RewardedAdRequest{" + placement + ", timeout=" + timeoutMillis + "}";
     }
 }

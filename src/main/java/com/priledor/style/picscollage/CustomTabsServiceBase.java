@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 
 /**
- * Custom Tabs service. Its binder stub, CustomTabsServiceBase$1, forwards each call here and
+ * Custom Tabs service. Its binder stub, CustomTabsServiceStub, forwards each call here and
  * records death recipients in connections.
  */
 public abstract class CustomTabsServiceBase extends Service {
@@ -52,7 +52,7 @@ public abstract class CustomTabsServiceBase extends Service {
     /** The binder that clients bind to: the stub forwarding each call to this service. */
     @Override
     public IBinder onBind(Intent intent) {
-        CustomTabsServiceBase$1 binder = new CustomTabsServiceBase$1();
+        CustomTabsServiceStub binder = new CustomTabsServiceStub();
         binder.service = this;
         return binder;
     }

@@ -14,7 +14,7 @@ import java.util.List;
  * Binder stub. Each incoming callback is wrapped in a new CustomTabsSessionToken and handed to
  * service, which must be set before the first call arrives.
  */
-public class CustomTabsServiceBase$1 extends ICustomTabsService.Stub {
+public class CustomTabsServiceStub extends ICustomTabsService.Stub {
     CustomTabsServiceBase service;
 
     @Override
@@ -31,7 +31,7 @@ public class CustomTabsServiceBase$1 extends ICustomTabsService.Stub {
             IBinder.DeathRecipient dr = new IBinder.DeathRecipient() {
                 @Override
                 public void binderDied() {
-                    CustomTabsServiceBase$1.this.service.cleanupSession(session);
+                    CustomTabsServiceStub.this.service.cleanupSession(session);
                 }
             };
             // Linking and storing share the lock that cleanupSession takes. A death notice

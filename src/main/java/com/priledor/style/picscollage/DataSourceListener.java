@@ -1,6 +1,6 @@
 package com.priledor.style.picscollage;
 
-/** Hears that the data of a DataSource2 changed. */
+/** Hears that the data of a KeyedDataSource changed. */
 public interface DataSourceListener {
-    void onDataChanged(DataSource2 source);
+    void onDataChanged(KeyedDataSource source);
 }

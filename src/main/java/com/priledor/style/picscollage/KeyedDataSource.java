@@ -3,7 +3,7 @@ package com.priledor.style.picscollage;
 /**
  * A source identified by a key that reports to a DataSourceListener.
  */
-public interface DataSource2 {
+public interface KeyedDataSource {
     String getKey();
 
     void setListener(DataSourceListener listener);

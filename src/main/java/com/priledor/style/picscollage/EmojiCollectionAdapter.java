@@ -25,7 +25,7 @@ public class EmojiCollectionAdapter extends MagicEmojiAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String imageUrl = collection.getImageUrl(position);
         String name = collection.name;
-        ImageFormat2 type = collection.getFrameType(position);
+        EmojiFormat type = collection.getFrameType(position);
         boolean hasExtraPaths = collection.isFrameMarked(position);
         String soundPath = collection.getSoundUrl(position);
         String previewPath = collection.getPreviewUrl(position);

@@ -82,7 +82,7 @@ public class EmojiCollections {
                     // PngFiles, JpgFiles, GifFiles, Mp4Files. Magic ranges are applied after every
                     // pass, so frames added by that pass and earlier ones get marked. addRanges
                     // does nothing until some frame exists.
-                    for (ImageFormat2 format : ImageFormat2.values()) {
+                    for (EmojiFormat format : EmojiFormat.values()) {
                         String keyPrefix = StringUtils.capitalize(format.getExtension());
                         result.addRangesWithType(collectionItem, (String) collection.get(keyPrefix + "Files"), format);
                         result.addRanges(collectionItem, magicFileRanges);
@@ -205,7 +205,7 @@ public class EmojiCollections {
         return collections.get(position).added;
     }
 
-    private void addRangesWithType(EmojiCollection collection, String rangesWithFormat, ImageFormat2 type) {
+    private void addRangesWithType(EmojiCollection collection, String rangesWithFormat, EmojiFormat type) {
         if (TextUtils.isEmpty(rangesWithFormat)) {
             return;
         }
@@ -313,7 +313,7 @@ public class EmojiCollections {
         /**
          * Inclusive on both ends: [3, 5] adds frames 3, 4 and 5.
          */
-        void addFrameRange(IndexRange range, ImageFormat2 type) {
+        void addFrameRange(IndexRange range, EmojiFormat type) {
             for (int i = range.start; i <= range.end; i++) {
                 EmojiFrame f = new EmojiFrame(i, type);
                 frames.add(f);
@@ -368,7 +368,7 @@ public class EmojiCollections {
             return subPath + File.separator + fileName + "." + extension;
         }
 
-        public ImageFormat2 getFrameType(int pos) {
+        public EmojiFormat getFrameType(int pos) {
             return frames.get(pos).type;
         }
 
@@ -399,10 +399,10 @@ public class EmojiCollections {
 
         static class EmojiFrame {
             int index;
-            ImageFormat2 type;
+            EmojiFormat type;
             boolean marked;
 
-            private EmojiFrame(int index, ImageFormat2 imageType) {
+            private EmojiFrame(int index, EmojiFormat imageType) {
                 this.index = index;
                 type = imageType;
             }

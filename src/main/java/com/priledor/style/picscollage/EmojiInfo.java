@@ -7,7 +7,7 @@ public class EmojiInfo implements Serializable {
 
     public String url;
     public String name;
-    public ImageFormat2 type;
+    public EmojiFormat type;
     public boolean hasExtraPaths;
 
     public String soundPath;
@@ -16,7 +16,7 @@ public class EmojiInfo implements Serializable {
     boolean marked;
     boolean selected;
 
-    public EmojiInfo(String url, String name, ImageFormat2 type, boolean hasExtraPaths, String soundPath, String previewPath) {
+    public EmojiInfo(String url, String name, EmojiFormat type, boolean hasExtraPaths, String soundPath, String previewPath) {
         this.url = url;
         this.name = name;
         this.type = type;
@@ -30,7 +30,7 @@ public class EmojiInfo implements Serializable {
         EmojiInfo emojiInfo = null;
         String url = "", name = "", soundPath = "", previewPath = "";
         boolean hasExtraPaths = false;
-        ImageFormat2 type;
+        EmojiFormat type;
         // split keeps trailing empty fields, so "u|n|gif|false||" yields six parts. A field
         // containing "|" shifts every field after it.
         String[] emojiInfoStr = source.split("\\|", -1);
@@ -64,11 +64,11 @@ public class EmojiInfo implements Serializable {
      * A value that is not a known extension is read as a boolean: "true" gives GIF, anything else
      * PNG.
      */
-    private static ImageFormat2 parseType(String value) {
+    private static EmojiFormat parseType(String value) {
         try {
-            return ImageFormat2.fromExtension(value);
+            return EmojiFormat.fromExtension(value);
         } catch (IllegalArgumentException e) {
-            return Boolean.valueOf(value) ? ImageFormat2.GIF : ImageFormat2.PNG;
+            return Boolean.valueOf(value) ? EmojiFormat.GIF : EmojiFormat.PNG;
         }
     }
 

@@ -123,7 +123,7 @@ public class EmojiShareHelper {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType(emojiInfo.type == ImageFormat2.GIF ? "image/gif" : "image/*");
+        intent.setType(emojiInfo.type == EmojiFormat.GIF ? "image/gif" : "image/*");
         // The authority, package name plus ".fileprovider", must match the provider declared by
         // the app.
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", shareFile);
@@ -192,7 +192,7 @@ public class EmojiShareHelper {
     }
 
     // Redraws the image shrunk into the centre of a white canvas of the same size
-    private static File convertForSdk(File tempFile, File dir, String extension, ImageFormat2 imageFormat) {
+    private static File convertForSdk(File tempFile, File dir, String extension, EmojiFormat imageFormat) {
         if (!dir.exists()) {
             throw new ProcessingException("SharedDirFile is not exists!!!");
         }
@@ -240,7 +240,7 @@ public class EmojiShareHelper {
     /**
      * Only JPG maps to JPEG. Every other format, GIF included, is written as PNG.
      */
-    private static Bitmap.CompressFormat toCompressFormat(ImageFormat2 imageFormat) {
+    private static Bitmap.CompressFormat toCompressFormat(EmojiFormat imageFormat) {
         Bitmap.CompressFormat format;
         switch (imageFormat) {
             case JPG:

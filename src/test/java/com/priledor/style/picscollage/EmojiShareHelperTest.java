@@ -49,7 +49,7 @@ public class EmojiShareHelperTest {
         try (FileOutputStream out = new FileOutputStream(gif)) {
             out.write(Base64.decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==", Base64.DEFAULT));
         }
-        EmojiInfo emoji = new EmojiInfo(gif.getAbsolutePath(), "smile", ImageFormat2.GIF, false, null, null);
+        EmojiInfo emoji = new EmojiInfo(gif.getAbsolutePath(), "smile", EmojiFormat.GIF, false, null, null);
         EmojiToShareAdActivity.start(app, emoji, "Cats"); // as the emoji screen does on a tap
         EmojiToShareAdActivity page = Robolectric.buildActivity(EmojiToShareAdActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();

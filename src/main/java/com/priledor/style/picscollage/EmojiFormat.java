@@ -1,10 +1,10 @@
 package com.priledor.style.picscollage;
 
-public enum ImageFormat2 {
+public enum EmojiFormat {
     PNG("png"), JPG("jpg"), GIF("gif"), MP4("mp4");
     private String extension;
 
-    ImageFormat2(String extension) {
+    EmojiFormat(String extension) {
         this.extension = extension;
     }
 
@@ -12,8 +12,8 @@ public enum ImageFormat2 {
      * Matches lowercase extensions exactly. "PNG" or any other value throws
      * IllegalArgumentException, which parseType relies on.
      */
-    static ImageFormat2 fromExtension(String extension) {
-        ImageFormat2 imageType;
+    static EmojiFormat fromExtension(String extension) {
+        EmojiFormat imageType;
         switch (extension) {
             case "png":
                 imageType = PNG;

@@ -30,7 +30,7 @@ import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.BrightnessProvider;
 import com.priledor.style.picscollage.CameraController;
 import com.priledor.style.picscollage.CameraControls;
-import com.priledor.style.picscollage.EventLogger2;
+import com.priledor.style.picscollage.InterstitialPlacements;
 import com.priledor.style.picscollage.FilterController;
 import com.priledor.style.picscollage.ImmersiveBaseActivity;
 import com.priledor.style.picscollage.PermissionHelper;
@@ -95,7 +95,7 @@ public class MirrorActivity extends ImmersiveBaseActivity implements CameraPrevi
         super.onCreate(savedInstanceState);
         setContentView(AppResources2.LayoutRes.activity_mirror);
 
-        EventLogger2.logEvent("interstitial_mirror_exit");
+        InterstitialPlacements.logEvent("interstitial_mirror_exit");
 
         Toast toast = Toast.makeText(this, AppResources2.StringRes.mirror_toast, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -131,7 +131,7 @@ public class MirrorActivity extends ImmersiveBaseActivity implements CameraPrevi
 
         //ads
         AdEventLogger.logEvent("interstitial_mirror_exit");
-        adShown = EventLogger2.showInterstitialAd(this, "interstitial_mirror_exit", getString(AppResources2.StringRes.downloading_facebook_interstitial_ad_title),
+        adShown = InterstitialPlacements.showInterstitialAd(this, "interstitial_mirror_exit", getString(AppResources2.StringRes.downloading_facebook_interstitial_ad_title),
                 getString(AppResources2.StringRes.facebook_interstitial_ad_subtitle));
     }
 
@@ -518,7 +518,7 @@ public class MirrorActivity extends ImmersiveBaseActivity implements CameraPrevi
     public void onDestroy() {
         //ads
         if (!adShown)
-            EventLogger2.showInterstitialAd(this, "interstitial_mirror_exit", getString(AppResources2.StringRes.downloading_facebook_interstitial_ad_title),
+            InterstitialPlacements.showInterstitialAd(this, "interstitial_mirror_exit", getString(AppResources2.StringRes.downloading_facebook_interstitial_ad_title),
                     getString(AppResources2.StringRes.facebook_interstitial_ad_subtitle));
 
         // Drops any pending hideControls so it cannot touch views after the activity is gone.

@@ -47,7 +47,7 @@ import com.priledor.style.picscollage.ExportOption;
 import com.priledor.style.picscollage.FollowUsDialog;
 import com.priledor.style.picscollage.FollowUsPrefs;
 import com.priledor.style.picscollage.HostActivity;
-import com.priledor.style.picscollage.EventLogger2;
+import com.priledor.style.picscollage.InterstitialPlacements;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.NetworkUtil;
 import com.priledor.style.picscollage.PermissionHelper;
@@ -224,11 +224,11 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
             this.handler.postDelayed(() -> {
                 if (TextUtils.isEmpty(interstitialAdChance)) {
                     AdEventLogger.logChance("interstitial_photo_save");
-                    EventLogger2.showInterstitial(SavePhotoActivity.this, "interstitial_photo_save", SavePhotoActivity.this.getString(R.string.downloading_facebook_interstitial_ad_title), SavePhotoActivity.this.getString(R.string.facebook_interstitial_ad_subtitle));
+                    InterstitialPlacements.showInterstitial(SavePhotoActivity.this, "interstitial_photo_save", SavePhotoActivity.this.getString(R.string.downloading_facebook_interstitial_ad_title), SavePhotoActivity.this.getString(R.string.facebook_interstitial_ad_subtitle));
                     return;
                 }
                 AdEventLogger.logChance(interstitialAdChance);
-                EventLogger2.showInterstitial(SavePhotoActivity.this, interstitialAdChance, SavePhotoActivity.this.getString(R.string.downloading_facebook_interstitial_ad_title), SavePhotoActivity.this.getString(R.string.facebook_interstitial_ad_subtitle));
+                InterstitialPlacements.showInterstitial(SavePhotoActivity.this, interstitialAdChance, SavePhotoActivity.this.getString(R.string.downloading_facebook_interstitial_ad_title), SavePhotoActivity.this.getString(R.string.facebook_interstitial_ad_subtitle));
             }, (long) (fromEnter ? 500 : 0));
         }
     }

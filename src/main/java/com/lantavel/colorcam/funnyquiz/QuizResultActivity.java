@@ -40,7 +40,7 @@ import com.priledor.style.picscollage.AlbumManager;
 import com.priledor.style.picscollage.AlbumShortcutHelper;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.ButtonDrawables;
-import com.priledor.style.picscollage.EventLogger2;
+import com.priledor.style.picscollage.InterstitialPlacements;
 import com.priledor.style.picscollage.EventLogger3;
 import com.priledor.style.picscollage.ExportOption;
 import com.priledor.style.picscollage.HostActivity;
@@ -179,7 +179,7 @@ public class QuizResultActivity extends HostActivity {
         }
 
         if (!SessionFlags.getInstance().isShown()) {
-            EventLogger2.preload("interstitial_home_icon_entry");
+            InterstitialPlacements.preload("interstitial_home_icon_entry");
         }
     }
 
@@ -205,7 +205,7 @@ public class QuizResultActivity extends HostActivity {
     void showHomeInterstitial() {
         uiHandler.postDelayed(() -> {
             if (!SessionFlags.getInstance().isShown()) {
-                if (!EventLogger2.showInterstitial(QuizResultActivity.this, "interstitial_home_icon_entry", null, null)) {
+                if (!InterstitialPlacements.showInterstitial(QuizResultActivity.this, "interstitial_home_icon_entry", null, null)) {
                 }
             }
         }, 0);

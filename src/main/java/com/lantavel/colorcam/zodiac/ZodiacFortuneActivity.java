@@ -17,7 +17,7 @@ import com.priledor.style.picscollage.AdEventLogger;
 import com.priledor.style.picscollage.AppResources;
 import com.priledor.style.picscollage.BaseActivity;
 import com.priledor.style.picscollage.ButtonDrawables;
-import com.priledor.style.picscollage.EventLogger2;
+import com.priledor.style.picscollage.InterstitialPlacements;
 import com.priledor.style.picscollage.FortuneError;
 import com.priledor.style.picscollage.FortuneTask;
 import com.priledor.style.picscollage.InterstitialAdHandle;
@@ -53,7 +53,7 @@ public class ZodiacFortuneActivity extends BaseActivity
         setContentView(AppResources.LayoutRes.activity_zodiac_fortune);
         if (!SessionFlags.getInstance().isDismissed()) {
             AdEventLogger.logEvent("interstitial_horoscope_entry");
-            interstitialAd = EventLogger2.showInterstitial(this,
+            interstitialAd = InterstitialPlacements.showInterstitial(this,
                     "interstitial_horoscope_entry",
                     getString(AppResources.StringRes.downloading_facebook_interstitial_ad_title),
                     getString(AppResources.StringRes.facebook_interstitial_ad_subtitle),

@@ -172,7 +172,7 @@ public class DailyRecommender {
             public void onButtonClick(View buttonView) {
                 // Marks the cycle, so the next tryShow picks a new item and shows the alert again.
                 setDailyUnlockClick(true);
-                EventLogger2.log("interstitial_recommended_effect_download");
+                InterstitialPlacements.log("interstitial_recommended_effect_download");
 
                 if (isRepeatAllowed(currentItem)) {
                     incrementClickCount();
@@ -664,7 +664,7 @@ public class DailyRecommender {
         // Posted with a 500 ms delay, so any removeCallbacksAndMessages(null) before then cancels
         // it.
         handler.postDelayed(() -> {
-            if (EventLogger2.showInterstitial(activity, "interstitial_recommended_effect_download", "", "")) {
+            if (InterstitialPlacements.showInterstitial(activity, "interstitial_recommended_effect_download", "", "")) {
                 EventLogger3.log("recommend_interstitial_ad_show");
                 Analytics2.log("dailyRecommend", "recommend_interstitial_ad_show");
             }

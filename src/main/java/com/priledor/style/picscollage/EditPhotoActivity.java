@@ -207,7 +207,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
         // controller while editSession is still null.
         EventBus.register("notification_new_mark_clicked", notificationListener);
         handleIntent(getIntent());
-        EventLogger2.log("interstitial_edit_exit");
+        InterstitialPlacements.log("interstitial_edit_exit");
         AdStatsTracker.getInstance().track("FilterDownloadExpress", 1);
         AdStatsTracker.getInstance().track("Defuse", 2);
         AdStatsTracker.getInstance().track("AppHalfScreenAdExpress", 1);
@@ -344,13 +344,13 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
         // share target.
         if (requestCode == 999) {
             AdEventLogger.logEvent("interstitial_screenshot_edit_share");
-            EventLogger2.showInterstitial(this, "interstitial_screenshot_edit_share", "", "");
+            InterstitialPlacements.showInterstitial(this, "interstitial_screenshot_edit_share", "", "");
         }
     }
 
     private void showExitInterstitial() {
         AdEventLogger.logEvent("interstitial_edit_exit");
-        EventLogger2.showInterstitial(
+        InterstitialPlacements.showInterstitial(
             this,
             "interstitial_edit_exit",
             getString(AppResources2.StringRes.downloading_facebook_interstitial_ad_title),
@@ -457,7 +457,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                             AdEventLogger.logEvent("interstitial_screenshot_save");
-                            EventLogger2.showInterstitial(EditPhotoActivity.this, "interstitial_screenshot_save", "", "");
+                            InterstitialPlacements.showInterstitial(EditPhotoActivity.this, "interstitial_screenshot_save", "", "");
                         }
 
                         @Override

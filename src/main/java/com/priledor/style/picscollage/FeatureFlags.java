@@ -128,7 +128,7 @@ public class FeatureFlags {
 
 	/** Shows the effect-download interstitial if one is ready; the callback hears whether it showed. */
 	public static void showInterstitialAd(Activity activity, final AdCallback callback) {
-		EventLogger2.showInterstitial(activity, EFFECT_INTERSTITIAL_PLACEMENT, "", "", callback::onDone, null);
+		InterstitialPlacements.showInterstitial(activity, EFFECT_INTERSTITIAL_PLACEMENT, "", "", callback::onDone, null);
 	}
 
 	public static boolean isExitAdEnabled() {

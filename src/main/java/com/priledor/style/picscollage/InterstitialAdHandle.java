@@ -6,15 +6,15 @@ package com.priledor.style.picscollage;
  */
 public class InterstitialAdHandle {
 
-    private EventLogger2.ResultCallback callback;
+    private InterstitialPlacements.ResultCallback callback;
 
-    InterstitialAdHandle(EventLogger2.ResultCallback callback) {
+    InterstitialAdHandle(InterstitialPlacements.ResultCallback callback) {
         this.callback = callback;
     }
 
     /** Called with the request's outcome: true when an ad was shown. */
     void deliver(boolean shown) {
-        EventLogger2.ResultCallback cb = callback;
+        InterstitialPlacements.ResultCallback cb = callback;
         callback = null;
         if (cb != null) {
             cb.onResult(shown);

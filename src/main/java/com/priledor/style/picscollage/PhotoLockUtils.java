@@ -439,7 +439,7 @@ public class PhotoLockUtils {
         protected void onPreExecute() {
             final Resources resources = AppContextHolder.getContext().getResources();
 
-            EventLogger2.logEvent("interstitial_private_photo_move_done");
+            InterstitialPlacements.logEvent("interstitial_private_photo_move_done");
             AdAnalytics.logEvent("interstitial_private_photo_move_done");
             adView = new AdLoadingView(activity);
             adView.setIconImageVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class PhotoLockUtils {
                             if (listener != null) {
                                 listener.onFinished(isShowAd, isAdLoaded);
                             }
-                            EventLogger2.logEvent(activity, "interstitial_private_photo_move_done",
+                            InterstitialPlacements.logEvent(activity, "interstitial_private_photo_move_done",
                                     resources.getString(AppResources.PhotoAndSubtitleIds.photo_unlock_interstitial_ad_title),
                                     resources.getString(AppResources.PhotoAndSubtitleIds.facebook_interstitial_ad_subtitle));
                         }
@@ -716,7 +716,7 @@ public class PhotoLockUtils {
         protected void onPreExecute() {
             final Resources resources = AppContextHolder.getContext().getResources();
             AdAnalytics.logEvent("interstitial_private_photo_move_done");
-            EventLogger2.logEvent("interstitial_private_photo_move_done");
+            InterstitialPlacements.logEvent("interstitial_private_photo_move_done");
             adView = new AdLoadingView(activity);
             adView.setIconImageVisibility(View.GONE);
             adView.setLoadingTextSize(15f);
@@ -733,7 +733,7 @@ public class PhotoLockUtils {
                             if (listener != null) {
                                 listener.onFinished(isShowAd, isAdLoaded);
                             }
-                            EventLogger2.logEvent(activity, "interstitial_private_photo_move_done",
+                            InterstitialPlacements.logEvent(activity, "interstitial_private_photo_move_done",
                                     resources.getString(AppResources.PhotoAndSubtitleIds.photo_lock_interstitial_ad_title),
                                     resources.getString(AppResources.PhotoAndSubtitleIds.facebook_interstitial_ad_subtitle));
                         }

@@ -100,7 +100,7 @@ public class PhotoPreviewActivity extends HostActivity implements AlbumManager.A
     @Override
     public void onBackPressed() {
         if (getIntent().getBooleanExtra("intent_extra_show_interstitial_ad", false)) {
-            EventLogger2.showInterstitialAd(this, "interstitial_photo_preview",
+            InterstitialPlacements.showInterstitialAd(this, "interstitial_photo_preview",
                     getString(R.string.downloading_facebook_interstitial_ad_title),
                     getString(R.string.facebook_interstitial_ad_subtitle));
         }

@@ -170,7 +170,7 @@ public abstract class ResourceUtils {
             default: {
                 Resources resources = AppContextHolder.getAppContext().getResources();
                 if (stickerUnlockParams.enabled) {
-                    EventLogger2.logEvent("interstitial_feature_download_alert_close");
+                    InterstitialPlacements.logEvent("interstitial_feature_download_alert_close");
                 }
                 AdLoadingView adLoadingView = new AdLoadingView(context);
                 ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
@@ -241,7 +241,7 @@ public abstract class ResourceUtils {
                         public void onFinished(boolean successfullyDownloaded, boolean adClicked) {
                             if (stickerUnlockParams.enabled && adClicked) {
                                 AdAnalytics.logEvent("interstitial_feature_download_alert_close");
-                                EventLogger2.logDialogEvent((Activity) context, "interstitial_feature_download_alert_close", resources.getString(AppResources.Strings.downloading_facebook_interstitial_ad_title), resources.getString(AppResources.Strings.facebook_interstitial_ad_subtitle));
+                                InterstitialPlacements.logDialogEvent((Activity) context, "interstitial_feature_download_alert_close", resources.getString(AppResources.Strings.downloading_facebook_interstitial_ad_title), resources.getString(AppResources.Strings.facebook_interstitial_ad_subtitle));
                             }
                             if (downloadCallback != null) {
                                 downloadCallback.onFinish(successfullyDownloaded);
@@ -294,7 +294,7 @@ public abstract class ResourceUtils {
             default: {
                 Resources resources = AppContextHolder.getAppContext().getResources();
                 if (stickerUnlockParams.enabled) {
-                    EventLogger2.logEvent("interstitial_feature_download_alert_close");
+                    InterstitialPlacements.logEvent("interstitial_feature_download_alert_close");
                 }
                 DownloadView downloadView = new DownloadView(context);
                 // view states: 1 = downloading, 2 = succeeded, 3 = failed
@@ -361,7 +361,7 @@ public abstract class ResourceUtils {
                     public void onDismiss(boolean successfullyDownloaded, boolean adClicked) {
                         if (stickerUnlockParams.enabled && adClicked) {
                             AdAnalytics.logEvent("interstitial_feature_download_alert_close");
-                            EventLogger2.logDialogEvent((Activity) context, "interstitial_feature_download_alert_close", resources.getString(AppResources.Strings.downloading_facebook_interstitial_ad_title), resources.getString(AppResources.Strings.facebook_interstitial_ad_subtitle));
+                            InterstitialPlacements.logDialogEvent((Activity) context, "interstitial_feature_download_alert_close", resources.getString(AppResources.Strings.downloading_facebook_interstitial_ad_title), resources.getString(AppResources.Strings.facebook_interstitial_ad_subtitle));
                         }
 
                         if (downloadCallback != null) {

@@ -26,7 +26,7 @@ import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.CoinCenterDialogs;
 import com.priledor.style.picscollage.CoinCenterManager;
 import com.priledor.style.picscollage.EventBus;
-import com.priledor.style.picscollage.EventLogger2;
+import com.priledor.style.picscollage.InterstitialPlacements;
 import com.priledor.style.picscollage.EventLogger3;
 import com.priledor.style.picscollage.EventReceiver;
 import com.priledor.style.picscollage.FilterStoreFragment;
@@ -85,7 +85,7 @@ public class StoreActivity extends HostActivity implements CoinCenterManager.Coi
         // is still unset. The flag is set only after a successful show.
         if (getIntent().getBooleanExtra("extra_show_interstitial_entry_ad", false) && !SessionFlags.getInstance().isShown()) {
             AdEventLogger.logEntry("interstitial_home_icon_entry");
-            interstitialAd = EventLogger2.showInterstitial(this, "interstitial_home_icon_entry",
+            interstitialAd = InterstitialPlacements.showInterstitial(this, "interstitial_home_icon_entry",
                     getString(AppResources2.StringRes.downloading_facebook_interstitial_ad_title),
                     getString(AppResources2.StringRes.facebook_interstitial_ad_subtitle), success -> {
                 if (success) {

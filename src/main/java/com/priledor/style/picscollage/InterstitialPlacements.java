@@ -11,7 +11,7 @@ import java.util.List;
  * the placement's loader (InterstitialAdLoader) has one ready; when none is, one is asked for and
  * the show calls return false (callbacks are told false).
  */
-public class EventLogger2 {
+public class InterstitialPlacements {
 
     public interface ResultCallback {
         void onResult(boolean success);
@@ -19,7 +19,7 @@ public class EventLogger2 {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private EventLogger2() {
+    private InterstitialPlacements() {
     }
 
     /** Logs a chance to show the placement's interstitial. */

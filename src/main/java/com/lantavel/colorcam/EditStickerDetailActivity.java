@@ -25,7 +25,7 @@ import com.priledor.style.picscollage.CoinCenterManager;
 import com.priledor.style.picscollage.ResourceDownloadManager;
 import com.priledor.style.picscollage.ListenerHelper;
 import com.priledor.style.picscollage.EventBus;
-import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.EventReceiver;
 import com.priledor.style.picscollage.ImmersiveBaseActivity;
 import com.priledor.style.picscollage.StickerGroupAdapter;
@@ -180,7 +180,7 @@ public class EditStickerDetailActivity extends ImmersiveBaseActivity implements 
             coinCenterLayout.setOnClickListener(v -> {
                 Intent intent = new Intent(EditStickerDetailActivity.this, CoinCenterActivity.class);
                 EditStickerDetailActivity.this.startActivity(intent);
-                EventLogger3.log("coin_balance_clicked", "from",
+                TrackerEventLogger.log("coin_balance_clicked", "from",
                         "edit_sticker_detail_page");
             });
         } else {
@@ -244,7 +244,7 @@ public class EditStickerDetailActivity extends ImmersiveBaseActivity implements 
             if ((resource instanceof Sticker || resource instanceof StickerGroup)) {
                 StickerGroup group = StickerManager.getInstance().findGroup(resource.getCategory());
                 if (!group.isUnlockedByAd() && TextUtils.equals(fromSource, "EXTRA_FREEZING_STEICKER")) {
-                    EventLogger3.log("temp_freeze_page_sticker_download");
+                    TrackerEventLogger.log("temp_freeze_page_sticker_download");
                 }
             }
         }
@@ -381,7 +381,7 @@ public class EditStickerDetailActivity extends ImmersiveBaseActivity implements 
         intent.putExtra("EXTRA_OFFSET", getGroupFragment().getScrollOffset());
         intent.putExtra("EXTRA_STICKER_TO_SHOW", sticker);
         setResult(RESULT_OK, intent);
-        EventLogger3.log("sticker_apply", "groupname", sticker.getGroupId());
+        TrackerEventLogger.log("sticker_apply", "groupname", sticker.getGroupId());
         finish();
 
     }

@@ -17,7 +17,7 @@ import com.lantavel.colorcam.widget.PassCodeKeyboardView;
 import com.priledor.style.picscollage.AlertDialogBuilder;
 import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.BaseActivity;
-import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.MediaDbHelper;
 import com.priledor.style.picscollage.PhotoLockUtils;
@@ -91,7 +91,7 @@ public class PrivateAlbumPasswordActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View view) {
         if (view.getId() == AppResources2.IdRes.forget_pwd_tip) {
-            EventLogger3.log("PrivateAlbum_PageInputPassword_forgetPassword_clicked");
+            TrackerEventLogger.log("PrivateAlbum_PageInputPassword_forgetPassword_clicked");
             String mailBoxAccount = PhotoLockUtils.loadMailboxAccount();
             // With no saved mailbox account, the picked or added account is saved and then
             // verified the same way before a new passcode can be set.
@@ -139,7 +139,7 @@ public class PrivateAlbumPasswordActivity extends BaseActivity implements View.O
 
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
-                                EventLogger3.log("PrivateAlbum_PageForgetPassword_confirm_clicked");
+                                TrackerEventLogger.log("PrivateAlbum_PageForgetPassword_confirm_clicked");
                                 try {
                                     AccountManager.get(PrivateAlbumPasswordActivity.this)
                                             .confirmCredentials(account, new Bundle(), PrivateAlbumPasswordActivity.this,
@@ -164,9 +164,9 @@ public class PrivateAlbumPasswordActivity extends BaseActivity implements View.O
                                                                 // passcode.
                                                                 mode = 1;
                                                                 updateUIByCurrentMode();
-                                                                EventLogger3.log("PrivateAlbum_ForgetPassword_identifySucceed");
+                                                                TrackerEventLogger.log("PrivateAlbum_ForgetPassword_identifySucceed");
                                                             } else {
-                                                                EventLogger3.log("PrivateAlbum_ForgetPassword_identifyFailed");
+                                                                TrackerEventLogger.log("PrivateAlbum_ForgetPassword_identifyFailed");
                                                                 // On failure the screen returns to mode 4, which
                                                                 // hides the forget link again until another wrong
                                                                 // entry.
@@ -177,14 +177,14 @@ public class PrivateAlbumPasswordActivity extends BaseActivity implements View.O
                                                     }, null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    EventLogger3.log("PrivateAlbum_ForgetPassword_identifyFailed");
+                                    TrackerEventLogger.log("PrivateAlbum_ForgetPassword_identifyFailed");
                                 } finally {
                                     dialogInterface.dismiss();
                                 }
                             }
                         })
                         .create().show();
-                EventLogger3.log("PrivateAlbum_ForgetPassword_identifyRequest");
+                TrackerEventLogger.log("PrivateAlbum_ForgetPassword_identifyRequest");
             }
         }
     }
@@ -260,7 +260,7 @@ public class PrivateAlbumPasswordActivity extends BaseActivity implements View.O
      */
     private void savePassword(String password) {
         if (MediaDbHelper.getInstance().saveMessage(password)) {
-            EventLogger3.log("PrivateAlbum_Password_Set");
+            TrackerEventLogger.log("PrivateAlbum_Password_Set");
             PhotoLockUtils.ensureNoMediaFile();
             setResult(RESULT_OK);
             onBackPressed();

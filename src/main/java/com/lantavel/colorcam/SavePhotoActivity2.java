@@ -39,7 +39,7 @@ import com.priledor.style.picscollage.CoinCenterDialogs;
 import com.priledor.style.picscollage.CoinCenterManager;
 import com.priledor.style.picscollage.DebugLog;
 import com.priledor.style.picscollage.EventBus;
-import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.ExportOption;
 import com.priledor.style.picscollage.FollowUsDialog;
 import com.priledor.style.picscollage.FollowUsPrefs;
@@ -91,7 +91,7 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
         super.onCreate(savedInstanceState);
         setContentView(AppResources2.LayoutRes.activity_save_photo_2);// 设置布局为 activity_save_photo_2
     
-        EventLogger3.log("photo_saved_page_show");// 记录事件日志，表示照片保存页面已显示
+        TrackerEventLogger.log("photo_saved_page_show");// 记录事件日志，表示照片保存页面已显示
 
         initViews();
 
@@ -140,7 +140,7 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
             // 并记录事件日志
             if (saveFinished && !fullScreenShown) {
                 showFullScreen();
-                EventLogger3.log("save_photoview_click");
+                TrackerEventLogger.log("save_photoview_click");
             }
         });
             
@@ -194,7 +194,7 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
                 shareIntent.setType("image/*");
             // 启动分享图片的 Activity
                 startActivity(Intent.createChooser(shareIntent, "Share image"));
-                EventLogger3.log("photo_saved_page_share_clicked");
+                TrackerEventLogger.log("photo_saved_page_share_clicked");
             }
         });
 
@@ -202,7 +202,7 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
         homeButton.setBackground(ButtonDrawables.createOverlayRipple(360.0F));
         homeButton.setClickable(false);
         homeButton.setOnClickListener(view -> {
-            EventLogger3.log("photo_saved_page_home_clicked");
+            TrackerEventLogger.log("photo_saved_page_home_clicked");
             Intent intent = new Intent(this, ActivityClasses.getHomeClass());
             intent.putExtra("intent_extra_show_home", true);
             intent.putExtra("intent_extra_camera_activity_from_internal", true);
@@ -218,7 +218,7 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
         coinCenterLayout.setClickable(false);
         coinCenterLayout.setOnClickListener(view -> {
             startActivity(new Intent(this, CoinCenterActivity.class));
-            EventLogger3.log("coin_balance_clicked", "from", "photo_save_page");
+            TrackerEventLogger.log("coin_balance_clicked", "from", "photo_save_page");
             finish();
         });
 
@@ -361,7 +361,7 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
     public void onStart() {
         super.onStart();
         
-        EventLogger3.log("primary_activities_open", "activityName", getClass().getSimpleName());
+        TrackerEventLogger.log("primary_activities_open", "activityName", getClass().getSimpleName());
     }
 
      // 启动照片保存操作

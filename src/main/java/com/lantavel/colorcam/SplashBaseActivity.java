@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.priledor.style.picscollage.CoinCenterManager;
-import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.InstallInfo;
 import com.priledor.style.picscollage.MainApplication;
 
@@ -19,7 +19,7 @@ public class SplashBaseActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // The type field is "cold" when MainApplication.appReady is true, and "warm" otherwise.
-        EventLogger3.log(
+        TrackerEventLogger.log(
                 "camera_opened",
                 "entry",
                 "camera_icon_clicked",
@@ -35,7 +35,7 @@ public class SplashBaseActivity extends Activity {
         // The extra event is logged only for a launch from the home-screen icon, meaning MAIN
         // action with the LAUNCHER category.
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
-            EventLogger3.log("app_open_icon_clicked", "icon", "camera", "install_type", InstallInfo.getInstallType());
+            TrackerEventLogger.log("app_open_icon_clicked", "icon", "camera", "install_type", InstallInfo.getInstallType());
         }
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.priledor.style.picscollage.AppContext2;
-import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.MainApplication;
 
 import org.junit.After;
@@ -28,7 +28,7 @@ public class SplashBaseActivityTest {
     @Before
     public void setUp() {
         AppContext2.context = RuntimeEnvironment.getApplication();
-        EventLogger3.setTracker(new EventLogger3.Tracker() {
+        TrackerEventLogger.setTracker(new TrackerEventLogger.Tracker() {
             @Override
             public void sendEvent(String event, String... params) {
                 events.add(event + Arrays.toString(params));
@@ -43,7 +43,7 @@ public class SplashBaseActivityTest {
 
     @After
     public void tearDown() {
-        EventLogger3.setTracker(null);
+        TrackerEventLogger.setTracker(null);
     }
 
     /** The first launch in a fresh process is cold, the next one warm. */

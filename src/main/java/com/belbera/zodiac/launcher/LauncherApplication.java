@@ -110,7 +110,7 @@ import com.priledor.style.picscollage.PreferenceStore;
 import com.priledor.style.picscollage.AppMonitor;
 import com.priledor.style.picscollage.KeepAliveManager;
 import com.priledor.style.picscollage.DexInstaller;
-import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.MainAppController;
 import com.priledor.style.picscollage.FileDownloaderSetup;
 import com.priledor.style.picscollage.ReceiverRegistry;
@@ -729,7 +729,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
 
             initTaskList.add(new InitTask("InitLibCamera", () -> {
                 MainAppController.getInstance().onApplicationCreate(LauncherApplication.this);
-                MainAppController.getInstance().registerLogListener(new EventLogger3.Tracker() {
+                MainAppController.getInstance().registerLogListener(new TrackerEventLogger.Tracker() {
                     @Override
                     public boolean isEnabled(String category) {
                         return true;

@@ -25,7 +25,7 @@ import com.priledor.style.picscollage.ActivityClasses;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.EditPhotoActivity;
-import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.FilterManager;
 import com.priledor.style.picscollage.HostActivity;
 import com.priledor.style.picscollage.LiveStickerRepository;
@@ -89,7 +89,7 @@ public class NotificationActivity extends HostActivity {
             bindNotificationContent();
             closeButton.setOnClickListener(view -> finish());
             rootView.setOnClickListener(view -> {
-                EventLogger3.log("extended_activity_click");
+                TrackerEventLogger.log("extended_activity_click");
                 handleNotificationClick();
                 finish();
             });

@@ -17,7 +17,7 @@ import com.lantavel.colorcam.store.activity.StoreStickerDetailActivity;
 import com.priledor.style.picscollage.ActivityClasses;
 import com.priledor.style.picscollage.CoinCenterManager;
 import com.priledor.style.picscollage.EditPhotoActivity;
-import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.FilterManager;
 import com.priledor.style.picscollage.FunnyQuizRepository;
 import com.priledor.style.picscollage.LiveStickerRepository;
@@ -41,7 +41,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         String actionName = intent.getStringExtra("name");
         if (!TextUtils.isEmpty(actionType) && actionName != null) {
             // camera opened entry push source count
-            EventLogger3.log("camera_opened",
+            TrackerEventLogger.log("camera_opened",
                     "entry", "push_entry",
                     "type", MainApplication.appReady ? "cold" : "warm",
                     "ad_free", CoinCenterManager.getInstance().isAdFreeActive() ? "yes" : "no");
@@ -143,7 +143,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                     break;
             }
         } else {
-            EventLogger3.log("temp_push_actiontype_null");
+            TrackerEventLogger.log("temp_push_actiontype_null");
             Intent mainIntent = new Intent(context, ActivityClasses.getMainActivityClass());
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(mainIntent);

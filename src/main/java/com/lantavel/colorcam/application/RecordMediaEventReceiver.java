@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.TrackerEventLogger;
 
 /**
  * Fired by the daily 17:00 alarm that MainAppController sets: records how many photos and videos
@@ -20,7 +20,7 @@ public class RecordMediaEventReceiver extends BroadcastReceiver {
         long since = (System.currentTimeMillis() - DAY_MS) / 1000;
         int photos = count(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, since);
         int videos = count(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, since);
-        EventLogger3.log("Media_Daily_Record", "photo", String.valueOf(photos), "video", String.valueOf(videos));
+        TrackerEventLogger.log("Media_Daily_Record", "photo", String.valueOf(photos), "video", String.valueOf(videos));
     }
 
     /** Media rows added since the given time (seconds); 0 when the store cannot be read. */

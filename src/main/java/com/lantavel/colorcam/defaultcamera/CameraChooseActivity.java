@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
 import com.priledor.style.picscollage.AppLockConfig;
-import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.FloatTipManager;
 import com.priledor.style.picscollage.OverlayPermission;
 import com.priledor.style.picscollage.ResolverWizardView;
@@ -48,7 +48,7 @@ public class CameraChooseActivity extends Activity {
         int prevTimes = prefs.getInt("showPromptSetCameraDefaultCount", 0);
         try {
             startActivityForResult(intent, 0);
-            EventLogger3.log("set_default_tip_showed");
+            TrackerEventLogger.log("set_default_tip_showed");
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("showPromptSetCameraDefaultCount", prevTimes + 1 );
             editor.putLong("lastShowPromptSetCameraDefaultSession", AppLockConfig.getSessionId());
@@ -98,7 +98,7 @@ public class CameraChooseActivity extends Activity {
                 startActivity(new Intent( this, CameraChooseActivity.class ) );
             }
         } else if ( SetDefaultCameraUtils.isDefaultCamera() ) {
-            EventLogger3.log("set_default_success");
+            TrackerEventLogger.log("set_default_success");
         }
     }
 

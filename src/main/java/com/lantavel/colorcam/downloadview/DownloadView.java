@@ -28,7 +28,7 @@ import com.priledor.style.picscollage.AdEventLogger;
 import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.ButtonDrawables;
 import com.priledor.style.picscollage.DialogUtils;
-import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.ExpressAdView;
 import com.priledor.style.picscollage.FeatureFlags4;
 import com.priledor.style.picscollage.FullWidthDialog;
@@ -264,9 +264,9 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
             closedByUser = true;
             dismissView();
             if (downloadCompleted) {
-                EventLogger3.log("effects_download_alert_close", "download_completed", "yes");
+                TrackerEventLogger.log("effects_download_alert_close", "download_completed", "yes");
             } else {
-                EventLogger3.log("effects_download_alert_close", "download_completed", "no");
+                TrackerEventLogger.log("effects_download_alert_close", "download_completed", "no");
             }
         } else if (vid == AppResources2.IdRes.apply_btn) {
             // Once the download is complete, the button reports onClose and dismisses. Before that
@@ -365,7 +365,7 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
 
     public void show() {
         AdEventLogger.logAdChance(adChanceName);
-        EventLogger3.log("app_alert_applyingItem_show");
+        TrackerEventLogger.log("app_alert_applyingItem_show");
         dialog = new FullWidthDialog(getContext());
         dialog.setContentView(DownloadView.this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));

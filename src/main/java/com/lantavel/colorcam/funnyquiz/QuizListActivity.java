@@ -11,7 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.priledor.style.picscollage.ActivityClasses;
-import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.FunnyQuizRepository;
 import com.priledor.style.picscollage.HostActivity;
 import com.priledor.style.picscollage.PermissionHelper;
@@ -94,7 +94,7 @@ public class QuizListActivity extends HostActivity implements QuizAdapter.QuizCl
     }
 
     private void startPhotoCapture(Quiz quiz) {
-        EventLogger3.log("fq_question_clicked", "type", quiz.getType());
+        TrackerEventLogger.log("fq_question_clicked", "type", quiz.getType());
         // The camera writes to this fixed cache file, and onActivityResult rebuilds the same path
         // to find it, so the two file names must match.
         Uri uri = Uri.fromFile(new File(getCacheDir(), "funny_quiz_photo.png"));

@@ -41,7 +41,7 @@ import com.priledor.style.picscollage.AlbumShortcutHelper;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.ButtonDrawables;
 import com.priledor.style.picscollage.InterstitialPlacements;
-import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.ExportOption;
 import com.priledor.style.picscollage.HostActivity;
 import com.priledor.style.picscollage.ImageOptions;
@@ -130,7 +130,7 @@ public class QuizResultActivity extends HostActivity {
         workerHandler = new ProcessHandler(workerThread.getLooper());
 
         saveButton.setOnClickListener(v -> {
-            EventLogger3.log("fq_answer_saved", "type", quiz != null ? quiz.getType() : null);
+            TrackerEventLogger.log("fq_answer_saved", "type", quiz != null ? quiz.getType() : null);
             ShareHelper photoSaver = new ShareHelper(new ShareHelper.ShareListener() {
                 @Override
                 public void onSaved(String url) {

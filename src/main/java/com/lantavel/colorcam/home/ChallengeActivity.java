@@ -35,7 +35,7 @@ import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.ButtonDrawables;
 import com.priledor.style.picscollage.ChallengeConfig;
 import com.priledor.style.picscollage.ChallengeGalleryAdapter;
-import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.HostActivity;
 import com.priledor.style.picscollage.OverlayPermission;
 import com.priledor.style.picscollage.PermissionHelper;
@@ -126,7 +126,7 @@ public class ChallengeActivity extends HostActivity implements View.OnClickListe
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventLogger3.log("Challenge_Ins_join_ways_button_click", "from", "cancel");
+                    TrackerEventLogger.log("Challenge_Ins_join_ways_button_click", "from", "cancel");
 
                     rlBottom.startAnimation(slideOut);
                     slideOut.setAnimationListener(new Animation.AnimationListener() {
@@ -184,7 +184,7 @@ public class ChallengeActivity extends HostActivity implements View.OnClickListe
                     PermissionHelper.requestStorage(ChallengeActivity.this, new PermissionHelper.PermissionRequestCallback() {
                         @Override
                         public void onGranted() {
-                            EventLogger3.log("Challenge_Ins_join_ways_button_click", "from", "choose");
+                            TrackerEventLogger.log("Challenge_Ins_join_ways_button_click", "from", "choose");
 
                             Intent intent = new Intent(ChallengeActivity.this, ActivityClasses.getAlbumActivity());
                             intent.putExtra("select_photo_for_ins", true);
@@ -213,7 +213,7 @@ public class ChallengeActivity extends HostActivity implements View.OnClickListe
                     PermissionHelper.requestCamera(ChallengeActivity.this, new PermissionHelper.PermissionRequestCallback() {
                         @Override
                         public void onGranted() {
-                            EventLogger3.log("Challenge_Ins_join_ways_button_click", "from", "take");
+                            TrackerEventLogger.log("Challenge_Ins_join_ways_button_click", "from", "take");
 
                             Intent intent = new Intent(ChallengeActivity.this, ActivityClasses.getCameraActivity());
                             // CLEAR_TOP brings back a camera activity already in the task and
@@ -246,7 +246,7 @@ public class ChallengeActivity extends HostActivity implements View.OnClickListe
             rlIns.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventLogger3.log("Challenge_Ins_Instagram_icon_click");
+                    TrackerEventLogger.log("Challenge_Ins_Instagram_icon_click");
                     // The sheet may still be attached, since back only hides it. addView would
                     // throw for a view that already has a parent, so it is removed first.
                     if (insSelectSheet.getParent() != null) {
@@ -269,7 +269,7 @@ public class ChallengeActivity extends HostActivity implements View.OnClickListe
             rlFb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventLogger3.log("Challenge_Ins_Facebook_icon_click");
+                    TrackerEventLogger.log("Challenge_Ins_Facebook_icon_click");
                     openFacebook();
                 }
             });
@@ -306,7 +306,7 @@ public class ChallengeActivity extends HostActivity implements View.OnClickListe
         if (getIntent().hasExtra("challenge_activity_entry_from")) {
             from = getIntent().getStringExtra("challenge_activity_entry_from");
         }
-        EventLogger3.log("challenge_page_showed", "from", from);
+        TrackerEventLogger.log("challenge_page_showed", "from", from);
 
     }
 
@@ -356,16 +356,16 @@ public class ChallengeActivity extends HostActivity implements View.OnClickListe
                 from = "head_image";
             }
             if (TextUtils.isEmpty(from)) from = "check_more";
-            EventLogger3.log("Challenge_jump_to_facebook", "from", TextUtils.isEmpty(from) ? "challenge_button" : from);
+            TrackerEventLogger.log("Challenge_jump_to_facebook", "from", TextUtils.isEmpty(from) ? "challenge_button" : from);
             openFacebook();
         } else if (id == AppResources2.id.challenge_check_more) {
             if (TextUtils.isEmpty(from)) {
                 from = "check_more";
             }
-            EventLogger3.log("Challenge_jump_to_facebook", "from", TextUtils.isEmpty(from) ? "challenge_button" : from);
+            TrackerEventLogger.log("Challenge_jump_to_facebook", "from", TextUtils.isEmpty(from) ? "challenge_button" : from);
             openFacebook();
         } else if (id == AppResources2.id.challenge_button) {
-            EventLogger3.log("Challenge_jump_to_facebook", "from", TextUtils.isEmpty(from) ? "challenge_button" : from);
+            TrackerEventLogger.log("Challenge_jump_to_facebook", "from", TextUtils.isEmpty(from) ? "challenge_button" : from);
             openFacebook();
         } 
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.ButtonDrawables;
 import com.priledor.style.picscollage.DebugLog;
-import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.HostActivity;
 import com.priledor.style.picscollage.ScreenUtils2;
 
@@ -85,7 +85,7 @@ public class ChallengePhotoPreviewActivity extends HostActivity {
                 intent.setType("image/jpeg");
                 startActivity(intent);
 
-                EventLogger3.log("Challenge_Ins_alert_got_it_click");
+                TrackerEventLogger.log("Challenge_Ins_alert_got_it_click");
                 finish();
             }
         });
@@ -96,7 +96,7 @@ public class ChallengePhotoPreviewActivity extends HostActivity {
             @Override
             public void onClick(View v) {
                 tipView.setVisibility(View.VISIBLE);
-                EventLogger3.log("Challenge_Ins_photo_page_continue_click");
+                TrackerEventLogger.log("Challenge_Ins_photo_page_continue_click");
             }
         });
 

@@ -29,7 +29,7 @@ import com.priledor.style.picscollage.CameraController;
 import com.priledor.style.picscollage.CameraPreferences;
 import com.priledor.style.picscollage.DebugHelper;
 import com.priledor.style.picscollage.DelegatingPreferenceActivity;
-import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.GdprManager;
 import com.priledor.style.picscollage.PermissionHelper;
 import com.priledor.style.picscollage.PermissionStats;
@@ -279,7 +279,7 @@ public final class SettingsActivity extends DelegatingPreferenceActivity {
             defaultPreference.setOnPreferenceChangeListener((preference, o) -> {
                 boolean isChecked = (boolean) o;
                 if (isChecked) {
-                    EventLogger3.log("settings_set_default_switch_on");
+                    TrackerEventLogger.log("settings_set_default_switch_on");
                     SetDefaultCameraUtils.openCameraChooser();
                 } else {
                     return true;
@@ -401,7 +401,7 @@ public final class SettingsActivity extends DelegatingPreferenceActivity {
                 listPreference.setSummary((String) newValue);
                 listPreference.setValue((String) newValue);
                 AlbumShortcutHelper.setSavePhotoTo((String) newValue);
-                EventLogger3.log("settings_save_album_clicked",
+                TrackerEventLogger.log("settings_save_album_clicked",
                         "album", (String) newValue);
                 return false;
             });
@@ -461,12 +461,12 @@ public final class SettingsActivity extends DelegatingPreferenceActivity {
                         GdprManager.setConsent(true);
                         return true;
                     } else {
-                        EventLogger3.log("settings_GDPR_close");
+                        TrackerEventLogger.log("settings_GDPR_close");
                         (new AlertDialogBuilder2.AlertBuilder(getActivity()))
                                 .setTitle(AppResources2.StringRes.gdpr_notification_title)
                                 .setMessage(AppResources2.StringRes.gdpr_alert_msg)
                                 .setPositiveButton(AppResources2.StringRes.gdpr_turn_off, (dialog, which) -> {
-                                    EventLogger3.log("settings_GDPR_turn_off");
+                                    TrackerEventLogger.log("settings_GDPR_turn_off");
                                     GdprManager.setConsent(false);
                                     pref.setChecked(false);
                                 })

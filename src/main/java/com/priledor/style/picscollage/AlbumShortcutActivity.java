@@ -31,9 +31,9 @@ public class AlbumShortcutActivity extends Activity {
                     showAdSplash();
                 }
         );
-        EventLogger3.log("album_shortcut_clicked");
-        EventLogger3.log("album_tab_selfies_viewed", "from", "shortcut");
-        EventLogger3.log("camera_opened", "entry", "album_shortcut",
+        TrackerEventLogger.log("album_shortcut_clicked");
+        TrackerEventLogger.log("album_tab_selfies_viewed", "from", "shortcut");
+        TrackerEventLogger.log("camera_opened", "entry", "album_shortcut",
                 "type", MainApplication.appReady ? "cold" : "warm", "ad_free", CoinCenterManager.getInstance().isAdFreeActive() ? "yes" : "no");
     }
 

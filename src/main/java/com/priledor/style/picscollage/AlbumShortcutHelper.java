@@ -68,7 +68,7 @@ public class AlbumShortcutHelper {
             if (callback != null) {
                 callback.onDismiss();
             }
-            EventLogger3.log("albumShortcut_alert_close_clicked");
+            TrackerEventLogger.log("albumShortcut_alert_close_clicked");
         });
         contentView.findViewById(R.id.ensure_tv).setOnClickListener(v -> {
             DialogUtils.dismiss(albumTips);
@@ -76,12 +76,12 @@ public class AlbumShortcutHelper {
                 callback.onDismiss();
             }
             createShortcut(context);
-            EventLogger3.log("albumShortcut_alert_ok_clicked");
+            TrackerEventLogger.log("albumShortcut_alert_ok_clicked");
         });
 
         DialogUtils.show(albumTips);
         AlbumShortcutHelper.markShortcutGuideShown();
-        EventLogger3.log("albumShortcut_alert_showed");
+        TrackerEventLogger.log("albumShortcut_alert_showed");
 
     }
 
@@ -112,7 +112,7 @@ public class AlbumShortcutHelper {
 
         AppContext2.getContext().sendBroadcast(addShortcutIntent);
         // Logged once the broadcast is sent, not when the launcher actually adds the shortcut.
-        EventLogger3.log("create_albumShortcut_succeed");
+        TrackerEventLogger.log("create_albumShortcut_succeed");
     }
 
     @TargetApi(Build.VERSION_CODES.O)

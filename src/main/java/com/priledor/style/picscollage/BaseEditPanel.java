@@ -105,7 +105,7 @@ public abstract class BaseEditPanel extends BaseEditController {
 
                 tickButton.setOnClickListener(v -> {
                     if (isActive() && editing) {
-                        EventLogger3.log("edit_feature_applied", "feature", getControllerName());
+                        TrackerEventLogger.log("edit_feature_applied", "feature", getControllerName());
                         applyChanges2();
                         refreshMenuState();
                     }

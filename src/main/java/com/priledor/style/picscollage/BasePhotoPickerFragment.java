@@ -288,7 +288,7 @@ public class BasePhotoPickerFragment extends AlbumTabFragment implements OnItemC
         // in the completion callback.
         List<MediaItem> selected = adapter.getItems();
         if (selected != null && !selected.isEmpty()) {
-            EventLogger3.log("transfer_to_privateAlbum", "from", "album_multi_entry");
+            TrackerEventLogger.log("transfer_to_privateAlbum", "from", "album_multi_entry");
             PhotoLockUtils.moveToPrivateAlbum(getActivity(), selected, new AdLoadingView.Listener() {
                 @Override
                 public void onFinished(boolean shouldCallback, boolean error) {

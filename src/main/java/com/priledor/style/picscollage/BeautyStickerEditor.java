@@ -198,8 +198,8 @@ public class BeautyStickerEditor extends EditMenuPage
         if (TextUtils.equals(this.getControllerName(), "MENU_EYE_LASH")
                 && this.stickerItems.get(0).getIndex() == 102) {
             EventLogger.log("eyelash_ad_show");
-            EventLogger3.log("eyelash_ad_show", "name", ConfigManager.getInstance().getEyelashAdName());
-            EventLogger3.log("total_ecommerce_ad_show");
+            TrackerEventLogger.log("eyelash_ad_show", "name", ConfigManager.getInstance().getEyelashAdName());
+            TrackerEventLogger.log("total_ecommerce_ad_show");
         }
         this.stickerAdapter = new StickerListAdapter(this.stickerItems, this, this.activity);
         this.stickerAdapter.setSelectListener(this);
@@ -363,7 +363,7 @@ public class BeautyStickerEditor extends EditMenuPage
             for (StickerItem sticker : this.stickers) {
                 list.add(sticker.stickerName);
             }
-            EventLogger3.log("edit_sticker_feature_applied", "feature", list.toString());
+            TrackerEventLogger.log("edit_sticker_feature_applied", "feature", list.toString());
         }
         if (TextUtils.equals(this.getControllerName(), "MENU_EYE_LASH")) {
             EventLogger.log("eyelash_feature_save");
@@ -970,7 +970,7 @@ public class BeautyStickerEditor extends EditMenuPage
         // The adjust panel opens only with stickers present, placement allowed and the panel not
         // already open. The first sticker is selected if none is.
         if (this.canApplyStickers() && this.stickers.size() != 0 && !this.menuOpen) {
-            EventLogger3.log("more_ button_clicked");
+            TrackerEventLogger.log("more_ button_clicked");
             this.showAdjustPanel();
             this.menuOpen = true;
             if (this.isManualMode()) {
@@ -1057,7 +1057,7 @@ public class BeautyStickerEditor extends EditMenuPage
     }
 
     private void onStretchClicked(View view) {
-        EventLogger3.log("more_edit_feature_used", "stretch");
+        TrackerEventLogger.log("more_edit_feature_used", "stretch");
         this.selectMenu(view);
         this.reshaperView.setVisibility(View.VISIBLE);
         this.hueSeekBar.setVisibility(View.INVISIBLE);
@@ -1069,7 +1069,7 @@ public class BeautyStickerEditor extends EditMenuPage
     }
 
     private void onReshapeClicked(View view) {
-        EventLogger3.log("more_edit_feature_used", "reshape");
+        TrackerEventLogger.log("more_edit_feature_used", "reshape");
         this.selectMenu(view);
         this.reshaperView.setVisibility(View.VISIBLE);
         this.hueSeekBar.setVisibility(View.INVISIBLE);
@@ -1081,7 +1081,7 @@ public class BeautyStickerEditor extends EditMenuPage
     }
 
     private void onHueClicked(View view) {
-        EventLogger3.log("more_edit_feature_used", "hue");
+        TrackerEventLogger.log("more_edit_feature_used", "hue");
         this.selectMenu(view);
         this.reshaperView.setVisibility(View.INVISIBLE);
         this.hueSeekBar.setVisibility(View.VISIBLE);

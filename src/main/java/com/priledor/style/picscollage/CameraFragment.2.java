@@ -221,7 +221,7 @@ public class CameraFragment extends BaseCameraFragment {
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }
-            EventLogger3.log("permission_tips_show");
+            TrackerEventLogger.log("permission_tips_show");
 
             view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -328,7 +328,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 			// sticker gives "both", filter alone "filter", sticker alone "liveSticker", otherwise
 			// "none". The time is read from videoTimer before stopVideoTimer resets it to
 			// 00:00:00.
-			EventLogger3.log("video_finish", "type",
+			TrackerEventLogger.log("video_finish", "type",
 					(((cameraModule.getCurrentFilter() != null && !TextUtils.equals(cameraModule.getCurrentFilter().getMode(), "origin"))
 							|| cameraModule.getCurrentSticker() != null)
 							? (((cameraModule.getCurrentFilter() != null && !TextUtils.equals(cameraModule.getCurrentFilter().getMode(), "origin"))
@@ -351,7 +351,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 		// This step requires cameraModule, because onDeviceOrientation passes the rotation to it.
 		Intent intent = getActivity().getIntent();
 		String action = intent.getAction();
-		EventLogger3.log("CameraActivityOnCreate", "Action", action == null ? "None" : action);
+		TrackerEventLogger.log("CameraActivityOnCreate", "Action", action == null ? "None" : action);
 
 		orientationTracker = new OrientationTracker(getActivity());
 		orientationTracker.setListener(orientationListener);
@@ -400,7 +400,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 			videoCaptureIntent = true;
 		} else if (TextUtils.equals(action, "com.action.keyboard.colorcam.locker")) {
 			captureMode = 0;
-			EventLogger3.log("camera_opened",
+			TrackerEventLogger.log("camera_opened",
 					"entry", "locker_camera_entry",
 					"type", MainApplication.appReady ? "cold" : "warm",
 					"ad_free", CoinCenterManager.getInstance().isAdFreeActive() ? "yes" : "no");
@@ -667,7 +667,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 			} catch (Exception ignored) {
 				ignored.printStackTrace();
 			}
-			EventLogger3.log("permission_tips_show");
+			TrackerEventLogger.log("permission_tips_show");
 
 			view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -791,7 +791,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 		long now = System.currentTimeMillis();
 		long length = now - resumeTime;
 		// Whole seconds, truncated: 59 999 ms is logged as "59".
-		EventLogger3.log("time_length_camera", "length", String.valueOf(length / 1000), "length_section", DurationLabels.formatDurationRange(resumeTime, now));
+		TrackerEventLogger.log("time_length_camera", "length", String.valueOf(length / 1000), "length_section", DurationLabels.formatDurationRange(resumeTime, now));
 	}
 
 	@Override
@@ -896,7 +896,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 
 	@Override
 	public void onStickerSelected2(LiveSticker item) {
-		EventLogger3.log("livesticker_apply", "name", item.getName(), "from", "camera", "livestickerGroup", item.getImagePath());
+		TrackerEventLogger.log("livesticker_apply", "name", item.getName(), "from", "camera", "livestickerGroup", item.getImagePath());
 		cameraModule.setLiveSticker(item);
 		showStickerMessage(null);
 		cameraModule.setFaceListener(this);
@@ -910,8 +910,8 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 	public void onStickerSelected(LiveSticker item) {
 		// Only stickers from the current recommendation list are applied from here.
 		if (recommendStickers != null && recommendStickers.contains(item)) {
-			EventLogger3.log("livesticker_similar_apply", "from", "camera");
-			EventLogger3.log("livesticker_apply", "name", item.getName(), "from", "camera", "livestickerGroup", item.getImagePath());
+			TrackerEventLogger.log("livesticker_similar_apply", "from", "camera");
+			TrackerEventLogger.log("livesticker_apply", "name", item.getName(), "from", "camera", "livestickerGroup", item.getImagePath());
 			cameraModule.setLiveSticker(item);
 			showStickerMessage(null);
 			cameraModule.setFaceListener(this);
@@ -1346,7 +1346,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 				ratioButton.setEnabled(false);
 				cameraModule.nextRatio();
 				updateRatioIcon();
-				EventLogger3.log("camera_ratio_clicked");
+				TrackerEventLogger.log("camera_ratio_clicked");
 			});
 		}
 
@@ -1367,7 +1367,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 				switchCameraButton.setEnabled(false);
 				cancelTimer();
 				cameraModule.switchCamera();
-				EventLogger3.log("camera_front_switch", "camera_facing", cameraModule.isFrontCamera() ? "front" : "back");
+				TrackerEventLogger.log("camera_front_switch", "camera_facing", cameraModule.isFrontCamera() ? "front" : "back");
 			});
 		}
 
@@ -1383,7 +1383,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 			} else {
 				openGallery();
 			}
-			EventLogger3.log("camera_photo_clicked");
+			TrackerEventLogger.log("camera_photo_clicked");
 		});
 
 		moreButton.setOnClickListener(v -> toggleMoreMenu());
@@ -1410,7 +1410,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 		showMessage(cameraModule.isFlashOn() ? AppResources2.StringRes.flash_on_message : AppResources2.StringRes.flash_off_message);
 		String isFlashOn = cameraModule.isFlashOn() ? "on" : "off";
 		updateFlashIcon();
-		EventLogger3.log("camera_flash_switch", "logLabel", isFlashOn);
+		TrackerEventLogger.log("camera_flash_switch", "logLabel", isFlashOn);
 	}
 
 	private void toggleMoreMenu() {
@@ -1426,7 +1426,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 			moreMenuShown = true;
 			moreMenu.bringToFront();
 		}
-		EventLogger3.log("camera_more_button_clicked");
+		TrackerEventLogger.log("camera_more_button_clicked");
 	}
 
 	private void createMoreMenu() {
@@ -1484,7 +1484,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 					}
 				}
 				ratioMenuItem.setOffImageId(currentOnResId);
-				EventLogger3.log("camera_ratio_clicked");
+				TrackerEventLogger.log("camera_ratio_clicked");
 			});
 		}
 		if (moreMenu.findViewById(AppResources2.IdRes.more_menu_flash) instanceof InoperableView) {
@@ -1513,14 +1513,14 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 			showMessage(timerMode.messageRes);
 			timerMenuItem.setOnImageResId(timerMode.iconRes);
 			timerMenuItem.setTurnedOn(timerMode.isTimed());
-			EventLogger3.log("camera_more_button_clicked", "type", "timer");
+			TrackerEventLogger.log("camera_more_button_clicked", "type", "timer");
 		});
 
 		vignetteMenuItem = (CameraMenuBtnBaseView) moreMenu.findViewById(AppResources2.IdRes.more_menu_vigenette);
 		vignetteMenuItem.setOnClickListener(v -> {
 			vignetteMenuItem.toggle();
 			cameraModule.setVignetteEnabled(vignetteMenuItem.isTurnedOn());
-			EventLogger3.log("camera_more_button_clicked", "type", "vignette");
+			TrackerEventLogger.log("camera_more_button_clicked", "type", "vignette");
 		});
 
 		touchMenuItem = (CameraMenuBtnBaseView) moreMenu.findViewById(AppResources2.IdRes.more_menu_touch);
@@ -1540,7 +1540,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 			} else {
 				showMessage(AppResources2.StringRes.touch_off_message);
 			}
-			EventLogger3.log("camera_more_button_clicked", "type", "touch");
+			TrackerEventLogger.log("camera_more_button_clicked", "type", "touch");
 		});
 
 		gridMenuItem = (CameraMenuBtnBaseView) moreMenu.findViewById(AppResources2.IdRes.more_menu_grid);
@@ -1556,7 +1556,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 				gridPreview.setVisibility(View.GONE);
 				gridPreview.setGridOn(false);
 			}
-			EventLogger3.log("camera_more_button_clicked", "type", "grid");
+			TrackerEventLogger.log("camera_more_button_clicked", "type", "grid");
 		});
 
 		blurMenuItem = (CameraMenuBtnBaseView) moreMenu.findViewById(AppResources2.IdRes.more_menu_blur);
@@ -1575,7 +1575,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 					showMessage(AppResources2.StringRes.touch_off_message);
 					touchMenuItem.setTurnedOn(false);
 				}
-				EventLogger3.log("camera_more_button_clicked", "type", "blur");
+				TrackerEventLogger.log("camera_more_button_clicked", "type", "blur");
 			});
 		}
 
@@ -1688,15 +1688,15 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 					intent = new Intent(getActivity(), ActivityClasses.getSelfieAlbumClass());
 					startActivity(intent);
 					if (AlbumShortcutHelper.isSupported()) {
-						EventLogger3.log("album_tab_selfies_viewed", "from", "camera_beauty_album");
-						EventLogger3.log("camera_beauty_album_clicked");
+						TrackerEventLogger.log("album_tab_selfies_viewed", "from", "camera_beauty_album");
+						TrackerEventLogger.log("camera_beauty_album_clicked");
 					}
 				} else {
 					intent = new Intent(getActivity(), ActivityClasses.getPhotoPreviewClass());
 					intent.putExtra(selfie_key, selfie_album);
 					intent.putExtra("intent_extra_show_interstitial_ad", true);
 					startActivity(intent);
-					EventLogger3.log("photo_preview_click", "photo_preview_click_entry", "camera");
+					TrackerEventLogger.log("photo_preview_click", "photo_preview_click_entry", "camera");
 				}
 			}
 
@@ -2112,7 +2112,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 				filterListFragment.selectFilter(currentFilter);
 			}
 		}
-		EventLogger3.log("camera_filter_entry");
+		TrackerEventLogger.log("camera_filter_entry");
 		updateFilterNewMark(false);
 		currentPanel = filterListFragment;
 		prepareForPanel();
@@ -2138,10 +2138,10 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 		if (stickerButton != null) {
 			if (show) {
 				stickerButton.setShowNewMark(true);
-				EventLogger3.log("camera_sticker_icon_new_showed");
+				TrackerEventLogger.log("camera_sticker_icon_new_showed");
 			} else {
 				if (stickerButton.isShowNewMark()) {
-					EventLogger3.log("camera_sticker_icon_new_clicked");
+					TrackerEventLogger.log("camera_sticker_icon_new_clicked");
 				}
 				stickerButton.setShowNewMark(false);
 				AdConfig.getInstance().markSeen(AdConfig.TYPE_STICKER);
@@ -2153,10 +2153,10 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 		if (filterButton != null) {
 			if (show) {
 				filterButton.setShowNewMark(true);
-				EventLogger3.log("camera_filter_icon_new_showed");
+				TrackerEventLogger.log("camera_filter_icon_new_showed");
 			} else {
 				if (filterButton.isShowNewMark()) {
-					EventLogger3.log("camera_filter_icon_new_clicked");
+					TrackerEventLogger.log("camera_filter_icon_new_clicked");
 				}
 				filterButton.setShowNewMark(false);
 				AdConfig.getInstance().markSeen(AdConfig.TYPE_FILTER);
@@ -2173,7 +2173,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 			return;
 		}
 
-		EventLogger3.log("camera_beauty_icon_clicked");
+		TrackerEventLogger.log("camera_beauty_icon_clicked");
 
 		boolean stickerApplied = blockIfStickerApplied();
 		if (stickerApplied) {
@@ -2243,7 +2243,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 		}
 		onStickerPanelChanged(!cameraModule.isFaceDetecting());
 		stickerGroupFragment.setSelectedSticker(item);
-		EventLogger3.log("camera_live_sticker_entry");
+		TrackerEventLogger.log("camera_live_sticker_entry");
 		updateStickerNewMark(false);
 		currentPanel = stickerGroupFragment;
 		prepareForPanel();
@@ -2722,14 +2722,14 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 		if (cameraModule != null) {
 			if (item instanceof FilterInfo) {
 				cameraModule.setFilter((FilterInfo) item);
-				EventLogger3.log("apply_clicked", "filter", ((FilterInfo) item).getId());
+				TrackerEventLogger.log("apply_clicked", "filter", ((FilterInfo) item).getId());
 				openFilterPanel();
 			} else if (item instanceof LiveSticker) {
 				LiveSticker liveSticker = (LiveSticker) item;
 				if (liveSticker.isAvailable()) {
 					cameraModule.setLiveSticker(liveSticker);
 					beautyButton.setAlpha(0.5f);
-					EventLogger3.log("livesticker_apply", "name", liveSticker.getName(), "from", "store",
+					TrackerEventLogger.log("livesticker_apply", "name", liveSticker.getName(), "from", "store",
 							"livestickerGroup", liveSticker.getImagePath());
 				} else {
 					StickerFile stickerFile = ResourceUtils.createDownloadItem(
@@ -2743,7 +2743,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 				}
 				showRecommendStickers(liveSticker);
 				openLiveStickerPanel(liveSticker);
-				EventLogger3.log("apply_clicked", "liveSticker", ((LiveSticker) item).getName());
+				TrackerEventLogger.log("apply_clicked", "liveSticker", ((LiveSticker) item).getName());
 
 			}
 		}
@@ -2923,7 +2923,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 						animateShutterExpand(null);
 					}
 					hideControls();
-					EventLogger3.log("video_begin");
+					TrackerEventLogger.log("video_begin");
 				}
 			} else {
 				cameraModule.stopRecording();
@@ -3295,22 +3295,22 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 			params.put("livestickerGroup", cameraModule.getCurrentSticker().getImagePath());
 		}
 		params.put("whiten", Integer.toString(cameraModule.getSkinWhitenLevel()));
-		EventLogger3.logMap("camera_photo_taken", params);
+		TrackerEventLogger.logMap("camera_photo_taken", params);
 
 		StringBuilder eventCombined = new StringBuilder();
 		if (cameraModule.getCurrentSticker() != null) {
 			eventCombined.append("+livesticker");
-			EventLogger3.log("camera_photo_taken_livesticker", "livestickerName", cameraModule.getCurrentSticker().getName());
+			TrackerEventLogger.log("camera_photo_taken_livesticker", "livestickerName", cameraModule.getCurrentSticker().getName());
 		}
 		if (cameraModule.getCurrentFilter() != null) {
 			eventCombined.append("+filter");
-			EventLogger3.log("camera_photo_taken_filter", "lastFilterName", cameraModule.getCurrentFilter().getId());
+			TrackerEventLogger.log("camera_photo_taken_filter", "lastFilterName", cameraModule.getCurrentFilter().getId());
 		}
 		if (cameraModule.getSkinSmoothLevel() != 0 || cameraModule.getSkinWhitenLevel() != 0) {
 			eventCombined.append("+beauty");
 		}
 		String result = eventCombined.length() == 0 ? "no effect" : eventCombined.substring(1);
-		EventLogger3.log("camera_photo_taken", "photoTakenParam", result);
+		TrackerEventLogger.log("camera_photo_taken", "photoTakenParam", result);
 	}
 
 	/**
@@ -3401,7 +3401,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 			Intent intent = new Intent(getActivity(), ChallengePhotoPreviewActivity.class);
 			intent.putExtra("EXTRA_PHOTO_URI", UriUtil.fromFile(outputFile));
 			startActivity(intent);
-			EventLogger3.log("Challenge_Ins_photo_page_show", "from", "take");
+			TrackerEventLogger.log("Challenge_Ins_photo_page_show", "from", "take");
 		}
 	}
 

@@ -132,58 +132,58 @@ public class CoinCenterManager {
         // the coins are added.
         addCoins(getRewardVideoCoins(), false);
 
-        EventLogger3.log("coin_task_complete",
+        TrackerEventLogger.log("coin_task_complete",
                 "name", "reward_video",
                 "ad_free", isAdFreeActive() ? "yes" : "no");
         if (isAdFreeActive()) {
-            EventLogger3.log("coin_task_complete_AdFree",
+            TrackerEventLogger.log("coin_task_complete_AdFree",
                     "name", "reward_video");
-            EventLogger3.log("task_WatchAds_complete_AdFree",
+            TrackerEventLogger.log("task_WatchAds_complete_AdFree",
                     "from", byCoinCenter ? "coin_center" : "not_coin_center");
         }
-        EventLogger3.log("task_WatchAds_complete",
+        TrackerEventLogger.log("task_WatchAds_complete",
                 "from", byCoinCenter ? "coin_center" : "not_coin_center");
     }
 
     public void onPhotosTaken() {
         addCoins(getTakePhotosCoins(), true);
 
-        EventLogger3.log("coin_task_complete",
+        TrackerEventLogger.log("coin_task_complete",
                 "name", "take_photos",
                 "ad_free", isAdFreeActive() ? "yes" : "no");
-        EventLogger3.log("task_TakePhotos_complete");
+        TrackerEventLogger.log("task_TakePhotos_complete");
         if (isAdFreeActive()) {
-            EventLogger3.log("coin_task_complete_AdFree",
+            TrackerEventLogger.log("coin_task_complete_AdFree",
                     "name", "take_photos");
-            EventLogger3.log("task_TakePhotos_complete_AdFree");
+            TrackerEventLogger.log("task_TakePhotos_complete_AdFree");
         }
     }
 
     public void onPhotosEdited() {
         addCoins(getEditPhotosCoins(), true);
 
-        EventLogger3.log("coin_task_complete",
+        TrackerEventLogger.log("coin_task_complete",
                 "name", "edit_photos",
                 "ad_free", isAdFreeActive() ? "yes" : "no");
-        EventLogger3.log("task_EditPhotos_complete");
+        TrackerEventLogger.log("task_EditPhotos_complete");
         if (isAdFreeActive()) {
-            EventLogger3.log("coin_task_complete_AdFree",
+            TrackerEventLogger.log("coin_task_complete_AdFree",
                     "name", "edit_photos");
-            EventLogger3.log("task_EditPhotos_complete_AdFree");
+            TrackerEventLogger.log("task_EditPhotos_complete_AdFree");
         }
     }
 
     public void onEffectsDownloaded() {
         addCoins(getDownloadEffectsCoins(), true);
 
-        EventLogger3.log("coin_task_complete",
+        TrackerEventLogger.log("coin_task_complete",
                 "name", "download_effects",
                 "ad_free", isAdFreeActive() ? "yes" : "no");
-        EventLogger3.log("task_DownloadEffects_complete");
+        TrackerEventLogger.log("task_DownloadEffects_complete");
         if (isAdFreeActive()) {
-            EventLogger3.log("coin_task_complete_AdFree",
+            TrackerEventLogger.log("coin_task_complete_AdFree",
                     "name", "download_effects");
-            EventLogger3.log("task_DownloadEffects_complete_AdFree");
+            TrackerEventLogger.log("task_DownloadEffects_complete_AdFree");
         }
     }
 
@@ -340,7 +340,7 @@ public class CoinCenterManager {
         if (!DateUtils.isToday(lastUploadTime)) {
             // The timestamp is saved before logging, so a repeat call on the same day is skipped.
             setLastCameraOpenUploadTime();
-            EventLogger3.log("camera_opened_AdFree",
+            TrackerEventLogger.log("camera_opened_AdFree",
                     "type", getCurrentAdType(),
                     "day", String.valueOf(getAdFreeDayIndex()),
                     "days_count", String.valueOf(getTotalAdFreeDays()));

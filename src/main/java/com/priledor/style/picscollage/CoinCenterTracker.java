@@ -15,17 +15,17 @@ public class CoinCenterTracker {
     public static void logRedeemClick(String type) {
         // The general event is always logged; the per-type event below is logged only for the
         // three known types.
-        EventLogger3.log("coin_center_redeem_click", "name", type);
+        TrackerEventLogger.log("coin_center_redeem_click", "name", type);
 
         switch (type) {
             case "AdFree_7days":
-                EventLogger3.log("redeem_AdFree_7days_click", "days_count", getUserDaysBucket(), "balance", getCoinsBucket());
+                TrackerEventLogger.log("redeem_AdFree_7days_click", "days_count", getUserDaysBucket(), "balance", getCoinsBucket());
                 break;
             case "AdFree_1month":
-                EventLogger3.log("redeem_AdFree_1month_click", "days_count", getUserDaysBucket(), "balance", getCoinsBucket());
+                TrackerEventLogger.log("redeem_AdFree_1month_click", "days_count", getUserDaysBucket(), "balance", getCoinsBucket());
                 break;
             case "AdFree_forever":
-                EventLogger3.log("redeem_AdFree_forever_click", "days_count", getUserDaysBucket(), "balance", getCoinsBucket());
+                TrackerEventLogger.log("redeem_AdFree_forever_click", "days_count", getUserDaysBucket(), "balance", getCoinsBucket());
                 break;
             default:
                 break;
@@ -40,13 +40,13 @@ public class CoinCenterTracker {
         // Unknown types log nothing, and there is no general event here.
         switch (type) {
             case "AdFree_7days":
-                EventLogger3.log("redeem_AdFree_7days_alert_get", "days_count", getUserDaysBucket(), "balance", getCoinsBucket());
+                TrackerEventLogger.log("redeem_AdFree_7days_alert_get", "days_count", getUserDaysBucket(), "balance", getCoinsBucket());
                 break;
             case "AdFree_1month":
-                EventLogger3.log("redeem_AdFree_1month_alert_get", "days_count", getUserDaysBucket(), "balance", getCoinsBucket());
+                TrackerEventLogger.log("redeem_AdFree_1month_alert_get", "days_count", getUserDaysBucket(), "balance", getCoinsBucket());
                 break;
             case "AdFree_forever":
-                EventLogger3.log("redeem_AdFree_forever_alert_get", "days_count", getUserDaysBucket(), "balance", getCoinsBucket());
+                TrackerEventLogger.log("redeem_AdFree_forever_alert_get", "days_count", getUserDaysBucket(), "balance", getCoinsBucket());
                 break;
             default:
                 break;
@@ -57,17 +57,17 @@ public class CoinCenterTracker {
      * Like the click event, a general event comes first, then a per-type one for the known types.
      */
     public static void logRedeemSucceed(String type) {
-        EventLogger3.log("redeem_AdFree_succeed", "name", type);
+        TrackerEventLogger.log("redeem_AdFree_succeed", "name", type);
 
         switch (type) {
             case "AdFree_7days":
-                EventLogger3.log("redeem_AdFree_7days_succeed", "days_count", getUserDaysBucket(), "balance", getCoinsBucket());
+                TrackerEventLogger.log("redeem_AdFree_7days_succeed", "days_count", getUserDaysBucket(), "balance", getCoinsBucket());
                 break;
             case "AdFree_1month":
-                EventLogger3.log("redeem_AdFree_1month_succeed", "days_count", getUserDaysBucket(), "balance", getCoinsBucket());
+                TrackerEventLogger.log("redeem_AdFree_1month_succeed", "days_count", getUserDaysBucket(), "balance", getCoinsBucket());
                 break;
             case "AdFree_forever":
-                EventLogger3.log("redeem_AdFree_forever_succeed", "days_count", getUserDaysBucket(), "balance", getCoinsBucket());
+                TrackerEventLogger.log("redeem_AdFree_forever_succeed", "days_count", getUserDaysBucket(), "balance", getCoinsBucket());
                 break;
             default:
                 break;
@@ -75,40 +75,40 @@ public class CoinCenterTracker {
     }
 
     public static void logRedeemEffectsClick() {
-        EventLogger3.log("redeem_effects_click");
+        TrackerEventLogger.log("redeem_effects_click");
     }
 
     public static void logRedeemEffectsAlertGet() {
-        EventLogger3.log("redeem_effects_alert_get");
+        TrackerEventLogger.log("redeem_effects_alert_get");
     }
 
     public static void logRedeemEffectsAlertDownload() {
-        EventLogger3.log("redeem_effects_alert_download");
+        TrackerEventLogger.log("redeem_effects_alert_download");
     }
 
     public static void logEffectsSucceed(String type, String collageType, String name) {
         // The makeup parameter is dropped when collageType is null or empty.
         if (!TextUtils.isEmpty(collageType)) {
-            EventLogger3.log("redeem_Effects_succeed", "type", type, "makeup", collageType, "name", name);
+            TrackerEventLogger.log("redeem_Effects_succeed", "type", type, "makeup", collageType, "name", name);
         } else {
-            EventLogger3.log("redeem_Effects_succeed", "type", type, "name", name);
+            TrackerEventLogger.log("redeem_Effects_succeed", "type", type, "name", name);
         }
     }
 
     public static void logInsufficientCoinAlert(String entry) {
-        EventLogger3.log("insufficient_coin_alert", "type", entry);
+        TrackerEventLogger.log("insufficient_coin_alert", "type", entry);
     }
 
     public static void logInsufficientCoinAlertClick(String entry) {
-        EventLogger3.log("insufficient_coin_alert_click", "type", entry);
+        TrackerEventLogger.log("insufficient_coin_alert_click", "type", entry);
     }
 
     public static void logWatchMoreAdsAlert(String entry) {
-        EventLogger3.log("watch_more_ads_alert", "type", entry);
+        TrackerEventLogger.log("watch_more_ads_alert", "type", entry);
     }
 
     public static void logWatchMoreAdsAlertClick(String entry) {
-        EventLogger3.log("watch_more_ads_alert_click", "type", entry);
+        TrackerEventLogger.log("watch_more_ads_alert_click", "type", entry);
     }
 
     /**

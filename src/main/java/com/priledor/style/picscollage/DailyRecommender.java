@@ -87,7 +87,7 @@ public class DailyRecommender {
         // The rate is (clicks + 2) / (shows + 5). With no clicks, five shows give exactly 0.2 and
         // still pass, while six give 2 / 11 ≈ 0.18 and turn the alert off.
         if (getClickRate() < 0.2F) {
-            EventLogger3.log("recommended_turn_off");
+            TrackerEventLogger.log("recommended_turn_off");
             return;
         }
 
@@ -210,8 +210,8 @@ public class DailyRecommender {
                 params.put("store_preview", usingFallbackBanner ? "no" : "yes");
                 params.put("repeat_count", String.valueOf(getEachItemShowCount(currentItemName)));
                 params.put("content_count", String.valueOf(getDailyShowCount()));
-                EventLogger3.logMap("recommended_alert_click", params);
-                EventLogger3.log("recommended_button_click", "button", "unlock");
+                TrackerEventLogger.logMap("recommended_alert_click", params);
+                TrackerEventLogger.log("recommended_button_click", "button", "unlock");
             }
 
             @Override
@@ -227,7 +227,7 @@ public class DailyRecommender {
                     dialog.resetButtonState();
                     handler.removeCallbacksAndMessages(null);
                 }
-                EventLogger3.log("recommended_button_click", "button", "cancel");
+                TrackerEventLogger.log("recommended_button_click", "button", "cancel");
             }
 
             @Override
@@ -348,7 +348,7 @@ public class DailyRecommender {
                 params.put("store_preview", usingFallbackBanner ? "no" : "yes");
                 params.put("repeat_count", String.valueOf(getEachItemShowCount(currentItemName)));
                 params.put("content_count", String.valueOf(getDailyShowCount()));
-                EventLogger3.logMap("recommended_alert_show", params);
+                TrackerEventLogger.logMap("recommended_alert_show", params);
             }
         }.execute(imageUrl);
 
@@ -601,7 +601,7 @@ public class DailyRecommender {
 
                             @Override
                             public void onAdShown() {
-                                EventLogger3.log("recommend_video_ad_show");
+                                TrackerEventLogger.log("recommend_video_ad_show");
                                 AdEventLogger.logShow("reward_video");
                                 Analytics2.log("dailyRecommend", "recommend_video_ad_show");
                                 Analytics2.log("dailyRecommend", "reward_video_show");
@@ -665,7 +665,7 @@ public class DailyRecommender {
         // it.
         handler.postDelayed(() -> {
             if (InterstitialPlacements.showInterstitial(activity, "interstitial_recommended_effect_download", "", "")) {
-                EventLogger3.log("recommend_interstitial_ad_show");
+                TrackerEventLogger.log("recommend_interstitial_ad_show");
                 Analytics2.log("dailyRecommend", "recommend_interstitial_ad_show");
             }
         }, 500L);

@@ -15,6 +15,6 @@ public final class DeferredInitializer {
             return;
         }
         done = true;
-        EventLogger3.flush();
+        TrackerEventLogger.flush();
     }
 }

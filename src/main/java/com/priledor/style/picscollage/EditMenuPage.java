@@ -159,7 +159,7 @@ public abstract class EditMenuPage extends BaseEditController {
      * the page.
      */
     protected void applyEdit() {
-        EventLogger3.log("edit_feature_applied", "feature", getControllerName());
+        TrackerEventLogger.log("edit_feature_applied", "feature", getControllerName());
         editViewHandler.selectTab(33);
     }
 

@@ -222,7 +222,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
             coinCenterLayout.setOnClickListener(
                     l -> {
                         startActivity(new Intent(EditPhotoActivity.this, CoinCenterActivity.class));
-                        EventLogger3.log("coin_balance_clicked", "from", "edit_page");
+                        TrackerEventLogger.log("coin_balance_clicked", "from", "edit_page");
                     }
             );
         } else {
@@ -254,7 +254,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
         long end = System.currentTimeMillis();
         // Length is in whole seconds by integer division. For example, 65,400 ms is logged as
         // "65".
-        EventLogger3.log("time_length_edit", "length",
+        TrackerEventLogger.log("time_length_edit", "length",
                 String.valueOf((end - startTime) / 1000), "length_section",
                 DurationLabels.formatDurationRange(startTime, end));
 
@@ -304,7 +304,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
     protected void onStart() {
         super.onStart();
         if (!isScreenCaptureEntry()) {
-            EventLogger3.log("primary_activities_open", "activityName", getClass().getSimpleName());
+            TrackerEventLogger.log("primary_activities_open", "activityName", getClass().getSimpleName());
         }
     }
 
@@ -389,9 +389,9 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
             entryType = (EntryType) intent.getSerializableExtra("intent_extra_entry_type");
         }
         if (isScreenCaptureEntry()) {
-            EventLogger3.log("screenshot_edit_page_show");
+            TrackerEventLogger.log("screenshot_edit_page_show");
         } else {
-            EventLogger3.log("edit_page_show", "entry", entryType.toString());
+            TrackerEventLogger.log("edit_page_show", "entry", entryType.toString());
         }
         if (AlbumShortcutHelper.isSupported()) {
             logAlbumSource();
@@ -403,7 +403,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
         String albumName = AlbumManager.getInstance().getAlbumName(albumId);
         // Only an album named "selfie" is reported by name. Every other album is logged as
         // "other".
-        EventLogger3.log("edit_photo_from", "from", TextUtils.equals("selfie", albumName) ? albumName : "other");
+        TrackerEventLogger.log("edit_photo_from", "from", TextUtils.equals("selfie", albumName) ? albumName : "other");
     }
 
     /**
@@ -426,7 +426,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
         actionBar = findViewById(AppResources2.IdRes.actionbar);
         findViewById(AppResources2.IdRes.action_cancel).setOnClickListener(v -> {
             if (isScreenCaptureEntry()) {
-                EventLogger3.log("screenshot_edit_page_button_click", "type", "exit");
+                TrackerEventLogger.log("screenshot_edit_page_button_click", "type", "exit");
             }
             confirmExit();
         });
@@ -437,14 +437,14 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
             if (editSession != null) {
                 boolean byUser = !isScreenCaptureEntry();
                 if (byUser) {
-                    EventLogger3.log("edit_save");
+                    TrackerEventLogger.log("edit_save");
                 }
                 // In-place save: the stack is emptied and the button disabled before the frame is
                 // captured. The activity finishes only from onSaved.
                 if (!enterSavePageForSave) {
                     clearControllers();
                     saveButton.setEnabled(false);
-                    EventLogger3.log("screenshot_edit_page_button_click", "type", "save");
+                    TrackerEventLogger.log("screenshot_edit_page_button_click", "type", "save");
                     showProgress(getString(AppResources2.StringRes.label_saving));
                     saveBitmap(gpuImageView.captureBitmap(), new ShareHelper.ShareListener() {
                         @Override
@@ -568,7 +568,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
     }
 
     private void share() {
-        EventLogger3.log("screenshot_edit_page_button_click", "type", "share");
+        TrackerEventLogger.log("screenshot_edit_page_button_click", "type", "share");
         new ShareBitmapTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, gpuImageView.captureBitmap());
     }
 
@@ -642,25 +642,25 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
             if (!isScreenCaptureEntry()) {
                 switch (name) {
                     case "MENU_FILTER":
-                        EventLogger3.log("edit_tab_clicked", "menu", "filter");
+                        TrackerEventLogger.log("edit_tab_clicked", "menu", "filter");
                         break;
                     case "MENU_ADJUST":
-                        EventLogger3.log("edit_tab_clicked", "menu", "adjust");
+                        TrackerEventLogger.log("edit_tab_clicked", "menu", "adjust");
                         break;
                     case "MENU_STICKER":
-                        EventLogger3.log("edit_tab_clicked", "menu", "sticker");
+                        TrackerEventLogger.log("edit_tab_clicked", "menu", "sticker");
                         break;
                     case "MENU_BEAUTY":
-                        EventLogger3.log("edit_tab_clicked", "menu", "beauty");
+                        TrackerEventLogger.log("edit_tab_clicked", "menu", "beauty");
                         break;
                     case "MENU_BODY":
-                        EventLogger3.log("edit_tab_clicked", "menu", "body");
+                        TrackerEventLogger.log("edit_tab_clicked", "menu", "body");
                         break;
                     case "MENU_LIVE_STICKER":
-                        EventLogger3.log("edit_tab_clicked", "menu", "liveSticker");
+                        TrackerEventLogger.log("edit_tab_clicked", "menu", "liveSticker");
                         break;
                     case "MENU_MAKEUP":
-                        EventLogger3.log("edit_tab_clicked", "menu", "makeup");
+                        TrackerEventLogger.log("edit_tab_clicked", "menu", "makeup");
                         break;
                 }
             }
@@ -1169,7 +1169,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
         Bundle arguments = (savedInstanceState == null) ? new Bundle() : new Bundle(savedInstanceState);
         arguments.putString("controller_name", callback);
         if (isScreenCaptureEntry()) {
-            EventLogger3.log("screenshot_edit_feature_clicked", "menu_name", callback);
+            TrackerEventLogger.log("screenshot_edit_feature_clicked", "menu_name", callback);
         }
         if (TextUtils.equals(callback, "MENU_EYE_LASH")) {
             EventLogger.log("eyelash_feature_click");
@@ -1339,7 +1339,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
                 UriUtil.share(EditPhotoActivity.this, uri, new UriUtil.ShareTargetListener() {
                     @Override
                     public void onShareTargetChosen(Intent intent) {
-                        EventLogger3.log("screenshot_share_app_clicked", "app",
+                        TrackerEventLogger.log("screenshot_share_app_clicked", "app",
                                 intent.getComponent() != null ? intent.getComponent().getPackageName() : "unknown");
                         // Started with request code 999, so onActivityResult shows the share
                         // interstitial on return.

@@ -264,7 +264,7 @@ public abstract class EraserPage extends EditMenuPage implements MakeupSelectAda
         // Logs only after at least one stroke. Integer.toHexString drops leading zeros, so an
         // opaque colour such as 0xFF00FF00 gives "ff00ff00".
         if (paintView.canUndo()) {
-            EventLogger3.log(category, "color", Integer.toHexString(paintView.getInputColor()));
+            TrackerEventLogger.log(category, "color", Integer.toHexString(paintView.getInputColor()));
         }
     }
 

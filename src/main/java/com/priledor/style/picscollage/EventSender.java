@@ -2,7 +2,7 @@ package com.priledor.style.picscollage;
 
 import android.util.Log;
 
-/** Sends built events to the debug event log (EventLogger3 uses it only while the debug switch is on). */
+/** Sends built events to the debug event log (TrackerEventLogger uses it only while the debug switch is on). */
 public class EventSender {
 
     private static final String TAG = "EventSender";

@@ -152,7 +152,7 @@ public class FilterEditor extends BaseEditPanel implements FilterListAdapter.Fil
                 hideSeekBar();
             } else {
                 showSeekBar();
-                EventLogger3.log("edit_filter_adjust_show");
+                TrackerEventLogger.log("edit_filter_adjust_show");
             }
         }
     }
@@ -274,7 +274,7 @@ public class FilterEditor extends BaseEditPanel implements FilterListAdapter.Fil
         // state so the next session starts empty.
         getEditor().pushImage(zoomView.getRenderedImage(), false);
         // selectedFilter must be non-null here, or getId() throws.
-        EventLogger3.log("edit_filter_saved", "filter_name", selectedFilter.getId());
+        TrackerEventLogger.log("edit_filter_saved", "filter_name", selectedFilter.getId());
         editViewHandler.setBaseBitmap(getEditor().getCurrentImage());
         if (getFilterFragment() != null) {
             getFilterFragment().selectFilter((FilterInfo)null);

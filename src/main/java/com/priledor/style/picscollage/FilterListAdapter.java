@@ -211,7 +211,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         }
         String from = isCameraMode() ? "camera" : "edit";
-        EventLogger3.log("filter_click", "filterName", info.getId(), "from", from);
+        TrackerEventLogger.log("filter_click", "filterName", info.getId(), "from", from);
     }
 
     public String getClickedFilterName() {

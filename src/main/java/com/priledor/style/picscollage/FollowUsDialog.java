@@ -76,12 +76,12 @@ public class FollowUsDialog extends Dialog implements View.OnClickListener {
             // Without a listener, taps do nothing and are not logged.
             if (listener != null) {
                 listener.onOpenProfile(SocialLinks.getInstagramIntent());
-                EventLogger3.log("followUsAlert_instgram_clicked", "from", fromSource);
+                TrackerEventLogger.log("followUsAlert_instgram_clicked", "from", fromSource);
             }
         }else if (id == AppResources2.IdRes.follow_us_face_id) {
             if (listener != null) {
                 listener.onOpenProfile(SocialLinks.getFacebookIntent());
-                EventLogger3.log("followUsAlert_facebook_clicked", "from", fromSource);
+                TrackerEventLogger.log("followUsAlert_facebook_clicked", "from", fromSource);
             }
         }
         // Recorded for every click, including close and taps with no listener.
@@ -91,7 +91,7 @@ public class FollowUsDialog extends Dialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        EventLogger3.log("followUsAlert_show", "from", fromSource);
+        TrackerEventLogger.log("followUsAlert_show", "from", fromSource);
     }
 
     @Override

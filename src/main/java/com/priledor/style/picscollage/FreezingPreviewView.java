@@ -251,7 +251,7 @@ public class FreezingPreviewView extends RelativeLayout implements ReshaperConta
             watermarkImageView.setRotation(rotation);
             watermarkImageView.setLayoutParams(createWatermarkParams(rotation));
             watermarkImageView.setOnClickListener(v -> {
-                EventLogger3.log("photo_freeze_watermark_clicked");
+                TrackerEventLogger.log("photo_freeze_watermark_clicked");
                 showWatermarkPanel();
             });
 
@@ -291,8 +291,8 @@ public class FreezingPreviewView extends RelativeLayout implements ReshaperConta
         // Sticker button
         findViewById(AppResources2.IdRes.freezing_sticker_container).setOnClickListener(v -> {
             openStickerEditor();
-            EventLogger3.log("camera_photo_freeze_sticker");
-            EventLogger3.log("temp_freeze_page_sticker_click");
+            TrackerEventLogger.log("camera_photo_freeze_sticker");
+            TrackerEventLogger.log("temp_freeze_page_sticker_click");
         });
 
         // Back button
@@ -301,7 +301,7 @@ public class FreezingPreviewView extends RelativeLayout implements ReshaperConta
         // Edit button
         findViewById(AppResources2.IdRes.freezing_edit_container).setOnClickListener(v -> {
             launchEditor(EditPhotoActivity.EntryType.PhotoFrozenEdit, "freezingEdit", null);
-            EventLogger3.log("camera_photo_freeze_edit");
+            TrackerEventLogger.log("camera_photo_freeze_edit");
         });
 
         // Save button
@@ -415,7 +415,7 @@ public class FreezingPreviewView extends RelativeLayout implements ReshaperConta
                 }
 
                 // Logged even when selectedWatermark is null.
-                EventLogger3.log("camera_photo_freeze_saved", "watermark_name", selectedWatermark);
+                TrackerEventLogger.log("camera_photo_freeze_saved", "watermark_name", selectedWatermark);
                 final Bitmap finalBitmap = bitmap;
                 uiHandler.post(() -> {
                     SavePhotoActivity2.launchSavePhoto(fragment.getActivity(), gpuImageView, finalBitmap,
@@ -545,7 +545,7 @@ public class FreezingPreviewView extends RelativeLayout implements ReshaperConta
         if (stickerMap.isEmpty()) {
             if (releaseListener != null) {
                 releaseListener.onCameraFreezeReleased();
-                EventLogger3.log("camera_photo_freeze_cancel");
+                TrackerEventLogger.log("camera_photo_freeze_cancel");
             }
             return;
         }
@@ -559,7 +559,7 @@ public class FreezingPreviewView extends RelativeLayout implements ReshaperConta
                 .setPositiveButton(android.R.string.yes, (d, w) -> {
                     if (releaseListener != null) {
                         releaseListener.onCameraFreezeReleased();
-                        EventLogger3.log("camera_photo_freeze_cancel");
+                        TrackerEventLogger.log("camera_photo_freeze_cancel");
                     }
                 })
                 .setNegativeButton(android.R.string.no, null)

@@ -258,8 +258,8 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
             adHolder.icon.setOnClickListener((view) -> {
                 EcommerceWebViewActivity.start(ConfigManager.getInstance().buildAdUrl(adUrl));
                 EventLogger.logEvent("hairdye_ad_click");
-                EventLogger3.log("hairdye_ad_click", "name", ConfigManager.getInstance().getHairDyeAdName());
-                EventLogger3.log("total_ecommerce_ad_click");
+                TrackerEventLogger.log("hairdye_ad_click", "name", ConfigManager.getInstance().getHairDyeAdName());
+                TrackerEventLogger.log("total_ecommerce_ad_click");
             });
         } else if (items.get(position).getColorCode() == 101) {
             final NoStickerHolder noStickerHolder = (NoStickerHolder) viewHolder;

@@ -58,9 +58,9 @@ public class HairDyeEditor extends EraserPage{
         // Index 0 holds an ad item (view type 102) only when updateAdItem inserted one.
         if (filterItems.size() > 0 && filterItems.get(0).getViewType() == 102) {
             EventLogger.log("hairdye_ad_show");
-            EventLogger3.log("hairdye_ad_show",
+            TrackerEventLogger.log("hairdye_ad_show",
                     "name", ConfigManager.getInstance().getHairDyeAdName());
-            EventLogger3.log("total_ecommerce_ad_show");
+            TrackerEventLogger.log("total_ecommerce_ad_show");
         }
     }
 

@@ -91,8 +91,8 @@ public class HairDyeFeaturePage extends EditMenuPage implements HairDyeControlle
         // type 102 marks the advertised item placed at the head of the list
         if (items.get(0).getColorCode() == 102) {
             EventLogger.log("hairdye_ad_show");
-            EventLogger3.log("hairdye_ad_show", "name", ConfigManager.getInstance().getAdName());
-            EventLogger3.log("total_ecommerce_ad_show");
+            TrackerEventLogger.log("hairdye_ad_show", "name", ConfigManager.getInstance().getAdName());
+            TrackerEventLogger.log("total_ecommerce_ad_show");
         }
     }
 
@@ -155,7 +155,7 @@ public class HairDyeFeaturePage extends EditMenuPage implements HairDyeControlle
     @Override
     protected void applyEdit() {
         if (selectedItem != null) {
-            EventLogger3.log("hair_color_saved", "color", selectedItem.getName());
+            TrackerEventLogger.log("hair_color_saved", "color", selectedItem.getName());
         }
         // The filtered image goes to the editor before super.onSave runs.
         getEditor().applyEdit(zoomView.getFilteredImage(), false);

@@ -270,7 +270,7 @@ class HotItemAdapter extends RecyclerView.Adapter {
                         intent.putExtra("entry_from", 2);
                         intent.putExtra("extra_show_interstitial_entry_ad", true);
                         activity.startActivity(intent);
-                        EventLogger3.log("home_newnhot_card_clicked", "name", hotItem.getName());
+                        TrackerEventLogger.log("home_newnhot_card_clicked", "name", hotItem.getName());
                     });
 
                     FilterInfo finalFilterInfo = filterInfo;
@@ -294,7 +294,7 @@ class HotItemAdapter extends RecyclerView.Adapter {
                         intent.putExtra("extra_show_interstitial_entry_ad", true);
                         intent.putExtra("autoDownload", true);
                         activity.startActivity(intent);
-                        EventLogger3.log("home_newnhot_card_clicked", "name", hotItem.getName());
+                        TrackerEventLogger.log("home_newnhot_card_clicked", "name", hotItem.getName());
                     });
 
                     holder.applyText.setOnClickListener(view -> {
@@ -314,7 +314,7 @@ class HotItemAdapter extends RecyclerView.Adapter {
                         intent.putExtra("entry_from", 2);
                         intent.putExtra("extra_show_interstitial_entry_ad", true);
                         activity.startActivity(intent);
-                        EventLogger3.log("home_newnhot_card_clicked", hotItem.getName());
+                        TrackerEventLogger.log("home_newnhot_card_clicked", hotItem.getName());
                     });
 
                     holder.applyText.setOnClickListener(view -> {

@@ -53,9 +53,9 @@ public class LipstickEditor extends EraserPage{
         updateAdItem();
         if (filterItems.size() > 0 && filterItems.get(0).getViewType() == 102) {
             EventLogger.log("lipstick_ad_show");
-            EventLogger3.log("lipstick_ad_show",
+            TrackerEventLogger.log("lipstick_ad_show",
                     "name", ConfigManager.getInstance().getLipstickAdName());
-            EventLogger3.log("total_ecommerce_ad_show");
+            TrackerEventLogger.log("total_ecommerce_ad_show");
         }
     }
 

@@ -168,7 +168,7 @@ public class LiveStickerGroupFragment extends AnimatedFragment
   @Override public void onStickerSelected2(LiveSticker liveSticker) {
     getArguments().putParcelable("live_sticker_selected", liveSticker);
     if ("my".equals(liveSticker.getImagePath())) {
-      EventLogger3.log("temp_my_tab_livesticker_click", "name", liveSticker.getName());
+      TrackerEventLogger.log("temp_my_tab_livesticker_click", "name", liveSticker.getName());
     }
     applyCount++;
     showBeautyBar();
@@ -201,7 +201,7 @@ public class LiveStickerGroupFragment extends AnimatedFragment
   @Override public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
     if (hidden) {
-      EventLogger3.log("liveStickerApplyCount", "count", String.valueOf(applyCount), "from",
+      TrackerEventLogger.log("liveStickerApplyCount", "count", String.valueOf(applyCount), "from",
           sourceTag);
     } else {
       applyCount = 0;
@@ -286,7 +286,7 @@ public class LiveStickerGroupFragment extends AnimatedFragment
   }
 
   @Override public void onProgressChangeEnd(int progress, float percent) {
-    EventLogger3.log("livesticker_beauty_adjust", "level", String.valueOf(progress), "from",
+    TrackerEventLogger.log("livesticker_beauty_adjust", "level", String.valueOf(progress), "from",
         sourceTag);
     handler.postDelayed(hideBeautyRunnable, 3000);
   }

@@ -121,7 +121,7 @@ public class LiveStickerMenu extends EditMenuPage implements View.OnClickListene
 
         editViewHandler.setTitleLabel("MENU_LIVE_STICKER");
 
-        EventLogger3.log("edit_livesticker_board_show", "from", "mainMenu");
+        TrackerEventLogger.log("edit_livesticker_board_show", "from", "mainMenu");
 
         // The thread must be started before getLooper, which returns null for a thread that is not
         // alive.
@@ -614,7 +614,7 @@ public class LiveStickerMenu extends EditMenuPage implements View.OnClickListene
         tabLayout.setVisibility(View.VISIBLE);
 
         // barShowCount counts shows on this page instance, and the running total is logged.
-        EventLogger3.log("edit_livesticker_bar_show", "time", String.valueOf(++barShowCount));
+        TrackerEventLogger.log("edit_livesticker_bar_show", "time", String.valueOf(++barShowCount));
     }
 
     /**
@@ -632,7 +632,7 @@ public class LiveStickerMenu extends EditMenuPage implements View.OnClickListene
         // before the base confirm runs.
         getEditor().pushBitmap(zoomView.captureBitmap(), false);
         if (selectedSticker != null) {
-            EventLogger3.log("edit_livesticker_applied", "name", selectedSticker.getName(), "livestickerGroup", selectedSticker.getImagePath());
+            TrackerEventLogger.log("edit_livesticker_applied", "name", selectedSticker.getName(), "livestickerGroup", selectedSticker.getImagePath());
         }
         super.applyEdit();
     }
@@ -718,8 +718,8 @@ public class LiveStickerMenu extends EditMenuPage implements View.OnClickListene
         if (stickers == null || !stickers.contains(sticker)) {
             return;
         }
-        EventLogger3.log("livesticker_similar_apply", "from", "edit");
-        EventLogger3.log("livesticker_apply", "name", sticker.getName(), "from", "edit");
+        TrackerEventLogger.log("livesticker_similar_apply", "from", "edit");
+        TrackerEventLogger.log("livesticker_apply", "name", sticker.getName(), "from", "edit");
         applyFilter();
     }
 
@@ -844,7 +844,7 @@ public class LiveStickerMenu extends EditMenuPage implements View.OnClickListene
 
         slideDownPanel();
 
-        EventLogger3.log("edit_livesticker_board_show", "from", "subMenu");
+        TrackerEventLogger.log("edit_livesticker_board_show", "from", "subMenu");
     }
 
     @Override

@@ -247,7 +247,7 @@ public class LiveStickerRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
                                         // Counts taps for the adapter's lifetime; only reset()
                                         // clears it.
                                         clickCount++;
-                                        EventLogger3.log("livesticker_similar_recommend_click",
+                                        TrackerEventLogger.log("livesticker_similar_recommend_click",
                                                 "class", LiveStickerRecommendUtils.getFirstSimilarName(sticker.getName()),
                                                 "count", "" + clickCount,
                                                 "from", from
@@ -335,7 +335,7 @@ public class LiveStickerRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
             // Pending downloads (state 1) are not logged again; only a fresh download counts.
             if (state == 0) {
                 downloadCount++;
-                EventLogger3.log("livesticker_similar_download",
+                TrackerEventLogger.log("livesticker_similar_download",
                         "class", LiveStickerRecommendUtils.getFirstSimilarName(sticker.getName()),
                         "count", "" + downloadCount,
                         "from", from

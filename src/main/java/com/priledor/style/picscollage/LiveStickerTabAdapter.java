@@ -139,7 +139,7 @@ public class LiveStickerTabAdapter extends RecyclerView.Adapter {
       this.selectedPosition = selectedPosition;
       this.notifyItemChanged(this.selectedPosition, this.newMarkPayload);
       if ("my".equals(this.groups.get(selectedPosition).getId())) {
-         EventLogger3.log("temp_my_tab_show");
+         TrackerEventLogger.log("temp_my_tab_show");
       }
 
    }

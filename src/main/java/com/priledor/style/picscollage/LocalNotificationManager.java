@@ -117,7 +117,7 @@ public class LocalNotificationManager {
         SharedPreferences prefs = prefs();
         String key = "clicked:" + actionType + ":" + actionName;
         prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
-        EventLogger3.log("local_push_clicked", "type", actionType, "name", actionName);
+        TrackerEventLogger.log("local_push_clicked", "type", actionType, "name", actionName);
     }
 
     /** Posts one notification when allowed: condition met, none posted today, one is pending. */

@@ -126,7 +126,7 @@ public class MainAppController {
             DebugLog.logError(exception);
         }
 
-        EventLogger3.logEvent("Main_Process_On_Create");
+        TrackerEventLogger.logEvent("Main_Process_On_Create");
         // A home key press is detected from ACTION_CLOSE_SYSTEM_DIALOGS carrying the reason extra
         // "homekey".
         context.registerReceiver(new HomeKeyReceiver(), new IntentFilter(
@@ -350,8 +350,8 @@ public class MainAppController {
         intent.setPackage(context.getPackageName());
     }
 
-    public void registerLogListener(EventLogger3.Tracker tracker) {
-        EventLogger3.setTracker(tracker);
+    public void registerLogListener(TrackerEventLogger.Tracker tracker) {
+        TrackerEventLogger.setTracker(tracker);
     }
 
     class HomeKeyReceiver extends BroadcastReceiver {
@@ -371,7 +371,7 @@ public class MainAppController {
                         // The home press is logged only when it is not a double click and
                         // AdManager does not ask for suppression.
                         if (!ClickThrottle.isDoubleClick() && !AdManager.shouldSuppress(context)) {
-                            EventLogger3.log("quit_app", "quit_way", "home");
+                            TrackerEventLogger.log("quit_app", "quit_way", "home");
                             // The survey is shown only if it is not already marked as showing. The
                             // flag is set only when showAsNotification reports success, and
                             // SESSION_START clears it again.

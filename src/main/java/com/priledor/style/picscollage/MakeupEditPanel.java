@@ -290,7 +290,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
 
             ScreenUtils2.scrollToCenter(menuView, v, ScreenUtils2.screenWidth, true, true);
 
-            EventLogger3.log("edit_makeup_icon_clicked", "makeupGroup", menuEntry.key);
+            TrackerEventLogger.log("edit_makeup_icon_clicked", "makeupGroup", menuEntry.key);
         });
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         menuView.setLayoutManager(layoutManager);
@@ -450,19 +450,19 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
         }
 
         if (!changes.isEmpty()) {
-            EventLogger3.logMap("edit_makeup_applied", changes);
+            TrackerEventLogger.logMap("edit_makeup_applied", changes);
         }
 
         if (!params.isEmpty()) {
-            EventLogger3.logMap("edit_makeup_applied_param", params);
+            TrackerEventLogger.logMap("edit_makeup_applied_param", params);
         }
 
         if (!addedValues.isEmpty()) {
-            EventLogger3.logMap("edit_makeup_applied_value", addedValues);
+            TrackerEventLogger.logMap("edit_makeup_applied_value", addedValues);
         }
 
         if (!appliedGroups.isEmpty()) {
-            EventLogger3.log("edit_feature_applied", "feature", getControllerName());
+            TrackerEventLogger.log("edit_feature_applied", "feature", getControllerName());
         }
 
         // stopEditing(33) and startEditing(33) reset every selection and rebuild the views on top
@@ -703,7 +703,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
             if ("MakeUp_Looks".equals(group)) {
                 params.put("looksGroup", item.getTag() == null ? "none" : item.getTag());
             }
-            EventLogger3.logMap("edit_makeup_clicked", params);
+            TrackerEventLogger.logMap("edit_makeup_clicked", params);
         }
     }
 

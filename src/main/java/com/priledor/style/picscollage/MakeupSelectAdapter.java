@@ -107,15 +107,15 @@ public class MakeupSelectAdapter extends RecyclerView.Adapter {
                 EcommerceWebViewActivity.start(adUrl);
                 if (item.getType() == EditItem.EditType.HairDye) {
                     EventLogger.logEvent("hairdye_ad_click");
-                    EventLogger3.log("hairdye_ad_click", "name", ConfigManager.getInstance().getHairDyeAdName());
+                    TrackerEventLogger.log("hairdye_ad_click", "name", ConfigManager.getInstance().getHairDyeAdName());
 
                 } else {
                     EventLogger.logEvent("lipstick_ad_click");
-                    EventLogger3.log("lipstick_ad_click", "name", ConfigManager.getInstance().getLipstickAdName());
+                    TrackerEventLogger.log("lipstick_ad_click", "name", ConfigManager.getInstance().getLipstickAdName());
 
                 }
 
-                EventLogger3.log("total_ecommerce_ad_click");
+                TrackerEventLogger.log("total_ecommerce_ad_click");
 
             });
         } else {

@@ -44,9 +44,9 @@ public class MyAlbumFragment extends BasePhotoPickerFragment {
             }, 300);
         }
         if (AlbumShortcutHelper.isSupported()) {
-            EventLogger3.log("album_tab_albums_viewed");
+            TrackerEventLogger.log("album_tab_albums_viewed");
         } else {
-            EventLogger3.log("album_tab_myAlbum_viewed");
+            TrackerEventLogger.log("album_tab_myAlbum_viewed");
         }
     }
 

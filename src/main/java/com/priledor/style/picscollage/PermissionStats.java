@@ -37,7 +37,7 @@ public class PermissionStats {
                 default:
                     break;
             }
-            EventLogger3.log(keyName);
+            TrackerEventLogger.log(keyName);
         }
     }
 
@@ -91,14 +91,14 @@ public class PermissionStats {
                     // The accept event reports how many shows came before it. For example, shown 3
                     // times then accepted logs count 3.
                     int count = prefs.getInt(keyShow, 0);
-                    EventLogger3.log(keyAccept, "count", String.valueOf(count), "from", from);
+                    TrackerEventLogger.log(keyAccept, "count", String.valueOf(count), "from", from);
                     prefs.putBoolean(keyAccept, true);
                 } else {
                     int count = prefs.getInt(keyShow, 0);
                     // The count goes up before logging, so the stored value includes the current
                     // show.
                     prefs.putInt(keyShow, count + 1);
-                    EventLogger3.log(keyShow,"from", from);
+                    TrackerEventLogger.log(keyShow,"from", from);
                 }
             }
         }

@@ -66,7 +66,7 @@ public class PermissionTipManager {
                     }
                     tipView.restart();
                 }
-                EventLogger3.log("Authorization_Mov_Viewed");
+                TrackerEventLogger.log("Authorization_Mov_Viewed");
             } catch (Exception e) {
                 e.printStackTrace();
             }

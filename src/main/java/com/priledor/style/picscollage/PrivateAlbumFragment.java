@@ -159,7 +159,7 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
                         // mode 5, which also reveals the forgot-password link.
                         if (PhotoLockUtils.checkDigest(code, passwordHash)) {
                             MediaDbHelper.getInstance().setDataReady(true);
-                            EventLogger3.log("PrivateAlbum_Password_Unlock");
+                            TrackerEventLogger.log("PrivateAlbum_Password_Unlock");
                             mode = 0;
                         } else {
                             pwdTipInfo.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
     @Override
     public void onClick(View view) {
         if (view.getId() == AppResources2.IdRes.forget_pwd_tip) {
-            EventLogger3.log("PrivateAlbum_PageInputPassword_forgetPassword_clicked");
+            TrackerEventLogger.log("PrivateAlbum_PageInputPassword_forgetPassword_clicked");
             // Without a saved mailbox, the user first picks or adds a Google account, and no
             // dialog is shown.
             final String account = PhotoLockUtils.loadMailboxAccount();
@@ -225,7 +225,7 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
                             dialog.dismiss();
                         })
                         .setPositiveButton(getString(AppResources2.StringRes.alert_verify), (DialogInterface dialog, int which) -> {
-                            EventLogger3.log("PrivateAlbum_PageForgetPassword_confirm_clicked");
+                            TrackerEventLogger.log("PrivateAlbum_PageForgetPassword_confirm_clicked");
                             try {
                                 // With a null handler, AccountManager runs this callback on the
                                 // main thread, so it can touch views directly.
@@ -247,9 +247,9 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
                                         // A confirmed identity leads to setting a new code (mode
                                         // 1). A failure returns to code entry (mode 4).
                                         notifySelectionCleared();
-                                        EventLogger3.log("PrivateAlbum_ForgetPassword_identifySucceed");
+                                        TrackerEventLogger.log("PrivateAlbum_ForgetPassword_identifySucceed");
                                     } else {
-                                        EventLogger3.log("PrivateAlbum_ForgetPassword_identifyFailed");
+                                        TrackerEventLogger.log("PrivateAlbum_ForgetPassword_identifyFailed");
                                         mode = 4;
                                         updateUI();
                                         Toast.makeText(getActivity(), getResources().getString(AppResources2.StringRes.verification_failed), Toast.LENGTH_LONG).show();
@@ -259,7 +259,7 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
                                 }, null);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                EventLogger3.log("PrivateAlbum_ForgetPassword_identifyFailed");
+                                TrackerEventLogger.log("PrivateAlbum_ForgetPassword_identifyFailed");
                             } finally {
                                 // Runs whether or not confirmCredentials threw, so the dialog
                                 // never stays open.
@@ -268,7 +268,7 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
                         })
                         .build()
                         .show();
-                EventLogger3.log("PrivateAlbum_ForgetPassword_identifyRequest");
+                TrackerEventLogger.log("PrivateAlbum_ForgetPassword_identifyRequest");
             }
         }
     }
@@ -332,7 +332,7 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
         importFab = (FloatingActionButton) rootView.findViewById(AppResources2.IdRes.private_album_floating_action_button);
         importFab.setOnClickListener((View button) -> {
             if (listener != null) {
-                EventLogger3.log("album_privateAlbum_button_import_clicked");
+                TrackerEventLogger.log("album_privateAlbum_button_import_clicked");
                 listener.onImportClicked();
                 importing = true;
             }
@@ -353,7 +353,7 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
             }
         }
         if (mode == 4) {
-            EventLogger3.log("PrivateAlbum_PageInputPassword_show");
+            TrackerEventLogger.log("PrivateAlbum_PageInputPassword_show");
         }
 
         adapter.setHeaderEnabled(true);
@@ -403,7 +403,7 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
      */
     private void setPassword(String pwd) {
         if (MediaDbHelper.getInstance().saveMessage(pwd)) {
-            EventLogger3.log("PrivateAlbum_Password_Set");
+            TrackerEventLogger.log("PrivateAlbum_Password_Set");
             PhotoLockUtils.ensureNoMediaFile();
             loginTipLayout.setVisibility(View.GONE);
         }
@@ -595,7 +595,7 @@ public class PrivateAlbumFragment extends BasePhotoPickerFragment implements Vie
     public void markActive() {
         super.markActive();
         updateUI();
-        EventLogger3.log("tab_PrivateAlbum_clicked");
+        TrackerEventLogger.log("tab_PrivateAlbum_clicked");
     }
 
     @Override

@@ -156,7 +156,7 @@ public class RewardEventManager {
             eventProperties.put("count", String.valueOf(currentRewardEvent.watchCount));
             eventProperties.put("from", from);
             eventProperties.put("watched", String.valueOf(hasWatchedFirstSessionReward()));
-            EventLogger3.logMap("Activity_Time_Rewardvideo_Show", eventProperties);
+            TrackerEventLogger.logMap("Activity_Time_Rewardvideo_Show", eventProperties);
 
         }
     }

@@ -339,7 +339,7 @@ public class RewardManager {
                                         @Override
                                         public void onAdFailed(RequestError acbError) {
                                             RewardManager.handleLoadFailure();
-                                            EventLogger3.log("reward_video_request_failed");
+                                            TrackerEventLogger.log("reward_video_request_failed");
                                         }
 
                                         @Override
@@ -370,7 +370,7 @@ public class RewardManager {
                                             {
                                                 AdEventLogger.logShow("reward_video");
                                                 // Add reward sum count
-                                                EventLogger3.log("reward_video_show_most_count",
+                                                TrackerEventLogger.log("reward_video_show_most_count",
                                                         "count", String.valueOf(getRewardSumCount() + 1));
                                                 incrementRewardSumCount();
                                             }
@@ -393,7 +393,7 @@ public class RewardManager {
                                     }
                                 } else {
                                     RewardManager.handleLoadFailure();
-                                    EventLogger3.log("reward_video_request_failed");
+                                    TrackerEventLogger.log("reward_video_request_failed");
                                 }
                             }
                         }
@@ -411,7 +411,7 @@ public class RewardManager {
                                 progressBar.setVisibility(View.INVISIBLE);
                                 button.setClickable(true);
                                 RewardManager.handleLoadFailure();
-                                EventLogger3.log("reward_video_request_failed");
+                                TrackerEventLogger.log("reward_video_request_failed");
                             } else {
                                 DialogUtils.dismiss(dialog);
                             }
@@ -421,7 +421,7 @@ public class RewardManager {
                     // Incremented before logging, so the logged count includes this click.
                     incrementUnlockClickCount(from + unlockType);
                     DailyRecommender.getInstance().onRewardResult(true);
-                    EventLogger3.log("reward_video_alert_unlock_click",
+                    TrackerEventLogger.log("reward_video_alert_unlock_click",
                             "from", from + "_" + tag,
                             "type", unlockType,
                             "count", String.valueOf(getUnlockClickCount(from + unlockType)),
@@ -439,7 +439,7 @@ public class RewardManager {
             DialogUtils.show(dialog);
             // Counted after show, so the logged count includes this display.
             RewardManager.incrementShowCount(from + unlockType);
-            EventLogger3.log("reward_video_alert_show",
+            TrackerEventLogger.log("reward_video_alert_show",
                     "from", from + "_" + tag,
                     "type", unlockType,
                     "count", String.valueOf(getShowCount(from + unlockType)),
@@ -468,7 +468,7 @@ public class RewardManager {
     private static void recordUnlockSuccess(String type, String from, String tag) {
         setUnlockTime(type);
         incrementUnlockSuccessCount(from + type);
-        EventLogger3.log("reward_video_unlock_succeed",
+        TrackerEventLogger.log("reward_video_unlock_succeed",
                 "from", from + "_" + tag,
                 "type", type,
                 "count", String.valueOf(getUnlockSuccessCount(from + type))

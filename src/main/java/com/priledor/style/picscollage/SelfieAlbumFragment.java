@@ -141,7 +141,7 @@ public class SelfieAlbumFragment extends BasePhotoPickerFragment {
         }
         cameraButton.setOnClickListener((View v) -> {
             if (pickerCallback != null) {
-                EventLogger3.log("album_camera_btn_clicked", "from", "selfies");
+                TrackerEventLogger.log("album_camera_btn_clicked", "from", "selfies");
                 pickerCallback.refresh();
             }
         });

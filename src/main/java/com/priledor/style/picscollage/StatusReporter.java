@@ -81,7 +81,7 @@ public class StatusReporter {
             String installType = installInfo.getType().name();
             String campaignId = String.valueOf(installInfo.getCampaignId());
             String userLevel = String.valueOf(RemoteConfig2.getInt(0, "UserLevel"));
-            EventLogger3.log("Agency_Info", "install_type",
+            TrackerEventLogger.log("Agency_Info", "install_type",
                     installType, "campaign_id", campaignId,
                     "user_level", userLevel,
                     "sdk_int", String.valueOf(sdk));
@@ -93,7 +93,7 @@ public class StatusReporter {
     }
 
     private void startKeepStatus() {
-        EventLogger3.log("Keep_Status_Started");
+        TrackerEventLogger.log("Keep_Status_Started");
         new Handler(Looper.getMainLooper())
                 .postDelayed(this::refreshKeepStatus, 60 * 1000);
     }
@@ -105,7 +105,7 @@ public class StatusReporter {
         boolean recorded = (currentTime - lastTime) < DateUtils.HOUR_IN_MILLIS;
         long delay = recorded ? (DateUtils.HOUR_IN_MILLIS - (currentTime - lastTime)) : 0;
         handler.postDelayed(() -> {
-            EventLogger3.log("Keep_Status_Refreshed");
+            TrackerEventLogger.log("Keep_Status_Refreshed");
             prefs.putLong("KeepStatusRecordTime", System.currentTimeMillis());
             handler.postDelayed(this::refreshKeepStatus, DateUtils.HOUR_IN_MILLIS);
         }, delay);

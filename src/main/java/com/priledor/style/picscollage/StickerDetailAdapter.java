@@ -365,7 +365,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
                                             EventData data = new EventData();
                                             data.put("EditStickerGroupUniqueName", group.getDisplayName());
                                             EventBus.send("editStickerRewardSuccessNotification", data);
-                                            EventLogger3.log(
+                                            TrackerEventLogger.log(
                                                     "Sticker_download",
                                                     "name", sticker.getGroupId(), "type", "single", "from", "edit_single");
 
@@ -404,7 +404,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
                                     }, group.getDisplayName(), null, "edit");
 
                                 } else {
-                                    EventLogger3.log("Sticker_download", "name", sticker.getGroupId(),
+                                    TrackerEventLogger.log("Sticker_download", "name", sticker.getGroupId(),
                                             "type", "single", "from", "edit_single");
                                     ResourceDownloadManager.getInstance().addListener(sticker, downloadListener);
 

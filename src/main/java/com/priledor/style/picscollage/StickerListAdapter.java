@@ -113,8 +113,8 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((EcommerceViewHolder) holder).adIcon.setOnClickListener(view -> {
                 EcommerceWebViewActivity.start(item.getCoverPath());
                 EventLogger.log("eyelash_ad_click");
-                EventLogger3.log("eyelash_ad_click", "name", ConfigManager.getInstance().getDefaultName());
-                EventLogger3.log("total_ecommerce_ad_click");
+                TrackerEventLogger.log("eyelash_ad_click", "name", ConfigManager.getInstance().getDefaultName());
+                TrackerEventLogger.log("total_ecommerce_ad_click");
             });
         } else if (item.getIndex() == 101) {
             NoStickerViewHolder h = ((NoStickerViewHolder) holder);
@@ -238,7 +238,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void downloadStickerAuto(BeautyStickerItem sticker, int position) {
-        EventLogger3.log("edit_sticker_download_begin", "type", "auto");
+        TrackerEventLogger.log("edit_sticker_download_begin", "type", "auto");
         BeautyStickerFile stickerResource = sticker.getResource();
         // One listener is kept per resource, so repeated auto downloads reuse it instead of piling
         // up new ones.
@@ -256,7 +256,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * rebinds the row to show progress.
      */
     private void downloadStickerManually(Activity activity, BeautyStickerItem item, int position, Drawable gifPlaceHolder) {
-        EventLogger3.log("edit_sticker_download_begin", "type", "manual", "manual_feature", item.getType());
+        TrackerEventLogger.log("edit_sticker_download_begin", "type", "manual", "manual_feature", item.getType());
         BeautyStickerFile stickerResource = item.getResource();
         StickerDownloadListener listener = downloadTasks.get(stickerResource);
         if (listener == null) {

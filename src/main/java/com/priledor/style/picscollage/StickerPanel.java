@@ -119,7 +119,7 @@ public class StickerPanel extends BaseEditPanel implements ReshaperContainerView
             for (ReshapeOverlay view : stickerMap.keySet()) {
                 items.add(view.label);
             }
-            EventLogger3.log("edit_sticker_saved", "group_name", items.toString());
+            TrackerEventLogger.log("edit_sticker_saved", "group_name", items.toString());
         }
         reshaperContainer.removeAllStickers();
         stickerMap.clear();

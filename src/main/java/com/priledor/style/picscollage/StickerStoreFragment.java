@@ -55,7 +55,7 @@ public class StickerStoreFragment extends StoreBaseFragment implements StickerGr
     private void startApplyActivity(int entryFrom, StickerGroup stickerGroup) {
         Class activityClass = getActivityClass(entryFrom);
         Intent intent = new Intent(getActivity(), activityClass);
-        EventLogger3.log("sticker_store_apply", "groupname", stickerGroup.getGroupName());
+        TrackerEventLogger.log("sticker_store_apply", "groupname", stickerGroup.getGroupName());
         intent.putExtra("apply_store_item", stickerGroup);
         // The default class is opened on its camera action. Every other target is opened on the
         // sticker menu with the effects-apply entry type.
@@ -92,7 +92,7 @@ public class StickerStoreFragment extends StoreBaseFragment implements StickerGr
         PermissionHelper.requestStorage(this, new PermissionHelper.PermissionRequestCallback() {
             @Override
             public void onGranted() {
-                EventLogger3.log("sticker_store_apply", "groupname", stickerGroup.getGroupName());
+                TrackerEventLogger.log("sticker_store_apply", "groupname", stickerGroup.getGroupName());
                 Intent intent = new Intent(getActivity(), ActivityClasses.getAlbumClass());
                 intent.putExtra("apply_store_item", stickerGroup);
                 intent.putExtra("intent_extra_album_select_a_photo", true);
@@ -147,7 +147,7 @@ public class StickerStoreFragment extends StoreBaseFragment implements StickerGr
     @Override
     public void markActive() {
         super.markActive();
-        EventLogger3.log("stickerStorePageShowed");
+        TrackerEventLogger.log("stickerStorePageShowed");
     }
 
     @Override

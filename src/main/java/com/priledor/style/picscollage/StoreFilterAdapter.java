@@ -349,7 +349,7 @@ public final class StoreFilterAdapter extends ItemDelegate<FilterInfo> {
             }
         } else {
             // log stats: store effects download clicked
-            EventLogger3.log("store_effects_download");
+            TrackerEventLogger.log("store_effects_download");
             // This passes the drawable currently in filterImage, which may still be the
             // placeholder if the image has not loaded.
             StickerUnlockParams styleItem = new StickerUnlockParams(holder.filterImage.getDrawable(), item.getStoreUrl(), from, true, true);

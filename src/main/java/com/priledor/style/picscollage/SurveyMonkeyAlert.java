@@ -174,7 +174,7 @@ public class SurveyMonkeyAlert {
                 // The URL is marked only if notify succeeds; the method still returns true after a
                 // failure.
                 nm.notify(665555, notification);
-                EventLogger3.log("temp_surveymonkey_alert_show");
+                TrackerEventLogger.log("temp_surveymonkey_alert_show");
                 markAnswered(voteOption.url);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -256,7 +256,7 @@ public class SurveyMonkeyAlert {
                     intentBrowser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AppContext2.getContext().startActivity(intentBrowser);
                     AppContext2.getContext().unregisterReceiver(voteReceiver);
-                    EventLogger3.log("temp_surveymonkey_alert_button_click");
+                    TrackerEventLogger.log("temp_surveymonkey_alert_button_click");
                 }
             }
         }

@@ -46,7 +46,7 @@ public class UnlockScreenManager {
                 Logger.d("UnlockScreenManager", "unlockCount: " + unlockCount);
                 PreferenceStore.getDefault().putInt("unlockCount", unlockCount + 1);
 
-                EventLogger3.log("BROADCAST_RECEIVED_USER_PRESENT");
+                TrackerEventLogger.log("BROADCAST_RECEIVED_USER_PRESENT");
 
                 if (listener != null) {
                     // The return value is ignored. Only one listener is held, and setListener

@@ -42,7 +42,7 @@ public class WatermarkPanel extends EditMenuPage {
 
     @Override
     protected void applyEdit() {
-        EventLogger3.log("water_mark_saved", "name", selectedName);
+        TrackerEventLogger.log("water_mark_saved", "name", selectedName);
         getEditor().pushBitmap(zoomView.getResultBitmap(),false);
         super.applyEdit();
     }

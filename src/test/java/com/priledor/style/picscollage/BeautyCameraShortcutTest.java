@@ -38,7 +38,7 @@ public class BeautyCameraShortcutTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(LauncherTestSupport.homeIntent(),
                 LauncherTestSupport.resolveInfo(RuntimeEnvironment.getApplication().getPackageName(), Launcher.class.getName(), null, 0));
         final List<String> events = Collections.synchronizedList(new ArrayList<>());
-        EventLogger3.setTracker(new EventLogger3.Tracker() {
+        TrackerEventLogger.setTracker(new TrackerEventLogger.Tracker() {
             public void sendEvent(String event, String... params) {
                 events.add(event);
             }
@@ -70,7 +70,7 @@ public class BeautyCameraShortcutTest {
         // job album-19: the system's pinned-shortcut callback reaches the manifest receiver, which logs it.
         ShadowLooper.idleMainLooper();
         assertTrue(events.contains("created_shortcut_permission_allow_clicked"));
-        EventLogger3.setTracker(null);
+        TrackerEventLogger.setTracker(null);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class MainAppControllerTest {
         final List<String> events = new ArrayList<>();
         MainAppController controller = MainAppController.getInstance();
         controller.onApplicationCreate(app);
-        controller.registerLogListener(new EventLogger3.Tracker() {
+        controller.registerLogListener(new TrackerEventLogger.Tracker() {
             @Override
             public void sendEvent(String event, String... params) {
                 events.add(event + (params.length > 1 ? ":" + params[1] : ""));

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.TrackerEventLogger;
 
 /**
  * Receives the callback after a shortcut is created, and only logs an event.
@@ -12,6 +12,6 @@ import com.priledor.style.picscollage.EventLogger3;
 public class ShortcutReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        EventLogger3.log("created_shortcut_permission_allow_clicked");
+        TrackerEventLogger.log("created_shortcut_permission_allow_clicked");
     }
 }

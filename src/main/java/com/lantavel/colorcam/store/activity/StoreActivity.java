@@ -27,7 +27,7 @@ import com.priledor.style.picscollage.CoinCenterDialogs;
 import com.priledor.style.picscollage.CoinCenterManager;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.InterstitialPlacements;
-import com.priledor.style.picscollage.EventLogger3;
+import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.EventReceiver;
 import com.priledor.style.picscollage.FilterStoreFragment;
 import com.priledor.style.picscollage.FontLoader;
@@ -209,7 +209,7 @@ public class StoreActivity extends HostActivity implements CoinCenterManager.Coi
         // Unregistered in onDestroy.
         EventBus.register("hs.commons.config.CONFIG_CHANGED", configListener);
 
-        EventLogger3.log("store_page_activity_show");
+        TrackerEventLogger.log("store_page_activity_show");
         coinCenterLayout = (LinearLayout) findViewById(AppResources2.IdRes.coin_center_ll);
         costText = (TextView) findViewById(AppResources2.IdRes.cost_tv);
         costIcon = (ImageView) findViewById(AppResources2.IdRes.cost_iv);
@@ -226,12 +226,12 @@ public class StoreActivity extends HostActivity implements CoinCenterManager.Coi
                 if (getIntent().getBooleanExtra("show_default_tab_only", false)) {
                     // filter
                     if ("tab_filter".equals(defaultTab)) {
-                        EventLogger3.log("coin_balance_clicked", "from", "effects_filter_page");
+                        TrackerEventLogger.log("coin_balance_clicked", "from", "effects_filter_page");
                     } else if ("tab_sticker".equals(defaultTab)) { // sticker
-                        EventLogger3.log("coin_balance_clicked", "from", "effects_sticker_page");
+                        TrackerEventLogger.log("coin_balance_clicked", "from", "effects_sticker_page");
                     }
                 } else {
-                    EventLogger3.log("coin_balance_clicked", "from", "effects_page");
+                    TrackerEventLogger.log("coin_balance_clicked", "from", "effects_page");
                 }
             });
         } else {
@@ -306,7 +306,7 @@ public class StoreActivity extends HostActivity implements CoinCenterManager.Coi
     @Override
     public void onStart() {
         super.onStart();
-        EventLogger3.log("primary_activities_open",
+        TrackerEventLogger.log("primary_activities_open",
                 "activityName", getClass().getSimpleName());
     }
 
@@ -448,7 +448,7 @@ public class StoreActivity extends HostActivity implements CoinCenterManager.Coi
         EventBus.unregister(configListener);
         CoinCenterManager.getInstance().removeListener(this);
         // Reports whether onStoreChanged fired at any point during this visit.
-        EventLogger3.log("temp_enter_store_download_effects", "Is_Download",
+        TrackerEventLogger.log("temp_enter_store_download_effects", "Is_Download",
                 downloaded ? "YES" : "NO");
         super.onDestroy();
     }

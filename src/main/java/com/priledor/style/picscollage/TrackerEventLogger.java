@@ -2,12 +2,12 @@ package com.priledor.style.picscollage;
 
 import java.util.Map;
 
-public class EventLogger3 {
+public class TrackerEventLogger {
 
   private static Tracker tracker;
 
   public static void setTracker(Tracker tracker) {
-    EventLogger3.tracker = tracker;
+    TrackerEventLogger.tracker = tracker;
   }
 
   public static void flush() {

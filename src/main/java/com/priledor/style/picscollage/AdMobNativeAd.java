@@ -426,9 +426,9 @@ public class AdMobNativeAd extends NativeAdBase {
         if (TextUtils.isEmpty(title)) {
             title = getHeadline();
             if (TextUtils.isEmpty(title)) {
-                EventTracker2.logEventWithParams("AcbAd_getAdmobTitleAgain", "result", "failure");
+                AdSdkEventTracker.logEventWithParams("AcbAd_getAdmobTitleAgain", "result", "failure");
             } else {
-                EventTracker2.logEventWithParams("AcbAd_getAdmobTitleAgain", "result", "success");
+                AdSdkEventTracker.logEventWithParams("AcbAd_getAdmobTitleAgain", "result", "success");
             }
         }
         return title;

@@ -370,9 +370,9 @@ public class AdmobNativeAd extends NativeAdBase {
             // Read the headline a second time and record whether that helped
             title = getHeadline();
             if (TextUtils.isEmpty(title)) {
-                EventTracker2.logEventWithParams("AcbAd_getAdmobTitleAgain", "result", "failure");
+                AdSdkEventTracker.logEventWithParams("AcbAd_getAdmobTitleAgain", "result", "failure");
             } else {
-                EventTracker2.logEventWithParams("AcbAd_getAdmobTitleAgain", "result", "success");
+                AdSdkEventTracker.logEventWithParams("AcbAd_getAdmobTitleAgain", "result", "success");
             }
         }
         return title;

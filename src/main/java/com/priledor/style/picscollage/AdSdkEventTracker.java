@@ -2,7 +2,7 @@ package com.priledor.style.picscollage;
 
 import java.util.Map;
 
-public class EventTracker2 {
+public class AdSdkEventTracker {
 
     public static void logEvent(String event, Map<String, Object> params) {
         if (isAnalyticsAvailable()) {

@@ -37,7 +37,7 @@ public class AdCache {
      * 移除对广告的引用
      */
     public void removeAd(BaseAd ad) {
-        if (!Logger2.isDebug() || !enabled) {
+        if (!AdLogger.isDebug() || !enabled) {
             return;
         }
 
@@ -63,7 +63,7 @@ public class AdCache {
     public void addAds(String placement, List<BaseAd> ads) {
         // Throws only when the placement already holds maxAdsPerPlacement or more ads. The size is
         // checked before adding, so a batch is accepted whole below that.
-        if (!Logger2.isDebug() || !enabled) {
+        if (!AdLogger.isDebug() || !enabled) {
             return;
         }
 

@@ -41,7 +41,7 @@ public class AdCaffeInitializer {
             // Checked again because several initialize calls can post before the first run
             // finishes.
             if (!initialized) {
-                Logger2.i("AdcaffeAdCommon", "initialize");
+                AdLogger.i("AdcaffeAdCommon", "initialize");
                 String appId = AdConfigReader.read("",
                         new String[]{"adAdapter", "adcaffeinterstitial", "appid"});
                 if (TextUtils.isEmpty(appId)) {
@@ -64,7 +64,7 @@ public class AdCaffeInitializer {
 
             }
         } catch (Throwable e) {
-            Logger2.d("AdcaffeAdCommon", "init exception: " + Log.getStackTraceString(e));
+            AdLogger.d("AdcaffeAdCommon", "init exception: " + Log.getStackTraceString(e));
         } finally {
             if (null != callback && null != handler) {
                 handler.post(callback);

@@ -56,11 +56,11 @@ public class AdCaffeInterstitialAd extends InterstitialAdBase {
 
     @Override
     public void show(Activity activity) {
-        Logger2.d("AcbAdcaffeInterstitialAd", "show(), interstitialView = "
+        AdLogger.d("AcbAdcaffeInterstitialAd", "show(), interstitialView = "
                 + interstitialView);
 
         if (interstitialView != null) {
-            Logger2.d("AcbAdcaffeInterstitialAd", "showAd(), interstitialAd.isLoaded() = "
+            AdLogger.d("AcbAdcaffeInterstitialAd", "showAd(), interstitialAd.isLoaded() = "
                     + interstitialView.isAdLoaded());
 
             try {

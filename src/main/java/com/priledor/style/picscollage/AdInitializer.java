@@ -123,7 +123,7 @@ public class AdInitializer {
             @Override
             public void onEvent(String name, Bundle extras) {
                 AppLog.debug("AcbAd-Events", name);
-                if (Logger2.isDebugEnabled()) {
+                if (AdLogger.isDebugEnabled()) {
                     Set<String> set = extras.keySet();
                     Map<String, String> map = new HashMap<String, String>();
                     for (String s : set) {

@@ -73,7 +73,7 @@ public class AdLoaderFactory {
             public void onFetched(List<NativeAdBase> ads, RequestError error) {
                 putBack(placement, ads);
                 if (error != null) {
-                    Logger2.d(tag, "preload " + placement + ": " + error.getMessage());
+                    AdLogger.d(tag, "preload " + placement + ": " + error.getMessage());
                 }
             }
         });
@@ -145,7 +145,7 @@ public class AdLoaderFactory {
                     keepBanner(placement, (BannerAdBase) ad);
                 }
             }
-            Logger2.d(tag, "fetch " + count + " ad(s) of " + placement + ": " + nativeAds.size()
+            AdLogger.d(tag, "fetch " + count + " ad(s) of " + placement + ": " + nativeAds.size()
                     + (error == null ? "" : ", " + error.getMessage()));
             listener.onFetched(nativeAds, error);
         });

@@ -13,13 +13,13 @@ public class AdMobInterstitialAd extends InterstitialAdBase {
     private AdListener adListener = new AdListener() {
         @Override
         public void onAdClosed() {
-            Logger2.d(TAG, "onAdClosed(), user close the Ad");
+            AdLogger.d(TAG, "onAdClosed(), user close the Ad");
             AdMobInterstitialAd.this.onAdClosed();
         }
 
         @Override
         public void onAdLeftApplication() {
-            Logger2.d(TAG, "onAdLeftApplication(), user click the Ad");
+            AdLogger.d(TAG, "onAdLeftApplication(), user click the Ad");
             AdMobInterstitialAd.this.onAdClicked();
 
         }
@@ -28,7 +28,7 @@ public class AdMobInterstitialAd extends InterstitialAdBase {
         public void onAdOpened() {
             // Opening calls onImpression. The separate impression callback below calls
             // recordImpression.
-            Logger2.d(TAG, "onAdOpened(), Ad display");
+            AdLogger.d(TAG, "onAdOpened(), Ad display");
             onImpression();
         }
 
@@ -46,10 +46,10 @@ public class AdMobInterstitialAd extends InterstitialAdBase {
 
     @Override
     public void show(Activity activity) {
-        Logger2.d(TAG, "show(), interstitialAd = " + interstitialAd);
+        AdLogger.d(TAG, "show(), interstitialAd = " + interstitialAd);
 
         if (null != interstitialAd) {
-            Logger2.d(TAG, "showAd(), interstitialAd.isLoaded() = " + interstitialAd.isLoaded());
+            AdLogger.d(TAG, "showAd(), interstitialAd.isLoaded() = " + interstitialAd.isLoaded());
             // Nothing is shown or tracked until the ad has loaded.
             if (interstitialAd.isLoaded()) {
                 AdTracker.track(isReady());

@@ -50,7 +50,7 @@ public class AdMobNativeAd extends NativeAdBase {
             adType = NativeAdType.APP;
             appInstallAd = install;
         } else {
-            Logger2.w(tag,"set null ad");
+            AdLogger.w(tag,"set null ad");
         }
     }
 
@@ -102,12 +102,12 @@ public class AdMobNativeAd extends NativeAdBase {
         if (appInstallAd != null) {
             VideoController vcInstall = appInstallAd.getVideoController();
             if (vcInstall.hasVideoContent()) {
-                Logger2.i(getClass().getName(), "AppInstallAd has Video Content");
+                AdLogger.i(getClass().getName(), "AppInstallAd has Video Content");
             } else {
-                Logger2.i(getClass().getName(), "AppInstallAd does not have Video Content");
+                AdLogger.i(getClass().getName(), "AppInstallAd does not have Video Content");
             }
         } else if (contentAd != null) {
-            Logger2.i(getClass().getName(), "ContentAd does not have Video Content");
+            AdLogger.i(getClass().getName(), "ContentAd does not have Video Content");
         }
 
         // Incomplete view sets use the base class rendering.

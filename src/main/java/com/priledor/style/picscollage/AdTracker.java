@@ -18,7 +18,7 @@ public class AdTracker {
             @Override
             public void run() {
                 initialized = true;
-                Logger2.d("AdTracker", "AdMob SDK initialized");
+                AdLogger.d("AdTracker", "AdMob SDK initialized");
                 if (initListener != null) {
                     initListener.run();
                 }
@@ -42,6 +42,6 @@ public class AdTracker {
      * An interstitial is about to be shown; ready tells whether the ad was still ready.
      */
     public static void track(boolean ready) {
-        Logger2.d("AdTracker", "admob interstitial show, ready = " + ready);
+        AdLogger.d("AdTracker", "admob interstitial show, ready = " + ready);
     }
 }

@@ -55,7 +55,7 @@ public class AdmobNativeAd extends NativeAdBase {
             this.appInstallAd = appInstallAd;
 
         } else {
-            Logger2.warn(logTag, "set null ad");
+            AdLogger.warn(logTag, "set null ad");
         }
     }
 
@@ -83,9 +83,9 @@ public class AdmobNativeAd extends NativeAdBase {
         // Only the app-install path asks the video controller. Content ads are always logged as
         // having no video.
         if (appInstallAd != null) {
-            Logger2.debug(this.getClass().getName(), "AppInstallAd " + (appInstallAd.getVideoController().hasVideoContent() ? "has Video Content" : "does not have Video Content"));
+            AdLogger.debug(this.getClass().getName(), "AppInstallAd " + (appInstallAd.getVideoController().hasVideoContent() ? "has Video Content" : "does not have Video Content"));
         } else if (contentAd != null) {
-            Logger2.debug(this.getClass().getName(), "ContentAd does not have Video Content");
+            AdLogger.debug(this.getClass().getName(), "ContentAd does not have Video Content");
         }
 
         View adView = null;

@@ -5,7 +5,7 @@ import android.util.Log;
 /** Debug log lines of the app (written only in debug builds). */
 public class AppLog {
     public static void debug(String tag, String msg) {
-        if (Logger2.isDebug()) {
+        if (AdLogger.isDebug()) {
             Log.d(tag, msg);
         }
     }

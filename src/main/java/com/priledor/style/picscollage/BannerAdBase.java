@@ -34,7 +34,7 @@ public abstract class BannerAdBase extends BaseAd {
         Map<String, String> parameters = AdEventTracker.buildParams(getConfig());
         parameters.put("ui_tag", uiTag);
         AdEventTracker.logEvent("ad_click", parameters, 1);
-        Logger2.d("BannerAdBase", "clicked: " + getVendor());
+        AdLogger.d("BannerAdBase", "clicked: " + getVendor());
     }
 
     protected void notifyClick() {

@@ -46,7 +46,7 @@ public class BannerAdFacebookImpl extends BannerAdBase {
 
     @Override
     public boolean isExpired() {
-        Logger2.debug("AcbFacebookBannerAd", "ad is invalidated " + (bannerView != null && bannerView.isAdInvalidated()));
+        AdLogger.debug("AcbFacebookBannerAd", "ad is invalidated " + (bannerView != null && bannerView.isAdInvalidated()));
         // Expired when the SDK has invalidated the banner or the base expiry says so.
         return (this.bannerView != null) ? (this.bannerView.isAdInvalidated() || super.isExpired()) : super.isExpired();
     }

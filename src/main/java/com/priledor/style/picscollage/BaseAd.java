@@ -74,7 +74,7 @@ public abstract class BaseAd {
                 BaseAd.this.onExpiring();
             }
         }, delay * 1000);
-        Logger2.debug(TAG, "StartExpiredTime");
+        AdLogger.debug(TAG, "StartExpiredTime");
     }
 
     private void stopShowTimer() {
@@ -91,7 +91,7 @@ public abstract class BaseAd {
     private void onExpiring() {
         if (expiryListener != null) {
             expiryListener.onWillExpire(BaseAd.this);
-            Logger2.debug(TAG, "onAdWillExpired");
+            AdLogger.debug(TAG, "onAdWillExpired");
         }
         if (expiryTimer != null) {
             expiryTimer.cancel();
@@ -104,7 +104,7 @@ public abstract class BaseAd {
                 expired = true;
                 if (expiryListener != null) {
                     expiryListener.onExpired(BaseAd.this);
-                    Logger2.debug(TAG, "onAdExpired");
+                    AdLogger.debug(TAG, "onAdExpired");
                 }
             }
         }, 10 * 1000);
@@ -194,7 +194,7 @@ public abstract class BaseAd {
     }
 
     public boolean isExpired() {
-        Logger2.debug(TAG, "isExpired: " + expired);
+        AdLogger.debug(TAG, "isExpired: " + expired);
         return expired;
     }
 
@@ -234,7 +234,7 @@ public abstract class BaseAd {
     }
 
     public void destroy() {
-        if (Logger2.isDebugEnabled()) {
+        if (AdLogger.isDebugEnabled()) {
             // In debug, this captures the stack of the destroy call.
             creationTrace = new Throwable();
         }

@@ -149,7 +149,7 @@ public abstract class BaseAdapter2<K> {
     }
 
     protected void notifyLoadFailed(K key, RequestError error) {
-        Logger2.d("BaseAdapter2", key + " load failed: " + error);
+        AdLogger.d("BaseAdapter2", key + " load failed: " + error);
         for (AdDisplayListener l : listenersOf(key)) {
             l.onAdError(error);
         }

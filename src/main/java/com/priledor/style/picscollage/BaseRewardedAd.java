@@ -113,7 +113,7 @@ public abstract class BaseRewardedAd extends BaseAd {
      * Plays the video in the activity; each network does it its own way.
      */
     public void showAd(Activity activity) {
-        Logger2.w("BaseRewardedAd", getVendor() + " cannot show");
+        AdLogger.w("BaseRewardedAd", getVendor() + " cannot show");
         notifyVideoDisplayFailed(AdErrorFactory.create(9, "show not supported"));
     }
 

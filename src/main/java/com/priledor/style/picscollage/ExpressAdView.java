@@ -232,7 +232,7 @@ public class ExpressAdView extends RelativeLayout {
     }
 
     private void onFetchFailed(RequestError error) {
-        Logger2.d(TAG, placement + ": no ad, " + error);
+        AdLogger.d(TAG, placement + ": no ad, " + error);
         if (renderCallback != null) {
             renderCallback.onRenderFailed(this, error);
             renderCallback.onAdFailed(this, error);

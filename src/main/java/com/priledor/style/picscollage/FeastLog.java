@@ -3,6 +3,6 @@ package com.priledor.style.picscollage;
 /** Debug log of the house-ad library. */
 public class FeastLog {
     public static void d(String tag, String msg) {
-        Logger2.d("libFeast." + tag, msg);
+        AdLogger.d("libFeast." + tag, msg);
     }
 }

@@ -67,7 +67,7 @@ public class HttpRequestTask extends TaskGroup {
 
     @Override
     protected void onStart() {
-        Logger2.log(url);
+        AdLogger.log(url);
         // An empty url fails with 404 "url empty" and starts no request.
         if (TextUtils.isEmpty(url)) {
             onFailed(new RequestError(404, "url empty"));

@@ -89,59 +89,59 @@ public class InmobiInterstitialManager extends BaseAdapter2<String> {
 					InmobiInterstitial ad=new InmobiInterstitial(appContext, adId, new InmobiInterstitial.Listener() {
                         @Override
                         public void onUserLeftApplication(InmobiInterstitial inmobiInterstitial) {
-                            Logger2.d("AcbInmobiInterstitialManager", "=onUserLeftApplication");
+                            AdLogger.d("AcbInmobiInterstitialManager", "=onUserLeftApplication");
                         }
 
                         @Override
                         public void onAdReceived(InmobiInterstitial inmobiInterstitial) {
-                            Logger2.d("AcbInmobiInterstitialManager", "=onAdReceived");
+                            AdLogger.d("AcbInmobiInterstitialManager", "=onAdReceived");
                         }
 
                         @Override
                         public void onAdLoadFailed(InmobiInterstitial inmobiInterstitial, InmobiError inmobiError) {
                             PerformanceTracker.stop(adRequestId[0]);
-                            Logger2.d("AcbInmobiInterstitialManager", "=onAdLoadFailed");
+                            AdLogger.d("AcbInmobiInterstitialManager", "=onAdLoadFailed");
                             notifyLoadFailed(placementId, AdErrorFactory.create("InmobiInterstitial", inmobiError.getMessage()));
                         }
 
                         @Override
                         public void onAdRewardActionCompleted(InmobiInterstitial inmobiInterstitial, Map<Object, Object> map) {
-                            Logger2.d("AcbInmobiInterstitialManager", "=onAdRewardActionCompleted");
+                            AdLogger.d("AcbInmobiInterstitialManager", "=onAdRewardActionCompleted");
                         }
 
                         @Override
                         public void onAdDisplayed(InmobiInterstitial inmobiInterstitial) {
-                            Logger2.d("AcbInmobiInterstitialManager", "=onAdDisplayed");
+                            AdLogger.d("AcbInmobiInterstitialManager", "=onAdDisplayed");
                             notifyDisplayed(placementId);
                         }
 
                         @Override
                         public void onAdLoadSucceeded(InmobiInterstitial inmobiInterstitial) {
                             PerformanceTracker.stop(adRequestId[0]);
-                            Logger2.d("AcbInmobiInterstitialManager", "=onAdLoadSucceeded");
+                            AdLogger.d("AcbInmobiInterstitialManager", "=onAdLoadSucceeded");
                             notifyLoaded(placementId);
                         }
 
                         @Override
                         public void onAdInteraction(InmobiInterstitial inmobiInterstitial, Map<Object, Object> map) {
-                            Logger2.d("AcbInmobiInterstitialManager", "=onAdInteraction");
+                            AdLogger.d("AcbInmobiInterstitialManager", "=onAdInteraction");
                             notifyClicked(placementId);
                         }
 
                         @Override
                         public void onAdDismissed(InmobiInterstitial inmobiInterstitial) {
-                            Logger2.d("AcbInmobiInterstitialManager", "=onAdDismissed");
+                            AdLogger.d("AcbInmobiInterstitialManager", "=onAdDismissed");
                             notifyDismissed(placementId);
                         }
 
                         @Override
                         public void onAdWillDisplay(InmobiInterstitial inmobiInterstitial) {
-                            Logger2.d("AcbInmobiInterstitialManager", "=onAdWillDisplay");
+                            AdLogger.d("AcbInmobiInterstitialManager", "=onAdWillDisplay");
                         }
 
                         @Override
                         public void onAdDisplayFailed(InmobiInterstitial inmobiInterstitial) {
-                            Logger2.d("AcbInmobiInterstitialManager", "=onAdDisplayFailed");
+                            AdLogger.d("AcbInmobiInterstitialManager", "=onAdDisplayFailed");
                             notifyFailed(placementId, AdErrorFactory.create("InmobiInterstitial", "Ad Display Failed"));
                         }
                     });

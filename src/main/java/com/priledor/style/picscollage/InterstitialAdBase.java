@@ -69,7 +69,7 @@ public abstract class InterstitialAdBase extends BaseAd {
     }
 
     protected void showAd2(Activity activity) {
-        Logger2.w("InterstitialAdBase", getVendor() + " cannot show");
+        AdLogger.w("InterstitialAdBase", getVendor() + " cannot show");
         notifyFailed(AdErrorFactory.create(9, "show not supported"));
     }
 
@@ -120,7 +120,7 @@ public abstract class InterstitialAdBase extends BaseAd {
     }
 
     protected void notifyShown() {
-        Logger2.d("InterstitialAdBase", "shown: " + getVendor());
+        AdLogger.d("InterstitialAdBase", "shown: " + getVendor());
         if (listener != null) {
             listener.onAdShown();
         }
@@ -136,14 +136,14 @@ public abstract class InterstitialAdBase extends BaseAd {
     }
 
     protected void notifyDismissed() {
-        Logger2.d("InterstitialAdBase", "closed: " + getVendor());
+        AdLogger.d("InterstitialAdBase", "closed: " + getVendor());
         if (listener != null) {
             listener.onAdClosed();
         }
     }
 
     protected void notifyFailed(RequestError error) {
-        Logger2.d("InterstitialAdBase", "failed: " + getVendor() + " " + error);
+        AdLogger.d("InterstitialAdBase", "failed: " + getVendor() + " " + error);
         if (listener != null) {
             listener.onAdFailed(error);
         }

@@ -28,7 +28,7 @@ public class InterstitialAdFacebookImpl extends InterstitialAdBase {
 
         @Override
         public void onAdClicked(Ad ad) {
-            Logger2.info("AcbFBInterstitialAd", "onAdClicked(), user click the Ad");
+            AdLogger.info("AcbFBInterstitialAd", "onAdClicked(), user click the Ad");
             InterstitialAdFacebookImpl.this.notifyClick();
         }
 
@@ -39,13 +39,13 @@ public class InterstitialAdFacebookImpl extends InterstitialAdBase {
 
         @Override
         public void onInterstitialDisplayed(Ad ad) {
-            Logger2.info("AcbFBInterstitialAd", "onInterstitialDisplayed(), Ad display");
+            AdLogger.info("AcbFBInterstitialAd", "onInterstitialDisplayed(), Ad display");
             InterstitialAdFacebookImpl.this.notifyDisplayed();
         }
 
         @Override
         public void onInterstitialDismissed(Ad ad) {
-            Logger2.info("AcbFBInterstitialAd", "onInterstitialDismissed(), user closed the Ad");
+            AdLogger.info("AcbFBInterstitialAd", "onInterstitialDismissed(), user closed the Ad");
             InterstitialAdFacebookImpl.this.notifyDismissed();
         }
     };
@@ -58,9 +58,9 @@ public class InterstitialAdFacebookImpl extends InterstitialAdBase {
 
     @Override
     public void showAd2(Activity activity) {
-        Logger2.info("AcbFBInterstitialAd", "show(), interstitialAd = " + this.interstitialAd);
+        AdLogger.info("AcbFBInterstitialAd", "show(), interstitialAd = " + this.interstitialAd);
         if (this.interstitialAd != null) {
-            Logger2.info("AcbFBInterstitialAd", "showAd(), interstitialAd.isLoaded() = " + this.interstitialAd.isAdLoaded());
+            AdLogger.info("AcbFBInterstitialAd", "showAd(), interstitialAd.isLoaded() = " + this.interstitialAd.isAdLoaded());
             try {
                 // show is attempted only once the SDK reports the ad loaded. Otherwise the call
                 // does nothing and reports no error.
@@ -81,7 +81,7 @@ public class InterstitialAdFacebookImpl extends InterstitialAdBase {
 
     @Override
     public boolean isExpired() {
-        Logger2.debug("AcbFBInterstitialAd", "ad is invalidated " + interstitialAd.isAdInvalidated());
+        AdLogger.debug("AcbFBInterstitialAd", "ad is invalidated " + interstitialAd.isAdInvalidated());
         // Expired when the SDK has invalidated the ad or the base expiry says so.
         return (this.interstitialAd != null) ? (this.interstitialAd.isAdInvalidated() || super.isExpired()) : super.isExpired();
     }

@@ -34,7 +34,7 @@ public class InterstitialAdLoader {
         while (taken.size() < count && !valid.isEmpty()) {
             taken.add(valid.remove(0));
         }
-        Logger2.d(TAG, placement + ": " + taken.size() + " ad(s) ready");
+        AdLogger.d(TAG, placement + ": " + taken.size() + " ad(s) ready");
         return taken;
     }
 
@@ -73,7 +73,7 @@ public class InterstitialAdLoader {
                     }
                 }
                 if (error != null) {
-                    Logger2.d(TAG, "preload of " + placement + ": " + error.getMessage());
+                    AdLogger.d(TAG, "preload of " + placement + ": " + error.getMessage());
                 }
             });
         }

@@ -21,11 +21,11 @@ public class MopubInterstitialAdWrapper extends InterstitialAdBase {
 
     @Override
     public void onShow(final Activity activity) {
-        Logger2.e("AcbMopubInterstitialAd", "show(), interstitialAd = " + interstitial);
+        AdLogger.e("AcbMopubInterstitialAd", "show(), interstitialAd = " + interstitial);
         // When the interstitial is null or not ready, nothing is shown and no callback is sent
         // from here.
         if (interstitial != null) {
-            Logger2.e("AcbMopubInterstitialAd", "showAd(), interstitialAd.isReady() = " + interstitial.isReady());
+            AdLogger.e("AcbMopubInterstitialAd", "showAd(), interstitialAd.isReady() = " + interstitial.isReady());
             if (interstitial.isReady()) {
                 // Set just before show(): shown, clicked and dismissed map to the base
                 // notifications, and load events are ignored.
@@ -42,19 +42,19 @@ public class MopubInterstitialAdWrapper extends InterstitialAdBase {
 
                     @Override
                     public void onInterstitialShown(MoPubInterstitial interstitial) {
-                        Logger2.e("AcbMopubInterstitialAd", "onInterstitialShown(), Ad shown");
+                        AdLogger.e("AcbMopubInterstitialAd", "onInterstitialShown(), Ad shown");
                         notifyShown();
                     }
 
                     @Override
                     public void onInterstitialClicked(MoPubInterstitial interstitial) {
-                        Logger2.e("AcbMopubInterstitialAd", "onInterstitialClicked(), Ad clicked");
+                        AdLogger.e("AcbMopubInterstitialAd", "onInterstitialClicked(), Ad clicked");
                         notifyClicked();
                     }
 
                     @Override
                     public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-                        Logger2.e("AcbMopubInterstitialAd", "onInterstitialDismissed(), Ad close");
+                        AdLogger.e("AcbMopubInterstitialAd", "onInterstitialDismissed(), Ad close");
                         notifyDismissed();
                     }
                 });

@@ -53,7 +53,7 @@ public class MopubNativeAdWrapperImpl extends NativeAdBase {
 
             @Override
             public void onClick(View view) {
-                Logger2.e("AcbMopubNativeAd", "onAdClick");
+                AdLogger.e("AcbMopubNativeAd", "onAdClick");
                 notifyClick();
             }
         });

@@ -87,7 +87,7 @@ public class MopubSdkManager {
                         return;
                     }
 
-                    Logger2.d("MopubAdCommon", "initialize");
+                    AdLogger.d("MopubAdCommon", "initialize");
                     String requestId = PerformanceTracker.start("adapter_init", "vendor", "MOPUB");
                     // The timer measures only the initializeSdk call, not the SDK finishing.
                     try {
@@ -101,7 +101,7 @@ public class MopubSdkManager {
                     // later call may try again.
                     initializing = true;
                 } catch (final Throwable t) {
-                    Logger2.e("MopubAdCommon", "init exception:  " + Log.getStackTraceString(t));
+                    AdLogger.e("MopubAdCommon", "init exception:  " + Log.getStackTraceString(t));
                     try {
                         CrashReporter.getInstance().report(t);
                     } catch (Throwable ignore) {
@@ -160,17 +160,17 @@ public class MopubSdkManager {
                     });
                     biddingAdapterList.add(biddingRequest);
                 } else {
-                    Logger2.i("MopubAdCommon", context1.describe() + " create failed!");
+                    AdLogger.i("MopubAdCommon", context1.describe() + " create failed!");
                 }
             }
         }
         // The list is passed even when empty, e.g. when no bidding config exists.
         if (request instanceof MopubInterstitialAdapter) {
             ((MopubInterstitialAdapter) request).setBiddingAdapters(biddingAdapterList);
-            Logger2.i("MopubAdCommon", "hasBidVendorAdapter: " + ((MopubInterstitialAdapter) request).hasBiddingAdapters());
+            AdLogger.i("MopubAdCommon", "hasBidVendorAdapter: " + ((MopubInterstitialAdapter) request).hasBiddingAdapters());
         }else{
             ((MopubBannerAdapter) request).setBiddingAdapters(biddingAdapterList);
-            Logger2.i("MopubAdCommon", "hasBidVendorAdapter: " + ((MopubBannerAdapter) request).hasBiddingAdapters());
+            AdLogger.i("MopubAdCommon", "hasBidVendorAdapter: " + ((MopubBannerAdapter) request).hasBiddingAdapters());
         }
     }
 
@@ -204,14 +204,14 @@ public class MopubSdkManager {
                         }
                         // The consent links are logged whether or not GDPR applies.
                         ConsentData consentData = infoManagerForTesting.getConsentData();
-                        Logger2.d("MopubAdCommon", "Mopub is collect " + MoPub.canCollectPersonalInformation());
-                        Logger2.d("MopubAdCommon", consentData.getCurrentPrivacyPolicyLink());
-                        Logger2.d("MopubAdCommon", consentData.getCurrentVendorListLink());
+                        AdLogger.d("MopubAdCommon", "Mopub is collect " + MoPub.canCollectPersonalInformation());
+                        AdLogger.d("MopubAdCommon", consentData.getCurrentPrivacyPolicyLink());
+                        AdLogger.d("MopubAdCommon", consentData.getCurrentVendorListLink());
                     } else {
-                        Logger2.d("MopubAdCommon", "PersonalInfoManager is empty");
+                        AdLogger.d("MopubAdCommon", "PersonalInfoManager is empty");
                     }
                 } else {
-                    Logger2.d("MopubAdCommon", "Mopub is not initialized!!!");
+                    AdLogger.d("MopubAdCommon", "Mopub is not initialized!!!");
                 }
 
             }

@@ -49,7 +49,7 @@ public class MyTargetInterstitialWrapper extends InterstitialAdBase {
 
     @Override
     public void onShow(Activity context) {
-        Logger2.e(TAG, "show(), interstitialAd = " + interstitialAd);
+        AdLogger.e(TAG, "show(), interstitialAd = " + interstitialAd);
         // A null ad fails with code 20 without calling show.
         if (interstitialAd == null) {
             notifyFailed(AdErrorFactory.create(20));

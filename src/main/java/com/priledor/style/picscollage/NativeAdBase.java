@@ -317,7 +317,7 @@ public abstract class NativeAdBase extends BaseAd {
         registerViews(content, clickable);
         registerClickViews(content, clickable);
         if (isIncompleteView(views)) {
-            Logger2.w("AcbNativeAd", "layout misses views of " + getVendor() + ", shown without its ad view");
+            AdLogger.w("AcbNativeAd", "layout misses views of " + getVendor() + ", shown without its ad view");
             return content;
         }
         return createAdView(views, ctx, content);
@@ -339,7 +339,7 @@ public abstract class NativeAdBase extends BaseAd {
      * A click on the ad: logged and passed to the click listeners.
      */
     protected void handleClick() {
-        Logger2.d("AcbNativeAd", "clicked: " + getVendor());
+        AdLogger.d("AcbNativeAd", "clicked: " + getVendor());
         for (OnAdClickListener l : new ArrayList<>(clickListeners)) {
             l.onAdClick(this);
         }

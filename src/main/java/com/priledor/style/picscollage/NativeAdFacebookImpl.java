@@ -52,7 +52,7 @@ public class NativeAdFacebookImpl extends NativeAdBase {
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                Logger2.debug("AcbFBNativeAd", "onLoggingImpression");
+                AdLogger.debug("AcbFBNativeAd", "onLoggingImpression");
                 recordImpression();
             }
         });
@@ -148,7 +148,7 @@ public class NativeAdFacebookImpl extends NativeAdBase {
 
     @Override
     public boolean isExpired() {
-        Logger2.debug("AcbFBNativeAd", "ad is invalidated " + nativeAd.isAdInvalidated());
+        AdLogger.debug("AcbFBNativeAd", "ad is invalidated " + nativeAd.isAdInvalidated());
         return (this.nativeAd != null) ? (this.nativeAd.isAdInvalidated() || super.isExpired()) : super.isExpired();
     }
 

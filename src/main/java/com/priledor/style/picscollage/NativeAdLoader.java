@@ -56,7 +56,7 @@ public class NativeAdLoader {
 
     public void load(int count, AdLoadCallback callback) {
         if (loading) {
-            Logger2.w("NativeAdLoader", placement + ": load already running");
+            AdLogger.w("NativeAdLoader", placement + ": load already running");
             return;
         }
         this.callback = callback;
@@ -84,7 +84,7 @@ public class NativeAdLoader {
             factory.putBack(placement, ads);
             return;
         }
-        Logger2.d("NativeAdLoader", placement + ": " + ads.size() + " ad(s), error " + error);
+        AdLogger.d("NativeAdLoader", placement + ": " + ads.size() + " ad(s), error " + error);
         cb.onAdReceived(this, ads);
         cb.onAdsLoaded(this, ads);
         cb.onAdLoaded(this, ads);

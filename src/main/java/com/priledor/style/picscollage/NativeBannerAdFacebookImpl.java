@@ -47,7 +47,7 @@ public class NativeBannerAdFacebookImpl extends NativeAdBase {
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                Logger2.debug("AcbFacebookNativeBannerAd", "onLoggingImpression");
+                AdLogger.debug("AcbFacebookNativeBannerAd", "onLoggingImpression");
                 recordImpression();
             }
         });
@@ -120,7 +120,7 @@ public class NativeBannerAdFacebookImpl extends NativeAdBase {
 
     @Override
     public boolean isExpired() {
-        Logger2.debug("AcbFacebookNativeBannerAd", "ad is invalidated " + bannerAd.isAdInvalidated());
+        AdLogger.debug("AcbFacebookNativeBannerAd", "ad is invalidated " + bannerAd.isAdInvalidated());
         return (this.bannerAd != null) ? (this.bannerAd.isAdInvalidated() || super.isExpired()) : super.isExpired();
     }
 

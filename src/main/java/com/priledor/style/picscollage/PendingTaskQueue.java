@@ -23,9 +23,9 @@ public class PendingTaskQueue {
         // ConcurrentModificationException. If a task throws, clear is skipped and every task stays
         // queued, including those already run.
         synchronized (pendingTasks) {
-            Logger2.d("PendingLoadTasks", "PendingLoadTasks in executePendingTasks");
+            AdLogger.d("PendingLoadTasks", "PendingLoadTasks in executePendingTasks");
             for (PendingTask task : pendingTasks) {
-                Logger2.d("PendingLoadTasks", "PendingLoadTasks in executePendingTasks execute");
+                AdLogger.d("PendingLoadTasks", "PendingLoadTasks in executePendingTasks execute");
                 task.execute();
             }
             pendingTasks.clear();
@@ -38,7 +38,7 @@ public class PendingTaskQueue {
      */
     public void removePendingTask(NativeAdLoader pendingAdLoader) {
         synchronized (pendingTasks) {
-            Logger2.d("PendingLoadTasks", "PendingPreloadTask removePendingTask in");
+            AdLogger.d("PendingLoadTasks", "PendingPreloadTask removePendingTask in");
             // Matches are collected first and removed afterwards, since removing inside the
             // for-each would throw ConcurrentModificationException.
             ArrayList<PendingTask> removeList = new ArrayList<>();
@@ -46,12 +46,12 @@ public class PendingTaskQueue {
                 // The loader is matched by identity, not equals. Preload tasks are never removed
                 // here.
                 if (t instanceof LoadTask && ((LoadTask) t).getLoader() == pendingAdLoader) {
-                    Logger2.d("PendingLoadTasks", "PendingPreloadTask removePendingTask " + t.toString());
+                    AdLogger.d("PendingLoadTasks", "PendingPreloadTask removePendingTask " + t.toString());
                     removeList.add(t);
                 }
             }
             pendingTasks.removeAll(removeList);
-            Logger2.d("PendingLoadTasks", "PendingPreloadTask removePendingTask out");
+            AdLogger.d("PendingLoadTasks", "PendingPreloadTask removePendingTask out");
         }
     }
 
@@ -160,28 +160,28 @@ public class PendingTaskQueue {
         public void execute() {
             super.execute();
 
-            Logger2.d("PendingLoadTasks", "PendingPreloadTask in");
+            AdLogger.d("PendingLoadTasks", "PendingPreloadTask in");
             switch (adType) {
                 case NATIVE:
-                    Logger2.d("PendingLoadTasks", "PendingPreloadTask in native");
+                    AdLogger.d("PendingLoadTasks", "PendingPreloadTask in native");
                     AdLoaderFactory.getInstance().load(priority, placement);
                     break;
                 case EXPRESS:
-                    Logger2.d("PendingLoadTasks", "PendingPreloadTask in express");
+                    AdLogger.d("PendingLoadTasks", "PendingPreloadTask in express");
                     ExpressAdLoaderFactory.getInstance().load(priority, placement);
                     break;
                 case INTERSTITIAL:
-                    Logger2.d("PendingLoadTasks", "PendingPreloadTask in interstitial");
+                    AdLogger.d("PendingLoadTasks", "PendingPreloadTask in interstitial");
                     InterstitialAdLoader.getInstance().load(priority, placement);
                     break;
                 case REWARDED_VIDEO:
-                    Logger2.d("PendingLoadTasks", "PendingPreloadTask in video");
+                    AdLogger.d("PendingLoadTasks", "PendingPreloadTask in video");
                     VideoAdLoader.getInstance().load(priority, placement);
                     break;
                 // Any other ad type loads nothing.
                 default:
             }
-            Logger2.d("PendingLoadTasks", "PendingPreloadTask out");
+            AdLogger.d("PendingLoadTasks", "PendingPreloadTask out");
         }
     }
 

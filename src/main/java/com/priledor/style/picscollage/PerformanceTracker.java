@@ -34,7 +34,7 @@ public class PerformanceTracker {
             for (int i = 0; i + 1 < attributes.length; i += 2) {
                 sb.append(' ').append(attributes[i]).append('=').append(attributes[i + 1]);
             }
-            Logger2.d("PerformanceTracker", sb.append(": ").append(ms).append(" ms").toString());
+            AdLogger.d("PerformanceTracker", sb.append(": ").append(ms).append(" ms").toString());
         }
     }
 

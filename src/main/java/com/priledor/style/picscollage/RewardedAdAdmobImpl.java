@@ -21,7 +21,7 @@ public class RewardedAdAdmobImpl extends BaseRewardedAd {
 
     @Override
     public void showAd(final Activity activity) {
-        Logger2.info(TAG, "show(), AcbDfpRewardedVideoAd show ");
+        AdLogger.info(TAG, "show(), AcbDfpRewardedVideoAd show ");
 
         // Tracking runs before show, so it is recorded even when showing then fails.
         AdTracker.track(getAdContext());

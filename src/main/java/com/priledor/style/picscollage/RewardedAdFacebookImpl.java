@@ -17,13 +17,13 @@ public class RewardedAdFacebookImpl extends BaseRewardedAd {
         // The reward is granted only when the SDK reports the video played to the end.
         @Override
         public void onRewardedVideoCompleted() {
-            Logger2.info("AcbFBRewardAd", "RewardAd play to end");
+            AdLogger.info("AcbFBRewardAd", "RewardAd play to end");
             RewardedAdFacebookImpl.this.onRewarded();
         }
 
         @Override
         public void onRewardedVideoClosed() {
-            Logger2.info("AcbFBRewardAd", "RewardAd closed");
+            AdLogger.info("AcbFBRewardAd", "RewardAd closed");
             RewardedAdFacebookImpl.this.onClosed();
         }
 
@@ -37,14 +37,14 @@ public class RewardedAdFacebookImpl extends BaseRewardedAd {
 
         @Override
         public void onAdClicked(Ad ad) {
-            Logger2.info("AcbFBRewardAd", "RewardAd clicked");
+            AdLogger.info("AcbFBRewardAd", "RewardAd clicked");
             RewardedAdFacebookImpl.this.onClicked();
         }
 
         // onOpened fires when the SDK logs an impression, not on a separate display event.
         @Override
         public void onLoggingImpression(Ad ad) {
-            Logger2.info("AcbFBRewardAd", "RewardAd start to display");
+            AdLogger.info("AcbFBRewardAd", "RewardAd start to display");
             RewardedAdFacebookImpl.this.onOpened();
         }
     };
@@ -57,7 +57,7 @@ public class RewardedAdFacebookImpl extends BaseRewardedAd {
 
     @Override
     public void showAd(Activity activity) {
-        Logger2.info("AcbFBRewardAd", "show(), rewardAd = " + this.rewardedVideoAd + "; rewardedVideoAd.isAdLoaded() = " + this.rewardedVideoAd.isAdLoaded());
+        AdLogger.info("AcbFBRewardAd", "show(), rewardAd = " + this.rewardedVideoAd + "; rewardedVideoAd.isAdLoaded() = " + this.rewardedVideoAd.isAdLoaded());
         // When the ad is not loaded, show is skipped without an error.
         if (this.rewardedVideoAd != null && this.rewardedVideoAd.isAdLoaded()) {
             this.rewardedVideoAd.show();
@@ -66,14 +66,14 @@ public class RewardedAdFacebookImpl extends BaseRewardedAd {
 
     @Override
     public boolean isExpired() {
-        Logger2.debug("AcbFBRewardAd", "ad is invalidated " + rewardedVideoAd.isAdInvalidated());
+        AdLogger.debug("AcbFBRewardAd", "ad is invalidated " + rewardedVideoAd.isAdInvalidated());
         return (this.rewardedVideoAd != null) ? (this.rewardedVideoAd.isAdInvalidated() || super.isExpired()) : super.isExpired();
     }
 
     @Override
     protected void destroyAds() {
         super.destroyAds();
-        Logger2.debug("AcbFBRewardAd", "doRelease");
+        AdLogger.debug("AcbFBRewardAd", "doRelease");
         if (this.rewardedVideoAd != null) {
             this.rewardedVideoAd.destroy();
         }

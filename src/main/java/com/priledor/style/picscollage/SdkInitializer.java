@@ -24,7 +24,7 @@ public class SdkInitializer {
                     if (!initialized) {
                         String accountId = AdConfigReader.getString("", new String[]{"adAdapter", "inmobiinterstitial", "accountid"});
                         initialized = !TextUtils.isEmpty(accountId);
-                        Logger2.d("SdkInitializer", "InMobi started: " + initialized);
+                        AdLogger.d("SdkInitializer", "InMobi started: " + initialized);
                     }
                 }
                 if (callback != null) {

@@ -136,7 +136,7 @@ public class TaskDispatcher {
                 List<Task> group = waitList.remove(index);
                 waitList.add(0, group);
             }
-            Logger2.log("Wait List:" + waitList.size() + "  Work List:" + workList.size());
+            AdLogger.log("Wait List:" + waitList.size() + "  Work List:" + workList.size());
             startIfAutoStart();
         }
     }
@@ -159,7 +159,7 @@ public class TaskDispatcher {
             removeFrom(task, waitList);
         }
         if (workList.isEmpty() && waitList.isEmpty()) {
-            Logger2.log("Task dispatcher becomes empty.");
+            AdLogger.log("Task dispatcher becomes empty.");
         }
         if (idleTimer != null) {
             idleTimer.cancel();
@@ -242,10 +242,10 @@ public class TaskDispatcher {
             List<Task> copy = new ArrayList<Task>(group);
             for (Task task : copy) {
                 task.start();
-                Logger2.log("Start task:" + task);
+                AdLogger.log("Start task:" + task);
             }
         }
-        Logger2.log("Wait List:" + waitList.size() + "  Work List:" + workList.size());
+        AdLogger.log("Wait List:" + waitList.size() + "  Work List:" + workList.size());
     }
 
 }

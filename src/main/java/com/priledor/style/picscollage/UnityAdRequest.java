@@ -34,7 +34,7 @@ public abstract class UnityAdRequest extends AdRequestBase {
                     Class<?> cls = Class.forName("net.vallara.ads.adadapter." + name + "." + name);
                     return (UnityAdRequest) cls.getConstructor(Context.class, AdContext.class).newInstance(context, adContext);
                 } catch (Throwable t) {
-                    Logger2.w("UnityAdRequest", "adapter of " + vendor + " not created: " + t);
+                    AdLogger.w("UnityAdRequest", "adapter of " + vendor + " not created: " + t);
                     return null;
                 }
             }

@@ -22,51 +22,51 @@ public class UnityAdsAdapter extends BaseAdapter2<String> {
     private IUnityAdsExtendedListener unityListener = new IUnityAdsExtendedListener() {
         @Override
         public void onUnityAdsReady(String zoneID) {
-            Logger2.debug("UnityAd", "onUnityAdsReady");
+            AdLogger.debug("UnityAd", "onUnityAdsReady");
             notifyLoaded(zoneID);
         }
 
         @Override
         public void onUnityAdsStart(String zoneID) {
-            Logger2.debug("UnityAd", "onAdDisplayed");
+            AdLogger.debug("UnityAd", "onAdDisplayed");
             notifyDisplayed(zoneID);
         }
 
         @Override
         public void onUnityAdsFinish(String zoneID, UnityAds.FinishState finishState) {
-            Logger2.debug(this.getClass().getSimpleName(), "onUnityAdsFinish");
-            Logger2.debug("UnityAd", "onAdClosed");
+            AdLogger.debug(this.getClass().getSimpleName(), "onUnityAdsFinish");
+            AdLogger.debug("UnityAd", "onAdClosed");
             // Only COMPLETED grants a reward. Every finish state then reports a close, so the
             // reward always comes before the close.
             switch (finishState) {
                 case COMPLETED:
-                    Logger2.debug(this.getClass().getSimpleName(), "onUnityAdsReward");
-                    Logger2.debug("UnityAd", "onAdRewarded");
+                    AdLogger.debug(this.getClass().getSimpleName(), "onUnityAdsReward");
+                    AdLogger.debug("UnityAd", "onAdRewarded");
                     notifyRewarded(zoneID);
                     break;
                 case SKIPPED:
                 case ERROR:
                     break;
             }
-            Logger2.debug(this.getClass().getSimpleName(), "onUnityAdsClosed");
+            AdLogger.debug(this.getClass().getSimpleName(), "onUnityAdsClosed");
             notifyClosed(zoneID);
         }
 
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError error, String zoneID) {
-            Logger2.debug("UnityAd", "onUnityAdsError");
-            Logger2.debug(this.getClass().getSimpleName(), "onUnityAdsError");
+            AdLogger.debug("UnityAd", "onUnityAdsError");
+            AdLogger.debug(this.getClass().getSimpleName(), "onUnityAdsError");
             notifyFailed(zoneID, AdErrorFactory.fromMessage(this.getClass().getSimpleName(), error.name()));
         }
 
         @Override
         public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
-            Logger2.debug("UnityAd", "onUnityAdsPlacementStateChanged");
+            AdLogger.debug("UnityAd", "onUnityAdsPlacementStateChanged");
         }
 
         @Override
         public void onUnityAdsClick(String zoneID) {
-            Logger2.debug("UnityAd", "onAdClicked");
+            AdLogger.debug("UnityAd", "onAdClicked");
             notifyClicked(zoneID);
         }
     };
@@ -143,7 +143,7 @@ public class UnityAdsAdapter extends BaseAdapter2<String> {
                 // No fetch happens here. Loading succeeds only if Unity already has this placement
                 // ready, and otherwise fails at once.
                 if (UnityAds.isReady(placementId)) {
-                    Logger2.debug(this.getClass().getSimpleName(), "Unity Ad is ready, just load");
+                    AdLogger.debug(this.getClass().getSimpleName(), "Unity Ad is ready, just load");
                     notifyLoaded(placementId);
                 } else {
                     notifyFailed(placementId, AdErrorFactory.fromMessage(this.getClass().getSimpleName(), "Unity Ad is not ready"));

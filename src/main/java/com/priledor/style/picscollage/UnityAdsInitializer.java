@@ -73,7 +73,7 @@ public class UnityAdsInitializer {
             public void run() {
                 try {
                     if (!initialized) {
-                        Logger2.debug("UnityAdCommon", "initialize");
+                        AdLogger.debug("UnityAdCommon", "initialize");
                         String gameId = AdConfigReader.getString("", new String[]{"adAdapter", "unityinterstitial", "gameid"});
                         if (TextUtils.isEmpty(gameId)) {
                             gameId = AdConfigReader.getString("", new String[]{"adAdapter", "unityrewardedvideo", "gameid"});
@@ -83,7 +83,7 @@ public class UnityAdsInitializer {
                         if (!TextUtils.isEmpty(gameId) && !UnityAds.isInitialized() && AppContextProvider.getActivity() != null) {
 
                             // Debug logging turns on Unity's test mode, the fourth argument.
-                            if (Logger2.isDebugEnabled()) {
+                            if (AdLogger.isDebugEnabled()) {
                                 String tag = PerformanceTracker.start("adapter_init",
                                         "vendor", "UNITY");
                                 try {
@@ -109,7 +109,7 @@ public class UnityAdsInitializer {
                         }
                     }
                 } catch (Throwable e) {
-                    Logger2.error("UnityAdCommon", "init exception:  " + Log.getStackTraceString(e));
+                    AdLogger.error("UnityAdCommon", "init exception:  " + Log.getStackTraceString(e));
                     try {
                         CrashReporter.getInstance().report(e);
                     } catch (Throwable e1) {

@@ -16,7 +16,7 @@ public class UnityInterstitialAd extends InterstitialAdBase implements AdDisplay
 
     @Override
     public void show(Activity activity) {
-        Logger2.debug("AcbUnityInterstitialAd", "onShow: " + config.getPlacementIds()[0]);
+        AdLogger.debug("AcbUnityInterstitialAd", "onShow: " + config.getPlacementIds()[0]);
         String placementId = config.getPlacementIds()[0];
 
         // When the placement is not ready, nothing is shown and no display or failure callback
@@ -25,39 +25,39 @@ public class UnityInterstitialAd extends InterstitialAdBase implements AdDisplay
             UnityAds.show(activity, placementId);
             UnityAdsAdapter.getInstance().registerListener(config.getPlacementIds()[0], this);
         } else {
-            Logger2.debug(this.getClass().getSimpleName(), "Unity Ad still not ready");
+            AdLogger.debug(this.getClass().getSimpleName(), "Unity Ad still not ready");
         }
     }
 
     @Override
     public void release() {
         super.release();
-        Logger2.debug("AcbUnityInterstitialAd", "on Ad released");
+        AdLogger.debug("AcbUnityInterstitialAd", "on Ad released");
 
         UnityAdsAdapter.getInstance().unregisterListener(config.getPlacementIds()[0], this);
     }
 
     @Override
     public void onAdClicked() {
-        Logger2.debug("AcbUnityInterstitialAd", "onAdClicked");
+        AdLogger.debug("AcbUnityInterstitialAd", "onAdClicked");
         notifyAdClicked();
     }
 
     @Override
     public void onAdClosed() {
-        Logger2.debug("AcbUnityInterstitialAd", "onAdClosed");
+        AdLogger.debug("AcbUnityInterstitialAd", "onAdClosed");
         notifyAdClosed();
     }
 
     @Override
     public void onAdDisplayed() {
-        Logger2.debug("AcbUnityInterstitialAd", "onAdDisplayed");
+        AdLogger.debug("AcbUnityInterstitialAd", "onAdDisplayed");
         notifyAdDisplayed();
     }
 
     @Override
     public void onAdDisplayFailed(RequestError error) {
-        Logger2.debug("AcbUnityInterstitialAd", "onAdDisplayFailed");
+        AdLogger.debug("AcbUnityInterstitialAd", "onAdDisplayFailed");
         notifyAdDisplayFailed(error);
     }
 

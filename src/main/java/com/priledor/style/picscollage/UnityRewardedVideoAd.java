@@ -14,7 +14,7 @@ public class UnityRewardedVideoAd extends BaseRewardedAd implements AdDisplayLis
 
     @Override
     public void show(Activity activity) {
-        Logger2.debug("AcbUnityRewardedVideoAd", "onShow: " + config.getPlacementIds()[0]);
+        AdLogger.debug("AcbUnityRewardedVideoAd", "onShow: " + config.getPlacementIds()[0]);
         String placementId = config.getPlacementIds()[0];
         // When the placement is not ready, nothing is shown and no display or failure callback
         // fires.
@@ -22,7 +22,7 @@ public class UnityRewardedVideoAd extends BaseRewardedAd implements AdDisplayLis
             UnityAds.show(activity, placementId);
             UnityAdsAdapter.getInstance().registerListener(config.getPlacementIds()[0], this);
         } else {
-            Logger2.debug(this.getClass().getSimpleName(), "Unity Ad still not ready");
+            AdLogger.debug(this.getClass().getSimpleName(), "Unity Ad still not ready");
         }
 
     }
@@ -30,20 +30,20 @@ public class UnityRewardedVideoAd extends BaseRewardedAd implements AdDisplayLis
     @Override
     public void release() {
         super.release();
-        Logger2.debug("AcbUnityRewardedVideoAd", "on Ad released");
+        AdLogger.debug("AcbUnityRewardedVideoAd", "on Ad released");
 
         UnityAdsAdapter.getInstance().unregisterListener(config.getPlacementIds()[0], this);
     }
 
     @Override
     public void onAdClicked() {
-        Logger2.debug("AcbUnityRewardedVideoAd", "onAdClicked");
+        AdLogger.debug("AcbUnityRewardedVideoAd", "onAdClicked");
         notifyVideoClicked();
     }
 
     @Override
     public void onAdClosed() {
-        Logger2.debug("AcbUnityRewardedVideoAd", "onAdClosed");
+        AdLogger.debug("AcbUnityRewardedVideoAd", "onAdClosed");
         notifyVideoClosed();
         // The listener is dropped only after the close is reported, so closing ends this ad's
         // event stream.
@@ -52,13 +52,13 @@ public class UnityRewardedVideoAd extends BaseRewardedAd implements AdDisplayLis
 
     @Override
     public void onAdDisplayed() {
-        Logger2.debug("AcbUnityRewardedVideoAd", "onAdDisplay");
+        AdLogger.debug("AcbUnityRewardedVideoAd", "onAdDisplay");
         notifyVideoDisplayed();
     }
 
     @Override
     public void onAdDisplayFailed(RequestError error) {
-        Logger2.debug("AcbUnityRewardedVideoAd", "onAdDisplayFailed");
+        AdLogger.debug("AcbUnityRewardedVideoAd", "onAdDisplayFailed");
         notifyVideoDisplayFailed(error);
     }
 
@@ -68,7 +68,7 @@ public class UnityRewardedVideoAd extends BaseRewardedAd implements AdDisplayLis
      */
     @Override
     public void onRewarded() {
-        Logger2.debug("AcbUnityRewardedVideoAd", "onRewarded");
+        AdLogger.debug("AcbUnityRewardedVideoAd", "onRewarded");
         notifyVideoRewarded();
     }
 }

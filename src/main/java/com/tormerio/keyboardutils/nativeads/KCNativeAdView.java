@@ -11,7 +11,7 @@ import com.priledor.style.picscollage.RequestError;
 import com.priledor.style.picscollage.NativeAdLoader;
 import com.priledor.style.picscollage.AdLoaderFactory;
 import com.priledor.style.picscollage.NativeAdBase;
-import com.priledor.style.picscollage.Logger2;
+import com.priledor.style.picscollage.AdLogger;
 import com.priledor.style.picscollage.NativeAdContainerView;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class KCNativeAdView extends FrameLayout {
             @Override
             public void onAdFailed(NativeAdLoader l, RequestError error) {
                 loader = null;
-                Logger2.d("KCNativeAdView", "no ad: " + error);
+                AdLogger.d("KCNativeAdView", "no ad: " + error);
             }
         });
     }

@@ -9,7 +9,7 @@ import com.priledor.style.picscollage.RequestError;
 import com.priledor.style.picscollage.AdErrorFactory;
 import com.priledor.style.picscollage.BaseAd;
 import com.priledor.style.picscollage.HandlerTimer;
-import com.priledor.style.picscollage.Logger2;
+import com.priledor.style.picscollage.AdLogger;
 import com.priledor.style.picscollage.UnityAdRequest;
 
 import java.util.List;
@@ -79,13 +79,13 @@ public abstract class AcbInterstitialAdapter extends UnityAdRequest {
     }
 
     protected void notifyLoadSuccess(List<BaseAd> ads) {
-        Logger2.d("AcbInterstitialAdapter", adContext.getVendor() + " loaded " + ads.size() + " ad(s) in "
+        AdLogger.d("AcbInterstitialAdapter", adContext.getVendor() + " loaded " + ads.size() + " ad(s) in "
                 + (SystemClock.elapsedRealtime() - loadStartTime) + " ms");
         notifyResult(ads, null);
     }
 
     protected void notifyLoadFailed(RequestError error) {
-        Logger2.d("AcbInterstitialAdapter", adContext.getVendor() + " load failed: " + error);
+        AdLogger.d("AcbInterstitialAdapter", adContext.getVendor() + " load failed: " + error);
         notifyResult(null, error);
     }
 

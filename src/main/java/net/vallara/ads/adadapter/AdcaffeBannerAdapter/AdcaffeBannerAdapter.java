@@ -19,7 +19,7 @@ import com.priledor.style.picscollage.AppEnvironment;
 import com.priledor.style.picscollage.BidResponse;
 import com.priledor.style.picscollage.BidResponseListener;
 import com.priledor.style.picscollage.HandlerTimer;
-import com.priledor.style.picscollage.Logger2;
+import com.priledor.style.picscollage.AdLogger;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements AdAd
             // With winnerAdContext set, its first placement id and eCPM are sent, so it must hold at least one
             // placement id; otherwise an empty id and 0.0 are sent.
             if (winnerAdContext != null) {
-                Logger2.d(TAG, "placement name = " + winnerAdContext.getPlacementName() +" placement id  = " + winnerAdContext.getPlacementIds()[0] + " ecpm = " + winnerAdContext.getEcpm());
+                AdLogger.d(TAG, "placement name = " + winnerAdContext.getPlacementName() +" placement id  = " + winnerAdContext.getPlacementIds()[0] + " ecpm = " + winnerAdContext.getEcpm());
                 bannerView.notifyLoss(getBidSession().getRequestId(), winnerAdContext.getPlacementIds()[0], winnerAdContext.getEcpm(), "");
             } else {
                 bannerView.notifyLoss(getBidSession().getRequestId(), "", 0.0, "");
@@ -125,15 +125,15 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements AdAd
         public void S(final BannerView ad) {
             AppEnvironment.getInstance().getHandler().post(new Runnable() {
                 public void run() {
-                    if (Logger2.isDebug()) {
-                        Logger2.d(TAG, "onAdLoaded(), ad = " + ad);
+                    if (AdLogger.isDebug()) {
+                        AdLogger.d(TAG, "onAdLoaded(), ad = " + ad);
                     }
 
                     if (ad == null) {
-                        Logger2.d(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return!");
+                        AdLogger.d(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return!");
                         AdcaffeBannerAdapter.this.notifyLoadFailed(AdErrorFactory.createError(20));
                     } else {
-                        Logger2.d(TAG, "onAdLoaded(), Load Success, Facebook!");
+                        AdLogger.d(TAG, "onAdLoaded(), Load Success, Facebook!");
                         final AdCaffeBannerAd bannerAd = new AdCaffeBannerAd(adContext, ad);
                         bannerAd.setEcpm((float) price);
                         final ArrayList ads = new ArrayList<>();
@@ -146,7 +146,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements AdAd
 
         @Override
         public void S(Exception e) {
-            Logger2.d(TAG, "onLoadFailed");
+            AdLogger.d(TAG, "onLoadFailed");
             AdcaffeBannerAdapter.this.notifyLoadFailed(AdErrorFactory.createError("Facebook Interstitial", e.getMessage()));
         }
     };
@@ -156,7 +156,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements AdAd
      */
     public static boolean initSDK(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            Logger2.d(TAG, "create Ad, Adcaffe, SDK_INT < ICE_CREAM_SANDWICH_MR1, Return false!");
+            AdLogger.d(TAG, "create Ad, Adcaffe, SDK_INT < ICE_CREAM_SANDWICH_MR1, Return false!");
             return false;
         }
 
@@ -257,7 +257,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements AdAd
     @Override
     public void onLoad() {
         if (adContext.getPlacementIds().length <= 0) {
-            Logger2.w("Adcaffe Interstitial Adapter onLoad() must have plamentId");
+            AdLogger.w("Adcaffe Interstitial Adapter onLoad() must have plamentId");
             notifyLoadFailed(AdErrorFactory.createError(15));
             return;
         }

@@ -19,7 +19,7 @@ import com.priledor.style.picscollage.AppEnvironment;
 import com.priledor.style.picscollage.BidResponse;
 import com.priledor.style.picscollage.BidResponseListener;
 import com.priledor.style.picscollage.HandlerTimer;
-import com.priledor.style.picscollage.Logger2;
+import com.priledor.style.picscollage.AdLogger;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
             // With winnerAdContext set, its first placement id and eCPM are sent, so it must hold at least one
             // placement id; otherwise an empty id and 0.0 are sent.
             if (winnerAdContext != null) {
-                Logger2.d(TAG, "placement name = " + winnerAdContext.getPlacementName() +" placement id  = " + winnerAdContext.getPlacementIds()[0] + " ecpm = " + winnerAdContext.getEcpm());
+                AdLogger.d(TAG, "placement name = " + winnerAdContext.getPlacementName() +" placement id  = " + winnerAdContext.getPlacementIds()[0] + " ecpm = " + winnerAdContext.getEcpm());
                 interstitialView.notifyLoss(getBidSession().getRequestId(), winnerAdContext.getPlacementIds()[0], winnerAdContext.getEcpm(), "");
             } else {
                 interstitialView.notifyLoss(getBidSession().getRequestId(), "", 0.0, "");
@@ -121,7 +121,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
         // Only logs; no error reaches the listeners from this callback.
         @Override
         public void l(InterstitialView interstitialView) {
-            Logger2.d(TAG, "onNoAdAvailable");
+            AdLogger.d(TAG, "onNoAdAvailable");
         }
 
         // A null ad becomes error 20; otherwise exactly one ad is delivered, carrying the price
@@ -130,15 +130,15 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
         public void S(final InterstitialView ad) {
             AppEnvironment.getInstance().getHandler().post(new Runnable() {
                 public void run() {
-                    if (Logger2.isDebug()) {
-                        Logger2.d(TAG, "onAdLoaded(), ad = " + ad);
+                    if (AdLogger.isDebug()) {
+                        AdLogger.d(TAG, "onAdLoaded(), ad = " + ad);
                     }
 
                     if (ad == null) {
-                        Logger2.d(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return!");
+                        AdLogger.d(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return!");
                         AdcaffeInterstitialAdapter.this.notifyLoadFailed(AdErrorFactory.createError(20));
                     } else {
-                        Logger2.d(TAG, "onAdLoaded(), Load Success, Facebook!");
+                        AdLogger.d(TAG, "onAdLoaded(), Load Success, Facebook!");
                         final AdCaffeInterstitialAd interstitialAd = new AdCaffeInterstitialAd(adContext, ad);
                         interstitialAd.setEcpm((float) price);
                         final ArrayList ads = new ArrayList<>();
@@ -151,7 +151,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
 
         @Override
         public void S(Exception e) {
-            Logger2.d(TAG, "onLoadFailed");
+            AdLogger.d(TAG, "onLoadFailed");
             AdcaffeInterstitialAdapter.this.notifyLoadFailed(AdErrorFactory.createError("Facebook Interstitial", e.getMessage()));
         }
     };
@@ -161,7 +161,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
      */
     public static boolean initSDK(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            Logger2.d(TAG, "create Ad, Adcaffe, SDK_INT < ICE_CREAM_SANDWICH_MR1, Return false!");
+            AdLogger.d(TAG, "create Ad, Adcaffe, SDK_INT < ICE_CREAM_SANDWICH_MR1, Return false!");
             return false;
         }
 
@@ -256,7 +256,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
     @Override
     public void onLoad() {
         if (adContext.getPlacementIds().length <= 0) {
-            Logger2.w("Adcaffe Interstitial Adapter onLoad() must have plamentId");
+            AdLogger.w("Adcaffe Interstitial Adapter onLoad() must have plamentId");
             notifyLoadFailed(AdErrorFactory.createError(15));
             return;
         }

@@ -20,7 +20,7 @@ import com.priledor.style.picscollage.AppEnvironment;
 import com.priledor.style.picscollage.BidCallback;
 import com.priledor.style.picscollage.BidResult;
 import com.priledor.style.picscollage.HandlerTimer;
-import com.priledor.style.picscollage.Logger2;
+import com.priledor.style.picscollage.AdLogger;
 import com.priledor.style.picscollage.ResultNotifier;
 
 import java.util.ArrayList;
@@ -86,15 +86,15 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements AdAd
             AppEnvironment.getInstance().getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (Logger2.isDebug()) {
-                        Logger2.log(TAG, "onAdLoaded(), ad = " + ad);
+                    if (AdLogger.isDebug()) {
+                        AdLogger.log(TAG, "onAdLoaded(), ad = " + ad);
                     }
                     // A null ad is reported as load failure 20, and no wrapper is built.
                     if (ad == null) {
-                        Logger2.log(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return!");
+                        AdLogger.log(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return!");
                         notifyLoadFailed(AdErrorFactory.create(20));
                     } else {
-                        Logger2.log(TAG, "onAdLoaded(), Load Success, Facebook!");
+                        AdLogger.log(TAG, "onAdLoaded(), Load Success, Facebook!");
                         AdCaffeNativeAdapter interstitialAd = new AdCaffeNativeAdapter(adContext, ad);
                         // The price comes from onLoad, read before preload, and is narrowed from
                         // double to float here.
@@ -127,7 +127,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements AdAd
         // This is reported directly from the SDK callback, without posting to the main handler.
         @Override
         public void onFail(Exception e) {
-            Logger2.log(TAG, "onLoadFailed");
+            AdLogger.log(TAG, "onLoadFailed");
             notifyLoadFailed(AdErrorFactory.create("Facebook Interstitial", e.getMessage()));
         }
     };
@@ -147,7 +147,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements AdAd
             if (winnerAdContext != null) {
                 // Only the winner's first placement id is used, so the winner must have at least
                 // one.
-                Logger2.log(TAG, "placement name = " + winnerAdContext.getPlacementName() + " placement id  = " + winnerAdContext.getPlacementIds()[0] + " ecpm = " + winnerAdContext.getEcpm());
+                AdLogger.log(TAG, "placement name = " + winnerAdContext.getPlacementName() + " placement id  = " + winnerAdContext.getPlacementIds()[0] + " ecpm = " + winnerAdContext.getEcpm());
                 nativeAd.notifyLoss(getBidSession().getRequestId(), winnerAdContext.getPlacementIds()[0], winnerAdContext.getEcpm(), "");
             } else {
                 // With no winner context, the loss is reported with an empty placement and a price
@@ -165,7 +165,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements AdAd
     public static boolean initSDK(Context mainContext) {
         boolean sdkInited = false;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            Logger2.log(TAG, "create Ad, Adcaffe, SDK_INT < ICE_CREAM_SANDWICH_MR1, Return false!");
+            AdLogger.log(TAG, "create Ad, Adcaffe, SDK_INT < ICE_CREAM_SANDWICH_MR1, Return false!");
         } else {
             sdkInited = true;
         }
@@ -275,7 +275,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements AdAd
     @Override
     public void onLoad() {
         if (adContext.getPlacementIds().length <= 0) {
-            Logger2.error("Adcaffe Interstitial Adapter onLoad() must have plamentId");
+            AdLogger.error("Adcaffe Interstitial Adapter onLoad() must have plamentId");
             notifyLoadFailed(AdErrorFactory.create(15));
             return;
         }

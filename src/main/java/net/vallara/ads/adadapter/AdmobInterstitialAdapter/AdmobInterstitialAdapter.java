@@ -18,7 +18,7 @@ import com.priledor.style.picscollage.AdMobInterstitialAd;
 import com.priledor.style.picscollage.AdTracker;
 import com.priledor.style.picscollage.AppEnvironment;
 import com.priledor.style.picscollage.ConsentManager;
-import com.priledor.style.picscollage.Logger2;
+import com.priledor.style.picscollage.AdLogger;
 import com.priledor.style.picscollage.PerformanceTracker;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
     protected AdListener adListener = new AdListener() {
         @Override
         public void onAdLoaded() {
-            Logger2.log(TAG, "onAdLoaded()");
+            AdLogger.log(TAG, "onAdLoaded()");
             // requestId comes from onLoad, and the trace is ended on both success and failure.
             PerformanceTracker.endTrace(requestId);
 
@@ -73,7 +73,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
     public static boolean initSDK(Context mainContext) {
         boolean sdkInited = false;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-            Logger2.log(TAG, "create Ad, ADMOB, SDK_INT < GINGERBREAD, Return false!");
+            AdLogger.log(TAG, "create Ad, ADMOB, SDK_INT < GINGERBREAD, Return false!");
         } else if (!restricted || !AdTracker.initialized || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             sdkInited = true;
         }
@@ -103,14 +103,14 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
     @Override
     public void onLoad() {
         if (adContext.getPlacementIds().length <= 0) {
-            Logger2.error("Admob Interstitial Adapter onLoad() must have plamentId");
+            AdLogger.error("Admob Interstitial Adapter onLoad() must have plamentId");
             notifyLoadFailed(AdErrorFactory.create(15));
             return;
         }
         // This refusal applies only once AdTracker is initialized. Before that, the request still
         // goes out, marked "npa" below.
         if (AdTracker.initialized && !ConsentManager.getInstance().hasConsent()) {
-            Logger2.w(TAG, "GDPR NOT CONSENT HUWEI User can't onLoad ");
+            AdLogger.w(TAG, "GDPR NOT CONSENT HUWEI User can't onLoad ");
             notifyLoadFailed(AdErrorFactory.create(adContext.getPlacementName(), ("GDPR NOT CONSENT HUWEI User can't onLoad ")));
             return;
         }
@@ -127,7 +127,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
                     interstitialAd = new InterstitialAd(appContext);
                     interstitialAd.setAdUnitId(adContext.getPlacementIds()[0]);
                     interstitialAd.setAdListener(adListener);
-                    Logger2.log(TAG, "onLoad(), Start Load AdmobInterstitialAd, interstitialAd = " + interstitialAd);
+                    AdLogger.log(TAG, "onLoad(), Start Load AdmobInterstitialAd, interstitialAd = " + interstitialAd);
                     AdRequest.Builder builder = new AdRequest.Builder();
                     if (!TextUtils.isEmpty(adContext.getContentUrl())) {
                         builder.setContentUrl(adContext.getContentUrl());

@@ -9,7 +9,7 @@ import com.priledor.style.picscollage.AdErrorFactory;
 import com.priledor.style.picscollage.BaseAd;
 import com.priledor.style.picscollage.InmobiInterstitialAdHolder;
 import com.priledor.style.picscollage.InmobiInterstitialManager;
-import com.priledor.style.picscollage.Logger2;
+import com.priledor.style.picscollage.AdLogger;
 import com.priledor.style.picscollage.UnityAdRequest;
 
 import java.util.Collections;
@@ -62,6 +62,6 @@ public class InmobiInterstitialAdapter extends UnityAdRequest {
     /** The manager tells the request that the InMobi load starts. */
     @Override
     protected void onLoad() {
-        Logger2.d("InmobiInterstitialAdapter", "InMobi load of " + adContext.describe());
+        AdLogger.d("InmobiInterstitialAdapter", "InMobi load of " + adContext.describe());
     }
 }

@@ -9,7 +9,7 @@ import com.priledor.style.picscollage.RequestError;
 import com.priledor.style.picscollage.AdErrorFactory;
 import com.priledor.style.picscollage.AppEnvironment;
 import com.priledor.style.picscollage.BaseAd;
-import com.priledor.style.picscollage.Logger2;
+import com.priledor.style.picscollage.AdLogger;
 import com.priledor.style.picscollage.MopubBannerAdWrapper;
 import com.priledor.style.picscollage.MopubSdkManager;
 import com.priledor.style.picscollage.UnityAdRequest;
@@ -133,7 +133,7 @@ public class MopubBannerAdapter extends AcbInterstitialAdapter {
      * MoPub or a bidder failed: the request fails once all of them have.
      */
     public void onLoadFailed(RequestError error) {
-        Logger2.d(getClass().getSimpleName(), "failed: " + error);
+        AdLogger.d(getClass().getSimpleName(), "failed: " + error);
         lastError = error;
         pending--;
         if (!delivered && pending <= 0) {

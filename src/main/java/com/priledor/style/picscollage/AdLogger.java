@@ -7,7 +7,7 @@ import android.util.Log;
  * bookkeeping that asks isDebug(), is on when the "AcbAds" tag is loggable at DEBUG level
  * (adb shell setprop log.tag.AcbAds DEBUG).
  */
-public class Logger2 {
+public class AdLogger {
     private static final String TAG = "AcbAds";
 
     public static boolean isDebug() {

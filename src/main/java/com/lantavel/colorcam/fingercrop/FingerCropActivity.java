@@ -41,7 +41,7 @@ import com.priledor.style.picscollage.AppContextHolder;
 import com.priledor.style.picscollage.BaseActivity;
 import com.priledor.style.picscollage.RemoteConfig2;
 import com.priledor.style.picscollage.ScreenUtils;
-import com.priledor.style.picscollage.Analytics2;
+import com.priledor.style.picscollage.CameraAnalytics;
 import com.priledor.style.picscollage.ActivityClasses;
 import com.priledor.style.picscollage.CameraPreferences;
 import com.priledor.style.picscollage.AppResources;
@@ -560,7 +560,7 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
                     showBackgroundTip(chooseButton, getResources().getDrawable(AppResources.DrawableRes.cut_choose_pressed));
                 }
 
-                Analytics2.log("bigcamera_next_clicked");
+                CameraAnalytics.log("bigcamera_next_clicked");
                 // From here the GPU view replaces the paint view; onForkClicked undoes each of
                 // these changes.
                 isPainting = false;
@@ -592,7 +592,7 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
                 Toast.makeText(this, AppResources.StringRes.cutout_invalid_area, Toast.LENGTH_SHORT).show();
             }
         } else {
-            Analytics2.log("bigcamera_save_clicked");
+            CameraAnalytics.log("bigcamera_save_clicked");
             saveResult();
         }
     }

@@ -6,7 +6,7 @@ public class AdSdkEventTracker {
 
     public static void logEvent(String event, Map<String, Object> params) {
         if (isAnalyticsAvailable()) {
-            Analytics2.logEvent(event, params);
+            CameraAnalytics.logEvent(event, params);
         }
     }
 
@@ -16,12 +16,12 @@ public class AdSdkEventTracker {
     }
 
     /**
-     * Touching Analytics2.class throws if the class is absent at runtime; catching Throwable lets
+     * Touching CameraAnalytics.class throws if the class is absent at runtime; catching Throwable lets
      * logging be skipped.
      */
     private static boolean isAnalyticsAvailable() {
         try {
-            Analytics2.class.getSimpleName();
+            CameraAnalytics.class.getSimpleName();
             return true;
         } catch (Throwable e) {
         }

@@ -149,7 +149,7 @@ public class AlbumGridFragment extends AlbumTabFragment implements OnItemClickLi
 
         cameraButton.setOnClickListener((v) -> {
             if (albumCameraListener != null) {
-                Analytics2.log("album_camera_btn_clicked", "from", "albums");
+                CameraAnalytics.log("album_camera_btn_clicked", "from", "albums");
 
                 albumCameraListener.refresh();
             }

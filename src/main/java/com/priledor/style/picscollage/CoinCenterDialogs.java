@@ -75,7 +75,7 @@ public class CoinCenterDialogs {
         // "new_user" is logged only when ListUtils.isSameRegion() is true. Every other case is
         // logged as "old_user".
         String userType = ListUtils.isSameRegion() ? "new_user" : "old_user";
-        Analytics2.log("coin_instruction_alert_showed", "user_type", userType);
+        CameraAnalytics.log("coin_instruction_alert_showed", "user_type", userType);
     }
 
     /**

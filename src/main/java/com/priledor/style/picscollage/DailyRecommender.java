@@ -147,7 +147,7 @@ public class DailyRecommender {
         final DailyRecommendDialog dialog = createAlert(activity, currentItem.isPremium());
         currentItemName = currentItem.getName();
         incrementEachItemShowCount(currentItemName);
-        Analytics2.log("dailyRecommend", "recommended_alert_show");
+        CameraAnalytics.log("dailyRecommend", "recommended_alert_show");
 
         // Only update counters on the first fresh alert (alertStep == 1)
         if (alertStep == 1) {
@@ -194,12 +194,12 @@ public class DailyRecommender {
                     }
 
                     startRewardVideo(dialog, currentItem, listener);
-                    Analytics2.log("dailyRecommend", "recommended_alert_unlock_click");
+                    CameraAnalytics.log("dailyRecommend", "recommended_alert_unlock_click");
                 } else {
                     // Free content, or premium already unlocked via rewarded ad.
                     startDownload(currentItem, dialog, listener);
                     showInterstitialAd(activity);
-                    Analytics2.log("dailyRecommend", "recommended_alert_download_click");
+                    CameraAnalytics.log("dailyRecommend", "recommended_alert_download_click");
                 }
 
                 Map<String, String> params = new HashMap<>();
@@ -575,7 +575,7 @@ public class DailyRecommender {
                                 videoRewardEarned = true;
                                 onUnlockSuccess(dialog, listener);
                                 showInterstitialAd((Activity) dialog.getContext());
-                                Analytics2.log("dailyRecommend", "recommend_load_video_time_out");
+                                CameraAnalytics.log("dailyRecommend", "recommend_load_video_time_out");
                             }
 
                             @Override
@@ -603,8 +603,8 @@ public class DailyRecommender {
                             public void onAdShown() {
                                 TrackerEventLogger.log("recommend_video_ad_show");
                                 AdEventLogger.logShow("reward_video");
-                                Analytics2.log("dailyRecommend", "recommend_video_ad_show");
-                                Analytics2.log("dailyRecommend", "reward_video_show");
+                                CameraAnalytics.log("dailyRecommend", "recommend_video_ad_show");
+                                CameraAnalytics.log("dailyRecommend", "reward_video_show");
                             }
                         });
 
@@ -619,7 +619,7 @@ public class DailyRecommender {
                         // No reward ad was loaded despite onAdsLoaded firing — unlock anyway.
                         onUnlockSuccess(dialog, listener);
                         showInterstitialAd((Activity) dialog.getContext());
-                        Analytics2.log("dailyRecommend", "recommend_load_video_time_out");
+                        CameraAnalytics.log("dailyRecommend", "recommend_load_video_time_out");
                     }
                 }
             }
@@ -666,7 +666,7 @@ public class DailyRecommender {
         handler.postDelayed(() -> {
             if (InterstitialPlacements.showInterstitial(activity, "interstitial_recommended_effect_download", "", "")) {
                 TrackerEventLogger.log("recommend_interstitial_ad_show");
-                Analytics2.log("dailyRecommend", "recommend_interstitial_ad_show");
+                CameraAnalytics.log("dailyRecommend", "recommend_interstitial_ad_show");
             }
         }, 500L);
     }

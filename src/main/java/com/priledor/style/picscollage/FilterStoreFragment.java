@@ -50,7 +50,7 @@ public class FilterStoreFragment extends StoreBaseFragment implements FilterGrou
     @Override
     public void markActive() {
         super.markActive();
-        Analytics2.log("filterStorePageShowed");
+        CameraAnalytics.log("filterStorePageShowed");
     }
 
     @Override

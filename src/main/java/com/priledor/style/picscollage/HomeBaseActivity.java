@@ -111,7 +111,7 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Analytics2.log("permission_tips_show");
+            CameraAnalytics.log("permission_tips_show");
             View btnRequestPermission = view.findViewById(AppResources.ViewIds.confirm);
             btnRequestPermission.setOnClickListener(clickedView -> {
                 DialogUtils.dismiss(permissionDialog);
@@ -337,7 +337,7 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
             usageAccessPending = false;
             PermissionTipManager.getInstance().dismissTip();
             if (UsageAccessUtil.hasUsageAccess()) {
-                Analytics2.log("permission_usage_access");
+                CameraAnalytics.log("permission_usage_access");
             }
         }
         TimingTracker.stop("AppLaunch");
@@ -346,7 +346,7 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
     @Override
     protected void onStart() {
         super.onStart();
-        Analytics2.log("primary_activities_open", "activityName", getClass().getSimpleName());
+        CameraAnalytics.log("primary_activities_open", "activityName", getClass().getSimpleName());
     }
 
     private void setupViewPager() {
@@ -374,11 +374,11 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
                     if (pageScrollState == ViewPager.SCROLL_STATE_DRAGGING) {
                         switch (currentPage) {
                             case 0:
-                                Analytics2.log("camera_home_enter", "from", "camera_slide");
+                                CameraAnalytics.log("camera_home_enter", "from", "camera_slide");
                                 Logger.log("page CAME SLIDE");
                                 break;
                             case 1:
-                                Analytics2.log("home_icon_camera_clicked", "from", "slide");
+                                CameraAnalytics.log("home_icon_camera_clicked", "from", "slide");
                                 Logger.log("page HOME SLIDE");
                                 break;
                             default:
@@ -404,7 +404,7 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
     public void logEvent(int stateGotoPage, String from, Object object) {
         switch (stateGotoPage) {
             case 0:
-                Analytics2.log("camera_home_enter", "from", from);
+                CameraAnalytics.log("camera_home_enter", "from", from);
                 break;
             case 1:
                 if (getIntent().getBooleanExtra("intent_extra_challenge_take_pic", false)) {
@@ -421,7 +421,7 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
                         }
                     }
                 }
-                Analytics2.log("home_icon_camera_clicked", "from", from);
+                CameraAnalytics.log("home_icon_camera_clicked", "from", from);
                 break;
         }
         viewPager.setCurrentItem(stateGotoPage, true);
@@ -467,12 +467,12 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
                             usageAccessPending = true;
                         }
                         UsageAccessUtil.requestUsageAccess();
-                        Analytics2.log("appalert_usageaccess_agree_clicked");
+                        CameraAnalytics.log("appalert_usageaccess_agree_clicked");
                     })
                     .setNegativeButton(getString(AppResources.PhotoAndSubtitleIds.dialog_disagree).toUpperCase(), null)
                     .setOnDismissListener(dialog -> SwitchState.disable())
                     .show();
-            Analytics2.log("appalert_usageaccess_showed");
+            CameraAnalytics.log("appalert_usageaccess_showed");
         }
     }
 

@@ -346,7 +346,7 @@ public class HomeFragment extends HomeFeatureFragment implements ResultCallback2
     }
 
     public void quitApp() {
-        Analytics2.log("quit_app", "quit_way", "back");
+        CameraAnalytics.log("quit_app", "quit_way", "back");
         getActivity().onBackPressed();
     }
 
@@ -360,7 +360,7 @@ public class HomeFragment extends HomeFeatureFragment implements ResultCallback2
             homeAdapter.selectFunction(9);
             homeAdapter.selectFunction(5);
         }
-        Analytics2.log("home_page_showed");
+        CameraAnalytics.log("home_page_showed");
         AdStatsTracker.getInstance().record("AppHalfScreenAdExpress", 1);
         AdStatsTracker.getInstance().record("Defuse", 2);
         if (!adShown && adMode == 0 ) {

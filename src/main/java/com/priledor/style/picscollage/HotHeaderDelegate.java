@@ -76,9 +76,9 @@ class HotHeaderDelegate extends ItemDelegate<HomeItem> {
       intent.putExtra("entry_from", 2);
       intent.putExtra("extra_show_interstitial_entry_ad", true);
       activity.startActivity(intent);
-      Analytics2.log("home_newnhot_more_clicked");
-      Analytics2.log("store_page_show", "form", "hot_effects");
-      Analytics2.log("home_icon_entry_click");
+      CameraAnalytics.log("home_newnhot_more_clicked");
+      CameraAnalytics.log("store_page_show", "form", "hot_effects");
+      CameraAnalytics.log("home_icon_entry_click");
     });
 
     if (payloads.isEmpty()) {
@@ -127,8 +127,8 @@ class HotHeaderDelegate extends ItemDelegate<HomeItem> {
             rewardCallback.onComplete();
           }
         }, hotItem.getUniqueKey(), from, "home");
-        Analytics2.log("store_page_show", "form", "home_hot_effects");
-        Analytics2.log("home_icon_entry_click");
+        CameraAnalytics.log("store_page_show", "form", "home_hot_effects");
+        CameraAnalytics.log("home_icon_entry_click");
       });
 
       final TextView nameView = (TextView) root.findViewById(R.id.tv_name);
@@ -178,14 +178,14 @@ class HotHeaderDelegate extends ItemDelegate<HomeItem> {
             intent.putExtra("entry_from", 2);
             intent.putExtra("extra_show_interstitial_entry_ad", true);
             activity.startActivity(intent);
-            Analytics2.log("home_newnhot_card_clicked",hotItem.getName());
-            Analytics2.log("store_page_show", "form", "home_hot_effects");
-            Analytics2.log("home_icon_entry_click");
+            CameraAnalytics.log("home_newnhot_card_clicked",hotItem.getName());
+            CameraAnalytics.log("store_page_show", "form", "home_hot_effects");
+            CameraAnalytics.log("home_icon_entry_click");
           });
           root.findViewById(R.id.tv_apply).setOnClickListener(v -> {
             if (applyListener != null) {
               applyListener.onParcelableChanged(finalFilterInfo);
-              Analytics2.log("home_icon_entry_click");
+              CameraAnalytics.log("home_icon_entry_click");
             }
           });
           break;
@@ -201,14 +201,14 @@ class HotHeaderDelegate extends ItemDelegate<HomeItem> {
             intent.putExtra("extra_show_interstitial_entry_ad", true);
             intent.putExtra("autoDownload", true);
             activity.startActivity(intent);
-            Analytics2.log("home_newnhot_card_clicked",hotItem.getName());
-            Analytics2.log("store_page_show", "form", "home_hot_effects");
-            Analytics2.log("home_icon_entry_click");
+            CameraAnalytics.log("home_newnhot_card_clicked",hotItem.getName());
+            CameraAnalytics.log("store_page_show", "form", "home_hot_effects");
+            CameraAnalytics.log("home_icon_entry_click");
           });
           root.findViewById(R.id.tv_apply).setOnClickListener(v -> {
             if (applyListener != null) {
               applyListener.onParcelableChanged(stickerGroup);
-              Analytics2.log("home_icon_entry_click");
+              CameraAnalytics.log("home_icon_entry_click");
             }
           });
           break;
@@ -223,14 +223,14 @@ class HotHeaderDelegate extends ItemDelegate<HomeItem> {
             intent.putExtra("extra_show_interstitial_entry_ad", true);
             intent.putExtra("default_live_sticker",liveSticker.getName());
             activity.startActivity(intent);
-            Analytics2.log("home_newnhot_card_clicked",hotItem.getName());
-            Analytics2.log("store_page_show", "form", "home_hot_effects");
-            Analytics2.log("home_icon_entry_click");
+            CameraAnalytics.log("home_newnhot_card_clicked",hotItem.getName());
+            CameraAnalytics.log("store_page_show", "form", "home_hot_effects");
+            CameraAnalytics.log("home_icon_entry_click");
           });
           root.findViewById(R.id.tv_apply).setOnClickListener(v -> {
             if (applyListener != null) {
               applyListener.onParcelableChanged(liveSticker);
-              Analytics2.log("home_icon_entry_click");
+              CameraAnalytics.log("home_icon_entry_click");
             }
           });
           break;

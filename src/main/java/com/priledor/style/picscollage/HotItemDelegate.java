@@ -101,7 +101,7 @@ public class HotItemDelegate extends ItemDelegate<HomeItem> {
             rewardCallback.onComplete();
           }
         }, hotItem.getUniqueKey(),from,"home");
-        Analytics2.log("home_icon_entry_click");
+        CameraAnalytics.log("home_icon_entry_click");
       });
 
       holder.nameView.setText(hotItem.getDisplayName());
@@ -151,13 +151,13 @@ public class HotItemDelegate extends ItemDelegate<HomeItem> {
             intent.putExtra("default_filter", finalFilterInfo.getId());
             intent.putExtra("entry_from", 2);
             context.startActivity(intent);
-            Analytics2.log("store_page_show", "form", "home_hot_effects");
-            Analytics2.log("home_icon_entry_click");
+            CameraAnalytics.log("store_page_show", "form", "home_hot_effects");
+            CameraAnalytics.log("home_icon_entry_click");
           });
           holder.applyView.setOnClickListener(v -> {
             if (applyListener != null) {
               applyListener.onParcelableChanged(finalFilterInfo);
-              Analytics2.log("home_icon_entry_click");
+              CameraAnalytics.log("home_icon_entry_click");
             }
           });
           break;
@@ -172,14 +172,14 @@ public class HotItemDelegate extends ItemDelegate<HomeItem> {
             intent.putExtra("entry_from", 2);
             intent.putExtra("autoDownload", true);
             context.startActivity(intent);
-            Analytics2.log("home_newnhot_card_clicked","name",hotItem.getName());
-            Analytics2.log("store_page_show", "form", "home_hot_effects");
-            Analytics2.log("home_icon_entry_click");
+            CameraAnalytics.log("home_newnhot_card_clicked","name",hotItem.getName());
+            CameraAnalytics.log("store_page_show", "form", "home_hot_effects");
+            CameraAnalytics.log("home_icon_entry_click");
           });
           holder.applyView.setOnClickListener(v -> {
             if (applyListener != null) {
               applyListener.onParcelableChanged(stickerGroup);
-              Analytics2.log("home_icon_entry_click");
+              CameraAnalytics.log("home_icon_entry_click");
             }
           });
           break;
@@ -194,14 +194,14 @@ public class HotItemDelegate extends ItemDelegate<HomeItem> {
             intent.putExtra("extra_show_interstitial_entry_ad", true);
             intent.putExtra("default_live_sticker",liveSticker.getName());
             context.startActivity(intent);
-            Analytics2.log("home_newnhot_card_clicked",hotItem.getName());
-            Analytics2.log("store_page_show", "form", "home_hot_effects");
-            Analytics2.log("home_icon_entry_click");
+            CameraAnalytics.log("home_newnhot_card_clicked",hotItem.getName());
+            CameraAnalytics.log("store_page_show", "form", "home_hot_effects");
+            CameraAnalytics.log("home_icon_entry_click");
           });
           holder.applyView.setOnClickListener(v -> {
             if (applyListener != null) {
               applyListener.onParcelableChanged(liveSticker);
-              Analytics2.log("home_icon_entry_click");
+              CameraAnalytics.log("home_icon_entry_click");
             }
           });
           break;

@@ -319,7 +319,7 @@ public class LiveStickerAdapter3 extends ItemDelegate<LiveSticker> {
                     finishCallback.onComplete();
             }
         });
-        Analytics2.log("store_effects_download");
+        CameraAnalytics.log("store_effects_download");
     }
 
     /**

@@ -95,7 +95,7 @@ public class LiveStickerStoreFragment extends StoreBaseFragment implements LiveS
     @Override
     public void markActive() {
         super.markActive();
-        Analytics2.log("liveStickerStorePageShowed");
+        CameraAnalytics.log("liveStickerStorePageShowed");
     }
 
     @Override

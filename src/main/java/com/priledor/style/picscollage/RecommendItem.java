@@ -105,11 +105,11 @@ public class RecommendItem {
         StickerFile stickerFile = null;
         switch (type) {
             case 0:
-                Analytics2.log("dailyRecommend", "livesticker_download");
+                CameraAnalytics.log("dailyRecommend", "livesticker_download");
                 stickerFile = ResourceUtils.createDownloadItem(sticker.getName(), sticker.getImagePath(), sticker.isRemoved());
                 break;
             case 1:
-                Analytics2.log("dailyRecommend", "filter_download");
+                CameraAnalytics.log("dailyRecommend", "filter_download");
                 stickerFile = ResourceUtils.createFilterItem(filter);
                 break;
         }

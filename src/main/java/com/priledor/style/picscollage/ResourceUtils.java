@@ -380,7 +380,7 @@ public abstract class ResourceUtils {
                         if (downloadCallback != null) {
                             downloadCallback.onApply();
 
-                            Analytics2.log("Store_FilterDownload_Alert_Apply_Click");
+                            CameraAnalytics.log("Store_FilterDownload_Alert_Apply_Click");
                         }
                     }
                 });
@@ -391,7 +391,7 @@ public abstract class ResourceUtils {
                     downloadCallback.onShow();
 
                     if (stickerUnlockParams.highlighted)
-                        Analytics2.log("Store_FilterDownload_Alert_Show");
+                        CameraAnalytics.log("Store_FilterDownload_Alert_Show");
                 }
                 // The listener is attached before the download starts so the first events reach
                 // the view.

@@ -184,8 +184,8 @@ public final class StickerGroupAdapter3 extends ItemDelegate<StickerGroup> {
         } else {
             // Null if the store image has not loaded yet.
             Drawable drawable = holder.stickerImage.getDrawable();
-            Analytics2.log("Sticker_download", "name", group.getGroupName(), "type", "group", "from", "store_group");
-            Analytics2.log("store_effects_download");
+            CameraAnalytics.log("Sticker_download", "name", group.getGroupName(), "type", "group", "from", "store_group");
+            CameraAnalytics.log("store_effects_download");
             StickerUnlockParams params = new StickerUnlockParams(drawable, group.getStoreUrl(), "store", true, true);
             ResourceUtils.handleEffectClick(activity, group, params, new ResourceUtils.DownloadCallback() {
                 @Override

@@ -215,9 +215,9 @@ public class ThirdAppAlbumFragment extends AlbumTabFragment implements AlbumTabF
     public void markActive() {
         super.markActive();
         if(AlbumShortcutHelper.isSupported()) {
-            Analytics2.log("album_tab_albums_viewed");
+            CameraAnalytics.log("album_tab_albums_viewed");
         } else {
-            Analytics2.log("album_tab_allAlbum_viewed");
+            CameraAnalytics.log("album_tab_allAlbum_viewed");
         }
 
     }

@@ -17,7 +17,7 @@ import com.lantavel.colorcam.engine.filter.FilterGroup;
 import com.lantavel.colorcam.engine.filter.FilterInfo;
 import com.priledor.style.picscollage.ActivityClasses;
 import com.priledor.style.picscollage.AdConfig;
-import com.priledor.style.picscollage.Analytics2;
+import com.priledor.style.picscollage.CameraAnalytics;
 import com.priledor.style.picscollage.AppResources;
 import com.priledor.style.picscollage.BaseActivity;
 import com.priledor.style.picscollage.EditPhotoActivity;
@@ -78,7 +78,7 @@ public class StoreFilterDetailActivity extends BaseActivity implements AdConfig.
     }
     ImageView back = (ImageView) findViewById(AppResources.ViewIds.store_filter_detail_back_btn);
     back.setOnClickListener(v -> onBackPressed());
-    Analytics2.log("filter_detial_showed",
+    CameraAnalytics.log("filter_detial_showed",
             "from", getIntent().getStringExtra("from"),
             "group", bundle.getId());
 
@@ -92,7 +92,7 @@ public class StoreFilterDetailActivity extends BaseActivity implements AdConfig.
       coinCenterLayout.setOnClickListener(v -> {
         Intent intent = new Intent(this, CoinCenterActivity.class);
         StoreFilterDetailActivity.this.startActivity(intent);
-        Analytics2.log("coin_balance_clicked", "from", "filter_detail_page");
+        CameraAnalytics.log("coin_balance_clicked", "from", "filter_detail_page");
       });
     } else {
       coinCenterLayout.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class StoreFilterDetailActivity extends BaseActivity implements AdConfig.
   };
 
   private void onFilterClicked(FilterInfo filterInfo) {
-    Analytics2.log("filter_click", "filterName", filterInfo.getId(), "from", "store");
+    CameraAnalytics.log("filter_click", "filterName", filterInfo.getId(), "from", "store");
     // A missing extra counts as 0. Values 0, 1 and 3 open a target screen, 2 goes through the
     // album first, and any other value does nothing.
     int entryFrom = getIntent().getIntExtra("entry_from", 0);

@@ -25,7 +25,7 @@ import com.lantavel.colorcam.sticker.StickerGroup;
 import com.lantavel.colorcam.widget.ProgressButton;
 import com.priledor.style.picscollage.ActivityClasses;
 import com.priledor.style.picscollage.AdConfig;
-import com.priledor.style.picscollage.Analytics2;
+import com.priledor.style.picscollage.CameraAnalytics;
 import com.priledor.style.picscollage.AppResources;
 import com.priledor.style.picscollage.BaseActivity;
 import com.priledor.style.picscollage.EditPhotoActivity;
@@ -75,7 +75,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
     stickerItem = stickerGroup;
     final boolean autoDownload = getIntent().getBooleanExtra("autoDownload", false);
     final String from = getIntent().getStringExtra("from");
-    Analytics2.log("sticker_detial_showed",
+    CameraAnalytics.log("sticker_detial_showed",
             "from", from,
             "name", stickerGroup.getGroupName());
     setContentView(AppResources.Layouts.activity_store_sticker_detail);
@@ -179,7 +179,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
       public void onClick(View v) {
         Intent intent = new Intent(StoreStickerDetailActivity.this, CoinCenterActivity.class);
         startActivity(intent);
-        Analytics2.log("coin_balance_clicked", "from", "sticker_detail_page");
+        CameraAnalytics.log("coin_balance_clicked", "from", "sticker_detail_page");
       }
     });
     if(AdConfig.getInstance().isCoinCenterEnabled()) {
@@ -287,8 +287,8 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
   }
 
   private void startDownload(String from) {
-    Analytics2.log("Sticker_download", "name", stickerGroup.getGroupName(), "type", "group", "from", "detail_group");
-    Analytics2.log("store_effects_download");
+    CameraAnalytics.log("Sticker_download", "name", stickerGroup.getGroupName(), "type", "group", "from", "detail_group");
+    CameraAnalytics.log("store_effects_download");
     // The preview drawable travels with the unlock params; it is null when there is no preview
     // view.
     ImageView logo = (previewImage != null) ? (ImageView) previewImage : null;
@@ -323,7 +323,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
     // A missing extra counts as 0. Unlike the filter page, 0 goes through the album here just like
     // 2. Values 1 and 3 open their screens, and any other value does nothing.
     int entryFrom = getIntent().getIntExtra("entry_from", 0);
-    Analytics2.log("sticker_store_apply", "groupname", stickerGroup.getGroupName());
+    CameraAnalytics.log("sticker_store_apply", "groupname", stickerGroup.getGroupName());
     if (entryFrom == 1 || entryFrom == 3) {
       launchEntryActivity(entryFrom);
     } else if (entryFrom == 2 || entryFrom == 0) {

@@ -7,10 +7,10 @@ import java.util.Map;
 
 /**
  * Event analytics of the camera app: each event is delivered at once to the log (tag
- * "Analytics2") with its parameters, given as key/value pairs or as a map.
+ * "CameraAnalytics") with its parameters, given as key/value pairs or as a map.
  */
-public class Analytics2 {
-    private static final String TAG = "Analytics2";
+public class CameraAnalytics {
+    private static final String TAG = "CameraAnalytics";
 
     public static void log(String eventName, String... keyValues) {
         Map<String, Object> params = new LinkedHashMap<>();

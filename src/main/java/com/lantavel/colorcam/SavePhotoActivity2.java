@@ -47,7 +47,7 @@ import com.priledor.style.picscollage.HostActivity;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.MainAppController;
 import com.priledor.style.picscollage.ShareHelper;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.SavePhotoCounter;
 import com.priledor.style.picscollage.ButtonDrawables;
 import com.priledor.style.picscollage.SocialLinks;
@@ -61,7 +61,7 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
      * Read once when the class loads: the remote value in seconds times 1000, with 0 as the
      * default. For example, 3 gives 3000 ms, and 0 means the saved state shows with no hold.
      */
-    private static final int savedPhotoDelayMs = RemoteConfig2.getInt(0, "Application", "Ads", "SavedPhotoDelaySec") * 1000;
+    private static final int savedPhotoDelayMs = AssetConfig.getInt(0, "Application", "Ads", "SavedPhotoDelaySec") * 1000;
     /**
      * The photo reaches this activity through this static field, not the Intent. launchSavePhoto
      * sets it and onDestroy clears it.

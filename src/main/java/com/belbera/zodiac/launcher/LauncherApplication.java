@@ -100,7 +100,7 @@ import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.ConsentManager;
 import com.priledor.style.picscollage.AppLockConfig;
 import com.priledor.style.picscollage.InstallAttribution;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.EventReceiver;
 import com.priledor.style.picscollage.EventData;
@@ -459,7 +459,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
             initTaskList.add(new InitTask("InitAutoPilot", () -> initAutopilot(this)));
 
             initTaskList.add(new InitTask("ReadAllowNewWelcomeSync", () -> PrefsStore.get(AppContext.DEFAULT_PREFS).runOnce(() -> {
-                boolean allowNew = RemoteConfig2.getBoolean(false ,"Application", "AllowNewWelcome");
+                boolean allowNew = AssetConfig.getBoolean(false ,"Application", "AllowNewWelcome");
                 PrefsStore.get(AppContext.DEFAULT_PREFS).putBoolean("use_new_welcome", allowNew);
             }, "read_new_welcome_config")));
 
@@ -1204,7 +1204,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
             final String DEVICE_TYPE = getResources().getBoolean(R.bool.is_tablet) ? "Tablet" : "Phone";
             Analytics.logEvent("New_User_Agency_Info_" + days + "_DaysNew",
                     "install_type", newUserAgencyInfo,
-                    "user_level", "" + RemoteConfig2.getString("not_configured", "UserLevel"),
+                    "user_level", "" + AssetConfig.getString("not_configured", "UserLevel"),
                     "version_code", "" + AppContext2.getCurrentVersionInfo().versionCode,
                     "device_type", DEVICE_TYPE);
         }
@@ -1355,7 +1355,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
                 false, analyticsParams);
 
         MainThreadHandler.postDelayed(() -> {
-            Analytics.logEvent("Agency_Info", false, "install_type", installLabel, "campaign_id", attribution.getCampaignId() + "", "user_level", "" + RemoteConfig2.getString("not_configured", "UserLevel"));
+            Analytics.logEvent("Agency_Info", false, "install_type", installLabel, "campaign_id", attribution.getCampaignId() + "", "user_level", "" + AssetConfig.getString("not_configured", "UserLevel"));
         }, 10000);
 
         // New apk installs from here
@@ -1393,7 +1393,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
                         // through its CONFIG_CHANGED branch.
                         if (!userPropertiesSet) {
                             userPropertiesSet = true;
-                            String newUserLevel = RemoteConfig2.getString("not_configured", "UserLevel");
+                            String newUserLevel = AssetConfig.getString("not_configured", "UserLevel");
                             if (!"1".equals(newUserLevel) && !"3".equals(newUserLevel)) {
                                 EventBus.post("hs.commons.config.CONFIG_CHANGED");
                             }
@@ -1401,7 +1401,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
 
                         Analytics.logEvent("New_User_Agency_Info_" + second,
                                 "install_type", installLabel,
-                                "user_level", "" + RemoteConfig2.getString("not_configured", "UserLevel"),
+                                "user_level", "" + AssetConfig.getString("not_configured", "UserLevel"),
                                 "version_code", "" + AppContext2.getCurrentVersionInfo().versionCode,
                                 "device_type", DEVICE_TYPE);
                     }
@@ -1416,7 +1416,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
                         @Override
                         public void run() {
                             Analytics.logEvent("Old_User_Agency_Info",
-                                    "user_level", "" + RemoteConfig2.getString("not_configured", "UserLevel"),
+                                    "user_level", "" + AssetConfig.getString("not_configured", "UserLevel"),
                                     "version_code", "" + AppContext2.getCurrentVersionInfo().versionCode,
                                     "first_version_code", "" + AppContext2.getFirstVersionInfo().versionCode);
                         }

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.priledor.style.picscollage.ActivityClasses;
 import com.priledor.style.picscollage.BadgeManager;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 
 /**
  * Counts live activities to cancel or schedule a delayed self-kill of the process, and reschedules
@@ -65,7 +65,7 @@ public class ActivityLifecycleMonitor {
                     try {
                         // The delay is given in hours and converted to milliseconds: the default
                         // of 48 h gives 48 * 3,600,000 = 172,800,000 ms from now.
-                        am.set(AlarmManager.RTC_WAKEUP, (long) (RemoteConfig2.getFloat(48.0f, new String[]{"Application", "Badge", "ShowBadgeDelayInHours"}) * 60.0f * 60.0f * 1000.0f) + System.currentTimeMillis(), addBadgePendingIntent);
+                        am.set(AlarmManager.RTC_WAKEUP, (long) (AssetConfig.getFloat(48.0f, new String[]{"Application", "Badge", "ShowBadgeDelayInHours"}) * 60.0f * 60.0f * 1000.0f) + System.currentTimeMillis(), addBadgePendingIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -122,7 +122,7 @@ public class ActivityLifecycleMonitor {
     private static void scheduleKillSelf() {
         // Off unless remote config turns it on. When enabled, the process is killed 60,000 ms (one
         // minute) after the last activity goes away.
-        boolean startAutoKillTask = RemoteConfig2.getBoolean(false, new String[]{"Application", "FeatureRestriction", "AutoKillSelfInBackground", "enable"});
+        boolean startAutoKillTask = AssetConfig.getBoolean(false, new String[]{"Application", "FeatureRestriction", "AutoKillSelfInBackground", "enable"});
 
         if (startAutoKillTask) {
             handler.postDelayed(killSelfRunnable, 60000);

@@ -32,7 +32,7 @@ import com.priledor.style.picscollage.LiveStickerRepository;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.LocalNotificationBean;
 import com.priledor.style.picscollage.LocalNotificationManager;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.ScreenUtils2;
 import com.priledor.style.picscollage.StickerManager;
 import com.priledor.style.picscollage.ZodiacHelper;
@@ -71,7 +71,7 @@ public class NotificationActivity extends HostActivity {
             setContentView(AppResources2.LayoutRes.activity_notification);
             overridePendingTransition(AppResources2.AnimRes.fade_in, AppResources2.AnimRes.fade_out);
 
-            boolean activityVisible = RemoteConfig2.getBoolean(false, new String[]{"Application", "extended_activity", "activity_visible"});
+            boolean activityVisible = AssetConfig.getBoolean(false, new String[]{"Application", "extended_activity", "activity_visible"});
             WindowManager.LayoutParams params = getWindow().getAttributes();
             // Unless remote config makes it visible, the window height is 0; otherwise it is 72 dp
             // tall.
@@ -99,7 +99,7 @@ public class NotificationActivity extends HostActivity {
     @Override
     public void onResume() {
         super.onResume();
-        int timer = RemoteConfig2.getInt(10, new String[]{"Application", "extended_activity", "off_timer"});
+        int timer = AssetConfig.getInt(10, new String[]{"Application", "extended_activity", "off_timer"});
         // The timeout is given in seconds; the default 10 gives 10,000 ms. The pending finish is
         // removed in onDestroy.
         handler.postDelayed(this::finish, timer * 1000);

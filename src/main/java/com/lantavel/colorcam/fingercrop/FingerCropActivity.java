@@ -39,7 +39,7 @@ import com.lantavel.colorcam.widget.beauty.painting.AbsFilterPaintView;
 import com.lantavel.colorcam.widget.beauty.painting.FingerPaintView;
 import com.priledor.style.picscollage.AppContextHolder;
 import com.priledor.style.picscollage.BaseActivity;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.ScreenUtils;
 import com.priledor.style.picscollage.CameraAnalytics;
 import com.priledor.style.picscollage.ActivityClasses;
@@ -507,7 +507,7 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
         intent.setAction(Intent.ACTION_PICK);
         intent.putExtra("intent_extra_album_from_key", "intent_extra_album_from_finger_crop");
 
-        List<String> paymentKeyword = RemoteConfig2.getStringList("Application",
+        List<String> paymentKeyword = AssetConfig.getStringList("Application",
                 "BigCamera",
                 "Background");
         ArrayList<String> forbiddenUrls = new ArrayList<>();

@@ -39,7 +39,7 @@ import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.HostActivity;
 import com.priledor.style.picscollage.OverlayPermission;
 import com.priledor.style.picscollage.PermissionHelper;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.ScreenUtils2;
 
 /**
@@ -70,7 +70,7 @@ public class ChallengeActivity extends HostActivity implements View.OnClickListe
 
         // Color.parseColor throws IllegalArgumentException for a value that is not a color string,
         // so the configured value must parse or onCreate fails.
-        int buttonColor = Color.parseColor(RemoteConfig2.getString("#f7366d", new String[]{"Application", "Home", "Challenge", challengeTag, "buttonColor"}));
+        int buttonColor = Color.parseColor(AssetConfig.getString("#f7366d", new String[]{"Application", "Home", "Challenge", challengeTag, "buttonColor"}));
         ImageView headImageView = (ImageView) findViewById(AppResources2.id.challenge_detail_preview_iv);
 
         // Only the default style makes the header image clickable; in the Instagram style it is
@@ -318,25 +318,25 @@ public class ChallengeActivity extends HostActivity implements View.OnClickListe
      */
     private CharSequence buildDocumentText(String part) {
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-        SpannableString title = new SpannableString(RemoteConfig2.getString("", new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "titleText"}));
+        SpannableString title = new SpannableString(AssetConfig.getString("", new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "titleText"}));
         if (!TextUtils.isEmpty(title)) {
-            title.setSpan(new ForegroundColorSpan(Color.parseColor(RemoteConfig2.getString("#000000", new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "titleColor"}))),
+            title.setSpan(new ForegroundColorSpan(Color.parseColor(AssetConfig.getString("#000000", new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "titleColor"}))),
                     0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            title.setSpan(new AbsoluteSizeSpan(RemoteConfig2.getInt(20, new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "titleSize"}), true),
+            title.setSpan(new AbsoluteSizeSpan(AssetConfig.getInt(20, new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "titleSize"}), true),
                     0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            title.setSpan(new StyleSpan(RemoteConfig2.getBoolean(false, new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "titleBold"}) ? Typeface.BOLD : Typeface.NORMAL),
+            title.setSpan(new StyleSpan(AssetConfig.getBoolean(false, new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "titleBold"}) ? Typeface.BOLD : Typeface.NORMAL),
                     0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             stringBuilder.append(title);
             stringBuilder.append("\n");
         }
 
-        SpannableString body = new SpannableString(RemoteConfig2.getString("", new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "bodyText"}));
+        SpannableString body = new SpannableString(AssetConfig.getString("", new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "bodyText"}));
         if (!TextUtils.isEmpty(body)) {
-            body.setSpan(new ForegroundColorSpan(Color.parseColor(RemoteConfig2.getString("#000000", new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "bodyColor"}))),
+            body.setSpan(new ForegroundColorSpan(Color.parseColor(AssetConfig.getString("#000000", new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "bodyColor"}))),
                     0, body.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            body.setSpan(new AbsoluteSizeSpan(RemoteConfig2.getInt(20, new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "bodySize"}), true),
+            body.setSpan(new AbsoluteSizeSpan(AssetConfig.getInt(20, new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "bodySize"}), true),
                     0, body.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            body.setSpan(new StyleSpan(RemoteConfig2.getBoolean(false, new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "bodyBold"}) ? Typeface.BOLD : Typeface.NORMAL),
+            body.setSpan(new StyleSpan(AssetConfig.getBoolean(false, new String[]{"Application", "Home", "Challenge", challengeTag, "document", part, "bodyBold"}) ? Typeface.BOLD : Typeface.NORMAL),
                     0, body.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             stringBuilder.append(body);
         }

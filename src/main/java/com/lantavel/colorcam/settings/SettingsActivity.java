@@ -33,7 +33,7 @@ import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.GdprManager;
 import com.priledor.style.picscollage.PermissionHelper;
 import com.priledor.style.picscollage.PermissionStats;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.SetDefaultCameraUtils;
 import com.priledor.style.picscollage.ShutterSoundPrefs;
 import com.priledor.style.picscollage.StoragePermissionHandler;
@@ -363,7 +363,7 @@ public final class SettingsActivity extends DelegatingPreferenceActivity {
                 // A failure to build or open the link, such as no app handling it, is printed, and
                 // the click is still consumed.
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(RemoteConfig2.buildUrl("", new String[]{"Application", "Policy", policy})));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AssetConfig.buildUrl("", new String[]{"Application", "Policy", policy})));
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -373,7 +373,7 @@ public final class SettingsActivity extends DelegatingPreferenceActivity {
 
             findPreference(getResources().getString(AppResources2.StringRes.setting_terms_of_sevice_key)).setOnPreferenceClickListener(preference -> {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(RemoteConfig2.buildUrl("", new String[]{"Application", "Policy", "TermsOfService"})));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AssetConfig.buildUrl("", new String[]{"Application", "Policy", "TermsOfService"})));
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

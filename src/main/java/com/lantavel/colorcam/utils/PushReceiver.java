@@ -6,13 +6,13 @@ import android.content.Intent;
 
 import com.lantavel.colorcam.application.NotificationActivity;
 import com.priledor.style.picscollage.LocalNotificationManager;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 
 public class PushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (RemoteConfig2.hasConfig("Application", "extended_activity")) {
+        if (AssetConfig.hasConfig("Application", "extended_activity")) {
             // Configured for it, the push shows as the banner screen.
             NotificationActivity.sendPendingNotification();
         } else {

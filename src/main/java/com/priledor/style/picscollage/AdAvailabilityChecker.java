@@ -15,7 +15,7 @@ public class AdAvailabilityChecker {
 
     public static boolean isVendorEnabled(Context context, AdVendor vendor) {
         String name = String.valueOf(vendor).toLowerCase(Locale.US);
-        return RemoteConfig2.getBoolean(true, "adAdapter", name, "enabled");
+        return AssetConfig.getBoolean(true, "adAdapter", name, "enabled");
     }
 
     public static boolean check(Context context, Map<String, Object> requirements) {

@@ -8,18 +8,18 @@ package com.priledor.style.picscollage;
 public class AdConfigReader {
 
     public static String read(String def, String[] path) {
-        return RemoteConfig2.getString(def, path);
+        return AssetConfig.getString(def, path);
     }
 
     public static int read(int def, String[] path) {
-        return RemoteConfig2.getInt(def, path);
+        return AssetConfig.getInt(def, path);
     }
 
     public static String getString(String def, String[] path) {
-        return RemoteConfig2.getString(def, path);
+        return AssetConfig.getString(def, path);
     }
 
     public static int getInt(int def, String... path) {
-        return RemoteConfig2.getInt(def, path);
+        return AssetConfig.getInt(def, path);
     }
 }

@@ -104,7 +104,7 @@ public class AliExpressAdManager {
         loaderHandler.post(() -> {
             fetchPromotionUrls();
         });
-        Map<String, Object> map = RemoteConfig2.getMap("Application", "Ads", "aliexpress");
+        Map<String, Object> map = AssetConfig.getMap("Application", "Ads", "aliexpress");
         if (map == null) {
             return;
         }

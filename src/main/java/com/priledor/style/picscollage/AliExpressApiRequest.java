@@ -35,8 +35,8 @@ public class AliExpressApiRequest {
      * Reads the app key and secret from the config.
      */
     public void prepare() {
-        appKey = RemoteConfig2.getString("", "Application", "Ads", "aliexpress", "appKey");
-        appSecret = RemoteConfig2.getString("", "Application", "Ads", "aliexpress", "appSecret");
+        appKey = AssetConfig.getString("", "Application", "Ads", "aliexpress", "appKey");
+        appSecret = AssetConfig.getString("", "Application", "Ads", "aliexpress", "appSecret");
     }
 
     public void setParams(Map<String, String> params) {

@@ -85,7 +85,7 @@ public class AppCategoryLoader extends AsyncLoaderBase {
     }
 
     private static void applyOverrides(List<String> packageNames) {
-        Map<String, ?> map = RemoteConfig2.getMap("Application", "AppCategoryOverride");
+        Map<String, ?> map = AssetConfig.getMap("Application", "AppCategoryOverride");
         for (String packageName : packageNames) {
             // Values in the remote map are assumed to be strings. Any other type makes this cast
             // throw.
@@ -118,7 +118,7 @@ public class AppCategoryLoader extends AsyncLoaderBase {
 
         JSONObject body = new JSONObject();
         try {
-            body.put("app_id", RemoteConfig2.getString("", "libCommons", "AppID"));
+            body.put("app_id", AssetConfig.getString("", "libCommons", "AppID"));
             body.put("platform", "android");
             body.put("timestamp", System.currentTimeMillis());
 
@@ -135,7 +135,7 @@ public class AppCategoryLoader extends AsyncLoaderBase {
 
         Logger.d(LOG_TAG, "Query: " + queryString.toString());
 
-        String url = RemoteConfig2.getString("", "Application", "CategoryAPIURL");
+        String url = AssetConfig.getString("", "Application", "CategoryAPIURL");
         final HttpRequest request = new HttpRequest(url, RequestMethod.Type.POST, body);
         try {
             MainThreadHandler.runWithTimeout(new Callable<Object>() {

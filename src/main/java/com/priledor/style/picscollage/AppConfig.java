@@ -45,7 +45,7 @@ public final class AppConfig {
     }
 
     public static boolean getBoolean(boolean def, String... path) {
-        return RemoteConfig2.getBoolean(def, path);
+        return AssetConfig.getBoolean(def, path);
     }
 
     public static Activity getActivity(Context context) {

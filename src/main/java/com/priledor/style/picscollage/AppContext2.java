@@ -62,7 +62,7 @@ public class AppContext2 extends Application {
         if (TextUtils.equals(getCurrentProcessName(), getPackageName())) {
             recordLaunch();
         }
-        RemoteConfig2.load(this, getConfigFileName());
+        AssetConfig.load(this, getConfigFileName());
         registerActivityLifecycleCallbacks(new SessionTracker());
     }
 
@@ -105,7 +105,7 @@ public class AppContext2 extends Application {
         }
     }
 
-    /** Name of the config file in assets that RemoteConfig2 reads. */
+    /** Name of the config file in assets that AssetConfig reads. */
     public String getConfigFileName() {
         return "config.ya";
     }

@@ -7,6 +7,6 @@ public final class AppDrawerConfig {
     }
 
     public static boolean isEnabled() {
-        return RemoteConfig2.getBoolean(true, "Application", "AppDrawer", "Enabled");
+        return AssetConfig.getBoolean(true, "Application", "AppDrawer", "Enabled");
     }
 }

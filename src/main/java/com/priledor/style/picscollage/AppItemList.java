@@ -56,7 +56,7 @@ public class AppItemList {
      */
     public static boolean shouldIncludeHidden() {
         boolean legacy = LauncherApplication.isLegacyVersion();
-        boolean longPress = RemoteConfig2.getBoolean(false, "Application", "AppDrawerAppLongPress");
+        boolean longPress = AssetConfig.getBoolean(false, "Application", "AppDrawerAppLongPress");
         return legacy || longPress;
     }
 

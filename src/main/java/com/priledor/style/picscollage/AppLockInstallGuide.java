@@ -23,8 +23,8 @@ public class AppLockInstallGuide extends BaseTipProvider {
         long lastShownTime = PrefsStore.get(AppContext.appLockPrefs).getLong("PREF_KEY_APP_LOCK_GUIDE_INSTALL_LAST_SHOWN_TIME", 0);
         long interval = System.currentTimeMillis() - lastShownTime;
 
-        int intervalMinutes = RemoteConfig2.getInt(5, "Application", "AppLock", "GuideParameter", "InstallAlert", "RecommendLockAppAlert", "Interval");
-        int showCap = RemoteConfig2.getInt(200, "Application", "AppLock", "GuideParameter", "InstallAlert", "RecommendLockAppAlert", "Cap");
+        int intervalMinutes = AssetConfig.getInt(5, "Application", "AppLock", "GuideParameter", "InstallAlert", "RecommendLockAppAlert", "Interval");
+        int showCap = AssetConfig.getInt(200, "Application", "AppLock", "GuideParameter", "InstallAlert", "RecommendLockAppAlert", "Cap");
 
 
         // With the default of 5 minutes the gap must exceed 300000 ms.

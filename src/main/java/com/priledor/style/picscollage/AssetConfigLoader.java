@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reads a config file bundled in assets (a JSON tree, as RemoteConfig2 reads the app's config) into
+ * Reads a config file bundled in assets (a JSON tree, as AssetConfig reads the app's config) into
  * maps, lists and values. A missing or unreadable file gives an empty map.
  */
 public final class AssetConfigLoader {
@@ -33,6 +33,6 @@ public final class AssetConfigLoader {
 
     /** Parses a config text (a JSON object) into maps, lists and values. */
     static Map<String, Object> parse(byte[] data) throws JSONException {
-        return RemoteConfig2.toMap(new JSONObject(new String(data, StandardCharsets.UTF_8)));
+        return AssetConfig.toMap(new JSONObject(new String(data, StandardCharsets.UTF_8)));
     }
 }

@@ -17,7 +17,7 @@ public class AutopilotHelper {
         boolean first = AutopilotHelper.context == null;
         AutopilotHelper.context = context.getApplicationContext();
         if (first) {
-            // The user's config comes from the config RemoteConfig2 already holds, so it is ready
+            // The user's config comes from the config AssetConfig already holds, so it is ready
             // at once; the broadcast is delivered after the current main-thread work.
             Intent intent = new Intent(ACTION_USER_INIT_COMPLETE);
             intent.setPackage(context.getPackageName());

@@ -9,7 +9,7 @@ public class B1ScreenConfig {
 
     public static boolean isMasterEnabled() {
         // A missing remote value means the master switch is off.
-        boolean masterEnabled = RemoteConfig2.getBoolean(false, "Application", "B1Screen", "Master", "MasterSwitch");
+        boolean masterEnabled = AssetConfig.getBoolean(false, "Application", "B1Screen", "Master", "MasterSwitch");
         //记录总开关最低开启版本
         if (masterEnabled && PrefsStore.getPrefs(AppContext.context).getInt("key_minus_one_earliest_enabled_version", Integer.MAX_VALUE) == Integer.MAX_VALUE) {
             PrefsStore.getPrefs(AppContext.context).putInt("key_minus_one_earliest_enabled_version", AppContext2.getConfig().version);
@@ -19,50 +19,50 @@ public class B1ScreenConfig {
 
     public static boolean isMostAppsEnabled() {
         // All enabled flags default to false when remote config has no value.
-        return RemoteConfig2.getBoolean(false, "Application", "B1Screen", "MostApps", "Switch");
+        return AssetConfig.getBoolean(false, "Application", "B1Screen", "MostApps", "Switch");
     }
 
     public static boolean isCleanCenterEnabled() {
-        return RemoteConfig2.getBoolean(false, "Application", "B1Screen", "CleanCenter", "Switch");
+        return AssetConfig.getBoolean(false, "Application", "B1Screen", "CleanCenter", "Switch");
     }
 
     public static boolean isLuckyGameEnabled() {
         // Needs both the remote switch and LuckyGameAvailability; if either is false the module is
         // disabled. The remote module name here is Game_Lucky.
-        return RemoteConfig2.getBoolean(false, "Application", "B1Screen", "Game_Lucky", "Switch") && LuckyGameAvailability.isAvailable();
+        return AssetConfig.getBoolean(false, "Application", "B1Screen", "Game_Lucky", "Switch") && LuckyGameAvailability.isAvailable();
     }
 
     public static boolean isGamesEnabled() {
-        return RemoteConfig2.getBoolean(false, "Application", "B1Screen", "Games", "Switch");
+        return AssetConfig.getBoolean(false, "Application", "B1Screen", "Games", "Switch");
     }
 
     public static boolean isWeatherEnabled() {
-        return RemoteConfig2.getBoolean(false, "Application", "B1Screen", "Weather", "Switch");
+        return AssetConfig.getBoolean(false, "Application", "B1Screen", "Weather", "Switch");
     }
 
     public static boolean isNotesEnabled() {
-        return RemoteConfig2.getBoolean(false, "Application", "B1Screen", "Notes", "Switch");
+        return AssetConfig.getBoolean(false, "Application", "B1Screen", "Notes", "Switch");
     }
 
     public static boolean isContactsEnabled() {
-        return RemoteConfig2.getBoolean(false, "Application", "B1Screen", "Contacts", "Switch");
+        return AssetConfig.getBoolean(false, "Application", "B1Screen", "Contacts", "Switch");
     }
 
     public static boolean isPhoneUsageEnabled() {
-        return RemoteConfig2.getBoolean(false, "Application", "B1Screen", "PhoneUsage", "Switch");
+        return AssetConfig.getBoolean(false, "Application", "B1Screen", "PhoneUsage", "Switch");
     }
 
     public static boolean isWallpaperEnabled() {
         // Unlike the other modules, this flag is read from the key Wallpaper, not Switch.
-        return RemoteConfig2.getBoolean(false, "Application", "B1Screen", "Wallpaper", "Wallpaper");
+        return AssetConfig.getBoolean(false, "Application", "B1Screen", "Wallpaper", "Wallpaper");
     }
 
     public static boolean isEmojiEnabled() {
-        return RemoteConfig2.getBoolean(false, "Application", "B1Screen", "Emoji", "Switch");
+        return AssetConfig.getBoolean(false, "Application", "B1Screen", "Emoji", "Switch");
     }
 
     public static boolean isCallFlashEnabled() {
-        return RemoteConfig2.getBoolean(false, "Application", "B1Screen", "CallFlash", "Switch");
+        return AssetConfig.getBoolean(false, "Application", "B1Screen", "CallFlash", "Switch");
     }
 
 
@@ -71,51 +71,51 @@ public class B1ScreenConfig {
      * the module. These private checks serve only as fallbacks for the pref getters below.
      */
     private static boolean isMasterShown() {
-        return "Show".equalsIgnoreCase(RemoteConfig2.getString("Show", "Application", "B1Screen", "Master", "ShowOrHide"));
+        return "Show".equalsIgnoreCase(AssetConfig.getString("Show", "Application", "B1Screen", "Master", "ShowOrHide"));
     }
 
     private static boolean isMostAppsShown() {
-        return "Show".equalsIgnoreCase(RemoteConfig2.getString("Show", "Application", "B1Screen", "MostApps", "ShowOrHide"));
+        return "Show".equalsIgnoreCase(AssetConfig.getString("Show", "Application", "B1Screen", "MostApps", "ShowOrHide"));
     }
 
     private static boolean isCleanCenterShown() {
-        return "Show".equalsIgnoreCase(RemoteConfig2.getString("Show", "Application", "B1Screen", "CleanCenter", "ShowOrHide"));
+        return "Show".equalsIgnoreCase(AssetConfig.getString("Show", "Application", "B1Screen", "CleanCenter", "ShowOrHide"));
     }
 
     private static boolean isLuckyGameShown() {
-        return "Show".equalsIgnoreCase(RemoteConfig2.getString("Show", "Application", "B1Screen", "Game_Lucky", "ShowOrHide"));
+        return "Show".equalsIgnoreCase(AssetConfig.getString("Show", "Application", "B1Screen", "Game_Lucky", "ShowOrHide"));
     }
 
     private static boolean isGamesShown() {
-        return "Show".equalsIgnoreCase(RemoteConfig2.getString("Show", "Application", "B1Screen", "Games", "ShowOrHide"));
+        return "Show".equalsIgnoreCase(AssetConfig.getString("Show", "Application", "B1Screen", "Games", "ShowOrHide"));
     }
 
     private static boolean isWeatherShown() {
-        return "Show".equalsIgnoreCase(RemoteConfig2.getString("Show", "Application", "B1Screen", "Weather", "ShowOrHide"));
+        return "Show".equalsIgnoreCase(AssetConfig.getString("Show", "Application", "B1Screen", "Weather", "ShowOrHide"));
     }
 
     private static boolean isNotesShown() {
-        return "Show".equalsIgnoreCase(RemoteConfig2.getString("Show", "Application", "B1Screen", "Notes", "ShowOrHide"));
+        return "Show".equalsIgnoreCase(AssetConfig.getString("Show", "Application", "B1Screen", "Notes", "ShowOrHide"));
     }
 
     private static boolean isContactsShown() {
-        return "Show".equalsIgnoreCase(RemoteConfig2.getString("Show", "Application", "B1Screen", "Contacts", "ShowOrHide"));
+        return "Show".equalsIgnoreCase(AssetConfig.getString("Show", "Application", "B1Screen", "Contacts", "ShowOrHide"));
     }
 
     private static boolean isPhoneUsageShown() {
-        return "Show".equalsIgnoreCase(RemoteConfig2.getString("Show", "Application", "B1Screen", "PhoneUsage", "ShowOrHide"));
+        return "Show".equalsIgnoreCase(AssetConfig.getString("Show", "Application", "B1Screen", "PhoneUsage", "ShowOrHide"));
     }
 
     private static boolean isCallFlashShown() {
-        return "Show".equalsIgnoreCase(RemoteConfig2.getString("Show", "Application", "B1Screen", "CallFlash", "ShowOrHide"));
+        return "Show".equalsIgnoreCase(AssetConfig.getString("Show", "Application", "B1Screen", "CallFlash", "ShowOrHide"));
     }
 
     private static boolean isWallpaperShown() {
-        return "Show".equalsIgnoreCase(RemoteConfig2.getString("Show", "Application", "B1Screen", "Wallpaper", "ShowOrHide"));
+        return "Show".equalsIgnoreCase(AssetConfig.getString("Show", "Application", "B1Screen", "Wallpaper", "ShowOrHide"));
     }
 
     private static boolean isEmojiShown() {
-        return "Show".equalsIgnoreCase(RemoteConfig2.getString("Show", "Application", "B1Screen", "Emoji", "ShowOrHide"));
+        return "Show".equalsIgnoreCase(AssetConfig.getString("Show", "Application", "B1Screen", "Emoji", "ShowOrHide"));
     }
 
 
@@ -268,55 +268,55 @@ public class B1ScreenConfig {
      */
     public static int getMostAppsWeight() {
         return PrefsStore.getPrefs(AppContext.context).getInt("key_minus_one_frequent_apps_weight",
-                RemoteConfig2.getInt(90, "Application", "B1Screen", "MostApps", "ShowRank"));
+                AssetConfig.getInt(90, "Application", "B1Screen", "MostApps", "ShowRank"));
     }
 
     public static int getCleanCenterWeight() {
         return PrefsStore.getPrefs(AppContext.context).getInt("key_minus_one_clean_center_weight",
-                RemoteConfig2.getInt(60, "Application", "B1Screen", "CleanCenter", "ShowRank"));
+                AssetConfig.getInt(60, "Application", "B1Screen", "CleanCenter", "ShowRank"));
     }
 
     public static int getLuckyGameWeight() {
         return PrefsStore.getPrefs(AppContext.context).getInt("key_minus_one_lucky_game_weight",
-                RemoteConfig2.getInt(40, "Application", "B1Screen", "Game_Lucky", "ShowRank"));
+                AssetConfig.getInt(40, "Application", "B1Screen", "Game_Lucky", "ShowRank"));
     }
 
     public static int getGamesWeight() {
         return PrefsStore.getPrefs(AppContext.context).getInt("key_minus_one_popular_games_weight",
-                RemoteConfig2.getInt(30, "Application", "B1Screen", "Games", "ShowRank"));
+                AssetConfig.getInt(30, "Application", "B1Screen", "Games", "ShowRank"));
     }
 
     public static int getWeatherWeight() {
         return PrefsStore.getPrefs(AppContext.context).getInt("key_minus_one_weather_weight",
-                RemoteConfig2.getInt(80, "Application", "B1Screen", "Weather", "ShowRank"));
+                AssetConfig.getInt(80, "Application", "B1Screen", "Weather", "ShowRank"));
     }
 
     public static int getNotesWeight() {
         return PrefsStore.getPrefs(AppContext.context).getInt("key_minus_one_notes_weight",
-                RemoteConfig2.getInt(20, "Application", "B1Screen", "Notes", "ShowRank"));
+                AssetConfig.getInt(20, "Application", "B1Screen", "Notes", "ShowRank"));
     }
 
     public static int getContactsWeight() {
         return PrefsStore.getPrefs(AppContext.context).getInt("key_minus_one_contacts_weight",
-                RemoteConfig2.getInt(70, "Application", "B1Screen", "Contacts", "ShowRank"));
+                AssetConfig.getInt(70, "Application", "B1Screen", "Contacts", "ShowRank"));
     }
 
     public static int getPhoneUsageWeight() {
         // Shares the default of 10 with Emoji, so the two tie unless remote config or a local
         // weight sets them apart.
-        return PrefsStore.getPrefs(AppContext.context).getInt("key_minus_one_phone_usage_weight", RemoteConfig2.getInt(10, "Application", "B1Screen", "PhoneUsage", "ShowRank"));
+        return PrefsStore.getPrefs(AppContext.context).getInt("key_minus_one_phone_usage_weight", AssetConfig.getInt(10, "Application", "B1Screen", "PhoneUsage", "ShowRank"));
     }
 
     public static int getCallFlashWeight() {
-        return PrefsStore.getPrefs(AppContext.context).getInt("key_minus_one_call_flash_weight", RemoteConfig2.getInt(99, "Application", "B1Screen", "CallFlash", "ShowRank"));
+        return PrefsStore.getPrefs(AppContext.context).getInt("key_minus_one_call_flash_weight", AssetConfig.getInt(99, "Application", "B1Screen", "CallFlash", "ShowRank"));
     }
 
     public static int getWallpaperWeight() {
-        return PrefsStore.getPrefs(AppContext.context).getInt("key_minus_one_wallpaper_weight", RemoteConfig2.getInt(95, "Application", "B1Screen", "Wallpaper", "ShowRank"));
+        return PrefsStore.getPrefs(AppContext.context).getInt("key_minus_one_wallpaper_weight", AssetConfig.getInt(95, "Application", "B1Screen", "Wallpaper", "ShowRank"));
     }
 
     public static int getEmojiWeight() {
-        return PrefsStore.getPrefs(AppContext.context).getInt("key_minus_one_emoji_weight", RemoteConfig2.getInt(10, "Application", "B1Screen", "Emoji", "ShowRank"));
+        return PrefsStore.getPrefs(AppContext.context).getInt("key_minus_one_emoji_weight", AssetConfig.getInt(10, "Application", "B1Screen", "Emoji", "ShowRank"));
     }
 
     /**

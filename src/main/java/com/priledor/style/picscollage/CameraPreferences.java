@@ -109,7 +109,7 @@ public final class CameraPreferences {
      * only when the remote value is absent. The same order applies to the three getters below.
      */
     public static int getEyeEnlargeLevel() {
-        int defaultValue = RemoteConfig2.getInt(AppContextHolder.getContext().getResources().getInteger(AppResources.Integers.default_enlarge_eye_level),
+        int defaultValue = AssetConfig.getInt(AppContextHolder.getContext().getResources().getInteger(AppResources.Integers.default_enlarge_eye_level),
                 "Application", "DefaultValue", "enlargeEye");
         int level = preferences.getInt("eye_enlarge_level", defaultValue);
         Logger.logWithTag("camera_preferences", "getEyeEnlargeLevel: " + level + " defaultValue: " + defaultValue);
@@ -117,7 +117,7 @@ public final class CameraPreferences {
     }
 
     public static int getFaceLiftLevel() {
-        int defaultValue = RemoteConfig2.getInt(AppContextHolder.getContext().getResources().getInteger(AppResources.Integers.default_face_lift_level),
+        int defaultValue = AssetConfig.getInt(AppContextHolder.getContext().getResources().getInteger(AppResources.Integers.default_face_lift_level),
                 "Application", "DefaultValue", "faceLift");
         int level = preferences.getInt("face_lift_level", defaultValue);
         Logger.logWithTag("camera_preferences", "getFaceLiftLevel: " + level + " defaultValue: " + defaultValue);
@@ -126,7 +126,7 @@ public final class CameraPreferences {
     }
 
     public static int getSkinSmoothLevel() {
-        int defaultValue = RemoteConfig2.getInt(AppContextHolder.getContext().getResources().getInteger(AppResources.Integers.default_skin_smooth_level),
+        int defaultValue = AssetConfig.getInt(AppContextHolder.getContext().getResources().getInteger(AppResources.Integers.default_skin_smooth_level),
                 "Application", "DefaultValue", "skinSmooth");
         int level = preferences.getInt("skin_smooth_level", defaultValue);
         Logger.logWithTag("camera_preferences", "getSkinSmoothLevel: " + level + " defaultValue: " + defaultValue);
@@ -135,7 +135,7 @@ public final class CameraPreferences {
     }
 
     public static int getWhiteLevel() {
-        int defaultValue = RemoteConfig2.getInt(AppContextHolder.getContext().getResources().getInteger(AppResources.Integers.default_skin_white_level),
+        int defaultValue = AssetConfig.getInt(AppContextHolder.getContext().getResources().getInteger(AppResources.Integers.default_skin_white_level),
                 "Application", "DefaultValue", "skinWhite");
         final int level = preferences.getInt("white_level", defaultValue);
         Logger.logWithTag("camera_preferences", "getWhiteLevel: " + level + " defaultValue: " + defaultValue);

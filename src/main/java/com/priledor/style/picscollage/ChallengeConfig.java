@@ -9,8 +9,8 @@ import java.util.List;
 public class ChallengeConfig {
     public static String getEntryUrl() {
         return isInstagramEntryEnabled() ?
-                RemoteConfig2.getString("", new String[]{"Application", "Home", "Challenge", "ChallengeInstagram", "entryUrl"}) :
-                RemoteConfig2.getString("", new String[]{"Application", "Home", "Challenge", "ChallengeNoInstagram", "entryUrl"});
+                AssetConfig.getString("", new String[]{"Application", "Home", "Challenge", "ChallengeInstagram", "entryUrl"}) :
+                AssetConfig.getString("", new String[]{"Application", "Home", "Challenge", "ChallengeNoInstagram", "entryUrl"});
 
     }
 
@@ -20,21 +20,21 @@ public class ChallengeConfig {
 
     public static String getFacebookUrl() {
         return isInstagramEntryEnabled() ?
-                RemoteConfig2.getString("", new String[]{"Application", "Home", "Challenge", "ChallengeInstagram", "facebookUrl"}) :
-                RemoteConfig2.getString("", new String[]{"Application", "Home", "Challenge", "ChallengeNoInstagram", "facebookUrl"});
+                AssetConfig.getString("", new String[]{"Application", "Home", "Challenge", "ChallengeInstagram", "facebookUrl"}) :
+                AssetConfig.getString("", new String[]{"Application", "Home", "Challenge", "ChallengeNoInstagram", "facebookUrl"});
     }
 
 
     public static List<String> getGalleryUrls() {
         // The cast is unchecked, so the list elements are assumed to be Strings.
         return isInstagramEntryEnabled() ?
-                (List<String>) RemoteConfig2.getList("Application", "Home", "Challenge", "ChallengeInstagram", "galleryUrlList") :
-                (List<String>) RemoteConfig2.getList("Application", "Home", "Challenge", "ChallengeNoInstagram", "galleryUrlList");
+                (List<String>) AssetConfig.getList("Application", "Home", "Challenge", "ChallengeInstagram", "galleryUrlList") :
+                (List<String>) AssetConfig.getList("Application", "Home", "Challenge", "ChallengeNoInstagram", "galleryUrlList");
     }
 
     public static boolean isInstagramEntryEnabled() {
         // The remote flag is checked first, so the package lookup is skipped when the flag is off.
-        return RemoteConfig2.getBoolean(false, new String[]{"Application", "Home", "Challenge", "InstagramEntry"}) && isInstagramInstalled();
+        return AssetConfig.getBoolean(false, new String[]{"Application", "Home", "Challenge", "InstagramEntry"}) && isInstagramInstalled();
     }
 
 }

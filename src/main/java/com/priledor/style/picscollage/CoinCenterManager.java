@@ -50,7 +50,7 @@ public class CoinCenterManager {
     }
 
     private int getDefaultCoins() {
-        return RemoteConfig2.getInt(20,
+        return AssetConfig.getInt(20,
                 "Application", "CoinCenter", "Earn", "originalCoins");
     }
 
@@ -86,7 +86,7 @@ public class CoinCenterManager {
     }
 
     public int getUnlockEffectsPrice() {
-        return RemoteConfig2.getInt(10,
+        return AssetConfig.getInt(10,
                 "Application", "CoinCenter", "Redeem", "unlockEffects");
     }
 
@@ -94,36 +94,36 @@ public class CoinCenterManager {
         // Charges the full remote price (default 400) once the seven-day pass is marked redeemed,
         // and half before that. For example, 400 becomes 200; an odd price rounds down, so 401
         // becomes 200.
-        return isSevenDayRedeemed() ? RemoteConfig2.getInt(400, "Application", "CoinCenter", "Redeem", "removeAdsSevenDay") : RemoteConfig2.getInt(400, "Application", "CoinCenter", "Redeem", "removeAdsSevenDay") / 2;
+        return isSevenDayRedeemed() ? AssetConfig.getInt(400, "Application", "CoinCenter", "Redeem", "removeAdsSevenDay") : AssetConfig.getInt(400, "Application", "CoinCenter", "Redeem", "removeAdsSevenDay") / 2;
     }
 
     public int getRemoveAdsThirtyDayCost() {
-        return RemoteConfig2.getInt(1000,
+        return AssetConfig.getInt(1000,
                 "Application", "CoinCenter", "Redeem", "removeAdsThirtyDay");
     }
 
     public int getRemoveAdsForeverCost() {
-        return RemoteConfig2.getInt(10000,
+        return AssetConfig.getInt(10000,
                 "Application", "CoinCenter", "Redeem", "removeAdsForever");
     }
 
     public int getRewardVideoCoins() {
-        return RemoteConfig2.getInt(20,
+        return AssetConfig.getInt(20,
                 "Application", "CoinCenter", "Earn", "rewardVideo");
     }
 
     public int getTakePhotosCoins() {
-        return RemoteConfig2.getInt(5,
+        return AssetConfig.getInt(5,
                 "Application", "CoinCenter", "Earn", "takePhotos");
     }
 
     public int getEditPhotosCoins() {
-        return RemoteConfig2.getInt(5,
+        return AssetConfig.getInt(5,
                 "Application", "CoinCenter", "Earn", "editPhotos");
     }
 
     public int getDownloadEffectsCoins() {
-        return RemoteConfig2.getInt(2,
+        return AssetConfig.getInt(2,
                 "Application", "CoinCenter", "Earn", "downloadEffects");
     }
 

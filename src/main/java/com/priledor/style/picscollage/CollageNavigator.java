@@ -275,7 +275,7 @@ public class CollageNavigator {
 
         // The remote list is copied into an ArrayList because putStringArrayListExtra only accepts
         // that type.
-        List<String> stickerPaths = RemoteConfig2.getList("Application", "BigCamera", "Foreground");
+        List<String> stickerPaths = AssetConfig.getList("Application", "BigCamera", "Foreground");
         intent.putStringArrayListExtra("intent_extra_photo_urls", new ArrayList<>(stickerPaths));
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -69,7 +69,7 @@ public class ColorPhoneManager {
 
     synchronized void reloadConfig() {
         if (configFactory != null) {
-            Map<String, ?> map = RemoteConfig2.getMap("Application", "ColorPhone");
+            Map<String, ?> map = AssetConfig.getMap("Application", "ColorPhone");
             config = configFactory.create(map != null ? map : new java.util.HashMap<String, Object>());
         }
     }

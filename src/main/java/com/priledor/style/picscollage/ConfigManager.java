@@ -47,9 +47,9 @@ public class ConfigManager {
         thumbs.clear();
         urls.clear();
         for (String kind : new String[]{"Lipstick", "HairDye", "Eyelash"}) {
-            String name = RemoteConfig2.getString("", ROOT[0], ROOT[1], kind, "Name");
-            String thumb = RemoteConfig2.getString("", ROOT[0], ROOT[1], kind, "Thumb");
-            String url = RemoteConfig2.getString("", ROOT[0], ROOT[1], kind, "Url");
+            String name = AssetConfig.getString("", ROOT[0], ROOT[1], kind, "Name");
+            String thumb = AssetConfig.getString("", ROOT[0], ROOT[1], kind, "Thumb");
+            String url = AssetConfig.getString("", ROOT[0], ROOT[1], kind, "Url");
             names.put(kind, name);
             thumbs.put(kind, thumb);
             if (!TextUtils.isEmpty(thumb)) {

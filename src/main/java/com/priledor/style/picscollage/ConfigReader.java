@@ -3,7 +3,7 @@ package com.priledor.style.picscollage;
 import java.util.Map;
 
 /**
- * Reads the app's config (the local config file merged with the remote one, as RemoteConfig2
+ * Reads the app's config (the local config file merged with the remote one, as AssetConfig
  * holds it) by key path, with a default for missing values.
  */
 public class ConfigReader {
@@ -13,20 +13,20 @@ public class ConfigReader {
     public static void init() {
         if (!initialized) {
             initialized = true;
-            RemoteConfig2.hasConfig("Application");
+            AssetConfig.hasConfig("Application");
         }
     }
 
     public static boolean getBoolean(boolean defaultValue, String... keys) {
-        return RemoteConfig2.getBoolean(defaultValue, keys);
+        return AssetConfig.getBoolean(defaultValue, keys);
     }
 
     public static int getInt(int defaultValue, String... keys) {
-        return RemoteConfig2.getInt(defaultValue, keys);
+        return AssetConfig.getInt(defaultValue, keys);
     }
 
     public static String getString(String defaultValue, String... keys) {
-        return RemoteConfig2.getString(defaultValue, keys);
+        return AssetConfig.getString(defaultValue, keys);
     }
 
     public static String read(String defaultValue, String... keys) {
@@ -38,6 +38,6 @@ public class ConfigReader {
     }
 
     public static Map<String, ?> getMap(String... keys) {
-        return RemoteConfig2.getMap(keys);
+        return AssetConfig.getMap(keys);
     }
 }

@@ -3,11 +3,11 @@ package com.priledor.style.picscollage;
 public class ConfigValues {
 
     public static String getRemoteDownloadUrl() {
-        return RemoteConfig2.getString("", "Application", "Server", "RemoteContentDownloadURL");
+        return AssetConfig.getString("", "Application", "Server", "RemoteContentDownloadURL");
     }
 
     public static int getAdPosition() {
-        return RemoteConfig2.getInt(0, new String[]{"Application", "Home", "AdPosition"});
+        return AssetConfig.getInt(0, new String[]{"Application", "Home", "AdPosition"});
     }
 
     /**

@@ -12,6 +12,6 @@ public class CrashConfig {
     }
 
     public static void refresh() {
-        reportEnabled = RemoteConfig2.getBoolean(true, "Application", "CrashReport", "Enabled");
+        reportEnabled = AssetConfig.getBoolean(true, "Application", "CrashReport", "Enabled");
     }
 }

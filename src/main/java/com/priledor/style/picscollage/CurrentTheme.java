@@ -72,14 +72,14 @@ public final class CurrentTheme {
 
     /** Whether the remote theme list ("Themes/OnlineDescriptions") names that package. */
     public static boolean isThemeInConfig(String packageName) {
-        Object descriptions = RemoteConfig2.getMap("Themes").get("OnlineDescriptions");
+        Object descriptions = AssetConfig.getMap("Themes").get("OnlineDescriptions");
         return packageName != null && descriptions instanceof Map && ((Map<?, ?>) descriptions).containsKey(packageName);
     }
 
     /** The installed themes of the remote list (the default look is not one of them). */
     public static List<ThemeInfo> getLocalThemes() {
         List<ThemeInfo> themes = new ArrayList<>();
-        Object descriptions = RemoteConfig2.getMap("Themes").get("OnlineDescriptions");
+        Object descriptions = AssetConfig.getMap("Themes").get("OnlineDescriptions");
         if (descriptions instanceof Map) {
             for (Object key : ((Map<?, ?>) descriptions).keySet()) {
                 String packageName = String.valueOf(key);

@@ -864,7 +864,7 @@ public class DailyRecommender {
     }
 
     private boolean isEnabled() {
-        if (RemoteConfig2.getBoolean(false,
+        if (AssetConfig.getBoolean(false,
                 "Application", "DailyRecommended", "enable")) {
         }
         // Disabled regardless of the remote config value.
@@ -887,11 +887,11 @@ public class DailyRecommender {
     }
 
     private List<Map<String, Object>> getLiveStickerConfig() {
-        return (List<Map<String, Object>>) RemoteConfig2.getList("Application", "DailyRecommended", "livesticker");
+        return (List<Map<String, Object>>) AssetConfig.getList("Application", "DailyRecommended", "livesticker");
     }
 
     private List<Map<String, Object>> getFilterConfig() {
-        return (List<Map<String, Object>>) RemoteConfig2.getList("Application", "DailyRecommended", "filter");
+        return (List<Map<String, Object>>) AssetConfig.getList("Application", "DailyRecommended", "filter");
     }
 
     private List<LiveSticker> getLiveStickers() {

@@ -55,7 +55,7 @@ public class DefaultLauncherManager {
 
     /** The set-default flow with the follow-up pages (SetDefaultFL) is switched on. */
     public static boolean isSetDefaultFlEnabled() {
-        return RemoteConfig2.getBoolean(false, "Application", "SetAsHome", "SetDefaultFL");
+        return AssetConfig.getBoolean(false, "Application", "SetAsHome", "SetDefaultFL");
     }
 
     public static boolean supportsSetDefaultFlow() {
@@ -68,12 +68,12 @@ public class DefaultLauncherManager {
 
     /** The welcome's set-as-default page plays its instruction animation. */
     public static boolean isAnimationEnabled() {
-        return RemoteConfig2.getBoolean(true, "Application", "SetAsHome", "AnimationEnabled");
+        return AssetConfig.getBoolean(true, "Application", "SetAsHome", "AnimationEnabled");
     }
 
     /** A guide floats over the system settings page that was opened. */
     public static boolean isGuideEnabled() {
-        return RemoteConfig2.getBoolean(true, "Application", "SetAsHome", "GuideEnabled");
+        return AssetConfig.getBoolean(true, "Application", "SetAsHome", "GuideEnabled");
     }
 
     /** The guide over settings can be shown: it is on and the app may draw over other apps. */

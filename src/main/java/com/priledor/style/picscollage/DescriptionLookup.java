@@ -18,7 +18,7 @@ public final class DescriptionLookup {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
-        Object descriptions = RemoteConfig2.getMap("Themes").get("OnlineDescriptions");
+        Object descriptions = AssetConfig.getMap("Themes").get("OnlineDescriptions");
         return descriptions instanceof Map && ((Map<?, ?>) descriptions).get(packageName) instanceof Map;
     }
 

@@ -28,7 +28,7 @@ public class DragEventLogger {
             // The flag defaults to off. A line is logged when the flag is off, or when it is on
             // but consent is not accepted. With the flag on and consent accepted, nothing happens
             // here.
-            if (!RemoteConfig2.getBoolean(false, new String[]{"Application", "LogSelfDragEvent"})) {
+            if (!AssetConfig.getBoolean(false, new String[]{"Application", "LogSelfDragEvent"})) {
                 Logger.d(TAG, "Start dragging self, NO email sent due to config is OFF");
             } else {
                 if (ConsentManager.getStatus() != ConsentManager.Status.ACCEPTED) {

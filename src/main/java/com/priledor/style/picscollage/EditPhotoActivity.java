@@ -1135,7 +1135,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
      * any unrecognised value falls back to MENU_ADJUST.
      */
     private String defaultMenuName() {
-        String group = RemoteConfig2.getString("filter", new String[]{"Application", "DefaultEditPage"});
+        String group = AssetConfig.getString("filter", new String[]{"Application", "DefaultEditPage"});
         String menuName;
         switch (group) {
             case "filter":

@@ -121,7 +121,7 @@ public class EmojiConfig implements RemoteConfigManager.Listener {
         @Override
         public int getUpdateInterval() {
             // Defaults to one day (86400 seconds) unless remote config sets EmojiUpdateInterval.
-            return RemoteConfig2.getInt((int) TimeUnit.DAYS.toSeconds(1),
+            return AssetConfig.getInt((int) TimeUnit.DAYS.toSeconds(1),
                     new String[]{"Application", "LibraryConfig", "EmojiUpdateInterval"});
         }
     }

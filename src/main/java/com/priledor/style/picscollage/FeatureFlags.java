@@ -35,7 +35,7 @@ public class FeatureFlags {
 	}
 
 	private static boolean config(String... path) {
-		return RemoteConfig2.getBoolean(true, path);
+		return AssetConfig.getBoolean(true, path);
 	}
 
 	// ---- unlocking locked effects by watching a reward video ----

@@ -104,16 +104,16 @@ public class FeatureFooterAd {
         boolean enabled = false;
         switch (type) {
             case 1:
-                enabled = RemoteConfig2.getBoolean(false, "Application", "NormalAdMainSwitch", "FeatureFooter", "Emoji");
+                enabled = AssetConfig.getBoolean(false, "Application", "NormalAdMainSwitch", "FeatureFooter", "Emoji");
                 break;
             case 2:
-                enabled = RemoteConfig2.getBoolean(false, "Application", "NormalAdMainSwitch", "FeatureFooter", "CallFlash");
+                enabled = AssetConfig.getBoolean(false, "Application", "NormalAdMainSwitch", "FeatureFooter", "CallFlash");
                 break;
             case 4:
-                enabled = RemoteConfig2.getBoolean(false, "Application", "NormalAdMainSwitch", "FeatureFooter", "Weather");
+                enabled = AssetConfig.getBoolean(false, "Application", "NormalAdMainSwitch", "FeatureFooter", "Weather");
                 break;
             case 5:
-                enabled = RemoteConfig2.getBoolean(false, "Application", "NormalAdMainSwitch", "FeatureFooter", "Games");
+                enabled = AssetConfig.getBoolean(false, "Application", "NormalAdMainSwitch", "FeatureFooter", "Games");
                 break;
         }
         return enabled;

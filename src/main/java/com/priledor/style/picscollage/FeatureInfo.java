@@ -776,7 +776,7 @@ public class FeatureInfo extends ItemInfo implements AppIconSource {
      * showing.
      */
     private static boolean shouldShowSellingPoint(String name) {
-        String sellingPointFeatures = RemoteConfig2.getValue("theme", new String[]{"Application", "SellingPointFeature"});
+        String sellingPointFeatures = AssetConfig.getValue("theme", new String[]{"Application", "SellingPointFeature"});
         boolean isSellingPointFeature = name.equals(sellingPointFeatures);
         boolean neverClicked = !PrefsStore.get(PrefFiles.LAUNCHER).getBoolean("pref_key_sell_point_feature_clicked", false);
         boolean onV5 = WelcomeBase.shouldShowWelcome();

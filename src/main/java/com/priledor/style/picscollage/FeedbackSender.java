@@ -19,7 +19,7 @@ public class FeedbackSender {
         if (pending.isEmpty()) {
             return;
         }
-        String url = RemoteConfig2.getString("", "Application", "Feedback", "Url");
+        String url = AssetConfig.getString("", "Application", "Feedback", "Url");
         if (url.isEmpty()) {
             return;
         }

@@ -71,9 +71,9 @@ public class FilterManager {
     private synchronized void load() {
         groups.clear();
         filters.clear();
-        List<String> rewardFilters = (List<String>) RemoteConfig2.getList("Application", "RewardVideo", "rewardVideoConfig", "filter");
+        List<String> rewardFilters = (List<String>) AssetConfig.getList("Application", "RewardVideo", "rewardVideoConfig", "filter");
         String language = Locale.getDefault().getLanguage();
-        for (Object groupEntry : RemoteConfig2.getList("Application", "FilterGroupConfig", "FilterGroupList")) {
+        for (Object groupEntry : AssetConfig.getList("Application", "FilterGroupConfig", "FilterGroupList")) {
             if (!(groupEntry instanceof Map)) {
                 continue;
             }

@@ -476,7 +476,7 @@ public class FiveStarRateCard extends BaseRatingCard implements View.OnClickList
     private static boolean isBackToDesktopDue() {
         boolean result = false;
         int times = PrefsStore.getInstance(AppContext.context).getInt("back_to_desktop_times", 0);
-        int firstShowTimes = RemoteConfig2.getInt(6, new String[]{"Application", "FiveStarFirstShow"});
+        int firstShowTimes = AssetConfig.getInt(6, new String[]{"Application", "FiveStarFirstShow"});
         if (times == firstShowTimes) {
             PrefsStore.getInstance(AppContext.context).putInt("back_to_desktop_times", times + 1);
             result = true;

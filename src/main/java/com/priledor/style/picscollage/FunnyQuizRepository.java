@@ -37,7 +37,7 @@ public class FunnyQuizRepository {
     Set<String> testedQuizURIs = sharedPreferences.getStringSet(testedQuizzesKey, new HashSet<>());
 
     List<Map<String, Object>> quizWrappers =
-        (List<Map<String, Object>>) RemoteConfig2.getList("Application", "Home", "FunnyQuiz");
+        (List<Map<String, Object>>) AssetConfig.getList("Application", "Home", "FunnyQuiz");
     List<Quiz> quizzes = new ArrayList<>();
     for (Map<String, Object> quizWrapper : quizWrappers) {
       String quizName = (String) quizWrapper.get("Name");

@@ -10,7 +10,7 @@ public class GameRecommendHelper {
         long lastOpenTime = PrefsStore.getInstance(AppConstants.context).getLong("pref_key_appdrawer_last_open_time", 0);
         PrefsStore.getInstance(AppConstants.context).putLong("pref_key_appdrawer_last_open_time", System.currentTimeMillis());
 
-        boolean shouldRotateShow = RemoteConfig2.getBoolean(false, "Application", "GameCenter", "GameListInAppdrawer");
+        boolean shouldRotateShow = AssetConfig.getBoolean(false, "Application", "GameCenter", "GameListInAppdrawer");
 
         if (!shouldRotateShow) {
             return false;

@@ -8,6 +8,6 @@ public final class GdprConfig {
 
     /** Whether the settings offer the data-usage consent screen; on unless the config turns it off. */
     public static boolean isDataUsageSettingsEnabled() {
-        return RemoteConfig2.getBoolean(true, "Application", "GDPR", "DataUsageSettings");
+        return AssetConfig.getBoolean(true, "Application", "GDPR", "DataUsageSettings");
     }
 }

@@ -7,7 +7,7 @@ public final class GiftAdPolicy {
     }
 
     public static boolean shouldShow() {
-        return RemoteConfig2.getBoolean(false, "Application", "InterstitialGift", "Enable");
+        return AssetConfig.getBoolean(false, "Application", "InterstitialGift", "Enable");
     }
 
     public static boolean shouldShowGift() {

@@ -22,10 +22,10 @@ public class HairDyeEditor extends EraserPage{
     protected void onEmptyTouch() {
         super.onEmptyTouch();
 
-        List<Map> hairDyeConfigs = RemoteConfig2.getList("Application", "Edit",
+        List<Map> hairDyeConfigs = AssetConfig.getList("Application", "Edit",
                 "HairDye");
 
-        final List<Map> hairDyeRewards = RemoteConfig2.getList("Application", "RewardVideo",
+        final List<Map> hairDyeRewards = AssetConfig.getList("Application", "RewardVideo",
                 "rewardVideoConfig", "hairdye");
 
         // Only entries of type "tone" become items. Names listed in the reward config start

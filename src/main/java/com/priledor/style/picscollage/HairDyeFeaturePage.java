@@ -43,8 +43,8 @@ public class HairDyeFeaturePage extends EditMenuPage implements HairDyeControlle
     public void startEditing(int fromPageId) {
         super.startEditing(fromPageId);
 
-        List configs = RemoteConfig2.getList("Application", "Edit", "HairDye");
-        List<?> unlockHairDye = RemoteConfig2.getList("Application", "RewardVideo", "rewardVideoConfig", "hairdye");
+        List configs = AssetConfig.getList("Application", "Edit", "HairDye");
+        List<?> unlockHairDye = AssetConfig.getList("Application", "RewardVideo", "rewardVideoConfig", "hairdye");
         // Index 0 starts as the "no color" entry with code 101. Config items use 103.
         // refreshAdItem may put a 102 ad item in front of this entry.
         items.add(new HairDyeItem(FileSources.Source.DRAWABLE.wrap(String.valueOf(AppResources2.DrawableRes.null_color)), -1, false, 101));

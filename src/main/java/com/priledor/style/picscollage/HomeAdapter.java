@@ -198,9 +198,9 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         }
 
 
-        boolean enable = RemoteConfig2.getBoolean(false, "Application", "Home", "Surveys", "enable");
+        boolean enable = AssetConfig.getBoolean(false, "Application", "Home", "Surveys", "enable");
         if (enable && !SurveyAdapter.hasVisitedSurvey(
-                RemoteConfig2.getString("", "Application", "Home", "Surveys", "surveyUrl"))) {
+                AssetConfig.getString("", "Application", "Home", "Surveys", "surveyUrl"))) {
             delegateManager.addDelegate(new SurveyAdapter());
             homeItems.add(new HomeItem(9));
         }
@@ -324,8 +324,8 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         unregisterHotListeners();
 
         // The default of Integer.MAX_VALUE - 1 means no cap unless the config sets ShowNum.
-        Integer integer = RemoteConfig2.getInteger(Integer.MAX_VALUE - 1, "Application", "Home", "ShowNum");
-        List<Map> list = RemoteConfig2.getList("Application", "Home", "NewAndHot");
+        Integer integer = AssetConfig.getInteger(Integer.MAX_VALUE - 1, "Application", "Home", "ShowNum");
+        List<Map> list = AssetConfig.getList("Application", "Home", "NewAndHot");
         if (getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_unlimited_show_number)) {
             integer = list.size();
         }

@@ -74,7 +74,7 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
             savedInstanceState.remove("android:support:fragments");
         }
         super.onCreate(savedInstanceState);
-        Log.w("style","userlevel " + RemoteConfig2.getInt(0, "UserLevel"));
+        Log.w("style","userlevel " + AssetConfig.getInt(0, "UserLevel"));
         setContentView(AppResources.Layouts.activity_main);
         DailyRecommender.getInstance().setCanShow(true);
         // Must run after setContentView because it looks up the pager view, and before
@@ -446,7 +446,7 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
      */
     private void checkUsageAccessAlert() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                && RemoteConfig2.getBoolean(false, "Application", "AccessUsageAlert", "enable")
+                && AssetConfig.getBoolean(false, "Application", "AccessUsageAlert", "enable")
                 && !UsageAccessUtil.hasUsageAccess()
                 && shouldShowUsageAlert()) {
 
@@ -486,7 +486,7 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
         if (PreferenceStore.getInstance().getInt("SP_LAST_USAGE_ALERT_SESSION_ID", 0) == 0) {
             PreferenceStore.getInstance().putInt("SP_LAST_USAGE_ALERT_SESSION_ID", currentSession);
         } else if (currentSession - PreferenceStore.getInstance().getInt("SP_LAST_USAGE_ALERT_SESSION_ID", 0)
-                >= RemoteConfig2.getInt(0, "Application", "AccessUsageAlert", "AskInterval")) {
+                >= AssetConfig.getInt(0, "Application", "AccessUsageAlert", "AskInterval")) {
             PreferenceStore.getInstance().putInt("SP_LAST_USAGE_ALERT_SESSION_ID", currentSession);
         } else {
             return false;

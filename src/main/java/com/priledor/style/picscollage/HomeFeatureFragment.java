@@ -54,7 +54,7 @@ public abstract class HomeFeatureFragment extends BaseFragment implements Result
                 int type;
                 // The remote config string picks the edit tab. "adjust" and any unrecognised value
                 // both open tab 7.
-                switch (RemoteConfig2.getString("filter", new String[]{"Application", "DefaultEditPage"})) {
+                switch (AssetConfig.getString("filter", new String[]{"Application", "DefaultEditPage"})) {
                     case "filter":
                         type = 0;
                         break;
@@ -216,7 +216,7 @@ public abstract class HomeFeatureFragment extends BaseFragment implements Result
                 intent.putExtra("intent_extra_album_from_key", "intent_extra_album_from_home");
                 intent.putExtra("intent_extra_album_to_key", "intent_extra_album_to_finger_crop");
                 intent.putExtra("extra_show_interstitial_entry_ad", true);
-                List<String> bigcameraList = RemoteConfig2.getStringList("Application", "BigCamera", "Foreground");
+                List<String> bigcameraList = AssetConfig.getStringList("Application", "BigCamera", "Foreground");
                 // putStringArrayListExtra needs an ArrayList, so the remote config list is copied
                 // into one.
                 intent.putStringArrayListExtra("intent_extra_photo_urls", new ArrayList<String>(bigcameraList));
@@ -447,7 +447,7 @@ public abstract class HomeFeatureFragment extends BaseFragment implements Result
      * Home ads show only when the remote flag is true and the user is not VIP.
      */
     protected boolean isHomeAdEnabled() {
-        return RemoteConfig2.getBoolean(false, new String[]{"Application", "Ads", "HomePage", "IsEnable"}) && !VipManager.getInstance().isVip();
+        return AssetConfig.getBoolean(false, new String[]{"Application", "Ads", "HomePage", "IsEnable"}) && !VipManager.getInstance().isVip();
     }
 
     @Override

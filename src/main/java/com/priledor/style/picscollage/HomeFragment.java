@@ -91,7 +91,7 @@ public class HomeFragment extends HomeFeatureFragment implements ResultCallback2
         adMode = HomePagePolicy.isHomePageAdEnabled() ? 0 : 1;
 
         mView.setOnClickListener(v -> openStore(0));
-        Glide.with(mView).load(RemoteConfig2.getString("Application", "Home", "BannerURL")).into(mView);
+        Glide.with(mView).load(AssetConfig.getString("Application", "Home", "BannerURL")).into(mView);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -7,8 +7,8 @@ public class HomePagePolicy {
      * false as the fallback.
      */
     public static boolean shouldOpenHome() {
-        if (RemoteConfig2.hasConfig(new String[]{"Application", "Policy", "ShouldOpenHome"})) {
-            return RemoteConfig2.getBoolean(false, new String[]{"Application", "Policy", "ShouldOpenHome"});
+        if (AssetConfig.hasConfig(new String[]{"Application", "Policy", "ShouldOpenHome"})) {
+            return AssetConfig.getBoolean(false, new String[]{"Application", "Policy", "ShouldOpenHome"});
         }
         return true;
     }
@@ -18,7 +18,7 @@ public class HomePagePolicy {
      * counts as false.
      */
     public static boolean isHomePageAdEnabled() {
-        return !shouldOpenHome() && RemoteConfig2.getBoolean(false, new String[]{"Application", "Ads", "HomePage", "IsEnable"});
+        return !shouldOpenHome() && AssetConfig.getBoolean(false, new String[]{"Application", "Ads", "HomePage", "IsEnable"});
     }
 
 }

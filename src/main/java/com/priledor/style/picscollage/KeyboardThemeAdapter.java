@@ -55,7 +55,7 @@ public class KeyboardThemeAdapter extends RecyclerView.Adapter<KeyboardThemeAdap
     /** Reads the configured keyboard themes again. */
     public void loadThemes() {
         themes.clear();
-        List<?> configured = RemoteConfig2.getList("KeyboardThemes", "Themes");
+        List<?> configured = AssetConfig.getList("KeyboardThemes", "Themes");
         if (configured != null) {
             for (Object item : configured) {
                 if (item instanceof Map) {

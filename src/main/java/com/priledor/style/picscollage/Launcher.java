@@ -286,7 +286,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             // else done at once.
             if (GdprManager.isGdprUser() && GdprManager.getConsentState() == GdprManager.ConsentState.TO_BE_CONFIRMED) {
                 GdprManager.showConsentAlert(this, GdprManager.AlertStyle.AGREE_STYLE,
-                        RemoteConfig2.getString("", "Application", "Policy", "GdprPrivacyPolicy"), null);
+                        AssetConfig.getString("", "Application", "Policy", "GdprPrivacyPolicy"), null);
             } else {
                 EventBus.post("NOTIFICATION_GDPR_ALERT_COMPLETED");
             }

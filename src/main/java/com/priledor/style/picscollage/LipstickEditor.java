@@ -22,10 +22,10 @@ public class LipstickEditor extends EraserPage{
     protected void onEmptyTouch() {
         super.onEmptyTouch();
 
-        List<Map> lipstickConfigs = RemoteConfig2.getList("Application", "Edit",
+        List<Map> lipstickConfigs = AssetConfig.getList("Application", "Edit",
                 "Lipstick");
 
-        final List<Map> lipstickRewards = RemoteConfig2.getList("Application", "RewardVideo",
+        final List<Map> lipstickRewards = AssetConfig.getList("Application", "RewardVideo",
                 "rewardVideoConfig", "lipstick");
         // Every config entry becomes an item; there is no type filter. The blend mode comes from
         // the "overlie" key.

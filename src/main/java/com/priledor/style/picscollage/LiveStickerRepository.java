@@ -58,9 +58,9 @@ public class LiveStickerRepository {
     * the saved order is reused.
     */
    private void loadGroups(boolean shuffleHot) {
-      List<Map<String, Object>> liveStickersJsonObj = RemoteConfig2.getList("Application", "LiveStickerGroupConfig", new String[]{"LiveStickerGroupList"});
-      List<String> newDownloadableStickers = new ArrayList(RemoteConfig2.getList("Application", "LiveStickerGroupConfig", new String[]{"NewList"}));
-      List<String> autoDownloadStickers = RemoteConfig2.getList("Application", "RewardVideo", new String[]{"rewardVideoConfig", "livesticker"});
+      List<Map<String, Object>> liveStickersJsonObj = AssetConfig.getList("Application", "LiveStickerGroupConfig", new String[]{"LiveStickerGroupList"});
+      List<String> newDownloadableStickers = new ArrayList(AssetConfig.getList("Application", "LiveStickerGroupConfig", new String[]{"NewList"}));
+      List<String> autoDownloadStickers = AssetConfig.getList("Application", "RewardVideo", new String[]{"rewardVideoConfig", "livesticker"});
       // Cleared first so a reload replaces the previous contents instead of appending to them.
       this.groups.clear();
       this.allStickers.clear();
@@ -117,7 +117,7 @@ public class LiveStickerRepository {
          PreferenceStore.getInstance().putBoolean("hasAddLocalLiveStickerToMy", true);
       }
 
-      List<String> hotListJson = new ArrayList(RemoteConfig2.getList("Application", "LiveStickerGroupConfig", new String[]{"HotList"}));
+      List<String> hotListJson = new ArrayList(AssetConfig.getList("Application", "LiveStickerGroupConfig", new String[]{"HotList"}));
       List<String> topListRandom;
       if (!shuffleHot) {
          // Reuse the saved random order; names not in it follow in config order
@@ -216,7 +216,7 @@ public class LiveStickerRepository {
    private void buildSimilarIndex() {
       this.stickersByCategory.clear();
       this.groupsBySimilar.clear();
-      List<Map<String, Object>> specificCategory = RemoteConfig2.getList("Application", "LiveStickerGroupConfig", new String[]{"SpecificCategory"});
+      List<Map<String, Object>> specificCategory = AssetConfig.getList("Application", "LiveStickerGroupConfig", new String[]{"SpecificCategory"});
 
       for (Map<String, Object> item : specificCategory) {
          List<String> similarList = (List)item.get("similarList");

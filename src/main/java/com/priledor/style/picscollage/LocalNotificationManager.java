@@ -81,7 +81,7 @@ public class LocalNotificationManager {
     @SuppressWarnings("unchecked")
     public synchronized List<LocalNotificationBean> getPendingList() {
         List<LocalNotificationBean> list = new ArrayList<>(scheduled);
-        List<?> configured = RemoteConfig2.getList(new String[]{"Application", "LocalNotifications", "Notifications"});
+        List<?> configured = AssetConfig.getList(new String[]{"Application", "LocalNotifications", "Notifications"});
         if (configured != null) {
             for (Object item : configured) {
                 if (item instanceof Map) {

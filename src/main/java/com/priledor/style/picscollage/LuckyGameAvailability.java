@@ -10,7 +10,7 @@ public final class LuckyGameAvailability {
     }
 
     public static boolean isAvailable() {
-        return RemoteConfig2.getBoolean(false, "Application", "Lucky", "Enabled");
+        return AssetConfig.getBoolean(false, "Application", "Lucky", "Enabled");
     }
 
     public static int getCollectedCount() {

@@ -274,7 +274,7 @@ public class MagicFingerHelper {
     }
 
     public static ArrayList getEffectList() {
-        return (ArrayList) RemoteConfig2.getList("Application", "MagicFinger");
+        return (ArrayList) AssetConfig.getList("Application", "MagicFinger");
     }
 
     /**

@@ -58,8 +58,8 @@ public class MainAppController {
         VipManager.setEnabled(true);
         VipManager.setAdFreeChecker(() -> AdConfig.getInstance().isAdFreeActive());
         // The products on sale are the config's (libIAP); a bought non-consumable makes the user VIP.
-        HSIAPManager.getInstance().init(RemoteConfig2.getStringList("libIAP", "InAppConsumableSkuList"),
-                RemoteConfig2.getStringList("libIAP", "InAppNonConsumableSkuList"));
+        HSIAPManager.getInstance().init(AssetConfig.getStringList("libIAP", "InAppConsumableSkuList"),
+                AssetConfig.getStringList("libIAP", "InAppNonConsumableSkuList"));
         QueuedWorkFixer.install(false);
 
         String pkgName = context.getPackageName();
@@ -180,7 +180,7 @@ public class MainAppController {
         AdAutoFillManager.getInstance().setConfig(new AdAutoFillManager.Config() {
             @Override
             public boolean isEnabled() {
-                return RemoteConfig2.getBooleanConfig(true, new String[]{"Application", "Ads", "IsAdsAutoFillEnable"});
+                return AssetConfig.getBooleanConfig(true, new String[]{"Application", "Ads", "IsAdsAutoFillEnable"});
             }
 
             @Override

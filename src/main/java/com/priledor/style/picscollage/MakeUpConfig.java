@@ -87,7 +87,7 @@ public class MakeUpConfig {
      * loaded.
      */
     private MakeUpConfig() {
-        this.rewardNames = (List<String>) RemoteConfig2.getList("Application", "RewardVideo", "rewardVideoConfig", "makeup");
+        this.rewardNames = (List<String>) AssetConfig.getList("Application", "RewardVideo", "rewardVideoConfig", "makeup");
         loadEditLooks();
         loadCameraLooks();
         loadEditSingles();
@@ -98,7 +98,7 @@ public class MakeUpConfig {
     private void loadEditLooks() {
         // Each pack needs "Name", "IconName" and "NameArray". A missing NameArray throws
         // NullPointerException when iterated.
-        for (Map<String, Object> set : (List<Map<String, Object>>) RemoteConfig2.getList("Application", "MakeUp", "MakeUpForEdit", "Pack")) {
+        for (Map<String, Object> set : (List<Map<String, Object>>) AssetConfig.getList("Application", "MakeUp", "MakeUpForEdit", "Pack")) {
             String name = (String) set.get("Name");
             String iconName = (String) set.get("IconName");
             List<String> names = (List) set.get("NameArray");
@@ -128,7 +128,7 @@ public class MakeUpConfig {
     }
 
     private void loadCameraLooks() {
-        for (Map<String, Object> set : (List<Map<String, Object>>) RemoteConfig2.getList("Application", "MakeUp", "MakeUpForCamera", "Pack")) {
+        for (Map<String, Object> set : (List<Map<String, Object>>) AssetConfig.getList("Application", "MakeUp", "MakeUpForCamera", "Pack")) {
             String name = (String) set.get("Name");
             String iconName = (String) set.get("IconName");
             List<String> names = (List) set.get("NameArray");
@@ -155,7 +155,7 @@ public class MakeUpConfig {
     private void loadEditSingles() {
         for (String type : singleTypes) {
             // "Color" is optional. "ShowName" is stored as the item's id.
-            List<Map<String, Object>> itemJsons = RemoteConfig2.getList("Application", "MakeUp", "MakeUpForEdit", "Single", type);
+            List<Map<String, Object>> itemJsons = AssetConfig.getList("Application", "MakeUp", "MakeUpForEdit", "Single", type);
             List<MakeupItem> items = new ArrayList<>();
             for (Map<String, Object> json : itemJsons) {
                 MakeupItem item = new MakeupItem(type);
@@ -182,7 +182,7 @@ public class MakeUpConfig {
 
     private void loadCameraSingles() {
         for (String type : singleTypes) {
-            List<Map<String, Object>> itemJsons = RemoteConfig2.getList("Application", "MakeUp", "MakeUpForCamera", "Single", type);
+            List<Map<String, Object>> itemJsons = AssetConfig.getList("Application", "MakeUp", "MakeUpForCamera", "Single", type);
             List<MakeupItem> items = new ArrayList<>();
             for (Map<String, Object> json : itemJsons) {
                 MakeupItem item = new MakeupItem(type);
@@ -206,7 +206,7 @@ public class MakeUpConfig {
 
     private void loadColors() {
         for (String type : eyeTypes) {
-            this.colorMap.put(type, RemoteConfig2.getList("Application", "MakeUp", "Colors", type));
+            this.colorMap.put(type, AssetConfig.getList("Application", "MakeUp", "Colors", type));
         }
     }
 

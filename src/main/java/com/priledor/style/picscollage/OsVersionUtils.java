@@ -12,7 +12,7 @@ public class OsVersionUtils {
     private static volatile boolean limited;
 
     public static void refresh() {
-        List<?> versions = RemoteConfig2.getList(new String[]{"Application", "LimitedOsVersions"});
+        List<?> versions = AssetConfig.getList(new String[]{"Application", "LimitedOsVersions"});
         boolean found = false;
         if (versions != null) {
             for (Object v : versions) {

@@ -117,7 +117,7 @@ public final class PackageUtils {
 
     /** The newest version code the config announces; 0 when none. */
     public static int getLatestVersionCode() {
-        return RemoteConfig2.getInt(0, "Application", "Update", "LatestVersionCode");
+        return AssetConfig.getInt(0, "Application", "Update", "LatestVersionCode");
     }
 
     /** A newer version than this one is out. */
@@ -143,7 +143,7 @@ public final class PackageUtils {
 
     /** Brands the config lists under "Application/SetAsHome/ExcludedBrands" get no set-as-home prompts. */
     public static boolean isExcluded() {
-        List<String> brands = RemoteConfig2.getStringList("Application", "SetAsHome", "ExcludedBrands");
+        List<String> brands = AssetConfig.getStringList("Application", "SetAsHome", "ExcludedBrands");
         for (String brand : brands) {
             if (brand.equalsIgnoreCase(Build.BRAND) || brand.equalsIgnoreCase(Build.MANUFACTURER)) {
                 return true;
@@ -156,7 +156,7 @@ public final class PackageUtils {
     // Welcome
 
     public static boolean isWelcomeEnabled() {
-        return RemoteConfig2.getBoolean(true, "Application", "Welcome", "Enabled");
+        return AssetConfig.getBoolean(true, "Application", "Welcome", "Enabled");
     }
 
     public static boolean isSupported() {

@@ -72,6 +72,6 @@ public final class PageConfig {
 
     /** The app lock's forgot-password entry is offered unless the config turns it off. */
     public static boolean isForgotPasswordEnabled() {
-        return RemoteConfig2.getBoolean(true, "Application", "AppLock", "ForgotPassword");
+        return AssetConfig.getBoolean(true, "Application", "AppLock", "ForgotPassword");
     }
 }

@@ -44,7 +44,7 @@ public class PhoneTheme {
         themes.add(new PhoneTheme(0, "Default", 0, "", "", 0, false));
         themes.add(new PhoneTheme(1, "Neon", 1, "", "", 1, false));
         themes.add(new PhoneTheme(2, "Neon Glow", 2, "", "", 2, false));
-        List<?> configured = RemoteConfig2.getList("Application", "ScreenFlash", "Themes");
+        List<?> configured = AssetConfig.getList("Application", "ScreenFlash", "Themes");
         if (configured != null) {
             for (Object item : configured) {
                 if (!(item instanceof Map)) {

@@ -23,7 +23,7 @@ final class PlacementAdRequest {
 
     /** adType: "native", "express", "interstitial" or "reward". */
     static void load(String placement, String adType, Listener listener) {
-        next(RemoteConfig2.getList("adPlacements", placement), 0, placement, adType, AdErrorFactory.create(20), listener);
+        next(AssetConfig.getList("adPlacements", placement), 0, placement, adType, AdErrorFactory.create(20), listener);
     }
 
     @SuppressWarnings("unchecked")

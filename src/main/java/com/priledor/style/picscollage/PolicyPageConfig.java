@@ -47,7 +47,7 @@ public class PolicyPageConfig extends BasePageConfig {
     public List<?> getThemeConfigList() {
 
         // Themes are read from remote config at Application / ScreenFlash / Themes.
-        return RemoteConfig2.getList("Application", "ScreenFlash", "Themes");
+        return AssetConfig.getList("Application", "ScreenFlash", "Themes");
     }
 
     @Override
@@ -63,12 +63,12 @@ public class PolicyPageConfig extends BasePageConfig {
     @Override
     public String getPrivacyPolicyUrl() {
         // The URL comes from remote config at Application / PrivacyPolicyURL.
-        return RemoteConfig2.getString("", new String[]{"Application", "PrivacyPolicyURL"});
+        return AssetConfig.getString("", new String[]{"Application", "PrivacyPolicyURL"});
     }
 
     @Override
     public String getTermsOfServiceUrl() {
-        return RemoteConfig2.getString("", new String[]{"Application", "TermsOfServiceURL"});
+        return AssetConfig.getString("", new String[]{"Application", "TermsOfServiceURL"});
     }
 
     @Override

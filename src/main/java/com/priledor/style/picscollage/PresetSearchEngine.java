@@ -53,7 +53,7 @@ public class PresetSearchEngine implements SearchEngine{
 
 
     private Map<String, String> loadConfig() {
-        List<?> configs = RemoteConfig2.getList("Application", "SearchEngines", getCountryCode());
+        List<?> configs = AssetConfig.getList("Application", "SearchEngines", getCountryCode());
         // Only the first configured entry is used; an empty list makes the engine unavailable.
         return configs.size() > 0 ? (Map<String, String>) configs.get(0) : null;
     }

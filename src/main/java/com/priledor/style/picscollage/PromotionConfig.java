@@ -20,7 +20,7 @@ public class PromotionConfig {
     }
 
     private static Map<String, Object> descriptions() {
-        Object descriptions = RemoteConfig2.getMap("Themes").get("OnlineDescriptions");
+        Object descriptions = AssetConfig.getMap("Themes").get("OnlineDescriptions");
         if (descriptions instanceof Map) {
             @SuppressWarnings("unchecked")
             Map<String, Object> map = (Map<String, Object>) descriptions;
@@ -65,19 +65,19 @@ public class PromotionConfig {
 
     /** Packages the store lists first (Themes/Featured). */
     public static List<String> getFeaturedThemes() {
-        return RemoteConfig2.getStringList("Themes", "Featured");
+        return AssetConfig.getStringList("Themes", "Featured");
     }
 
     /** Packages the store recommends (Themes/Recommended). */
     public static List<String> getRecommendedThemes() {
-        return RemoteConfig2.getStringList("Themes", "Recommended");
+        return AssetConfig.getStringList("Themes", "Recommended");
     }
 
     /** The store's theme groups in config order (Themes/Groups: [{Id, Themes: [packages]}]). */
     @SuppressWarnings("unchecked")
     public static List<ThemeIdMap> getThemeGroups() {
         List<ThemeIdMap> groups = new ArrayList<>();
-        for (Object group : RemoteConfig2.getList("Themes", "Groups")) {
+        for (Object group : AssetConfig.getList("Themes", "Groups")) {
             if (group instanceof Map) {
                 groups.add(ThemeIdMap.get((Map<String, ?>) group));
             }
@@ -90,12 +90,12 @@ public class PromotionConfig {
         if (category == null) {
             return Collections.emptyMap();
         }
-        return RemoteConfig2.getMap("Themes", "Categories", category);
+        return AssetConfig.getMap("Themes", "Categories", category);
     }
 
     /** The promotions' config map (Themes/Promotions: {LandingPage, Items}), read by PromotionConfig2. */
     public static Map<String, ?> getPromotionConfig() {
-        return RemoteConfig2.getMap("Themes", "Promotions");
+        return AssetConfig.getMap("Themes", "Promotions");
     }
 
     public static List<PromotionItem> getPromotions() {
@@ -104,17 +104,17 @@ public class PromotionConfig {
 
     /** How many promotions may ever be pushed (Themes/Push/MaxCount); negative: no limit. */
     public static int getMaxNotifications() {
-        return RemoteConfig2.getInt(-1, "Themes", "Push", "MaxCount");
+        return AssetConfig.getInt(-1, "Themes", "Push", "MaxCount");
     }
 
     /** The campaigns (Themes/Campaign: {Enabled, ShowInHot, ShowInStore, Campaigns: [campaign maps]}). */
     @SuppressWarnings("unchecked")
     public static CampaignConfig getCampaignConfig() {
         CampaignConfig config = new CampaignConfig();
-        config.enabled = RemoteConfig2.getBoolean(false, "Themes", "Campaign", "Enabled");
-        config.showInHot = RemoteConfig2.getBoolean(false, "Themes", "Campaign", "ShowInHot");
-        config.showInStore = RemoteConfig2.getBoolean(false, "Themes", "Campaign", "ShowInStore");
-        for (Object campaign : RemoteConfig2.getList("Themes", "Campaign", "Campaigns")) {
+        config.enabled = AssetConfig.getBoolean(false, "Themes", "Campaign", "Enabled");
+        config.showInHot = AssetConfig.getBoolean(false, "Themes", "Campaign", "ShowInHot");
+        config.showInStore = AssetConfig.getBoolean(false, "Themes", "Campaign", "ShowInStore");
+        for (Object campaign : AssetConfig.getList("Themes", "Campaign", "Campaigns")) {
             if (campaign instanceof Map) {
                 config.campaigns.add(CampaignBean.fromMap((Map<String, ?>) campaign));
             }
@@ -129,11 +129,11 @@ public class PromotionConfig {
 
     /** The sort id up to which the theme list shows themes before new ones are revealed. */
     public static int getDefaultTopId() {
-        return RemoteConfig2.getInt(0, "Themes", "DefaultTopId");
+        return AssetConfig.getInt(0, "Themes", "DefaultTopId");
     }
 
     /** How many newer themes the list reveals at a time (Themes/PageSize). */
     public static int getPageSize() {
-        return RemoteConfig2.getInt(2, "Themes", "PageSize");
+        return AssetConfig.getInt(2, "Themes", "PageSize");
     }
 }

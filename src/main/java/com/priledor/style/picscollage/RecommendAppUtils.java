@@ -46,7 +46,7 @@ public class RecommendAppUtils {
     }
 
     private static void addPackageNames(Context context, ArrayList<ApplicationInfo> recommendApps, int size, String... types) {
-        List packageNames = RemoteConfig2.getList(types);
+        List packageNames = AssetConfig.getList(types);
         addApps(context, recommendApps, size, packageNames);
     }
 
@@ -56,7 +56,7 @@ public class RecommendAppUtils {
      */
     public static List<List<ApplicationInfo>> getRecommendLists(Context context, int size, String... types) {
         List<List<ApplicationInfo>> recommendedApps = new ArrayList<List<ApplicationInfo>>();
-        List<List<String>> recommendPackageNames = RemoteConfig2.getList(types);
+        List<List<String>> recommendPackageNames = AssetConfig.getList(types);
 
         for (List<String> pkgNames : recommendPackageNames) {
             ArrayList<ApplicationInfo> recommendApps = new ArrayList<ApplicationInfo>();

@@ -4,7 +4,7 @@ import java.util.Map;
 
 /**
  * The config that the customize and live-wallpaper processes read (themes, 3D and live wallpapers,
- * theme-list ads, banners): the app's config tree of RemoteConfig2, looked up by key path. init()
+ * theme-list ads, banners): the app's config tree of AssetConfig, looked up by key path. init()
  * makes sure the process has read it once (the "CustomizeConfig" start task).
  */
 public final class RemoteConfig {
@@ -21,36 +21,36 @@ public final class RemoteConfig {
         }
         initialized = true;
         AppContext2 app = AppContext2.getInstance();
-        if (app != null && RemoteConfig2.getMap().isEmpty()) {
-            RemoteConfig2.load(app, app.getConfigFileName());
+        if (app != null && AssetConfig.getMap().isEmpty()) {
+            AssetConfig.load(app, app.getConfigFileName());
         }
     }
 
     public static boolean getBoolean(boolean def, String... path) {
-        return RemoteConfig2.getBoolean(def, path);
+        return AssetConfig.getBoolean(def, path);
     }
 
     public static int getInt(int def, String... path) {
-        return RemoteConfig2.getInt(def, path);
+        return AssetConfig.getInt(def, path);
     }
 
     /** The value at the path, or "" when it is absent. */
     public static String getString(String... path) {
-        return RemoteConfig2.getString("", path);
+        return AssetConfig.getString("", path);
     }
 
     public static String getConfigString(String def, String... path) {
-        return RemoteConfig2.getString(def, path);
+        return AssetConfig.getString(def, path);
     }
 
     /** The map at the path (empty when absent). */
     public static Map<String, ?> getConfig(String... path) {
-        return RemoteConfig2.getMap(path);
+        return AssetConfig.getMap(path);
     }
 
     /** The map at the path with its values as the config holds them (empty when absent). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static Map<String, String> getMap(String... path) {
-        return (Map) RemoteConfig2.getMap(path);
+        return (Map) AssetConfig.getMap(path);
     }
 }

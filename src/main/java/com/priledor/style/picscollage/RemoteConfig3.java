@@ -17,6 +17,6 @@ public final class RemoteConfig3 {
     }
 
     public static boolean getBoolean(String topic, String key, boolean defaultValue) {
-        return RemoteConfig2.getBoolean(defaultValue, "Topics", topic, key);
+        return AssetConfig.getBoolean(defaultValue, "Topics", topic, key);
     }
 }

@@ -149,12 +149,12 @@ public class RewardManager {
                     // "empty" is a sentinel default that comes back only when no text exists for
                     // this language. It triggers a second lookup under "en", with the localized
                     // string resource as that lookup's default.
-                    String alertText = RemoteConfig2.getString("empty",
+                    String alertText = AssetConfig.getString("empty",
                             new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "filter", language});
                     if (TextUtils.equals(alertText, "empty")) {
                         language = "en";
                         alertText = AppContext2.getContext().getString(AppResources2.StringRes.reward_unlock_video_dialog_message, "filter");
-                        alertText = RemoteConfig2.getString(alertText,
+                        alertText = AssetConfig.getString(alertText,
                                 new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "filter", language});
                     }
 
@@ -183,12 +183,12 @@ public class RewardManager {
                     messageView.setText(alertText);
                     messageView.setTextColor(context.getResources().getColor(AppResources2.ColorRes.black_100_transparent));
                 } else if (tag.equals("livesticker")) {
-                    String alertText = RemoteConfig2.getString("empty",
+                    String alertText = AssetConfig.getString("empty",
                             new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "livesticker", language});
                     if (TextUtils.equals(alertText, "empty")) {
                         language = "en";
                         alertText = AppContext2.getContext().getString(AppResources2.StringRes.reward_unlock_video_dialog_message, "live sticker");
-                        alertText = RemoteConfig2.getString(alertText,
+                        alertText = AssetConfig.getString(alertText,
                                 new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "livesticker", language});
                     }
 
@@ -210,12 +210,12 @@ public class RewardManager {
                     messageView.setText(alertText);
                     messageView.setTextColor(context.getResources().getColor(AppResources2.ColorRes.black_100_transparent));
                 } else if (tag.equals("hairdye")) {
-                    String alertText = RemoteConfig2.getString("empty",
+                    String alertText = AssetConfig.getString("empty",
                             new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "hairdye", language});
                     if (TextUtils.equals(alertText, "empty")) {
                         language = "en";
                         alertText = AppContext2.getContext().getString(AppResources2.StringRes.reward_unlock_video_dialog_message, "hair color");
-                        alertText = RemoteConfig2.getString(alertText,
+                        alertText = AssetConfig.getString(alertText,
                                 new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "hairdye", language});
                     }
 
@@ -228,12 +228,12 @@ public class RewardManager {
                     messageView.setText(alertText);
                     messageView.setTextColor(context.getResources().getColor(AppResources2.ColorRes.black_100_transparent));
                 } else if (tag.equals("makeup")) {
-                    String alertText = RemoteConfig2.getString("empty",
+                    String alertText = AssetConfig.getString("empty",
                             new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "makeup", language});
                     if (TextUtils.equals(alertText, "empty")) {
                         language = "en";
                         alertText = AppContext2.getContext().getString(AppResources2.StringRes.reward_unlock_video_dialog_message, "makeup");
-                        alertText = RemoteConfig2.getString(alertText,
+                        alertText = AssetConfig.getString(alertText,
                                 new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "makeup", language});
                     }
 
@@ -257,13 +257,13 @@ public class RewardManager {
 
             } else {
                 if ("sticker".equals(tag)) {
-                    String alertText = RemoteConfig2.getString("empty",
+                    String alertText = AssetConfig.getString("empty",
                             new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "sticker", language});
                     if (TextUtils.equals(alertText, "empty")) {
                         language = "en";
                         alertText = AppContext2.getContext().getString(AppResources2.StringRes.reward_unlock_video_dialog_message, "sticker");
 
-                        alertText = RemoteConfig2.getString(alertText,
+                        alertText = AssetConfig.getString(alertText,
                                 new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "sticker", language});
                     }
 

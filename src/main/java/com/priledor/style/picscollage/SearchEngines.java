@@ -11,7 +11,7 @@ public class SearchEngines {
     private static List<String> enabledEngineNames = new ArrayList<>();
 
     static {
-        final List<Map<String, ?>> list = (List<Map<String, ?>>) RemoteConfig2.getList("Application", "SearchPartnerEngines", "PartnerEngines");
+        final List<Map<String, ?>> list = (List<Map<String, ?>>) AssetConfig.getList("Application", "SearchPartnerEngines", "PartnerEngines");
         for (PartnerEngineInfo info : PartnerEngineInfo.parseList(list)) {
             // A repeated name replaces the earlier engine in the map, but a visible one is listed
             // again.

@@ -150,7 +150,7 @@ public class SearchPrefs {
      */
     public static String getTrendingWordsUrl(String engineName) {
         String result = "https://trending-service.example/APP_ID/trendingtopic?country=%s";
-        final List<Map<String, String>> engines = (List<Map<String, String>>) RemoteConfig2.getList("Application", "SearchTrendingWordsEngine", "PartnerEngines");
+        final List<Map<String, String>> engines = (List<Map<String, String>>) AssetConfig.getList("Application", "SearchTrendingWordsEngine", "PartnerEngines");
         for (Map<String, String> engine : engines) {
             if (engineName.equals(engine.get("Name"))) {
                 result = engine.get("Url");
@@ -167,7 +167,7 @@ public class SearchPrefs {
     }
 
     public static String getCurrentEngineName() {
-        return RemoteConfig2.getString("VallaRa", new String[]{"Application", "SearchTrendingWordsEngine",
+        return AssetConfig.getString("VallaRa", new String[]{"Application", "SearchTrendingWordsEngine",
                 "CurrentEngine"});
     }
 

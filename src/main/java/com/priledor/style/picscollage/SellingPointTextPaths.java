@@ -13,9 +13,9 @@ public final class SellingPointTextPaths {
     }
 
     public static String getValue(String... path) {
-        Map<String, Object> texts = RemoteConfig2.getMap(path);
+        Map<String, Object> texts = AssetConfig.getMap(path);
         if (texts.isEmpty()) {
-            return RemoteConfig2.getString("", path);
+            return AssetConfig.getString("", path);
         }
         Object text = texts.get(Locale.getDefault().getLanguage());
         if (text == null) {

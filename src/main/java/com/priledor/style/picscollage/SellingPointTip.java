@@ -62,17 +62,17 @@ public abstract class SellingPointTip extends BaseTipProvider {
         // Every lookup below is keyed by this id, so the tip reflects whichever id is stored when
         // it is constructed.
         sellingPointId = PrefsStore.of(PrefFiles.LAUNCHER).getString("selling_point_id", null);
-        analyticsType = RemoteConfig2.getValue("unknown", new String[]{"Application",
+        analyticsType = AssetConfig.getValue("unknown", new String[]{"Application",
                 "SellingPointAlert", sellingPointId, "SellingPoint"});
-        pictureName = RemoteConfig2.getValue("unknown", new String[]{"Application",
+        pictureName = AssetConfig.getValue("unknown", new String[]{"Application",
                 "SellingPointAlert", sellingPointId, "AlertPicture"});
         description = SellingPointTextPaths.getValue("Application",
                 "SellingPointAlert", sellingPointId, "AlertDescription");
         buttonText = SellingPointTextPaths.getValue("Application",
                 "SellingPointAlert", sellingPointId, "AlertButton");
-        featureName = RemoteConfig2.getValue("unknown", new String[]{"Application",
+        featureName = AssetConfig.getValue("unknown", new String[]{"Application",
                 "SellingPointAlert", sellingPointId, "Feature"});
-        content = RemoteConfig2.getValue("unknown", new String[]{"Application",
+        content = AssetConfig.getValue("unknown", new String[]{"Application",
                 "SellingPointAlert", sellingPointId, "Content"});
         // Defaults to 1, so a fresh install starts with only the reset marker set, and the first
         // evaluation clears the sticky flags.

@@ -46,7 +46,7 @@ public class SetAsHomeController {
         long now = System.currentTimeMillis();
 
         // 1. 判断是否到达首次展示时间
-        int firstShow = RemoteConfig2.getInt(0, new String[]{"Application", "SetAsHomeController", typeName, "FirstShow"});
+        int firstShow = AssetConfig.getInt(0, new String[]{"Application", "SetAsHomeController", typeName, "FirstShow"});
         long install = now - PackageUtils.getFirstInstallTime();
         // Hours become ms through long math, e.g. FirstShow 24 -> 86,400,000 ms. Using 3600L keeps
         // large hour values from overflowing int.
@@ -55,7 +55,7 @@ public class SetAsHomeController {
         }
         // 2. 每次弹窗时间间隔
         String preferenceLastShowKey = typeName + "PreferenceSetAsDefaultShowTime";
-        int interval = RemoteConfig2.getInt(1, new String[]{"Application", "SetAsHomeController", typeName, "Interval"});
+        int interval = AssetConfig.getInt(1, new String[]{"Application", "SetAsHomeController", typeName, "Interval"});
         // A missing last show reads as 0, so the interval check passes on the first run.
         long lastShowTime = prefs.get(preferenceLastShowKey, 0L);
         if (now - lastShowTime < interval * 3600L * 1000L) {
@@ -64,7 +64,7 @@ public class SetAsHomeController {
 
         // 3. 有效期内展示总次数
         String preferenceLifeTimeShowKey = typeName + "PreferenceSetAsDefaultShowLifeTime";
-        int intervalCount = RemoteConfig2.getInt(3, new String[]{"Application", "SetAsHomeController", typeName, "ShowTimesInLifeTime"});
+        int intervalCount = AssetConfig.getInt(3, new String[]{"Application", "SetAsHomeController", typeName, "ShowTimesInLifeTime"});
         int count = prefs.get(preferenceLifeTimeShowKey, 0);
         if (count >= intervalCount) {
             return false;
@@ -72,7 +72,7 @@ public class SetAsHomeController {
 
         // 4. 每天展示的总次数
         String preferenceDayShowKey = typeName + "PreferenceSetAsDefaultShowDayTime";
-        int intervalCountPerDay = RemoteConfig2.getInt(1, new String[]{"Application", "SetAsHomeController", typeName, "ShowTimesPerDay"});
+        int intervalCountPerDay = AssetConfig.getInt(1, new String[]{"Application", "SetAsHomeController", typeName, "ShowTimesPerDay"});
         count = prefs.get(preferenceDayShowKey, 0);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         // The day count limits only when the last show fell on today's local date. On any other

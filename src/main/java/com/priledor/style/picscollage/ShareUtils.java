@@ -6,7 +6,7 @@ public class ShareUtils
 {
     public static List<String> getShareApps()
     {
-        return (List<String>) RemoteConfig2.getList("Share", "Apps");
+        return (List<String>) AssetConfig.getList("Share", "Apps");
     }
 
     public static String getShareUrl()
@@ -15,7 +15,7 @@ public class ShareUtils
         // The fixed store URL is used only when the config lookup throws.
         try
         {
-            url = StringUtils2.getString(RemoteConfig2.getMap("Share"), "LauncherUrl");
+            url = StringUtils2.getString(AssetConfig.getMap("Share"), "LauncherUrl");
         }
         catch (Exception ignored)
         {
@@ -27,6 +27,6 @@ public class ShareUtils
 
     public static String getShareSubject()
     {
-        return RemoteConfig2.getString("Recommend an amazing wallpaper", "Share", "Subject");
+        return AssetConfig.getString("Recommend an amazing wallpaper", "Share", "Subject");
     }
 }

@@ -133,7 +133,7 @@ public class SplashActivity extends SplashBaseActivity {
     }
 
     private void showPrivacyPolicy() {
-        String policyUrl = RemoteConfig2.getString("", new String[]{"Application", "Policy", "GdprPrivacyPolicy"});
+        String policyUrl = AssetConfig.getString("", new String[]{"Application", "Policy", "GdprPrivacyPolicy"});
         GdprManager.showConsentAlert(this, GdprManager.AlertStyle.AGREE_STYLE, policyUrl, null);
         // Set after the alert is shown so that later timeouts see it.
         gdprShown = true;

@@ -6,6 +6,6 @@ package com.priledor.style.picscollage;
 public class StartupCondition {
 
     public static boolean isMet() {
-        return RemoteConfig2.getBoolean(true, "Application", "StartOnBoot", "Enabled");
+        return AssetConfig.getBoolean(true, "Application", "StartOnBoot", "Enabled");
     }
 }

@@ -80,7 +80,7 @@ public class StatusReporter {
             InstallSource.Info installInfo = InstallSource.query(context);
             String installType = installInfo.getType().name();
             String campaignId = String.valueOf(installInfo.getCampaignId());
-            String userLevel = String.valueOf(RemoteConfig2.getInt(0, "UserLevel"));
+            String userLevel = String.valueOf(AssetConfig.getInt(0, "UserLevel"));
             TrackerEventLogger.log("Agency_Info", "install_type",
                     installType, "campaign_id", campaignId,
                     "user_level", userLevel,

@@ -12,7 +12,7 @@ public class StickerListLoader {
      * "name" is a String, or the casts throw. Missing booleans count as false.
      */
     public static List<BeautyStickerItem> loadStickers(String stickerSubCategory) {
-        List<?> list = RemoteConfig2.getList(
+        List<?> list = AssetConfig.getList(
                 "Application",
                 "Edit",
                 "BeautySticker",
@@ -37,7 +37,7 @@ public class StickerListLoader {
             beautyStickers.add(beautyStickerItem);
         }
 
-        Map pointsInSticker = RemoteConfig2.getMap(
+        Map pointsInSticker = AssetConfig.getMap(
                 "Application",
                 "Edit",
                 "BeautySticker",

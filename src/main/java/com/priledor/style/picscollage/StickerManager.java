@@ -42,9 +42,9 @@ public class StickerManager {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public synchronized void reload() {
         List<StickerGroup> list = new ArrayList<>();
-        List<String> rewardNames = (List<String>) RemoteConfig2.getList("Application", "RewardVideo", "rewardVideoConfig", "sticker");
+        List<String> rewardNames = (List<String>) AssetConfig.getList("Application", "RewardVideo", "rewardVideoConfig", "sticker");
         String language = Locale.getDefault().getLanguage();
-        for (Object entry : RemoteConfig2.getList("Application", "StickerGroupConfig", "StickerGroupList")) {
+        for (Object entry : AssetConfig.getList("Application", "StickerGroupConfig", "StickerGroupList")) {
             if (!(entry instanceof Map)) {
                 continue;
             }

@@ -37,7 +37,7 @@ public class SurveyMonkeyAlert {
     private static boolean showing;
 
     private static boolean isEnabled() {
-        return RemoteConfig2.getBoolean(false, "Application", "SurveyMonkeyAlert", "Enable");
+        return AssetConfig.getBoolean(false, "Application", "SurveyMonkeyAlert", "Enable");
     }
 
     /**
@@ -47,7 +47,7 @@ public class SurveyMonkeyAlert {
      */
     private static VoteOption pickVote() {
         String country = CountryDetector.getInstance().getCountry();
-        Map<String, Object> urlWithCountryMap = RemoteConfig2.getMap("Application", "SurveyMonkeyAlert", "EnableCountry");
+        Map<String, Object> urlWithCountryMap = AssetConfig.getMap("Application", "SurveyMonkeyAlert", "EnableCountry");
 
         if (urlWithCountryMap == null || urlWithCountryMap.size() == 0) {
             return null;
@@ -125,7 +125,7 @@ public class SurveyMonkeyAlert {
 
 
     private static int getMinSessions() {
-        return RemoteConfig2.getInt(0, "Application", "SurveyMonkeyAlert", "MinSessions");
+        return AssetConfig.getInt(0, "Application", "SurveyMonkeyAlert", "MinSessions");
     }
 
     /**

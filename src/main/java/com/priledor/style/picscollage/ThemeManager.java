@@ -165,7 +165,7 @@ public class ThemeManager {
         if (TextUtils.isEmpty(packageName) || ThemeInfo.SYSTEM_PACKAGE.equals(packageName)) {
             return ThemeInfo.systemTheme();
         }
-        Object descriptions = RemoteConfig2.getMap("Themes").get("OnlineDescriptions");
+        Object descriptions = AssetConfig.getMap("Themes").get("OnlineDescriptions");
         return ThemeInfo.create(packageName, descriptions instanceof Map ? (Map<?, ?>) descriptions : null);
     }
 

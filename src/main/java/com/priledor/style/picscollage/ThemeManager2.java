@@ -42,7 +42,7 @@ public class ThemeManager2 {
             if (flag != 0) {
                 PrefsStore.getInstance(AppContext.DEFAULT_PREFS_NAME).record(() -> 
                     Analytics.logEvent("IconPack_Changed_Theme_User", true, 
-                        new String[]{"Type", RemoteConfig2.getString("", new String[]{"SegmentName"})}), 
+                        new String[]{"Type", AssetConfig.getString("", new String[]{"SegmentName"})}), 
                     "IconPack_Changed_Theme_User");
             }
             

@@ -7,6 +7,6 @@ package com.priledor.style.picscollage;
 public class TimeTickSettings {
 
     public static boolean isEnabled() {
-        return RemoteConfig2.getBoolean(true, "Application", "TimeTick", "Enabled");
+        return AssetConfig.getBoolean(true, "Application", "TimeTick", "Enabled");
     }
 }

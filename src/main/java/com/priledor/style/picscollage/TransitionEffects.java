@@ -52,7 +52,7 @@ public class TransitionEffects {
      * The default name comes from remote config and must match a case in create.
      */
     private static String getDefaultEffectName() {
-        return RemoteConfig2.getString("Shrink",
+        return AssetConfig.getString("Shrink",
                 new String[]{"Application", "VariantSpecific", "DefaultTransitionEffect"});
     }
     

@@ -80,7 +80,7 @@ public class TrendingWordsUpdater {
     private static boolean isUpdateDue() {
         // Interval is in hours from remote config, default 6, i.e. 21,600,000 ms. With no saved
         // time the last update reads 0, so the first check is due.
-        final int distanceInHours = RemoteConfig2.getInt(6, new String[]{"Application", "SearchTrendingWordsEngine", "UpdateTimeInterval"});
+        final int distanceInHours = AssetConfig.getInt(6, new String[]{"Application", "SearchTrendingWordsEngine", "UpdateTimeInterval"});
         return System.currentTimeMillis() - getLastUpdateTime() > TimeUnit.HOURS.toMillis(distanceInHours);
     }
 

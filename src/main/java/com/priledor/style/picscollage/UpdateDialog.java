@@ -62,7 +62,7 @@ public class UpdateDialog extends BaseRatingCard {
 
     protected CharSequence getDetails() {
         // Each configured node becomes one line.
-        List<Map> list = RemoteConfig2.getList("Application", "Update", "Description");
+        List<Map> list = AssetConfig.getList("Application", "Update", "Description");
         StringBuilder builder = new StringBuilder();
         for (Map node : list) {
             builder.append(BoostTextPaths.getText(node));

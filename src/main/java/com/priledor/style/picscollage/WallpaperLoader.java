@@ -36,7 +36,7 @@ public final class WallpaperLoader {
 
     private static List<WallpaperInfo> read() {
         List<WallpaperInfo> wallpapers = new ArrayList<>();
-        List<?> categories = RemoteConfig2.getList("Wallpapers", "Categories");
+        List<?> categories = AssetConfig.getList("Wallpapers", "Categories");
         if (categories == null) {
             return wallpapers;
         }

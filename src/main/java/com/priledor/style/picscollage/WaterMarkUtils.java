@@ -17,7 +17,7 @@ public class WaterMarkUtils {
     private static List<WaterMark> waterMarks = new ArrayList<>();
 
     public static boolean isWaterMarkEnabled() {
-        return RemoteConfig2.getBoolean(
+        return AssetConfig.getBoolean(
             false,
             new String[]{"Application", "Edit", "OpenWatermark"});
     }

@@ -98,7 +98,7 @@ public class WeatherManager {
     }
 
     private void fetch() {
-        final String address = RemoteConfig2.getString("", "Application", "Weather", "Url");
+        final String address = AssetConfig.getString("", "Application", "Weather", "Url");
         if (loading || TextUtils.isEmpty(address)) {
             return;
         }

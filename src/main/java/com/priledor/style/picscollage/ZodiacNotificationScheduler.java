@@ -37,7 +37,7 @@ public final class ZodiacNotificationScheduler {
     }
 
     private static boolean isNotificationEnabled() {
-        return RemoteConfig2.getBoolean(false,
+        return AssetConfig.getBoolean(false,
                 "Application", "LocalNotifications", "ZodiacContent", "ZodiacNotificationEnable");
     }
 
@@ -52,7 +52,7 @@ public final class ZodiacNotificationScheduler {
 
     private static LocalNotificationBean buildNotificationBean() {
         LocalNotificationBean localNotificationBean = null;
-        Map<String, Object> commonConfigMap = RemoteConfig2.getMap(
+        Map<String, Object> commonConfigMap = AssetConfig.getMap(
                 "Application", "LocalNotifications", "ZodiacContent", "ZodiacNotification");
         // With no config map, null is returned and postZodiacNotification only logs.
         if (commonConfigMap.isEmpty()) {
@@ -70,16 +70,16 @@ public final class ZodiacNotificationScheduler {
                 localNotificationBean.setMessages(messages);
             } else {
                 localNotificationBean.setTitle(
-                        RemoteConfig2.getString(AppContext2.getContext().getString(R.string.zodiac_select_your_sign),
+                        AssetConfig.getString(AppContext2.getContext().getString(R.string.zodiac_select_your_sign),
                                 "Application", "LocalNotifications", "ZodiacContent", "ZodiacUnsetText", "Title"));
                 List<String> messages = new ArrayList<>();
                 messages.add(
-                        RemoteConfig2.getString(
+                        AssetConfig.getString(
                                 AppContext2.getContext().getString(R.string.zodiac_go_detail),
                                 "Application", "LocalNotifications", "ZodiacContent", "ZodiacUnsetText", "Message"));
                 localNotificationBean.setMessages(messages);
                 localNotificationBean.setIcon(
-                        RemoteConfig2.getString(FileSources.Source.DRAWABLE.toUrl(String.valueOf(R.drawable.zodiac_notification_unset_icon)),
+                        AssetConfig.getString(FileSources.Source.DRAWABLE.toUrl(String.valueOf(R.drawable.zodiac_notification_unset_icon)),
                                 "Application", "LocalNotifications", "ZodiacContent", "ZodiacUnsetText", "IconUrl"));
             }
             return localNotificationBean;
@@ -89,13 +89,13 @@ public final class ZodiacNotificationScheduler {
     private static String buildTitle(String name) {
         // The template must have exactly one string specifier. A second specifier throws
         // MissingFormatArgumentException, and an extra argument is ignored.
-        return String.format(RemoteConfig2.getString(
+        return String.format(AssetConfig.getString(
                 AppContext2.getContext().getResources().getString(R.string.zodiac_notification_default_title),
                 "Application", "LocalNotifications", "ZodiacContent", "ZodiacSettledText", "Title"), name);
     }
 
     private static String buildMessage(String name) {
-        return String.format(RemoteConfig2.getString(
+        return String.format(AssetConfig.getString(
                 AppContext2.getContext().getResources().getString(R.string.zodiac_notification_default_message),
                 "Application", "LocalNotifications", "ZodiacContent", "ZodiacSettledText", "Message"), name);
     }

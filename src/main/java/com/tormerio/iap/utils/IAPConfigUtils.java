@@ -6,7 +6,7 @@ import com.tormerio.iap.workflow.google.Purchase;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.PreferenceStore;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,15 +80,15 @@ public class IAPConfigUtils {
     }
 
     public static String getVerifyAppID () {
-        return RemoteConfig2.getString("", "libIAP", "Verify", "ByServer", "AppID");
+        return AssetConfig.getString("", "libIAP", "Verify", "ByServer", "AppID");
     }
 
     public static String getVerifyUrl() {
-        return RemoteConfig2.getString("", "libIAP", "Verify", "ByServer", "Url");
+        return AssetConfig.getString("", "libIAP", "Verify", "ByServer", "Url");
     }
 
     public static String getVerifyKey() {
-        return RemoteConfig2.getString("", "libIAP", "Verify", "ByDevice", "SignatureKey");
+        return AssetConfig.getString("", "libIAP", "Verify", "ByDevice", "SignatureKey");
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.tormerio.app.alerts.impl.AlertActivity;
 import com.priledor.style.picscollage.ActivityUtils;
 import com.priledor.style.picscollage.OtherResources;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 
 /**
  * A Activity to present a loading screen while the
@@ -32,7 +32,7 @@ public class AdLoadingActivity extends AlertActivity {
         if (!resumed) {
             resumed = true;
             // The delay falls back to 1000 ms when the config path is absent.
-            long time = RemoteConfig2.getInt(1000,
+            long time = AssetConfig.getInt(1000,
                     new String[]{"Application", "InterstitialAds", "FBShowInAds", "LoadingDurationMilliSeconds"});
             handler.postDelayed(this::finish, time);
         }

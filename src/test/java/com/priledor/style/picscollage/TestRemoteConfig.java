@@ -4,7 +4,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Puts values into RemoteConfig2 for a test, in place of the config file the build ships. */
+/** Puts values into AssetConfig for a test, in place of the config file the build ships. */
 public final class TestRemoteConfig {
 
     private TestRemoteConfig() {
@@ -26,7 +26,7 @@ public final class TestRemoteConfig {
     /** Replaces the whole config with root. */
     public static void replace(Map<String, Object> root) {
         try {
-            Field field = RemoteConfig2.class.getDeclaredField("config");
+            Field field = AssetConfig.class.getDeclaredField("config");
             field.setAccessible(true);
             field.set(null, root);
         } catch (ReflectiveOperationException e) {

@@ -57,7 +57,7 @@ public class TrendingWordsUpdaterTest {
         trending.put("CurrentEngine", "VallaRa");
         trending.put("PartnerEngines", new ArrayList<>(Arrays.asList(engine)));
         SearchSettingsActivityTest.engines(); // the search page's engines
-        RemoteConfig2.getMap("Application").put("SearchTrendingWordsEngine", trending);
+        AssetConfig.getMap("Application").put("SearchTrendingWordsEngine", trending);
         List<String> announced = new ArrayList<>();
         EventBus.register("NOTIFICATION_TRENDING_WORDS_UPDATED", (name, data) -> announced.add(name));
 

@@ -50,7 +50,7 @@ import com.priledor.style.picscollage.PackageUtils;
 import com.priledor.style.picscollage.PermissionTipView;
 import com.priledor.style.picscollage.PrefsStore;
 import com.priledor.style.picscollage.RatingFloatView;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.ScreenFlashView;
 import com.priledor.style.picscollage.SetAsDefaultGuideView;
 import com.priledor.style.picscollage.TipView;
@@ -219,7 +219,7 @@ public class LauncherFloatWindowManager extends BaseFloatManager {
               // Replaces the CENTER set two lines up. Gravity is BOTTOM only when the remote value
               // equals "TwoStepSplit", otherwise CENTER.
               normalLayoutParams.gravity =
-                  RemoteConfig2.getString("TwoStepSplit",
+                  AssetConfig.getString("TwoStepSplit",
                       new String[]{"Application", "SetDefaultResolverType"}).equals("TwoStepSplit")
                       ? Gravity.BOTTOM : Gravity.CENTER;
             } else if (resolvedType == WizardGuideView.Vendor.VIVO) {

@@ -17,7 +17,7 @@ import com.priledor.style.picscollage.EventData;
 import com.priledor.style.picscollage.EventReceiver;
 import com.priledor.style.picscollage.GuideManager;
 import com.priledor.style.picscollage.Logger;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 
 /**
  * Hosts the manager's current normal guide when no overlay can be drawn. The view comes from the
@@ -101,7 +101,7 @@ public class LauncherNormalGuideActivity extends ConditionalAttachRedrawView imp
   public void onBackPressed() {
     // The remote value is in seconds, e.g. 3 gives 3000 ms. Non-boost views keep showStartTime at
     // 0, so back works for them at once.
-    int showDelay = RemoteConfig2.getInt(0, new String[]{"Application", "ResultPage", "SixInOneNewDelayTime"})*1000;
+    int showDelay = AssetConfig.getInt(0, new String[]{"Application", "ResultPage", "SixInOneNewDelayTime"})*1000;
     if(System.currentTimeMillis() - showStartTime> showDelay) {
       super.onBackPressed();
     }

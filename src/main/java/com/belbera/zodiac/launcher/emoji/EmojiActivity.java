@@ -51,7 +51,7 @@ import com.priledor.style.picscollage.UriImageView;
 import com.priledor.style.picscollage.AnalyticsTracker;
 import com.priledor.style.picscollage.PackageUtils;
 import com.priledor.style.picscollage.AppContextHolder;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.EventReceiver;
 import com.priledor.style.picscollage.EventData;
@@ -136,7 +136,7 @@ public class EmojiActivity extends AttachRedrawView implements EventReceiver {
         EventBus.register("add_collection", this);
         EventBus.register("update_recents", this);
 
-        if (RemoteConfig2.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "EmojiShare"})) {
+        if (AssetConfig.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "EmojiShare"})) {
             AdPreloadUtils.preloadNativeAd(AdPlacement.EMOJI_SHARE);
         }
 
@@ -786,7 +786,7 @@ public class EmojiActivity extends AttachRedrawView implements EventReceiver {
                     Analytics.logEvent("Emoji_Magic_view", true);
                     AdAnalytics.logEvent("Emoji_Function", "Launcher_Emoji_Analysis", "Emoji_Magic_view");
                 } else {
-                    if (RemoteConfig2.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "EmojiShare"})) {
+                    if (AssetConfig.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "EmojiShare"})) {
                         EmojiToShareAdActivity.start(EmojiActivity.this, emojiInfo, mapTabName(emojiInfo.name));
                     } else {
                         EmojiShareHelper.shareEmoji((Activity)context, emojiInfo, this);

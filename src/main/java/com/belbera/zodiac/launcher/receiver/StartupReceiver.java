@@ -11,7 +11,7 @@ import com.priledor.style.picscollage.StartupCondition;
 import com.priledor.style.picscollage.StartupAction;
 import com.priledor.style.picscollage.PackageUtils;
 import com.priledor.style.picscollage.AppContext2;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.PreferenceStore;
 import com.priledor.style.picscollage.DeviceInfo;
@@ -66,7 +66,7 @@ public class StartupReceiver extends BroadcastReceiver {
             return false;
         }
 
-        boolean clearDefaultEnabled = RemoteConfig2.getBoolean(false, "Application", "ClearDefaultOnReboot", "Enabled");
+        boolean clearDefaultEnabled = AssetConfig.getBoolean(false, "Application", "ClearDefaultOnReboot", "Enabled");
         if (!clearDefaultEnabled) {
             Logger.debug("ClearDefaultOnReboot", "Clear default on reboot not enabled by configuration");
             return false;
@@ -78,7 +78,7 @@ public class StartupReceiver extends BroadcastReceiver {
         }
 
         int clearDefaultCount = PreferenceStore.getDefault().getInt("clear_default_count", 0);
-        int clearDefaultMaxCount = RemoteConfig2.getInt(100, "Application", "ClearDefaultOnReboot", "MaxCount");
+        int clearDefaultMaxCount = AssetConfig.getInt(100, "Application", "ClearDefaultOnReboot", "MaxCount");
         // The cap defaults to 100. A MaxCount of 0 or less stops clearing entirely.
         if (clearDefaultCount >= clearDefaultMaxCount) {
             Logger.debug("ClearDefaultOnReboot", "Reached maximum clear default count, skip");
@@ -88,7 +88,7 @@ public class StartupReceiver extends BroadcastReceiver {
         int startupCount = PrefsStore.get(AppContext.context).getInt("startup_count", 0);
 
         // Clear default only on every countInterval-th startup
-        int countInterval = RemoteConfig2.getInt(1, "Application", "ClearDefaultOnReboot", "CountInterval");
+        int countInterval = AssetConfig.getInt(1, "Application", "ClearDefaultOnReboot", "CountInterval");
         Logger.debug(TAG, startupCount + "-th startup, clear default interval " + countInterval);
         // With the default interval of 1, every startup qualifies.
         return countInterval != 0 && startupCount % countInterval == 0;

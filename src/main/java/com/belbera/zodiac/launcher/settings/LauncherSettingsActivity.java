@@ -48,7 +48,7 @@ import com.priledor.style.picscollage.LayoutProvider;
 import com.priledor.style.picscollage.DefaultLauncherManager;
 import com.priledor.style.picscollage.DefaultLauncherManager2;
 import com.priledor.style.picscollage.VersionInfo;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.EventNotifier;
 import com.priledor.style.picscollage.PrefsStore;
 import com.priledor.style.picscollage.PermissionHelper;
@@ -113,7 +113,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
             findViewById(R.id.vo).setVisibility(View.GONE);
         }
         // The default is true, so the row shows unless remote config turns it off.
-        if (!RemoteConfig2.getBoolean(true, new String[]{"Application", "CleanCenter"})) {
+        if (!AssetConfig.getBoolean(true, new String[]{"Application", "CleanCenter"})) {
             findViewById(R.id.vv).setVisibility(View.GONE);
         } else {
             findViewById(R.id.vv).setOnClickListener(this);
@@ -167,7 +167,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
         boolean shouldShowUpdateItem = shouldShowUpdateItem();
         TextView versionText = (TextView) findViewById(R.id.w8);
         if (shouldShowUpdateItem) {
-            String newVersion = RemoteConfig2.getString("", new String[]{"Application", "Update", "LatestVersionName"});
+            String newVersion = AssetConfig.getString("", new String[]{"Application", "Update", "LatestVersionName"});
             // Falls back to "--" when remote config has no version name.
             if (TextUtils.isEmpty(newVersion)) {
                 newVersion = "--";
@@ -286,7 +286,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
                 break;
 
             case R.id.w3:
-                String privacyUrl = RemoteConfig2.getString("",
+                String privacyUrl = AssetConfig.getString("",
                         new String[]{"Application", "PrivacyPolicyURL"});
                 Intent intent = WebViewActivity.createIntent(privacyUrl, false, false);
                 startActivity(intent);
@@ -298,7 +298,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
                 break;
             case R.id.w4:
                 Analytics.logEvent("LauncherSettings_TermsOfService_Clicked");
-                String termsUrl = RemoteConfig2.getString("",
+                String termsUrl = AssetConfig.getString("",
                         new String[]{"Application", "TermsOfServiceURL"});
                 Intent termsIntent = WebViewActivity.createIntent(
                         termsUrl,
@@ -520,7 +520,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
         if (!PackageUtils.isDefaultLauncher() &&
                 defaultChangeState == DEFAULT_CHANGE_STATE_THIRD_PARTY_LAUNCHER_EXIST) {
             defaultChangeState = DEFAULT_CHANGE_STATE_NO_THIRD_PARTY_LAUNCHER;
-            if (RemoteConfig2.getBoolean(false, new String[]{"Application", "RestartWhenNotDefault"})) {
+            if (AssetConfig.getBoolean(false, new String[]{"Application", "RestartWhenNotDefault"})) {
                 DefaultLauncherManager.getInstance().reset();
                 AppConfig.restartLauncher(getApplicationContext());
             }

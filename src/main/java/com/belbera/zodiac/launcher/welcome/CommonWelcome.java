@@ -23,7 +23,7 @@ import com.priledor.style.picscollage.LaunchTracker;
 import com.priledor.style.picscollage.MainThreadHandler;
 import com.priledor.style.picscollage.PackageUtils;
 import com.priledor.style.picscollage.PageConfig;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.ThemeManager;
 import com.priledor.style.picscollage.WallpaperRefresher;
 import com.priledor.style.picscollage.WallpaperType;
@@ -318,7 +318,7 @@ public class CommonWelcome extends WelcomeBase {
         if (iconHighlightOverlay != null || state != WelcomeState.NONE) {
             return;
         }
-        String remoteValue = RemoteConfig2.getConfigValue("theme", "Application", "SellingPointFeature");
+        String remoteValue = AssetConfig.getConfigValue("theme", "Application", "SellingPointFeature");
         int sellingPointFeatureId = FeatureInfo.idForName(remoteValue);
         View featureView = host.findFeatureIcon(sellingPointFeatureId);
         // With no selling-point view, both highlights are skipped: the final checkpoint is saved
@@ -437,7 +437,7 @@ public class CommonWelcome extends WelcomeBase {
     }
 
     private void logFeatureShown() {
-        String remoteValue = RemoteConfig2.getConfigValue("theme", "Application", "SellingPointFeature");
+        String remoteValue = AssetConfig.getConfigValue("theme", "Application", "SellingPointFeature");
         int featureId = FeatureInfo.idForName(remoteValue);
         FeatureTracker.logFeature(featureId, FeatureInfo.createDefaultItem());
     }

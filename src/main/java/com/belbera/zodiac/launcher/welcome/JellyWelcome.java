@@ -24,7 +24,7 @@ import com.priledor.style.picscollage.LaunchTracker;
 import com.priledor.style.picscollage.MainThreadHandler;
 import com.priledor.style.picscollage.PackageUtils;
 import com.priledor.style.picscollage.PageConfig;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.ThemeManager;
 import com.priledor.style.picscollage.WallpaperRefresher;
 import com.priledor.style.picscollage.WallpaperType;
@@ -382,7 +382,7 @@ public class JellyWelcome extends WelcomeBase {
       return;
     }
 
-    final String featureName = RemoteConfig2.getString("theme",
+    final String featureName = AssetConfig.getString("theme",
         new String[]{"Application", "SellingPointFeature"});
 
     final int feature = FeatureInfo.idForName(featureName);
@@ -509,7 +509,7 @@ public class JellyWelcome extends WelcomeBase {
   }
 
   private void recordFeatureShown() {
-    final int feature = FeatureInfo.idForName(RemoteConfig2.getString("theme",
+    final int feature = FeatureInfo.idForName(AssetConfig.getString("theme",
         new String[]{"Application", "SellingPointFeature"}));
 
     FeatureTracker.logFeature(feature, FeatureInfo.createDefaultItem());

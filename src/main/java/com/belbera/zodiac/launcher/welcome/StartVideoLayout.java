@@ -24,7 +24,7 @@ import com.priledor.style.picscollage.WallpaperRefresher;
 import com.priledor.style.picscollage.WallpaperHelper;
 import com.priledor.style.picscollage.PackageUtils;
 import com.priledor.style.picscollage.DismissListener;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.EventReceiver;
 import com.priledor.style.picscollage.EventData;
@@ -250,14 +250,14 @@ public class StartVideoLayout extends RelativeLayout implements View.OnClickList
                 break;
             case R.id.bip:
                 Intent privacyIntent = WebViewActivity.createIntent(
-                          RemoteConfig2.getString("", new String[]{"Application", "PrivacyPolicyURL"})
+                          AssetConfig.getString("", new String[]{"Application", "PrivacyPolicyURL"})
                         , false, false);
                 context.startActivity(privacyIntent);
                 break;
             case R.id.biq: {
                 Analytics.logEvent("LauncherSettings_TermsOfService_Clicked");
                 Intent termsIntent = WebViewActivity.createIntent(
-                          RemoteConfig2.getString("", new String[]{"Application", "TermsOfServiceURL"})
+                          AssetConfig.getString("", new String[]{"Application", "TermsOfServiceURL"})
                         , false, false);
                 context.startActivity(termsIntent);
                 break;

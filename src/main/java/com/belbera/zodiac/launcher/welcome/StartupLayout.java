@@ -20,7 +20,7 @@ import com.priledor.style.picscollage.WallpaperRefresher;
 import com.priledor.style.picscollage.WallpaperHelper;
 import com.priledor.style.picscollage.PackageUtils;
 import com.priledor.style.picscollage.DismissListener;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.RoundDrawables;
 import com.priledor.style.picscollage.BitmapHelper;
 import com.priledor.style.picscollage.DeviceInfo;
@@ -104,14 +104,14 @@ public class StartupLayout extends RelativeLayout implements View.OnClickListene
                 break;
             case R.id.big:
                 Intent privacyIntent = WebViewActivity.createIntent(
-                          RemoteConfig2.getString("", new String[]{"Application", "PrivacyPolicyURL"})
+                          AssetConfig.getString("", new String[]{"Application", "PrivacyPolicyURL"})
                         , false, false);
                 this.context.startActivity(privacyIntent);
                 break;
             case R.id.bih: {
                 Analytics.logEvent("LauncherSettings_TermsOfService_Clicked");
                 Intent termsIntent = WebViewActivity.createIntent(
-                          RemoteConfig2.getString("", new String[]{"Application", "TermsOfServiceURL"})
+                          AssetConfig.getString("", new String[]{"Application", "TermsOfServiceURL"})
                         , false, false);
                 this.context.startActivity(termsIntent);
                 break;

@@ -13,7 +13,7 @@ import com.priledor.style.picscollage.BackgroundExecutor;
 import com.priledor.style.picscollage.BaseActivity;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.MainThreadHandler;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.ToastUtils;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class UploadWallpaperActivity extends BaseActivity {
     }
 
     private void upload() {
-        final String address = RemoteConfig2.getString("", "Application", "Wallpaper", "UploadUrl");
+        final String address = AssetConfig.getString("", "Application", "Wallpaper", "UploadUrl");
         if (picture == null || TextUtils.isEmpty(address)) {
             ToastUtils.show(R.string.upload_wallpaper_failed);
             return;

@@ -31,7 +31,7 @@ import com.priledor.style.picscollage.GridSpacingDecoration;
 import com.priledor.style.picscollage.PercentProgressDialog;
 import com.priledor.style.picscollage.PreferenceUtils;
 import com.priledor.style.picscollage.PrefsStore;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.ToastUtils;
 import com.priledor.style.picscollage.ViewUtils;
 import com.priledor.style.picscollage.WallpaperItem;
@@ -151,7 +151,7 @@ public class OnlineWallpaperPage extends LinearLayout {
 
     private void loadCategories() {
         categories.clear();
-        List<?> configured = RemoteConfig2.getList("Wallpapers", "Categories");
+        List<?> configured = AssetConfig.getList("Wallpapers", "Categories");
         if (configured == null) {
             return;
         }

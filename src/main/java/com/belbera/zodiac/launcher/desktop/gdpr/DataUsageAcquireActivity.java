@@ -14,7 +14,7 @@ import com.priledor.style.picscollage.AlertDialogBuilder2;
 import com.priledor.style.picscollage.BaseActivity;
 import com.priledor.style.picscollage.DisplayUtils;
 import com.priledor.style.picscollage.GdprConsent;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.RoundDrawables;
 import com.priledor.style.picscollage.ToastUtils;
 
@@ -43,7 +43,7 @@ public class DataUsageAcquireActivity extends BaseActivity {
     findViewById(R.id.s7).setOnClickListener(v -> {
       // The policy link opens in a web view and this screen finishes without recording consent
       // either way.
-      String link = RemoteConfig2.getString("", new String[]{"Application", "PrivacyPolicyURL"});
+      String link = AssetConfig.getString("", new String[]{"Application", "PrivacyPolicyURL"});
       startActivity(WebViewActivity.createIntent(link, false, false));
       finish();
     });

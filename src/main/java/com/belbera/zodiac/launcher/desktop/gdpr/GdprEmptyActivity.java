@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.priledor.style.picscollage.BaseCompatActivity;
 import com.priledor.style.picscollage.GdprConsent;
 import com.priledor.style.picscollage.GdprManager;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 
 // Shows the GDPR consent dialog when consent has not been accepted yet.
 public class GdprEmptyActivity extends BaseCompatActivity {
@@ -16,7 +16,7 @@ public class GdprEmptyActivity extends BaseCompatActivity {
     // unchanged; either answer closes this empty host.
     if (GdprManager.getConsentState() != GdprManager.ConsentState.ACCEPTED) {
       GdprManager.showConsentDialog(this, GdprManager.DialogStyle.AGREE_STYLE,
-          RemoteConfig2.getString("", new String[]{"Application", "PrivacyPolicyURL"}),
+          AssetConfig.getString("", new String[]{"Application", "PrivacyPolicyURL"}),
           new GdprManager.ConsentCallback() {
             @Override
             public void onAccept() {

@@ -23,7 +23,7 @@ import com.belbera.zodiac.launcher.desktop.minusone.card.MinusOnePhoneUsageView;
 import com.priledor.style.picscollage.B1ScreenConfig;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.MinusOneView;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.TestRemoteConfig;
 
 import org.junit.After;
@@ -76,9 +76,9 @@ public class MinusOnePageViewTest {
     /** For the card tests: the page of cards over a new launcher, the named cards switched on over the test's own config. */
     @SuppressWarnings("unchecked")
     public static MinusOnePageView openPage(String... cards) {
-        Map<String, Object> own = RemoteConfig2.getMap();
+        Map<String, Object> own = AssetConfig.getMap();
         setConfig(true, cards);
-        own.forEach((key, value) -> RemoteConfig2.getMap().merge(key, value, (page, test) -> {
+        own.forEach((key, value) -> AssetConfig.getMap().merge(key, value, (page, test) -> {
             ((Map<String, Object>) test).putAll((Map<String, Object>) page);
             return test;
         }));

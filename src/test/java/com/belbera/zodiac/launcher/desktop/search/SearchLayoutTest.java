@@ -27,7 +27,7 @@ import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
-import com.priledor.style.picscollage.RemoteConfig2;
+import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.SearchPrefs;
 import com.belbera.zodiac.launcher.customize.activity.CustomizeActivity;
 import com.belbera.zodiac.launcher.desktop.search.theme.ThemePromotionsScrollView;
@@ -194,9 +194,9 @@ public class SearchLayoutTest {
     // job minusone-21
     @Test
     public void themeStripShowsThePromotedThemesAndMoreOpensTheThemeList() {
-        Object shippedThemes = RemoteConfig2.getMap("Themes");
+        Object shippedThemes = AssetConfig.getMap("Themes");
         setUpEngines();
-        RemoteConfig2.getMap().put("Themes", shippedThemes);
+        AssetConfig.getMap().put("Themes", shippedThemes);
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
         searchBar(launcher).performClick();
         idle();

@@ -21,11 +21,11 @@ import java.util.Map;
  * which is also YAML), looked up by key path. Every getter takes the value to use when the path
  * is absent or holds another type; missing lists and maps come back empty.
  */
-public final class RemoteConfig2 {
+public final class AssetConfig {
 
     private static volatile Map<String, Object> config = Collections.emptyMap();
 
-    private RemoteConfig2() {
+    private AssetConfig() {
     }
 
     /**

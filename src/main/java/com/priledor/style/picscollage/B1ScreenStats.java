@@ -5,7 +5,7 @@ package com.priledor.style.picscollage;
  */
 public class B1ScreenStats {
     public static boolean isSwitchOn() {
-        return RemoteConfig3.getBoolean("topic-7746nx01q", "b1screen_switch", false);
+        return TopicConfig.getBoolean("topic-7746nx01q", "b1screen_switch", false);
     }
 
     public static void trackClick() {

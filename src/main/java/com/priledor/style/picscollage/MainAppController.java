@@ -78,7 +78,7 @@ public class MainAppController {
         // enter work process
         if (procName.contains("work")) {
             ConsentManager.getInstance().init(context);
-            RemoteConfig3.init(context);
+            TopicConfig.init(context);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -143,7 +143,7 @@ public class MainAppController {
         }
         ConsentManager.getInstance().init(context);
         LaunchFlags.enabled = false;
-        RemoteConfig3.init(context);
+        TopicConfig.init(context);
         FilterManager.getInstance();
         StickerManager.getInstance();
         LiveStickerRepository.getInstance();

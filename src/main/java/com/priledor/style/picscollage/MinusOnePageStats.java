@@ -5,7 +5,7 @@ public class MinusOnePageStats {
     public static final String TAG = MinusOnePageStats.class.getSimpleName();
 
     public static boolean shouldShowMinusOnePage() {
-        boolean shouldShow = RemoteConfig3.getBoolean("topic-76t3g15kn",
+        boolean shouldShow = TopicConfig.getBoolean("topic-76t3g15kn",
                 "b1screen_switch", false);
         Logger.info(TAG, "shouldShowMinusOnePage : " + shouldShow);
         // The remote switch is only logged; the page is always shown.

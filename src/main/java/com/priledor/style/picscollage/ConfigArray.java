@@ -3,7 +3,7 @@ package com.priledor.style.picscollage;
 import java.util.Collections;
 import java.util.List;
 
-/** An array node of a config file read by ConfigReader2. */
+/** An array node of a config file read by ConfigFileParser. */
 public class ConfigArray extends ConfigObject {
 
     private final List<Object> items;

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * A node of a config file read by ConfigReader2: an object (keys to values) or, as ConfigArray, a
+ * A node of a config file read by ConfigFileParser: an object (keys to values) or, as ConfigArray, a
  * list. Lookups that miss, or that meet another kind of value, give EMPTY (or null for strings),
  * so chains like config.getObject("effects").getObjectAt(0).getString("Blush") never throw.
  */

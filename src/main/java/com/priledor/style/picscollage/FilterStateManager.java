@@ -75,7 +75,7 @@ public class FilterStateManager {
                 throw new Exception("No config file in filter package: " + configPath);
             }
 
-            ConfigObject config = ConfigReader2.loadConfig(configFile);
+            ConfigObject config = ConfigFileParser.loadConfig(configFile);
             if (config == null) {
                 throw new Exception("Invalid config file in filter package: " + configPath);
             }

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public final class ConfigReader2 {
+public final class ConfigFileParser {
 
   private static byte[] header = {};
 

@@ -93,13 +93,13 @@ public class PromotionConfig {
         return AssetConfig.getMap("Themes", "Categories", category);
     }
 
-    /** The promotions' config map (Themes/Promotions: {LandingPage, Items}), read by PromotionConfig2. */
+    /** The promotions' config map (Themes/Promotions: {LandingPage, Items}), read by ThemePromotions. */
     public static Map<String, ?> getPromotionConfig() {
         return AssetConfig.getMap("Themes", "Promotions");
     }
 
     public static List<PromotionItem> getPromotions() {
-        return new PromotionConfig2(getPromotionConfig()).promotions;
+        return new ThemePromotions(getPromotionConfig()).promotions;
     }
 
     /** How many promotions may ever be pushed (Themes/Push/MaxCount); negative: no limit. */

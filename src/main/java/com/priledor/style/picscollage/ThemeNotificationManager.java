@@ -143,7 +143,7 @@ public class ThemeNotificationManager {
 	 * null when none qualifies.
 	 */
 	private PromotionItem pickRandomPush() {
-		PromotionConfig2 c = getPushData();
+		ThemePromotions c = getPushData();
 		if (c.promotions == null || c.promotions.size() <= 0) {
 			return null;
 		}
@@ -168,15 +168,15 @@ public class ThemeNotificationManager {
 		return push;
 	}
 
-	public PromotionConfig2 getPushData() {
-		return new PromotionConfig2(PromotionConfig.getPromotionConfig());
+	public ThemePromotions getPushData() {
+		return new ThemePromotions(PromotionConfig.getPromotionConfig());
 	}
 
 	/**
 	 * The first match in config order wins.
 	 */
 	private PromotionItem findPushByPackage(String packageName) {
-		PromotionConfig2 c = getPushData();
+		ThemePromotions c = getPushData();
 		if (c.promotions == null || c.promotions.size() <= 0) {
 			return null;
 		}

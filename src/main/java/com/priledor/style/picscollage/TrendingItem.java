@@ -4,7 +4,7 @@ package com.priledor.style.picscollage;
  * Row of view type 45; trendingWords stays null until assigned.
  */
 public class TrendingItem implements ListItem {
-    public PromotionConfig2 trendingWords;
+    public ThemePromotions trendingWords;
 
     @Override
     public int getViewType() {

@@ -25,7 +25,7 @@ import com.priledor.style.picscollage.AppSearchMatcher;
 import com.priledor.style.picscollage.GamePromotionItem;
 import com.priledor.style.picscollage.GamePromotionsViewHolder;
 import com.priledor.style.picscollage.PromotionConfig;
-import com.priledor.style.picscollage.PromotionConfig2;
+import com.priledor.style.picscollage.ThemePromotions;
 import com.priledor.style.picscollage.RecommendAppUtils;
 import com.priledor.style.picscollage.ThemePromotionsViewHolder;
 import com.priledor.style.picscollage.HeaderViewHolder;
@@ -57,7 +57,7 @@ import java.util.TreeSet;
  * The result list of the search page, in sections: recent searches (10), web suggestions for the
  * typed words (15), trending words (30), game promotions (35), theme promotions (45), matching apps
  * (60) and matching contacts (70); game promotions are GamePromotionItem's games in a
- * GamePromotionsScrollView, theme promotions the config's (PromotionConfig2) in a
+ * GamePromotionsScrollView, theme promotions the config's (ThemePromotions) in a
  * ThemePromotionsScrollView. A section shows only while it is added (the search settings turn them
  * on and off). Before anything is typed the list shows history, trending words and
  * recommended apps; once text is typed, suggestions, apps and contacts for it.
@@ -291,7 +291,7 @@ public class SearchRecyclerView extends RecyclerView {
                 rows.add(new Row(SECTION_GAMES, KIND_GAMES, "Games", games));
             }
         } else if (section == SECTION_THEMES) {
-            PromotionConfig2 themes = new PromotionConfig2(PromotionConfig.getPromotionConfig());
+            ThemePromotions themes = new ThemePromotions(PromotionConfig.getPromotionConfig());
             if (!themes.promotions.isEmpty()) {
                 rows.add(new Row(SECTION_THEMES, KIND_THEMES, "Themes", themes));
             }
@@ -492,7 +492,7 @@ public class SearchRecyclerView extends RecyclerView {
                 ((GamePromotionsViewHolder) holder).scrollView.setGames(((GamePromotionItem) row.data).games);
             } else if (holder instanceof ThemePromotionsViewHolder) {
                 holder.itemView.setOnClickListener(null);
-                ((ThemePromotionsViewHolder) holder).scrollView.setThemes((PromotionConfig2) row.data);
+                ((ThemePromotionsViewHolder) holder).scrollView.setThemes((ThemePromotions) row.data);
             } else if (holder instanceof TagViewHolder) {
                 TagViewHolder tag = (TagViewHolder) holder;
                 tag.label.setText(row.text);

@@ -19,7 +19,7 @@ import com.belbera.zodiac.launcher.desktop.BubbleTextView;
 import com.priledor.style.picscollage.Analytics;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.PackageUtils;
-import com.priledor.style.picscollage.PromotionConfig2;
+import com.priledor.style.picscollage.ThemePromotions;
 import com.priledor.style.picscollage.PromotionItem;
 import com.priledor.style.picscollage.ThemeCampaignReporter;
 
@@ -30,7 +30,7 @@ import java.util.LinkedList;
  * GamePromotionsScrollView, then ended with a "more" entry.
  */
 public class ThemePromotionsScrollView extends HorizontalScrollView implements View.OnClickListener {
-    private PromotionConfig2 themes;
+    private ThemePromotions themes;
     private ViewGroup container;
     private Launcher activity;
     private Object moreTag = new Object();
@@ -51,7 +51,7 @@ public class ThemePromotionsScrollView extends HorizontalScrollView implements V
         container = (ViewGroup) getChildAt(0);
     }
 
-    public void setThemes(PromotionConfig2 themes) {
+    public void setThemes(ThemePromotions themes) {
         // Only the first non-null config is kept; later calls are ignored.
         if (this.themes == null) {
             this.themes = themes;
@@ -66,7 +66,7 @@ public class ThemePromotionsScrollView extends HorizontalScrollView implements V
             pendingThemes.clear();
             pendingThemes.addAll(themes.promotions);
             // Only the queue copy is handed to rotatePromotions, not themes.promotions itself.
-            PromotionConfig2.rotatePromotions(pendingThemes);
+            ThemePromotions.rotatePromotions(pendingThemes);
             // With no promotions nothing is posted, and no "more" entry appears either.
             sendNextTheme();
         }

@@ -9,7 +9,7 @@ import java.util.Map;
  * The theme promotions of the config, read from its map: the promotions (entries without a
  * package are skipped) and the landing page a tapped promotion opens.
  */
-public class PromotionConfig2 {
+public class ThemePromotions {
 
     private static final String KEY_ROTATION = "pref_key_promotion_rotation";
 
@@ -17,7 +17,7 @@ public class PromotionConfig2 {
     public int landingPage = 1;
 
     /** config: {LandingPage: int, Items: [promotion maps]}; null gives no promotions. */
-    public PromotionConfig2(Map<String, ?> config) {
+    public ThemePromotions(Map<String, ?> config) {
         if (config == null) {
             return;
         }

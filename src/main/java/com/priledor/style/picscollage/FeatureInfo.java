@@ -353,7 +353,7 @@ public class FeatureInfo extends ItemInfo implements AppIconSource {
                 "app.lock"
         });
 
-        if (FeatureFlags2.isLuckyVisible()) {
+        if (LuckyFeatureFlags.isLuckyVisible()) {
             names.add("lucky");
         }
 
@@ -753,7 +753,7 @@ public class FeatureInfo extends ItemInfo implements AppIconSource {
                 }
                 break;
             case "lucky":
-                if (FeatureFlags2.isLuckyEnabled()) {
+                if (LuckyFeatureFlags.isLuckyEnabled()) {
                     feature.setCard(createLuckyItem());
                 }
                 break;

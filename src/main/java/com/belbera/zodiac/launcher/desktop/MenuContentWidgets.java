@@ -20,7 +20,7 @@ import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AnimatorFactory;
 import com.priledor.style.picscollage.Analytics;
 import com.priledor.style.picscollage.AppModel2;
-import com.priledor.style.picscollage.FeatureFlags2;
+import com.priledor.style.picscollage.LuckyFeatureFlags;
 import com.priledor.style.picscollage.FeatureInfo;
 import com.priledor.style.picscollage.FolderInfo;
 import com.priledor.style.picscollage.MagicFingerSwitch;
@@ -64,7 +64,7 @@ public class MenuContentWidgets extends MenuContent {
             featureKeys.add("zmoji");
         }
 
-        if (FeatureFlags2.isLuckyEnabled()) {
+        if (LuckyFeatureFlags.isLuckyEnabled()) {
             featureKeys.add("lucky");
         }
 

@@ -1,9 +1,9 @@
 package com.priledor.style.picscollage;
 
 /** Switches of launcher features that depend on other parts of the app being available. */
-public final class FeatureFlags2 {
+public final class LuckyFeatureFlags {
 
-    private FeatureFlags2() {
+    private LuckyFeatureFlags() {
     }
 
     /** The lucky feature (its desktop icon and menu tile) is offered while the lucky game is available. */

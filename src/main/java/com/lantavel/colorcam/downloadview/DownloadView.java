@@ -30,7 +30,7 @@ import com.priledor.style.picscollage.ButtonDrawables;
 import com.priledor.style.picscollage.DialogUtils;
 import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.ExpressAdView;
-import com.priledor.style.picscollage.FeatureFlags4;
+import com.priledor.style.picscollage.DownloadDialogFlags;
 import com.priledor.style.picscollage.FullWidthDialog;
 import com.priledor.style.picscollage.OverlayPermission;
 import com.priledor.style.picscollage.ScreenUtils;
@@ -105,8 +105,8 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
         closeButton.setOnClickListener(this);
         applyButton.setOnClickListener(this);
         updateLayoutSize();
-        autoApply = FeatureFlags4.isEnabled();
-        if (!FeatureFlags4.isSupported()) {
+        autoApply = DownloadDialogFlags.isEnabled();
+        if (!DownloadDialogFlags.isSupported()) {
             closeButton.setVisibility(INVISIBLE);
         }
     }
@@ -158,15 +158,15 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
         customLayout.setTitleId(AppResources2.IdRes.title);
         expressAd.setCustomLayout(customLayout);
         expressAd.setExpressAdViewListener(new ExpressAdView.ExpressAdListener() {
-            // FeatureFlags4.onPause here is paired with onStart when the ad closes.
+            // DownloadDialogFlags.onPause here is paired with onStart when the ad closes.
             @Override
             public void onAdShown(ExpressAdView adView) {
-                FeatureFlags4.onPause();
+                DownloadDialogFlags.onPause();
             }
 
             @Override
             public void onAdClosed(ExpressAdView adView) {
-                FeatureFlags4.onStart();
+                DownloadDialogFlags.onStart();
             }
         });
         expressAd.setRenderCallback(new ExpressAdView.ExpressAdRenderCallback() {
@@ -320,7 +320,7 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
                     applyButton.setBackground(ButtonDrawables.createRippleFill(getContext().getResources().getColor( AppResources2.ColorRes.color_accent_primary),
                             (float) ScreenUtils.dpToPx(16)));
                 }
-                // Shown on completion even if initViews hid it because FeatureFlags4 is
+                // Shown on completion even if initViews hid it because DownloadDialogFlags is
                 // unsupported.
                 closeButton.setVisibility(VISIBLE);
                 if (autoApply) {
@@ -369,8 +369,8 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
         dialog = new FullWidthDialog(getContext());
         dialog.setContentView(DownloadView.this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        dialog.setCanceledOnTouchOutside(FeatureFlags4.isBlocked());
-        // onDismiss receives closedByUser as its second argument. FeatureFlags4 then gets onStop
+        dialog.setCanceledOnTouchOutside(DownloadDialogFlags.isBlocked());
+        // onDismiss receives closedByUser as its second argument. DownloadDialogFlags then gets onStop
         // after the close button, onCreate after back, and onDestroy for any other dismissal.
         dialog.setOnDismissListener(dialog -> {
             destroyExpressAd();
@@ -379,12 +379,12 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
             }
             if (closedByUser || backPressed) {
                 if (closedByUser) {
-                    FeatureFlags4.onStop();
+                    DownloadDialogFlags.onStop();
                 } else {
-                    FeatureFlags4.onCreate();
+                    DownloadDialogFlags.onCreate();
                 }
             } else {
-                FeatureFlags4.onDestroy();
+                DownloadDialogFlags.onDestroy();
             }
         });
         dialog.setOnKeyListener(( dialog, keyCode, event) -> {
@@ -397,7 +397,7 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
             return false;
         });
         DialogUtils.show(dialog);
-        FeatureFlags4.onResume();
+        DownloadDialogFlags.onResume();
     }
 
     public void setOnDismissListener(DismissCallback dismissCallback) {

@@ -130,7 +130,7 @@ public abstract class ResourceUtils {
                     if (downloadCallback != null) {
                         downloadCallback.onCancel();
                     }
-                    if (FeatureFlags4.isDisabled()) {
+                    if (DownloadDialogFlags.isDisabled()) {
                         showDownloadView(activity, materialResource, stickerUnlockParams, downloadCallback);
                     } else {
                         showAdDownloadDialog(activity, materialResource, stickerUnlockParams, downloadCallback);
@@ -138,9 +138,9 @@ public abstract class ResourceUtils {
                 }, 2000);
             });
         } else {
-            // FeatureFlags4 picks the plain DownloadView when disabled and the ad loading dialog
+            // DownloadDialogFlags picks the plain DownloadView when disabled and the ad loading dialog
             // otherwise.
-            if (FeatureFlags4.isDisabled()) {
+            if (DownloadDialogFlags.isDisabled()) {
                 showDownloadView(activity, materialResource, stickerUnlockParams, downloadCallback);
             } else {
                 showAdDownloadDialog(activity, materialResource, stickerUnlockParams, downloadCallback);
@@ -247,17 +247,17 @@ public abstract class ResourceUtils {
                                 downloadCallback.onFinish(successfullyDownloaded);
                             }
                             ResourceDownloadManager.getInstance().removeListener(materialResource, downloadListener);
-                            FeatureFlags4.onStop();
+                            DownloadDialogFlags.onStop();
                         }
 
                         @Override
                         public void onShown() {
-                            FeatureFlags4.onPause();
+                            DownloadDialogFlags.onPause();
                         }
 
                         @Override
                         public void onRemoved() {
-                            FeatureFlags4.onStart();
+                            DownloadDialogFlags.onStart();
                         }
                     },
                     0,
@@ -271,7 +271,7 @@ public abstract class ResourceUtils {
                 // Order matters: show the view, report onShow, then attach the listener before
                 // starting the download so no start or progress event is missed.
                 adLoadingView.show();
-                FeatureFlags4.onResume();
+                DownloadDialogFlags.onResume();
                 if (downloadCallback != null) {
                     downloadCallback.onShow();
                 }

@@ -4,7 +4,7 @@ package com.priledor.style.picscollage;
  * Every check returns a constant and every lifecycle hook does nothing, so callers get the same
  * answer in any state.
  */
-public class FeatureFlags4 {
+public class DownloadDialogFlags {
     public static boolean isEnabled() {
         return true;
     }

@@ -87,7 +87,7 @@ public class UpdateDialog extends BaseRatingCard {
     @Override
     protected void onConfirm(View v) {
         // Clicks are logged only when opened from the ToolKit entry point.
-        if(EntryPoint2.fromContext(getContext()) == EntryPoint2.ToolKit){
+        if(UpdatePromptSource.fromContext(getContext()) == UpdatePromptSource.ToolKit){
             Analytics.logEvent("Toolkit_Update_Dialog_BtnClicked", "type", "Download");
         }
         DownloadUtils.startUpdate();
@@ -96,7 +96,7 @@ public class UpdateDialog extends BaseRatingCard {
 
     @Override
     protected void onCancel(View v) {
-        if(EntryPoint2.fromContext(getContext()) == EntryPoint2.ToolKit){
+        if(UpdatePromptSource.fromContext(getContext()) == UpdatePromptSource.ToolKit){
             Analytics.logEvent("Toolkit_Update_Dialog_BtnClicked", "type", "Cancel");
         }
         super.onCancel(v);

@@ -7,11 +7,11 @@ import android.content.ContextWrapper;
  * Where an update prompt was opened from: the desktop's toolkit (the launcher screen, where the
  * "update" feature lives) or any other screen.
  */
-public enum EntryPoint2 {
+public enum UpdatePromptSource {
     ToolKit,
     Other;
 
-    public static EntryPoint2 fromContext(Context context) {
+    public static UpdatePromptSource fromContext(Context context) {
         Context c = context;
         while (c instanceof ContextWrapper) {
             if (c instanceof Launcher) {

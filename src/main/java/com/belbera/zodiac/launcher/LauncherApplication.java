@@ -69,7 +69,7 @@ import com.priledor.style.picscollage.AppItemList;
 import com.priledor.style.picscollage.GameShortcutInfo;
 import com.priledor.style.picscollage.ThemeManager;
 import com.priledor.style.picscollage.AppContext;
-import com.priledor.style.picscollage.AppModel2;
+import com.priledor.style.picscollage.LauncherModel;
 import com.priledor.style.picscollage.MobileDataReceiver;
 import com.priledor.style.picscollage.NotificationCleanerUtils;
 import com.priledor.style.picscollage.SystemDialogCloseReceiver;
@@ -603,7 +603,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
                         // No launcher activity means no shortcut is added.
                         Launcher launcher = ActivityTracker.getInstance().getLauncher();
                         if (launcher != null) {
-                            launcher.getItemInstaller().addItem(launcher, new GameShortcutInfo(game), 1, new AppModel2.ItemBindCallback() {
+                            launcher.getItemInstaller().addItem(launcher, new GameShortcutInfo(game), 1, new LauncherModel.ItemBindCallback() {
 
                                 @Override
                                 public void onItemBindComplete(View view) {
@@ -1276,7 +1276,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
      * and notify happen only when the model disagrees with AppItemList.
      */
     private void syncLauncherState() {
-        AppModel2 model = ThemeManager.getInstance().getModel();
+        LauncherModel model = ThemeManager.getInstance().getModel();
         Boolean hoursEnable = model.getIncludeHidden();
 
         if (hoursEnable != null) {

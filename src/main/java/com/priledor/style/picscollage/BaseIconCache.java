@@ -21,7 +21,7 @@ public abstract class BaseIconCache {
         iconStore = IconCacheDbHelper.getInstance(this.context);
         iconProvider = IconCache.getInstance(this.context);
         iconSize = imageSpec.iconSize;
-        // Posted work runs on the looper from AppModel2, not on the caller's thread.
-        this.handler = new Handler(AppModel2.getLooper());
+        // Posted work runs on the looper from LauncherModel, not on the caller's thread.
+        this.handler = new Handler(LauncherModel.getLooper());
     }
 }

@@ -137,7 +137,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private final ArrayList<ColorChangeListener> colorChangeListeners = new ArrayList<>();
     private final ArrayList<ShortcutInfo> items = new ArrayList<>();
     private final ArrayList<FolderInfo> folders = new ArrayList<>();
-    private AppModel2 model;
+    private LauncherModel model;
     private long nextItemId = 1;
     private final DragEvents dragController = new DragEvents();
     private final ArrayList<Runnable> onResumeCallbacks = new ArrayList<>();
@@ -1141,15 +1141,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /** The launcher's model (its apps and items). */
-    public AppModel2 getModel() {
+    public LauncherModel getModel() {
         if (model == null) {
-            model = new AppModel2(this);
+            model = new LauncherModel(this);
         }
         return model;
     }
 
     /** What installs items added from outside the desktop (game shortcuts...): the model. */
-    public AppModel2 getItemInstaller() {
+    public LauncherModel getItemInstaller() {
         return getModel();
     }
 

@@ -37,7 +37,7 @@ public class ThemeManager {
     private static volatile ThemeManager instance;
 
     private final Context context;
-    private final AppModel2 model;
+    private final LauncherModel model;
     private final AppModel appModel = new AppModel();
     private final IconStore iconStore = new IconStore();
     private final IconLoader iconLoader = new IconLoader();
@@ -66,7 +66,7 @@ public class ThemeManager {
 
     private ThemeManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.model = new AppModel2(this.context);
+        this.model = new LauncherModel(this.context);
         this.applier = new ThemeManager2(this.context, model);
         this.theme = themeOf(PrefsStore.getDefault().getString(PREF_THEME, ThemeInfo.SYSTEM_PACKAGE));
     }
@@ -79,7 +79,7 @@ public class ThemeManager {
 
     // ---- model and icons ----
 
-    public AppModel2 getModel() {
+    public LauncherModel getModel() {
         return model;
     }
 

@@ -18,11 +18,11 @@ import java.util.Map;
  */
 public class ThemeManager2 {
     private final Context context;
-    private final AppModel2 model;
+    private final LauncherModel model;
     private ThemeInfo theme;
     private IconTheme themeResources;
     
-    ThemeManager2(Context context, AppModel2 appModel) {
+    ThemeManager2(Context context, LauncherModel appModel) {
         this.context = context;
         this.model = appModel;
     }

@@ -29,7 +29,7 @@ public class WidgetPreviewLoader {
     }
 
     private final Context context;
-    private final Handler worker = new Handler(AppModel2.getLooper());
+    private final Handler worker = new Handler(LauncherModel.getLooper());
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public WidgetPreviewLoader(Context context) {

@@ -19,7 +19,7 @@ import com.belbera.zodiac.launcher.LauncherApplication;
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AnimatorFactory;
 import com.priledor.style.picscollage.Analytics;
-import com.priledor.style.picscollage.AppModel2;
+import com.priledor.style.picscollage.LauncherModel;
 import com.priledor.style.picscollage.LuckyFeatureFlags;
 import com.priledor.style.picscollage.FeatureInfo;
 import com.priledor.style.picscollage.FolderInfo;
@@ -185,7 +185,7 @@ public class MenuContentWidgets extends MenuContent {
         }
 
         CharSequence name = ((TextView)v).getText();
-        final AppModel2 model = launcher.getModel();
+        final LauncherModel model = launcher.getModel();
         final boolean[] added = new boolean[1];
         final int columns = launcher.getResources().getInteger(R.integer.u);
         // Tiles are told apart by their text against the localized titles. Anything else is
@@ -257,7 +257,7 @@ public class MenuContentWidgets extends MenuContent {
                         defaultPage++;
                     }
 
-                    model.addFeatureToPage(launcher, info, defaultPage, new AppModel2.BindCallback() {
+                    model.addFeatureToPage(launcher, info, defaultPage, new LauncherModel.BindCallback() {
                         @Override
                         public void onItemBindComplete(View view) {
                             // The view starts invisible and is revealed once the workspace has
@@ -327,7 +327,7 @@ public class MenuContentWidgets extends MenuContent {
      * or its own view. If neither can be found it logs a warning and returns without animating.
      */
     private void revealFeatureOnDesktop(final int featureId, final long itemId, final int columns, final boolean reverse) {
-        final AppModel2 model = launcher.getModel();
+        final LauncherModel model = launcher.getModel();
         final Workspace workspace = launcher.getWorkspace();
         final int pageIndex = workspace.findPageForId(itemId, true);
         // Looked up before scrolling; the folder icon itself is only fetched once the scroll has

@@ -10,7 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.priledor.style.picscollage.AppModel2;
+import com.priledor.style.picscollage.LauncherModel;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.WidgetPreviewLoader;
 import com.priledor.style.picscollage.LauncherTestSupport;
@@ -39,7 +39,7 @@ public class WidgetCellTest {
 
         WidgetPreviewLoader loader = new WidgetPreviewLoader(launcher);
         loader.load(shortcut, 40, 30, cell);
-        shadowOf(AppModel2.getLooper()).idle();
+        shadowOf(LauncherModel.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shown[0]);
         assertEquals(40, shown[0].getWidth());
@@ -47,7 +47,7 @@ public class WidgetCellTest {
 
         shown[0] = null;
         loader.load(shortcut, 40, 30, cell).cancel();
-        shadowOf(AppModel2.getLooper()).idle();
+        shadowOf(LauncherModel.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shown[0]);
         assertEquals(1, calls[0]);

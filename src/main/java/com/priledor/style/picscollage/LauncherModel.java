@@ -15,7 +15,7 @@ import android.view.View;
  * reload), tells it when items changed, installs new items (shortcuts added from outside) on the
  * desktop, and owns the worker thread that background launcher work (icon loading) runs on.
  */
-public class AppModel2 {
+public class LauncherModel {
 
     /** Told when an item added through the model got its view on the desktop. */
     public interface ItemBindCallback {
@@ -36,7 +36,7 @@ public class AppModel2 {
     /** Whether the last load included hidden items; null until the first load. */
     private Boolean includeHidden;
 
-    public AppModel2(Context context) {
+    public LauncherModel(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
@@ -95,7 +95,7 @@ public class AppModel2 {
             return;
         }
         View view = launcher.addItemToWorkspace((ShortcutInfo) item);
-        Logger.d("AppModel2", "Item added from source " + source + ": " + item.title);
+        Logger.d("LauncherModel", "Item added from source " + source + ": " + item.title);
         if (callback != null && view != null) {
             callback.onItemBindComplete(view);
         }

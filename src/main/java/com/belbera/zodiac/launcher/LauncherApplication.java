@@ -92,7 +92,7 @@ import com.priledor.style.picscollage.AnalyticsTracker;
 import com.priledor.style.picscollage.RangeBucket;
 import com.priledor.style.picscollage.ConfigReader;
 import com.priledor.style.picscollage.StatsRecorder;
-import com.priledor.style.picscollage.ImageLoader2;
+import com.priledor.style.picscollage.RemoteImageCache;
 import com.priledor.style.picscollage.PackageUtils;
 import com.priledor.style.picscollage.PackageGuideReceiver;
 import com.priledor.style.picscollage.ZmojiGuideReceiver;
@@ -1074,7 +1074,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
             case "hs.commons.config.CONFIG_CHANGED":
                 Logger.debug(logTag, "hs config changed!");
                 AppDrawerEntrance.clearPicMap();
-                MainThreadHandler.post(() -> ImageLoader2.getInstance().reloadConfig());
+                MainThreadHandler.post(() -> RemoteImageCache.getInstance().reloadConfig());
                 ColorPhoneConfig.reload();
                 CrashConfig.refresh();
                 OsVersionUtils.refresh();

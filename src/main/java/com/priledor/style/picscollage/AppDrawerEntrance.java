@@ -37,7 +37,7 @@ public class AppDrawerEntrance {
         pickRandomPic();
         // The picture is used only if it is cached and its name differs from both the current and
         // the default theme names.
-        if (isNewPicName(nameStore)&&!TextUtils.isEmpty(url)&&ImageLoader2.getInstance().isCached(url)) {
+        if (isNewPicName(nameStore)&&!TextUtils.isEmpty(url)&&RemoteImageCache.getInstance().isCached(url)) {
             category = "";
             picName = nameStore;
         } else {
@@ -63,8 +63,8 @@ public class AppDrawerEntrance {
             editor.putString("app_drawer_entrance_pic_name",pickName);
             editor.putString("app_drawer_entrance_pic_url",pickUrl);
             editor.apply();
-            if (!ImageLoader2.getInstance().isCached(pickUrl)){
-                ImageLoader2.getInstance().preload(pickUrl);
+            if (!RemoteImageCache.getInstance().isCached(pickUrl)){
+                RemoteImageCache.getInstance().preload(pickUrl);
             }
         }
 

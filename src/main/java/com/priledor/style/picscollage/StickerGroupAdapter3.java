@@ -110,7 +110,7 @@ public final class StickerGroupAdapter3 extends ItemDelegate<StickerGroup> {
             final String stickerStoreIconUrl = group.getStoreUrl();
             if (stickerStoreIconUrl != null) {
                 ImageSize targetImageSize = new ImageSize(itemWidth, itemHeight);
-                ImageLoader2.getInstance().displayImage(stickerStoreIconUrl, new ImageViewAware(holder.stickerImage), imageOptions, targetImageSize, null, null);
+                RemoteImageCache.getInstance().displayImage(stickerStoreIconUrl, new ImageViewAware(holder.stickerImage), imageOptions, targetImageSize, null, null);
             }
 
         } else {

@@ -109,12 +109,12 @@ public class ThemeNotificationManager {
 							// preloadPush fetches the icon only for type 1, so the icon is looked
 							// up only then.
 							if (push.icon.type == 1) {
-								iconBitmap = ImageLoader2.getInstance().getBitmap(push.icon.getUri().toString());
+								iconBitmap = RemoteImageCache.getInstance().getBitmap(push.icon.getUri().toString());
 							}
-							Bitmap bitmapBack = ImageLoader2.getInstance().getBitmap(push.background);
+							Bitmap bitmapBack = RemoteImageCache.getInstance().getBitmap(push.background);
 							// The cached images are dropped once read.
-							ImageLoader2.getInstance().remove(push.background);
-							ImageLoader2.getInstance().remove(push.icon.getUri().toString());
+							RemoteImageCache.getInstance().remove(push.background);
+							RemoteImageCache.getInstance().remove(push.icon.getUri().toString());
 							// If one image is missing it is loaded asynchronously. If both are
 							// missing, both are loaded below.
 							if (bitmapBack != null && iconBitmap != null) {
@@ -493,13 +493,13 @@ public class ThemeNotificationManager {
 		if (push == null) {
 			return;
 		}
-		ImageLoader2.getInstance().load(push.background, new ImageLoader2.Listener() {
+		RemoteImageCache.getInstance().load(push.background, new RemoteImageCache.Listener() {
 			@Override
 			public void onSuccess(Download.DownloadItem item) {
 				if (push.icon == null || push.icon.type != 1) {
 					saveCachedPush(true, push.packageName);
 				} else {
-					ImageLoader2.getInstance().load(push.icon.getUri().toString(), new ImageLoader2.Listener() {
+					RemoteImageCache.getInstance().load(push.icon.getUri().toString(), new RemoteImageCache.Listener() {
 						@Override
 						public void onSuccess(Download.DownloadItem item) {
 							saveCachedPush(true, push.packageName);

@@ -135,7 +135,7 @@ public class ThemeNotificationManagerTest {
         TestRemoteConfig.set(promotions, "Themes", "Promotions");
         // What preloadPush leaves behind: both pictures in the image cache, the push marked cached.
         for (String url : new String[]{"http://promo.example/icon.png", "http://promo.example/bg.png"}) {
-            File file = ImageLoader2.getInstance().getCacheFile(url);
+            File file = RemoteImageCache.getInstance().getCacheFile(url);
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
                 Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -147,7 +147,7 @@ public class ThemeNotificationManagerTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("action_theme", tap.getAction());
         assertEquals("com.theme.aurora", tap.getStringExtra("theme_package"));
-        assertFalse(ImageLoader2.getInstance().isCached("http://promo.example/bg.png"));
+        assertFalse(RemoteImageCache.getInstance().isCached("http://promo.example/bg.png"));
 
         EventBus.post("hs.app.session.SESSION_END");
         assertEquals(1, shadowOf(nm).getAllNotifications().size());

@@ -15,7 +15,7 @@ import java.io.File;
  * (Download.getFilePath("remote_images", url)), kept there until removed, and decoded on demand;
  * decoded bitmaps are kept in memory until the config changes.
  */
-public class ImageLoader2 {
+public class RemoteImageCache {
 
     private static final String FOLDER = "remote_images";
 
@@ -31,23 +31,23 @@ public class ImageLoader2 {
         void onProgressUpdate(String url, View view, int current, int total);
     }
 
-    private static volatile ImageLoader2 instance;
+    private static volatile RemoteImageCache instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private LruBitmapCache memoryCache = newMemoryCache();
 
-    public static ImageLoader2 getInstance() {
+    public static RemoteImageCache getInstance() {
         if (instance == null) {
-            synchronized (ImageLoader2.class) {
+            synchronized (RemoteImageCache.class) {
                 if (instance == null) {
-                    instance = new ImageLoader2();
+                    instance = new RemoteImageCache();
                 }
             }
         }
         return instance;
     }
 
-    private ImageLoader2() {
+    private RemoteImageCache() {
     }
 
     private static LruBitmapCache newMemoryCache() {

@@ -332,7 +332,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (media != null && albumId != media.id) {
                     albumId = media.id;
                     coverImage.setImageDrawable(null);
-                    ImageLoader3.getInstance().displayThumbnail(coverImage, media.path, media.orientation, media.type, thumbnailSize, thumbnailSize);
+                    AlbumThumbnailLoader.getInstance().displayThumbnail(coverImage, media.path, media.orientation, media.type, thumbnailSize, thumbnailSize);
                 }
                 nameText.setText(AlbumManager.getInstance().getAlbumName(item.albumKey));
                 // The count is shown in parentheses, for example "(42)".

@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 /**
  * The app's entry to image loading: with(...) is Glide's request manager for a context (the app's
  * AppRequestManager); getInstance() loads by URI through ImageLoader4 and album thumbnails through
- * ImageLoader3.
+ * AlbumThumbnailLoader.
  */
 public class ImageLoader {
 
@@ -58,6 +58,6 @@ public class ImageLoader {
                     .executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
             return;
         }
-        ImageLoader3.getInstance().loadImage(imageView, path, isVideo, rotation, width, height);
+        AlbumThumbnailLoader.getInstance().loadImage(imageView, path, isVideo, rotation, width, height);
     }
 }

@@ -20,27 +20,27 @@ import java.util.concurrent.Executors;
  * a memory cache keyed by path and size. A view that is rebound before its load ends keeps only
  * the image it asked for last.
  */
-public class ImageLoader3 {
+public class AlbumThumbnailLoader {
 
-    private static volatile ImageLoader3 instance;
+    private static volatile AlbumThumbnailLoader instance;
 
     private final LruBitmapCache cache = new LruBitmapCache((int) (Runtime.getRuntime().maxMemory() / 8));
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<ImageView, String> pending = new WeakHashMap<>();
 
-    public static ImageLoader3 getInstance() {
+    public static AlbumThumbnailLoader getInstance() {
         if (instance == null) {
-            synchronized (ImageLoader3.class) {
+            synchronized (AlbumThumbnailLoader.class) {
                 if (instance == null) {
-                    instance = new ImageLoader3();
+                    instance = new AlbumThumbnailLoader();
                 }
             }
         }
         return instance;
     }
 
-    private ImageLoader3() {
+    private AlbumThumbnailLoader() {
     }
 
     /** A media item's thumbnail; type is its MIME type ("video/..." for videos). */

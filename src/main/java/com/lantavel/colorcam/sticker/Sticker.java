@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import com.priledor.style.picscollage.AppContext2;
 import com.priledor.style.picscollage.FileSources;
-import com.priledor.style.picscollage.ImageLoader4;
+import com.priledor.style.picscollage.UriImageLoader;
 import com.priledor.style.picscollage.ImageOptions;
 import com.priledor.style.picscollage.ConfigValues;
 import com.priledor.style.picscollage.ResourceUtils;
@@ -230,7 +230,7 @@ public class Sticker implements Parcelable, StickerResource {
             options.inDensity = 480;
             options.inTargetDensity = AppContext2.getContext().getResources().getDisplayMetrics().densityDpi;
             ImageOptions imageOptions = new ImageOptions.ImageOptionsBuilder().setDecodeOptions(options).setCacheOnDisk(true).build();
-            return ImageLoader4.getInstance().decodeBitmap(getImagePath(), imageOptions);
+            return UriImageLoader.getInstance().decodeBitmap(getImagePath(), imageOptions);
         }
         return null;
     }

@@ -107,7 +107,7 @@ public class ForegroundTracker {
 
   private static Runnable clearMemoryTask = () -> {
       try {
-          ImageLoader4.getInstance().clearCache();
+          UriImageLoader.getInstance().clearCache();
           Glide.get(AppContext2.getContext()).clearMemory();
       } catch (Exception e) {
           e.printStackTrace();

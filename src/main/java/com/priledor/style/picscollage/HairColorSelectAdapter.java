@@ -292,7 +292,7 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
             if (payloads.isEmpty()) {
                 setItemBackground(selectedPosition == position, displayView);
                 ImageViewAware imageViewAware = new ImageViewAware(displayView);
-                ImageLoader4.getInstance().displayImage(item.getFilePath(), imageViewAware, displayOptions, new ImageLoadingListener() {
+                UriImageLoader.getInstance().displayImage(item.getFilePath(), imageViewAware, displayOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         // Clicks stay off until the thumbnail has loaded and the item is

@@ -74,7 +74,7 @@ public final class HairDyeItem {
                 bitmap.setPixel(0, 0, localColor);
             }
         } else {
-            bitmap = ImageLoader4.getInstance().loadBitmap(FileSources.Source.FILE.wrap(getFullPath()));
+            bitmap = UriImageLoader.getInstance().loadBitmap(FileSources.Source.FILE.wrap(getFullPath()));
         }
         return bitmap;
     }

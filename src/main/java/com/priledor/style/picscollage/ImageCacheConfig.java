@@ -3,7 +3,7 @@ package com.priledor.style.picscollage;
 import android.content.Context;
 
 /**
- * Set-up of ImageLoader4: the context, the options used when a call gives none, and the size in
+ * Set-up of UriImageLoader: the context, the options used when a call gives none, and the size in
  * bytes of the memory cache.
  */
 public class ImageCacheConfig {

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * The app's entry to image loading: with(...) is Glide's request manager for a context (the app's
- * AppRequestManager); getInstance() loads by URI through ImageLoader4 and album thumbnails through
+ * AppRequestManager); getInstance() loads by URI through UriImageLoader and album thumbnails through
  * AlbumThumbnailLoader.
  */
 public class ImageLoader {
@@ -34,16 +34,16 @@ public class ImageLoader {
     }
 
     public void displayImage(String uri, ImageViewAware imageAware, ImageOptions options, ImageLoadingListener listener) {
-        ImageLoader4.getInstance().displayImage(uri, imageAware, options, listener);
+        UriImageLoader.getInstance().displayImage(uri, imageAware, options, listener);
     }
 
     public void displayImage(String uri, ImageViewAware imageAware, ImageOptions options, ImageSize targetSize,
                              ImageLoadingListener listener) {
-        ImageLoader4.getInstance().displayImage(uri, imageAware, options, targetSize, listener);
+        UriImageLoader.getInstance().displayImage(uri, imageAware, options, targetSize, listener);
     }
 
     public Bitmap loadImageSync(String uri) {
-        return ImageLoader4.getInstance().loadBitmap(uri);
+        return UriImageLoader.getInstance().loadBitmap(uri);
     }
 
     /**

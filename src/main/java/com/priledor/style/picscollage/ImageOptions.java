@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
 /**
- * How ImageLoader4 loads and shows one image: memory and disk caching, how the decoded image is
+ * How UriImageLoader loads and shows one image: memory and disk caching, how the decoded image is
  * sampled to the target size, what the view shows while loading, decode options.
  */
 public class ImageOptions {

@@ -42,7 +42,7 @@ public class LookupImageFilter extends ImageFilter {
      * not load leaves the colours as they are.
      */
     public void loadLookupImage(String path) {
-        Bitmap table = ImageLoader4.getInstance().loadBitmap(path);
+        Bitmap table = UriImageLoader.getInstance().loadBitmap(path);
         if (table != null) {
             setBitmap(table);
         }

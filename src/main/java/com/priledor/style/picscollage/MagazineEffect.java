@@ -27,7 +27,7 @@ public class MagazineEffect extends ProcessingFilter {
     }
 
     public void setBlendImage(String fileName, String blendType) {
-        Bitmap bitmap = ImageLoader4.getInstance().loadBitmap(fileName);
+        Bitmap bitmap = UriImageLoader.getInstance().loadBitmap(fileName);
 
         // Null, empty and unknown blend types all fall back to the normal blend.
         if (TextUtils.isEmpty(blendType)) {
@@ -73,7 +73,7 @@ public class MagazineEffect extends ProcessingFilter {
     public void setImage(String fileName) {
         imageFilter = new ImageFilter();
 
-        Bitmap bitmap = ImageLoader4.getInstance().loadBitmap(fileName);
+        Bitmap bitmap = UriImageLoader.getInstance().loadBitmap(fileName);
         imageFilter.setBitmap(bitmap);
 
         addFilter(imageFilter);
@@ -237,7 +237,7 @@ public class MagazineEffect extends ProcessingFilter {
             // Decoding and upload happen on the GL thread. If the bitmap fails to load, the
             // previous mask texture stays.
             runOnDraw(() -> {
-                Bitmap bitmap = ImageLoader4.getInstance().loadBitmap(fileName);
+                Bitmap bitmap = UriImageLoader.getInstance().loadBitmap(fileName);
                 if (bitmap != null) {
                     if (maskTextureId != -1) {
                         GLES20.glDeleteTextures(1, new int[]{

@@ -223,7 +223,7 @@ public class MainAppController {
                 .setDefaultOptions(cfg)
                 .setMemoryCacheSize(memoryCacheSize)
                 .build();
-        ImageLoader4.getInstance().init(imgCfg);
+        UriImageLoader.getInstance().init(imgCfg);
     }
 
     private void initCoreServices(AppContext2 context) {

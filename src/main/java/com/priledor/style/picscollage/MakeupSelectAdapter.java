@@ -120,7 +120,7 @@ public class MakeupSelectAdapter extends RecyclerView.Adapter {
             });
         } else {
             PaintingHolder paintingHolder = (PaintingHolder) viewHolder;
-            ImageLoader4.getInstance().displayImage(item.getImageUrl(), paintingHolder.displayView, displayOptions);
+            UriImageLoader.getInstance().displayImage(item.getImageUrl(), paintingHolder.displayView, displayOptions);
 
             if (selectedPosition == position) {
                 paintingHolder.displayView.setBackgroundResource(AppResources2.DrawableRes.painting_item_bg);

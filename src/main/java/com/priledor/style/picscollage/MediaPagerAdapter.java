@@ -411,7 +411,7 @@ public class MediaPagerAdapter extends BasePagerAdapter {
                     ImageSize imageSize = new ImageSize(targetWidth, targetHeight);
                     new BitmapLoader(path, holder.zoomView, imageSize).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    ImageLoader4.getInstance().displayImage("file://" + path, holder.zoomView, new ImageOptions.ImageOptionsBuilder().cacheInMemory(true)
+                    UriImageLoader.getInstance().displayImage("file://" + path, holder.zoomView, new ImageOptions.ImageOptionsBuilder().cacheInMemory(true)
                             .cacheOnDisk(false)
                             .resetViewBeforeLoading(true)
                             .build(), listener);

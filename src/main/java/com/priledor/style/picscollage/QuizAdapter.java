@@ -64,7 +64,7 @@ public class QuizAdapter extends RecyclerView.Adapter {
 
     //load img
     String imageUrl = quiz.getDescription();
-    ImageLoader4.getInstance()
+    UriImageLoader.getInstance()
         .loadImage(imageUrl, new ImageViewAware(imageView), imageOptions, new ImageLoadingListener() {
           @Override public void onLoadingStarted(String imageUri, View view) {
             imageView.setClickable(false);

@@ -136,11 +136,11 @@ public class RemoteImageCache {
                              final ImageSize targetSize, final ImageLoadingListener listener,
                              final ProgressListener progressListener) {
         if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
-            ImageLoader4.getInstance().displayImage(url, imageAware, options, targetSize, listener);
+            UriImageLoader.getInstance().displayImage(url, imageAware, options, targetSize, listener);
             return;
         }
         if (isCached(url)) {
-            ImageLoader4.getInstance().displayImage(Uri.fromFile(getCacheFile(url)).toString(), imageAware,
+            UriImageLoader.getInstance().displayImage(Uri.fromFile(getCacheFile(url)).toString(), imageAware,
                     options, targetSize, listener);
             return;
         }
@@ -163,7 +163,7 @@ public class RemoteImageCache {
 
                     @Override
                     public void onComplete(Download.DownloadItem item) {
-                        ImageLoader4.getInstance().displayImage(Uri.fromFile(getCacheFile(url)).toString(),
+                        UriImageLoader.getInstance().displayImage(Uri.fromFile(getCacheFile(url)).toString(),
                                 imageAware, options, targetSize, listener);
                     }
 

@@ -191,7 +191,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
         final Sticker sticker = stickers.get(position);
         String previewUrl = sticker.getPreviewUrl();
 
-        ImageLoader4.getInstance().displayImage(previewUrl, new ImageViewAware(stickerImage), displayOptions, new ImageLoadingListener() {
+        UriImageLoader.getInstance().displayImage(previewUrl, new ImageViewAware(stickerImage), displayOptions, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {

@@ -186,7 +186,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             StickerGroup group = groups.get(position - 1);
 
-            ImageLoader4.getInstance().displayImage(
+            UriImageLoader.getInstance().displayImage(
                     group.getPreviewUrl(),
                     new ImageViewAware(((GroupViewHolder) holder).stickerImage),
                     options,

@@ -150,7 +150,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // The click handler is attached only once the preview loads, by
             // StickerImageLoadListener.
-            ImageLoader4.getInstance().displayImage(item.getWebpPath(), new ImageViewAware(h.stickerImage),
+            UriImageLoader.getInstance().displayImage(item.getWebpPath(), new ImageViewAware(h.stickerImage),
                     displayOptions, new StickerImageLoadListener(item, position));
             // Local stickers not yet downloaded start downloading as soon as they are bound. This
             // can repeat on every rebind.

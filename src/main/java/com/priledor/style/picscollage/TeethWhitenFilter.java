@@ -40,7 +40,7 @@ public class TeethWhitenFilter extends BaseGlFilter {
         texCoordLocation = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
         textureLocation = GLES20.glGetUniformLocation(program, "inputImageTexture");
 
-        lookupTexture = GlUtils.loadTexture(ImageLoader4.getInstance().loadBitmap(FileSources.Source.ASSETS.resolve("lookupFilter/whiteTeethLut.png")), -1, false);
+        lookupTexture = GlUtils.loadTexture(UriImageLoader.getInstance().loadBitmap(FileSources.Source.ASSETS.resolve("lookupFilter/whiteTeethLut.png")), -1, false);
 
         lookupProgram = GlUtils.createProgram(
                 "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",

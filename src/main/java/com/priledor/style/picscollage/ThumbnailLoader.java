@@ -21,7 +21,7 @@ public class ThumbnailLoader {
 
     public static ThumbnailLoader getInstance() {
         if (instance == null) {
-            synchronized (ImageLoader4.class) {
+            synchronized (UriImageLoader.class) {
                 if (instance == null) {
                     instance = new ThumbnailLoader();
                 }

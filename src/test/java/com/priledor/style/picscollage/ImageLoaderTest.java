@@ -61,13 +61,13 @@ public class ImageLoaderTest {
             public void onLoadingCancelled(String uri, View v) { }
         };
         ImageOptions options = new ImageOptions.ImageOptionsBuilder().cacheInMemory(true).build();
-        ImageLoader4.getInstance().displayImage("file://" + photo.getAbsolutePath(), view, options, listener);
+        UriImageLoader.getInstance().displayImage("file://" + photo.getAbsolutePath(), view, options, listener);
         waitFor(() -> loaded[0] != null);
         // 400x200 for a 100x50 view: halved, the largest power of two that keeps it at least as big.
         assertEquals(200, loaded[0].getWidth());
         assertEquals(Color.RED, loaded[0].getPixel(10, 10));
 
-        ImageLoader4.getInstance().displayImage("file:///no/such.png", view, options, listener);
+        UriImageLoader.getInstance().displayImage("file:///no/such.png", view, options, listener);
         waitFor(() -> failed[0]);
 
         assertNotNull(ImageLoader.getInstance().loadImageSync(photo.getAbsolutePath()));
@@ -78,7 +78,7 @@ public class ImageLoaderTest {
         waitFor(() -> thumb.getDrawable() != null);
         assertEquals(200, thumb.getDrawable().getIntrinsicWidth());
         assertEquals(400, thumb.getDrawable().getIntrinsicHeight());
-        assertNull(ImageLoader4.getInstance().loadBitmap("file:///no/such.png"));
+        assertNull(UriImageLoader.getInstance().loadBitmap("file:///no/such.png"));
     }
 
 }

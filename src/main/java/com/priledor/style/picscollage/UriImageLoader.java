@@ -31,9 +31,9 @@ import java.util.concurrent.Executors;
  * cache folder when the options ask for it. A view that is given another image before its load
  * ends only shows the last one (the older load is reported cancelled).
  */
-public class ImageLoader4 {
+public class UriImageLoader {
 
-    private static volatile ImageLoader4 instance;
+    private static volatile UriImageLoader instance;
 
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -41,18 +41,18 @@ public class ImageLoader4 {
     private ImageCacheConfig config;
     private LruBitmapCache memoryCache;
 
-    public static ImageLoader4 getInstance() {
+    public static UriImageLoader getInstance() {
         if (instance == null) {
-            synchronized (ImageLoader4.class) {
+            synchronized (UriImageLoader.class) {
                 if (instance == null) {
-                    instance = new ImageLoader4();
+                    instance = new UriImageLoader();
                 }
             }
         }
         return instance;
     }
 
-    private ImageLoader4() {
+    private UriImageLoader() {
     }
 
     public synchronized void init(ImageCacheConfig config) {

@@ -24,7 +24,7 @@ import com.priledor.style.picscollage.BaseShape;
 import com.priledor.style.picscollage.ClickThrottle;
 import com.priledor.style.picscollage.FreehandShape;
 import com.priledor.style.picscollage.Logger;
-import com.priledor.style.picscollage.OvalShape2;
+import com.priledor.style.picscollage.OvalShape;
 import com.priledor.style.picscollage.ArrowShape;
 import com.priledor.style.picscollage.RectShape;
 import com.priledor.style.picscollage.ScreenUtils2;
@@ -243,7 +243,7 @@ public final class DoodleImageView extends AppCompatImageView implements UndoMan
                 action = new RectShape(currentPoint, doodlePaint);
                 break;
             case 2:
-                action = new OvalShape2(currentPoint, doodlePaint);
+                action = new OvalShape(currentPoint, doodlePaint);
                 break;
             case 3:
                 action = new ArrowShape(currentPoint, doodlePaint);

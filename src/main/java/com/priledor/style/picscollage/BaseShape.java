@@ -31,8 +31,8 @@ public abstract class BaseShape {
         } else if (shape instanceof ArrowShape) {
             baseShape = new ArrowShape(shape.start, shape.end, shape.paint);
 
-        } else if (shape instanceof OvalShape2) {
-            baseShape = new OvalShape2(shape.start, shape.end, shape.paint);
+        } else if (shape instanceof OvalShape) {
+            baseShape = new OvalShape(shape.start, shape.end, shape.paint);
         }
         return baseShape;
     }

@@ -5,18 +5,18 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-public class OvalShape2 extends BaseShape {
+public class OvalShape extends BaseShape {
 
     private RectF bounds = new RectF(); // reused in draw to avoid recreating
 
     /**
      * A new oval has zero size at startPoint until setEnd is called.
      */
-    public OvalShape2(PointF startPoint, Paint paint) {
+    public OvalShape(PointF startPoint, Paint paint) {
         this(startPoint, new PointF(startPoint.x, startPoint.y), paint);
     }
 
-    OvalShape2(PointF startPoint, PointF endPoint, Paint paint) {
+    OvalShape(PointF startPoint, PointF endPoint, Paint paint) {
         super(startPoint, endPoint, paint);
     }
 

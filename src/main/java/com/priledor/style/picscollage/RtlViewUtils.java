@@ -3,7 +3,7 @@ package com.priledor.style.picscollage;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class ViewUtils2 {
+public class RtlViewUtils {
     public static <T extends View> T findView(View parent, int resId) {
         return parent.findViewById(resId);
     }

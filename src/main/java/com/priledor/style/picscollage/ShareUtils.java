@@ -15,7 +15,7 @@ public class ShareUtils
         // The fixed store URL is used only when the config lookup throws.
         try
         {
-            url = StringUtils2.getString(AssetConfig.getMap("Share"), "LauncherUrl");
+            url = ConfigMapUtils.getString(AssetConfig.getMap("Share"), "LauncherUrl");
         }
         catch (Exception ignored)
         {

@@ -3,8 +3,8 @@ package com.priledor.style.picscollage;
 import java.util.Map;
 
 /** Reading config maps. */
-public final class StringUtils2 {
-    private StringUtils2() {
+public final class ConfigMapUtils {
+    private ConfigMapUtils() {
     }
 
     /** The value under key as text; throws (NullPointerException) when the map has none. */

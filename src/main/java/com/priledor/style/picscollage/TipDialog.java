@@ -11,7 +11,7 @@ import java.util.List;
  * Dialog tip built from an Object array. Element 0 must be Params and element 1 an EventBatch or
  * null. Otherwise the casts below throw.
  */
-public class TipDialog extends BaseDialog2 {
+public class TipDialog extends BaseFloatCardDialog {
 
     private Params params;
     private EventBatch listener;

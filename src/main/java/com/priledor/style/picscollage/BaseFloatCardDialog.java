@@ -24,13 +24,13 @@ import com.belbera.zodiac.launcher.dialog.FloatWindowDialog;
  * Subclasses give the texts and handle the buttons; a button closes the card by default. A
  * dismissible card also closes on Back and on a tap outside it.
  */
-public abstract class BaseDialog2 extends FloatWindowDialog {
+public abstract class BaseFloatCardDialog extends FloatWindowDialog {
 
     private final boolean dismissible;
     private DialogWindow window;
     private boolean showing;
 
-    public BaseDialog2(Context context, boolean dismissible) {
+    public BaseFloatCardDialog(Context context, boolean dismissible) {
         super(context);
         this.dismissible = dismissible;
     }

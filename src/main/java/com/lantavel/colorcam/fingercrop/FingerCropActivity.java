@@ -55,7 +55,7 @@ import com.priledor.style.picscollage.ReshapeOverlay;
 import com.priledor.style.picscollage.BlendMode;
 import com.priledor.style.picscollage.ImageSize;
 import com.priledor.style.picscollage.PointMapper;
-import com.priledor.style.picscollage.AlertDialog2;
+import com.priledor.style.picscollage.SimpleAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -466,7 +466,7 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
         int title = AppResources.StringRes.cutout_crop;
         int subtitle = AppResources.StringRes.cutout_general_guide;
 
-        AlertDialog2.AlertBuilder builder = new AlertDialog2.AlertBuilder(this);
+        SimpleAlertDialog.AlertBuilder builder = new SimpleAlertDialog.AlertBuilder(this);
         View guideView = LayoutInflater.from(getBaseContext())
                 .inflate(AppResources.Layouts.alert_edit_menu_guide, null);
         guideView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -493,7 +493,7 @@ public class FingerCropActivity extends BaseActivity implements ReshaperContaine
 
         // Not cancelable: only the button closes the guide.
         builder.setView(guideView).setCancelable(false);
-        AlertDialog2 dialog = builder.create();
+        SimpleAlertDialog dialog = builder.create();
         positionButton.setOnClickListener(v -> {
 
             dialog.dismiss();

@@ -204,7 +204,7 @@ public class CameraFragment extends BaseCameraFragment {
         if (!isPermissionTipShown() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ListUtils.isSameRegion() &&
                 DebugHelper.isDebug() && getActivity() != null) {
             View view = View.inflate(getContext(), R.layout.permission_tip_alert, null);
-            AlertDialog2 dialog = AlertDialogBuilder.with(getActivity())
+            SimpleAlertDialog dialog = AlertDialogBuilder.with(getActivity())
                     .setView(view)
                     .create();
             dialog.setCanceledOnTouchOutside(false);

@@ -650,7 +650,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 		if (!HomeBaseActivity.isPermissionEntryShown() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ListUtils.isSameRegion() &&
 				DebugHelper.isDebug() && getActivity() != null) {
 			View view = View.inflate(getContext(), R.layout.permission_tip_alert, null);
-			AlertDialog2 dialog = AlertDialogBuilder.with(getActivity())
+			SimpleAlertDialog dialog = AlertDialogBuilder.with(getActivity())
 					.setView(view)
 					.create();
 			dialog.setCanceledOnTouchOutside(false);

@@ -94,7 +94,7 @@ public abstract class HomeBaseActivity extends ImmersiveBaseActivity
         if (!isPermissionEntryShown() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && PermissionTipPolicy.shouldShow() && !DebugHelper.isDebug()) {
             View view = View.inflate(this, AppResources.Layouts.permission_tip_alert, null);
-            final AlertDialog2 permissionDialog = AlertDialogBuilder
+            final SimpleAlertDialog permissionDialog = AlertDialogBuilder
                     .with(this)
                     .setView(view).build();
             permissionDialog.setCanceledOnTouchOutside(false);

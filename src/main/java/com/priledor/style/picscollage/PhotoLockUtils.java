@@ -152,7 +152,7 @@ public class PhotoLockUtils {
 
     public static void showGoogleLoginDialog(final BaseActivity2 activity, final View.OnClickListener onClickListener) {
         View alertView = LayoutInflater.from(AppContextHolder.getContext()).inflate(AppResources.Layouts.login_in_google_account_alert, null, false);
-        AlertDialog2 alertDialog = AlertDialogBuilder.from(activity)
+        SimpleAlertDialog alertDialog = AlertDialogBuilder.from(activity)
                 .setView(alertView)
                 .setCancelable(false)
                 .create();

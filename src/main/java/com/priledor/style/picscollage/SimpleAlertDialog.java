@@ -8,9 +8,9 @@ import android.view.View;
 /**
  * The app's alert dialog (the support AlertDialog) with its builder.
  */
-public class AlertDialog2 extends AlertDialog {
+public class SimpleAlertDialog extends AlertDialog {
 
-    protected AlertDialog2(Context context, int themeResId) {
+    protected SimpleAlertDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
 
@@ -83,8 +83,8 @@ public class AlertDialog2 extends AlertDialog {
             return this;
         }
 
-        public AlertDialog2 create() {
-            AlertDialog2 dialog = new AlertDialog2(context, themeResId);
+        public SimpleAlertDialog create() {
+            SimpleAlertDialog dialog = new SimpleAlertDialog(context, themeResId);
             if (title != null) {
                 dialog.setTitle(title);
             }
@@ -104,12 +104,12 @@ public class AlertDialog2 extends AlertDialog {
             return dialog;
         }
 
-        public AlertDialog2 build() {
+        public SimpleAlertDialog build() {
             return create();
         }
 
-        public AlertDialog2 show() {
-            AlertDialog2 dialog = create();
+        public SimpleAlertDialog show() {
+            SimpleAlertDialog dialog = create();
             dialog.show();
             return dialog;
         }

@@ -22,7 +22,7 @@ import android.view.MenuItem;
 
 import com.priledor.style.picscollage.AlbumManager;
 import com.priledor.style.picscollage.AlbumShortcutHelper;
-import com.priledor.style.picscollage.AlertDialogBuilder2;
+import com.priledor.style.picscollage.ChoiceAlertDialog;
 import com.priledor.style.picscollage.AppLockConfig;
 import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.CameraController;
@@ -462,7 +462,7 @@ public final class SettingsActivity extends DelegatingPreferenceActivity {
                         return true;
                     } else {
                         TrackerEventLogger.log("settings_GDPR_close");
-                        (new AlertDialogBuilder2.AlertBuilder(getActivity()))
+                        (new ChoiceAlertDialog.AlertBuilder(getActivity()))
                                 .setTitle(AppResources2.StringRes.gdpr_notification_title)
                                 .setMessage(AppResources2.StringRes.gdpr_alert_msg)
                                 .setPositiveButton(AppResources2.StringRes.gdpr_turn_off, (dialog, which) -> {

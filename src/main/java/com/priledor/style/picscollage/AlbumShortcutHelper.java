@@ -58,11 +58,11 @@ public class AlbumShortcutHelper {
      * first. The guide is marked as shown as soon as the dialog appears, whatever the user picks.
      */
     public static void showShortcutDialog(final Context context, final DismissCallback callback) {
-        AlertDialogBuilder2.AlertBuilder builder = new AlertDialogBuilder2.AlertBuilder(context, R.style.DesignDialog);
+        ChoiceAlertDialog.AlertBuilder builder = new ChoiceAlertDialog.AlertBuilder(context, R.style.DesignDialog);
         View contentView = LayoutInflater.from(context).inflate(R.layout.album_dialog_create_shortcut, null);
         builder.setView(contentView).setCancelable(false);
 
-        final AlertDialogBuilder2 albumTips = builder.create();
+        final ChoiceAlertDialog albumTips = builder.create();
         contentView.findViewById(R.id.cancel_tv).setOnClickListener(v -> {
             DialogUtils.dismiss(albumTips);
             if (callback != null) {

@@ -132,7 +132,7 @@ public abstract class BaseEditPanel extends BaseEditController {
         // Discards at once unless a subclass asks for confirmation. Answering "no" leaves editing
         // on.
         if (needsDiscardConfirm()) {
-            new AlertDialogBuilder2.AlertBuilder(this.context)
+            new ChoiceAlertDialog.AlertBuilder(this.context)
                     .setTitle(AppResources2.StringRes.alert_cancel_edit_photo_title)
                     .setPositiveButton(android.R.string.yes, (dialog, which) -> discardChanges())
                     .setNegativeButton(android.R.string.no, null).show();

@@ -42,12 +42,12 @@ public class CoinCenterDialogs {
      */
     public static void showCoinInstructionDialog(Context context) {
 
-        AlertDialogBuilder2.AlertBuilder alertBuilder = new AlertDialogBuilder2.AlertBuilder(context, AppResources2.Styles.CoinCenterDialogStyle);
+        ChoiceAlertDialog.AlertBuilder alertBuilder = new ChoiceAlertDialog.AlertBuilder(context, AppResources2.Styles.CoinCenterDialogStyle);
         View alertView = LayoutInflater.from(context).inflate(AppResources2.LayoutRes.dialog_coin_center_whats_new, null);
         // Not cancelable, so back and outside taps do nothing. The close icon and the buttons are
         // the only way out.
         alertBuilder.setView(alertView).setCancelable(false);
-        AlertDialogBuilder2 dialog = alertBuilder.create();
+        ChoiceAlertDialog dialog = alertBuilder.create();
 
         //initial close button
         ImageView closeBtn = alertView.findViewById(AppResources2.IdRes.close_btn);
@@ -84,10 +84,10 @@ public class CoinCenterDialogs {
      * effectID are only passed to the success log.
      */
     public static void showUnlockEffectsDialog(Context context, RewardManager.RewardCallback callback, String url, String placementSource, String rewardPlacement, String effectID) {
-        AlertDialogBuilder2.AlertBuilder alertBuilder = new AlertDialogBuilder2.AlertBuilder(context, AppResources2.Styles.CoinCenterDialogStyle);
+        ChoiceAlertDialog.AlertBuilder alertBuilder = new ChoiceAlertDialog.AlertBuilder(context, AppResources2.Styles.CoinCenterDialogStyle);
         View alertView = LayoutInflater.from(context).inflate(AppResources2.LayoutRes.dialog_coin_center_unlock_effects, null);
         alertBuilder.setView(alertView).setCancelable(false);
-        AlertDialogBuilder2 dialog = alertBuilder.create();
+        ChoiceAlertDialog dialog = alertBuilder.create();
 
         //initial close button
         ImageView closeBtn = alertView.findViewById(AppResources2.IdRes.close_btn);
@@ -332,10 +332,10 @@ public class CoinCenterDialogs {
      * "AdFree_forever" to get a matching title, image and price. purchaseCallback may be null.
      */
     public static void showRemoveAdDialog(Context context, String dialogId, PurchaseCallback purchaseCallback) {
-        AlertDialogBuilder2.AlertBuilder alertBuilder = new AlertDialogBuilder2.AlertBuilder(context, AppResources2.Styles.CoinCenterDialogStyle);
+        ChoiceAlertDialog.AlertBuilder alertBuilder = new ChoiceAlertDialog.AlertBuilder(context, AppResources2.Styles.CoinCenterDialogStyle);
         View alertView = LayoutInflater.from(context).inflate(AppResources2.LayoutRes.dialog_coin_center_remove_ad, null);
         alertBuilder.setView(alertView).setCancelable(false);
-        AlertDialogBuilder2 dialog = alertBuilder.create();
+        ChoiceAlertDialog dialog = alertBuilder.create();
 
         //initial close button
         ImageView close_btn = alertView.findViewById(AppResources2.IdRes.close_btn);
@@ -424,10 +424,10 @@ public class CoinCenterDialogs {
      */
     public static void showRewardEarnDialog(Context context, String placement, boolean isAddCoin) {
         CoinCenterTracker.logWatchMoreAdsAlert(placement);
-        AlertDialogBuilder2.AlertBuilder alertBuilder = new AlertDialogBuilder2.AlertBuilder(context, AppResources2.Styles.CoinCenterDialogStyle);
+        ChoiceAlertDialog.AlertBuilder alertBuilder = new ChoiceAlertDialog.AlertBuilder(context, AppResources2.Styles.CoinCenterDialogStyle);
         View alertView = LayoutInflater.from(context).inflate(AppResources2.LayoutRes.dialog_coin_center_reward_earn, null);
         alertBuilder.setView(alertView).setCancelable(false);
-        AlertDialogBuilder2 dialog = alertBuilder.create();
+        ChoiceAlertDialog dialog = alertBuilder.create();
 
         AdStatsTracker.getInstance().track(AdPlacement.of("reward_video"), 3);
 
@@ -553,10 +553,10 @@ public class CoinCenterDialogs {
      */
     private static void showInsufficientCoinsDialog(Context context, String dialogId, boolean addCoins) {
         CoinCenterTracker.logInsufficientCoinAlert(dialogId);
-        AlertDialogBuilder2.AlertBuilder alertBuilder = new AlertDialogBuilder2.AlertBuilder(context, AppResources2.Styles.CoinCenterDialogStyle);
+        ChoiceAlertDialog.AlertBuilder alertBuilder = new ChoiceAlertDialog.AlertBuilder(context, AppResources2.Styles.CoinCenterDialogStyle);
         View alertView = LayoutInflater.from(context).inflate(AppResources2.LayoutRes.dialog_coin_center_insufficient_coins, null);
         alertBuilder.setView(alertView).setCancelable(false);
-        AlertDialogBuilder2 dialog = alertBuilder.create();
+        ChoiceAlertDialog dialog = alertBuilder.create();
 
         AdStatsTracker.getInstance().track(AdPlacement.of("reward_video"), 3);
 
@@ -1031,10 +1031,10 @@ public class CoinCenterDialogs {
         congratulation
      */
     private static void showCongratulationsDialog(Context context) {
-        AlertDialogBuilder2.AlertBuilder alertBuilder = new AlertDialogBuilder2.AlertBuilder(context, AppResources2.Styles.CoinCenterDialogStyle);
+        ChoiceAlertDialog.AlertBuilder alertBuilder = new ChoiceAlertDialog.AlertBuilder(context, AppResources2.Styles.CoinCenterDialogStyle);
         View alertView = LayoutInflater.from(context).inflate(AppResources2.LayoutRes.dialog_coin_center_congratulations, null);
         alertBuilder.setView(alertView).setCancelable(false);
-        AlertDialogBuilder2 dialog = alertBuilder.create();
+        ChoiceAlertDialog dialog = alertBuilder.create();
 
         //initial close button
         ImageView close_btn = alertView.findViewById(AppResources2.IdRes.close_btn);

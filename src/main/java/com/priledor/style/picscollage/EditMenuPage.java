@@ -167,7 +167,7 @@ public abstract class EditMenuPage extends BaseEditController {
         // With unsaved changes the user must confirm; "no" keeps the page open. Otherwise the page
         // is left straight away.
         if (hasUnsavedChanges()) {
-            new AlertDialogBuilder2.AlertBuilder(context)
+            new ChoiceAlertDialog.AlertBuilder(context)
                     .setTitle(StringRes.alert_cancel_edit_photo_title)
                     .setPositiveButton(android.R.string.yes, (dialog, which) -> editViewHandler.selectTab(33))
                     .setNegativeButton(android.R.string.no, null)
@@ -184,7 +184,7 @@ public abstract class EditMenuPage extends BaseEditController {
             return;
         }
         MenuTips.markTipShowed(getControllerName());
-        AlertDialogBuilder2.AlertBuilder builder = new AlertDialogBuilder2.AlertBuilder(context);
+        ChoiceAlertDialog.AlertBuilder builder = new ChoiceAlertDialog.AlertBuilder(context);
         // Requires context to be a ContextWrapper, otherwise the cast throws.
         LayoutInflater inflater = LayoutInflater.from(((ContextWrapper) context).getBaseContext());
         View view = inflater.inflate(LayoutRes.alert_edit_menu_guide, null);
@@ -211,7 +211,7 @@ public abstract class EditMenuPage extends BaseEditController {
         // Not cancelable by touching outside. The dialog closes only through the button or the
         // back key handler below.
         builder.setView(view).setCancelable(false);
-        AlertDialogBuilder2 mAlertDialog = builder.create();
+        ChoiceAlertDialog mAlertDialog = builder.create();
 
         positiveBtn.setOnClickListener(v -> mAlertDialog.dismiss());
 

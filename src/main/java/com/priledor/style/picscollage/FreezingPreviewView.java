@@ -554,7 +554,7 @@ public class FreezingPreviewView extends RelativeLayout implements ReshaperConta
         if (fragment == null || fragment.getContext() == null) return;
 
         // Show confirmation dialog if stickers exist
-        new AlertDialogBuilder2.AlertBuilder(fragment.getContext())
+        new ChoiceAlertDialog.AlertBuilder(fragment.getContext())
                 .setTitle(AppResources2.StringRes.alert_cancel_edit_photo_title)
                 .setPositiveButton(android.R.string.yes, (d, w) -> {
                     if (releaseListener != null) {

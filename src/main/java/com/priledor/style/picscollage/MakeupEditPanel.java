@@ -597,7 +597,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
 
     private void confirmCancel() {
         if (hasUnsavedChanges()) {
-            new AlertDialogBuilder2.AlertBuilder(context)
+            new ChoiceAlertDialog.AlertBuilder(context)
                     .setTitle(R.string.alert_cancel_edit_photo_title)
                     .setPositiveButton(android.R.string.yes, (dialogInterface, i) -> exitEditor())
                     .setNegativeButton(android.R.string.no, null)

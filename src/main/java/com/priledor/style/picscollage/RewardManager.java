@@ -115,13 +115,13 @@ public class RewardManager {
         } else {
             // Fallback dialog. It is not cancelable, so it closes only through the close button or
             // the ad flow.
-            AlertDialogBuilder2.AlertBuilder builder = new AlertDialogBuilder2.AlertBuilder(context,
+            ChoiceAlertDialog.AlertBuilder builder = new ChoiceAlertDialog.AlertBuilder(context,
                     AppResources2.Styles.AppCompactTransparentDialogStyle);
             View root = LayoutInflater.from(context).inflate(AppResources2.Layouts.dialog_live_sticker_reward_ad_guide, null);
             builder.setView(root)
                     .setCancelable(false);
 
-            final AlertDialogBuilder2 dialog = builder.create();
+            final ChoiceAlertDialog dialog = builder.create();
 
 
 

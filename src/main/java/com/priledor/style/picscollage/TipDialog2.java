@@ -47,7 +47,7 @@ public class TipDialog2 {
         inflater = LayoutInflater.from(ctx);
         contentView = inflater.inflate(R.layout.tc, null);
         // A theme id of 0 selects the default R.style.ic.
-        configureDialog(new AlertDialogBuilder2.AlertBuilder(ctx, themeResId == 0 ? R.style.ic : themeResId));
+        configureDialog(new ChoiceAlertDialog.AlertBuilder(ctx, themeResId == 0 ? R.style.ic : themeResId));
         // When needsCustomWindow returns true, initViews is skipped and isReady stays false, so
         // show() returns false until initViews runs.
         if (!needsCustomWindow()) {
@@ -56,7 +56,7 @@ public class TipDialog2 {
 
     }
 
-    protected void configureDialog(AlertDialogBuilder2.AlertBuilder builder) {
+    protected void configureDialog(ChoiceAlertDialog.AlertBuilder builder) {
         builder.setView(contentView);
         builder.setCancelable(true);
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -54,7 +54,7 @@ import com.priledor.style.picscollage.PrefsStore;
 import com.priledor.style.picscollage.PermissionHelper;
 import com.priledor.style.picscollage.MainThreadHandler;
 import com.priledor.style.picscollage.ToastUtils;
-import com.priledor.style.picscollage.AlertDialogBuilder2;
+import com.priledor.style.picscollage.ChoiceAlertDialog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Locale;
@@ -324,7 +324,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
                 break;
             case R.id.w9:
                 String[] languages = getResources().getStringArray(R.array.f);
-                AlertDialogBuilder2.AlertBuilder builder = new AlertDialogBuilder2.AlertBuilder(
+                ChoiceAlertDialog.AlertBuilder builder = new ChoiceAlertDialog.AlertBuilder(
                         this, R.style.mm)
                         .setTitle(R.string.dg9)
                         .setSingleChoiceItems(languages, -1,

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.view.WebViewActivity;
 import com.priledor.style.picscollage.ActivityStateChecker;
-import com.priledor.style.picscollage.AlertDialogBuilder2;
+import com.priledor.style.picscollage.ChoiceAlertDialog;
 import com.priledor.style.picscollage.BaseActivity;
 import com.priledor.style.picscollage.DisplayUtils;
 import com.priledor.style.picscollage.GdprConsent;
@@ -74,7 +74,7 @@ public class DataUsageAcquireActivity extends BaseActivity {
    */
   private void showExitDialog() {
     if (dialog == null) {
-      dialog = new AlertDialogBuilder2.AlertBuilder(this, R.style.mm).setTitle(R.string.zg)
+      dialog = new ChoiceAlertDialog.AlertBuilder(this, R.style.mm).setTitle(R.string.zg)
           .setMessage(R.string.ze)
           .setPositiveButton(getString(R.string.zf), (dialog, which) -> {
             // The null check makes a repeated click after dismissal do nothing.

@@ -8,9 +8,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 /** The app's alert dialog, built with AlertBuilder. */
-public class AlertDialogBuilder2 extends AlertDialog {
+public class ChoiceAlertDialog extends AlertDialog {
 
-    protected AlertDialogBuilder2(Context context, int themeResId) {
+    protected ChoiceAlertDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
 
@@ -109,8 +109,8 @@ public class AlertDialogBuilder2 extends AlertDialog {
             return this;
         }
 
-        public AlertDialogBuilder2 create() {
-            AlertDialogBuilder2 dialog = new AlertDialogBuilder2(context, themeResId);
+        public ChoiceAlertDialog create() {
+            ChoiceAlertDialog dialog = new ChoiceAlertDialog(context, themeResId);
             if (title != null) {
                 dialog.setTitle(title);
             }
@@ -138,7 +138,7 @@ public class AlertDialogBuilder2 extends AlertDialog {
             return dialog;
         }
 
-        private ListView choiceList(final AlertDialogBuilder2 dialog) {
+        private ListView choiceList(final ChoiceAlertDialog dialog) {
             ListView list = new ListView(context);
             list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, choiceItems));
             list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -153,8 +153,8 @@ public class AlertDialogBuilder2 extends AlertDialog {
             return list;
         }
 
-        public AlertDialogBuilder2 show() {
-            AlertDialogBuilder2 dialog = create();
+        public ChoiceAlertDialog show() {
+            ChoiceAlertDialog dialog = create();
             dialog.show();
             return dialog;
         }

@@ -21,7 +21,7 @@ import com.tormerio.iap.workflow.google.Inventory;
 import com.tormerio.iap.workflow.task.QueryInventoryTask;
 import com.tormerio.iap.workflow.task.VerifyTask;
 import com.priledor.style.picscollage.Analytics;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.EventReceiver;
 import com.priledor.style.picscollage.EventData;
@@ -156,7 +156,7 @@ public class HSIAPManager {
                 }
             }
         };
-        AccountManager accountManager = AccountManager.get(AppContext2.getContext());
+        AccountManager accountManager = AccountManager.get(BaseApplication.getContext());
         // Registered with iapHandler and false, so account changes arrive on the iap thread and
         // the current accounts are not replayed at registration. The explicit message below
         // triggers the first refresh instead.
@@ -203,7 +203,7 @@ public class HSIAPManager {
      */
     public boolean isServiceAvailable() {
         Intent billingServiceIntent = Utils.getInAppBillingServiceIntent();
-        List<ResolveInfo> services = AppContext2.getContext().getPackageManager().queryIntentServices(billingServiceIntent, 0);
+        List<ResolveInfo> services = BaseApplication.getContext().getPackageManager().queryIntentServices(billingServiceIntent, 0);
         return (services != null && !services.isEmpty());
     }
 
@@ -381,7 +381,7 @@ public class HSIAPManager {
             @Override
             public void onServiceBound(IBinder service) {
                 inAppBillingService = IInAppBillingService.Stub.asInterface(service);
-                String packageName = AppContext2.getContext().getPackageName();
+                String packageName = BaseApplication.getContext().getPackageName();
                 try {
                     Logger.log("LibIAP", "Checking for in-app billing 3 support.");
                     // check for in-app billing v3 support

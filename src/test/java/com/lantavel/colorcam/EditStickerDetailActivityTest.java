@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lantavel.colorcam.sticker.Sticker;
 import com.lantavel.colorcam.sticker.StickerGroup;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.StickerDetailFragment;
 import com.priledor.style.picscollage.StickerManager;
@@ -42,7 +42,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", application = AppContext2.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", application = BaseApplication.class)
 public class EditStickerDetailActivityTest {
 
     private static StickerGroup configure() {

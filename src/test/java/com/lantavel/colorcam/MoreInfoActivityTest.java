@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.priledor.style.picscollage.AlbumActivityTest;
 import com.priledor.style.picscollage.AlbumManager;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.PhotoPreviewActivity;
 import com.priledor.style.picscollage.R;
 import com.priledor.style.picscollage.AppResources2;
@@ -41,7 +41,7 @@ public class MoreInfoActivityTest {
     /** The photo preview's "More info" opens the details of the photo shown. */
     @Test
     public void showsTheItemsDetails() throws Exception {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         File[] photos = AlbumActivityTest.cameraPhotos();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PhotoPreviewActivity.class).putExtra("album", "88");
         PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, open).setup().get();

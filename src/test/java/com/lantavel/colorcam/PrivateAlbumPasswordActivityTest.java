@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.priledor.style.picscollage.AlbumActivityTest;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.MediaDbHelper;
 import com.priledor.style.picscollage.PhotoLockUtils;
@@ -41,7 +41,7 @@ public class PrivateAlbumPasswordActivityTest {
     @Before
     public void setUp() {
         // The Application of this test (statics outlive a test).
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AlbumActivityTest.freshPrivateAlbum();

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lantavel.colorcam.store.activity.StoreActivity;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.R;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class SavePhotoActivityTest {
 
     @Test
     public void effectRecommendationOpensTheStore() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         SavePhotoActivity.sourceBitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         SavePhotoActivity page = Robolectric.buildActivity(SavePhotoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,7 +16,7 @@ import android.widget.EditText;
 
 import com.priledor.style.picscollage.AlbumActivity;
 import com.priledor.style.picscollage.AlbumActivityTest;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.PhotoLockUtils;
 import com.priledor.style.picscollage.R;
 
@@ -41,9 +41,9 @@ public class SetEmailActivityTest {
 
     @Before
     public void setUp() {
-        // The app's Application (an AppContext2) records the context; without it, record it here.
-        if (AppContext2.getContext() == null) {
-            AppContext2.context = RuntimeEnvironment.getApplication();
+        // The app's Application (an BaseApplication) records the context; without it, record it here.
+        if (BaseApplication.getContext() == null) {
+            BaseApplication.context = RuntimeEnvironment.getApplication();
         }
     }
 

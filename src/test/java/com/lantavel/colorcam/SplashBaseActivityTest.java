@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.TrackerEventLogger;
 import com.priledor.style.picscollage.MainApplication;
 
@@ -27,7 +27,7 @@ public class SplashBaseActivityTest {
 
     @Before
     public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         TrackerEventLogger.setTracker(new TrackerEventLogger.Tracker() {
             @Override
             public void sendEvent(String event, String... params) {

@@ -16,7 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.MainAppController;
 import com.priledor.style.picscollage.TestRemoteConfig;
 import com.priledor.style.picscollage.VipManager;
@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
  * billing stand-in, which answers unpaid unless a test binds a billing of its own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class HSIAPManagerTest {
 
     private Application app;
@@ -58,7 +58,7 @@ public class HSIAPManagerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         // The manager is made once per JVM (by the first test's app start), while Robolectric ends each test's
         // threads: this test's manager gets a live IAP thread and no restore left waiting on an earlier app's billing.
         HSIAPManager iap = HSIAPManager.getInstance();
@@ -202,7 +202,7 @@ public class HSIAPManagerTest {
         IAPConfigUtils.saveOwnedProducts(new ArrayList<String>());
         bindBilling(new IInAppBillingService.Unpaid());
         try {
-            MainAppController.getInstance().onApplicationCreate((AppContext2) app);
+            MainAppController.getInstance().onApplicationCreate((BaseApplication) app);
             assertTrue(IAPConfigUtils.isNonConsumable("vip_forever"));
             ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
             await(() -> false, 50);

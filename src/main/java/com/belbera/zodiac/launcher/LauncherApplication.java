@@ -96,7 +96,7 @@ import com.priledor.style.picscollage.RemoteImageCache;
 import com.priledor.style.picscollage.PackageUtils;
 import com.priledor.style.picscollage.PackageGuideReceiver;
 import com.priledor.style.picscollage.ZmojiGuideReceiver;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.ConsentManager;
 import com.priledor.style.picscollage.AppLockConfig;
 import com.priledor.style.picscollage.InstallAttribution;
@@ -166,7 +166,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-public class LauncherApplication extends AppContext2 implements ActivityTracker.ScreenListener, EventReceiver, Thread.UncaughtExceptionHandler {
+public class LauncherApplication extends BaseApplication implements ActivityTracker.ScreenListener, EventReceiver, Thread.UncaughtExceptionHandler {
     private static final String logTag = LauncherApplication.class.getSimpleName();
 
     /**
@@ -637,7 +637,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
             initTaskList.add(new InitTask("InitWorkManager", WorkScheduler::getInstance));
             initTaskList.add(new IdleInitTask("InitScheduleWork", () -> WorkScheduler.getInstance().ensureWorkersScheduled()));
 
-            initTaskList.add(new IdleInitTask("Record_Device_Is_Tablet", () -> PrefsStore.get(AppContext.DEFAULT_PREFS).runOnce(() -> AdAnalytics.logEvent("Desktop_Analysis", "Device_Is_Tablet", AppContext2.getAppContext().getResources().getBoolean(R.bool.is_tablet) ? "Tablet" : "Phone"), "Record_Device_Is_Tablet")));
+            initTaskList.add(new IdleInitTask("Record_Device_Is_Tablet", () -> PrefsStore.get(AppContext.DEFAULT_PREFS).runOnce(() -> AdAnalytics.logEvent("Desktop_Analysis", "Device_Is_Tablet", BaseApplication.getAppContext().getResources().getBoolean(R.bool.is_tablet) ? "Tablet" : "Phone"), "Record_Device_Is_Tablet")));
             initTaskList.add(new InitTask("InstantiateLauncherAppState", ThemeManager::getInstance));
             initTaskList.add(new ParallelInitTask("SendPendingFeedback", () -> FeedbackSender.sendPending()));
             initTaskList.add(new InitTask("InstantiateThemeNotifier", ThemeNotificationManager::getInstance));
@@ -751,12 +751,12 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
                         try {
                             out = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            String url = MediaStore.Images.Media.insertImage(AppContext2.getAppContext().getContentResolver(), bitmap, "camera_shot_wallpaper" + System.currentTimeMillis(), null);
+                            String url = MediaStore.Images.Media.insertImage(BaseApplication.getAppContext().getContentResolver(), bitmap, "camera_shot_wallpaper" + System.currentTimeMillis(), null);
                             if (!TextUtils.isEmpty(url)) {
                                 Intent src = new Intent();
                                 src.setData(Uri.parse(url));
                                 Intent intent = MainProcessWallpaperEditActivity.createIntent(LauncherApplication.this, src);
-                                ActivityLauncher.startActivitySafely(AppContext2.getAppContext(), intent);
+                                ActivityLauncher.startActivitySafely(BaseApplication.getAppContext(), intent);
                                 Analytics.logEvent("Wallpaper_SetAsWallpaper", true, "type", "Camera");
                             }
                         } catch (Exception e) {
@@ -797,7 +797,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
         }
     }
 
-    private void initAutopilot(AppContext2 context) {
+    private void initAutopilot(BaseApplication context) {
         if (AppConfig.isEnabled(context)) {
             Logger.debug("AutopilotProfile", "Start calling AutopilotConfig#initialize() at " + elapsedSinceStart());
         }
@@ -1186,7 +1186,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
         reportPermissionStatus("Launcher_Permission_Check", phonePermission, smsPermission, contactsPermission, locationPermission, cameraPermission, storagePermission, notificationAccess, drawOverApps);
         // This extra event is sent only on Marshmallow or newer, and only when the first installed
         // version code is at least 441.
-        if (AppConfig.ATLEAST_MARSHMALLOW && AppContext2.getFirstVersionInfo().versionCode >= 441) {
+        if (AppConfig.ATLEAST_MARSHMALLOW && BaseApplication.getFirstVersionInfo().versionCode >= 441) {
             reportPermissionStatus("Launcher_Permission_Check_Above23", phonePermission, smsPermission, contactsPermission, locationPermission, cameraPermission, storagePermission, notificationAccess, drawOverApps);
         }
 
@@ -1205,7 +1205,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
             Analytics.logEvent("New_User_Agency_Info_" + days + "_DaysNew",
                     "install_type", newUserAgencyInfo,
                     "user_level", "" + AssetConfig.getString("not_configured", "UserLevel"),
-                    "version_code", "" + AppContext2.getCurrentVersionInfo().versionCode,
+                    "version_code", "" + BaseApplication.getCurrentVersionInfo().versionCode,
                     "device_type", DEVICE_TYPE);
         }
     }
@@ -1402,7 +1402,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
                         Analytics.logEvent("New_User_Agency_Info_" + second,
                                 "install_type", installLabel,
                                 "user_level", "" + AssetConfig.getString("not_configured", "UserLevel"),
-                                "version_code", "" + AppContext2.getCurrentVersionInfo().versionCode,
+                                "version_code", "" + BaseApplication.getCurrentVersionInfo().versionCode,
                                 "device_type", DEVICE_TYPE);
                     }
                 }, second * 1000);
@@ -1410,15 +1410,15 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
         } else {
             // Existing installs whose first version code is below 290 log Old_User_Agency_Info
             // once, 120 s after the runOnce block runs.
-            if (AppContext2.getFirstVersionInfo().versionCode < 290) {
+            if (BaseApplication.getFirstVersionInfo().versionCode < 290) {
                 PrefsStore.get(AppContext.DEFAULT_PREFS).runOnce(() -> {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Analytics.logEvent("Old_User_Agency_Info",
                                     "user_level", "" + AssetConfig.getString("not_configured", "UserLevel"),
-                                    "version_code", "" + AppContext2.getCurrentVersionInfo().versionCode,
-                                    "first_version_code", "" + AppContext2.getFirstVersionInfo().versionCode);
+                                    "version_code", "" + BaseApplication.getCurrentVersionInfo().versionCode,
+                                    "first_version_code", "" + BaseApplication.getFirstVersionInfo().versionCode);
                         }
                     }, 120000);
                 }, "old_user_attribution");
@@ -1529,7 +1529,7 @@ public class LauncherApplication extends AppContext2 implements ActivityTracker.
      * True when the version code this install first ran with is below 226.
      */
     public static boolean isLegacyVersion() {
-        return AppContext2.getFirstVersionInfo().versionCode < 226;
+        return BaseApplication.getFirstVersionInfo().versionCode < 226;
     }
 
     /**

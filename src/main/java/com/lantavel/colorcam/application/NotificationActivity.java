@@ -22,7 +22,7 @@ import com.lantavel.colorcam.sticker.StickerGroup;
 import com.lantavel.colorcam.store.activity.StoreFilterDetailActivity;
 import com.lantavel.colorcam.store.activity.StoreStickerDetailActivity;
 import com.priledor.style.picscollage.ActivityClasses;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.EditPhotoActivity;
 import com.priledor.style.picscollage.TrackerEventLogger;
@@ -110,8 +110,8 @@ public class NotificationActivity extends HostActivity {
         if (!TextUtils.isEmpty(notificationBean.getImageUrl())) {
             Glide.with(this).load(notificationBean.getImageUrl()).into(headerImage);
         } else {
-            headerImage.setImageDrawable(AppContext2.getContext().getResources()
-                    .getDrawable(AppContext2.getContext().getApplicationInfo().icon));
+            headerImage.setImageDrawable(BaseApplication.getContext().getResources()
+                    .getDrawable(BaseApplication.getContext().getApplicationInfo().icon));
         }
         if (!TextUtils.isEmpty(notificationBean.getTitle())) {
             titleView.setText(notificationBean.getTitle());
@@ -150,7 +150,7 @@ public class NotificationActivity extends HostActivity {
                 LocalNotificationManager.getInstance().markShown(notificationToSend);
                 if (!TextUtils.isEmpty(notificationToSend.getImageUrl())) {
                     // load image first
-                    Glide.with(AppContext2.getContext()).load(notificationToSend.getImageUrl()).into(new SimpleTarget() {
+                    Glide.with(BaseApplication.getContext()).load(notificationToSend.getImageUrl()).into(new SimpleTarget() {
                         @Override
                         public void onResourceReady(Object o, Transition transition) {
                             onImageLoaded((Drawable) o, transition);
@@ -179,10 +179,10 @@ public class NotificationActivity extends HostActivity {
     }
 
     private static void launchNotificationActivity(LocalNotificationBean notificationToSend) {
-        Intent intent = new Intent(AppContext2.getContext(), NotificationActivity.class);
+        Intent intent = new Intent(BaseApplication.getContext(), NotificationActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("notification_bean", notificationToSend);
-        AppContext2.getContext().startActivity(intent);
+        BaseApplication.getContext().startActivity(intent);
     }
 
     /**

@@ -38,7 +38,7 @@ import com.bumptech.glide.request.target.Target;
 import com.lantavel.colorcam.widget.ProgressButton;
 import com.priledor.style.picscollage.AlbumManager;
 import com.priledor.style.picscollage.AlbumShortcutHelper;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.ButtonDrawables;
 import com.priledor.style.picscollage.InterstitialPlacements;
 import com.priledor.style.picscollage.TrackerEventLogger;
@@ -111,7 +111,7 @@ public class QuizResultActivity extends HostActivity {
 
         messageView = findViewById(R.id.msg_textview);
 
-        Resources resources = AppContext2.getContext().getResources();
+        Resources resources = BaseApplication.getContext().getResources();
         saveButton.setBackground(ButtonDrawables.createRippleFill(resources.getColor(R.color.colorAccent),
                 resources.getDimension(R.dimen.large_corner_radius)));
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.priledor.style.picscollage.AdConfig;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.AssetFileUtils;
 import com.priledor.style.picscollage.ConfigValues;
@@ -30,7 +30,7 @@ public class LiveSticker implements Parcelable,AdConfig.StickerStateListener {
 
     static {
         buildInNames = new ArrayList<>();
-        TypedArray typedArray = AppContext2.getContext().getResources().obtainTypedArray(AppResources2.ImageArrays.build_in_live_sticker_names);
+        TypedArray typedArray = BaseApplication.getContext().getResources().obtainTypedArray(AppResources2.ImageArrays.build_in_live_sticker_names);
         for (int i = 0; i < typedArray.length(); ++i) {
             buildInNames.add(i, typedArray.getText(i).toString());
         }
@@ -149,7 +149,7 @@ public class LiveSticker implements Parcelable,AdConfig.StickerStateListener {
 
     private String getStickerDir() {
         if (TextUtils.isEmpty(stickerDir)) {
-            stickerDir = AppContext2.getContext().getFilesDir() + File.separator + "liveStickers";
+            stickerDir = BaseApplication.getContext().getFilesDir() + File.separator + "liveStickers";
         }
 
         return stickerDir;
@@ -263,7 +263,7 @@ public class LiveSticker implements Parcelable,AdConfig.StickerStateListener {
         String filePath;
         File file;
         for (int i = 0; i < buildInNames.size(); ++i) {
-            filePath = AppContext2.getContext().getFilesDir() + File.separator + "liveStickers" + File.separator + buildInNames.get(i);
+            filePath = BaseApplication.getContext().getFilesDir() + File.separator + "liveStickers" + File.separator + buildInNames.get(i);
             file = new File(filePath);
 
             if (!file.exists() || file.length() <= 0) {

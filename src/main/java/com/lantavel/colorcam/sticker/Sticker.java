@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.FileSources;
 import com.priledor.style.picscollage.UriImageLoader;
 import com.priledor.style.picscollage.ImageOptions;
@@ -142,7 +142,7 @@ public class Sticker implements Parcelable, StickerResource {
     public String getPackagePath() {
         // For example, this gives <filesDir>/Stickers/ab-webp/ab-03.webp. This file is separate
         // from the PNG location used by getPngPath.
-        return AppContext2.getContext().getFilesDir() + File.separator +
+        return BaseApplication.getContext().getFilesDir() + File.separator +
                 "Stickers" + File.separator +
                 groupId + "-webp" + File.separator +
                 fileName;
@@ -205,7 +205,7 @@ public class Sticker implements Parcelable, StickerResource {
         } else {
             name = fileName;
         }
-        return AppContext2.getContext().getFilesDir() + File.separator +
+        return BaseApplication.getContext().getFilesDir() + File.separator +
                 "Stickers" + File.separator +
                 groupId + File.separator +
                 name;
@@ -228,7 +228,7 @@ public class Sticker implements Parcelable, StickerResource {
             // The image is treated as 480 dpi content and scaled to the screen density. On a 240
             // dpi screen, a 300 px wide image would decode at 150 px.
             options.inDensity = 480;
-            options.inTargetDensity = AppContext2.getContext().getResources().getDisplayMetrics().densityDpi;
+            options.inTargetDensity = BaseApplication.getContext().getResources().getDisplayMetrics().densityDpi;
             ImageOptions imageOptions = new ImageOptions.ImageOptionsBuilder().setDecodeOptions(options).setCacheOnDisk(true).build();
             return UriImageLoader.getInstance().decodeBitmap(getImagePath(), imageOptions);
         }

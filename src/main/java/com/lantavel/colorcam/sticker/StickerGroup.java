@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AdConfig;
 import com.priledor.style.picscollage.ConfigValues;
 import com.priledor.style.picscollage.ResourceUtils;
@@ -253,7 +253,7 @@ public class StickerGroup implements Parcelable, StickerResource, AdConfig.Stick
     public String getPackagePath() {
         // The archive is stored as <filesDir>/Stickers/ab-webp.zip and extracted into getBasePath.
         // Both have "_TEMP" variants.
-        return AppContext2.getContext().getFilesDir() + File.separator +
+        return BaseApplication.getContext().getFilesDir() + File.separator +
                 "Stickers" + File.separator +
                 groupName + "-webp.zip";
     }
@@ -265,7 +265,7 @@ public class StickerGroup implements Parcelable, StickerResource, AdConfig.Stick
 
     @Override
     public String getBasePath() {
-        return AppContext2.getContext().getFilesDir() + File.separator +
+        return BaseApplication.getContext().getFilesDir() + File.separator +
                 "Stickers" + File.separator +
                 groupName + "-webp";
     }

@@ -7,7 +7,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AppResources2.ColorRes;
 import com.priledor.style.picscollage.AppResources2.DimenRes;
 
@@ -19,14 +19,14 @@ import com.priledor.style.picscollage.AppResources2.DimenRes;
 public class CustomSelectStatusImageView extends AppCompatImageView {
 
     /**
-     * These are read once, when the class loads, through AppContext2, so that context must be
+     * These are read once, when the class loads, through BaseApplication, so that context must be
      * ready before the class is first used. Values are in pixels.
      */
-    private static final float unselectedStrokeWidth = AppContext2.get().getResources()
+    private static final float unselectedStrokeWidth = BaseApplication.get().getResources()
             .getDimensionPixelSize(DimenRes.zodiac_out_circle_stroke_width_unselected);
-    private static final float selectedStrokeWidth = AppContext2.get().getResources()
+    private static final float selectedStrokeWidth = BaseApplication.get().getResources()
             .getDimensionPixelSize(DimenRes.zodiac_out_circle_stroke_width_selected);
-    private static final float shadowWidth = AppContext2.get().getResources().getDimension(DimenRes.zodiac_shadow_width_out_circle);
+    private static final float shadowWidth = BaseApplication.get().getResources().getDimension(DimenRes.zodiac_shadow_width_out_circle);
     private int selectedStrokeColor;
     private int unselectedStrokeColor;
     private int selectedShadowColor;
@@ -47,9 +47,9 @@ public class CustomSelectStatusImageView extends AppCompatImageView {
         // Fully transparent, so the unselected state keeps a shadow layer that shows nothing and
         // switching state only swaps the color.
         unselectedShadowColor = 0x00000000;
-        selectedShadowColor = AppContext2.get().getResources().getColor(ColorRes.zodiac_shadow_color);
-        selectedStrokeColor = AppContext2.get().getResources().getColor(ColorRes.zodiac_out_circle_stroke_selected_color);
-        unselectedStrokeColor = AppContext2.get().getResources().getColor(ColorRes.zodiac_out_circle_stroke_unselected_color);
+        selectedShadowColor = BaseApplication.get().getResources().getColor(ColorRes.zodiac_shadow_color);
+        selectedStrokeColor = BaseApplication.get().getResources().getColor(ColorRes.zodiac_out_circle_stroke_selected_color);
+        unselectedStrokeColor = BaseApplication.get().getResources().getColor(ColorRes.zodiac_out_circle_stroke_unselected_color);
 
         strokePaint = new Paint();
         strokePaint.setAntiAlias(true);

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.ScreenUtils;
 
@@ -34,7 +34,7 @@ public class PreviewWindow extends AppCompatImageView {
      */
     private int windowSize = (int) (ScreenUtils.getScreenWidth() * 0.26);
     private int padding = ScreenUtils.dpToPx(2);
-    private int cornerRadius = (int) AppContext2.getContext().getResources().getDimension(AppResources2.DimenRes.preview_window_corner_radius);
+    private int cornerRadius = (int) BaseApplication.getContext().getResources().getDimension(AppResources2.DimenRes.preview_window_corner_radius);
     private int margin = ScreenUtils.dpToPx(5);
     private CustomDrawCallback customDrawCallback;
     private RelativeLayout.LayoutParams leftLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -54,7 +54,7 @@ public final class ActivityLauncher {
         if (TextUtils.isEmpty(uri)) {
             return;
         }
-        startActivitySafely(AppContext2.getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        startActivitySafely(BaseApplication.getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     }
 
     public static void launch(Context context, Intent intent) {

@@ -77,7 +77,7 @@ public class AdInitializer {
 
     public static void initAdSdk() {
         // Assumes the application context is a LauncherApplication; any other type fails the cast.
-        LauncherApplication application = (LauncherApplication) AppContext2.getContext()
+        LauncherApplication application = (LauncherApplication) BaseApplication.getContext()
                 .getApplicationContext();
         application.getFlavorCallback().initialize();
     }

@@ -6,7 +6,7 @@ package com.priledor.style.picscollage;
  */
 public class AdPrefs {
     public static void save(String placement, boolean shown) {
-        PreferenceStore store = PreferenceStore.open(AppContext2.getContext(), "ad_prefs");
+        PreferenceStore store = PreferenceStore.open(BaseApplication.getContext(), "ad_prefs");
         store.putBoolean(placement + "_last_shown", shown);
         store.putInt(placement + "_chances", store.getInt(placement + "_chances", 0) + 1);
         if (shown) {

@@ -23,7 +23,7 @@ public class AdStatsTracker {
     }
 
     public void record(String placement, int kind) {
-        PreferenceStore store = PreferenceStore.open(AppContext2.getContext(), "ad_stats");
+        PreferenceStore store = PreferenceStore.open(BaseApplication.getContext(), "ad_stats");
         String key = placement + "_" + kind + "_chances";
         store.putInt(key, store.getInt(key, 0) + 1);
         AdPlacement.show(1, placement, kind);

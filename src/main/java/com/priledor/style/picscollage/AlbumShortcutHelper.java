@@ -22,13 +22,13 @@ import java.util.ArrayList;
  */
 public class AlbumShortcutHelper {
     /**
-     * Resolved from the application context when the class loads. AppContext2 must be ready by
+     * Resolved from the application context when the class loads. BaseApplication must be ready by
      * then, and the label follows the locale at that moment.
      */
-    private static final String savePhotoToBeauty = AppContext2.getContext().getResources().getString(R.string.setting_save_album_to_beauty);
-    public static final String SAVE_PHOTO_TO_BOTH = AppContext2.getContext().getResources().getString(R.string.setting_save_album_to_beauty_and_camera);
+    private static final String savePhotoToBeauty = BaseApplication.getContext().getResources().getString(R.string.setting_save_album_to_beauty);
+    public static final String SAVE_PHOTO_TO_BOTH = BaseApplication.getContext().getResources().getString(R.string.setting_save_album_to_beauty_and_camera);
 
-    private static PreferenceStore prefs = PreferenceStore.of(AppContext2.getContext(), "beauty_cam_setting");
+    private static PreferenceStore prefs = PreferenceStore.of(BaseApplication.getContext(), "beauty_cam_setting");
 
     public static boolean isSupported() {
         // Always false. It also decides the extra bottom space in GridSpacingDecoration2.
@@ -91,7 +91,7 @@ public class AlbumShortcutHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             createShortcutByBroadcast(context);
         } else {
-            createPinnedShortcut(AppContext2.getContext());
+            createPinnedShortcut(BaseApplication.getContext());
         }
     }
 
@@ -110,7 +110,7 @@ public class AlbumShortcutHelper {
 
         addShortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 
-        AppContext2.getContext().sendBroadcast(addShortcutIntent);
+        BaseApplication.getContext().sendBroadcast(addShortcutIntent);
         // Logged once the broadcast is sent, not when the launcher actually adds the shortcut.
         TrackerEventLogger.log("create_albumShortcut_succeed");
     }

@@ -27,7 +27,7 @@ public class AliExpressAdManager {
     /**
      * The page index lives here so the rotation continues across launches.
      */
-    private static PreferenceStore prefs = PreferenceStore.getInstance(AppContext2.getContext(), "Ali_express_pref");
+    private static PreferenceStore prefs = PreferenceStore.getInstance(BaseApplication.getContext(), "Ali_express_pref");
     private static String[] requestParams = {"param2", "1", "portals.open", "api.getPromotionProductBySmartMatch"};
     private List<AliExpressEntry> cameraEntries;
     private List<AliExpressEntry> saveEntries;
@@ -156,12 +156,12 @@ public class AliExpressAdManager {
         loaderHandler.post(() -> {
             for (AliExpressEntry entry : cameraEntries) {
                 if (entry.getImageUrl() != null) {
-                    Glide.with(AppContext2.getContext()).asFile().load(entry.getImageUrl()).submit();
+                    Glide.with(BaseApplication.getContext()).asFile().load(entry.getImageUrl()).submit();
                 }
             }
             for (AliExpressEntry entry : saveEntries) {
                 if (entry.getImageUrl() != null) {
-                    Glide.with(AppContext2.getContext()).asFile().load(entry.getImageUrl()).submit();
+                    Glide.with(BaseApplication.getContext()).asFile().load(entry.getImageUrl()).submit();
                 }
             }
         });
@@ -185,7 +185,7 @@ public class AliExpressAdManager {
         AliExpressApiRequest apiTask = new AliExpressApiRequest(requestParams);
         apiTask.prepare();
         HashMap<String, String> map = new HashMap<>();
-        map.put("deviceId", getAdvertisingId(AppContext2.getContext()));
+        map.put("deviceId", getAdvertisingId(BaseApplication.getContext()));
         map.put("trackingId", "YOUR_TRACKING_ID");
         map.put("pageNum", "1");
         apiTask.setParams(map);

@@ -26,7 +26,7 @@ public class ApkDownloadManager {
 
     public static synchronized ApkDownloadManager getInstance() {
         if (instance == null) {
-            instance = new ApkDownloadManager(AppContext2.getContext());
+            instance = new ApkDownloadManager(BaseApplication.getContext());
         }
         return instance;
     }

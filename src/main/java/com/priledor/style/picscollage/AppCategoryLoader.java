@@ -282,7 +282,7 @@ public class AppCategoryLoader extends AsyncLoaderBase {
 
     private static JSONObject readJsonAsset(String fileName) {
         JSONObject jsonObject;
-        try (InputStream inputStream = AppContext2.getContext().getAssets().open(fileName)) {
+        try (InputStream inputStream = BaseApplication.getContext().getAssets().open(fileName)) {
             jsonObject = new JSONObject(readStream(inputStream));
         } catch (IOException | JSONException e) {
             e.printStackTrace();

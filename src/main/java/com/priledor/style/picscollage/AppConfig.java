@@ -120,7 +120,7 @@ public final class AppConfig {
 
     /** A directory of that name under the app's files, created when missing. */
     public static File getDir(String name) {
-        File dir = new File(AppContext2.getContext().getFilesDir(), name);
+        File dir = new File(BaseApplication.getContext().getFilesDir(), name);
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -33,10 +33,10 @@ public final class AppContext {
     }
 
     public static Context getContext() {
-        return AppContext2.getContext();
+        return BaseApplication.getContext();
     }
 
     public static Context get() {
-        return AppContext2.getContext();
+        return BaseApplication.getContext();
     }
 }

@@ -9,14 +9,14 @@ public final class AppContextHolder {
     }
 
     public static Context getContext() {
-        return AppContext2.getContext();
+        return BaseApplication.getContext();
     }
 
     public static Context getAppContext() {
-        return AppContext2.getContext();
+        return BaseApplication.getContext();
     }
 
     public static Context get() {
-        return AppContext2.getContext();
+        return BaseApplication.getContext();
     }
 }

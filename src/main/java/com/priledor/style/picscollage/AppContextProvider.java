@@ -16,7 +16,7 @@ public class AppContextProvider {
 
     public static Context getContext() {
         startTracking();
-        return AppContext2.getContext();
+        return BaseApplication.getContext();
     }
 
     /**
@@ -28,7 +28,7 @@ public class AppContextProvider {
     }
 
     private static synchronized void startTracking() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         if (tracking || context == null || !(context.getApplicationContext() instanceof Application)) {
             return;
         }

@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * The app's launches and sessions, as app lock and the prompts count them. The first activity
  * created in a process counts one launch; a session runs from the first started activity to
- * the moment none is started any more (AppContext2 posts its start and end on the event bus,
+ * the moment none is started any more (BaseApplication posts its start and end on the event bus,
  * "hs.app.session.SESSION_START" / "hs.app.session.SESSION_END"). App lock remembers which
  * session was unlocked by the session id (its "user id"). Counts live in the "app_session"
  * preferences.
@@ -21,7 +21,7 @@ public class AppLockConfig {
     private static boolean launchCounted;
 
     private static SharedPreferences prefs() {
-        return AppContext2.getContext().getSharedPreferences("app_session", Context.MODE_PRIVATE);
+        return BaseApplication.getContext().getSharedPreferences("app_session", Context.MODE_PRIVATE);
     }
 
     public static synchronized void activityCreated(Activity activity) {

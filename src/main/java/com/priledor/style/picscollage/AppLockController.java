@@ -98,7 +98,7 @@ public final class AppLockController {
         }
         int color = 0;
         try {
-            Drawable icon = AppContext2.getContext().getPackageManager().getApplicationIcon(packageName);
+            Drawable icon = BaseApplication.getContext().getPackageManager().getApplicationIcon(packageName);
             Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(pixel);
             icon.setBounds(0, 0, 1, 1);
@@ -126,7 +126,7 @@ public final class AppLockController {
     /** The lock screen, built once from its layout. */
     public synchronized AppLockFloatWindow getLockWindow() {
         if (lockWindow == null) {
-            lockWindow = (AppLockFloatWindow) LayoutInflater.from(AppContext2.getContext())
+            lockWindow = (AppLockFloatWindow) LayoutInflater.from(BaseApplication.getContext())
                     .inflate(R.layout.app_lock_float_window, null);
         }
         return lockWindow;
@@ -136,7 +136,7 @@ public final class AppLockController {
     public void showLock(String packageName) {
         CharSequence label = packageName;
         try {
-            PackageManager pm = AppContext2.getContext().getPackageManager();
+            PackageManager pm = BaseApplication.getContext().getPackageManager();
             label = pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0));
         } catch (PackageManager.NameNotFoundException ignored) {
             // label stays the package name
@@ -151,7 +151,7 @@ public final class AppLockController {
     public void startMonitoring() {
         if (!monitoring) {
             monitoring = true;
-            AppContext2.getContext().registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+            BaseApplication.getContext().registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         }
         handler.removeCallbacks(poll);
         handler.post(poll);
@@ -159,7 +159,7 @@ public final class AppLockController {
 
     private void pollForegroundApp() {
         String front = null;
-        UsageStatsManager manager = (UsageStatsManager) AppContext2.getContext().getSystemService(Context.USAGE_STATS_SERVICE);
+        UsageStatsManager manager = (UsageStatsManager) BaseApplication.getContext().getSystemService(Context.USAGE_STATS_SERVICE);
         if (manager != null) {
             long now = System.currentTimeMillis();
             UsageEvents events = manager.queryEvents(now - 10000, now);
@@ -174,7 +174,7 @@ public final class AppLockController {
         // Coming back to this launcher also counts as leaving the app before it (relock after
         // leaving); the launcher itself is never locked.
         if (front != null && !front.equals(foregroundPackage) && onAppForeground(front)
-                && !front.equals(AppContext2.getContext().getPackageName())) {
+                && !front.equals(BaseApplication.getContext().getPackageName())) {
             showLock(front);
         }
         handler.postDelayed(poll, 500);

@@ -70,7 +70,7 @@ public class AppLockGrantManager {
         AppLockProvider.allowPackage("com.android.settings");
         UsageAccessChecker.openSettings(activity);
         Analytics.logEvent("Authority_UsageAccess_Guide_showed ");
-        LauncherFloatWindowManager.getInstance().showPermissionGuide(AppContext2.getAppContext(), LauncherFloatWindowManager.PermissionGuideType.APP_LOCK, false);
+        LauncherFloatWindowManager.getInstance().showPermissionGuide(BaseApplication.getAppContext(), LauncherFloatWindowManager.PermissionGuideType.APP_LOCK, false);
 
         IntentFilter closeDialogFilter = new IntentFilter();
         closeDialogFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);

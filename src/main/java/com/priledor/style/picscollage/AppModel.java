@@ -29,7 +29,7 @@ public class AppModel {
                 return icon;
             }
         }
-        Bitmap icon = IconCache.getInstance(AppContext2.getContext()).getIcon(intent);
+        Bitmap icon = IconCache.getInstance(BaseApplication.getContext()).getIcon(intent);
         if (key != null && icon != null) {
             synchronized (icons) {
                 icons.put(key, icon);
@@ -66,7 +66,7 @@ public class AppModel {
      * reloadIcon, its icon is loaded again.
      */
     public void onItemUpdated(AppInfo info, SearchResult result, boolean reloadIcon) {
-        info.label = result.getLabel(AppContext2.getContext().getPackageManager());
+        info.label = result.getLabel(BaseApplication.getContext().getPackageManager());
         info.title = info.label;
         if (reloadIcon) {
             UserHandle user = info.query == null ? null : info.query.getUser();

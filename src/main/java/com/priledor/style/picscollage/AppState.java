@@ -15,7 +15,7 @@ public final class AppState {
     }
 
     private AppState() {
-        iconCache = IconCache.getInstance(AppContext2.getContext());
+        iconCache = IconCache.getInstance(BaseApplication.getContext());
     }
 
     public IconCache getIconCache() {

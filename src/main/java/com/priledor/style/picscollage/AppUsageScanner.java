@@ -43,7 +43,7 @@ public final class AppUsageScanner {
     }
 
     public void scan(Listener listener) {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         UsageStatsManager manager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         if (manager == null) {
             mainHandler.post(() -> listener.onScanFailed(ERROR_NO_USAGE_SERVICE, "No usage stats service"));

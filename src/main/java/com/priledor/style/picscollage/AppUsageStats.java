@@ -49,9 +49,9 @@ public class AppUsageStats {
         /**
          * UsageStatsManager  访问使用统计信息的新接口
          */
-        UsageStatsManager usageStatsManager = (UsageStatsManager) AppContext2.getContext().getSystemService(Context.USAGE_STATS_SERVICE);
+        UsageStatsManager usageStatsManager = (UsageStatsManager) BaseApplication.getContext().getSystemService(Context.USAGE_STATS_SERVICE);
         if (usageStatsManager == null) return result;
-        PackageManager pm = AppContext2.getContext().getPackageManager();
+        PackageManager pm = BaseApplication.getContext().getPackageManager();
         if (pm == null) return result;
         /**
          * Calendar 日期时间操作
@@ -67,7 +67,7 @@ public class AppUsageStats {
 
         // Apps with under 1000 ms in the foreground are dropped, and so is this app itself.
         StreamWrapper.wrap(usageStatsManager.queryUsageStats(intervalType, start, end))
-                .filter(v->v.getTotalTimeInForeground() >= 1000L && !AppContext2.getContext().getPackageName().equals(v.getPackageName()))
+                .filter(v->v.getTotalTimeInForeground() >= 1000L && !BaseApplication.getContext().getPackageName().equals(v.getPackageName()))
                 .forEach((index,item)->{
             AppUsageItem appUsageItem = new AppUsageItem();
             try {
@@ -136,9 +136,9 @@ public class AppUsageStats {
         int hours = (int) (duration / (1000 * 60 * 60));
         int minutes = (int) (duration % (1000 * 60 * 60) / (1000 * 60));
         if (hours > 0) {
-            usageText.append(hours).append(AppContext2.getContext().getResources().getString(R.string.dhy));
+            usageText.append(hours).append(BaseApplication.getContext().getResources().getString(R.string.dhy));
         }
-        usageText.append(hours > 0 ? " " : "").append(minutes + 1).append(AppContext2.getContext().getResources().getString(R.string.dhz));
+        usageText.append(hours > 0 ? " " : "").append(minutes + 1).append(BaseApplication.getContext().getResources().getString(R.string.dhz));
 
         return usageText.toString();
     }

@@ -24,7 +24,7 @@ public final class AssetFileUtils {
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
             return false;
         }
-        try (InputStream in = AppContext2.getContext().getAssets().open(assetPath);
+        try (InputStream in = BaseApplication.getContext().getAssets().open(assetPath);
              OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             int n;

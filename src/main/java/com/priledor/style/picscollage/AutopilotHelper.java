@@ -35,7 +35,7 @@ public class AutopilotHelper {
     }
 
     private static SharedPreferences prefs() {
-        Context c = context != null ? context : AppContext2.getContext();
+        Context c = context != null ? context : BaseApplication.getContext();
         return c.getSharedPreferences("autopilot", Context.MODE_PRIVATE);
     }
 }

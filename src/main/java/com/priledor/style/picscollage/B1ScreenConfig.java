@@ -12,7 +12,7 @@ public class B1ScreenConfig {
         boolean masterEnabled = AssetConfig.getBoolean(false, "Application", "B1Screen", "Master", "MasterSwitch");
         //记录总开关最低开启版本
         if (masterEnabled && PrefsStore.getPrefs(AppContext.context).getInt("key_minus_one_earliest_enabled_version", Integer.MAX_VALUE) == Integer.MAX_VALUE) {
-            PrefsStore.getPrefs(AppContext.context).putInt("key_minus_one_earliest_enabled_version", AppContext2.getConfig().version);
+            PrefsStore.getPrefs(AppContext.context).putInt("key_minus_one_earliest_enabled_version", BaseApplication.getConfig().version);
         }
         return masterEnabled;
     }

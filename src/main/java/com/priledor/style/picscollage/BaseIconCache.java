@@ -5,10 +5,10 @@ import android.os.Handler;
 
 public abstract class BaseIconCache {
     /**
-     * Shared by all instances. It is created on first use of the class, so AppContext2 must
+     * Shared by all instances. It is created on first use of the class, so BaseApplication must
      * already hold a context by then.
      */
-    static final IconCacheDbHelper dbHelper = new IconCacheDbHelper(AppContext2.getAppContext());
+    static final IconCacheDbHelper dbHelper = new IconCacheDbHelper(BaseApplication.getAppContext());
 
     protected final Context context;
     final IconCacheDbHelper iconStore;

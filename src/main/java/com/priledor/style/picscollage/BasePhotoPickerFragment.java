@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class BasePhotoPickerFragment extends AlbumTabFragment implements OnItemClickListener,
         OnItemLongClickListener, AlbumManager.AlbumChangeListener {
-    private static final int itemSpacing = (int) AppContext2.getInstance().getResources().getDimension
+    private static final int itemSpacing = (int) BaseApplication.getInstance().getResources().getDimension
             (AppResources2.DimenRes.album_grid_item_spacing);
     /**
      * Four columns share the width left after three gaps. With a 1080 px screen and 12 px spacing:
@@ -212,7 +212,7 @@ public class BasePhotoPickerFragment extends AlbumTabFragment implements OnItemC
                     // shows the limit in a toast.
                     if (selectedPhotos.size() >= 9) {
                         photo.selected = false;
-                        Toast.makeText(AppContext2.getInstance(), AppContext2.getInstance().getString(AppResources2.StringRes.collage_photos_beyond_limit,
+                        Toast.makeText(BaseApplication.getInstance(), BaseApplication.getInstance().getString(AppResources2.StringRes.collage_photos_beyond_limit,
                                 9), Toast.LENGTH_SHORT).show();
                     } else {
                         photo.selected = true;

@@ -26,7 +26,7 @@ public final class BatteryHelper {
 
     public static void init() {
         if (prefs == null) {
-            prefs = AppContext2.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            prefs = BaseApplication.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
     }
 

@@ -20,7 +20,7 @@ public final class BatteryIconFactory {
     }
 
     public static Bitmap create(boolean showLevel) {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         int size = DisplayUtils.dpToPx(48);
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

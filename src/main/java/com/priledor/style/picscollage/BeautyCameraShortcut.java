@@ -108,7 +108,7 @@ public class BeautyCameraShortcut {
     }
 
     private static void createLegacyShortcut() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
 
         Intent oppo = new Intent();
         oppo.setClass(context, MainActivity.class);
@@ -126,7 +126,7 @@ public class BeautyCameraShortcut {
 
     @TargetApi(Build.VERSION_CODES.O)
     private static void requestPinnedShortcut() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         // Nothing is requested unless this check passes.
         if (LauncherCheck.isLauncherDefault(context)) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);

@@ -83,7 +83,7 @@ public class BeautyLevelFragment2 extends AnimatedFragment implements BeautyLeve
     pos[0] += view.getWidth() / 2;
     pos[1] -= ScreenUtils2.dpToPx(8.0F);
     tipDialog = new GuideDialog(getContext()).setContentView(tipView)
-      .setBackgroundColor(ContextCompat.getColor(AppContext2.getContext(), AppResources2.ColorRes.beauty_guide_dialog_bg))
+      .setBackgroundColor(ContextCompat.getColor(BaseApplication.getContext(), AppResources2.ColorRes.beauty_guide_dialog_bg))
       .setPosition(pos)
       .setDirection(0)
       .setCancelable(false)

@@ -89,7 +89,7 @@ public class BeautyStickerFile extends StickerFile {
 
     @Override
     public String getBasePath() {
-        return AppContext2.getContext().getFilesDir() + File.separator + "edit" + File.separator + folder + File.separator
+        return BaseApplication.getContext().getFilesDir() + File.separator + "edit" + File.separator + folder + File.separator
                 + name;
     }
 
@@ -115,7 +115,7 @@ public class BeautyStickerFile extends StickerFile {
         // If the asset cannot be opened, this falls through to the downloaded file.
         if (isAsset()) {
             String webpAssetPath = "BeautyStickers" + File.separator + folder + File.separator + name + ".webp";
-            AssetManager assets = AppContext2.getContext().getAssets();
+            AssetManager assets = BaseApplication.getContext().getAssets();
             try (InputStream open = assets.open(webpAssetPath)) {
                 return BitmapFactory.decodeStream(open);
             } catch (IOException e) {

@@ -12,6 +12,6 @@ public class BitmapDecoderFactory implements ResourceTranscoder<Bitmap, BitmapDe
 
     @Override
     public Resource<BitmapDecoder> transcode(Resource<Bitmap> toTranscode, Options options) {
-        return new SimpleResource<>(new BitmapDecoder(AppContext2.getContext().getResources(), toTranscode.get()));
+        return new SimpleResource<>(new BitmapDecoder(BaseApplication.getContext().getResources(), toTranscode.get()));
     }
 }

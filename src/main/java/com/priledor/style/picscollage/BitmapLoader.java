@@ -11,7 +11,7 @@ public final class BitmapLoader {
 
     /** A weather picture of the app's resources (the animated weather layers' art). */
     public static Bitmap load(int resId) {
-        return BitmapFactory.decodeResource(AppContext2.getContext().getResources(), resId);
+        return BitmapFactory.decodeResource(BaseApplication.getContext().getResources(), resId);
     }
 
     public static boolean isNight(DayNightInput.Input input) {

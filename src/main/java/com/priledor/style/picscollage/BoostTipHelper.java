@@ -76,7 +76,7 @@ public final class BoostTipHelper {
     }
 
     private static boolean isNotificationCleanerTipLeft() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         if (!AppConfig.SUPPORTS_NOTIFICATION_LISTENER
                 || NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName())) {
             return false;
@@ -95,7 +95,7 @@ public final class BoostTipHelper {
 
     private static synchronized SharedPreferences prefs() {
         if (prefs == null) {
-            prefs = AppContext2.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+            prefs = BaseApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         }
         return prefs;
     }

@@ -73,20 +73,20 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
                     // Access granted. The unread-message source only refreshes access state. Any
                     // other source opens the blocked-notifications screen and closes the
                     // permission guide and dialog.
-                    if (NotificationCleanerUtils.isNotificationAccessGranted(AppContext2.getContext())) {
+                    if (NotificationCleanerUtils.isNotificationAccessGranted(BaseApplication.getContext())) {
                         NotificationListenerTracker.getInstance().onAccessGranted(10009);
 
                         if ("UnreadMessage".equals(lastSourceType)) {
-                            AppConfig.onActivityAttached(AppContext2.getContext());
+                            AppConfig.onActivityAttached(BaseApplication.getContext());
                             UsageAccessChecker.refresh();
                         } else {
-                            Intent intent = new Intent(AppContext2.getContext(), NotificationBlockedActivity.class);
+                            Intent intent = new Intent(BaseApplication.getContext(), NotificationBlockedActivity.class);
                             intent.putExtra("EXTRA_IS_AUTHORIZATION_SUCCESS", true);
                             // NEW_TASK is required because the start comes from an application
                             // context, not an activity.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-                            AppContext2.getContext().startActivity(intent);
+                            BaseApplication.getContext().startActivity(intent);
 
                             Analytics.logEventWithParams("NotificationCleaner_OpenSuccess", new String[]{"type", "BoostTip"});
 
@@ -612,7 +612,7 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
                     try {
                         Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-                        AppContext2.getContext().startActivity(intent);
+                        BaseApplication.getContext().startActivity(intent);
                         successStartSystemSetting = true;
                     } catch (Exception e) {
                         Logger.d(TAG, "start system setting error!");
@@ -628,7 +628,7 @@ public class BoostTipView extends BaseTipView implements View.OnClickListener {
                             Analytics.logEventWithParams("Authority_NotificationAccess_Guide_showed", new String[]{"type", "NotificationCleaner"});
                             Analytics.logFlaggedEventWithParams("AuthorityPage_NotificationAccess_Guide_Show", true, new String[]{"type", "BoosTip_NC"});
 
-                            LauncherFloatWindowManager.getInstance().showPermissionGuide(AppContext2.getContext(),
+                            LauncherFloatWindowManager.getInstance().showPermissionGuide(BaseApplication.getContext(),
                                     LauncherFloatWindowManager.PermissionGuideType.NOTIFICATION_CLEANER_ACCESS_FULL_SCREEN, false);
                         }
                     }

@@ -16,7 +16,7 @@ public class BrightnessProvider extends SensorTracker {
 
     public static synchronized BrightnessProvider getInstance() {
         if (instance == null) {
-            instance = new BrightnessProvider(AppContext2.getContext());
+            instance = new BrightnessProvider(BaseApplication.getContext());
         }
         return instance;
     }

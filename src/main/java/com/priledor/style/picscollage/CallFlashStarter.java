@@ -21,7 +21,7 @@ public class CallFlashStarter {
 
     @SuppressWarnings("deprecation")
     public static synchronized void start() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         if (listener != null && listenedContext == context) {
             return;
         }
@@ -45,7 +45,7 @@ public class CallFlashStarter {
             BaseConfig config = manager == null ? null : manager.getConfig();
             if (config != null && config.isEnabled() && !showing) {
                 showing = true;
-                Context context = AppContext2.getContext();
+                Context context = BaseApplication.getContext();
                 Intent intent = new Intent(context, ColorPhoneActivity.class);
                 intent.putExtra("phone_number", phoneNumber);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -99,7 +99,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 	 * Read once when the class loads, so the application context must already exist. With base and
 	 * pbase of 1, the resource fraction comes back unscaled, e.g. 80% gives 0.8.
 	 */
-	public static final float SHUTTER_SHRINK_RATIO = AppContext2.getApp().getResources().getFraction(
+	public static final float SHUTTER_SHRINK_RATIO = BaseApplication.getApp().getResources().getFraction(
 			AppResources2.FractionRes.shutter_button_shrink_ratio, 1, 1);
 	private static final int REQUEST_CODE_FREEZE_PREVIEW_EDIT = 1;
 	private static final int REQUEST_CODE_QUIZ_EDIT = 101;
@@ -198,7 +198,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 	 * Shared by the focus ring's delayed hide. Every path removes it before reposting.
 	 */
 	private Runnable hideFocusRunnable = () -> focusLayout.setVisibility(View.INVISIBLE);
-	private ImageView whiteOverlay = new ImageView(AppContext2.getApp());
+	private ImageView whiteOverlay = new ImageView(BaseApplication.getApp());
 	// -2 marks that no brightness override is active.
 	private float savedBrightness = -2.0f;
 	private Window window;
@@ -2758,15 +2758,15 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 	private void preloadCoverImages() {
 		String overlayUrl = CameraAssetConfig.getOverlayUrl();
 		if (!TextUtils.isEmpty(overlayUrl)) {
-			Glide.with(AppContext2.getApp()).load(overlayUrl).preload();
+			Glide.with(BaseApplication.getApp()).load(overlayUrl).preload();
 		}
 		String coverUrl = CameraAssetConfig.getCoverUrl();
 		if (!TextUtils.isEmpty(coverUrl)) {
-			Glide.with(AppContext2.getApp()).load(coverUrl).preload();
+			Glide.with(BaseApplication.getApp()).load(coverUrl).preload();
 		}
 		String iconUrl = CameraAssetConfig.getIconUrl();
 		if (!TextUtils.isEmpty(iconUrl)) {
-			Glide.with(AppContext2.getApp()).load(iconUrl).preload();
+			Glide.with(BaseApplication.getApp()).load(iconUrl).preload();
 		}
 	}
 
@@ -3377,7 +3377,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 	 * writing succeeded.
 	 */
 	private void saveChallengePhoto(Bitmap bitmap) {
-		Context context = AppContext2.getApp();
+		Context context = BaseApplication.getApp();
 		String fileFolder = context.getExternalCacheDir().getAbsolutePath();
 		File outputFile = new File(fileFolder + "/temp_ins.png");
 		boolean saved = false;
@@ -3497,9 +3497,9 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 			// The front-camera image is flipped for the preview unless mirror mode is enabled.
 			if (!ShutterSoundPrefs.isMirrorModeEnabled() && cameraModule.isFrontCamera()) {
 				Bitmap flipped = applyCameraFlip(bitmap);
-				showFreezePreview(new BitmapDrawable(AppContext2.getApp().getResources(), flipped));
+				showFreezePreview(new BitmapDrawable(BaseApplication.getApp().getResources(), flipped));
 			} else {
-				showFreezePreview(new BitmapDrawable(AppContext2.getApp().getResources(), bitmap));
+				showFreezePreview(new BitmapDrawable(BaseApplication.getApp().getResources(), bitmap));
 			}
 		} else {
 			playShutterFlash();

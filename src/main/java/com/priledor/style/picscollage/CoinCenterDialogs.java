@@ -504,7 +504,7 @@ public class CoinCenterDialogs {
                             });
                             // Ad-free users skip binding and the Activity-based show. Otherwise
                             // context must be an Activity, or the cast throws ClassCastException.
-                            if (AdManager.isAdFree(AppContext2.getContext())) {
+                            if (AdManager.isAdFree(BaseApplication.getContext())) {
                                 ad.showAd();
                             } else {
                                 AdManager.getInstance().bindAd(ad, "");
@@ -634,7 +634,7 @@ public class CoinCenterDialogs {
 
                                 }
                             });
-                            if (AdManager.isAdFree(AppContext2.getContext())) {
+                            if (AdManager.isAdFree(BaseApplication.getContext())) {
                                 ad.showAd();
                             } else {
                                 AdManager.getInstance().bindAd(ad, "");

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 public class CoinCenterManager {
     private static volatile CoinCenterManager instance;
 
-    private PreferenceStore prefs = PreferenceStore.get(AppContext2.getContext(), "CoinCenterData");
+    private PreferenceStore prefs = PreferenceStore.get(BaseApplication.getContext(), "CoinCenterData");
 
     private List<CoinChangeListener> coinListeners = new ArrayList<>();
 
@@ -359,21 +359,21 @@ public class CoinCenterManager {
         if (isSevenDayRedeemed()) {
             redeemCost = getRemoveAdsSevenDayCost();
             items.add(new RedeemItem(AppResources2.DrawableRes.coin_center_redeem_seven,
-                    String.format(Locale.ENGLISH, AppContext2.getContext().getString(AppResources2.StringRes.coin_center_redeem_remove_ad), 7),
+                    String.format(Locale.ENGLISH, BaseApplication.getContext().getString(AppResources2.StringRes.coin_center_redeem_remove_ad), 7),
                     redeemCost, "AdFree_7days"));
         } else {
             redeemCost = getRemoveAdsSevenDayCost();
             items.add(new RedeemItem(AppResources2.DrawableRes.coin_center_redeem_seven_off,
-                    String.format(Locale.ENGLISH, AppContext2.getContext().getString(AppResources2.StringRes.coin_center_redeem_remove_ad), 7),
+                    String.format(Locale.ENGLISH, BaseApplication.getContext().getString(AppResources2.StringRes.coin_center_redeem_remove_ad), 7),
                     redeemCost, "AdFree_7days"));
         }
         redeemCost = getRemoveAdsThirtyDayCost();
         items.add(new RedeemItem(AppResources2.DrawableRes.coin_center_redeem_thirty,
-                String.format(Locale.ENGLISH, AppContext2.getContext().getString(AppResources2.StringRes.coin_center_redeem_remove_ad), 30),
+                String.format(Locale.ENGLISH, BaseApplication.getContext().getString(AppResources2.StringRes.coin_center_redeem_remove_ad), 30),
                 redeemCost, "AdFree_1month"));
         redeemCost = getRemoveAdsForeverCost();
         items.add(new RedeemItem(AppResources2.DrawableRes.coin_center_redeem_forevet,
-                AppContext2.getContext().getString(AppResources2.StringRes.coin_center_redeem_remove_ad_forever),
+                BaseApplication.getContext().getString(AppResources2.StringRes.coin_center_redeem_remove_ad_forever),
                 redeemCost, "AdFree_forever"));
         return items;
     }
@@ -381,9 +381,9 @@ public class CoinCenterManager {
     public List<EarnItem> getEarnItems() {
         List<EarnItem> earnItems = new ArrayList<>();
         earnItems.add(new EarnItem(AppResources2.DrawableRes.ic_coin_center_watch_video,
-                AppContext2.getContext().getString(AppResources2.StringRes.coin_center_earn_reward_video),
+                BaseApplication.getContext().getString(AppResources2.StringRes.coin_center_earn_reward_video),
                 getRewardVideoCoins(),
-                AppContext2.getContext().getString(AppResources2.StringRes.coin_center_earn_reward_video_body),
+                BaseApplication.getContext().getString(AppResources2.StringRes.coin_center_earn_reward_video_body),
                 "reward_video"));
         return earnItems;
     }

@@ -174,7 +174,7 @@ public class CollageNavigator {
             }
 
             case 16: {
-                AppContext2.getContext().startActivity(new Intent(AppContext2.getContext(), CoinCenterActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                BaseApplication.getContext().startActivity(new Intent(BaseApplication.getContext(), CoinCenterActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return;
             }
 
@@ -204,20 +204,20 @@ public class CollageNavigator {
      */
     public Quiz lastQuiz;
     public void openCamera(Activity activity) {
-        Intent intent = new Intent(AppContext2.getContext(), ActivityClasses.getCameraActivity());
+        Intent intent = new Intent(BaseApplication.getContext(), ActivityClasses.getCameraActivity());
         // The start uses the application context, which needs a new task to launch an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
         intent.putExtra("intent_viewpager_enable", true);
         intent.putExtra("intent_extra_show_home", false);
-        AppContext2.getContext().startActivity(intent);
+        BaseApplication.getContext().startActivity(intent);
 
     }
     public void openQuizCapture(Activity activity, Quiz quiz) {
         // Must match the name in openQuizResult, which hands this same cache file to the result
         // screen.
         String funnyQuizPhotoName = "funny_quiz_photo.png";
-        Uri imageUri = Uri.fromFile(new File(AppContext2.getContext().getCacheDir(), funnyQuizPhotoName));
+        Uri imageUri = Uri.fromFile(new File(BaseApplication.getContext().getCacheDir(), funnyQuizPhotoName));
         Intent takePictureIntent = new Intent();
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         takePictureIntent.putExtra("intent_viewpager_enable_quiz", true);
@@ -232,12 +232,12 @@ public class CollageNavigator {
     }
 
     public void openLiveSticker() {
-        Intent intent = new Intent(AppContext2.getContext(), StoreActivity.class);
+        Intent intent = new Intent(BaseApplication.getContext(), StoreActivity.class);
         intent.putExtra("extra_show_interstitial_entry_ad", true);
         intent.putExtra("intent_key_default_tab", "tab_live_sticker");
         intent.putExtra("entry_from", 2);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContext2.getContext().startActivity(intent);
+        BaseApplication.getContext().startActivity(intent);
     }
     public void openBeautyIcon() {
         // Edit tab 1 is the same tab onHomeTabClick uses for unlisted categories.
@@ -253,7 +253,7 @@ public class CollageNavigator {
     private void startAlbum(int editTab, boolean showInterstitial, EditPhotoActivity.EntryType entryType) {
         // Launched from the application context, hence the new-task flag. The entry type enum
         // travels as a Serializable extra.
-        Intent intent = new Intent(AppContext2.getContext(), ActivityClasses.getAlbumActivity());
+        Intent intent = new Intent(BaseApplication.getContext(), ActivityClasses.getAlbumActivity());
         intent.putExtra("intent_extra_album_select_a_photo", true);
         intent.putExtra("intent_extra_album_select_a_photo_should_return_data", false);
         intent.putExtra("intent_extra_album_from_key", "intent_extra_album_from_home");
@@ -263,7 +263,7 @@ public class CollageNavigator {
         intent.putExtra("intent_extra_entry_type", entryType);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContext2.getContext().startActivity(intent);
+        BaseApplication.getContext().startActivity(intent);
     }
     private void openAlbumForCrop(Activity originalActivity) {
         Intent intent = new Intent(originalActivity, ActivityClasses.getAlbumActivity());
@@ -283,7 +283,7 @@ public class CollageNavigator {
     }
     public void openQuizResult(Context activity) {
         String funnyQuizPhotoName = "funny_quiz_photo.png";
-        Uri imageUri = Uri.fromFile(new File(AppContext2.getContext().getCacheDir(), funnyQuizPhotoName));
+        Uri imageUri = Uri.fromFile(new File(BaseApplication.getContext().getCacheDir(), funnyQuizPhotoName));
         Intent takePictureIntent = new Intent();
         // Same object as this.lastQuiz, since there is only one instance. It is null if no capture
         // was started.

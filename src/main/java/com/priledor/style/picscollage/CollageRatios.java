@@ -18,7 +18,7 @@ public class CollageRatios {
         ratios.add(new CollageRatio(R.drawable.ic_collage_ratio_2_1,  "2:1", 2, 1, latestRatio));
         ratios.add(new CollageRatio(R.drawable.ic_collage_ratio_2_3,  "2:3", 2, 3, latestRatio));
         // This label comes from a string resource, not a literal.
-        ratios.add(new CollageRatio(R.drawable.ic_collage_ratio_cover,  AppContext2.getContext().getString(R.string.collage_ratio_cover), 41, 17, latestRatio));
+        ratios.add(new CollageRatio(R.drawable.ic_collage_ratio_cover,  BaseApplication.getContext().getString(R.string.collage_ratio_cover), 41, 17, latestRatio));
         ratios.add(new CollageRatio(R.drawable.ic_collage_ratio_16_9, "16:9", 16, 9, latestRatio));
         ratios.add(new CollageRatio(R.drawable.ic_collage_ratio_9_16, "9:16", 9, 16, latestRatio));
         ratios.add(new CollageRatio(R.drawable.ic_collage_ratio_3_4, "3:4", 3, 4, latestRatio));

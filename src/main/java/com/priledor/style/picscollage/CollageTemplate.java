@@ -29,7 +29,7 @@ public class CollageTemplate {
 
     public CollageTemplate(String name) {
         this.name = name;
-        try (InputStream in = AppContext2.getContext().getAssets().open(TemplateLoader.getJsonPath(name))) {
+        try (InputStream in = BaseApplication.getContext().getAssets().open(TemplateLoader.getJsonPath(name))) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;

@@ -8,6 +8,6 @@ import android.content.Context;
 public class ColorPhoneHost {
 
     public Context getContext() {
-        return AppContext2.getContext();
+        return BaseApplication.getContext();
     }
 }

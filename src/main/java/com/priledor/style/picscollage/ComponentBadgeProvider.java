@@ -26,7 +26,7 @@ public class ComponentBadgeProvider extends BaseBadgeProvider {
         MainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                int count = BadgeCountReader.readCount(AppContext2.getContext(), componentName);
+                int count = BadgeCountReader.readCount(BaseApplication.getContext(), componentName);
                 FeatureTracker.updateBadge(componentName, count);
             }
         });
@@ -40,14 +40,14 @@ public class ComponentBadgeProvider extends BaseBadgeProvider {
     public void register() {
         if (listener == null) {
             listener = new PackageChangeReceiver();
-            ReceiverRegistry.register(AppContext2.getContext(), listener, FeatureCard.getPackageIntentFilter());
+            ReceiverRegistry.register(BaseApplication.getContext(), listener, FeatureCard.getPackageIntentFilter());
         }
     }
 
     @Override
     public void unregister() {
         if (listener != null) {
-            ReceiverRegistry.unregister(AppContext2.getContext(), listener);
+            ReceiverRegistry.unregister(BaseApplication.getContext(), listener);
             listener = null;
         }
     }

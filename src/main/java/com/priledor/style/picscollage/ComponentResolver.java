@@ -24,7 +24,7 @@ public final class ComponentResolver {
             return new ComponentName(packageName, className);
         }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
-        List<ResolveInfo> infos = AppContext2.getContext().getPackageManager().queryIntentActivities(launch, 0);
+        List<ResolveInfo> infos = BaseApplication.getContext().getPackageManager().queryIntentActivities(launch, 0);
         if (infos.isEmpty()) {
             return null;
         }

@@ -51,12 +51,12 @@ public final class ConfigRegistry {
     }
 
     static SharedPreferences getPrefs() {
-        return AppContext2.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return BaseApplication.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /** Where the last fetched config of the source is kept (files/remote_configs/NAME.json). */
     static File getSavedConfigFile(RemoteConfigManager.ConfigSource source) {
-        File dir = new File(AppContext2.getContext().getFilesDir(), "remote_configs");
+        File dir = new File(BaseApplication.getContext().getFilesDir(), "remote_configs");
         return new File(dir, source.getName() + ".json");
     }
 }

@@ -16,7 +16,7 @@ public class ConnectivityMonitor {
 
     @SuppressWarnings("deprecation")
     public void register(BroadcastListener listener) {
-        ReceiverRegistry.register(AppContext2.getContext(), listener,
+        ReceiverRegistry.register(BaseApplication.getContext(), listener,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

@@ -55,7 +55,7 @@ public class ConsentManager {
     private ConsentEventListener eventListener;
 
     private static SharedPreferences prefs() {
-        return AppContext2.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return BaseApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static State getState() {

@@ -20,7 +20,7 @@ public class CountryDetector {
 
     public String getCountry() {
         String country = null;
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         TelephonyManager telephony = context == null ? null
                 : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephony != null) {

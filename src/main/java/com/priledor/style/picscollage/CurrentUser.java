@@ -10,7 +10,7 @@ public class CurrentUser {
     private static String gameId;
 
     private static PreferenceStore prefs() {
-        return PreferenceStore.open(AppContext2.getContext(), "game_center_user");
+        return PreferenceStore.open(BaseApplication.getContext(), "game_center_user");
     }
 
     public static String getCurrentPackage() {

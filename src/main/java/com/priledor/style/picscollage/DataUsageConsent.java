@@ -16,6 +16,6 @@ public class DataUsageConsent {
     }
 
     public static boolean isNewUser() {
-        return AppContext2.getFirstVersionInfo().versionCode == AppContext2.getCurrentVersionInfo().versionCode;
+        return BaseApplication.getFirstVersionInfo().versionCode == BaseApplication.getCurrentVersionInfo().versionCode;
     }
 }

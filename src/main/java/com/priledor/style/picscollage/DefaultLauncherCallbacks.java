@@ -17,7 +17,7 @@ public final class DefaultLauncherCallbacks {
 
     /** type: the prompt's SetAsHomeController type (1 back, 2 quit, 3 clear, 4 unlock). */
     public static void onAlertClicked(int type) {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         int source = PrefsStore.get(context).getInt("show.set.default.source", 0);
         Analytics.logEvent("SetAsHome_Prompt_Accepted", "type", String.valueOf(type));
         Intent intent = new Intent(context, SetAsDefaultWarningActivity.class)

@@ -78,7 +78,7 @@ public class DefaultLauncherManager {
 
     /** The guide over settings can be shown: it is on and the app may draw over other apps. */
     public static boolean isSettingsAvailable() {
-        return isGuideEnabled() && OverlayUtils.hasOverlayPermission(AppContext2.getContext());
+        return isGuideEnabled() && OverlayUtils.hasOverlayPermission(BaseApplication.getContext());
     }
 
     /** Phones of the Chinese makers, whose systems offer no home chooser to this app. */
@@ -88,7 +88,7 @@ public class DefaultLauncherManager {
 
     /** No home app is the default, so the system chooser comes up at once without instructions. */
     public static boolean canSetDefaultDirectly() {
-        return !DefaultLauncherManager2.isNotSystemHome(AppContext2.getContext());
+        return !DefaultLauncherManager2.isNotSystemHome(BaseApplication.getContext());
     }
 
     public EntryPoint getEntryPoint() {
@@ -104,7 +104,7 @@ public class DefaultLauncherManager {
     public void setEntry(Launcher.Info info, EntryPoint entryPoint) {
         this.info = info;
         this.entryPoint = entryPoint;
-        Context context = info != null && info.launcher != null ? info.launcher : AppContext2.getContext();
+        Context context = info != null && info.launcher != null ? info.launcher : BaseApplication.getContext();
         DefaultLauncherManager2.launch(context, REQUEST_SET_DEFAULT, false, false);
     }
 
@@ -112,7 +112,7 @@ public class DefaultLauncherManager {
     public void setAsDefault(Callback callback, EntryPoint entryPoint) {
         this.entryPoint = entryPoint;
         this.info = new Launcher.Info(callback.getLauncher(), false);
-        callback.onThirdPartyLauncherChecked(hasThirdPartyLauncher(AppContext2.getContext()));
+        callback.onThirdPartyLauncherChecked(hasThirdPartyLauncher(BaseApplication.getContext()));
     }
 
     /** The user came back from the chooser or settings (request 0). */

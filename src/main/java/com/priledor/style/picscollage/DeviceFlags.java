@@ -10,7 +10,7 @@ import android.content.Context;
 public class DeviceFlags {
 
     public static boolean isSlowDevice() {
-        ActivityManager am = (ActivityManager) AppContext2.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) BaseApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         return (am != null && am.isLowRamDevice()) || Runtime.getRuntime().availableProcessors() <= 4;
     }
 }

@@ -112,18 +112,18 @@ public class DeviceInfo {
     }
 
     private static boolean resolves(Intent intent) {
-        PackageManager pm = AppContext2.getContext().getPackageManager();
+        PackageManager pm = BaseApplication.getContext().getPackageManager();
         return intent.resolveActivity(pm) != null;
     }
 
     public static boolean isTablet() {
-        Configuration config = AppContext2.getContext().getResources().getConfiguration();
+        Configuration config = BaseApplication.getContext().getResources().getConfiguration();
         return config.smallestScreenWidthDp >= 600;
     }
 
     /** Total memory in gigabytes. */
     public static double getMemoryGb() {
-        ActivityManager am = (ActivityManager) AppContext2.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) BaseApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
         return info.totalMem / (1024.0 * 1024.0 * 1024.0);
@@ -131,7 +131,7 @@ public class DeviceInfo {
 
     /** The navigation bar is at the bottom: portrait phones and all tablets. */
     public static boolean isNavigationAtBottom() {
-        Configuration config = AppContext2.getContext().getResources().getConfiguration();
+        Configuration config = BaseApplication.getContext().getResources().getConfiguration();
         return config.orientation != Configuration.ORIENTATION_LANDSCAPE || isTablet();
     }
 

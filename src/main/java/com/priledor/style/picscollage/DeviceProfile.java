@@ -23,7 +23,7 @@ public final class DeviceProfile {
 
     /** Battery level 0..100, from the sticky battery broadcast, else from BatteryManager. */
     public int getBatteryLevel() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (battery != null) {
             int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -49,7 +49,7 @@ public final class DeviceProfile {
 
     /** Share of the RAM in use, 0..100. */
     public int getRamUsagePercent() {
-        ActivityManager am = (ActivityManager) AppContext2.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) BaseApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
         if (info.totalMem <= 0) {

@@ -22,11 +22,11 @@ public class DialogWindow {
     private final Set<View> shownViews = Collections.newSetFromMap(new WeakHashMap<>());
 
     public DialogWindow() {
-        windowManager = (WindowManager) AppContext2.getContext().getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
     }
 
     public void addView(View view, WindowManager.LayoutParams layoutParams) {
-        if (PermissionUtils.canDrawOverlays(AppContext2.getContext())) {
+        if (PermissionUtils.canDrawOverlays(BaseApplication.getContext())) {
             try {
                 windowManager.addView(view, layoutParams);
                 // Cleared so later remove/update calls use the application WindowManager.

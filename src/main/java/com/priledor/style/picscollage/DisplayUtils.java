@@ -20,7 +20,7 @@ public final class DisplayUtils {
     }
 
     private static DisplayMetrics metrics() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         return context != null ? context.getResources().getDisplayMetrics() : Resources.getSystem().getDisplayMetrics();
     }
 
@@ -96,7 +96,7 @@ public final class DisplayUtils {
 
     /** Tablet: smallest width of 600 dp or more. */
     public static boolean isTablet() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         Configuration config = context != null ? context.getResources().getConfiguration() : Resources.getSystem().getConfiguration();
         return config.smallestScreenWidthDp >= 600;
     }

@@ -37,7 +37,7 @@ public class Download {
 
     /** Where a file downloaded from url is kept: files/folder/md5(url). */
     public static String getFilePath(String folder, String url) {
-        return AppContext2.getContext().getFilesDir().getAbsolutePath() + File.separator + folder
+        return BaseApplication.getContext().getFilesDir().getAbsolutePath() + File.separator + folder
                 + File.separator + PackageUtils.hashFileName(url);
     }
 

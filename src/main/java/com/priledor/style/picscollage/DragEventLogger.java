@@ -24,7 +24,7 @@ public class DragEventLogger {
             packageName = ((ItemInfo) originalDragInfo).getPackageName();
         }
 
-        if (AppContext2.getContext().getPackageName().equals(packageName)) {
+        if (BaseApplication.getContext().getPackageName().equals(packageName)) {
             // The flag defaults to off. A line is logged when the flag is off, or when it is on
             // but consent is not accepted. With the flag on and consent accepted, nothing happens
             // here.

@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat;
 public class DrawableUtils {
 
     public static Drawable getDrawable(int resId) {
-        return ContextCompat.getDrawable(AppContext2.getContext(), resId);
+        return ContextCompat.getDrawable(BaseApplication.getContext(), resId);
     }
 
     /**

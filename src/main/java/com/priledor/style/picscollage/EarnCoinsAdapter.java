@@ -39,7 +39,7 @@ public class EarnCoinsAdapter extends RecyclerView.Adapter<EarnCoinsAdapter.Earn
         final EarnItem item = items.get(position);
         holder.icon.setBackgroundResource(item.icon);
         holder.titleView.setText(item.title);
-        holder.buttonText.setText(String.format(Locale.ENGLISH, AppContext2.getContext().getString(AppResources2.StringRes.coin_center_dialog_insufficient_coins_earn), item.coins));
+        holder.buttonText.setText(String.format(Locale.ENGLISH, BaseApplication.getContext().getString(AppResources2.StringRes.coin_center_dialog_insufficient_coins_earn), item.coins));
         // bodyFormat gets the coin count as its only argument. For example, "%d coins" with 20
         // gives "20 coins".
         holder.bodyView.setText(String.format(Locale.ENGLISH, item.bodyFormat, item.coins));

@@ -453,7 +453,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
                             // The toast uses the application context, so it still shows after
                             // finish.
                             finish();
-                            Toast toast = Toast.makeText(AppContext2.getContext(), getString(AppResources2.StringRes.label_save_successfully), Toast.LENGTH_SHORT);
+                            Toast toast = Toast.makeText(BaseApplication.getContext(), getString(AppResources2.StringRes.label_save_successfully), Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                             AdEventLogger.logEvent("interstitial_screenshot_save");
@@ -463,7 +463,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
                         @Override
                         public void onFailed(Exception e) {
                             dismissProgress();
-                            Toast.makeText(AppContext2.getContext(), "Save ERROR!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BaseApplication.getContext(), "Save ERROR!", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -1324,7 +1324,7 @@ public class EditPhotoActivity extends ImmersiveBaseActivity
             Uri result = null;
             Bitmap bitmap = params[0];
             if (bitmap != null) {
-                File dir = AppContext2.getContext().getExternalCacheDir();
+                File dir = BaseApplication.getContext().getExternalCacheDir();
                 File file = new File(dir, "edit_temp_save.jpg");
                 if (file.exists()) file.delete();
                 boolean saved = writeJpeg(bitmap, file);

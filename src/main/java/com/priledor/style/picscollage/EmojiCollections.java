@@ -32,7 +32,7 @@ public class EmojiCollections {
      * so far, possibly nothing.
      */
     private static EmojiCollections parseCollections(Map<String, ?> configs) {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         EmojiCollections result = new EmojiCollections();
 
         String added = PrefsStore.getInstance(AppContext.PREFS_NAME).getString("added", "");

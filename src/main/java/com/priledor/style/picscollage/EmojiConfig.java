@@ -14,7 +14,7 @@ public class EmojiConfig implements RemoteConfigManager.Listener {
     /**
      * Both sources report the app's versionCode as their config version.
      */
-    private static final int configVersion = AppContext2.getVersionInfo().versionCode;
+    private static final int configVersion = BaseApplication.getVersionInfo().versionCode;
     private static EmojiConfig instance;
 
     private static RemoteConfigManager.ConfigSource commonSource = new EmojiConfigSource() {
@@ -86,7 +86,7 @@ public class EmojiConfig implements RemoteConfigManager.Listener {
 
     private Map<String, ?> loadLocalConfig(String assetName) {
         Logger.d(TAG,"Load local emoji config");
-        return AssetConfigLoader.load(AppContext2.getContext().getAssets(), assetName);
+        return AssetConfigLoader.load(BaseApplication.getContext().getAssets(), assetName);
     }
 
     @Override

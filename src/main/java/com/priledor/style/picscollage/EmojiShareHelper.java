@@ -71,7 +71,7 @@ public class EmojiShareHelper {
         BackgroundExecutor.execute(() -> {
 
             // Clears the previous share's copies before new ones are written.
-            PackageUtils.clearDirectory(getTempDir(AppContext2.getContext()));
+            PackageUtils.clearDirectory(getTempDir(BaseApplication.getContext()));
 
             // target.get() blocks until Glide has the file on disk, which is why this runs on the
             // background executor. On failure, file stays null.

@@ -83,7 +83,7 @@ public class ExportUploader {
                 }
             }
             if (!saved.isEmpty()) {
-                MediaScannerConnection.scanFile(AppContext2.getContext(), saved.toArray(new String[0]), null, null);
+                MediaScannerConnection.scanFile(BaseApplication.getContext(), saved.toArray(new String[0]), null, null);
             }
             final String path = firstPath;
             final Exception failure = path == null ? (error != null ? error : new IOException("no album to save to")) : null;

@@ -25,7 +25,7 @@ public final class FavoriteContacts {
     }
 
     private static ContentResolver resolver() {
-        return AppContext2.getContext().getContentResolver();
+        return BaseApplication.getContext().getContentResolver();
     }
 
     /** Starred contacts that have a name and a phone number, one per contact, by name. */

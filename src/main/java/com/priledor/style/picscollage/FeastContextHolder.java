@@ -11,6 +11,6 @@ public class FeastContextHolder {
     }
 
     public Context getContext() {
-        return AppContext2.getContext();
+        return BaseApplication.getContext();
     }
 }

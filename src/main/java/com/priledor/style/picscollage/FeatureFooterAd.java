@@ -29,7 +29,7 @@ public class FeatureFooterAd {
     private static final String PLACEMENT = AdPlacement.FEATURE_FOOTER;
     private NativeAdLoader adLoader;
     private NativeAdBase nativeAd;
-    private Drawable defaultIcon = ContextCompat.getDrawable(AppContext2.getContext(), R.drawable.a2q);
+    private Drawable defaultIcon = ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.a2q);
     private boolean adShown = false;
 
     private FeatureFooterAd() {

@@ -268,7 +268,7 @@ public class FeatureInfo extends ItemInfo implements AppIconSource {
      * FEATURE_IDS.get(-1) before anything else is set.
      */
     public static FeatureInfo load(String featureName, int iconFlags) {
-        Context context = AppContext2.get();
+        Context context = BaseApplication.get();
         FeatureInfo instance = new FeatureInfo(context, IconPackInfo.getInstance());
         int index = indexOfName(featureName, FEATURE_NAMES);
 
@@ -661,7 +661,7 @@ public class FeatureInfo extends ItemInfo implements AppIconSource {
 
     @Override
     public String getKey() {
-        return AppContext2.get().getPackageName() + "." + featureName;
+        return BaseApplication.get().getPackageName() + "." + featureName;
     }
 
     @Override
@@ -671,7 +671,7 @@ public class FeatureInfo extends ItemInfo implements AppIconSource {
 
     @Override
     public CharSequence getLabel() {
-        return getTitle(AppContext2.get(), featureName);
+        return getTitle(BaseApplication.get(), featureName);
     }
 
     @Override
@@ -725,7 +725,7 @@ public class FeatureInfo extends ItemInfo implements AppIconSource {
     public static List<FeatureInfo> getAllFeatures() {
         List<FeatureInfo> features = new ArrayList<>();
         for (int i = 0; i < FEATURE_NAMES.size(); ++i) {
-            FeatureInfo info = new FeatureInfo(AppContext2.get(), IconPackInfo.getInstance());
+            FeatureInfo info = new FeatureInfo(BaseApplication.get(), IconPackInfo.getInstance());
             String name = FEATURE_NAMES.get(i);
             info.featureName = name;
             info.featureType = FEATURE_IDS.get(i);
@@ -810,7 +810,7 @@ public class FeatureInfo extends ItemInfo implements AppIconSource {
     }
 
     private static FeatureCard createTextItem() {
-        FeatureCard card = FeatureCard.create(null, AppContext2.get().getString(R.string.sw));
+        FeatureCard card = FeatureCard.create(null, BaseApplication.get().getString(R.string.sw));
         card.setClosable(false);
         card.setPinned(true);
         return card;
@@ -848,8 +848,8 @@ public class FeatureInfo extends ItemInfo implements AppIconSource {
     @Override
     public void setTheme(ThemeInfo theme) {
         super.setTheme(theme);
-        title = getTitle(AppContext2.get(), featureName);
-        setIcon(getIcon(AppContext2.get(), featureName, iconPackInfo));
+        title = getTitle(BaseApplication.get(), featureName);
+        setIcon(getIcon(BaseApplication.get(), featureName, iconPackInfo));
     }
 
     public Bitmap renderIcon(ThemeInfo theme) {

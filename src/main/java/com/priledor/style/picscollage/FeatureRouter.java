@@ -23,7 +23,7 @@ public final class FeatureRouter {
 
     /** @return whether a screen for the feature was started */
     public boolean open(String feature, int source) {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("launcher://feature/" + feature + "?source=" + source))
                 .setPackage(context.getPackageName())

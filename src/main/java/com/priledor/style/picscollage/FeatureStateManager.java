@@ -10,7 +10,7 @@ public class FeatureStateManager {
     private boolean commonsLoaded = false;
     private boolean appsFlyerLoaded = false;
     private Map<String, FeatureConfig> features = new HashMap<>();
-    private PreferenceStore prefs = PreferenceStore.open(AppContext2.getContext(), "function_state");
+    private PreferenceStore prefs = PreferenceStore.open(BaseApplication.getContext(), "function_state");
 
     private EventReceiver receiver = new EventReceiver() {
         @Override

@@ -56,7 +56,7 @@ public final class FeatureTracker {
         if (packageName == null) {
             return false;
         }
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
         return !context.getPackageManager().queryIntentActivities(launch, 0).isEmpty();
     }

@@ -13,7 +13,7 @@ import java.util.Map;
 public class FeedbackSender {
 
     public static void sendPending() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         SharedPreferences prefs = context.getSharedPreferences("pending_feedback", Context.MODE_PRIVATE);
         Map<String, ?> pending = prefs.getAll();
         if (pending.isEmpty()) {

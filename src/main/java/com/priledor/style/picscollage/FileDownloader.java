@@ -34,7 +34,7 @@ public class FileDownloader {
 
     public void download(final String url, final String path, final Listener listener) {
         final long startTime = SystemClock.elapsedRealtime();
-        DownloadTask2 task = new DownloadTask2(AppContext2.getContext(), url, path);
+        DownloadTask2 task = new DownloadTask2(BaseApplication.getContext(), url, path);
         task.setProgressListener(new ProgressTask.ProgressListener() {
             @Override
             public void onProgress(float progress) {

@@ -49,7 +49,7 @@ public class FilterManager {
     }
 
     private void readBuiltInFilters() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         if (context == null) {
             return;
         }

@@ -43,7 +43,7 @@ public class FilterPackage {
     /** Makes sure the renderer exists and shows this package with the current levels. */
     public void restoreCurrentEffect() {
         if (renderer == null) {
-            renderer = TextureFilter.create(AppContext2.getContext());
+            renderer = TextureFilter.create(BaseApplication.getContext());
             setStickerPath(stickerPath);
         }
         renderer.setEnlargeLevel(intensity);

@@ -233,7 +233,7 @@ public class FiveStarRateCard extends BaseRatingCard implements View.OnClickList
                 editor.apply();
                 ReportHelper.onRated();
                 if (PackageUtils.canShowFloatGuide()) {
-                    LauncherFloatWindowManager.getInstance().showPermissionGuide(AppContext2.getContext(), LauncherFloatWindowManager.PermissionGuideType.FIVE_STAR_RATE, false);
+                    LauncherFloatWindowManager.getInstance().showPermissionGuide(BaseApplication.getContext(), LauncherFloatWindowManager.PermissionGuideType.FIVE_STAR_RATE, false);
                 }
                 logGuideShown();
             } else {

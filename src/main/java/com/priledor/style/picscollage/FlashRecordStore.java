@@ -29,7 +29,7 @@ public class FlashRecordStore extends SQLiteOpenHelper {
 
     /** One store per application (a new application opens its own). */
     public static synchronized FlashRecordStore getInstance() {
-        Context context = AppContext2.getAppContext();
+        Context context = BaseApplication.getAppContext();
         if (instance == null || instance.context != context) {
             instance = new FlashRecordStore(context);
         }

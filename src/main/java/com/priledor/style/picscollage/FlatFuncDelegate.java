@@ -45,7 +45,7 @@ final class FlatFuncDelegate extends ItemDelegate<HomeItem> {
         recyclerView.setPadding((int) (ScreenUtils2.screenWidth * 0.041666668F), (int) (ScreenUtils2.screenWidth * 0.055555556f), (int) (ScreenUtils2.screenWidth * 0.041666668F), 0);
         // Six spans with every item taking 3 gives two cards per row, so the four labels form two
         // rows.
-        GridLayoutManager layoutManager = new GridLayoutManager(AppContext2.context, 6);
+        GridLayoutManager layoutManager = new GridLayoutManager(BaseApplication.context, 6);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -82,11 +82,11 @@ final class FlatFuncDelegate extends ItemDelegate<HomeItem> {
     }
 
     class FlatFuncAdapter extends RecyclerView.Adapter<FlatFuncAdapter.FlatFuncItemViewHolder> {
-        private final String beautyLabel = AppContext2.get().getResources().getString(R.string.edit_menu_beauty);
-        private final String cameraLabel = AppContext2.get().getResources().getString(R.string.album_menu_action_camera);
-        private final String effectsLabel = AppContext2.get().getResources().getString(R.string.home_fragment_subtitle_effects);
-        private final String zodiacLabel = AppContext2.get().getResources().getString(R.string.home_fragment_subtitle_zodiac);
-        private final String quizLabel = AppContext2.get().getResources().getString(R.string.home_fragment_subtitle_quiz);
+        private final String beautyLabel = BaseApplication.get().getResources().getString(R.string.edit_menu_beauty);
+        private final String cameraLabel = BaseApplication.get().getResources().getString(R.string.album_menu_action_camera);
+        private final String effectsLabel = BaseApplication.get().getResources().getString(R.string.home_fragment_subtitle_effects);
+        private final String zodiacLabel = BaseApplication.get().getResources().getString(R.string.home_fragment_subtitle_zodiac);
+        private final String quizLabel = BaseApplication.get().getResources().getString(R.string.home_fragment_subtitle_quiz);
         /**
          * labels, backgroundResIds, iconResIds and targetIds are parallel arrays of length 4
          * indexed by row. getItemCount reads labels.length, so all four must stay the same length.

@@ -24,7 +24,7 @@ public class FlavorCallback {
         Logger.debug("FlavorCallback", "flavour SDK initialize");
         final Handler main = AppEnvironment.getInstance().getMainHandler();
         main.post(() -> {
-            Application app = (Application) AppContext2.getContext().getApplicationContext();
+            Application app = (Application) BaseApplication.getContext().getApplicationContext();
             MopubSdkManager.initialize(app, null, main);
             UnityAdsAdapter.getInstance(app).initialize(app, main, null);
             AdCaffeInitializer.initialize(app, null, main);

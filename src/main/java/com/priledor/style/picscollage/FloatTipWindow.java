@@ -145,7 +145,7 @@ public class FloatTipWindow {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                || Settings.canDrawOverlays(AppContext2.getContext())) {
+                || Settings.canDrawOverlays(BaseApplication.getContext())) {
             type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
         return type;

@@ -92,7 +92,7 @@ public class ForegroundTracker {
   }
 
   private ForegroundTracker() {
-    ((Application) AppContext2.getContext().getApplicationContext())
+    ((Application) BaseApplication.getContext().getApplicationContext())
             .registerActivityLifecycleCallbacks(lifecycleCallbacks);
   }
 
@@ -101,14 +101,14 @@ public class ForegroundTracker {
   }
 
   private static void scheduleMemoryClear() {
-    long delay = AppContext2.debug ? 5000 : 5 * 60 * 1000;
+    long delay = BaseApplication.debug ? 5000 : 5 * 60 * 1000;
     handler.postDelayed(clearMemoryTask, delay);
   }
 
   private static Runnable clearMemoryTask = () -> {
       try {
           UriImageLoader.getInstance().clearCache();
-          Glide.get(AppContext2.getContext()).clearMemory();
+          Glide.get(BaseApplication.getContext()).clearMemory();
       } catch (Exception e) {
           e.printStackTrace();
       }
@@ -116,14 +116,14 @@ public class ForegroundTracker {
 
   private static void sendEnterForeground() {
     Intent intent = new Intent("com.kc.action.enter_foreground");
-    intent.setPackage(AppContext2.getContext().getPackageName());
-    AppContext2.getContext().sendBroadcast(intent);
+    intent.setPackage(BaseApplication.getContext().getPackageName());
+    BaseApplication.getContext().sendBroadcast(intent);
   }
 
   private static void sendEnterBackground() {
     Intent intent = new Intent("com.kc.action.enter_background");
-    intent.setPackage(AppContext2.getContext().getPackageName());
-    AppContext2.getContext().sendBroadcast(intent);
+    intent.setPackage(BaseApplication.getContext().getPackageName());
+    BaseApplication.getContext().sendBroadcast(intent);
   }
 
 }

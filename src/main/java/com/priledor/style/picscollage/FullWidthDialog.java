@@ -32,7 +32,7 @@ public class FullWidthDialog extends Dialog {
         try {
             Window window = getWindow();
             if (!(context instanceof Activity) && window != null) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(AppContext2.getContext())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(BaseApplication.getContext())) {
                     window.setType(WindowManager.LayoutParams.TYPE_TOAST);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);

@@ -32,7 +32,7 @@ public class FunnyQuizRepository {
 
   private static List<Quiz> loadQuizzes() {
     SharedPreferences sharedPreferences =
-        PreferenceManager.getDefaultSharedPreferences(AppContext2.getContext());
+        PreferenceManager.getDefaultSharedPreferences(BaseApplication.getContext());
     // When the key is absent, the empty default leaves every quiz unanswered.
     Set<String> testedQuizURIs = sharedPreferences.getStringSet(testedQuizzesKey, new HashSet<>());
 
@@ -54,7 +54,7 @@ public class FunnyQuizRepository {
   public static void markQuizTested(Quiz quiz) {
     quiz.markAnswered();
     SharedPreferences sharedPreferences =
-        PreferenceManager.getDefaultSharedPreferences(AppContext2.getContext());
+        PreferenceManager.getDefaultSharedPreferences(BaseApplication.getContext());
     // copy the stored set: the instance returned by getStringSet must not be modified
     Set<String> testedQuizURIs = new HashSet<>(sharedPreferences.getStringSet(testedQuizzesKey, new HashSet<>()));
     SharedPreferences.Editor editor = sharedPreferences.edit();

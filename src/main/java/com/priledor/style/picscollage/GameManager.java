@@ -27,7 +27,7 @@ public class GameManager {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (launch != null) {
             launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -14,7 +14,7 @@ public class GameShortcutInfo extends ShortcutInfo {
     public GameShortcutInfo(Game game) {
         title = game.T();
         contentDescription = title;
-        intent = new Intent(AppContext2.getContext(), GameListActivity.class)
+        intent = new Intent(BaseApplication.getContext(), GameListActivity.class)
                 .setAction(Intent.ACTION_MAIN)
                 .putExtra("game_id", game.l());
     }

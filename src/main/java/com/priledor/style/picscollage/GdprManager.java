@@ -64,12 +64,12 @@ public class GdprManager {
     }
 
     private static SharedPreferences prefs() {
-        return AppContext2.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return BaseApplication.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /** Country of the SIM, else of the network, else of the locale. */
     private static String userCountry() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         String country = null;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {

@@ -61,7 +61,7 @@ public class GrantDialog extends BaseDialog {
     @Override
     protected DialogText createBodyStyle() {
         // The body string takes one format argument, itself another string resource.
-        String body = context().getString(lockEnabled ? R.string.fu : R.string.fw, AppContext2.getAppContext().getResources().getString(R.string.d56));
+        String body = context().getString(lockEnabled ? R.string.fu : R.string.fw, BaseApplication.getAppContext().getResources().getString(R.string.d56));
         TypedValue typedValue = new TypedValue();
         context().getValue(R.dimen.mw, typedValue, true);
         float multiple = typedValue.getFloat();
@@ -133,7 +133,7 @@ public class GrantDialog extends BaseDialog {
         AppLockProvider.allowPackage("com.android.settings");
         UsageAccessChecker.openSettings(activity);
         Analytics.logEvent("Authority_UsageAccess_Guide_showed ");
-        LauncherFloatWindowManager.getInstance().showPermissionGuide(AppContext2.getAppContext(), LauncherFloatWindowManager.PermissionGuideType.APP_LOCK, false);
+        LauncherFloatWindowManager.getInstance().showPermissionGuide(BaseApplication.getAppContext(), LauncherFloatWindowManager.PermissionGuideType.APP_LOCK, false);
 
         IntentFilter closeDialogFilter = new IntentFilter();
         closeDialogFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);

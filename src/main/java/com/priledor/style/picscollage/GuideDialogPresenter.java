@@ -28,7 +28,7 @@ public class GuideDialogPresenter {
 
     public void show(int sessionId) {
         PrefsStore prefs = PrefsStore.get("zmoji_guide");
-        Launcher launcher = Launcher.getInstance(AppContext2.getContext());
+        Launcher launcher = Launcher.getInstance(BaseApplication.getContext());
         if (launcher == null || launcher.isFinishing() || prefs.getInt("shown_session", -1) == sessionId) {
             return;
         }

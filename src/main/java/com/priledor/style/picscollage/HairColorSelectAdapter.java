@@ -252,7 +252,7 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
             // For ad items the file path is the ad image URL. The page opened is built from that
             // URL by ConfigManager.
             String adUrl = items.get(position).getFilePath();
-            Glide.with(AppContext2.getContext())
+            Glide.with(BaseApplication.getContext())
                     .load(adUrl)
                     .into(adHolder.icon);
             adHolder.icon.setOnClickListener((view) -> {
@@ -268,9 +268,9 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
                 callback.onItemSelected(items.get(position));
             });
             if (selectedPosition == noStickerIndex) {
-                noStickerHolder.image.setBackground(AppContext2.getContext().getResources().getDrawable(AppResources2.DrawableRes.sticker_edit_clear_button_selected));
+                noStickerHolder.image.setBackground(BaseApplication.getContext().getResources().getDrawable(AppResources2.DrawableRes.sticker_edit_clear_button_selected));
             } else {
-                noStickerHolder.image.setBackground(AppContext2.getContext().getResources().getDrawable(AppResources2.DrawableRes.sticker_edit_clear_button));
+                noStickerHolder.image.setBackground(BaseApplication.getContext().getResources().getDrawable(AppResources2.DrawableRes.sticker_edit_clear_button));
             }
         } else {
             final HairDyeItem item = items.get(position);

@@ -87,7 +87,7 @@ public final class HairDyeItem {
     }
 
     private String getDirectory() {
-        return AppContext2.getContext().getFilesDir() + File.separator + "edit/hair_dye/";
+        return BaseApplication.getContext().getFilesDir() + File.separator + "edit/hair_dye/";
     }
 
     private boolean isFileValid(String path) {

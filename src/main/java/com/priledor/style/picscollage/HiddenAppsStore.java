@@ -21,7 +21,7 @@ public final class HiddenAppsStore {
     }
 
     private static SharedPreferences prefs() {
-        return AppContext2.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return BaseApplication.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static String getPassword() {

@@ -169,8 +169,8 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         super(activity);
 
         this.recyclerView = recyclerView;
-        boolean useHorizontalHotFeature = AppContext2.getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_horizontal_hot_feature);
-        boolean useHorizontalNewHotFeature = AppContext2.getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_horizontal_new_hot_feature);
+        boolean useHorizontalHotFeature = BaseApplication.getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_horizontal_hot_feature);
+        boolean useHorizontalNewHotFeature = BaseApplication.getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_horizontal_new_hot_feature);
         useEffectHeaderImage = activity.getResources().getBoolean(AppResources2.BoolRes.home_use_effect_header_hot_img);
         // This must run before the rows are built, because the type 5 header and the hot rows read
         // headerItem and newAndHotItems.

@@ -52,7 +52,7 @@ public final class HomeFuncDelegate extends ItemDelegate<HomeItem> {
 
         RecyclerView recyclerView = viewHolder.recyclerView;
         // Three columns, so the six tiles fill two rows.
-        recyclerView.setLayoutManager(new GridLayoutManager(AppContext2.context, 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(BaseApplication.context, 3));
         adapter = new HomeFuncAdapter();
         recyclerView.setAdapter(adapter);
         return viewHolder;
@@ -146,12 +146,12 @@ public final class HomeFuncDelegate extends ItemDelegate<HomeItem> {
      * tile, so any add, remove or reorder must touch all three together.
      */
     class HomeFuncAdapter extends RecyclerView.Adapter<HomeFuncAdapter.HomeFuncItemViewHolder> {
-        private final String effectsTitle = AppContext2.get().getResources().getString(R.string.home_fragment_subtitle_effects);
-        private final String galleryTitle = AppContext2.get().getResources().getString(R.string.home_fragment_subtitle_gallery);
-        private final String editTitle = AppContext2.get().getResources().getString(R.string.home_fragment_subtitle_edit);
-        private final String collageTitle = AppContext2.get().getResources().getString(R.string.home_fragment_subtitle_collage);
-        private final String beautyTitle = AppContext2.get().getResources().getString(R.string.home_fragment_subtitle_beauty);
-        private final String cameraTitle = AppContext2.get().getResources().getString(R.string.home_fragment_subtitle_camera);
+        private final String effectsTitle = BaseApplication.get().getResources().getString(R.string.home_fragment_subtitle_effects);
+        private final String galleryTitle = BaseApplication.get().getResources().getString(R.string.home_fragment_subtitle_gallery);
+        private final String editTitle = BaseApplication.get().getResources().getString(R.string.home_fragment_subtitle_edit);
+        private final String collageTitle = BaseApplication.get().getResources().getString(R.string.home_fragment_subtitle_collage);
+        private final String beautyTitle = BaseApplication.get().getResources().getString(R.string.home_fragment_subtitle_beauty);
+        private final String cameraTitle = BaseApplication.get().getResources().getString(R.string.home_fragment_subtitle_camera);
         private final List<String> titles = new ArrayList<>();
         private final List<Integer> iconResIds = new ArrayList<>();
         private final List<Integer> targetIds = new ArrayList<>();
@@ -188,7 +188,7 @@ public final class HomeFuncDelegate extends ItemDelegate<HomeItem> {
 
         @Override
         public HomeFuncItemViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-            return new HomeFuncItemViewHolder(LayoutInflater.from(AppContext2.get()).inflate(R.layout.home_func_item, parent, false));
+            return new HomeFuncItemViewHolder(LayoutInflater.from(BaseApplication.get()).inflate(R.layout.home_func_item, parent, false));
         }
 
         /**

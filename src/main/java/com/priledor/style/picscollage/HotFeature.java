@@ -38,36 +38,36 @@ public class HotFeature {
     public String getTitle() {
         switch (category) {
             case 4:
-                return AppContext2.getContext().getString(AppResources2.StringRes.beauty_face_lift);
+                return BaseApplication.getContext().getString(AppResources2.StringRes.beauty_face_lift);
             case 5:
-                return AppContext2.getContext().getString(AppResources2.StringRes.photo_beauty_slim);
+                return BaseApplication.getContext().getString(AppResources2.StringRes.photo_beauty_slim);
             case 9:
-                return AppContext2.getContext().getString(AppResources2.StringRes.photo_beauty_smooth);
+                return BaseApplication.getContext().getString(AppResources2.StringRes.photo_beauty_smooth);
             case 6:
-                return AppContext2.getContext().getString(AppResources2.StringRes.photo_beauty_lipstick);
+                return BaseApplication.getContext().getString(AppResources2.StringRes.photo_beauty_lipstick);
             case 11:
-                return AppContext2.getContext().getString(AppResources2.StringRes.photo_beauty_white);
+                return BaseApplication.getContext().getString(AppResources2.StringRes.photo_beauty_white);
             case 2:
             case 15:
-                return AppContext2.getContext().getString(AppResources2.StringRes.photo_beauty_hair_color);
+                return BaseApplication.getContext().getString(AppResources2.StringRes.photo_beauty_hair_color);
             case 3:
-                return AppContext2.getContext().getString(AppResources2.StringRes.photo_beauty_pupil);
+                return BaseApplication.getContext().getString(AppResources2.StringRes.photo_beauty_pupil);
             case 7:
-                return AppContext2.getContext().getString(AppResources2.StringRes.photo_beauty_acne);
+                return BaseApplication.getContext().getString(AppResources2.StringRes.photo_beauty_acne);
             case 13:
-                return AppContext2.getContext().getString(AppResources2.StringRes.makeup);
+                return BaseApplication.getContext().getString(AppResources2.StringRes.makeup);
             case 12:
-                return AppContext2.getContext().getString(AppResources2.StringRes.feature_bigger);
+                return BaseApplication.getContext().getString(AppResources2.StringRes.feature_bigger);
             case 1:
-                return AppContext2.getContext().getString(AppResources2.StringRes.photo_beauty_female_abs);
+                return BaseApplication.getContext().getString(AppResources2.StringRes.photo_beauty_female_abs);
             case 0:
-                return AppContext2.getContext().getString(AppResources2.StringRes.photo_beauty_male_abs);
+                return BaseApplication.getContext().getString(AppResources2.StringRes.photo_beauty_male_abs);
             case 8:
-                return AppContext2.getContext().getString(AppResources2.StringRes.photo_beauty_swell);
+                return BaseApplication.getContext().getString(AppResources2.StringRes.photo_beauty_swell);
             case 10:
-                return AppContext2.getContext().getString(AppResources2.StringRes.edit_menu_filter);
+                return BaseApplication.getContext().getString(AppResources2.StringRes.edit_menu_filter);
             case 16:
-                return AppContext2.getContext().getString(AppResources2.StringRes.coin_center_title);
+                return BaseApplication.getContext().getString(AppResources2.StringRes.coin_center_title);
             default:
                 return "unknown";
         }
@@ -83,18 +83,18 @@ public class HotFeature {
             case 0:
             case 5:
             case 8:
-                return AppContext2.getContext().getString(AppResources2.StringRes.home_body_editor);
+                return BaseApplication.getContext().getString(AppResources2.StringRes.home_body_editor);
             case 12:
-                return AppContext2.getContext().getString(AppResources2.StringRes.home_photo_editor);
+                return BaseApplication.getContext().getString(AppResources2.StringRes.home_photo_editor);
             case 2:
             case 15:
             case 3:
             case 7:
             case 6:
             case 4:
-                return AppContext2.getContext().getString(AppResources2.StringRes.home_beauty_editor);
+                return BaseApplication.getContext().getString(AppResources2.StringRes.home_beauty_editor);
         }
-        return AppContext2.getContext().getString(AppResources2.StringRes.home_beauty_editor);
+        return BaseApplication.getContext().getString(AppResources2.StringRes.home_beauty_editor);
     }
 
     /**
@@ -104,7 +104,7 @@ public class HotFeature {
      */
     public String getImageUrl() {
         String url = ConfigValues.getRemoteDownloadUrl() + getImageFolder() + "/";
-        boolean horizontalLayout = AppContext2.getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_horizontal_hot_feature);
+        boolean horizontalLayout = BaseApplication.getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_horizontal_hot_feature);
         if (horizontalLayout) {
             url += "Sax_";
         }

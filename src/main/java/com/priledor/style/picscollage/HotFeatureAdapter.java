@@ -24,7 +24,7 @@ class HotFeatureAdapter extends RecyclerView.Adapter {
     HotFeatureAdapter(List<HotFeature> items, ResultCallback2 listener, int containerWidth) {
         this.listener = listener;
         this.containerWidth = containerWidth;
-        horizontalLayout = AppContext2.getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_horizontal_hot_feature);
+        horizontalLayout = BaseApplication.getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_horizontal_hot_feature);
 
         this.items = items;
     }

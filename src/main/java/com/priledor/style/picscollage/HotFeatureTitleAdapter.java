@@ -34,13 +34,13 @@ class HotFeatureTitleAdapter extends ItemDelegate<HomeItem> {
     @Override
     protected void bindViewHolder(HomeItem data, RecyclerView.ViewHolder viewHolder, List<Object> list, boolean startSticky, boolean endSticky) {
         // With the flag off, the margin from the layout file stays as inflated.
-        if (AppContext2.getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_horizontal_hot_feature)) {
+        if (BaseApplication.getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_horizontal_hot_feature)) {
             HotFeatureTitleViewHolder holder = (HotFeatureTitleViewHolder) viewHolder;
             TextView textView = holder.itemView.findViewById(AppResources2.IdRes.home_hot_feature_tv);
             LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) textView.getLayoutParams();
             // The margin is a share of screen width. For example, 1080 px × 0.037499994 ≈ 40.49,
             // which the int cast truncates to 40 px.
-            int leftMargin = (int) (AppContext2.getContext().getResources().getDisplayMetrics().widthPixels * 0.037499994F);
+            int leftMargin = (int) (BaseApplication.getContext().getResources().getDisplayMetrics().widthPixels * 0.037499994F);
             llp.setMargins(leftMargin, 0, 0, 0);
             // The start margin is set as well, so that right-to-left layouts get the same offset.
             llp.setMarginStart(leftMargin);

@@ -422,7 +422,7 @@ class HotItemAdapter extends RecyclerView.Adapter {
 
     private boolean useHorizontalLayout() {
         // Same resource flag as the title delegate, so title and items switch layout together.
-        return AppContext2.getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_horizontal_hot_feature);
+        return BaseApplication.getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_horizontal_hot_feature);
     }
 
     /**

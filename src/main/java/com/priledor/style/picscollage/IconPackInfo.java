@@ -28,7 +28,7 @@ public final class IconPackInfo {
         if (instance == null) {
             synchronized (IconPackInfo.class) {
                 if (instance == null) {
-                    Context context = AppContext2.getContext();
+                    Context context = BaseApplication.getContext();
                     String label = context == null ? "" : String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
                     instance = new IconPackInfo(Process.myUserHandle(), label);
                 }
@@ -48,7 +48,7 @@ public final class IconPackInfo {
     /** The package's app icon; null when the package is not installed. */
     public Drawable getIcon(String packageName) {
         try {
-            return AppContext2.getContext().getPackageManager().getApplicationIcon(packageName);
+            return BaseApplication.getContext().getPackageManager().getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

@@ -18,7 +18,7 @@ public final class ImageCache {
 
     public static synchronized ImageCache get() {
         if (instance == null) {
-            instance = new ImageCache(AppContext2.getContext());
+            instance = new ImageCache(BaseApplication.getContext());
         }
         return instance;
     }

@@ -6,6 +6,6 @@ package com.priledor.style.picscollage;
 public class InstallInfo {
 
     public static String getInstallType() {
-        return AttributionReader.get(AppContext2.getContext()).getInstallType().name();
+        return AttributionReader.get(BaseApplication.getContext()).getInstallType().name();
     }
 }

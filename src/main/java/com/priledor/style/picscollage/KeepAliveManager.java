@@ -30,7 +30,7 @@ public class KeepAliveManager {
     }
 
     public static void startService() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         try {
             context.startService(new Intent(context, PermanentService.class));
         } catch (IllegalStateException e) {

@@ -10,6 +10,6 @@ public class LauncherHolder {
 
     /** The running launcher, or null when none exists. */
     public Launcher getCurrentLauncher() {
-        return Launcher.getInstance(AppContext2.getContext());
+        return Launcher.getInstance(BaseApplication.getContext());
     }
 }

@@ -10,6 +10,6 @@ public class LauncherRegistry {
 
     /** The running launcher, or null when none exists. */
     public Launcher getLauncher() {
-        return Launcher.getInstance(AppContext2.getContext());
+        return Launcher.getInstance(BaseApplication.getContext());
     }
 }

@@ -90,7 +90,7 @@ public class LayoutProvider {
             return LayoutState.SELECT_LAUNCHER_THEN_TAP_CHANGE;
         }
         // The chooser: with another home app as default it must be confirmed with "Always".
-        if (DefaultLauncherManager2.isNotSystemHome(AppContext2.getContext())) {
+        if (DefaultLauncherManager2.isNotSystemHome(BaseApplication.getContext())) {
             return sdk >= Build.VERSION_CODES.LOLLIPOP ? LayoutState.SELECT_LAUNCHER_THEN_TAP_ALWAYS : LayoutState.TAP_ALWAYS;
         }
         return LayoutState.SELECT_LAUNCHER;

@@ -13,7 +13,7 @@ import java.io.IOException;
 public class LeakReporter {
 
     public static void upload(String leakInfo) {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         File dir = new File(context.getFilesDir(), "leak_reports");
         dir.mkdirs();
         File file = new File(dir, "leak-" + System.currentTimeMillis() + ".txt");

@@ -21,7 +21,7 @@ public class ListPreferences {
             if ("com.honeycomb.launcher_preferences".equals(name)) {
                 preferences = new ListPreferences(PreferenceStore.getDefault());
             } else {
-                preferences = new ListPreferences(PreferenceStore.of(AppContext2.getContext(), name));
+                preferences = new ListPreferences(PreferenceStore.of(BaseApplication.getContext(), name));
             }
             instances.put(name, preferences);
         }

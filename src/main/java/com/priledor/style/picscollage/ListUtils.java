@@ -74,7 +74,7 @@ public final class ListUtils {
 
     public static boolean isSameRegion() {
         // Same region means the active and default configs have equal ids.
-        return AppContext2.getActiveConfig().id == AppContext2.getDefaultConfig().id;
+        return BaseApplication.getActiveConfig().id == BaseApplication.getDefaultConfig().id;
     }
 
 }

@@ -104,10 +104,10 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
     private int spanCount;
 
     SpaceItemDecoration(int spanCount) {
-      this.sideMargin = AppContext2.get()
+      this.sideMargin = BaseApplication.get()
           .getResources()
           .getDimensionPixelSize(R.dimen.sticker_store_sticker_item_margin);
-      this.spacing = AppContext2.get()
+      this.spacing = BaseApplication.get()
           .getResources()
           .getDimensionPixelSize(R.dimen.sticker_grid_item_spacing);
       this.spanCount = spanCount;
@@ -132,7 +132,7 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
    * 208 - 16 = 192, 2.5 * 192 + 20 = 500, plus 2 * 10 gives 520.
    */
   protected int calculateItemHeight() {
-    Resources res = AppContext2.get().getResources();
+    Resources res = BaseApplication.get().getResources();
     float livePreviewHeight =
         2.5f * (int) (((res.getDisplayMetrics().widthPixels - res.getDimension(R.dimen.live_sticker_rv_margin) * 2) / 5) - res.getDimension(
             R.dimen.sticker_store_sticker_item_margin) * 2) + res.getDimension(
@@ -152,7 +152,7 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
       // Integer math: with width 1080 and item margin 8, (1080 - 80) / 5 / 2 = 100, which is half
       // of one cell's inner width.
       int themeMargin =
-          (ScreenUtils2.screenWidth - AppContext2.get()
+          (ScreenUtils2.screenWidth - BaseApplication.get()
               .getResources()
               .getDimensionPixelSize(R.dimen.sticker_store_sticker_item_margin) * 2 * 5) / 5 / 2;
       TextView emptyView = (TextView) view.findViewById(R.id.empty_view);
@@ -233,7 +233,7 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
           // Integer math: with width 1080 and item margin 8, 1000 / 5 * 5 / 2 = 500 px offset from
           // the top.
           int margin =
-              (ScreenUtils2.screenWidth - AppContext2.get()
+              (ScreenUtils2.screenWidth - BaseApplication.get()
                   .getResources()
                   .getDimensionPixelSize(R.dimen.sticker_store_sticker_item_margin) * 2 * 5) / 5 * 5
                   / 2;

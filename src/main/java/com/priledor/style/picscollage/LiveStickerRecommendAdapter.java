@@ -129,7 +129,7 @@ public class LiveStickerRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        StickerViewHolder viewHolder = new StickerViewHolder(LayoutInflater.from(AppContext2.getContext()).inflate(AppResources2.LayoutRes.live_sticker_recomend_item, parent, false));
+        StickerViewHolder viewHolder = new StickerViewHolder(LayoutInflater.from(BaseApplication.getContext()).inflate(AppResources2.LayoutRes.live_sticker_recomend_item, parent, false));
         // Replaces the inflated layout params, so every row is exactly itemHeight tall and as wide
         // as its content.
         viewHolder.itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, itemHeight));

@@ -160,7 +160,7 @@ public class LiveStickerRepository {
       }
 
       LiveStickerGroup topGroup = new LiveStickerGroup("hot");
-      topGroup.setTitle(AppContext2.getApplication().getString(R.string.live_sticker_group_hot_name));
+      topGroup.setTitle(BaseApplication.getApplication().getString(R.string.live_sticker_group_hot_name));
 
       // Hot names with no matching sticker are skipped. Only the first sticker with that name is
       // used.
@@ -183,7 +183,7 @@ public class LiveStickerRepository {
       }
 
       LiveStickerGroup newStickerGroup = new LiveStickerGroup("new");
-      newStickerGroup.setTitle(AppContext2.getApplication().getString(R.string.live_sticker_group_new_name));
+      newStickerGroup.setTitle(BaseApplication.getApplication().getString(R.string.live_sticker_group_new_name));
 
       for (String newStickerName : newDownloadableStickers) {
          for (LiveSticker s : this.allStickers) {
@@ -407,7 +407,7 @@ public class LiveStickerRepository {
       names.addAll(this.loadMyNames());
 
       LiveStickerGroup group = new LiveStickerGroup("my");
-      group.setTitle(AppContext2.getApplication().getString(R.string.live_sticker_group_my_name));
+      group.setTitle(BaseApplication.getApplication().getString(R.string.live_sticker_group_my_name));
       Iterator listIterator = names.iterator();
 
       while(listIterator.hasNext()) {

@@ -56,7 +56,7 @@ public class LiveStickerTabAdapter extends RecyclerView.Adapter {
 
    public TabViewHolder createTabHolder(ViewGroup parent, int viewType) {
       // About six and a half tabs share the remaining width
-      int standardTabWidth = (int)((ScreenUtils2.screenWidth - AppContext2.getApplication().getResources().getDimension(R.dimen.sticker_tab_height)) / 6.5D);
+      int standardTabWidth = (int)((ScreenUtils2.screenWidth - BaseApplication.getApplication().getResources().getDimension(R.dimen.sticker_tab_height)) / 6.5D);
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.live_sticker_tab_item, parent, false);
       TabViewHolder holder = new TabViewHolder(view);
       // Tabs fill the strip's height. For example, a 1080 screen width and a 150 dimension give
@@ -90,7 +90,7 @@ public class LiveStickerTabAdapter extends RecyclerView.Adapter {
 
          this.updateTabState(isSelected, icon, group);
          icon.setOnClickListener(null);
-         Glide.with(AppContext2.getApplication()).load(group.getTabImagePath()).apply(this.glideOptions).listener(new RequestListener<Drawable>() {
+         Glide.with(BaseApplication.getApplication()).load(group.getTabImagePath()).apply(this.glideOptions).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                // Tabs become clickable only once their icon has loaded

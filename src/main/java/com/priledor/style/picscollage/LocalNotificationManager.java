@@ -146,7 +146,7 @@ public class LocalNotificationManager {
     }
 
     private void post(LocalNotificationBean bean, Class<? extends BroadcastReceiver> receiver) {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         Intent intent = new Intent(context, receiver);
         intent.putExtra("actionType", bean.getActionType());
         intent.putExtra("name", bean.getActionName());
@@ -183,6 +183,6 @@ public class LocalNotificationManager {
     }
 
     private static SharedPreferences prefs() {
-        return AppContext2.getContext().getSharedPreferences("local_notifications", Context.MODE_PRIVATE);
+        return BaseApplication.getContext().getSharedPreferences("local_notifications", Context.MODE_PRIVATE);
     }
 }

@@ -9,7 +9,7 @@ public class LocaleHelper {
      * Falls back to the device default language when nothing, or an empty string, is stored.
      */
     public static String getSavedLanguage() {
-        PreferenceStore preferences = PreferenceStore.open(AppContext2.getAppContext(), "optimizer_setting_language");
+        PreferenceStore preferences = PreferenceStore.open(BaseApplication.getAppContext(), "optimizer_setting_language");
         String saved = preferences.getString("PREF_KEY_LANGUAGE_LOCALE", "");
         return TextUtils.isEmpty(saved) ? Locale.getDefault().getLanguage() : saved;
     }

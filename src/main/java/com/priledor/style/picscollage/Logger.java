@@ -11,7 +11,7 @@ public final class Logger {
     }
 
     public static boolean isDebug() {
-        return AppContext2.debug;
+        return BaseApplication.debug;
     }
 
     public static void d(String msg) {

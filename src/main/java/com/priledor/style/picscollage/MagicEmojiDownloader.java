@@ -110,13 +110,13 @@ public class MagicEmojiDownloader {
     }
 
     public String getEmojiPath(String magicEmojiUrl) {
-        return AppContext2.getContext().getFilesDir().getAbsolutePath() + File.separator + "MagicEmoji" + File.separator + PackageUtils.hashFileName(magicEmojiUrl);
+        return BaseApplication.getContext().getFilesDir().getAbsolutePath() + File.separator + "MagicEmoji" + File.separator + PackageUtils.hashFileName(magicEmojiUrl);
     }
 
     public String getSoundPath(String emojiUrl) {
         // Uppercasing the hash and adding .mp3 keeps the sound file name distinct from the image
         // file name for the same url.
-        return AppContext2.getContext().getFilesDir().getAbsolutePath() + File.separator + "MagicEmoji" + File.separator + PackageUtils.hashFileName(emojiUrl).toUpperCase() + ".mp3";
+        return BaseApplication.getContext().getFilesDir().getAbsolutePath() + File.separator + "MagicEmoji" + File.separator + PackageUtils.hashFileName(emojiUrl).toUpperCase() + ".mp3";
     }
 
     /**
@@ -124,7 +124,7 @@ public class MagicEmojiDownloader {
      * fails.
      */
     private void createFolder() {
-        String dirPath = AppContext2.getContext().getFilesDir().getAbsolutePath() + File.separator + "MagicEmoji";
+        String dirPath = BaseApplication.getContext().getFilesDir().getAbsolutePath() + File.separator + "MagicEmoji";
         File dir = new File(dirPath);
         if (!dir.exists()) {
             if (!dir.mkdirs()) {

@@ -51,7 +51,7 @@ public class MainAppController {
         return instance;
     }
 
-    public void onApplicationCreate(AppContext2 context) {
+    public void onApplicationCreate(BaseApplication context) {
         // This flag stays true until a SESSION_END event clears it.
         launched = true;
         TimingTracker.start("AppLaunch");
@@ -63,7 +63,7 @@ public class MainAppController {
         QueuedWorkFixer.install(false);
 
         String pkgName = context.getPackageName();
-        String procName = AppContext2.getProcessName();
+        String procName = BaseApplication.getProcessName();
         // The main process is named exactly as the package, and other processes are named
         // "package:suffix". The suffix alone is passed on, so "package:work" becomes "work".
         if (TextUtils.equals(procName, pkgName)) {
@@ -74,7 +74,7 @@ public class MainAppController {
         StatusReporter.getInstance(context).start();
     }
 
-    private void initWorkProcess(AppContext2 context, String procName) {
+    private void initWorkProcess(BaseApplication context, String procName) {
         // enter work process
         if (procName.contains("work")) {
             ConsentManager.getInstance().init(context);
@@ -97,10 +97,10 @@ public class MainAppController {
 
     // #Region Main process initialization
 
-    private void initMainProcess(AppContext2 context) {
+    private void initMainProcess(BaseApplication context) {
         // This applies only after an upgrade, when the first installed version is older than the
         // current one. A consent state still waiting for confirmation is then treated as granted.
-        if (AppContext2.getFirstLaunchInfo().versionCode < AppContext2.getCurrentLaunchInfo().versionCode) {
+        if (BaseApplication.getFirstLaunchInfo().versionCode < BaseApplication.getCurrentLaunchInfo().versionCode) {
             if (GdprConsent.getConsentState() == GdprConsent.ConsentState.TO_BE_CONFIRMED) {
                 GdprConsent.setConsentGranted(true);
             }
@@ -138,7 +138,7 @@ public class MainAppController {
         EventBus.subscribe("hs.app.session.SESSION_END", eventListener);
 
         ScreenUtils2.initScreenMetrics(context);
-        if (AppContext2.getCurrentLaunchInfo().launchId == 1) {
+        if (BaseApplication.getCurrentLaunchInfo().launchId == 1) {
             createMainIntent(context);
         }
         ConsentManager.getInstance().init(context);
@@ -219,20 +219,20 @@ public class MainAppController {
         // The memory cache gets one sixteenth of the maximum heap. For example, a 256 MB heap
         // gives a 16 MB cache.
         int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 16);
-        ImageCacheConfig imgCfg = new ImageCacheConfig.Builder(AppContext2.getAppContext())
+        ImageCacheConfig imgCfg = new ImageCacheConfig.Builder(BaseApplication.getAppContext())
                 .setDefaultOptions(cfg)
                 .setMemoryCacheSize(memoryCacheSize)
                 .build();
         UriImageLoader.getInstance().init(imgCfg);
     }
 
-    private void initCoreServices(AppContext2 context) {
+    private void initCoreServices(BaseApplication context) {
         DebugSwitch.init(context, new ExceptionUtil());
     }
 
     // #EndRegion Main process initialization
 
-    private void initNotifications(AppContext2 context) {
+    private void initNotifications(BaseApplication context) {
         ZodiacNotificationScheduler.scheduleDaily();
 
         LocalNotificationManager.getInstance().register(NotificationBroadcastReceiver.class,
@@ -298,14 +298,14 @@ public class MainAppController {
      * Schedule a daily alarm that broadcasts to RecordMediaEventReceiver.
      */
     private void scheduleDailyAlarm() {
-        Intent intent = new Intent(AppContext2.getAppContext(), RecordMediaEventReceiver.class);
+        Intent intent = new Intent(BaseApplication.getAppContext(), RecordMediaEventReceiver.class);
         // Request code 0 with FLAG_UPDATE_CURRENT gives the same PendingIntent on every launch.
         // setRepeating therefore replaces the earlier alarm instead of adding another.
         PendingIntent sender = PendingIntent.getBroadcast(
-                AppContext2.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                BaseApplication.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Re-schedule the alarm event.
-        AlarmManager am = (AlarmManager) AppContext2.getAppContext().getSystemService(
+        AlarmManager am = (AlarmManager) BaseApplication.getAppContext().getSystemService(
                 Context.ALARM_SERVICE);
         try {
             // The repeat interval is one day. Any exception from scheduling is only printed, so a
@@ -345,7 +345,7 @@ public class MainAppController {
         return calendar.getTimeInMillis();
     }
 
-    private void createMainIntent(AppContext2 context) {
+    private void createMainIntent(BaseApplication context) {
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.setPackage(context.getPackageName());
     }

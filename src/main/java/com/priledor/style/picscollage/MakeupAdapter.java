@@ -148,7 +148,7 @@ public class MakeupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // For ad cells the description carries the icon URL, and getUrl gives the page opened
             // on tap.
             String url = item.getDescription();
-            Glide.with(AppContext2.getContext())
+            Glide.with(BaseApplication.getContext())
                     .load(url)
                     .into(ecommerceHolder.adIcon);
             ((EcommerceHolder) holder).adIcon.setOnClickListener(v -> {
@@ -437,7 +437,7 @@ public class MakeupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.downloadIcon.setVisibility(View.GONE);
             // When this comes from the tap handler, bitmap is non-null, because that handler only
             // exists after the cover has loaded.
-            startDownload(activity, item, position, new BitmapDrawable(AppContext2.getContext().getResources(), bitmap));
+            startDownload(activity, item, position, new BitmapDrawable(BaseApplication.getContext().getResources(), bitmap));
 
         }
 

@@ -100,7 +100,7 @@ public class MakeupItem implements StickerResource, AdConfig.StickerStateListene
         // The local copy mirrors the remote layout under the app files dir: files/makeup/n/n.zip
         // or files/makeupsingle/<category>/n/n.zip.
         return makeupSet ?
-                AppContext2.getContext().getFilesDir()
+                BaseApplication.getContext().getFilesDir()
                         + File.separator
                         + "makeup"
                         + File.separator
@@ -108,7 +108,7 @@ public class MakeupItem implements StickerResource, AdConfig.StickerStateListene
                         + File.separator
                         + name
                         + ".zip"
-                : AppContext2.getContext().getFilesDir()
+                : BaseApplication.getContext().getFilesDir()
                 + File.separator
                 + "makeupsingle"
                 + File.separator
@@ -128,12 +128,12 @@ public class MakeupItem implements StickerResource, AdConfig.StickerStateListene
 
     @Override
     public String getBasePath() {
-        return makeupSet ? AppContext2.getContext().getFilesDir() + File.separator + "makeup" + File.separator + name : AppContext2.getContext().getFilesDir() + File.separator + "makeupsingle" + File.separator + category + File.separator + name;
+        return makeupSet ? BaseApplication.getContext().getFilesDir() + File.separator + "makeup" + File.separator + name : BaseApplication.getContext().getFilesDir() + File.separator + "makeupsingle" + File.separator + category + File.separator + name;
     }
 
     @Override
     public String getTempBasePath() {
-        return makeupSet ? AppContext2.getContext().getFilesDir() + File.separator + "makeup" + File.separator + name + "_TEMP" : AppContext2.getContext().getFilesDir() + File.separator + "makeupsingle" + File.separator + category + File.separator + name + "_TEMP";
+        return makeupSet ? BaseApplication.getContext().getFilesDir() + File.separator + "makeup" + File.separator + name + "_TEMP" : BaseApplication.getContext().getFilesDir() + File.separator + "makeupsingle" + File.separator + category + File.separator + name + "_TEMP";
     }
 
     @Override

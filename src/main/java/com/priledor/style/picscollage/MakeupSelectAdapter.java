@@ -50,7 +50,7 @@ public class MakeupSelectAdapter extends RecyclerView.Adapter {
 
     private ImageOptions displayOptions = new ImageOptions.ImageOptionsBuilder()
             .cacheInMemory(true)
-            .placeholder(VectorDrawableUtils.createVectorDrawable(AppContext2.getContext(), AppResources2.DrawableRes.beauty_sticker_place_holder_vector_icon))
+            .placeholder(VectorDrawableUtils.createVectorDrawable(BaseApplication.getContext(), AppResources2.DrawableRes.beauty_sticker_place_holder_vector_icon))
             .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
             .cacheOnDisk(true)
             .build();
@@ -100,7 +100,7 @@ public class MakeupSelectAdapter extends RecyclerView.Adapter {
             // chosen from the item's type.
             String iconUrl = item.getThumbUrl();
             String adUrl = item.getAdUrl();
-            Glide.with(AppContext2.getContext())
+            Glide.with(BaseApplication.getContext())
                     .load(iconUrl)
                     .into(adHolder.icon);
             ((EcommerceAdHolder) viewHolder).icon.setOnClickListener((view) -> {

@@ -25,7 +25,7 @@ public class MediaDbHelper extends SQLiteOpenHelper {
     private boolean dataReady = false;
 
     private MediaDbHelper() {
-        super(AppContext2.getContext(), PhotoLockUtils.privateDir + File.separator + "media.db", null, 1);
+        super(BaseApplication.getContext(), PhotoLockUtils.privateDir + File.separator + "media.db", null, 1);
         if (!PermissionHelper.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ToastUtil.showToast("Cannot create album, due to no STORAGE permission", 1);
 

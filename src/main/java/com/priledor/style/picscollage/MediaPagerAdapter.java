@@ -104,7 +104,7 @@ public class MediaPagerAdapter extends BasePagerAdapter {
      * Shared setup for both public constructors; each one chains here with this().
      */
     private MediaPagerAdapter() {
-        final Context context = AppContext2.getContext();
+        final Context context = BaseApplication.getContext();
         final ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
         int memClass = am.getMemoryClass();
         boolean isLargeHeap = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0;
@@ -252,7 +252,7 @@ public class MediaPagerAdapter extends BasePagerAdapter {
         final Context context = container.getContext();
         if (info != null && info.placeholder) {
             RelativeLayout rootView = new RelativeLayout(context);
-            rootView.setBackgroundColor(AppContext2.getContext().getResources().getColor(AppResources2.ColorRes.colorPrimary));
+            rootView.setBackgroundColor(BaseApplication.getContext().getResources().getColor(AppResources2.ColorRes.colorPrimary));
             // The header is 390dp tall and centered. It sits below the action bar height when the
             // theme defines one.
             if (headerView != null) {
@@ -317,9 +317,9 @@ public class MediaPagerAdapter extends BasePagerAdapter {
                     if (pageClickListener != null) {
                         pageClickListener.onPageClick();
                         if (!blackBackground) {
-                            pager.setBackgroundColor(AppContext2.getContext().getResources().getColor(AppResources2.ColorRes.photo_edit_black_bg));
+                            pager.setBackgroundColor(BaseApplication.getContext().getResources().getColor(AppResources2.ColorRes.photo_edit_black_bg));
                         } else {
-                            pager.setBackgroundColor(AppContext2.getContext().getResources().getColor(AppResources2.ColorRes.colorPrimary));
+                            pager.setBackgroundColor(BaseApplication.getContext().getResources().getColor(AppResources2.ColorRes.colorPrimary));
                         }
                         blackBackground = !blackBackground;
                     }
@@ -405,7 +405,7 @@ public class MediaPagerAdapter extends BasePagerAdapter {
                         new VideoThumbnailTask(listener, path, holder.zoomView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 } else if (info.large) {
-                    DisplayMetrics displayMetrics = AppContext2.getContext().getResources().getDisplayMetrics();
+                    DisplayMetrics displayMetrics = BaseApplication.getContext().getResources().getDisplayMetrics();
                     int targetWidth = displayMetrics.widthPixels;
                     int targetHeight = displayMetrics.heightPixels;
                     ImageSize imageSize = new ImageSize(targetWidth, targetHeight);

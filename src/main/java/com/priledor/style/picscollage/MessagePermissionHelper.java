@@ -57,7 +57,7 @@ public final class MessagePermissionHelper {
 
     /** Whether SMS can be read; with tryRead, a granted permission counts only if a read works. */
     public static boolean checkSmsPermission(boolean tryRead) {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         if (!isGranted(context, Manifest.permission.READ_SMS)) {
             return false;
         }
@@ -66,7 +66,7 @@ public final class MessagePermissionHelper {
 
     /** Whether the call log can be read; with tryRead, a granted permission counts only if a read works. */
     public static boolean checkCallLogPermission(boolean tryRead) {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         if (!isGranted(context, Manifest.permission.READ_CALL_LOG)) {
             return false;
         }

@@ -46,7 +46,7 @@ public abstract class NativeAdBase extends BaseAd {
 
     public NativeAdBase(AdContext config) {
         super(config);
-        context = AppContext2.getContext();
+        context = BaseApplication.getContext();
     }
 
     /**

@@ -42,7 +42,7 @@ public class NotificationBadgeProvider extends BaseBadgeProvider {
     public void requestBadge(ComponentName componentName) {
         Intent intent = new Intent("com.belbera.zodiac.launcher.ACTION_NOTIFICATION_COMMAND_ENABLE_PACKAGE");
         intent.putExtra("key_badge_package_name", componentName.getPackageName());
-        AppContext2.getContext().sendBroadcast(intent);
+        BaseApplication.getContext().sendBroadcast(intent);
     }
 
     /**
@@ -53,14 +53,14 @@ public class NotificationBadgeProvider extends BaseBadgeProvider {
         if (receiver == null) {
             receiver = new NotificationReceiver2();
             IntentFilter filter = new IntentFilter("com.belbera.zodiac.launcher.ACTION_NOTIFICATION_EVENT");
-            ReceiverRegistry.register(AppContext2.getContext(), receiver, filter);
+            ReceiverRegistry.register(BaseApplication.getContext(), receiver, filter);
         }
     }
 
     @Override
     public void unregister() {
         if (receiver != null) {
-            ReceiverRegistry.unregister(AppContext2.getContext(), receiver);
+            ReceiverRegistry.unregister(BaseApplication.getContext(), receiver);
             receiver = null;
         }
     }
@@ -74,7 +74,7 @@ public class NotificationBadgeProvider extends BaseBadgeProvider {
         register();
         if (AppConfig.SUPPORTS_NOTIFICATION_LISTENER && NotificationServiceV18.isEnabled()) {
             Intent intent = new Intent("com.belbera.zodiac.launcher.ACTION_NOTIFICATION_COMMAND_ENABLE");
-            AppContext2.getContext().sendBroadcast(intent);
+            BaseApplication.getContext().sendBroadcast(intent);
         }
     }
 

@@ -37,7 +37,7 @@ public class NotificationCleanerUtils {
     public static boolean isNotificationCleanerEnabled() {
         // All three are required: API 18 or later, notification-listener access for this package,
         // and the provider switch on.
-        return isNotificationApiSupported() && isNotificationAccessGranted(AppContext2.getContext()) && NotificationCleanerProvider.isSwitchOn();
+        return isNotificationApiSupported() && isNotificationAccessGranted(BaseApplication.getContext()) && NotificationCleanerProvider.isSwitchOn();
     }
 
     public static boolean hasEverSwitchedNotificationCleaner() {
@@ -53,7 +53,7 @@ public class NotificationCleanerUtils {
 
     public static boolean shouldStartNotificationOrganizer() {
         boolean canUseNotificationCleaner = NotificationCleanerUtils.isNotificationApiSupported();
-        boolean isNotificationAccessGranted = NotificationCleanerUtils.isNotificationAccessGranted(AppContext2.getContext());
+        boolean isNotificationAccessGranted = NotificationCleanerUtils.isNotificationAccessGranted(BaseApplication.getContext());
         boolean isNotificationOrganizerSwitchOn = NotificationCleanerProvider.isSwitchOn();
         boolean isNotificationOrganizerDisabled = NotificationCleanerProvider.isDisabled();
         Logger.d("NotificationCleanerTag", "checkToStartNotificationOrganizerActivity ********** canUseNotificationCleaner = " + canUseNotificationCleaner + " isNotificationAccessGranted = " + isNotificationAccessGranted + " isNotificationOrganizerSwitchOn = " + isNotificationOrganizerSwitchOn);

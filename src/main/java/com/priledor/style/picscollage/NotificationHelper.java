@@ -41,7 +41,7 @@ public class NotificationHelper {
     }
 
     private static void notify(int id, Notification notification, Channel channel) {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm == null) {
             return;

@@ -45,11 +45,11 @@ public final class NotificationListenerTracker {
     }
 
     public static Uri uriForId(int id) {
-        return Uri.parse("notification://" + AppContext2.getContext().getPackageName() + "/" + id);
+        return Uri.parse("notification://" + BaseApplication.getContext().getPackageName() + "/" + id);
     }
 
     private static Context context() {
-        return AppContext2.getContext();
+        return BaseApplication.getContext();
     }
 
     private static NotificationManager manager() {

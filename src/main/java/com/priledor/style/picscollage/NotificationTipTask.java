@@ -35,7 +35,7 @@ public class NotificationTipTask extends BaseTipProvider {
     public void show(GuideManager.TipInfo tipInfo) {
         if (canShow(tipInfo)) {
             NotificationItem item = (NotificationItem) tipInfo.data[0];
-            Context context = AppContext2.getContext();
+            Context context = BaseApplication.getContext();
             PendingIntent open = item.contentIntent != null ? item.contentIntent : PendingIntent.getActivity(context, item.id,
                     new Intent(context, NotificationBlockedActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -24,7 +24,7 @@ public final class OverlayPermission {
 
     public static boolean isPackageInstalled(String packageName) {
         try {
-            AppContext2.getContext().getPackageManager().getPackageInfo(packageName, 0);
+            BaseApplication.getContext().getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -55,7 +55,7 @@ public final class PackageUtils {
     }
 
     private static Context context() {
-        return AppContext2.getContext();
+        return BaseApplication.getContext();
     }
 
     // ---------------------------------------------------------------------------------------
@@ -108,7 +108,7 @@ public final class PackageUtils {
 
     /** Installed fresh at this version (not an upgrade from an older one). */
     public static boolean isNewInstall() {
-        return AppContext2.getFirstVersionInfo().versionCode == AppContext2.getCurrentVersionInfo().versionCode;
+        return BaseApplication.getFirstVersionInfo().versionCode == BaseApplication.getCurrentVersionInfo().versionCode;
     }
 
     public static boolean isNewUser() {
@@ -122,7 +122,7 @@ public final class PackageUtils {
 
     /** A newer version than this one is out. */
     public static boolean isUpdateEnabled() {
-        return AppContext2.getCurrentVersionInfo().versionCode < getLatestVersionCode();
+        return BaseApplication.getCurrentVersionInfo().versionCode < getLatestVersionCode();
     }
 
     public static boolean isInstalled(String packageName) {

@@ -7,7 +7,7 @@ public class PermissionStats {
      * The show counts and accepted flags live in this preference store, so they persist across
      * launches.
      */
-    private static PreferenceStore prefs = PreferenceStore.getInstance(AppContext2.getContext(), "permission");
+    private static PreferenceStore prefs = PreferenceStore.getInstance(BaseApplication.getContext(), "permission");
 
     public static void logShow(int type, String from) {
         logPermissionEvent(type, from, false);

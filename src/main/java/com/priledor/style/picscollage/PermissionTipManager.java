@@ -25,7 +25,7 @@ public class PermissionTipManager {
     }
 
     public WindowManager getWindowManager() {
-        return (WindowManager) AppContext2.getContext().getSystemService(Context.WINDOW_SERVICE);
+        return (WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
     }
 
     /**
@@ -36,7 +36,7 @@ public class PermissionTipManager {
         if (getWindowManager() != null) {
             try {
                 if (tipView == null) {
-                    tipView = new PermissionTipView2(AppContext2.getContext());
+                    tipView = new PermissionTipView2(BaseApplication.getContext());
                     tipView.setPermissionTipText(permissionType);
                     // The layout params are built once and reused for every later view.
                     if (layoutParams == null) {

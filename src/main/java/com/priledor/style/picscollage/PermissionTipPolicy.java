@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
  */
 public class PermissionTipPolicy {
     public static boolean shouldShow() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         for (String permission : new String[]{Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION}) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {

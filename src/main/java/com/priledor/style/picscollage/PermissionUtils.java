@@ -19,7 +19,7 @@ public final class PermissionUtils {
 
     /** Whether the app holds permission. */
     public static boolean hasPermission(String permission) {
-        return checkPermission(AppContext2.getContext(), permission) == PackageManager.PERMISSION_GRANTED;
+        return checkPermission(BaseApplication.getContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Asks for permissions; the answer comes to activity's onRequestPermissionsResult. */

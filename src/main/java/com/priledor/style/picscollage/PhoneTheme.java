@@ -106,7 +106,7 @@ public class PhoneTheme {
         if (!isPhoto() && !isVideo()) {
             return true;
         }
-        Context context = AppContext2.getAppContext();
+        Context context = BaseApplication.getAppContext();
         return context != null && new File(new File(context.getFilesDir(), "color_phone"), String.valueOf(id)).exists();
     }
 

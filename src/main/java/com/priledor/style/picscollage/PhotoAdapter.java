@@ -43,7 +43,7 @@ public final class PhotoAdapter extends ItemDelegate<MediaItem> {
         PhotoHolder photoHolder = ((PhotoHolder) holder);
         String url = mediaItem.getAdUrl();
 
-        Glide.with(AppContext2.getContext())
+        Glide.with(BaseApplication.getContext())
                 .load(url)
                 .into(((PhotoHolder) holder).contentImage);
 

@@ -11,7 +11,7 @@ abstract class PinchGestureHandler extends BaseTouchHandler {
 
     PinchGestureHandler(Activity activity) {
         super(activity);
-        scaleDetector = new ScaleGestureDetector(AppContext2.getContext(),
+        scaleDetector = new ScaleGestureDetector(BaseApplication.getContext(),
                 new ScaleGestureDetector.OnScaleGestureListener() {
                     @Override
                     public boolean onScale(ScaleGestureDetector detector) {

@@ -14,7 +14,7 @@ public class PreferenceStore extends PrefsStore {
     }
 
     public static PreferenceStore getDefault() {
-        return new PreferenceStore(AppContext2.getContext(), PrefsStore.DEFAULT_FILE);
+        return new PreferenceStore(BaseApplication.getContext(), PrefsStore.DEFAULT_FILE);
     }
 
     public static PreferenceStore getInstance() {

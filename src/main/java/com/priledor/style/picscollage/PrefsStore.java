@@ -29,7 +29,7 @@ public class PrefsStore {
     }
 
     private static PrefsStore open(String name) {
-        return new PrefsStore(AppContext2.getContext(), name);
+        return new PrefsStore(BaseApplication.getContext(), name);
     }
 
     public static PrefsStore get() {

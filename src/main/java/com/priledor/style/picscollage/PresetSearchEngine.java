@@ -15,9 +15,9 @@ public class PresetSearchEngine implements SearchEngine{
     public int getIconResId() {
         // The icon is the drawable named search_engine_ plus the lowercased name; 0 when
         // unavailable or when no such drawable exists.
-        return isAvailable() ? AppContext2.getContext().getResources()
+        return isAvailable() ? BaseApplication.getContext().getResources()
                 .getIdentifier("search_engine_" + getName().toLowerCase(),
-                        "drawable", AppContext2.getContext().getPackageName()) : 0;
+                        "drawable", BaseApplication.getContext().getPackageName()) : 0;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class PresetSearchEngine implements SearchEngine{
     }
 
     private String getCountryCode() {
-        Locale currentLocale = DisplayUtils.getLocale(AppContext2.getContext());
+        Locale currentLocale = DisplayUtils.getLocale(BaseApplication.getContext());
         Logger.log("Trending words start updating for locale " + currentLocale);
         return currentLocale.getCountry().toLowerCase();
     }

@@ -45,7 +45,7 @@ public class QuizAdapter extends RecyclerView.Adapter {
   public QuizViewHolder createHolder(ViewGroup parent, int viewType) {
     // Inflated with the application context and no parent, so the root's layout params are not
     // applied.
-    return new QuizViewHolder(View.inflate(AppContext2.getContext(), AppResources2.LayoutRes.item_funny_quiz, null));
+    return new QuizViewHolder(View.inflate(BaseApplication.getContext(), AppResources2.LayoutRes.item_funny_quiz, null));
   }
 
   public void bindHolder(QuizViewHolder holder, int position) {
@@ -110,7 +110,7 @@ public class QuizAdapter extends RecyclerView.Adapter {
    * Replaces the background with a ripple fill in the given color, using the large corner radius.
    */
   void setButtonColor(TextView button, int colorRes) {
-    Resources resources = AppContext2.getContext().getResources();
+    Resources resources = BaseApplication.getContext().getResources();
     button.setBackground(ButtonDrawables.createRippleFill(resources.getColor(colorRes),
         resources.getDimension(AppResources2.DimenRes.large_corner_radius)));
   }

@@ -50,7 +50,7 @@ public class RedeemAdapter extends RecyclerView.Adapter<RedeemAdapter.RedeemView
     @Override
     public void onBindViewHolder(RedeemViewHolder holder, int position) {
         final RedeemItem item = items.get(position);
-        holder.icon.setImageDrawable(AppContext2.getContext().getResources().getDrawable(item.icon));
+        holder.icon.setImageDrawable(BaseApplication.getContext().getResources().getDrawable(item.icon));
         holder.costView.setText(String.valueOf(item.cost));
         holder.titleView.setText(item.title);
         // The listener field is read at click time, so a listener set after binding still applies.

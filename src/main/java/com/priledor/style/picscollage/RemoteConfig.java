@@ -20,7 +20,7 @@ public final class RemoteConfig {
             return;
         }
         initialized = true;
-        AppContext2 app = AppContext2.getInstance();
+        BaseApplication app = BaseApplication.getInstance();
         if (app != null && AssetConfig.getMap().isEmpty()) {
             AssetConfig.load(app, app.getConfigFileName());
         }

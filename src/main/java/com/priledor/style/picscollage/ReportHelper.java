@@ -17,13 +17,13 @@ public final class ReportHelper {
 
     /** The launcher's own store page (an update the installed theme needs). */
     public static void openStore() {
-        openStorePage(AppContext2.getContext().getPackageName());
+        openStorePage(BaseApplication.getContext().getPackageName());
         Analytics.logEvent("Store_Opened", "type", "Update");
     }
 
     /** The user gave five stars: the launcher's store page opens for the review. */
     public static void onRated() {
-        openStorePage(AppContext2.getContext().getPackageName());
+        openStorePage(BaseApplication.getContext().getPackageName());
         Analytics.logEvent("Store_Opened", "type", "Rate");
     }
 
@@ -56,7 +56,7 @@ public final class ReportHelper {
     }
 
     private static void openStorePage(String packageName) {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

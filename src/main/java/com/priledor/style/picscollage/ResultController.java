@@ -43,7 +43,7 @@ public abstract class ResultController implements View.OnClickListener {
     /** Prepares the recommendation cards before the result page opens. */
     public static synchronized void preload() {
         if (preloadedCards == null) {
-            preloadedCards = defaultCards(AppContext2.getContext());
+            preloadedCards = defaultCards(BaseApplication.getContext());
         }
     }
 

@@ -61,7 +61,7 @@ public class RewardManager {
      * Counter keys are from + unlockType + suffix. For example, from "home" and type "filter" give
      * "homefilter_show_count". The unlock time is keyed by the type alone.
      */
-    private static PreferenceStore prefs = PreferenceStore.getInstance(AppContext2.getContext(), "RewardVideoAdDialog");
+    private static PreferenceStore prefs = PreferenceStore.getInstance(BaseApplication.getContext(), "RewardVideoAdDialog");
     /**
      * The single in-flight ad. It is replaced on every unlock click and released by the close
      * button or a load failure.
@@ -153,7 +153,7 @@ public class RewardManager {
                             new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "filter", language});
                     if (TextUtils.equals(alertText, "empty")) {
                         language = "en";
-                        alertText = AppContext2.getContext().getString(AppResources2.StringRes.reward_unlock_video_dialog_message, "filter");
+                        alertText = BaseApplication.getContext().getString(AppResources2.StringRes.reward_unlock_video_dialog_message, "filter");
                         alertText = AssetConfig.getString(alertText,
                                 new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "filter", language});
                     }
@@ -187,7 +187,7 @@ public class RewardManager {
                             new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "livesticker", language});
                     if (TextUtils.equals(alertText, "empty")) {
                         language = "en";
-                        alertText = AppContext2.getContext().getString(AppResources2.StringRes.reward_unlock_video_dialog_message, "live sticker");
+                        alertText = BaseApplication.getContext().getString(AppResources2.StringRes.reward_unlock_video_dialog_message, "live sticker");
                         alertText = AssetConfig.getString(alertText,
                                 new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "livesticker", language});
                     }
@@ -214,7 +214,7 @@ public class RewardManager {
                             new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "hairdye", language});
                     if (TextUtils.equals(alertText, "empty")) {
                         language = "en";
-                        alertText = AppContext2.getContext().getString(AppResources2.StringRes.reward_unlock_video_dialog_message, "hair color");
+                        alertText = BaseApplication.getContext().getString(AppResources2.StringRes.reward_unlock_video_dialog_message, "hair color");
                         alertText = AssetConfig.getString(alertText,
                                 new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "hairdye", language});
                     }
@@ -232,7 +232,7 @@ public class RewardManager {
                             new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "makeup", language});
                     if (TextUtils.equals(alertText, "empty")) {
                         language = "en";
-                        alertText = AppContext2.getContext().getString(AppResources2.StringRes.reward_unlock_video_dialog_message, "makeup");
+                        alertText = BaseApplication.getContext().getString(AppResources2.StringRes.reward_unlock_video_dialog_message, "makeup");
                         alertText = AssetConfig.getString(alertText,
                                 new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "makeup", language});
                     }
@@ -261,7 +261,7 @@ public class RewardManager {
                             new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "sticker", language});
                     if (TextUtils.equals(alertText, "empty")) {
                         language = "en";
-                        alertText = AppContext2.getContext().getString(AppResources2.StringRes.reward_unlock_video_dialog_message, "sticker");
+                        alertText = BaseApplication.getContext().getString(AppResources2.StringRes.reward_unlock_video_dialog_message, "sticker");
 
                         alertText = AssetConfig.getString(alertText,
                                 new String[]{"Application", "RewardVideo", "rewardVideoAlertText", "sticker", language});
@@ -380,7 +380,7 @@ public class RewardManager {
                                     // When ads are to be skipped, the ad is released and the
                                     // dialog dismissed without showing it. The callback is not
                                     // notified.
-                                    if (AdManager.shouldSkipAd(AppContext2.getContext())) {
+                                    if (AdManager.shouldSkipAd(BaseApplication.getContext())) {
                                         baseRewardedAd.release();
                                         AdStatsTracker.getInstance().track(AdPlacement.forName("reward_video"), 3);
                                         DialogUtils.dismiss(dialog);

@@ -40,7 +40,7 @@ public final class Router {
         }
 
         public void navigation() {
-            Context context = AppContext2.getContext();
+            Context context = BaseApplication.getContext();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("launcher://route" + path))
                     .setPackage(context.getPackageName())
                     .putExtras(extras)

@@ -20,7 +20,7 @@ public class ScreenFlashItem extends ContentItem {
     }
 
     private static String localPathOf(int id) {
-        Context context = AppContext2.getAppContext();
+        Context context = BaseApplication.getAppContext();
         return new File(new File(context.getFilesDir(), "color_phone"), String.valueOf(id)).getPath();
     }
 

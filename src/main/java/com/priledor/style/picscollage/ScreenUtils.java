@@ -21,7 +21,7 @@ public class ScreenUtils {
   }
 
   public static Display getDisplay() {
-    return ((WindowManager) AppContext2.getContext().getSystemService(Context.WINDOW_SERVICE))
+    return ((WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE))
         .getDefaultDisplay();
   }
 
@@ -29,7 +29,7 @@ public class ScreenUtils {
    * 将给定的DP值换算为对应的像素值
    */
   public static int dpToPx(int dpVal) {
-    return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpVal, AppContext2.getContext().getResources()
+    return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpVal, BaseApplication.getContext().getResources()
         .getDisplayMetrics()));
   }
 

@@ -25,7 +25,7 @@ public class ScreenUtils2 {
     public static int getDisplayRotationDegrees() {
         int rotationInt;
 
-        WindowManager wm = (WindowManager) AppContext2.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
         if (wm != null) {
             rotationInt = wm.getDefaultDisplay().getRotation();
         } else {
@@ -152,7 +152,7 @@ public class ScreenUtils2 {
         // Falls back to a dimension resource when the activity is null or the theme gives no
         // usable action bar size.
         if (actionBarHeight <= 0) {
-            actionBarHeight = (int) AppContext2.getContext().getResources().getDimension(R.dimen.camera_preview_margin_top_when_ratio_1_1);
+            actionBarHeight = (int) BaseApplication.getContext().getResources().getDimension(R.dimen.camera_preview_margin_top_when_ratio_1_1);
         }
         return actionBarHeight;
     }

@@ -8,7 +8,7 @@ public class SearchHistory {
 	/**
 	 * Opened on the application context on first use of this class.
 	 */
-	private static SearchHistoryDbHelper dbHelper = new SearchHistoryDbHelper(AppContext2.getContext());
+	private static SearchHistoryDbHelper dbHelper = new SearchHistoryDbHelper(BaseApplication.getContext());
 
 	private static Cursor queryAllHistory() {
 		return dbHelper.getReadableDatabase().query("history", null, null, null, null, null, null);

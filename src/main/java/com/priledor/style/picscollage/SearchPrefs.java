@@ -13,11 +13,11 @@ public class SearchPrefs {
 
     // Opened when used, on the application of the moment.
     private static PreferenceStore prefs() {
-        return PreferenceStore.getInstance(AppContext2.getContext(), AppContext.SEARCH_PREFS);
+        return PreferenceStore.getInstance(BaseApplication.getContext(), AppContext.SEARCH_PREFS);
     }
 
     private static PreferenceStore appPrefs() {
-        return PreferenceStore.getInstance(AppContext2.getContext(), AppContext.APP_PREFS);
+        return PreferenceStore.getInstance(BaseApplication.getContext(), AppContext.APP_PREFS);
     }
 
     private static final String KEY_SEARCH_ENABLE_WITH_GESTURE = "show_search_with_gesture";
@@ -104,7 +104,7 @@ public class SearchPrefs {
 
     // Shuffles with a fixed seed so the order is stable for this package
     private static void shuffleWords(String[] result) {
-        int n = AppContext2.getContext().getPackageName().hashCode();
+        int n = BaseApplication.getContext().getPackageName().hashCode();
         Random rnd = new Random(n);
         // Makes result.length random swaps; the same seed always gives the same order for the same
         // list.

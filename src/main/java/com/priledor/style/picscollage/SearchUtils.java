@@ -105,7 +105,7 @@ public class SearchUtils {
 
     public static List<SearchResult> getSearchResults() {
         IconPackInfo iconPackInfo = IconPackInfo.getInstance();
-        final SearchResultsProvider iconLoader = SearchResultsProvider.getInstance(AppContext2.getContext());
+        final SearchResultsProvider iconLoader = SearchResultsProvider.getInstance(BaseApplication.getContext());
         return iconLoader.search(null, iconPackInfo);
     }
 
@@ -116,7 +116,7 @@ public class SearchUtils {
     static void launchAppByPackage(String packageName) {
         PackageInfo pi = null;
         try {
-            pi = AppContext2.getContext().getPackageManager().getPackageInfo(packageName, 0);
+            pi = BaseApplication.getContext().getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -126,7 +126,7 @@ public class SearchUtils {
         Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
         resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         resolveIntent.setPackage(pi.packageName);
-        List<ResolveInfo> apps = AppContext2.getContext().getPackageManager().queryIntentActivities(resolveIntent, 0);
+        List<ResolveInfo> apps = BaseApplication.getContext().getPackageManager().queryIntentActivities(resolveIntent, 0);
         if (apps == null || apps.isEmpty()) {
             return;
         }
@@ -140,7 +140,7 @@ public class SearchUtils {
             // NEW_TASK is required because the start uses an application context, not an activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            ActivityLauncher.startActivity(AppContext2.getContext(), intent);
+            ActivityLauncher.startActivity(BaseApplication.getContext(), intent);
         }
     }
 

@@ -148,7 +148,7 @@ public class SelfieAlbumFragment extends BasePhotoPickerFragment {
     }
 
     private ColorStateList notifySelectionCleared() {
-        int color = ContextCompat.getColor(AppContext2.getAppContext(), AppResources2.ColorRes.album_camera_button_color);
+        int color = ContextCompat.getColor(BaseApplication.getAppContext(), AppResources2.ColorRes.album_camera_button_color);
         // Every state uses the same colour. The empty set comes last because the first matching
         // state wins, and it matches any state.
         int[][] states = new int[][] {
@@ -225,7 +225,7 @@ public class SelfieAlbumFragment extends BasePhotoPickerFragment {
 
         private AlbumSpacingDecoration() {
             super();
-            int spacing = (int) (AppContext2.getAppContext().getResources().getDimension(AppResources2.DimenRes.album_grid_item_spacing));
+            int spacing = (int) (BaseApplication.getAppContext().getResources().getDimension(AppResources2.DimenRes.album_grid_item_spacing));
 
             // Integer division runs before Math.round, so an odd spacing rounds down: 9 px gives
             // 4. Adjacent items each add this half, so 16 px gives a 16 px gap.

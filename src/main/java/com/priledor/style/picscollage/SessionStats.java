@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class SessionStats {
 
     public static void onSessionStart() {
-        SharedPreferences prefs = AppContext2.getContext().getSharedPreferences("session_stats", Context.MODE_PRIVATE);
+        SharedPreferences prefs = BaseApplication.getContext().getSharedPreferences("session_stats", Context.MODE_PRIVATE);
         prefs.edit()
                 .putInt("session_count", prefs.getInt("session_count", 0) + 1)
                 .putLong("last_session_start", System.currentTimeMillis())

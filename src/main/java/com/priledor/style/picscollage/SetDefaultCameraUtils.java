@@ -28,19 +28,19 @@ public final class SetDefaultCameraUtils {
 
     /** Whether the camera button opens this app. */
     public static boolean isDefaultCamera() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         ResolveInfo info = context.getPackageManager().resolveActivity(cameraButtonIntent(), PackageManager.MATCH_DEFAULT_ONLY);
         return info != null && info.activityInfo != null && context.getPackageName().equals(info.activityInfo.packageName);
     }
 
     /** Whether asking makes sense: some app answers the camera button at all. */
     public static boolean isPromptEnabled() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         return !context.getPackageManager().queryIntentActivities(cameraButtonIntent(), 0).isEmpty();
     }
 
     public static void openCameraChooser() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         Intent intent = new Intent(context, CameraChooseActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -51,7 +51,7 @@ public final class SetDefaultCameraUtils {
         if (!isPromptEnabled() || isDefaultCamera()) {
             return;
         }
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppContext2.getContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BaseApplication.getContext());
         if (prefs.getInt("showPromptSetCameraDefaultCount", 0) >= MAX_PROMPTS
                 || prefs.getLong("lastShowPromptSetCameraDefaultSession", -1) == AppLockConfig.getSessionId()) {
             return;

@@ -138,7 +138,7 @@ public class ShareHelper {
 
     /** Apps that take a shared picture (hasFile) or shared text. */
     public static List<ResolveInfo> queryShareTargets(boolean hasFile) {
-        PackageManager packageManager = AppContext2.getContext().getPackageManager();
+        PackageManager packageManager = BaseApplication.getContext().getPackageManager();
         return packageManager.queryIntentActivities(createSendIntent(hasFile), 0);
     }
 

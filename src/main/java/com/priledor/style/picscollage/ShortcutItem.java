@@ -9,7 +9,7 @@ import android.content.Context;
 public class ShortcutItem extends ShortcutInfo {
 
     public ShortcutItem(FeatureInfo feature) {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         title = feature.title != null ? feature.title : FeatureInfo.getTitle(context, feature.featureName);
         contentDescription = title;
         intent = feature.getIntent();

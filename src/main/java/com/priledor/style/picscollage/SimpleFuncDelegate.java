@@ -46,7 +46,7 @@ public final class SimpleFuncDelegate extends ItemDelegate<HomeItem> {
 
         RecyclerView recyclerView = cameraViewHolder.recyclerView;
         // Four columns and four tiles give exactly one row.
-        recyclerView.setLayoutManager(new GridLayoutManager(AppContext2.context, 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(BaseApplication.context, 4));
         adapter = new SimpleFuncAdapter();
         recyclerView.setAdapter(adapter);
 
@@ -135,10 +135,10 @@ public final class SimpleFuncDelegate extends ItemDelegate<HomeItem> {
     }
 
     class SimpleFuncAdapter extends RecyclerView.Adapter<SimpleFuncAdapter.SimpleFuncItemViewHolder> {
-        private final String effectsTitle = AppContext2.get().getResources().getString(R.string.home_fragment_subtitle_effects);
-        private final String editTitle = AppContext2.get().getResources().getString(R.string.home_fragment_subtitle_edit);
-        private final String collageTitle = AppContext2.get().getResources().getString(R.string.home_fragment_subtitle_collage);
-        private final String biggerTitle = AppContext2.get().getResources().getString(R.string.home_fragment_subtitle_bigger);
+        private final String effectsTitle = BaseApplication.get().getResources().getString(R.string.home_fragment_subtitle_effects);
+        private final String editTitle = BaseApplication.get().getResources().getString(R.string.home_fragment_subtitle_edit);
+        private final String collageTitle = BaseApplication.get().getResources().getString(R.string.home_fragment_subtitle_collage);
+        private final String biggerTitle = BaseApplication.get().getResources().getString(R.string.home_fragment_subtitle_bigger);
         /**
          * titles, iconResIds and targetIds are parallel lists. Index i in each describes the same
          * tile, so changes must keep all three aligned.
@@ -167,14 +167,14 @@ public final class SimpleFuncDelegate extends ItemDelegate<HomeItem> {
 
         @Override
         public SimpleFuncItemViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-            return new SimpleFuncItemViewHolder(LayoutInflater.from(AppContext2.get()).inflate(R.layout.home_func_item, parent, false));
+            return new SimpleFuncItemViewHolder(LayoutInflater.from(BaseApplication.get()).inflate(R.layout.home_func_item, parent, false));
         }
 
         @Override
         public void onBindViewHolder(final SimpleFuncItemViewHolder holder, int position) {
             String title = titles.get(position);
             if (TextUtils.equals(effectsTitle, title)) {
-                title = AppContext2.get().getResources().getString(R.string.home_fragment_subtitle_effects);
+                title = BaseApplication.get().getResources().getString(R.string.home_fragment_subtitle_effects);
             }
             holder.titleView.setText(title);
             holder.iconView.setBackgroundResource(iconResIds.get(position));

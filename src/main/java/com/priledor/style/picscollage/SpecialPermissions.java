@@ -16,7 +16,7 @@ public class SpecialPermissions {
     }
 
     public static boolean hasUsageAccess() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         if (appOps == null) {
             return false;

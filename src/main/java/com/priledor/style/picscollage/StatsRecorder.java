@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class StatsRecorder {
 
     public static void init() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         SharedPreferences prefs = context.getSharedPreferences("stats_recorder", Context.MODE_PRIVATE);
         String key = "process_starts:" + android.app.Application.getProcessName();
         prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();

@@ -33,7 +33,7 @@ public class StatusReporter {
 
     public void start() {
         String packageName = context.getPackageName();
-        String processName = AppContext2.getProcessName();
+        String processName = BaseApplication.getProcessName();
         if (TextUtils.equals(processName, packageName)) {
             onMainProcess();
         } else {

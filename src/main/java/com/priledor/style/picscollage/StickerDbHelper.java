@@ -27,7 +27,7 @@ public class StickerDbHelper extends SQLiteOpenHelper {
     private SQLiteDatabase database;
 
     private StickerDbHelper() {
-        super(AppContext2.getContext(), DATABASE_NAME, null, VERSION);
+        super(BaseApplication.getContext(), DATABASE_NAME, null, VERSION);
         try {
             database = getWritableDatabase();
         } catch (Exception e) {

@@ -89,7 +89,7 @@ public class StickerFile implements StickerResource {
     }
 
     private String getFilesRoot() {
-        return AppContext2.getContext().getFilesDir() + File.separator;
+        return BaseApplication.getContext().getFilesDir() + File.separator;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class StickerFilter extends Effect {
         names.clear();
         names.addAll(stickerPaths);
         for (String path : stickerPaths) {
-            TextureFilter layer = TextureFilter.create(AppContext2.getContext());
+            TextureFilter layer = TextureFilter.create(BaseApplication.getContext());
             layer.sourcePath = path;
             layer.dirty = false;
             layers.add(layer);

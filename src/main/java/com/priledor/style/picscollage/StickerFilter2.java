@@ -7,7 +7,7 @@ package com.priledor.style.picscollage;
  */
 public class StickerFilter2 extends Effect {
 
-    private final TextureFilter stickerLayer = TextureFilter.create(AppContext2.getContext());
+    private final TextureFilter stickerLayer = TextureFilter.create(BaseApplication.getContext());
     private final StickerRenderer mixer = new StickerRenderer();
     private String stickerPath;
 

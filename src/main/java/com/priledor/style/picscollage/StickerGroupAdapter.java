@@ -120,7 +120,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         options = new ImageOptions.ImageOptionsBuilder()
                 .cacheInMemory(true)
-                .showImageOnLoading(VectorDrawableUtils.createVectorDrawable(AppContext2.getContext(), groupIconRes))
+                .showImageOnLoading(VectorDrawableUtils.createVectorDrawable(BaseApplication.getContext(), groupIconRes))
                 .imageScaleType(ImageScaleType.NONE_SAFE)
                 .cacheOnDisk(true)
                 .build();

@@ -28,7 +28,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ImageOptions displayOptions = new ImageOptions.ImageOptionsBuilder().cacheInMemory(true)
-            .showImageOnLoading((VectorDrawableUtils.createVectorDrawable(AppContext2.getContext(), AppResources2.DrawableRes.beauty_sticker_place_holder_vector_icon)))
+            .showImageOnLoading((VectorDrawableUtils.createVectorDrawable(BaseApplication.getContext(), AppResources2.DrawableRes.beauty_sticker_place_holder_vector_icon)))
             .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).cacheOnDisk(true).build();
 
     private int selectedPosition;
@@ -109,7 +109,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // For ad rows the label holds the icon URL and the cover path is what the ad page
             // opens.
             String imageUrl = item.getLabel();
-            Glide.with(AppContext2.getContext()).load(imageUrl).into(((EcommerceViewHolder) holder).adIcon);
+            Glide.with(BaseApplication.getContext()).load(imageUrl).into(((EcommerceViewHolder) holder).adIcon);
             ((EcommerceViewHolder) holder).adIcon.setOnClickListener(view -> {
                 EcommerceWebViewActivity.start(item.getCoverPath());
                 EventLogger.log("eyelash_ad_click");
@@ -119,9 +119,9 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (item.getIndex() == 101) {
             NoStickerViewHolder h = ((NoStickerViewHolder) holder);
             if (selectedPosition == noStickerPosition) {
-                h.noStickerImage.setBackground(AppContext2.getContext().getResources().getDrawable(AppResources2.DrawableRes.sticker_edit_clear_button_selected));
+                h.noStickerImage.setBackground(BaseApplication.getContext().getResources().getDrawable(AppResources2.DrawableRes.sticker_edit_clear_button_selected));
             } else {
-                h.noStickerImage.setBackground(AppContext2.getContext().getResources().getDrawable(AppResources2.DrawableRes.sticker_edit_clear_button));
+                h.noStickerImage.setBackground(BaseApplication.getContext().getResources().getDrawable(AppResources2.DrawableRes.sticker_edit_clear_button));
             }
         } else {
             StickerViewHolder h = ((StickerViewHolder) holder);
@@ -352,11 +352,11 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (SocialLinks.isStickerEnabled(item.getId())) {
                 if (selectListener != null) {
                     selectListener.onSelect(item, position
-                            , new BitmapDrawable(AppContext2.getContext().getResources(), bitmap));
+                            , new BitmapDrawable(BaseApplication.getContext().getResources(), bitmap));
                 }
             } else {
                 downloadStickerManually(activity, item, position
-                        , new BitmapDrawable(AppContext2.getContext().getResources(), bitmap));
+                        , new BitmapDrawable(BaseApplication.getContext().getResources(), bitmap));
             }
         }
     }

@@ -93,7 +93,7 @@ public class StickerPagerAdapter extends BasePagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        RecyclerView view = new RecyclerView(AppContext2.getContext());
+        RecyclerView view = new RecyclerView(BaseApplication.getContext());
         view.setNestedScrollingEnabled(false);
         view.setHasFixedSize(true);
         List<MakeupItem> itemLooks;
@@ -167,19 +167,19 @@ public class StickerPagerAdapter extends BasePagerAdapter {
             return "Hot";
         switch (groupName){
             case "Hot":
-                groupName = AppContext2.getContext().getString(AppResources2.StringRes.live_sticker_group_hot_name);
+                groupName = BaseApplication.getContext().getString(AppResources2.StringRes.live_sticker_group_hot_name);
                 break;
             case "Everyday":
-                groupName = AppContext2.getContext().getString(AppResources2.StringRes.everyday);
+                groupName = BaseApplication.getContext().getString(AppResources2.StringRes.everyday);
                 break;
             case "Glam":
-                groupName = AppContext2.getContext().getString(AppResources2.StringRes.glam);
+                groupName = BaseApplication.getContext().getString(AppResources2.StringRes.glam);
                 break;
             case "Girly":
-                groupName = AppContext2.getContext().getString(AppResources2.StringRes.girly);
+                groupName = BaseApplication.getContext().getString(AppResources2.StringRes.girly);
                 break;
             case "Diva":
-                groupName = AppContext2.getContext().getString(AppResources2.StringRes.diva);
+                groupName = BaseApplication.getContext().getString(AppResources2.StringRes.diva);
                 break;
         }
         return groupName;

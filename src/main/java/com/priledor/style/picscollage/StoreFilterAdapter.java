@@ -39,7 +39,7 @@ public final class StoreFilterAdapter extends ItemDelegate<FilterInfo> {
     private final Drawable placeholderDrawable = new ColorDrawable(0xffe8e8e8);
     private CompletionCallback refreshListener;
 
-    private int screenWidth = AppContext2.getContext().getResources().getDisplayMetrics().widthPixels;
+    private int screenWidth = BaseApplication.getContext().getResources().getDisplayMetrics().widthPixels;
     private int itemHeight;
 
     private Activity activity;
@@ -405,7 +405,7 @@ public final class StoreFilterAdapter extends ItemDelegate<FilterInfo> {
      * Then at most one of coin, reward, unlock or status is shown.
      */
     private void updateBadges(FilterInfo item, FilterViewHolder holder) {
-        Resources resources = AppContext2.getContext().getResources();
+        Resources resources = BaseApplication.getContext().getResources();
         int color = resources.getColor(AppResources2.ColorRes.colorAccent);
 
         holder.status.reset();

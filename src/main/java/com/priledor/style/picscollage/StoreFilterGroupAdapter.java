@@ -24,7 +24,7 @@ import java.util.List;
 public final class StoreFilterGroupAdapter extends ItemDelegate<FilterGroup> {
 
     private final Drawable placeholderDrawable = new ColorDrawable(0xffe8e8e8);
-    private int screenWidth = AppContext2.getContext().getResources().getDisplayMetrics().widthPixels;
+    private int screenWidth = BaseApplication.getContext().getResources().getDisplayMetrics().widthPixels;
     private int itemHeight;
     private FilterGroupAdapter.FilterGroupListener clickListener;
     private RequestOptions options = new RequestOptions();
@@ -84,7 +84,7 @@ public final class StoreFilterGroupAdapter extends ItemDelegate<FilterGroup> {
 
         // The application context keeps this load independent of any activity. getFirstFilter must
         // not return null.
-        Glide.with(AppContext2.getContext())
+        Glide.with(BaseApplication.getContext())
                 .load(group.getFirstFilter().getStoreUrl())
                 .apply(options)
                 .into(filterViewHolder.filterImage);

@@ -33,7 +33,7 @@ public class SurveyMonkeyAlert {
      * "vote_key_<url>" holds the stored roll for a URL; "user_key_<url>" marks a URL as already
      * shown.
      */
-    private static PreferenceStore prefs = PreferenceStore.of(AppContext2.getContext(), "SurveyMonkey");
+    private static PreferenceStore prefs = PreferenceStore.of(BaseApplication.getContext(), "SurveyMonkey");
     private static boolean showing;
 
     private static boolean isEnabled() {
@@ -139,10 +139,10 @@ public class SurveyMonkeyAlert {
         VoteOption voteOption = pickVote();
         if (voteOption != null && !TextUtils.isEmpty(voteOption.url) && rollProbability(voteOption.url, voteOption.probability)
                 && !hasAnswered(voteOption.url) && AppLockConfig.getSessionCount() >= getMinSessions()) {
-            Intent intent = new Intent(AppContext2.getContext(), SurveyMonkeyActivity.class);
+            Intent intent = new Intent(BaseApplication.getContext(), SurveyMonkeyActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("VOTE_URL", voteOption.url);
-            AppContext2.getContext().startActivity(intent);
+            BaseApplication.getContext().startActivity(intent);
             // Marked right after starting the activity, so the same URL is never offered again.
             markAnswered(voteOption.url);
             return true;
@@ -160,7 +160,7 @@ public class SurveyMonkeyAlert {
         if (voteOption != null && !TextUtils.isEmpty(voteOption.url) && rollProbability(voteOption.url, voteOption.probability)
                 && !hasAnswered(voteOption.url) && AppLockConfig.getSessionCount() >= getMinSessions()) {
 
-            NotificationManager nm = (NotificationManager) AppContext2.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager nm = (NotificationManager) BaseApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
             // Notification channels exist from Android O; creating one that already exists changes
             // nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -195,7 +195,7 @@ public class SurveyMonkeyAlert {
     private static Notification buildNotification(String voteUrl) {
         Intent intent = new Intent("com.tormerio.feature.surveymonkey.broadcast.action");
         // Setting the package limits delivery of the broadcast to this app.
-        intent.setPackage(AppContext2.getContext().getPackageName());
+        intent.setPackage(BaseApplication.getContext().getPackageName());
         intent.putExtra("VOTE_URL", voteUrl);
         pendingVoteUrl = voteUrl;
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -205,21 +205,21 @@ public class SurveyMonkeyAlert {
         }
         // Request code 555 with FLAG_UPDATE_CURRENT makes a newer notification replace the extras
         // of the earlier pending intent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContext2.getContext(), 555, intent, flags);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(BaseApplication.getContext(), 555, intent, flags);
         IntentFilter intentFiler = new IntentFilter();
         intentFiler.addAction("com.tormerio.feature.surveymonkey.broadcast.action");
         try {
-            AppContext2.getContext().unregisterReceiver(voteReceiver);
+            BaseApplication.getContext().unregisterReceiver(voteReceiver);
         } catch (IllegalArgumentException e) {
             // Not registered yet.
         }
-        AppContext2.getContext().registerReceiver(voteReceiver, intentFiler);
-        Drawable drawable = ContextCompat.getDrawable(AppContext2.getContext(), OtherResources.DrawableResources.ic_launcher);
+        BaseApplication.getContext().registerReceiver(voteReceiver, intentFiler);
+        Drawable drawable = ContextCompat.getDrawable(BaseApplication.getContext(), OtherResources.DrawableResources.ic_launcher);
         Bitmap bitmap = drawableToBitmap(drawable);
 
-        return new NotificationCompat.Builder(AppContext2.getContext(), SURVEY_MONKEY_NOTIFICATION_ID)
-                .setContentTitle((CharSequence) AppContext2.getContext().getString(OtherResources.StringResources.serveymonkey_title))
-                .setContentText(AppContext2.getContext().getString(OtherResources.StringResources.surveymonkey_notification_content))
+        return new NotificationCompat.Builder(BaseApplication.getContext(), SURVEY_MONKEY_NOTIFICATION_ID)
+                .setContentTitle((CharSequence) BaseApplication.getContext().getString(OtherResources.StringResources.serveymonkey_title))
+                .setContentText(BaseApplication.getContext().getString(OtherResources.StringResources.surveymonkey_notification_content))
                 .setSmallIcon(OtherResources.DrawableResources.ic_launcher)
                 .setLargeIcon(bitmap)
                 .setAutoCancel(true)
@@ -254,8 +254,8 @@ public class SurveyMonkeyAlert {
                     Uri uri = Uri.parse(voteUrl);
                     Intent intentBrowser = new Intent("android.intent.action.VIEW", uri);
                     intentBrowser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    AppContext2.getContext().startActivity(intentBrowser);
-                    AppContext2.getContext().unregisterReceiver(voteReceiver);
+                    BaseApplication.getContext().startActivity(intentBrowser);
+                    BaseApplication.getContext().unregisterReceiver(voteReceiver);
                     TrackerEventLogger.log("temp_surveymonkey_alert_button_click");
                 }
             }

@@ -43,7 +43,7 @@ public class TemplateLoader {
     }
 
     private static String getFilesRoot() {
-        return AppContext2.getContext().getFilesDir().getAbsolutePath();
+        return BaseApplication.getContext().getFilesDir().getAbsolutePath();
     }
 
     public static String getJsonPath(String templateName) {

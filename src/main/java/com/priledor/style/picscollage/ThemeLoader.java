@@ -40,7 +40,7 @@ public class ThemeLoader {
     {
         // The instance initializer runs before create() assigns the field, so every loader starts
         // with the application context; create() then overwrites it with the given context.
-        context = AppContext2.get();
+        context = BaseApplication.get();
     }
 
     public ThemeLoader setService(ICustomizeService service) {

@@ -52,7 +52,7 @@ public class ThemeManager {
         if (instance == null) {
             synchronized (ThemeManager.class) {
                 if (instance == null) {
-                    instance = new ThemeManager(AppContext2.getContext());
+                    instance = new ThemeManager(BaseApplication.getContext());
                 }
             }
         }
@@ -288,7 +288,7 @@ public class ThemeManager {
         }
 
         public void upgrade() {
-            int current = AppContext2.getCurrentVersionInfo().versionCode;
+            int current = BaseApplication.getCurrentVersionInfo().versionCode;
             PrefsStore prefs = PrefsStore.getDefault();
             if (prefs.getInt(key, 0) != current) {
                 Logger.i("ThemeManager", "Upgrading " + key + " to " + current);

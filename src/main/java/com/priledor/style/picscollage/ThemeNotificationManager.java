@@ -226,7 +226,7 @@ public class ThemeNotificationManager {
 	private boolean loadPushImages(final PromotionItem push) {
 		iconBitmap = null;
 		previewBitmap = null;
-		ImageLoader.with(AppContext2.getContext())
+		ImageLoader.with(BaseApplication.getContext())
 				.asBitmap()
 				.load(push.icon.getUri())
 				.into(new SimpleTarget<Bitmap>() {
@@ -240,7 +240,7 @@ public class ThemeNotificationManager {
 						showIfBothImagesLoaded(push);
 					}
 				});
-		ImageLoader.with(AppContext2.getContext())
+		ImageLoader.with(BaseApplication.getContext())
 				.asBitmap()
 				.load(push.background)
 				.into(new SimpleTarget<Bitmap>() {
@@ -258,7 +258,7 @@ public class ThemeNotificationManager {
 	}
 
 	private void loadIconAndShow(final PromotionItem push, Uri iconUri, final Bitmap previewBitmap) {
-		ImageLoader.with(AppContext2.getContext())
+		ImageLoader.with(BaseApplication.getContext())
 				.asBitmap()
 				.load(iconUri)
 				.into(new SimpleTarget<Bitmap>() {
@@ -276,7 +276,7 @@ public class ThemeNotificationManager {
 	}
 
 	private void loadImageAndShow(final PromotionItem push, String imageUri, final Bitmap iconBitmap) {
-		ImageLoader.with(AppContext2.getContext())
+		ImageLoader.with(BaseApplication.getContext())
 				.asBitmap()
 				.load(imageUri)
 				.into(new SimpleTarget<Bitmap>() {
@@ -297,7 +297,7 @@ public class ThemeNotificationManager {
 	 * Always returns true. showCampaignNotification ignores a null image.
 	 */
 	private boolean loadCampaignImage(final CampaignBean campaign) {
-		ImageLoader.with(AppContext2.getContext())
+		ImageLoader.with(BaseApplication.getContext())
 				.asBitmap()
 				.load(campaign.pushImage)
 				.into(new SimpleTarget<Bitmap>() {
@@ -324,7 +324,7 @@ public class ThemeNotificationManager {
 	 * id.
 	 */
 	private void showNotification(final String packageName, String displayName, String shorDescription, Bitmap iconBitmap, Bitmap previewBitmap) {
-		Context context = AppContext2.getContext();
+		Context context = BaseApplication.getContext();
     	int notificationId = PackageUtils.toFileName(packageName).hashCode();
 
     	RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.tg);
@@ -376,8 +376,8 @@ public class ThemeNotificationManager {
 		saveLastNotificationTime();
 		NotificationHelper.notifyByType(notificationId, builder,
 				NotificationHelper.createChannel(NotificationHelper.channelId,
-						AppContext2.getContext().getResources().getString(R.string.amj),
-						AppContext2.getContext().getResources().getString(R.string.amk)));
+						BaseApplication.getContext().getResources().getString(R.string.amj),
+						BaseApplication.getContext().getResources().getString(R.string.amk)));
 	}
 
 	/**
@@ -388,7 +388,7 @@ public class ThemeNotificationManager {
 			return;
 		}
 
-		Context context = AppContext2.getContext();
+		Context context = BaseApplication.getContext();
 		int notificationId = PackageUtils.toFileName(campaign.campaignName).hashCode();
 
 		RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.tg);
@@ -437,8 +437,8 @@ public class ThemeNotificationManager {
 		saveLastNotificationTime();
 		NotificationHelper.notifyByType(notificationId, builder,
 				NotificationHelper.createChannel(NotificationHelper.channelId,
-						AppContext2.getContext().getResources().getString(R.string.amj),
-						AppContext2.getContext().getResources().getString(R.string.amk)));
+						BaseApplication.getContext().getResources().getString(R.string.amj),
+						BaseApplication.getContext().getResources().getString(R.string.amk)));
 	}
 
 	private void saveKnownThemes() {

@@ -14,7 +14,7 @@ public final class ThemeUtils {
      * (customize) go through the launcher's CustomizeService.
      */
     public static boolean useThemeManager(Context context) {
-        String process = AppContext2.getProcessName();
+        String process = BaseApplication.getProcessName();
         return TextUtils.isEmpty(process) || TextUtils.equals(process, context.getPackageName());
     }
 }

@@ -26,7 +26,7 @@ public class TipShowTracker {
     }
 
     public void track() {
-        Launcher launcher = Launcher.getInstance(AppContext2.getContext());
+        Launcher launcher = Launcher.getInstance(BaseApplication.getContext());
         if (launcher == null || launcher.isFinishing() || launcher.isDestroyed()) {
             GuideManager.getInstance().advance();
             return;

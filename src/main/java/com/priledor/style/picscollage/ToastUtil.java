@@ -8,7 +8,7 @@ import android.widget.Toast;
  */
 public class ToastUtil {
     public static void show(int resId) {
-        show(AppContext2.getContext().getString(resId));
+        show(BaseApplication.getContext().getString(resId));
     }
 
     public static void show(String text) {
@@ -17,7 +17,7 @@ public class ToastUtil {
 
     /** duration is Toast.LENGTH_SHORT (0) or Toast.LENGTH_LONG (1). */
     public static void show(String text, int duration) {
-        Toast.makeText(AppContext2.getContext(), text, duration).show();
+        Toast.makeText(BaseApplication.getContext(), text, duration).show();
     }
 
     public static void showToast(String text) {

@@ -13,7 +13,7 @@ public final class ToastUtils {
     }
 
     public static void show(String text, int duration) {
-        Toast.makeText(AppContext2.getContext(), text, duration).show();
+        Toast.makeText(BaseApplication.getContext(), text, duration).show();
     }
 
     public static void show(int resId) {
@@ -21,7 +21,7 @@ public final class ToastUtils {
     }
 
     public static void show(int resId, int duration) {
-        Toast.makeText(AppContext2.getContext(), resId, duration).show();
+        Toast.makeText(BaseApplication.getContext(), resId, duration).show();
     }
 
     public static void showToast(String text) {

@@ -36,7 +36,7 @@ public class TrendingWordsUpdater {
         saveUpdateTime();
         Analytics.logEvent("Search_TrendingWords_Request");
 
-        final Locale locale = DisplayUtils.getLocale(AppContext2.getContext());
+        final Locale locale = DisplayUtils.getLocale(BaseApplication.getContext());
         Logger.d(TAG, "Trending words start updating for locale " + locale);
 
         // The URL template gets the lower-case country code via String.format, e.g. "us" for

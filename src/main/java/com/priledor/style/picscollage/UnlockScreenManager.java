@@ -34,7 +34,7 @@ public class UnlockScreenManager {
     private UnlockScreenManager() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_USER_PRESENT);
-        AppContext2.getContext().registerReceiver(unlockReceiver, filter);
+        BaseApplication.getContext().registerReceiver(unlockReceiver, filter);
     }
 
     private BroadcastReceiver unlockReceiver = new BroadcastReceiver() {

@@ -21,7 +21,7 @@ public final class UsageAccessChecker {
 
     private static boolean hasUsageAccess() {
         if (usageAccess == null) {
-            Context context = AppContext2.getContext();
+            Context context = BaseApplication.getContext();
             AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             usageAccess = appOps != null && appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                     Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;

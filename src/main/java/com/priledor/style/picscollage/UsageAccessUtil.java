@@ -15,9 +15,9 @@ public class UsageAccessUtil {
     public static boolean hasUsageAccess() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                PackageManager packageManager = AppContext2.getContext().getPackageManager();
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(AppContext2.getContext().getPackageName(), 0);
-                AppOpsManager appOpsManager = (AppOpsManager)AppContext2.getContext().getSystemService(Context.APP_OPS_SERVICE);
+                PackageManager packageManager = BaseApplication.getContext().getPackageManager();
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(BaseApplication.getContext().getPackageName(), 0);
+                AppOpsManager appOpsManager = (AppOpsManager)BaseApplication.getContext().getSystemService(Context.APP_OPS_SERVICE);
                 int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName);
                 // Only MODE_ALLOWED counts. MODE_DEFAULT and denied modes both return false.
                 return (mode == AppOpsManager.MODE_ALLOWED);
@@ -39,7 +39,7 @@ public class UsageAccessUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
-            AppContext2.getContext().startActivity(intent);
+            BaseApplication.getContext().startActivity(intent);
             // Shows the type-1 tip overlay on top of the settings screen that was just opened.
             PermissionTipManager.getInstance().showTip(1);
         }

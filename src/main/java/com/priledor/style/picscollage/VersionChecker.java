@@ -11,7 +11,7 @@ public final class VersionChecker {
      * LayoutConstants.getDefaultSpanCount().
      */
     private static void updateBlackVersionFlag() {
-        int oldAppVersionCode = AppContext2.getVersionInfo().lastVersionCode;
+        int oldAppVersionCode = BaseApplication.getVersionInfo().lastVersionCode;
         // record black version flag
         if (!PreferenceStore.getDefault().getBoolean("version_checker_black_checked", false)) {
             if (oldAppVersionCode > 0 && oldAppVersionCode < LayoutConstants.getDefaultSpanCount()) {

@@ -21,7 +21,7 @@ public final class VersionInfo {
     }
 
     private static PackageInfo packageInfo() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {

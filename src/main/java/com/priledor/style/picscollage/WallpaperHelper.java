@@ -37,7 +37,7 @@ public class WallpaperHelper {
     }
 
     private WallpaperHelper() {
-        wallpaperManager = WallpaperManager.getInstance(AppContext2.get());
+        wallpaperManager = WallpaperManager.getInstance(BaseApplication.get());
     }
 
 

@@ -62,7 +62,7 @@ public class WeatherManager {
 
     public String getConditionText(int conditionCode) {
         int index = conditionCode >= 0 && conditionCode < CONDITION_TEXTS.length ? conditionCode : 1;
-        return AppContext2.getContext().getString(CONDITION_TEXTS[index]);
+        return BaseApplication.getContext().getString(CONDITION_TEXTS[index]);
     }
 
     /** The clock widget's weather line, e.g. "21°C Cloudy"; "" before the first report. */
@@ -88,7 +88,7 @@ public class WeatherManager {
 
     /** The context the widget's shortcuts (alarm, calendar apps) start from. */
     public Context getLaunchContext() {
-        return AppContext2.getContext();
+        return BaseApplication.getContext();
     }
 
     /** The weather was tapped: logged, and an old report is read again. */

@@ -8,6 +8,6 @@ public class WorkProcessInitializer {
 
     public static void init() {
         WorkScheduler.getInstance();
-        MainAppController.getInstance().onApplicationCreate(AppContext2.getInstance());
+        MainAppController.getInstance().onApplicationCreate(BaseApplication.getInstance());
     }
 }

@@ -44,8 +44,8 @@ public class ZodiacAdapter extends RecyclerView.Adapter<ZodiacAdapter.ZodiacView
         holder.zodiacImage.setImageResource(ZodiacUtils.getNormalIcon(ZodiacData.ZodiacSign.fromIndex(position)));
         holder.nameText.setText(ZodiacUtils.getZodiacName(ZodiacData.ZodiacSign.fromIndex(position)));
         holder.dateText.setText(ZodiacUtils.getZodiacDate(ZodiacData.ZodiacSign.fromIndex(position)));
-        float shadowWidth = AppContext2.getContext().getResources().getDimension(R.dimen.zodiac_shadow_width_text);
-        int shadowColor = AppContext2.getContext().getResources().getColor(R.color.zodiac_shadow_color);
+        float shadowWidth = BaseApplication.getContext().getResources().getDimension(R.dimen.zodiac_shadow_width_text);
+        int shadowColor = BaseApplication.getContext().getResources().getColor(R.color.zodiac_shadow_color);
         // Both branches set every property because holders are recycled. A reused view would
         // otherwise keep the previous row's highlight. Unselected rows are dimmed to 0.65 alpha
         // and their shadow is hidden with a transparent color.

@@ -21,14 +21,14 @@ public final class ZodiacNotificationScheduler {
     public static void scheduleDaily() {
         // The remote flag defaults to false, so missing config schedules nothing.
         if (isNotificationEnabled()) {
-            Intent zodiacNotificationIntent = new Intent(AppContext2.getContext(), ZodiacNotificationBroadcastReceiver.class);
+            Intent zodiacNotificationIntent = new Intent(BaseApplication.getContext(), ZodiacNotificationBroadcastReceiver.class);
             zodiacNotificationIntent.putExtra("EXTRA_SEND_NOTIFICATION_KEY", "SEND_ZODIAC_NOTIFICATION");
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent. Calling again
             // replaces the existing alarm instead of adding another.
             PendingIntent zodiacNotificationPendingIntent = PendingIntent.getBroadcast(
-                    AppContext2.getContext(), 0, zodiacNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                    BaseApplication.getContext(), 0, zodiacNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT
             );
-            AlarmManager alarmManager = (AlarmManager) AppContext2.getContext().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) BaseApplication.getContext().getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
                 // Repeats every day. The first firing is the next 07:00.
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, getNextNotificationTime(), AlarmManager.INTERVAL_DAY, zodiacNotificationPendingIntent);
@@ -70,12 +70,12 @@ public final class ZodiacNotificationScheduler {
                 localNotificationBean.setMessages(messages);
             } else {
                 localNotificationBean.setTitle(
-                        AssetConfig.getString(AppContext2.getContext().getString(R.string.zodiac_select_your_sign),
+                        AssetConfig.getString(BaseApplication.getContext().getString(R.string.zodiac_select_your_sign),
                                 "Application", "LocalNotifications", "ZodiacContent", "ZodiacUnsetText", "Title"));
                 List<String> messages = new ArrayList<>();
                 messages.add(
                         AssetConfig.getString(
-                                AppContext2.getContext().getString(R.string.zodiac_go_detail),
+                                BaseApplication.getContext().getString(R.string.zodiac_go_detail),
                                 "Application", "LocalNotifications", "ZodiacContent", "ZodiacUnsetText", "Message"));
                 localNotificationBean.setMessages(messages);
                 localNotificationBean.setIcon(
@@ -90,13 +90,13 @@ public final class ZodiacNotificationScheduler {
         // The template must have exactly one string specifier. A second specifier throws
         // MissingFormatArgumentException, and an extra argument is ignored.
         return String.format(AssetConfig.getString(
-                AppContext2.getContext().getResources().getString(R.string.zodiac_notification_default_title),
+                BaseApplication.getContext().getResources().getString(R.string.zodiac_notification_default_title),
                 "Application", "LocalNotifications", "ZodiacContent", "ZodiacSettledText", "Title"), name);
     }
 
     private static String buildMessage(String name) {
         return String.format(AssetConfig.getString(
-                AppContext2.getContext().getResources().getString(R.string.zodiac_notification_default_message),
+                BaseApplication.getContext().getResources().getString(R.string.zodiac_notification_default_message),
                 "Application", "LocalNotifications", "ZodiacContent", "ZodiacSettledText", "Message"), name);
     }
 

@@ -2,12 +2,12 @@ package com.priledor.style.picscollage;
 
 /**
  * Static helpers that map a sign to its drawables, its date text and the saved choice. The
- * preferences are opened once when the class loads, so AppContext2 must already hold a context at
+ * preferences are opened once when the class loads, so BaseApplication must already hold a context at
  * first use.
  */
 public class ZodiacUtils {
     private static PreferenceStore prefs = PreferenceStore.open(
-            AppContext2.getContext(), "camera_zodiac_preferences");
+            BaseApplication.getContext(), "camera_zodiac_preferences");
 
     /**
      * Stores the sign's index, not its name. Reading it back only works while the enum indices
@@ -178,40 +178,40 @@ public class ZodiacUtils {
         String date = "unknown";
         switch (sign) {
             case ARIES:
-                date =  AppContext2.getContext().getString(R.string.zodiac_date_aries);
+                date =  BaseApplication.getContext().getString(R.string.zodiac_date_aries);
                 break;
             case TAURUS:
-                date =  AppContext2.getContext().getString(R.string.zodiac_date_taurus);
+                date =  BaseApplication.getContext().getString(R.string.zodiac_date_taurus);
                 break;
             case GEMINI:
-                date =  AppContext2.getContext().getString(R.string.zodiac_date_gemini);
+                date =  BaseApplication.getContext().getString(R.string.zodiac_date_gemini);
                 break;
             case CANCER:
-                date =  AppContext2.getContext().getString(R.string.zodiac_date_cancer);
+                date =  BaseApplication.getContext().getString(R.string.zodiac_date_cancer);
                 break;
             case LEO:
-                date =  AppContext2.getContext().getString(R.string.zodiac_date_leo);
+                date =  BaseApplication.getContext().getString(R.string.zodiac_date_leo);
                 break;
             case VIRGO:
-                date =  AppContext2.getContext().getString(R.string.zodiac_date_virgo);
+                date =  BaseApplication.getContext().getString(R.string.zodiac_date_virgo);
                 break;
             case LIBRA:
-                date =  AppContext2.getContext().getString(R.string.zodiac_date_libra);
+                date =  BaseApplication.getContext().getString(R.string.zodiac_date_libra);
                 break;
             case SCORPIO:
-                date =  AppContext2.getContext().getString(R.string.zodiac_date_scorpio);
+                date =  BaseApplication.getContext().getString(R.string.zodiac_date_scorpio);
                 break;
             case SAGITTARIUS:
-                date =  AppContext2.getContext().getString(R.string.zodiac_date_sagittarius);
+                date =  BaseApplication.getContext().getString(R.string.zodiac_date_sagittarius);
                 break;
             case CAPRICORN:
-                date =  AppContext2.getContext().getString(R.string.zodiac_date_capricorn);
+                date =  BaseApplication.getContext().getString(R.string.zodiac_date_capricorn);
                 break;
             case AQUARIUS:
-                date =  AppContext2.getContext().getString(R.string.zodiac_date_aquarius);
+                date =  BaseApplication.getContext().getString(R.string.zodiac_date_aquarius);
                 break;
             case PISCES:
-                date =  AppContext2.getContext().getString(R.string.zodiac_date_pisces);
+                date =  BaseApplication.getContext().getString(R.string.zodiac_date_pisces);
                 break;
         }
         return date;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -18,7 +18,7 @@ public class HSAppFilter {
     private final Set<String> ignored = new HashSet<>();
 
     public void init() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         ignored.add(context.getPackageName());
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         for (ResolveInfo info : context.getPackageManager().queryIntentActivities(home, PackageManager.MATCH_DEFAULT_ONLY)) {

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -71,7 +71,7 @@ public class BindServiceHelper {
         if (isBound.get() && iBinder != null) {
             notifyBound();
         } else {
-            AppContext2.get().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            BaseApplication.get().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -80,7 +80,7 @@ public class BindServiceHelper {
             // Unbinding is attempted whenever a connection object exists. The unbound
             // callback below still runs, and it fires only if the helper is currently bound.
             if (serviceConnection != null) {
-                AppContext2.get().unbindService(serviceConnection);
+                BaseApplication.get().unbindService(serviceConnection);
             }
         } catch (Exception e) {
             e.printStackTrace();

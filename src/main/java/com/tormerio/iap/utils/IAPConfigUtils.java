@@ -3,7 +3,7 @@ package com.tormerio.iap.utils;
 import android.text.TextUtils;
 
 import com.tormerio.iap.workflow.google.Purchase;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.PreferenceStore;
 import com.priledor.style.picscollage.AssetConfig;
@@ -44,10 +44,10 @@ public class IAPConfigUtils {
                 sb.append(owned).append(",");
             }
             Logger.d("LibIAP", "saveOwnedProducts:" + sb);
-            PreferenceStore.of(AppContext2.get(), PREFS_IAB_STATE_FILE).putString(PREFS_OWNED_PRODUCTS, sb.toString());
+            PreferenceStore.of(BaseApplication.get(), PREFS_IAB_STATE_FILE).putString(PREFS_OWNED_PRODUCTS, sb.toString());
         } else {
             // A null or empty list removes the stored key instead of writing an empty string.
-            PreferenceStore.of(AppContext2.get(), PREFS_IAB_STATE_FILE).remove(PREFS_OWNED_PRODUCTS);
+            PreferenceStore.of(BaseApplication.get(), PREFS_IAB_STATE_FILE).remove(PREFS_OWNED_PRODUCTS);
         }
     }
 
@@ -56,7 +56,7 @@ public class IAPConfigUtils {
             return globalOwnedProducts;
         } else {
             globalOwnedProducts = new CopyOnWriteArrayList<>();
-            String skuList = PreferenceStore.of(AppContext2.get(), PREFS_IAB_STATE_FILE).getString(PREFS_OWNED_PRODUCTS, "");
+            String skuList = PreferenceStore.of(BaseApplication.get(), PREFS_IAB_STATE_FILE).getString(PREFS_OWNED_PRODUCTS, "");
             if (!TextUtils.isEmpty(skuList)) {
                 try {
                     // split drops trailing empty strings, so "a,b," reads back as [a, b].
@@ -72,11 +72,11 @@ public class IAPConfigUtils {
     public static void saveHasVerified(Purchase purchase) {
         // The flag key is the order id plus "_VERIFY_STATE", so order A1 uses "A1_VERIFY_STATE".
         // Only true is ever written, and hasVerified defaults to false.
-        PreferenceStore.of(AppContext2.get(), PREFS_IAB_STATE_FILE).putBoolean(purchase.getOrderId() + PREFS_VERIFY_STATE, true);
+        PreferenceStore.of(BaseApplication.get(), PREFS_IAB_STATE_FILE).putBoolean(purchase.getOrderId() + PREFS_VERIFY_STATE, true);
     }
 
     public static boolean hasVerified(String orderId) {
-        return PreferenceStore.of(AppContext2.get(), PREFS_IAB_STATE_FILE).getBoolean(orderId + PREFS_VERIFY_STATE, false);
+        return PreferenceStore.of(BaseApplication.get(), PREFS_IAB_STATE_FILE).getBoolean(orderId + PREFS_VERIFY_STATE, false);
     }
 
     public static String getVerifyAppID () {

@@ -21,7 +21,7 @@ import com.belbera.zodiac.launcher.settings.LauncherSettingsActivity;
 import com.belbera.zodiac.launcher.settings.icon.IconSettingsActivity;
 import com.belbera.zodiac.launcher.welcome.JellyWelcomeTest;
 import com.priledor.style.picscollage.AppContext;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.EventReceiver;
 import com.priledor.style.picscollage.GameCenter;
@@ -74,7 +74,7 @@ public class LauncherApplicationTest {
     public void mainProcessStartSetsUpTheApp() {
         LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(app, AppContext2.getContext());
+        assertSame(app, BaseApplication.getContext());
         assertTrue(listens(Intent.ACTION_WALLPAPER_CHANGED));
         assertTrue(listens(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         assertTrue(listens(DownloadManager.ACTION_DOWNLOAD_COMPLETE));

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.BadgeManager;
 import com.priledor.style.picscollage.CameraFragmentTest;
 import com.priledor.style.picscollage.MainActivity;
@@ -43,7 +43,7 @@ public class ActivityLifecycleMonitorTest {
     @Test
     public void alarmAddsToTheIconBadge() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         app.sendBroadcast(new Intent(app, ActivityLifecycleMonitor.AddBadgeReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, lastCount(app));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
 import com.lantavel.colorcam.utils.PushReceiver;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.LocalNotificationBean;
 import com.priledor.style.picscollage.LocalNotificationManager;
 import com.priledor.style.picscollage.TestRemoteConfig;
@@ -40,12 +40,12 @@ public class NotificationActivityTest {
 
     @Before
     public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Map<String, Object> config = new HashMap<>();
         config.put("Title", "Your daily horoscope");
         config.put("Messages", List.of("Tap to read it"));
         config.put("ActionType", "FunnyQuiz");
-        intent = new Intent(AppContext2.context, NotificationActivity.class)
+        intent = new Intent(BaseApplication.context, NotificationActivity.class)
                 .putExtra("notification_bean", new LocalNotificationBean(config));
     }
 
@@ -75,7 +75,7 @@ public class NotificationActivityTest {
         assertTrue(activity.isFinishing());
 
         NotificationActivity empty = Robolectric.buildActivity(NotificationActivity.class,
-                new Intent(AppContext2.context, NotificationActivity.class)).create().get();
+                new Intent(BaseApplication.context, NotificationActivity.class)).create().get();
         assertTrue(empty.isFinishing());
     }
 }

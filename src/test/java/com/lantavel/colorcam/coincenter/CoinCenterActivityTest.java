@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lantavel.colorcam.R;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.CoinCenterManager;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
  * pay spends nothing and offers coins by video instead.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class CoinCenterActivityTest {
 
     @Test

@@ -13,7 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.MainActivity;
 import com.priledor.style.picscollage.ResolverWizardView;
 import com.priledor.style.picscollage.SetDefaultCameraUtils;
@@ -38,7 +38,7 @@ public class CameraChooseActivityTest {
     public void chooserOpensWithThisAppOnce() {
         Application app = RuntimeEnvironment.getApplication();
         // The Application of this test (statics outlive a test).
-        AppContext2.context = app;
+        BaseApplication.context = app;
         PackageManager pm = app.getPackageManager();
         // The phone's own camera and this app's answer the camera button: the system asks.
         ComponentName other = new ComponentName("com.other.camera", "com.other.camera.Main");

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.lantavel.colorcam.widget.ZoomGPUImageView;
 import com.lantavel.colorcam.widget.beauty.painting.FingerPaintView;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AppResources;
 import com.priledor.style.picscollage.CameraPreferences;
 import com.priledor.style.picscollage.EditPhotoActivityTest;
@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", application = AppContext2.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", application = BaseApplication.class)
 public class FingerCropActivityTest {
 
     @Test

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.FunnyQuizRepository;
 import com.priledor.style.picscollage.MainActivity;
 import com.priledor.style.picscollage.PermissionHelper;
@@ -32,7 +32,7 @@ import java.util.Map;
 // job fun-10
 /** The quiz list: a quiz's start button takes a photo with the camera, and the photo goes to its result. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class QuizListActivityTest {
 
     /** The media provider's file scan, which the system runs on a capture intent's output file. */

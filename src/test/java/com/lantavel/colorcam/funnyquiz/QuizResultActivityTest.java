@@ -15,7 +15,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.belbera.zodiac.launcher.LauncherApplication;
 import com.google.android.gms.ads.AdActivity;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.R;
 import com.priledor.style.picscollage.AlbumActivityTest;
 import com.priledor.style.picscollage.SessionFlags;
@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
  * fills; the composed picture is saved as a PNG and offered to the share apps. ads-iap-08: its interstitial.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuizResultActivityTest {
 

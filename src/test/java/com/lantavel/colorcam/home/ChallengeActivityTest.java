@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.R;
 import com.priledor.style.picscollage.TestRemoteConfig;
 
@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /** fun-12: the challenge page shows its configured text and leads to Facebook, or (Instagram style) to the join sheet. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class ChallengeActivityTest {
 
     @After

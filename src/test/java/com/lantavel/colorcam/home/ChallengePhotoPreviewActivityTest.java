@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.R;
 
 import org.junit.Test;
@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /** fun-13: the challenge photo page copies the hashtag and sends the photo to Instagram. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class ChallengePhotoPreviewActivityTest {
 
     @Test

@@ -21,7 +21,7 @@ import android.preference.SwitchPreference;
 import android.telephony.TelephonyManager;
 
 import com.priledor.style.picscollage.AlbumShortcutHelper;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.GdprManager;
 
@@ -43,7 +43,7 @@ public class SettingsActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("de");
     }
 

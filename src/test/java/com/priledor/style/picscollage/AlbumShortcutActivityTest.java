@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 // job album-18: the album shortcut shows the splash for an ad, then (no ad after 4 s) opens the album.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class AlbumShortcutActivityTest {
 
     @Test

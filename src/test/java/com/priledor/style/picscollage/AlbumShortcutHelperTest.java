@@ -24,7 +24,7 @@ public class AlbumShortcutHelperTest {
 
     @Test
     public void offerIsOffAndAcceptingPinsTheShortcut() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         assertFalse(AlbumShortcutHelper.isSupported());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

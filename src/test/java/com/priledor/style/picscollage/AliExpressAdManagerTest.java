@@ -17,7 +17,7 @@ public class AliExpressAdManagerTest {
 
     @Test
     public void noEntryWhileLoaderOffAndPageIndexAdvances() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         AliExpressAdManager manager = AliExpressAdManager.getInstance();
         assertNull(manager.pickEntry());
         manager.advancePage();

@@ -32,7 +32,7 @@ import java.util.Map;
  * replace an online one; a failed answer changes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class AppCategoryLoaderTest {
     private static final String GAME = "com.example.catgame";
     private static final String MAIL = "com.example.catmail";
@@ -42,7 +42,7 @@ public class AppCategoryLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = ("{\"meta\":{\"code\":" + metaCode + "},\"data\":{\"" + GAME + "\":\"GAME_PUZZLE\",\""

@@ -23,7 +23,7 @@ public class AppLabelComparatorTest {
 
     @Test
     public void sortsByLabel() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         List<Object> apps = new ArrayList<>(Arrays.asList(
                 app("com.example.z", "zebra"), app("com.example.a", "Apple"), app("com.example.m", "mango")));
         apps.sort(new AppLabelComparator(RuntimeEnvironment.getApplication()));

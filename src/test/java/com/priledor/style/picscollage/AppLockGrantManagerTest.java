@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** job tools-09: with the app lock on and no usage access, the app-lock home asks for it; Enable opens the system page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class AppLockGrantManagerTest {
 
     @After
@@ -39,7 +39,7 @@ public class AppLockGrantManagerTest {
     @Test
     public void missingUsageAccessIsAskedForAndEnableOpensSettings() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         AppLockProvider.setPatternPassword("0125");
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);

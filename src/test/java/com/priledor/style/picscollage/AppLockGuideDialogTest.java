@@ -24,7 +24,7 @@ public class AppLockGuideDialogTest {
     @Test
     public void protectLocksTheNewAppAndNotNowDoesNot() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         List<String> dismissed = new ArrayList<>();
         EventBus.register("tip_dismiss", (name, data) -> dismissed.add(name));
 

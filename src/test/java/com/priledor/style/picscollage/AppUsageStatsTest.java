@@ -35,7 +35,7 @@ public class AppUsageStatsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
     }
 
     /** pkg (installed with label and an icon, unless it is this app) was in the foreground today for foreground ms. */

@@ -30,7 +30,7 @@ public class BaseAdTest {
 
     @Test
     public void adWarnsThenExpiresAndLeavesTheCache() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Map<String, Object> config = new HashMap<>();
         config.put("expireSeconds", 60);
         BannerAdBase ad = new MyTargetBannerWrapper(AdContext.create(config, "banner", "banner_cache_test"),
@@ -64,7 +64,7 @@ public class BaseAdTest {
 
     @Test
     public void expiredNativeAdIsDroppedFromThePlacementCache() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         NativeAdBase fresh = new NativeAdBase(AdContext.create(Collections.<String, Object>singletonMap("expireSeconds", 3600), "native", "native_cache_test")) {
         };
         NativeAdBase stale = new NativeAdBase(AdContext.create(Collections.<String, Object>singletonMap("expireSeconds", 5), "native", "native_cache_test")) {

@@ -30,7 +30,7 @@ public class CallFlashStarterTest {
     @Test
     public void ringingOpensCallFlashWhenEnabled() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         ColorPhoneManager.init(null);
         ColorPhoneManager.getInstance().setConfigFactory(map -> new BaseConfig() {
             @Override

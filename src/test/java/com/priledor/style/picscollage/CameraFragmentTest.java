@@ -55,7 +55,7 @@ import java.util.concurrent.TimeUnit;
 /** The camera page of MainActivity (CameraFragment over CameraModule and Robolectric's camera). */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-@Config(application = AppContext2.class, shadows = CameraFragmentTest.ShadowJpegCamera.class)
+@Config(application = BaseApplication.class, shadows = CameraFragmentTest.ShadowJpegCamera.class)
 public class CameraFragmentTest {
 
     /** A camera whose shots are a real 80x60 JPEG (Robolectric's own gives no bytes). */

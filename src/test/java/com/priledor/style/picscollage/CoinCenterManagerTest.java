@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
  * ad-free state would reach other tests.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class CoinCenterManagerTest {
 
     @Test

@@ -23,7 +23,7 @@ public class ComponentBadgeProviderTest {
 
     @Test
     public void announcedCountShowsOnIconAndGoesWithTheApp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         LauncherTestSupport.installApp("com.example.mail", "Mail");
         Launcher launcher = startLauncher();
         BubbleTextView mail = (BubbleTextView) LauncherTestSupport.findLabel(launcher.getWorkspace(), "Mail");

@@ -22,7 +22,7 @@ import java.util.List;
 
 /** core-03: a client binds the Custom Tabs service, opens a session, warms up, hints a URL; dead sessions are cleaned up. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class CustomTabsServiceBaseTest {
 
     /** The concrete service an app would register; it records what the base hands it. */

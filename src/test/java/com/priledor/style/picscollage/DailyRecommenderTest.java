@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
  * picked and no dialog opens, even when the home screen allows one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class DailyRecommenderTest {
 
     @After

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 /** core-10: the wheel date/time picker keeps the day within the chosen month and year. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class DateTimePickerTest {
 
     /** Turns a wheel to an item the way a finished scroll reports it. */

@@ -22,7 +22,7 @@ public class DefaultGuidePageTest {
 
     @Test
     public void onlyTheCloseButtonClosesIt() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DefaultGuidePage page = new DefaultGuidePage(activity);
         activity.setContentView(page);

@@ -17,12 +17,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** job tools-29: on a device without its own route, becoming the default home goes through the system resolver, opened for a result. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class DefaultLauncherManager2Test {
 
     @Test
     public void plainDeviceOpensTheResolverForAResult() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.setupActivity(Activity.class);
         assertEquals(1, DefaultLauncherManager2.launch(activity, 7, false, false));
         assertEquals(DefaultLauncherManager2.DefaultLauncherMode.RESOLVER, DefaultLauncherManager2.getCurrentMode());

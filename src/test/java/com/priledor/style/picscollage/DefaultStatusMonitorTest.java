@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 /** core-08: watching for this app becoming the default launcher (500 ms polls, stops after 30 s). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class) // LauncherApplication (its subclass) is not in the build yet
+@Config(application = BaseApplication.class) // LauncherApplication (its subclass) is not in the build yet
 public class DefaultStatusMonitorTest {
 
     public static void setHomeEnabled(boolean enabled) {

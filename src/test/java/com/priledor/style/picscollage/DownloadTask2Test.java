@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** core-09: background downloads through the task dispatcher (HTTP task groups, file cache). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class DownloadTask2Test {
 
     private static final byte[] BODY = "theme-data".getBytes(StandardCharsets.UTF_8);

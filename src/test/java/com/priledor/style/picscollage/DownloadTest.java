@@ -35,7 +35,7 @@ public class DownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         for (int i = 0; i < body.length; i++) {
             body[i] = (byte) i;
         }

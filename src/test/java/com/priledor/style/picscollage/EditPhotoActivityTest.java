@@ -51,9 +51,9 @@ public class EditPhotoActivityTest {
 
     /** As start, with more extras (a screenshot's entry type...). */
     public static EditPhotoActivity start(Bitmap photo, String controllerName, Intent intent) {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         EditPhotoActivity.pendingBitmap = photo;
-        intent.setClass(AppContext2.context, EditPhotoActivity.class).putExtra("controller_name", controllerName);
+        intent.setClass(BaseApplication.context, EditPhotoActivity.class).putExtra("controller_name", controllerName);
         EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup().get();
         layout(editor);
         return editor;

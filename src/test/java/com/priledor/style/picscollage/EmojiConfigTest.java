@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
  * saved (for this app version).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class EmojiConfigTest {
 
     private static void save(Context context, String source, int version, String json) throws Exception {
@@ -38,8 +38,8 @@ public class EmojiConfigTest {
 
     @Test
     public void variantOverridesCommon() throws Exception {
-        Context context = AppContext2.getContext();
-        int version = AppContext2.getVersionInfo().versionCode;
+        Context context = BaseApplication.getContext();
+        int version = BaseApplication.getVersionInfo().versionCode;
         save(context, "launcher-emoji-common", version,
                 "{\"BaseUrl\":\"http://a.example/\",\"BannerFileName\":\"b\",\"//\":\"note\"}");
         save(context, "launcher-emoji-variant", version, "{\"BaseUrl\":\"http://v.example/\"}");

@@ -32,7 +32,7 @@ import java.util.Map;
  * after its wait; an ad cached for the home placement is shown in the home page's ad dialog. ads-iap-11: a banner that the home placement's network answers with is shown there too. ads-iap-16: the start's preloads fill.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class ExpressAdViewTest {
 
     @After

@@ -31,7 +31,7 @@ public class FadeInEffectTest {
 
     @Test
     public void particlesFromTheFrameBurstOverTheDesktop() throws Exception {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
         File frame = new File(MagicFingerHelper.getFramePath(launcher, "hearts", 0));
         frame.getParentFile().mkdirs();

@@ -99,7 +99,7 @@ public class FeatureInfoTest {
         update.performClick();
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertEquals(launcher.getString(AppResources.PhotoAndSubtitleIds.apk_update_to_date_tip), ShadowToast.getTextOfLatestToast());
-        TestRemoteConfig.set(AppContext2.getCurrentVersionInfo().versionCode + 1, "Application", "Update", "LatestVersionCode");
+        TestRemoteConfig.set(BaseApplication.getCurrentVersionInfo().versionCode + 1, "Application", "Update", "LatestVersionCode");
         update.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 /** Config events reach their receivers; the feature defaults they trigger are stored. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class FeatureStateManagerTest {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.Map;
 // job edit-23
 /** edit-23: the store's filter tab lists the configured filter groups; a tap opens the group's detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", application = AppContext2.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", application = BaseApplication.class)
 public class FilterStoreFragmentTest {
 
     @Test

@@ -29,9 +29,9 @@ public class FlashlightManagerTest {
 
     @Before
     public void setUp() {
-        // The app's Application (an AppContext2) records the context; without it, record it here.
-        if (AppContext2.getContext() == null) {
-            AppContext2.context = RuntimeEnvironment.getApplication();
+        // The app's Application (an BaseApplication) records the context; without it, record it here.
+        if (BaseApplication.getContext() == null) {
+            BaseApplication.context = RuntimeEnvironment.getApplication();
         }
     }
 

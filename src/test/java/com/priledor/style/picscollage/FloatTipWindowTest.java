@@ -30,7 +30,7 @@ public class FloatTipWindowTest {
 
     @Test
     public void tipWindowIsPlacedByGuideKindAndAddedOnce() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DialogWindow window = new DialogWindow() {
             @Override

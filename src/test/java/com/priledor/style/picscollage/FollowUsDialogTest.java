@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** fun-22: the follow-us dialog hands the chosen social profile to its page; only a follow result reports back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class FollowUsDialogTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 // job fun-34
 /** The game list is recommended in the app drawer once per new day, never on the first open. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class GameRecommendHelperTest {
 
     @After

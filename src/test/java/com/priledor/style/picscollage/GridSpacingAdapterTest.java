@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 // job: none (GridSpacingAdapter has no job in jobs.md and no caller)
 /** Two-column grid: 8 dp at the edges and between rows, 4 + 4 dp between columns; bound items clip to their outline. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class GridSpacingAdapterTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 /** One tip on screen at a time: later requests wait for it (or for the manager to be enabled). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class GuideManagerTest {
 
     private final GuideManager guides = GuideManager.getInstance();

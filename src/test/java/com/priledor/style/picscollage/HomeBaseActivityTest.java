@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
  * camera, storage and location permissions, once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class HomeBaseActivityTest {
 
     @Before

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 
 /** Without a config entry the code's own defaults apply. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class HomePagePolicyTest {
 
     @Test

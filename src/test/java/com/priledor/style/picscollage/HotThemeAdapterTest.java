@@ -45,7 +45,7 @@ public class HotThemeAdapterTest {
     @Test
     public void recommendedFirstThenByDownloads() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         Map<String, Object> descriptions = new HashMap<>();
         descriptions.put("com.example.a", theme("A", 5));
         descriptions.put("com.example.b", theme("B", 50));
@@ -78,7 +78,7 @@ public class HotThemeAdapterTest {
     @Test
     public void applyTapWithoutServiceKeepsTheApplyIcon() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         LauncherTestSupport.installPackage("com.example.a", null);
         Map<String, Object> a = theme("A", 5);
         a.put("Featured", true);

@@ -32,7 +32,7 @@ public class ImageLoaderTest {
     @Before
     public void setUp() throws Exception {
         // The Application of this test (statics outlive a test).
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");

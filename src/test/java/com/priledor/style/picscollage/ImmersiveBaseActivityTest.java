@@ -19,7 +19,7 @@ import java.time.Duration;
 
 /** core-01 and core-02: immersive screens keep the bars hidden; launcher screens set up their window when attached. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class ImmersiveBaseActivityTest {
 
     private static final int HIDDEN = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 /** core-06: each app-launch broadcast makes the predictor recompute, in the background, until unregistered. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class LaunchPredictorTest {
 
     private static class CountingPredictor extends LaunchPredictor {

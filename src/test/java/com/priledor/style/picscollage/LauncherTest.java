@@ -39,7 +39,7 @@ public class LauncherTest {
 
     @Before
     public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         installApp("com.example.notes", "Notes");
         installApp("com.example.clock", "Clock");
     }

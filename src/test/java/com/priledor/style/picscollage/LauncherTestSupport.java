@@ -53,7 +53,7 @@ public final class LauncherTestSupport {
 
     /** The launcher as Home starts it after the first start (its welcome was seen). */
     public static ActivityController<Launcher> launcher() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         PrefsStore.getInstance(AppContext.context).putBoolean("seen_loading", true);
         // No camera visit of an earlier test (a static) brings up the beauty-camera guide.
         BeautyCameraShortcut.setBeautyCameraEnabled(false);

@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 /** Stored lists land in the app's default preferences or in the named file, and read back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class ListPreferencesTest {
 
     @Test

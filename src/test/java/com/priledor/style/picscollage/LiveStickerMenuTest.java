@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", application = AppContext2.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", application = BaseApplication.class)
 public class LiveStickerMenuTest {
 
     static boolean hasSkin(Effect effect) {

@@ -18,7 +18,7 @@ public class LockPromptDialogTest {
 
     @Test
     public void primaryKeepsTheScreenSecondaryLeavesIt() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         GuideAppProtectedActivity activity = Robolectric.buildActivity(GuideAppProtectedActivity.class).setup().get();
 
         activity.onBackPressed();

@@ -25,7 +25,7 @@ import java.util.zip.ZipOutputStream;
 
 /** job core-05: the chosen touch effect is remembered and its frames are downloaded from the config's list and unpacked. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class MagicFingerHelperTest {
 
     private HttpServer server;
@@ -41,7 +41,7 @@ public class MagicFingerHelperTest {
     @Test
     public void chosenEffectIsDownloadedAndUnpacked() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("magic_finger_snow_1.png"));

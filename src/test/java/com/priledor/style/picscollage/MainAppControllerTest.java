@@ -28,12 +28,12 @@ import java.util.List;
  * daily 17:00 media alarm; Home pressed (system dialogs closed for "homekey") is logged as a quit.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class MainAppControllerTest {
 
     @Test
     public void mainProcessStartSetsDailyAlarmAndHomeKeyIsLoggedAsQuit() {
-        AppContext2 app = (AppContext2) RuntimeEnvironment.getApplication();
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         final List<String> events = new ArrayList<>();
         MainAppController controller = MainAppController.getInstance();
         controller.onApplicationCreate(app);

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 // job: none (MaterialButtonHelper has no job in jobs.md and no caller)
 /** The built background keeps the content inside the insets (padding grows by them); a stroke change rebuilds it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class MaterialButtonHelperTest {
 
     @Test

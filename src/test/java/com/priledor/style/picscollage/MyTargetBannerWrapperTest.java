@@ -26,7 +26,7 @@ public class MyTargetBannerWrapperTest {
 
     @Test
     public void bannerShowsNetworkViewAndReleaseDestroysIt() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         MyTargetView banner = new MyTargetView(RuntimeEnvironment.getApplication());
         banner.addView(new View(RuntimeEnvironment.getApplication()));
         MyTargetBannerWrapper ad = new MyTargetBannerWrapper(

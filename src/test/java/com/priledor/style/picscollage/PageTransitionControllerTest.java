@@ -23,7 +23,7 @@ public class PageTransitionControllerTest {
 
     @Before
     public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         launcher = LauncherTestSupport.launcher().setup().get();
         workspace = launcher.getWorkspace();
         while (workspace.getChildCount() < 3) {

@@ -23,7 +23,7 @@ public class PermissionHelperTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
     }
 
     private final PermissionHelper.PermissionRequestCallback request = new PermissionHelper.PermissionRequestCallback() {

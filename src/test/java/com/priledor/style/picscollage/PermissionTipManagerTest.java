@@ -36,7 +36,7 @@ public class PermissionTipManagerTest {
     @Test
     public void usageAlertOpensSettingsWithTheTipUntilTheUserReturns() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         SwitchState.disable();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);

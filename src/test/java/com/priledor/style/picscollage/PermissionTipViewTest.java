@@ -25,7 +25,7 @@ public class PermissionTipViewTest {
     @Test
     public void guidePageStaysOnBackAndLeavesOnOk() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         ShadowSettings.setCanDrawOverlays(true);
         DialogWindow window = new DialogWindow();
 

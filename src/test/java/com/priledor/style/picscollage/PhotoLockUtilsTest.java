@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 /** album-08: photos locked in My album are hidden (encrypted, originals gone) and the edit toolbar is left; they open full screen from the private tab; unlocked there, they are back in My album, byte for byte. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class PhotoLockUtilsTest {
 
     @Before

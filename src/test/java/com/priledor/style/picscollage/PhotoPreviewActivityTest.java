@@ -31,7 +31,7 @@ public class PhotoPreviewActivityTest {
     @Before
     public void setUp() throws Exception {
         // The Application of this test (statics outlive a test).
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         photos = AlbumActivityTest.cameraPhotos();
     }
 

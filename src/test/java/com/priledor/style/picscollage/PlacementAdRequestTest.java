@@ -22,7 +22,7 @@ import java.util.Map;
  * without networks answers no fill.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class PlacementAdRequestTest {
 
     @After

@@ -26,7 +26,7 @@ public class RecommendAppUtilsTest {
 
     @Test
     public void defaultsAreSystemAppsWithALauncherEntry() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:")), app("com.android.dialer", true));
         pm.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://www.facebook.com")),

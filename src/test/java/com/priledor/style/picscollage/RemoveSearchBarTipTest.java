@@ -33,8 +33,8 @@ public class RemoveSearchBarTipTest {
 
     /** The tip of type shown on a fresh activity (tips on, none seen yet); its action runs onAction. */
     public static Dialog showTip(GuideManager.GuideType type, Runnable onAction) {
-        if (AppContext2.getContext() == null) {
-            AppContext2.context = RuntimeEnvironment.getApplication();
+        if (BaseApplication.getContext() == null) {
+            BaseApplication.context = RuntimeEnvironment.getApplication();
         }
         GuideManager.getInstance().reset();
         GuideManager.getInstance().setEnabled(true);
@@ -46,7 +46,7 @@ public class RemoveSearchBarTipTest {
     // job minusone-19
     @Test
     public void longPressOnTheDesktopBarAsksThenConfirmRemovesIt() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         SearchPrefs.setShowSearchBar(true);
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
         GuideManager.getInstance().reset();

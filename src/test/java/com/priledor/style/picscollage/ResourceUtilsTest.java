@@ -33,7 +33,7 @@ import java.util.Map;
  * server) and says so.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // Download's word is checked against its outline
 public class ResourceUtilsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
  * plays and, closed, unlocks the group; when no video comes (no ad fills), a toast says so and nothing unlocks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class RewardManagerTest {
 
     @After

@@ -19,8 +19,8 @@ public class SearchHistoryTest {
 
     @Before
     public void setUp() {
-        if (AppContext2.getContext() == null) {
-            AppContext2.context = RuntimeEnvironment.getApplication();
+        if (BaseApplication.getContext() == null) {
+            BaseApplication.context = RuntimeEnvironment.getApplication();
         }
     }
 

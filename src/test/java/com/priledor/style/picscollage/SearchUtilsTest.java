@@ -29,7 +29,7 @@ public class SearchUtilsTest {
     @Test
     public void appsKeywordsDialAndSms() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
                 activity("com.example.notes", "com.example.notes.Main"));

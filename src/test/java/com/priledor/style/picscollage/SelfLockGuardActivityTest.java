@@ -33,7 +33,7 @@ public class SelfLockGuardActivityTest {
 
     @Before
     public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         AppLockProvider.setLockType(AppLockProvider.LOCK_TYPE_PIN);
         AppLockProvider.setPinPassword("1357");
         SelfLockGuardActivity.setCurrentUserId(-1);

@@ -38,7 +38,7 @@ public class SellingPointTipTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Bitmap picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GREEN);
         ByteArrayOutputStream png = new ByteArrayOutputStream();

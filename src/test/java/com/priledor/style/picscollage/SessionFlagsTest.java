@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 /** The application ends the session when its last screen stops; session flags reset then. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class SessionFlagsTest {
 
     @Test

@@ -27,7 +27,7 @@ public class SetAsDefaultToastsTest {
     @Test
     public void hintViewPointsAtChangeAndUnwidenableToastIsSkipped() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         TextView change = SetAsDefaultToasts.createView(app, 2).findViewById(R.id.bhs);
         assertTrue(change.getText().toString().contains("CHANGE"));
 

@@ -24,7 +24,7 @@ public class ShareAppAdapterTest {
 
     @Test
     public void tapSharesToChosenApp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ResolveInfo ri = LauncherTestSupport.resolveInfo("com.example.chat", "com.example.chat.ShareActivity", "Chat", 0);
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/*");

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 /** fun-24: a survey vote, offered once per URL as a screen or a notification, opens in the browser. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class SurveyMonkeyAlertTest {
 
     private Application app;

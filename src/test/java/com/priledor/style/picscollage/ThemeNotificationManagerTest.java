@@ -79,7 +79,7 @@ public class ThemeNotificationManagerTest {
         atThreePm();
         ContentServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         ShadowLooper.idleMainLooper();
         // Never notified before (0); Robolectric's DateUtils.isToday takes 0 for today, so an older day stands for it.
         PrefsStore.getInstance(AppContext.context).putLong("theme_last_notification", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
@@ -103,7 +103,7 @@ public class ThemeNotificationManagerTest {
     public void cachedPromotionWithoutIconIsNotPushed() {
         atThreePm();
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         TestRemoteConfig.set(false, "Themes", "Campaign", "Enabled");
         Map<String, Object> item = new HashMap<>();
         item.put("PackageName", "com.theme.dusk");
@@ -117,7 +117,7 @@ public class ThemeNotificationManagerTest {
     public void preloadedPromotionIsPushedOncePerDay() throws Exception {
         atThreePm();
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         TestRemoteConfig.set(false, "Themes", "Campaign", "Enabled");
 
         Map<String, Object> icon = new HashMap<>();

@@ -28,7 +28,7 @@ import java.util.List;
  * screen is finishing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class TipDialog2Test {
 
     @Test
@@ -36,7 +36,7 @@ public class TipDialog2Test {
         ActivityController<NotificationSettingActivity> controller =
                 Robolectric.buildActivity(NotificationSettingActivity.class).setup();
         NotificationSettingActivity activity = controller.get();
-        AppContext2.context = activity.getApplicationContext();
+        BaseApplication.context = activity.getApplicationContext();
         List<String> events = new ArrayList<>();
         EventReceiver receiver = (event, data) -> events.add(event);
         EventBus.register("tip_dismiss", receiver);

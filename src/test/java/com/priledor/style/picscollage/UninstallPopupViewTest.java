@@ -23,7 +23,7 @@ public class UninstallPopupViewTest {
 
     @Test
     public void popupContinuesToUninstallOrOffersFeedbackAndThemes() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
 
         UninstallPopupView popup = new UninstallPopupView(launcher);

@@ -27,7 +27,7 @@ public class UnityInterstitialAdTest {
 
     @Test
     public void networkEventsReachTheScreenUntilTheAdIsReleased() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(InterstitialAdLoader.getInstance().load("interstitial_photo_save", 1).isEmpty());
 

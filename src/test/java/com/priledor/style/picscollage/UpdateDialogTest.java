@@ -25,7 +25,7 @@ public class UpdateDialogTest {
 
     @Test
     public void updateOpensStorePageAndInstallOpensPackage() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String pkg = activity.getPackageName();
 

@@ -36,15 +36,15 @@ public class WorkRequestBuilderTest {
 
     @Before
     public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         received = null;
         // WorkManager is a process singleton; each test starts a fresh one, as a new process would.
         androidx.work.impl.WorkManagerImpl.setDelegate(null);
-        WorkTaskManager.initialize(AppContext2.context, new WorkConfig.Builder().setMaxSchedulerLimit(50).build());
+        WorkTaskManager.initialize(BaseApplication.context, new WorkConfig.Builder().setMaxSchedulerLimit(50).build());
     }
 
     private WorkInfo.State runUntilDone(OneTimeWorkRequest work) throws Exception {
-        WorkManager wm = WorkManager.getInstance(AppContext2.context);
+        WorkManager wm = WorkManager.getInstance(BaseApplication.context);
         for (int i = 0; i < 200; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
             WorkInfo info = wm.getWorkInfoById(work.getId()).get();
@@ -67,7 +67,7 @@ public class WorkRequestBuilderTest {
 
         assertEquals(WorkInfo.State.SUCCEEDED, runUntilDone(work));
         assertEquals("value", received);
-        assertEquals(true, WorkManager.getInstance(AppContext2.context).getWorkInfoById(work.getId()).get()
+        assertEquals(true, WorkManager.getInstance(BaseApplication.context).getWorkInfoById(work.getId()).get()
                 .getTags().contains("test_tag"));
     }
 

@@ -50,7 +50,7 @@ public class WorkSchedulerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         // A fresh WorkManager on this test's app, as the app's first WorkScheduler.getInstance() makes it.
         ReflectionHelpers.setStaticField(WorkScheduler.class, "instance", null);
         androidx.work.impl.WorkManagerImpl.setDelegate(null);

@@ -41,7 +41,7 @@ public class ZodiacNotificationTest {
     }
 
     @Test
-    @Config(application = AppContext2.class) // no other alarm of the app's start
+    @Config(application = BaseApplication.class) // no other alarm of the app's start
     public void alarmIsSetForNextSevenOClockOnlyWhenEnabled() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.OtherResources;
 import com.tormerio.keyboardutils.nativeads.KCNativeAdView;
 
@@ -29,7 +29,7 @@ public class NativeAdDialogViewTest {
 
     @Test
     public void closeOrAdTapDismissesAndReleasesTheAd() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         NativeAdDialogView dialog = new NativeAdDialogView(activity, null);

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdActivity;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.EditPhotoActivity;
 import com.priledor.style.picscollage.EditPhotoActivityTest;
@@ -34,7 +34,7 @@ public class AdLoadingActivityTest {
 
     @Test
     public void loadingScreenFinishesOnItsOwnAfterOneSecond() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         ActivityController<AdLoadingActivity> controller = Robolectric.buildActivity(AdLoadingActivity.class).setup();
         AdLoadingActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ public final class AppLockProvider {
     }
 
     private static SharedPreferences prefs() {
-        return AppContext2.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return BaseApplication.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     // ---- password ----

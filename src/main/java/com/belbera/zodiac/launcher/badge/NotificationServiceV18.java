@@ -17,7 +17,7 @@ import android.util.Log;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.notificationcleaner.data.NotificationCleanerProvider;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.GuideManager;
 import com.priledor.style.picscollage.NotificationItem;
 
@@ -70,7 +70,7 @@ public class NotificationServiceV18 extends NotificationListenerService {
 
     /** Disables and re-enables the listener component, which makes the system bind it again. */
     public static void toggle() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         PackageManager pm = context.getPackageManager();
         ComponentName component = new ComponentName(context, NotificationServiceV18.class);
         pm.setComponentEnabledSetting(component, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,

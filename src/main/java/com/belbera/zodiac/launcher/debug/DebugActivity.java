@@ -3,7 +3,7 @@ package com.belbera.zodiac.launcher.debug;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.ConditionalAttachRedrawView;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.PackageUtils;
@@ -44,7 +44,7 @@ public class DebugActivity extends ConditionalAttachRedrawView {
 
     /** Copies each of the app's databases to its external files, under databases/. */
     static void copyDbsToExternal() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         File target = context.getExternalFilesDir("databases");
         for (String name : context.databaseList()) {
             try {
@@ -56,7 +56,7 @@ public class DebugActivity extends ConditionalAttachRedrawView {
     }
 
     static void removeExternalDbs() {
-        PackageUtils.clearDirectory(AppContext2.getContext().getExternalFilesDir("databases"));
+        PackageUtils.clearDirectory(BaseApplication.getContext().getExternalFilesDir("databases"));
     }
 
 }

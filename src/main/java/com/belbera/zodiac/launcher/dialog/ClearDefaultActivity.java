@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.belbera.zodiac.launcher.wizard.SetAsDefaultWizardActivity;
 import com.priledor.style.picscollage.ActivityUtils;
 import com.priledor.style.picscollage.AppConfig;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.BaseActivity;
 import com.priledor.style.picscollage.DefaultLauncherManager;
 import com.priledor.style.picscollage.DeviceInfo;
@@ -81,7 +81,7 @@ public class ClearDefaultActivity extends BaseActivity implements EventReceiver,
                         LauncherFloatWindowManager.GuideType.WIZARD, false, null)) {
                     // Uses the application context because this activity finishes immediately
                     // below, 500 ms before the start runs.
-                    MainThreadHandler.postDelayed(() -> startActivity(new Intent(AppContext2.getContext(),
+                    MainThreadHandler.postDelayed(() -> startActivity(new Intent(BaseApplication.getContext(),
                             SetAsDefaultWizardActivity.class)), 500);
                     finish();
                 }
@@ -197,8 +197,8 @@ public class ClearDefaultActivity extends BaseActivity implements EventReceiver,
 
     private void createToast(int gravity) {
         // Uses the application context, so the toast is not bound to this activity.
-        toast = new Toast(AppContext2.getContext());
-        InlineView view = new InlineView(AppContext2.getContext(), null);
+        toast = new Toast(BaseApplication.getContext());
+        InlineView view = new InlineView(BaseApplication.getContext(), null);
         toast.setGravity(gravity, 0, 0);
         toast.setView(view);
         toast.setDuration(Toast.LENGTH_LONG);

@@ -21,7 +21,7 @@ import com.priledor.style.picscollage.ActivityLauncher;
 import com.priledor.style.picscollage.ActivityUtils;
 import com.priledor.style.picscollage.Analytics;
 import com.priledor.style.picscollage.AppConfig;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.BaseFloatManager;
 import com.priledor.style.picscollage.BaseFloatView;
 import com.priledor.style.picscollage.NativeAdBase;
@@ -113,7 +113,7 @@ public class LauncherFloatWindowManager extends BaseFloatManager {
    * not rethrown.
    */
   public void showAutoCategoryTip() {
-    if (OverlayUtils.hasOverlayPermission(AppContext2.getContext())) {
+    if (OverlayUtils.hasOverlayPermission(BaseApplication.getContext())) {
       try {
         if (currentNormalGuide instanceof BoostTipView) {
           normalLayoutParams.gravity = Gravity.TOP;
@@ -137,7 +137,7 @@ public class LauncherFloatWindowManager extends BaseFloatManager {
    * only ever ORed in, so they stay on the shared normalLayoutParams for every later guide.
    */
   public void showFullScreenGuide() {
-    if (OverlayUtils.hasOverlayPermission(AppContext2.getContext()) && currentNormalGuide != null) {
+    if (OverlayUtils.hasOverlayPermission(BaseApplication.getContext()) && currentNormalGuide != null) {
       normalLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         normalLayoutParams.flags = normalLayoutParams.flags
@@ -153,7 +153,7 @@ public class LauncherFloatWindowManager extends BaseFloatManager {
       currentNormalGuide.setLayoutParams(normalLayoutParams);
       getViewCallback().updateViewLayout(currentNormalGuide, normalLayoutParams);
 
-      setNavigationBarColor2(AppContext2.getContext().getResources().getColor(R.color.i_));
+      setNavigationBarColor2(BaseApplication.getContext().getResources().getColor(R.color.i_));
     }
   }
 
@@ -232,7 +232,7 @@ public class LauncherFloatWindowManager extends BaseFloatManager {
                 normalLayoutParams.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             normalLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-              if (OverlayUtils.hasOverlayPermission(AppContext2.getContext())) {
+              if (OverlayUtils.hasOverlayPermission(BaseApplication.getContext())) {
                 normalLayoutParams.flags = normalLayoutParams.flags
                     | WindowManager.LayoutParams.FLAG_FULLSCREEN;
               } else {
@@ -413,7 +413,7 @@ public class LauncherFloatWindowManager extends BaseFloatManager {
           }
           // Uses the application context and the inherited handler, not the caller's context.
           handler.postDelayed(() ->
-              ActivityLauncher.start(AppContext2.getContext(), PermissionGuideActivity.class), display[0]);
+              ActivityLauncher.start(BaseApplication.getContext(), PermissionGuideActivity.class), display[0]);
 
         }
       }
@@ -550,7 +550,7 @@ public class LauncherFloatWindowManager extends BaseFloatManager {
     int type = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) ? TYPE_TOAST : TYPE_PHONE;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       type = TYPE_APPLICATION_OVERLAY;
-    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(AppContext2.getContext())) {
+    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(BaseApplication.getContext())) {
       type = TYPE_SYSTEM_ERROR;
     }
 
@@ -616,13 +616,13 @@ public class LauncherFloatWindowManager extends BaseFloatManager {
   private void bindPermissionGuide(final BaseFloatView guide) {
     if (overlayHelper == null) {
       overlayHelper =
-          new FloatTipWindow(AppContext2.getContext(), getViewCallback(), guide);
+          new FloatTipWindow(BaseApplication.getContext(), getViewCallback(), guide);
     }
     overlayHelper.show();
     overlayHelper.setListener(new DismissCallback() {
       @Override
       public void onDismiss() {
-        Context context = AppContext2.getContext();
+        Context context = BaseApplication.getContext();
         // Maps the view class back to its guide type to build a fresh guide. IconBadgeView and
         // TipView both map to ICON_BADGE. A ScreenFlashView maps to SCREEN_FLASH.
         if (guide instanceof IconBadgeView) {
@@ -739,7 +739,7 @@ public class LauncherFloatWindowManager extends BaseFloatManager {
     @Override
     public void onViewAdded(View view, WindowManager.LayoutParams params) {
       super.onViewAdded(view, params);
-      if (OverlayUtils.hasOverlayPermission(AppContext2.getContext())) {
+      if (OverlayUtils.hasOverlayPermission(BaseApplication.getContext())) {
         Context context = view.getContext();
         if (context instanceof Launcher) {
           PackageUtils.onLauncherShown((Launcher) context);

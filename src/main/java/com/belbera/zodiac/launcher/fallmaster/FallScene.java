@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.Styleables;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.DisplayUtils;
 import com.priledor.style.picscollage.MainThreadHandler;
 import com.priledor.style.picscollage.InterpolatorFactory;
@@ -37,7 +37,7 @@ public class FallScene extends View {
    * Read once when the class loads, so the icon's track stays at a quarter of that screen height
    * for every instance.
    */
-  private static final int TRACK_CENTER_Y = DisplayUtils.getScreenHeight(AppContext2.getContext()) / 4;
+  private static final int TRACK_CENTER_Y = DisplayUtils.getScreenHeight(BaseApplication.getContext()) / 4;
   private static final int DROP_RADIUS = DisplayUtils.dpToPx(32);
 
   private boolean stopped = false;

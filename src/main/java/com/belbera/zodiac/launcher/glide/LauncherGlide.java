@@ -19,7 +19,7 @@ import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.BitmapDecoder;
 import com.priledor.style.picscollage.BitmapDecoderFactory;
 import com.priledor.style.picscollage.GifDrawableDecoderFactory;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 
 /**
  * glide缓存最大容量分配大小
@@ -48,7 +48,7 @@ public class LauncherGlide extends AppGlideModule {
         builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "glide", 256L * 1024 * 1024));
         //设置Glide内存缓存大小
         String packageName = context.getPackageName();
-        String curProcessName = AppContext2.getProcessName();
+        String curProcessName = BaseApplication.getProcessName();
         if (TextUtils.equals(curProcessName, packageName)) {
             //默认桌面进程，缓存容量1/16
             builder.setMemoryCache(new LruResourceCache(defaultMemoryCacheSize));

@@ -23,7 +23,7 @@ import com.priledor.style.picscollage.GuideManager;
 import com.priledor.style.picscollage.CleanReporter;
 import com.priledor.style.picscollage.ErrorReporter;
 import com.priledor.style.picscollage.ViewUtils;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.RoundDrawables;
 import com.priledor.style.picscollage.ActivityLauncher;
@@ -54,8 +54,8 @@ public class JunkCleanAfterUninstallActivity extends ConditionalAttachRedrawView
         pendingInfo = junkInfo;
         pendingTipType = tipType;
 
-        Intent intent = new Intent(AppContext2.get(), JunkCleanAfterUninstallActivity.class);
-        ActivityLauncher.start(AppContext2.get(), intent);
+        Intent intent = new Intent(BaseApplication.get(), JunkCleanAfterUninstallActivity.class);
+        ActivityLauncher.start(BaseApplication.get(), intent);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.belbera.zodiac.launcher.notificationcleaner.data.NotificationCleanerProvider;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.NotificationGuideLauncher;
 import com.priledor.style.picscollage.MainThreadHandler;
 import com.priledor.style.picscollage.SafeBroadcastReceiver;
@@ -20,7 +20,7 @@ public class NotificationCleanerReceiver extends SafeBroadcastReceiver {
 		if (intent == null || TextUtils.isEmpty(intent.getAction())) {
 			return;
 		}
-		Context context = AppContext2.getContext();
+		Context context = BaseApplication.getContext();
 		// Below API level 18, every broadcast is ignored.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			switch (intent.getAction()) {
@@ -48,7 +48,7 @@ public class NotificationCleanerReceiver extends SafeBroadcastReceiver {
 								MainThreadHandler.post(new Runnable() {
 									@Override
 									public void run() {
-										Context c = AppContext2.getContext();
+										Context c = BaseApplication.getContext();
 
 										c.getContentResolver().delete(NotificationCleanerProvider.getNotificationsUri(c),
 												"package_name=?",

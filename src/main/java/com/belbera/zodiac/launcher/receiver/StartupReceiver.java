@@ -10,7 +10,7 @@ import com.priledor.style.picscollage.NotificationListenerTracker;
 import com.priledor.style.picscollage.StartupCondition;
 import com.priledor.style.picscollage.StartupAction;
 import com.priledor.style.picscollage.PackageUtils;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.PreferenceStore;
@@ -50,7 +50,7 @@ public class StartupReceiver extends BroadcastReceiver {
             }
 
             if (StartupCondition.isMet()) {
-                StartupAction.perform(AppContext2.get());
+                StartupAction.perform(BaseApplication.get());
             }
             NotificationListenerTracker.getInstance().update();
         }

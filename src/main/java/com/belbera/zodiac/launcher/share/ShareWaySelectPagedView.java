@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.desktop.PagedView;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.EventTracker;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.ShareHelper;
@@ -129,7 +129,7 @@ public class ShareWaySelectPagedView extends PagedView implements View.OnClickLi
         ImageView iconView = (ImageView) view.findViewById(R.id.atu);
         Drawable icon = null;
         try {
-            PackageManager packageManager = AppContext2.getContext().getPackageManager();
+            PackageManager packageManager = BaseApplication.getContext().getPackageManager();
             icon = packageManager.getApplicationIcon(resolveInfo.activityInfo.packageName);
         } catch (PackageManager.NameNotFoundException e) {
             // A missing package leaves the icon null.
@@ -163,7 +163,7 @@ public class ShareWaySelectPagedView extends PagedView implements View.OnClickLi
 
 
     private String getAppLabel(String packageName) {
-        PackageManager packageManager = AppContext2.getContext().getPackageManager();
+        PackageManager packageManager = BaseApplication.getContext().getPackageManager();
 
         ApplicationInfo applicationInfo = null;
         try {

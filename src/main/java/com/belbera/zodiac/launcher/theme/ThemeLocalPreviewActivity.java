@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.view.ThemeViewPager;
 import com.priledor.style.picscollage.Analytics;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.IconTheme;
 import com.priledor.style.picscollage.LocalDrawableLoader;
 
@@ -25,7 +25,7 @@ public class ThemeLocalPreviewActivity extends Activity {
     private static final String EXTRA_POSITION = "position";
 
     public static Intent createIntent(String themePackage, int position) {
-        Intent intent = new Intent(AppContext2.getContext(), ThemeLocalPreviewActivity.class);
+        Intent intent = new Intent(BaseApplication.getContext(), ThemeLocalPreviewActivity.class);
         intent.putExtra(EXTRA_PACKAGE, themePackage);
         intent.putExtra(EXTRA_POSITION, position);
         return intent;

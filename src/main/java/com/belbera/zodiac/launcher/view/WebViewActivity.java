@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.belbera.zodiac.launcher.R;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.HostActivity;
 
 /**
@@ -37,7 +37,7 @@ public class WebViewActivity extends HostActivity {
      * @param newTask     for a start from outside an activity
      */
     public static Intent createIntent(String url, boolean linksInside, boolean newTask) {
-        Intent intent = new Intent(AppContext2.getContext(), WebViewActivity.class);
+        Intent intent = new Intent(BaseApplication.getContext(), WebViewActivity.class);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_LINKS_INSIDE, linksInside);
         if (newTask) {

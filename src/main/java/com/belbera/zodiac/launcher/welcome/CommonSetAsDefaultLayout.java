@@ -42,7 +42,7 @@ import com.priledor.style.picscollage.EventLogger;
 import com.priledor.style.picscollage.LayoutProvider;
 import com.priledor.style.picscollage.DefaultLauncherManager;
 import com.priledor.style.picscollage.StatsLogger;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.RoundDrawables;
 import com.priledor.style.picscollage.DeviceInfo;
 import com.priledor.style.picscollage.DisplayUtils;
@@ -171,12 +171,12 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
         }
 
         String titleString = LauncherApplication.showsBrandInTitle()
-                ? AppContext2.get().getString(R.string.apu, Build.BRAND)
-                : AppContext2.get().getString(R.string.apu);
+                ? BaseApplication.get().getString(R.string.apu, Build.BRAND)
+                : BaseApplication.get().getString(R.string.apu);
         setHighlightedText(titleText, titleString);
-        setHighlightedText(subtitleText, AppContext2.get().getString(R.string.apx));
+        setHighlightedText(subtitleText, BaseApplication.get().getString(R.string.apx));
 
-        footerText.setText(AppContext2.get().getString(R.string.aip));
+        footerText.setText(BaseApplication.get().getString(R.string.aip));
         ringAnimator.applyInitialFade();
     }
 
@@ -329,7 +329,7 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
         // When the guide auto-finishes, no button is shown, and the request is sent 800 ms after
         // the content has faded in.
         if (!autoFinishGuide) {
-            actionButton.setText(AppContext2.get().getString(R.string.a8f));
+            actionButton.setText(BaseApplication.get().getString(R.string.a8f));
             actionButton.setOnClickListener(null);
 
             showActionButton(false);
@@ -417,8 +417,8 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
             inflateExtraLayout(true);
         }
 
-        setHighlightedText(subtitleText, AppContext2.get().getString(R.string.apx));
-        actionButton.setText(AppContext2.get().getString(R.string.apy));
+        setHighlightedText(subtitleText, BaseApplication.get().getString(R.string.apx));
+        actionButton.setText(BaseApplication.get().getString(R.string.apy));
         showActionButton(true);
 
         skipView.setOnClickListener(v -> {

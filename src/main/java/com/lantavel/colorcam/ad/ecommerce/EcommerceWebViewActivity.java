@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AppResources2;
 import com.priledor.style.picscollage.HostActivity;
 
@@ -47,10 +47,10 @@ public class EcommerceWebViewActivity extends HostActivity {
      * required for startActivity to succeed.
      */
     public static void start(String url) {
-        Intent intent = new Intent(AppContext2.getContext(), EcommerceWebViewActivity.class);
+        Intent intent = new Intent(BaseApplication.getContext(), EcommerceWebViewActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("intent_extra_ecommerce_ad_url", url);
-        AppContext2.getContext().startActivity(intent);
+        BaseApplication.getContext().startActivity(intent);
     }
 
     private void initViews() {
@@ -78,7 +78,7 @@ public class EcommerceWebViewActivity extends HostActivity {
             webSettings.setUseWideViewPort(true);
             webSettings.setDomStorageEnabled(true);
             webSettings.setAllowFileAccess(true);
-            webSettings.setAppCachePath(AppContext2.getContext().getCacheDir().getAbsolutePath());
+            webSettings.setAppCachePath(BaseApplication.getContext().getCacheDir().getAbsolutePath());
             webSettings.setSupportZoom(false);
             webSettings.setBuiltInZoomControls(false);
             webSettings.setLoadWithOverviewMode(true);

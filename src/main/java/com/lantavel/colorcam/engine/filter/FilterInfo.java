@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.priledor.style.picscollage.AdConfig;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.ConfigValues;
 import com.priledor.style.picscollage.FileSources;
 import com.priledor.style.picscollage.FilterManager;
@@ -19,11 +19,11 @@ import java.io.File;
 public class FilterInfo implements Parcelable, AdConfig.StickerStateListener {
 
     /**
-     * Both directories are resolved once, when the class loads. AppContext2 must already hold a
+     * Both directories are resolved once, when the class loads. BaseApplication must already hold a
      * context by then.
      */
-    private static final String lookupDir = AppContext2.getContext().getFilesDir().getAbsolutePath() + File.separator + "lookupFilter";
-    private static final String packageDir = AppContext2.getContext().getFilesDir().getAbsolutePath() + File.separator + "packageFilter";
+    private static final String lookupDir = BaseApplication.getContext().getFilesDir().getAbsolutePath() + File.separator + "lookupFilter";
+    private static final String packageDir = BaseApplication.getContext().getFilesDir().getAbsolutePath() + File.separator + "packageFilter";
     private String fileName;
     private String category;
     private String groupName;

@@ -10,7 +10,7 @@ import com.tormerio.iap.utils.BindServiceHelper;
 import com.tormerio.iap.utils.IAPConfigUtils;
 import com.tormerio.iap.utils.Utils;
 import com.tormerio.iap.workflow.google.Purchase;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.Logger;
 
 /**
@@ -80,7 +80,7 @@ public class ConsumeTask {
                             // This uses billing API version 3 with this app's package name. A
                             // response of 0 means success; any other code is forwarded unchanged
                             // as errorCode.
-                            int response = service.consumePurchase(3, AppContext2.getContext().getPackageName(), token);
+                            int response = service.consumePurchase(3, BaseApplication.getContext().getPackageName(), token);
                             if (response == 0) {
                                 Logger.POJO("LibIAP", "Successfully consumed sku: " + sku);
                                 callBackOnSucceeded(purchase, bindServiceHelper, flowListener, handler);

@@ -19,7 +19,7 @@ import com.tormerio.iap.utils.IAPConfigUtils;
 import com.tormerio.iap.utils.Utils;
 import com.tormerio.iap.workflow.google.Purchase;
 import com.tormerio.iap.workflow.google.Security;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.Logger;
 
 import java.util.ArrayList;
@@ -76,14 +76,14 @@ public class PurchaseLaunchpad extends Activity{
         callBackHandler = Utils.getValidHandler(handler);
 
 
-        Intent intent = new Intent(AppContext2.getContext(), PurchaseLaunchpad.class);
+        Intent intent = new Intent(BaseApplication.getContext(), PurchaseLaunchpad.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_USER_ACTION | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("sku", sku);
         intent.putExtra("itemType", itemType);
         intent.putStringArrayListExtra("oldSkus", oldSkus);
         intent.putExtra("developerPayload", developerPayload);
 
-        AppContext2.getContext().startActivity(intent);
+        BaseApplication.getContext().startActivity(intent);
     }
 
     @Override
@@ -199,13 +199,13 @@ public class PurchaseLaunchpad extends Activity{
                             if (oldSkus == null || oldSkus.isEmpty()) {
                                 // Purchasing an item for the first time
                                 buyIntentBundle = inAppBillingService.getBuyIntent(3,
-                                        AppContext2.getContext().getPackageName(), sku, itemType, developerPayload);
+                                        BaseApplication.getContext().getPackageName(), sku, itemType, developerPayload);
                                 Logger.log("LibIAP", "buyIntentBundle:"+buyIntentBundle.toString());
 
                             } else {
                                 // Upgrading or downgrading an item
                                 buyIntentBundle = inAppBillingService.getBuyIntentToReplaceSkus(5,
-                                        AppContext2.getContext().getPackageName(), oldSkus, sku, itemType, developerPayload);
+                                        BaseApplication.getContext().getPackageName(), oldSkus, sku, itemType, developerPayload);
                                 Logger.log("LibIAP", "buyIntentBundle:"+buyIntentBundle.toString());
                             }
                             int response = Utils.getResponseCodeFromBundle(buyIntentBundle);

@@ -16,7 +16,7 @@ import com.tormerio.iap.utils.Utils;
 import com.tormerio.iap.workflow.google.Inventory;
 import com.tormerio.iap.workflow.google.Security;
 import com.tormerio.iap.workflow.google.SkuDetails;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.Logger;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class QueryInventoryTask {
 			try {
 
 				final Bundle bundle = inAppBillingService.
-						getPurchases(3, AppContext2.getContext().getPackageName(), itemType, continueToken);
+						getPurchases(3, BaseApplication.getContext().getPackageName(), itemType, continueToken);
 				int response = Utils.getResponseCodeFromBundle(bundle);
 				if (response != 0) {
 					return response;
@@ -259,7 +259,7 @@ public class QueryInventoryTask {
 			querySkus.putStringArrayList(GET_SKU_DETAILS_ITEM_LIST, skuListArray);
 
 			try {
-				Bundle skuDetails = inAppBillingService.getSkuDetails(3, AppContext2.getContext().getPackageName(), itemType, querySkus);
+				Bundle skuDetails = inAppBillingService.getSkuDetails(3, BaseApplication.getContext().getPackageName(), itemType, querySkus);
 				if (!skuDetails.containsKey("DETAILS_LIST")) {
 					int response = Utils.getResponseCodeFromBundle(skuDetails);
 					if (response != 0) {

@@ -9,7 +9,7 @@ import com.tormerio.iap.utils.IAPConfigUtils;
 import com.tormerio.iap.utils.L;
 import com.tormerio.iap.utils.Utils;
 import com.tormerio.iap.workflow.google.Security;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.DownloadRequest;
 import com.priledor.style.picscollage.HttpRequest;
 import com.priledor.style.picscollage.RequestMethod;
@@ -151,7 +151,7 @@ public class VerifyTask {
             json.put(IHS_DATA_KEY_PLATFORM, "Android");
             json.put(IHS_DATA_KEY_PAYMENT, "google");
             json.put(IHS_DATA_KEY_RECEIPT, receiptDataJson);
-            json.put(IHS_DATA_KEY_BUNDLE_ID, AppContext2.getInstance().getPackageName());
+            json.put(IHS_DATA_KEY_BUNDLE_ID, BaseApplication.getInstance().getPackageName());
             if (!TextUtils.isEmpty(hsPurchase.getMid())){
                 json.put(IHS_DATA_KEY_MID, hsPurchase.getMid());
             }

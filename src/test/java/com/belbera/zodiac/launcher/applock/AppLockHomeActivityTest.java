@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.belbera.zodiac.launcher.applock.lockscreen.SelfLockActivity;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AppLockConfig;
 import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.SelfLockGuardActivity;
@@ -33,7 +33,7 @@ public class AppLockHomeActivityTest {
 
     @Test
     public void homeIsGuardedAndTapsToggleTheLock() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         LauncherTestSupport.addLauncherActivity("com.example.mail");
         AppLockProvider.setPatternPassword("0125");
         AppLockProvider.addLockedApp("com.example.mail");

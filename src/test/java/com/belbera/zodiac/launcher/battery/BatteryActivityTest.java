@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.resultpage.ResultPageActivity;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class BatteryActivityTest {
 
     private static Intent optimizeAt(int level) {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
         Activity activity = Robolectric.buildActivity(BatteryActivity.class).setup().get();

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.TestRemoteConfig;
 import com.priledor.style.picscollage.ThemeManager;
@@ -31,7 +31,7 @@ public class CustomizeServiceTest {
 
     @Test
     public void appliesAndReportsThemesAndPreparesWallpaperChanges() throws Exception {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         LauncherTestSupport.installPackage("com.example.theme.blue", null);
         TestRemoteConfig.set(Map.of("com.example.theme.blue", Map.of("Name", "Blue")), "Themes", "OnlineDescriptions");
         CustomizeService service = Robolectric.buildService(CustomizeService.class).create().get();

@@ -2,7 +2,7 @@ package com.belbera.zodiac.launcher.debug;
 
 import static org.junit.Assert.assertEquals;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.squareup.leakcanary.AnalysisResult;
 import com.squareup.leakcanary.ExcludedRefs;
 import com.squareup.leakcanary.HeapDump;
@@ -24,7 +24,7 @@ public class UploadLeakServiceTest {
 
     @Before
     public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(UploadLeakService.class).create().get();
         heapDump = HeapDump.builder().heapDumpFile(new File("dump.hprof")).referenceKey("key").referenceName("")
                 .excludedRefs(ExcludedRefs.builder().build())

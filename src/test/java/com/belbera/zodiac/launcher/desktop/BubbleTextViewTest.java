@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.view.View;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.ShortcutInfo;
 
@@ -23,7 +23,7 @@ public class BubbleTextViewTest {
 
     @Before
     public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
     }
 
     @Test

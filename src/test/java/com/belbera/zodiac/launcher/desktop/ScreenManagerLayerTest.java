@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.belbera.zodiac.launcher.R;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.PageConfig;
@@ -26,7 +26,7 @@ public class ScreenManagerLayerTest {
 
     @Before
     public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
     }
 
     private static ScreenManagerLayer layerOf(Workspace workspace, int page) {

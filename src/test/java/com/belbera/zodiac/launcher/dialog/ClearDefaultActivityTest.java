@@ -9,7 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ public class ClearDefaultActivityTest {
     @Test
     public void opensHomeChooserAndDisablesFakeHomeAgain() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         Intent intent = new Intent(app, ClearDefaultActivity.class).putExtra("should_show_wizard", false);
         ClearDefaultActivity activity = Robolectric.buildActivity(ClearDefaultActivity.class, intent).setup().get();
 

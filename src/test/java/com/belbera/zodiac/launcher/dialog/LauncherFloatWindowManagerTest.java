@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.SetAsDefaultGuideView;
 import com.priledor.style.picscollage.WizardGuideView;
 
@@ -38,7 +38,7 @@ public class LauncherFloatWindowManagerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         manager = LauncherFloatWindowManager.getInstance();
         manager.reset();
         manager.setEnabled(true);

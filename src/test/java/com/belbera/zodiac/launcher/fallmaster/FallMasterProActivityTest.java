@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.acb.gamecenter.GameListActivity;
 import com.belbera.zodiac.launcher.R;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.FeatureInfo;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** fun-17: Fall Master runs its game loop until a drop hits an icon, then shows and stores the score. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class FallMasterProActivityTest {
 
     @Before

@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.belbera.zodiac.launcher.boost.plus.BoostPlusCleanDialog;
 import com.belbera.zodiac.launcher.resultpage.ResultPageActivity;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +24,12 @@ import java.time.Duration;
 
 /** job tools-16: the blank host shows the boost-plus clean dialog; when the boost ends the result page opens and the host closes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class EmptyActivityForBoostPlusAnimationTest {
 
     @Test
     public void hostShowsTheBoostAndClosesAfterIt() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         EmptyActivityForBoostPlusAnimation host = Robolectric.buildActivity(EmptyActivityForBoostPlusAnimation.class).setup().get();
         Dialog boost = ShadowDialog.getLatestDialog();
         assertTrue(boost instanceof BoostPlusCleanDialog);

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.desktop.quicksettings.SettingsFeatureView;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.NotificationListenerTracker;
 
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class SettingsFeatureActivityTest {
     // job tools-28
     @Test
     public void opensTheQuickSettingsAndFinishesWhenLeft() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 255);
 

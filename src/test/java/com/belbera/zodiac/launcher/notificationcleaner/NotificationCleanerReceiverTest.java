@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.belbera.zodiac.launcher.notificationcleaner.data.NotificationCleanerProvider;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class NotificationCleanerReceiverTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         store("com.gone", "Sale!");
         store("com.stay", "Hello");
         call(NotificationCleanerProvider.METHOD_ADD_APP_TO_UNBLOCK_LIST, "com.gone");

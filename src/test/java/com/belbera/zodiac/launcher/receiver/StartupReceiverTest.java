@@ -11,7 +11,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.belbera.zodiac.launcher.dialog.ClearDefaultActivity;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.PrefsStore;
 import com.priledor.style.picscollage.TestRemoteConfig;
@@ -63,7 +63,7 @@ public class StartupReceiverTest {
     /** Another app is home, and the config enables asking at boot with the given setting. */
     private static Application otherHomeWithClearDefault(String key, int value) {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(LauncherTestSupport.homeIntent(),
                 LauncherTestSupport.resolveInfo("com.other.launcher", "com.other.launcher.Home", null, 0));
         Map<String, Object> clearDefault = new HashMap<>();

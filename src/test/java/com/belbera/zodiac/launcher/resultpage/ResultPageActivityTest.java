@@ -18,7 +18,7 @@ import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.battery.BatteryCleanActivity;
 import com.belbera.zodiac.launcher.ihs.EmptyActivityForBoostPlusAnimation;
 import com.belbera.zodiac.launcher.junkclean.JunkCleanAnimationActivity;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.BatteryHelper;
 import com.priledor.style.picscollage.LauncherTestSupport;
 
@@ -47,7 +47,7 @@ public class ResultPageActivityTest {
 
     @Before
     public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
     }
 
     @After

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.settings.icon.IconSettingsActivity;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.PageConfig;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ public class DesktopSettingsActivityTest {
 
     @Test
     public void iconSettingsGridAndDockLabels() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         DesktopSettingsActivity activity = Robolectric.buildActivity(DesktopSettingsActivity.class).setup().get();
 
         activity.findViewById(R.id.sb).performClick();

@@ -25,7 +25,7 @@ import com.belbera.zodiac.launcher.dialog.SetAsDefaultWarningActivity;
 import com.belbera.zodiac.launcher.desktop.search.settings.SearchSettingsActivity;
 import com.belbera.zodiac.launcher.weather.WeatherSettingsActivity;
 import com.priledor.style.picscollage.AppContext;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.DefaultLauncherManager;
 import com.priledor.style.picscollage.PageConfig;
 import com.priledor.style.picscollage.PrefsStore;
@@ -61,7 +61,7 @@ public class LauncherSettingsActivityTest {
 
     @Test
     public void rowsOpenTheirScreensAndTheToolbarSwitchIsSaved() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         LauncherSettingsActivity activity = Robolectric.buildActivity(LauncherSettingsActivity.class).setup().get();
         shadowOf(activity).clearNextStartedActivities();
 
@@ -83,7 +83,7 @@ public class LauncherSettingsActivityTest {
     @Test
     public void setAsDefaultOpensTheWarningScreenWhileAnotherLauncherIsDefault() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME),
                 LauncherTestSupport.resolveInfo("com.other.launcher", "com.other.launcher.Home", null, 0));
         LauncherSettingsActivity activity = Robolectric.buildActivity(LauncherSettingsActivity.class).setup().get();
@@ -98,7 +98,7 @@ public class LauncherSettingsActivityTest {
     /** With no home app set, set-as-default opens the chooser; the app becoming home ends the flow as succeeded. */
     @Test
     public void becomingHomeAfterTheChooserEndsTheFlow() throws InterruptedException {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         setHomeEnabled(false);
         LauncherSettingsActivity activity = Robolectric.buildActivity(LauncherSettingsActivity.class).setup().get();
         activity.findViewById(R.id.vc).performClick();
@@ -138,7 +138,7 @@ public class LauncherSettingsActivityTest {
     @Test
     @Config(shadows = ShadowAmNative.class)
     public void languageListSetsTheSystemLocaleOrToastsWhenRefused() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         LauncherSettingsActivity activity = Robolectric.buildActivity(LauncherSettingsActivity.class).setup().get();
         View row = activity.findViewById(R.id.w9);
         assertEquals(View.GONE, row.getVisibility());

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AppResources2;
 
 import org.junit.Before;
@@ -29,7 +29,7 @@ public class EcommerceWebViewActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
     }
 
     private ActivityController<EcommerceWebViewActivity> startFromTile(String url) {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.R;
 import com.priledor.style.picscollage.ScreenUtils2;
 
@@ -24,7 +24,7 @@ public class PrivateHelpActivityTest {
     @Test
     public void pictureIsSizedAndUpLeaves() {
         // The Application of this test (statics outlive a test).
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         PrivateHelpActivity activity = Robolectric.buildActivity(PrivateHelpActivity.class).setup().get();
         ImageView picture = activity.findViewById(R.id.private_help_bg_pic);
         assertEquals((int) (ScreenUtils2.screenWidth * 0.42), picture.getLayoutParams().width);

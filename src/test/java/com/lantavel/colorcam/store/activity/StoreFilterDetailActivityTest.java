@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.lantavel.colorcam.engine.filter.FilterGroup;
 import com.lantavel.colorcam.engine.filter.FilterInfo;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.lantavel.colorcam.R;
 import com.priledor.style.picscollage.FilterManager;
 import com.priledor.style.picscollage.MainActivity;
@@ -30,7 +30,7 @@ import java.time.Duration;
 // job fun-06
 /** A filter group's page lists its filters; picking a downloaded one applies it on the camera. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class StoreFilterDetailActivityTest {
 
     @After
@@ -40,7 +40,7 @@ public class StoreFilterDetailActivityTest {
 
     @Test
     public void pickedFilterGoesToTheCamera() throws Exception {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         // film1 is downloaded: its lookup picture is on disk.
         FilterEditorTest.filmFilters();
         FilterGroup group = FilterManager.getFilterGroups().get(0);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lantavel.colorcam.R;
 import com.lantavel.colorcam.sticker.StickerGroup;
 import com.priledor.style.picscollage.ActivityClasses;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.EditPhotoActivity;
 import com.priledor.style.picscollage.PermissionHelper;
 
@@ -27,7 +27,7 @@ import java.time.Duration;
 // job fun-07
 /** A sticker group's page: a group on the device is applied through a photo from the album. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class StoreStickerDetailActivityTest {
 
     @Test

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.priledor.style.picscollage.AdContext;
 import com.priledor.style.picscollage.RequestError;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.BaseAd;
 import com.priledor.style.picscollage.UnityAdRequest;
 
@@ -46,7 +46,7 @@ public class AdmobInterstitialAdapterTest {
 
     @Test
     public void loadHandsOnTheInterstitialAndMissingIdFailsAtOnce() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Map<String, Object> config = new HashMap<>();
         config.put("vendor", "AdmobInterstitial");
         config.put("ids", Arrays.asList("ca-app-pub-1/2"));

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.FeastR;
 
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class FeastInterstitialActivityTest {
     @Test
     public void pictureAdOpensPromotedPageAndCloseEndsScreen() {
         Context app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         app.getSharedPreferences("feast_data", Context.MODE_PRIVATE).edit().putString("feast_list",
                 "{\"data\":{\"feasts\":[{\"cpid\":7,\"cid\":3,\"material_id\":11,"
                         + "\"material_url\":\"https://cdn.example.com/promo.png\",\"link\":\"https://promo.example.com\"}]}}").commit();

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.FeastR;
 
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class WebviewActivityTest {
 
     @Test
     public void pageOpensUrlAndDownloadGoesToBrowser() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         ActivityController<WebviewActivity> controller = open("https://promo.example.com/app");
         WebviewActivity activity = controller.get();
         WebView webView = activity.findViewById(FeastR.id.webview);
@@ -52,7 +52,7 @@ public class WebviewActivityTest {
 
     @Test
     public void closeButtonClosesPage() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         WebviewActivity activity = open("https://promo.example.com/app").get();
         activity.findViewById(FeastR.id.webview_activity_close_button).performClick();
         assertTrue(activity.isFinishing());

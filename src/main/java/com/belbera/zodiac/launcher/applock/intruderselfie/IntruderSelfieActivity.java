@@ -31,7 +31,7 @@ import com.priledor.style.picscollage.ThemeManager;
 import com.priledor.style.picscollage.AppInfo;
 import com.priledor.style.picscollage.ActivityUtils;
 import com.priledor.style.picscollage.UsageAccessChecker;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.RoundDrawables;
 import com.priledor.style.picscollage.DisplayUtils;
 import com.priledor.style.picscollage.PermissionHelper;
@@ -341,7 +341,7 @@ public class IntruderSelfieActivity extends com.priledor.style.picscollage.SelfL
             if (convertView != null && convertView.getTag() != null) {
                 holder = (IntruderSelfieActivity.MugShotAdapter.ViewHolder)convertView.getTag();
             } else {
-                convertView = LayoutInflater.from(AppContext2.getContext()).inflate(R.layout.na, null);
+                convertView = LayoutInflater.from(BaseApplication.getContext()).inflate(R.layout.na, null);
                 holder = new IntruderSelfieActivity.MugShotAdapter.ViewHolder();
                 holder.thumbnail = (ImageView)convertView.findViewById(R.id.atp);
                 holder.iconView = (ImageView)convertView.findViewById(R.id.atq);

@@ -1,6 +1,6 @@
 package com.belbera.zodiac.launcher.applock.intruderselfie;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +33,7 @@ public final class MediaManager {
     }
 
     private File folder() {
-        return new File(AppContext2.getContext().getFilesDir(), "intruder_selfie");
+        return new File(BaseApplication.getContext().getFilesDir(), "intruder_selfie");
     }
 
     public List<Media> getMediaList() {

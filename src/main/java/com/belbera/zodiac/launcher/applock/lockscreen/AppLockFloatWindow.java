@@ -37,7 +37,7 @@ import com.priledor.style.picscollage.Analytics;
 import com.priledor.style.picscollage.AppLockController;
 import com.priledor.style.picscollage.ThemeManager;
 import com.priledor.style.picscollage.PageConfig;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.EventReceiver;
 import com.priledor.style.picscollage.EventData;
@@ -111,7 +111,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             windowParams.flags = 218629672;
             windowParams.width = -1;
-            windowParams.height = DisplayUtils.getScreenHeight(AppContext2.getContext());
+            windowParams.height = DisplayUtils.getScreenHeight(BaseApplication.getContext());
             windowParams.gravity = Gravity.TOP;
         } else {
             windowParams.flags = 16778792;
@@ -134,7 +134,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // API 26
             type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(AppContext2.getContext()))
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(BaseApplication.getContext()))
                 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
@@ -177,7 +177,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
 
         // A first menu is built here for the click listener. show() replaces it on every call
         // through recreateMenu().
-        menu = new UnlockMenu(AppContext2.getContext(), menuAnchor);
+        menu = new UnlockMenu(BaseApplication.getContext(), menuAnchor);
         menuButton = findViewById(R.id.a_9);
         menuButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -194,7 +194,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
         presentationPanel.setFocusable(false);
         // The pager cross-fades mainPanel and lockPanel, but only while lockPanel is visible. It
         // is GONE when no app name was passed.
-        presentationPanel.init(AppContext2.getContext(), new PresentationPanelArea.PageListener() {
+        presentationPanel.init(BaseApplication.getContext(), new PresentationPanelArea.PageListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Only the swipe away from page 0 fades. For example, offset 0.3 gives mainPanel
@@ -231,7 +231,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
      * Recreates the unlock menu popup.
      */
     public void recreateMenu() {
-        menu = new UnlockMenu(AppContext2.getContext(), menuAnchor);
+        menu = new UnlockMenu(BaseApplication.getContext(), menuAnchor);
     }
 
     /**
@@ -352,7 +352,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
         // A color of 0 means no app-specific color. The resource color is used instead and
         // coverView is hidden.
         if (color == 0) {
-            color = AppContext2.getContext().getResources().getColor(R.color.b9);
+            color = BaseApplication.getContext().getResources().getColor(R.color.b9);
             coverView.setVisibility(View.INVISIBLE);
         } else {
             coverView.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
     private Drawable getProtectedAppIcon() {
         Drawable drawable = null;
         try {
-            drawable = AppContext2.getContext().getPackageManager().getApplicationIcon(packageName);
+            drawable = BaseApplication.getContext().getPackageManager().getApplicationIcon(packageName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -373,7 +373,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
     private Drawable getPanelAppIcon() {
         Drawable drawable = null;
         try {
-            drawable = AppContext2.getContext().getPackageManager().getApplicationIcon(packageName);
+            drawable = BaseApplication.getContext().getPackageManager().getApplicationIcon(packageName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -497,7 +497,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
         // The animation is loaded once and shared. Its end listener clears the PIN digits after
         // each shake.
         if (shakeAnimation == null) {
-            shakeAnimation = AnimationUtils.loadAnimation(AppContext2.getContext(), R.anim.t);
+            shakeAnimation = AnimationUtils.loadAnimation(BaseApplication.getContext(), R.anim.t);
             shakeAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -613,7 +613,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
                     public void onClick(View v) {
                         Analytics.logEvent("AppLock_App_Unlock_Menu_Settings",
                                 "type", "Forgot password");
-                        AppContext2.getContext().startActivity(new Intent(AppContext2.getContext(), ForgetPasswordActivity.class)
+                        BaseApplication.getContext().startActivity(new Intent(BaseApplication.getContext(), ForgetPasswordActivity.class)
                                 .putExtra("INTENT_EXTRA_POP_FORGET_PASSWORD_HINT_DIALOG", true)
                                 .putExtra("INTENT_EXTRA_LAUNCH_FROM_FLOAT_WINDOW", true)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -631,12 +631,12 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
                     if (AppLockProvider.isPathHidden()) {
                         AppLockProvider.setPathHidden(false);
                         patternView.setPathHide(false);
-                        toggleText.setText(AppContext2.getContext().getString(R.string.i9));
+                        toggleText.setText(BaseApplication.getContext().getString(R.string.i9));
                         Analytics.logEvent("AppLock_App_Unlock_Menu_Settings", "type", "Visible");
                     } else {
                         AppLockProvider.setPathHidden(true);
                         patternView.setPathHide(true);
-                        toggleText.setText(AppContext2.getContext().getString(R.string.j8));
+                        toggleText.setText(BaseApplication.getContext().getString(R.string.j8));
                         Analytics.logEvent("AppLock_App_Unlock_Menu_Settings", "type", "Invisible");
                     }
                     popup.dismiss();
@@ -651,7 +651,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
                 @Override
                 public void onClick(View v) {
                     Analytics.logEvent("AppLock_App_Unlock_Menu_Settings", "type", "Re-Lock Settings");
-                    AppContext2.getContext().startActivity(new Intent(AppContext2.getContext(), AppLockSettingActivity.class)
+                    BaseApplication.getContext().startActivity(new Intent(BaseApplication.getContext(), AppLockSettingActivity.class)
                             .putExtra("INTENT_EXTRA_LAUNCH_FROM_FLOAT_WINDOW", true)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     popup.dismiss();
@@ -667,11 +667,11 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
                     // one. Otherwise IdentityActivity is started and the result comes back through
                     // EventBus.
                     if (PermissionHelper.canShowFloatWindow(getContext())) {
-                        identityWindow = (IdentityFloatWindow) View.inflate(AppContext2.getContext(), R.layout.fr, null);
+                        identityWindow = (IdentityFloatWindow) View.inflate(BaseApplication.getContext(), R.layout.fr, null);
                         identityWindow.setOnIdentitySuccessListener(() -> onIdentityPassed());
                         identityWindow.attach();
                     } else {
-                        ActivityLauncher.startActivity(AppContext2.getContext(), IdentityActivity.class);
+                        ActivityLauncher.startActivity(BaseApplication.getContext(), IdentityActivity.class);
                         // A new receiver is registered on every click. The done-event receiver
                         // below removes both itself and this one.
                         EventReceiver identityListener = (name, param) -> onIdentityPassed();
@@ -709,9 +709,9 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
          */
         public void showAtAnchor() {
             if (AppLockProvider.isPathHidden()) {
-                toggleText.setText(AppContext2.getContext().getString(R.string.j8));
+                toggleText.setText(BaseApplication.getContext().getString(R.string.j8));
             } else {
-                toggleText.setText(AppContext2.getContext().getString(R.string.i9));
+                toggleText.setText(BaseApplication.getContext().getString(R.string.i9));
             }
             switch (AppLockProvider.getLockType()) {
                 case 101:

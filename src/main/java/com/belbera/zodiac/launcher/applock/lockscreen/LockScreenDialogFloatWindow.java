@@ -18,7 +18,7 @@ import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.BaseDialog;
 import com.priledor.style.picscollage.DialogStyle;
 import com.priledor.style.picscollage.DialogText;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.ActivityLauncher;
@@ -62,7 +62,7 @@ public class LockScreenDialogFloatWindow extends ConstraintLayout {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // API 26
             type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(AppContext2.getContext()))
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(BaseApplication.getContext()))
                 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }

@@ -22,7 +22,7 @@ import com.belbera.zodiac.launcher.applock.AppLockProvider;
 import com.belbera.zodiac.launcher.applock.view.LockPatternView;
 import com.belbera.zodiac.launcher.applock.view.PINIndicatorView;
 import com.belbera.zodiac.launcher.applock.view.PINKeyboardView;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.DisplayUtils;
 import com.priledor.style.picscollage.OverlayPermission;
 
@@ -78,7 +78,7 @@ public class IdentityFloatWindow extends RelativeLayout {
             // in dispatchKeyEvent.
             layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            layoutParams.height = DisplayUtils.getScreenHeight(AppContext2.getContext());
+            layoutParams.height = DisplayUtils.getScreenHeight(BaseApplication.getContext());
             layoutParams.gravity = Gravity.TOP;
         } else {
             layoutParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -260,7 +260,7 @@ public class IdentityFloatWindow extends RelativeLayout {
         // The animation is loaded once and shared by both text views. Its end callback clears the
         // PIN indicator, so a wrong PIN empties when the shake ends.
         if (shakeAnimation == null) {
-            shakeAnimation = AnimationUtils.loadAnimation(AppContext2.getContext(), R.anim.t);
+            shakeAnimation = AnimationUtils.loadAnimation(BaseApplication.getContext(), R.anim.t);
             shakeAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {}

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.ActivityUtils;
 import com.priledor.style.picscollage.AppConfig;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.Analytics;
 import com.priledor.style.picscollage.AttachRedrawView;
 import com.priledor.style.picscollage.BasePagerAdapter;
@@ -37,7 +37,7 @@ public class ThemeOnlinePreviewActivity extends AttachRedrawView implements View
     private BasePagerAdapter pagerAdapter;
 
     public static Intent createIntent(ArrayList<String> urls, int currentPage) {
-        Intent intent = new Intent(AppContext2.getContext(), ThemeOnlinePreviewActivity.class);
+        Intent intent = new Intent(BaseApplication.getContext(), ThemeOnlinePreviewActivity.class);
         intent.putStringArrayListExtra(KEY_IMAGE_URL, urls);
         intent.putExtra(KEY_CURRENT_PAGE, currentPage);
         return intent;

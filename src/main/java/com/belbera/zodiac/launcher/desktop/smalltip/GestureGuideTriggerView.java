@@ -27,7 +27,7 @@ import com.priledor.style.picscollage.GuideResolver;
 import com.priledor.style.picscollage.GuideManager;
 import com.priledor.style.picscollage.AppContext;
 import com.priledor.style.picscollage.ViewUtils;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.Logger;
 import com.priledor.style.picscollage.ReceiverRegistry;
 import com.priledor.style.picscollage.BroadcastListener;
@@ -92,7 +92,7 @@ public class GestureGuideTriggerView extends FrameLayout implements View.OnClick
             intentFilter.addAction("unordered_screen_off");
             intentFilter.addAction(Intent.ACTION_USER_PRESENT);
             screenReceiver = detachedScreenReceiver;
-            ReceiverRegistry.register(AppContext2.getAppContext(), screenReceiver, intentFilter);
+            ReceiverRegistry.register(BaseApplication.getAppContext(), screenReceiver, intentFilter);
         }
         detachedScreenReceiver = null;
     }
@@ -100,7 +100,7 @@ public class GestureGuideTriggerView extends FrameLayout implements View.OnClick
     @Override
     protected void onDetachedFromWindow() {
         if (screenReceiver != null) {
-            ReceiverRegistry.unregister(AppContext2.getAppContext(), screenReceiver);
+            ReceiverRegistry.unregister(BaseApplication.getAppContext(), screenReceiver);
             detachedScreenReceiver = screenReceiver;
             screenReceiver = null;
         }
@@ -200,7 +200,7 @@ public class GestureGuideTriggerView extends FrameLayout implements View.OnClick
         intentFilter.addAction(Intent.ACTION_USER_PRESENT);
         // Drops the previous receiver so only one is registered.
         if (screenReceiver != null) {
-            ReceiverRegistry.unregister(AppContext2.getAppContext(), screenReceiver);
+            ReceiverRegistry.unregister(BaseApplication.getAppContext(), screenReceiver);
             screenReceiver = null;
         }
         screenReceiver = (context, intent) -> {
@@ -216,7 +216,7 @@ public class GestureGuideTriggerView extends FrameLayout implements View.OnClick
                 }
             }
         };
-        ReceiverRegistry.register(AppContext2.getAppContext(), screenReceiver, intentFilter);
+        ReceiverRegistry.register(BaseApplication.getAppContext(), screenReceiver, intentFilter);
     }
 
     /** Shows the tip for the hide-apps gesture (asked by the hide apps guide). */
@@ -293,7 +293,7 @@ public class GestureGuideTriggerView extends FrameLayout implements View.OnClick
         // After dismissal, screen events no longer pause or resume the tip.
         detachedScreenReceiver = null;
         if (screenReceiver != null) {
-            ReceiverRegistry.unregister(AppContext2.getAppContext(), screenReceiver);
+            ReceiverRegistry.unregister(BaseApplication.getAppContext(), screenReceiver);
             screenReceiver = null;
         }
     }

@@ -28,7 +28,7 @@ import com.priledor.style.picscollage.ActionBarUtils;
 import com.priledor.style.picscollage.AdAnalytics;
 import com.priledor.style.picscollage.AnalyticsTracker;
 import com.priledor.style.picscollage.AppConfig;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.Analytics;
 import com.priledor.style.picscollage.AttachRedrawView;
 import com.priledor.style.picscollage.DensityUtils;
@@ -360,7 +360,7 @@ public class NotificationGuideActivity extends AttachRedrawView {
             } else {
                 Analytics.track("AuthorityPage_NotificationAccess_Guide_Show", true, new String[]{"type", startFrom});
             }
-            LauncherFloatWindowManager.getInstance().showPermissionGuide(AppContext2.get(), LauncherFloatWindowManager.PermissionGuideType.NOTIFICATION_CLEANER_ACCESS_FULL_SCREEN, false);
+            LauncherFloatWindowManager.getInstance().showPermissionGuide(BaseApplication.get(), LauncherFloatWindowManager.PermissionGuideType.NOTIFICATION_CLEANER_ACCESS_FULL_SCREEN, false);
         }
 
         // Polling starts even when the settings screen failed to open.
@@ -464,7 +464,7 @@ public class NotificationGuideActivity extends AttachRedrawView {
                             Analytics.track("AuthorityPage_NotificationAccess_Grant_Success", true, new String[]{"type", "MessageAlert_UnreadMessage"});
                             AdAnalytics.track("Permissions_Access_Analysis", "Notification_Access_Granted", "MessageAlert_UnreadMessage");
 
-                            AppConfig.onActivityAttached(AppContext2.get());
+                            AppConfig.onActivityAttached(BaseApplication.get());
                         } else {
                             Analytics.track("NotificationAccess_Grant_Success", new String[]{"type", "NotificationCleaner"});
 
@@ -486,11 +486,11 @@ public class NotificationGuideActivity extends AttachRedrawView {
                         // The application context has no task of its own, so NEW_TASK is needed.
                         // CLEAR_TOP with SINGLE_TOP hands this intent to the existing instance
                         // through onNewIntent. TASK_ON_HOME makes back return to the home screen.
-                        Intent intent = new Intent(AppContext2.get(), NotificationGuideActivity.class);
+                        Intent intent = new Intent(BaseApplication.get(), NotificationGuideActivity.class);
                         intent.putExtra(NotificationGuideActivity.EXTRA_IS_AUTHORIZATION_SUCCESS, true);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
                                 | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-                        AppContext2.get().startActivity(intent);
+                        BaseApplication.get().startActivity(intent);
                     }
                     break;
                 case MSG_WHAT_NOTIFICATION_LISTENING_CANCEL:

@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 
 /**
  * Store of the notification cleaner (SQLite): the notifications the cleaner has blocked
@@ -73,7 +73,7 @@ public class NotificationCleanerProvider extends ContentProvider {
     // ---- cleaner switch ----
 
     private static SharedPreferences prefs() {
-        return AppContext2.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return BaseApplication.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     private static int switchState() {

@@ -23,7 +23,7 @@ import com.belbera.zodiac.launcher.applock.forgetpassword.timepickerview.WheelVi
 import com.belbera.zodiac.launcher.applock.lockscreen.LockScreenDialogFloatWindowTest;
 import com.belbera.zodiac.launcher.applock.settings.AppLockSettingActivity;
 import com.belbera.zodiac.launcher.applock.settings.PasswordSetActivity;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AppLockController;
 import com.priledor.style.picscollage.ItemSelectedNotifier;
 
@@ -44,7 +44,7 @@ public class ForgetPasswordActivityTest {
 
     @Test
     public void onlyTheStoredAnswerLeadsToANewPassword() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Activity setting = Robolectric.buildActivity(ForgetPasswordActivity.class,
                 new Intent().putExtra("INTENT_KEY_IS_SETTING_QUESTION", true)).setup().get();
         ((EditText) root(setting).getChildAt(2)).setText("Rex");
@@ -79,7 +79,7 @@ public class ForgetPasswordActivityTest {
     @Test
     public void birthdayIsPickedOnWheelsOverTheQuestionScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         AppLockProvider.setPatternPassword("0125");
         AppLockSettingActivity settings = Robolectric.buildActivity(AppLockSettingActivity.class).setup().get();
         settings.findViewById(R.id.a7l).performClick();

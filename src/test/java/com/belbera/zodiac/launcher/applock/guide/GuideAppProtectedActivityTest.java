@@ -18,7 +18,7 @@ import com.belbera.zodiac.launcher.applock.AppLockHomeActivity;
 import com.belbera.zodiac.launcher.applock.AppLockProvider;
 import com.belbera.zodiac.launcher.applock.settings.PasswordSetActivityTest;
 import com.belbera.zodiac.launcher.applock.view.LockPatternView;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Test;
@@ -36,7 +36,7 @@ public class GuideAppProtectedActivityTest {
 
     @Test
     public void chosenAppsAndConfirmedPatternAreCommitted() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         LauncherTestSupport.addLauncherActivity("com.example.chat");
 
         GuideAppProtectedActivity activity = Robolectric.buildActivity(GuideAppProtectedActivity.class).setup().get();

@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.belbera.zodiac.launcher.R;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,7 @@ public class IntruderSelfieActivityTest {
     @Test
     public void storedPhotosAreListedAndDeleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MediaManager.getInstance().saveMedia("com.example.locked", new byte[]{(byte) 0xFF, (byte) 0xD8});
 
@@ -49,7 +49,7 @@ public class IntruderSelfieActivityTest {
     @Test
     public void aPhotoShownInAReusedRowOpensItself() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         for (int i = 0; i < 20; i++) {
             MediaManager.getInstance().saveMedia("com.example.locked" + i, new byte[]{(byte) 0xFF, (byte) 0xD8});

@@ -14,7 +14,7 @@ import android.view.View;
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.applock.AppLockProvider;
 import com.belbera.zodiac.launcher.applock.settings.PasswordSetActivityTest;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AppLockController;
 
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class AppLockFloatWindowTest {
     @Test
     public void lockedAppInFrontIsLockedUntilTheRightPattern() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         ShadowSettings.setCanDrawOverlays(true);
         AppLockProvider.setLockType(AppLockProvider.LOCK_TYPE_PATTERN);
         AppLockProvider.setPatternPassword("0125");

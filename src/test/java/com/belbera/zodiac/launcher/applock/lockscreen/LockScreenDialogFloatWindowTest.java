@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.applock.AppLockProvider;
 import com.belbera.zodiac.launcher.applock.forgetpassword.ForgetPasswordActivity;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AppLockController;
 import com.priledor.style.picscollage.LauncherTestSupport;
 
@@ -37,7 +37,7 @@ public class LockScreenDialogFloatWindowTest {
     @Test
     public void dialogIsHostedInItsActivityWhenOverlaysAreNotAllowed() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         ShadowSettings.setCanDrawOverlays(false);
         LockScreenDialogFloatWindow window = new LockScreenDialogFloatWindow(app, null);
         window.setTag(7);
@@ -69,7 +69,7 @@ public class LockScreenDialogFloatWindowTest {
     @Test
     public void forgotPasswordHintShowsOverTheLockScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         AppLockProvider.setSecurityQuestion("In which city were you born?", "Rome");
         View hint = forgotPasswordHint(app);
         AppLockFloatWindow lock = AppLockController.getInstance().getLockWindow();

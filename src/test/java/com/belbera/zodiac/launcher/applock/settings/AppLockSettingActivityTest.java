@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.applock.AppLockProvider;
 import com.belbera.zodiac.launcher.applock.forgetpassword.ForgetPasswordActivity;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AppLockController;
 
 import org.junit.Test;
@@ -25,7 +25,7 @@ public class AppLockSettingActivityTest {
 
     @Test
     public void relockChoiceIsStoredAndObeyed() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         AppLockProvider.setPatternPassword("0125");
         AppLockProvider.addLockedApp("com.example.a");
         AppLockSettingActivity activity = Robolectric.buildActivity(AppLockSettingActivity.class).setup().get();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.applock.AppLockProvider;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.EventBus;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ public class IdentityActivityTest {
 
     @Test
     public void onlyTheStoredPinConfirmsIdentity() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         AppLockProvider.setPasswordType(AppLockProvider.LOCK_TYPE_PIN);
         AppLockProvider.setNumberPassword("1234");
         List<String> events = new ArrayList<>();

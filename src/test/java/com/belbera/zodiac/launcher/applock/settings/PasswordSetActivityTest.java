@@ -16,7 +16,7 @@ import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.applock.AppLockProvider;
 import com.belbera.zodiac.launcher.applock.view.LockPatternView;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class PasswordSetActivityTest {
 
     @Before
     public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
     }
 
     /** Draws a pattern on the 3 x 3 pad through its touch events. */

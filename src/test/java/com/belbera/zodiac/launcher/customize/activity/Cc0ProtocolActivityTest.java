@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.PrefsStore;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class Cc0ProtocolActivityTest {
 
     @Test
     public void agreeAfterTickingOpensTheUploadScreen() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         CustomizeActivity customize = Robolectric.buildActivity(CustomizeActivity.class, CustomizeActivity.createIntent(
                 RuntimeEnvironment.getApplication(), "Test", CustomizeActivity.PAGE_WALLPAPERS)).setup().get();
         customize.findViewById(R.id.wallpaper_upload).performClick();

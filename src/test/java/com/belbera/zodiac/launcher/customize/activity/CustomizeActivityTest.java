@@ -26,7 +26,7 @@ import com.belbera.zodiac.launcher.customize.view.LocalCustomizePage;
 import com.belbera.zodiac.launcher.customize.view.OnlineThemePage;
 import com.belbera.zodiac.launcher.customize.view.OnlineWallpaperPage;
 import com.belbera.zodiac.launcher.dialog.CustomAlertActivity;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.FeatureInfo;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
@@ -72,7 +72,7 @@ public class CustomizeActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         CustomizeService service = Robolectric.buildService(CustomizeService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, CustomizeService.class), service.onBind(new Intent()));

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.desktop.PagedView;
 import com.priledor.style.picscollage.AlbumActivityTest;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.Before;
@@ -49,7 +49,7 @@ public class MainProcessWallpaperEditActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
     }
 
     /** A 40x80 picture in the cache. */

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.TestRemoteConfig;
 import com.priledor.style.picscollage.ThemeGroupView;
@@ -52,7 +52,7 @@ public class ThemeCategoryActivityTest {
     @Test
     public void listsTheCategoryInItsOrderAndOpensATheme() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         Map<String, Object> descriptions = new HashMap<>();
         descriptions.put("com.example.a", theme("A", 3));
         descriptions.put("com.example.b", theme("B", 2));

@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.customize.CustomizeService;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.TestRemoteConfig;
 import com.priledor.style.picscollage.ThemeManager;
@@ -42,7 +42,7 @@ public class ThemeLocalActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         LauncherTestSupport.installPackage(THEME, null);
         TestRemoteConfig.set(Map.of(THEME, Map.of("Name", "Green")), "Themes", "OnlineDescriptions");
         CustomizeService service = Robolectric.buildService(CustomizeService.class).create().get();

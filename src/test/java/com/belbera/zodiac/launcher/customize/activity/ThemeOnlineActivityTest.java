@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.customize.CustomizeService;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.TestRemoteConfig;
 
 import org.junit.After;
@@ -46,7 +46,7 @@ public class ThemeOnlineActivityTest {
     @Test
     public void showsTheThemeAndDownloadsItThenReturnsToTheList() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         Map<String, Object> descriptions = new HashMap<>();
         for (String name : List.of("blue", "red", "green", "pink", "gold")) {
             Map<String, Object> theme = new HashMap<>();
@@ -78,7 +78,7 @@ public class ThemeOnlineActivityTest {
     @Test
     public void aThemeTheConfigDoesNotDescribeClosesItsPage() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         ThemeOnlineActivity activity = Robolectric.buildActivity(ThemeOnlineActivity.class,
                 ThemeOnlineActivity.createIntent(app, "com.example.theme.unknown", "Test", false)).setup().get();
         assertTrue(activity.isFinishing());
@@ -87,7 +87,7 @@ public class ThemeOnlineActivityTest {
     @Test
     public void aPageOpenedWithoutAThemeResumesOnceBound() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         CustomizeService service = Robolectric.buildService(CustomizeService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, CustomizeService.class), service.onBind(new Intent()));

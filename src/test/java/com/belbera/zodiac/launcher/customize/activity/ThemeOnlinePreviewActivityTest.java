@@ -11,7 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.belbera.zodiac.launcher.R;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.BitmapCache;
 import com.priledor.style.picscollage.EventBus;
 
@@ -31,7 +31,7 @@ public class ThemeOnlinePreviewActivityTest {
 
     @Test
     public void showsCachedPreviewsFromTheChosenPageAndTapCloses() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         ArrayList<String> urls = new ArrayList<>(List.of("https://img.example/1.png", "https://img.example/2.png"));
         ThemeOnlinePreviewActivity activity = Robolectric.buildActivity(ThemeOnlinePreviewActivity.class,
                 ThemeOnlinePreviewActivity.createIntent(urls, 1)).setup().get();

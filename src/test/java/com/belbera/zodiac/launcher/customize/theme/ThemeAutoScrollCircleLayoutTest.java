@@ -13,7 +13,7 @@ import com.belbera.zodiac.launcher.base.BaseItemView;
 import com.belbera.zodiac.launcher.customize.activity.ThemeDissertationActivity;
 import com.belbera.zodiac.launcher.customize.activity.ThemeOnlineActivity;
 import com.belbera.zodiac.launcher.customize.theme.data.bean.CampaignBean;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.HotThemeViewFactory;
 import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.PromotionConfig;
@@ -51,7 +51,7 @@ public class ThemeAutoScrollCircleLayoutTest {
 
     @Test
     public void bannerRowOpensTheCampaignOrTheTheme() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestRemoteConfig.set(Map.of("Items", List.of(Map.of("PackageName", "com.example.theme.red",
                 "DisplayName", "Red", "Background", "file:///nonexistent/red.png"))), "Themes", "Promotions");

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.HiddenAppsStore;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
@@ -31,7 +31,7 @@ public class DropTargetTest {
 
     @Test
     public void unhideDropShowsHiddenAppAgain() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         LauncherTestSupport.installApp(GAME.getPackageName(), "Game");
         LauncherTestSupport.installApp("com.example.notes", "Notes");
         HiddenAppsStore.addComponent(GAME.flattenToShortString());

@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 import android.support.v7.app.AlertDialog;
 
 import com.belbera.zodiac.launcher.R;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.GdprManager;
@@ -35,11 +35,11 @@ public class DataUsageAcquireActivityTest {
 
     @Before
     public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
     }
 
     private static DataUsageAcquireActivity start() {
-        shadowOf((TelephonyManager) AppContext2.context.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("de");
+        shadowOf((TelephonyManager) BaseApplication.context.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("de");
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
         DataUsageAcquireActivity activity = Robolectric.buildActivity(DataUsageAcquireActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.widget.CompoundButton;
 
 import com.belbera.zodiac.launcher.R;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.GdprManager;
 
 import org.junit.Before;
@@ -28,7 +28,7 @@ public class DataUsageSettingsActivityTest {
 
     @Before
     public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
     }
 
     @Test

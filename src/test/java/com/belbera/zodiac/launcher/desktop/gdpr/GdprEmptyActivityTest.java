@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.belbera.zodiac.launcher.schedule.ScheduledNotificationReceiver;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.GdprConsent;
 import com.priledor.style.picscollage.GdprManager;
 
@@ -37,8 +37,8 @@ public class GdprEmptyActivityTest {
 
     @Before
     public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
-        TelephonyManager tm = (TelephonyManager) AppContext2.context.getSystemService(Context.TELEPHONY_SERVICE);
+        BaseApplication.context = RuntimeEnvironment.getApplication();
+        TelephonyManager tm = (TelephonyManager) BaseApplication.context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimCountryIso("de");
     }
 
@@ -103,7 +103,7 @@ public class GdprEmptyActivityTest {
         assertEquals(GdprManager.ConsentState.DECLINED, seen[0]);
         assertEquals(GdprManager.ConsentStatus.DECLINED, GdprManager.getConsentStatus());
 
-        TelephonyManager tm = (TelephonyManager) AppContext2.context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) BaseApplication.context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimCountryIso("us");
         assertFalse(GdprManager.isGdprEnabled());
         assertTrue(GdprConsent.isConsentGiven());

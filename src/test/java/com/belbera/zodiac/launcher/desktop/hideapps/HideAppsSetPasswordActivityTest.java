@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.belbera.zodiac.launcher.R;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.HiddenAppsStore;
 
 import org.junit.Before;
@@ -28,7 +28,7 @@ public class HideAppsSetPasswordActivityTest {
 
     @Before
     public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
     }
 
     private static HideAppsSetPasswordActivity start(Intent intent) {

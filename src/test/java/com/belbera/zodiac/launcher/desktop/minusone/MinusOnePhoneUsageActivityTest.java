@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.desktop.minusone.view.MinusOneAdjustableBar;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AppUsageStatsTest;
 
 import org.junit.Test;
@@ -25,7 +25,7 @@ public class MinusOnePhoneUsageActivityTest {
     @Test
     public void usageRowsMostUsedFirst() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         AppUsageStatsTest.used(app, "com.example.chat", "Chat", 30 * 60_000L);
         AppUsageStatsTest.used(app, "com.example.video", "Video", 120 * 60_000L);
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.SwitchCompat;
 
 import com.belbera.zodiac.launcher.R;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.EventReceiver;
 import com.priledor.style.picscollage.NewsSettings;
@@ -27,8 +27,8 @@ public class NewsSettingsActivityTest {
 
     @Test
     public void rowsStoreTheirSwitches() {
-        if (AppContext2.getContext() == null) {
-            AppContext2.context = RuntimeEnvironment.getApplication();
+        if (BaseApplication.getContext() == null) {
+            BaseApplication.context = RuntimeEnvironment.getApplication();
         }
         NewsSettings.setShowOnHome(false);
         NewsSettings.setSaveData(false);

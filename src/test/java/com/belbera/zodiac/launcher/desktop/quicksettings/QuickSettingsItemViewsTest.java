@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.notification.SettingsFeatureActivity;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.EditPhotoActivityTest;
 import com.priledor.style.picscollage.FlashlightManager;
 
@@ -43,8 +43,8 @@ public class QuickSettingsItemViewsTest {
 
     @Before
     public void setUp() {
-        if (AppContext2.getContext() == null) {
-            AppContext2.context = RuntimeEnvironment.getApplication();
+        if (BaseApplication.getContext() == null) {
+            BaseApplication.context = RuntimeEnvironment.getApplication();
         }
         activity = Robolectric.buildActivity(SettingsFeatureActivity.class).setup().get();
     }

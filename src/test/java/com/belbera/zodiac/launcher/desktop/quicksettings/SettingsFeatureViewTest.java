@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.settings.LauncherSettingsActivity;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.FeatureInfo;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
@@ -37,7 +37,7 @@ public class SettingsFeatureViewTest {
 
     @Test
     public void volumeSliderAndLauncherSettings() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
         FeatureInfo settingsFeature = FeatureInfo.forName("settings");
         launcher.getModel().addFeatureToPage(launcher, settingsFeature, 0, null);

@@ -16,7 +16,7 @@ import android.view.View;
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.desktop.allapps.AllAppsPagedView;
 import com.priledor.style.picscollage.AppContext;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.GuideManager;
 import com.priledor.style.picscollage.GuideResolver;
 import com.priledor.style.picscollage.Launcher;
@@ -38,7 +38,7 @@ public class GestureGuideTriggerViewTest {
 
     @Before
     public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
     }
 
     @Test

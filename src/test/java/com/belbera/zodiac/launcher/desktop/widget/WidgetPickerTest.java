@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.belbera.zodiac.launcher.desktop.CellLayout;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
 
@@ -32,7 +32,7 @@ public class WidgetPickerTest {
 
     @Test
     public void tappedWidgetIsPlacedOnTheDesktop() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
         provider.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
         provider.label = "Clock";

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.PrefsStore;
 
 import org.junit.Test;
@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** fun-29: the lucky game's Go-button guide shows its hint on the first play only. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class GoButtonGuideViewTest {
 
     private static GoButtonGuideView show(Activity activity) {

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.belbera.zodiac.launcher.R;
 import com.priledor.style.picscollage.AppContext;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.AppContextHolder;
 import com.priledor.style.picscollage.GuideManager;
 import com.priledor.style.picscollage.Launcher;
@@ -36,7 +36,7 @@ import java.time.Duration;
  * (the remove-moment tip) and its action removes the hub, after which the swipe opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class MomentLayoutTest {
 
     private static void swipeDown(Launcher launcher) {

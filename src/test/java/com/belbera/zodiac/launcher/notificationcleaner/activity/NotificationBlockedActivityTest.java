@@ -20,7 +20,7 @@ import android.widget.Switch;
 import com.belbera.zodiac.launcher.R;
 import com.belbera.zodiac.launcher.badge.NotificationServiceV18;
 import com.belbera.zodiac.launcher.notificationcleaner.data.NotificationCleanerProvider;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.GuideManager;
 import com.priledor.style.picscollage.KeepAliveManager;
 import com.priledor.style.picscollage.LauncherTestSupport;
@@ -42,7 +42,7 @@ public class NotificationBlockedActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         service = Robolectric.setupService(NotificationServiceV18.class);
     }
 

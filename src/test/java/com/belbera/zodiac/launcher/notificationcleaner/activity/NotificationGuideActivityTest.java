@@ -8,7 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.NotificationCleanerUtils;
 
 import org.junit.Test;
@@ -21,13 +21,13 @@ import org.robolectric.annotation.Config;
 
 /** job tools-18: without notification access the guide sends the user to the system page; once granted it opens the blocked list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext2.class)
+@Config(application = BaseApplication.class)
 public class NotificationGuideActivityTest {
 
     @Test
     public void guideAsksForAccessThenOpensBlockedNotifications() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.context = app;
+        BaseApplication.context = app;
         NotificationCleanerUtils.startNotificationActivity(app, "BoostTip");
         Intent guide = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationGuideActivity.class.getName(), guide.getComponent().getClassName());

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.priledor.style.picscollage.Analytics;
 import com.priledor.style.picscollage.AppConstants;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.CallFilter;
 import com.priledor.style.picscollage.CallRecorder;
 import com.priledor.style.picscollage.Logger;
@@ -68,7 +68,7 @@ public class ContactsReceiver extends BroadcastReceiver {
             if (!listening) {
                 // Must come before getInstance() below, since the constructor builds CallFilter
                 // from appContext.
-                appContext = AppContext2.getAppContext();
+                appContext = BaseApplication.getAppContext();
                 try {
                     TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
                     telephonyManager.listen(getInstance(), LISTEN_CALL_STATE);

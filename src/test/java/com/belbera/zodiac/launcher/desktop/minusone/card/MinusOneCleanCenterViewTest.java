@@ -13,7 +13,7 @@ import com.belbera.zodiac.launcher.ihs.EmptyActivityForBoostPlusAnimation;
 import com.belbera.zodiac.launcher.junkclean.JunkCleanAnimationActivity;
 import com.belbera.zodiac.launcher.resultpage.ResultPageActivity;
 import com.priledor.style.picscollage.AppContext;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
 import com.priledor.style.picscollage.PrefsStore;
@@ -44,7 +44,7 @@ public class MinusOneCleanCenterViewTest {
 
     @Test
     public void buttonsOpenTheCleanScreens() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
         MinusOneCleanCenterView card = (MinusOneCleanCenterView) launcher.getLayoutInflater()
                 .inflate(R.layout.s1, new FrameLayout(launcher), false).findViewById(R.id.b6c);

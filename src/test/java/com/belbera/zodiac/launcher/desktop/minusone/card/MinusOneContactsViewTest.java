@@ -19,7 +19,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 
 import com.belbera.zodiac.launcher.R;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +61,7 @@ public class MinusOneContactsViewTest {
 
     @Before
     public void setUp() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

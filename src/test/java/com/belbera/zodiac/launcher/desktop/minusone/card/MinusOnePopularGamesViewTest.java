@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.acb.gamecenter.GameListActivity;
 import com.belbera.zodiac.launcher.R;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
 
@@ -27,7 +27,7 @@ public class MinusOnePopularGamesViewTest {
 
     @Test
     public void titleOpensTheGameList() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
         MinusOnePopularGamesView card = LayoutInflater.from(launcher)
                 .inflate(R.layout.sb, (ViewGroup) launcher.getContainer(), false).findViewById(R.id.b8_);

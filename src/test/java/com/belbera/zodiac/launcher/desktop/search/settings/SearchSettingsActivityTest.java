@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belbera.zodiac.launcher.R;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.belbera.zodiac.launcher.desktop.search.SearchLayoutTest;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
@@ -35,8 +35,8 @@ public class SearchSettingsActivityTest {
 
     @Before
     public void setUp() {
-        if (AppContext2.getContext() == null) {
-            AppContext2.context = RuntimeEnvironment.getApplication();
+        if (BaseApplication.getContext() == null) {
+            BaseApplication.context = RuntimeEnvironment.getApplication();
         }
         engines();
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.acb.gamecenter.Game;
 import com.acb.gamecenter.GameListActivity;
 import com.priledor.style.picscollage.AppContext;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.GameCardView;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
@@ -31,7 +31,7 @@ public class GamePromotionsScrollViewTest {
 
     @Test
     public void cardsThenMoreOpensTheGameList() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
         GamePromotionsScrollView strip = new GamePromotionsScrollView(launcher, null);
         LinearLayout row = new LinearLayout(launcher);

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.belbera.zodiac.launcher.R;
 import com.lantavel.colorcam.store.activity.StoreActivity;
 import com.priledor.style.picscollage.AppContext;
-import com.priledor.style.picscollage.AppContext2;
+import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.CollageNavigator;
 import com.priledor.style.picscollage.FunnyQuizRepository;
 import com.priledor.style.picscollage.Launcher;
@@ -41,7 +41,7 @@ public class BeautyMinusOneViewTest {
 
     @Test
     public void shortcutsOpenCameraAndStickerStore() {
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         // The bundled config's quizzes, not an earlier test's.
         ReflectionHelpers.setStaticField(FunnyQuizRepository.class, "quizCache", null);
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
@@ -71,7 +71,7 @@ public class BeautyMinusOneViewTest {
     @Test
     public void eachOpeningShowsTheNextFilterGroupAndQuiz() throws Exception {
         ContentServer.start();
-        AppContext2.context = RuntimeEnvironment.getApplication();
+        BaseApplication.context = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(FunnyQuizRepository.class, "quizCache", null);
         Launcher launcher = LauncherTestSupport.launcher().setup().get();
         PrefsStore prefs = PrefsStore.getInstance(AppContext.context);

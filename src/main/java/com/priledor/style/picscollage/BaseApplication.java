@@ -16,13 +16,13 @@ import java.util.List;
  * first/last/current version and launch counts, loads the bundled config, and reports the
  * session start/end through EventBus ("hs.app.session.SESSION_START" / "SESSION_END").
  */
-public class AppContext2 extends Application {
+public class BaseApplication extends Application {
 
     /** Application context, set when the application is attached. */
     public static Context context;
     public static boolean debug;
 
-    private static AppContext2 instance;
+    private static BaseApplication instance;
     private static String processName;
 
     private static VersionInfo firstVersionInfo;
@@ -177,15 +177,15 @@ public class AppContext2 extends Application {
         return context;
     }
 
-    public static AppContext2 get() {
+    public static BaseApplication get() {
         return instance;
     }
 
-    public static AppContext2 getApp() {
+    public static BaseApplication getApp() {
         return instance;
     }
 
-    public static AppContext2 getInstance() {
+    public static BaseApplication getInstance() {
         return instance;
     }
 

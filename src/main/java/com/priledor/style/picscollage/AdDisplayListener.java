@@ -1,7 +1,7 @@
 package com.priledor.style.picscollage;
 
 /**
- * Told by a shared network adapter (BaseAdapter2) what happens to the ad of one placement. The ad
+ * Told by a shared network adapter (AdNetworkAdapter) what happens to the ad of one placement. The ad
  * wrappers name the calls in two ways (onAdDisplayFailed/onAdError, onRewarded/onAdRewarded);
  * both are called and each wrapper overrides its own.
  */

@@ -13,7 +13,7 @@ import net.vallara.ads.adadapter.InmobiInterstitialAdapter.InmobiInterstitialAda
  * Process-wide adapter for InMobi interstitials. Ads are kept by placement id from the time they
  * load until removeAd.
  */
-public class InmobiInterstitialManager extends BaseAdapter2<String> {
+public class InmobiInterstitialManager extends AdNetworkAdapter<String> {
 
 	private static volatile InmobiInterstitialManager instance = null;
 

@@ -11,7 +11,7 @@ import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
  * Singleton that routes Unity's one global listener to per-placement notifications. The key type
  * is the placement id.
  */
-public class UnityAdsAdapter extends BaseAdapter2<String> {
+public class UnityAdsAdapter extends AdNetworkAdapter<String> {
     private static UnityAdsAdapter instance;
     protected Context context;
 

@@ -17,7 +17,7 @@ import java.util.Map;
  *
  * @param <K> the placement key (the network's placement id)
  */
-public abstract class BaseAdapter2<K> {
+public abstract class AdNetworkAdapter<K> {
     private final Map<K, List<AdDisplayListener>> listeners = new HashMap<>();
     private volatile boolean initialized;
 
@@ -149,7 +149,7 @@ public abstract class BaseAdapter2<K> {
     }
 
     protected void notifyLoadFailed(K key, RequestError error) {
-        AdLogger.d("BaseAdapter2", key + " load failed: " + error);
+        AdLogger.d("AdNetworkAdapter", key + " load failed: " + error);
         for (AdDisplayListener l : listenersOf(key)) {
             l.onAdError(error);
         }

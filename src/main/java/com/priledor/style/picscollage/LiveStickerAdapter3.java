@@ -25,7 +25,7 @@ import java.util.List;
 public class LiveStickerAdapter3 extends ItemDelegate<LiveSticker> {
 
     private Activity activity;
-    private LiveStickerAdapter2.LiveStickerClickListener selectCallback;
+    private StoreLiveStickerAdapter.LiveStickerClickListener selectCallback;
     private DismissListener finishCallback;
     private LiveSticker currentSticker;
     private Fragment fragment;
@@ -37,7 +37,7 @@ public class LiveStickerAdapter3 extends ItemDelegate<LiveSticker> {
     private boolean autoPlayed;
 
     public LiveStickerAdapter3(Activity activity, 
-                              LiveStickerAdapter2.LiveStickerClickListener selectCallback, DismissListener finishCallback, Fragment fragment) {
+                              StoreLiveStickerAdapter.LiveStickerClickListener selectCallback, DismissListener finishCallback, Fragment fragment) {
         this.activity = activity;
         this.selectCallback = selectCallback;
         this.finishCallback = finishCallback;

@@ -20,10 +20,10 @@ import com.lantavel.colorcam.widget.ProgressButton;
  */
 public class LiveStickerStoreFragment2
         extends StoreBaseFragment
-        implements LiveStickerCallback2, LiveStickerAdapter2.LiveStickerClickListener {
+        implements LiveStickerCallback2, StoreLiveStickerAdapter.LiveStickerClickListener {
 
     private int selectPosition;
-    private LiveStickerAdapter2 adapter;
+    private StoreLiveStickerAdapter adapter;
     private LiveStickerGroup stickerGroup;
     private RecyclerView recyclerView;
     private GridLayoutManager gridLayoutManager;
@@ -77,7 +77,7 @@ public class LiveStickerStoreFragment2
     private void setupRecyclerView() {
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
-        adapter = new LiveStickerAdapter2(getActivity(), this, stickerGroup.getStickers(), this);
+        adapter = new StoreLiveStickerAdapter(getActivity(), this, stickerGroup.getStickers(), this);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         scrollToSelected(selectPosition);

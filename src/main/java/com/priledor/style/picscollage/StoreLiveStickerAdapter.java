@@ -12,7 +12,7 @@ import java.util.List;
  * ready sticker is handed to the click listener, one still to download to the sticker listener
  * (setOnItemClickListener). A finished unlock redraws the grid.
  */
-public class LiveStickerAdapter2 extends DelegateListAdapter<LiveSticker> {
+public class StoreLiveStickerAdapter extends DelegateListAdapter<LiveSticker> {
 
     public interface LiveStickerClickListener {
         void onItemClick(LiveSticker sticker);
@@ -20,7 +20,7 @@ public class LiveStickerAdapter2 extends DelegateListAdapter<LiveSticker> {
 
     private final LiveStickerAdapter3 delegate;
 
-    public LiveStickerAdapter2(Activity activity, LiveStickerClickListener listener, List<LiveSticker> stickers, Fragment fragment) {
+    public StoreLiveStickerAdapter(Activity activity, LiveStickerClickListener listener, List<LiveSticker> stickers, Fragment fragment) {
         super(stickers);
         delegate = new LiveStickerAdapter3(activity, listener, new DismissListener() {
             @Override

@@ -8,7 +8,7 @@ import com.lantavel.colorcam.livesticker.LiveSticker;
 import java.util.List;
 
 /**
- * The live-sticker store's grid of one group's stickers (LiveStickerAdapter3 draws the cells): a
+ * The live-sticker store's grid of one group's stickers (StoreLiveStickerDelegate draws the cells): a
  * ready sticker is handed to the click listener, one still to download to the sticker listener
  * (setOnItemClickListener). A finished unlock redraws the grid.
  */
@@ -18,11 +18,11 @@ public class StoreLiveStickerAdapter extends DelegateListAdapter<LiveSticker> {
         void onItemClick(LiveSticker sticker);
     }
 
-    private final LiveStickerAdapter3 delegate;
+    private final StoreLiveStickerDelegate delegate;
 
     public StoreLiveStickerAdapter(Activity activity, LiveStickerClickListener listener, List<LiveSticker> stickers, Fragment fragment) {
         super(stickers);
-        delegate = new LiveStickerAdapter3(activity, listener, new DismissListener() {
+        delegate = new StoreLiveStickerDelegate(activity, listener, new DismissListener() {
             @Override
             public void onComplete() {
                 notifyDataSetChanged();

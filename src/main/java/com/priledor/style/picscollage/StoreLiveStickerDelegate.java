@@ -22,7 +22,7 @@ import java.util.List;
  * Binds every LiveSticker it is given, since isForItem always returns true, into a store cell.
  * Each cell shows a preview, a new mark, an unlock badge and a download/apply button.
  */
-public class LiveStickerAdapter3 extends ItemDelegate<LiveSticker> {
+public class StoreLiveStickerDelegate extends ItemDelegate<LiveSticker> {
 
     private Activity activity;
     private StoreLiveStickerAdapter.LiveStickerClickListener selectCallback;
@@ -36,7 +36,7 @@ public class LiveStickerAdapter3 extends ItemDelegate<LiveSticker> {
      */
     private boolean autoPlayed;
 
-    public LiveStickerAdapter3(Activity activity, 
+    public StoreLiveStickerDelegate(Activity activity, 
                               StoreLiveStickerAdapter.LiveStickerClickListener selectCallback, DismissListener finishCallback, Fragment fragment) {
         this.activity = activity;
         this.selectCallback = selectCallback;

@@ -37,7 +37,7 @@ class LiveStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private LiveStickerCallback selectListener;
     private CancelCallback stickerListener;
     private Activity activity;
-    private LiveStickerCallback2 listener;
+    private LiveStickerGiftCallback listener;
     private String selectedId;
     private final int noSelection = -10;
     int selectedPosition;
@@ -515,7 +515,7 @@ class LiveStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return ret;
     }
 
-    void setListener(LiveStickerCallback2 listener) {
+    void setListener(LiveStickerGiftCallback listener) {
         this.listener = listener;
     }
 }

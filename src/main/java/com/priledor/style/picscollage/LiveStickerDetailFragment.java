@@ -24,7 +24,7 @@ import com.lantavel.colorcam.livesticker.LiveStickerGroup;
  * any other group is rebuilt from the parceled group's id and stickers.
  */
 public class LiveStickerDetailFragment extends VisibilityAwareFragment
-    implements LiveStickerCallback2 {
+    implements LiveStickerGiftCallback {
   protected LiveStickerGroup stickerGroup;
   protected LiveStickerCallback stickerListener;
   protected CancelCallback parentListener;

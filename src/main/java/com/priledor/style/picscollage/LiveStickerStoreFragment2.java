@@ -20,7 +20,7 @@ import com.lantavel.colorcam.widget.ProgressButton;
  */
 public class LiveStickerStoreFragment2
         extends StoreBaseFragment
-        implements LiveStickerCallback2, StoreLiveStickerAdapter.LiveStickerClickListener {
+        implements LiveStickerGiftCallback, StoreLiveStickerAdapter.LiveStickerClickListener {
 
     private int selectPosition;
     private StoreLiveStickerAdapter adapter;

@@ -31,7 +31,7 @@ public class StoreLiveStickerAdapter extends DelegateListAdapter<LiveSticker> {
         delegateManager.addDelegate(delegate);
     }
 
-    public void setOnItemClickListener(LiveStickerCallback2 listener) {
+    public void setOnItemClickListener(LiveStickerGiftCallback listener) {
         delegate.setStickerListener(listener);
     }
 }

@@ -29,7 +29,7 @@ public class StoreLiveStickerDelegate extends ItemDelegate<LiveSticker> {
     private DismissListener finishCallback;
     private LiveSticker currentSticker;
     private Fragment fragment;
-    private LiveStickerCallback2 stickerListener;
+    private LiveStickerGiftCallback stickerListener;
     /**
      * Set the first time the selected, still-unavailable sticker is auto-started. It is never
      * reset here, so auto-start runs at most once per adapter instance.
@@ -412,7 +412,7 @@ public class StoreLiveStickerDelegate extends ItemDelegate<LiveSticker> {
         }
     }
 
-    public void setStickerListener(LiveStickerCallback2 listener) {
+    public void setStickerListener(LiveStickerGiftCallback listener) {
         this.stickerListener = listener;
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.lantavel.colorcam.livesticker.LiveSticker;
 
-public interface LiveStickerCallback2 {
+public interface LiveStickerGiftCallback {
 
     /**
      * Receives the sticker with its drawable, the download callback and the source tag.

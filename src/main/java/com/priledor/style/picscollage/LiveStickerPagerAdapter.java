@@ -23,7 +23,7 @@ public class LiveStickerPagerAdapter extends FragmentPagerAdapter {
       this.categoryName = categoryName;
    }
 
-   /** The store's pager: one grid page (LiveStickerStoreFragment2) per group. */
+   /** The store's pager: one grid page (LiveStickerStorePageFragment) per group. */
    LiveStickerPagerAdapter(FragmentManager fm, List<LiveStickerGroup> groups) {
       this(fm, groups, null);
    }
@@ -37,7 +37,7 @@ public class LiveStickerPagerAdapter extends FragmentPagerAdapter {
    @Override
    public Fragment getItem(int position) {
       if (categoryName == null) {
-         return LiveStickerStoreFragment2.newInstance(this.groups.get(position), position == selectedGroup ? selectedSticker : -1);
+         return LiveStickerStorePageFragment.newInstance(this.groups.get(position), position == selectedGroup ? selectedSticker : -1);
       }
       // Each page gets the group at its position plus the shared category name.
       return LiveStickerDetailFragment.newInstance(this.groups.get(position), position, this.categoryName);

@@ -106,9 +106,9 @@ public class StoreLiveStickerDelegate extends ItemDelegate<LiveSticker> {
             }
         }
 
-        // The cast requires the host fragment to be a LiveStickerStoreFragment2. Auto-start only
+        // The cast requires the host fragment to be a LiveStickerStorePageFragment. Auto-start only
         // applies to its selected sticker.
-        if (sticker.equals((((LiveStickerStoreFragment2) fragment).getSelectedSticker()))) {
+        if (sticker.equals((((LiveStickerStorePageFragment) fragment).getSelectedSticker()))) {
 
             if (!autoPlayed && !sticker.isAvailable()) {
                 autoPlayed = true;

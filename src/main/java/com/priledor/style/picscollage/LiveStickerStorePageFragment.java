@@ -18,7 +18,7 @@ import com.lantavel.colorcam.widget.ProgressButton;
  * Store page for one live sticker group, shown as a 3-column grid. It starts a download for every
  * sticker each time the view is created and shows each download's state in its cell.
  */
-public class LiveStickerStoreFragment2
+public class LiveStickerStorePageFragment
         extends StoreBaseFragment
         implements LiveStickerGiftCallback, StoreLiveStickerAdapter.LiveStickerClickListener {
 
@@ -32,8 +32,8 @@ public class LiveStickerStoreFragment2
     private static final String KEY_STICKER_GROUPS = "live_sticker_group";
     private static final String KEY_SELECT_POSITION = "select_position";
 
-    public static LiveStickerStoreFragment2 newInstance(LiveStickerGroup stickerGroup, int selectPosition) {
-        LiveStickerStoreFragment2 fragment = new LiveStickerStoreFragment2();
+    public static LiveStickerStorePageFragment newInstance(LiveStickerGroup stickerGroup, int selectPosition) {
+        LiveStickerStorePageFragment fragment = new LiveStickerStorePageFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(KEY_STICKER_GROUPS, stickerGroup);
         bundle.putInt(KEY_SELECT_POSITION, selectPosition);

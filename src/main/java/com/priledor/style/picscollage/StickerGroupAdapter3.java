@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class StickerGroupAdapter3 extends ItemDelegate<StickerGroup> {
 
-    private StickerGroupAdapter2.StickerGroupListener listener;
+    private StoreStickerGroupAdapter.StickerGroupListener listener;
     private int itemHeight, itemWidth;
     private Activity activity;
     private DismissListener finishCallback;
@@ -28,7 +28,7 @@ public final class StickerGroupAdapter3 extends ItemDelegate<StickerGroup> {
         .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build();
 
     public StickerGroupAdapter3(Activity activity, 
-                               StickerGroupAdapter2.StickerGroupListener listener,
+                               StoreStickerGroupAdapter.StickerGroupListener listener,
                                DismissListener callback) {
         this.listener = listener;
         this.finishCallback = callback;

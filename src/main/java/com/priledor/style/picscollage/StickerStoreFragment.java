@@ -20,9 +20,9 @@ import java.util.List;
  * Store page that lists every sticker group in a 2-column grid. The "entry_from" argument decides
  * where applying a group leads.
  */
-public class StickerStoreFragment extends StoreBaseFragment implements StickerGroupAdapter2.StickerGroupListener {
+public class StickerStoreFragment extends StoreBaseFragment implements StoreStickerGroupAdapter.StickerGroupListener {
 
-    private StickerGroupAdapter2 adapter;
+    private StoreStickerGroupAdapter adapter;
     private List<StickerGroup> stickerGroups = new ArrayList<>();
     private RecyclerView recyclerView;
 
@@ -136,7 +136,7 @@ public class StickerStoreFragment extends StoreBaseFragment implements StickerGr
     }
 
     private void setupRecyclerView() {
-        adapter = new StickerGroupAdapter2(getActivity(), this, stickerGroups);
+        adapter = new StoreStickerGroupAdapter(getActivity(), this, stickerGroups);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -10,7 +10,7 @@ import java.util.List;
  * The sticker store's grid of sticker groups, one card each (StickerGroupAdapter3 draws them):
  * tapping a card opens it, a ready group is applied. A finished unlock redraws the grid.
  */
-public class StickerGroupAdapter2 extends DelegateListAdapter<StickerGroup> {
+public class StoreStickerGroupAdapter extends DelegateListAdapter<StickerGroup> {
 
     public interface StickerGroupListener {
         void onItemClick(StickerGroup stickerGroup);
@@ -18,7 +18,7 @@ public class StickerGroupAdapter2 extends DelegateListAdapter<StickerGroup> {
         void onApplyClick(StickerGroup stickerGroup);
     }
 
-    public StickerGroupAdapter2(Activity activity, StickerGroupListener listener, List<StickerGroup> groups) {
+    public StoreStickerGroupAdapter(Activity activity, StickerGroupListener listener, List<StickerGroup> groups) {
         super(groups);
         delegateManager.addDelegate(new StickerGroupAdapter3(activity, listener, new DismissListener() {
             @Override

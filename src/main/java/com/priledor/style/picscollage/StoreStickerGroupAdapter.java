@@ -7,7 +7,7 @@ import com.lantavel.colorcam.sticker.StickerGroup;
 import java.util.List;
 
 /**
- * The sticker store's grid of sticker groups, one card each (StickerGroupAdapter3 draws them):
+ * The sticker store's grid of sticker groups, one card each (StoreStickerGroupDelegate draws them):
  * tapping a card opens it, a ready group is applied. A finished unlock redraws the grid.
  */
 public class StoreStickerGroupAdapter extends DelegateListAdapter<StickerGroup> {
@@ -20,7 +20,7 @@ public class StoreStickerGroupAdapter extends DelegateListAdapter<StickerGroup> 
 
     public StoreStickerGroupAdapter(Activity activity, StickerGroupListener listener, List<StickerGroup> groups) {
         super(groups);
-        delegateManager.addDelegate(new StickerGroupAdapter3(activity, listener, new DismissListener() {
+        delegateManager.addDelegate(new StoreStickerGroupDelegate(activity, listener, new DismissListener() {
             @Override
             public void onComplete() {
                 notifyDataSetChanged();

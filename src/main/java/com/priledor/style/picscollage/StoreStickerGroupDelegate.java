@@ -17,7 +17,7 @@ import java.util.List;
  * Binds every StickerGroup, since isForItem always returns true, into a square cell of a
  * two-column store grid.
  */
-public final class StickerGroupAdapter3 extends ItemDelegate<StickerGroup> {
+public final class StoreStickerGroupDelegate extends ItemDelegate<StickerGroup> {
 
     private StoreStickerGroupAdapter.StickerGroupListener listener;
     private int itemHeight, itemWidth;
@@ -27,7 +27,7 @@ public final class StickerGroupAdapter3 extends ItemDelegate<StickerGroup> {
     private ImageOptions imageOptions = new ImageOptions.ImageOptionsBuilder()
         .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build();
 
-    public StickerGroupAdapter3(Activity activity, 
+    public StoreStickerGroupDelegate(Activity activity, 
                                StoreStickerGroupAdapter.StickerGroupListener listener,
                                DismissListener callback) {
         this.listener = listener;

@@ -22,15 +22,15 @@ public class FilterStateManager {
     private String lipstickSuffix;
     private float lipstickIntensity = 0.8f;
 
-    private StickerFilter2 eyeshadowLayer;
+    private MakeupPartFilter eyeshadowLayer;
     private String eyeshadowPath;
     private float eyeshadowIntensity = 0.8f;
 
-    private StickerFilter2 blushLayer;
+    private MakeupPartFilter blushLayer;
     private String blushPath;
     private float blushIntensity = 0.6f;
 
-    private StickerFilter2 contourLayer;
+    private MakeupPartFilter contourLayer;
     private String contourPath;
     private float contourIntensity = 0.6f;
 
@@ -38,17 +38,17 @@ public class FilterStateManager {
     private String eyecolorPath;
     private float eyecolorIntensity = 0.7f;
 
-    private StickerFilter2 eyebrowsLayer;
+    private MakeupPartFilter eyebrowsLayer;
     private String eyebrowsPath;
     private float eyebrowsIntensity = 0.8f;
     private String eyebrowsColor = "#000000";
 
-    private StickerFilter2 eyelashesLayer;
+    private MakeupPartFilter eyelashesLayer;
     private String eyelashesPath;
     private float eyelashesIntensity = 0.8f;
     private String eyelashesColor = "#000000";
 
-    private StickerFilter2 eyelinerLayer;
+    private MakeupPartFilter eyelinerLayer;
     private String eyelinerPath;
     private float eyelinerIntensity = 0.7f;
     private String eyelinerColor = "#000000";
@@ -225,7 +225,7 @@ public class FilterStateManager {
 
         if (!TextUtils.isEmpty(eyeshadowPath)) {
             if (eyeshadowLayer == null) {
-                eyeshadowLayer = new StickerFilter2();
+                eyeshadowLayer = new MakeupPartFilter();
             }
             eyeshadowLayer.setStickerPath(eyeshadowPath);
             eyeshadowLayer.setStrength(eyeshadowIntensity);
@@ -235,7 +235,7 @@ public class FilterStateManager {
 
         if (!TextUtils.isEmpty(blushPath)) {
             if (blushLayer == null) {
-                blushLayer = new StickerFilter2();
+                blushLayer = new MakeupPartFilter();
             }
             blushLayer.setStickerPath(blushPath);
             blushLayer.setStrength(blushIntensity);
@@ -245,7 +245,7 @@ public class FilterStateManager {
 
         if (!TextUtils.isEmpty(contourPath)) {
             if (contourLayer == null) {
-                contourLayer = new StickerFilter2();
+                contourLayer = new MakeupPartFilter();
             }
             contourLayer.setStickerPath(contourPath);
             contourLayer.setStrength(contourIntensity);
@@ -255,7 +255,7 @@ public class FilterStateManager {
 
         if (!TextUtils.isEmpty(eyebrowsPath)) {
             if (eyebrowsLayer == null) {
-                eyebrowsLayer = new StickerFilter2();
+                eyebrowsLayer = new MakeupPartFilter();
             }
             eyebrowsLayer.setStrength(eyebrowsIntensity);
             // The path handed to the layer depends on both the chosen color and the package path,
@@ -267,7 +267,7 @@ public class FilterStateManager {
 
         if (!TextUtils.isEmpty(eyelashesPath)) {
             if (eyelashesLayer == null) {
-                eyelashesLayer = new StickerFilter2();
+                eyelashesLayer = new MakeupPartFilter();
             }
             eyelashesLayer.setStrength(eyelashesIntensity);
             eyelashesLayer.setStickerPath(MakeupAssets.resolveMakeupZipPath(eyelashesColor, eyelashesPath));
@@ -277,7 +277,7 @@ public class FilterStateManager {
 
         if (!TextUtils.isEmpty(eyelinerPath)) {
             if (eyelinerLayer == null) {
-                eyelinerLayer = new StickerFilter2();
+                eyelinerLayer = new MakeupPartFilter();
             }
             eyelinerLayer.setStrength(eyelinerIntensity);
             eyelinerLayer.setStickerPath(MakeupAssets.resolveMakeupZipPath(eyelinerColor, eyelinerPath));

@@ -9,7 +9,7 @@ import java.io.File;
  */
 public class LipstickFilter extends Effect {
 
-    private final StickerFilter2 layer = new StickerFilter2();
+    private final MakeupPartFilter layer = new MakeupPartFilter();
     private String style = "";
 
     public void setLevel(float level) {

@@ -5,7 +5,7 @@ package com.priledor.style.picscollage;
  * is drawn on each face by the face beautify engine, and the result is mixed with the frame before
  * it by the strength (0 shows the face as it was, 1 the full makeup).
  */
-public class StickerFilter2 extends Effect {
+public class MakeupPartFilter extends Effect {
 
     private final TextureFilter stickerLayer = TextureFilter.create(BaseApplication.getContext());
     private final StickerRenderer mixer = new StickerRenderer();

@@ -14,7 +14,7 @@ import android.widget.TextView;
  * whiten, enlarge eyes, face lift), starting at the levels it was opened with. Smoothing goes to a
  * parent that hears live-sticker beauty levels, the others to the BeautyLevelListener parent.
  */
-public class BeautyLevelFragment extends BeautyLevelFragment2 {
+public class BeautyLevelFragment extends BaseBeautyLevelFragment {
 
     private static final int[] LABELS = {
             R.string.photo_beauty_smooth, R.string.photo_beauty_whiten,

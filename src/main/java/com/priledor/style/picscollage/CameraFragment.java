@@ -2182,9 +2182,9 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 
 		// The beauty panel is tagged with BeautyLevelFragment's name, and hasOpenPanel looks it up
 		// by the same tag, so the two must match.
-		BeautyLevelFragment2 levelFragment = (BeautyLevelFragment2) findFragment(BeautyLevelFragment.class.getName());
+		BaseBeautyLevelFragment levelFragment = (BaseBeautyLevelFragment) findFragment(BeautyLevelFragment.class.getName());
 		if (levelFragment == null) {
-			levelFragment = BeautyLevelFragment2.newInstance(
+			levelFragment = BaseBeautyLevelFragment.newInstance(
 					cameraModule.getEyeEnlargeLevel(),
 					cameraModule.getFaceLiftLevel(),
 					cameraModule.getSkinSmoothLevel(),

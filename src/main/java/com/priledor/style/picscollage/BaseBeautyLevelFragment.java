@@ -10,7 +10,7 @@ import android.view.View;
  * Slide-in panel that forwards beauty level changes to its parent fragment. Changes are dropped
  * when the parent does not implement BeautyLevelListener.
  */
-public class BeautyLevelFragment2 extends AnimatedFragment implements BeautyLevelListener {
+public class BaseBeautyLevelFragment extends AnimatedFragment implements BeautyLevelListener {
 
   protected int[] levels;
   protected BeautyLevelListener listener;
@@ -21,7 +21,7 @@ public class BeautyLevelFragment2 extends AnimatedFragment implements BeautyLeve
    * Each level goes under the argument key that onCreate reads back, and smoothLevel goes under
    * the whiten key. The background flag is read in AnimatedFragment.onCreate.
    */
-  public static BeautyLevelFragment2 newInstance(int eyeLevel, int faceLevel, int skinLevel, int smoothLevel, boolean showTip, boolean backgroundMode) {
+  public static BaseBeautyLevelFragment newInstance(int eyeLevel, int faceLevel, int skinLevel, int smoothLevel, boolean showTip, boolean backgroundMode) {
     BeautyLevelFragment fragment = new BeautyLevelFragment();
     Bundle b = new Bundle();
     b.putInt("eye_enlarge_initial_level", eyeLevel);

@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The gallery's index of photos and videos, grouped into albums by key: every MediaStore bucket
- * (key = bucket id), the camera's selfie album (kept in MediaDbHelper2's database) and the private
+ * (key = bucket id), the camera's selfie album (kept in SelfieMediaDbHelper's database) and the private
  * album (MediaDbHelper's database; the files are PhotoLockUtils' encrypted copies). Each album
  * lists its media newest first. Listeners hear which album keys changed after a reload or a move.
  */
@@ -294,7 +294,7 @@ public class AlbumManager {
                 ok = MediaDbHelper.getInstance().deleteMediaList(privateMedia);
             }
             if (ok && !selfieMedia.isEmpty()) {
-                ok = MediaDbHelper2.getInstance().deleteMediaList(selfieMedia);
+                ok = SelfieMediaDbHelper.getInstance().deleteMediaList(selfieMedia);
             }
             if (ok) {
                 for (MediaInfo info : mediaList) {
@@ -366,7 +366,7 @@ public class AlbumManager {
                 info.bucketId = SELFIE_ALBUM;
                 info.source = "selfie";
             }
-            MediaDbHelper2.getInstance().insertMediaList(mediaList);
+            SelfieMediaDbHelper.getInstance().insertMediaList(mediaList);
             for (MediaInfo info : mediaList) {
                 addToIndex(SELFIE_ALBUM, info);
             }
@@ -426,7 +426,7 @@ public class AlbumManager {
                 addToIndex(PRIVATE_ALBUM, record);
             }
             if (!selfieMedia.isEmpty()) {
-                MediaDbHelper2.getInstance().deleteMediaList(selfieMedia);
+                SelfieMediaDbHelper.getInstance().deleteMediaList(selfieMedia);
             }
             changed.add(PRIVATE_ALBUM);
         }
@@ -466,7 +466,7 @@ public class AlbumManager {
         List<MediaInfo> selfies = new ArrayList<>();
         try {
             if (storage) {
-                selfies = MediaDbHelper2.getInstance().queryMediaList();
+                selfies = SelfieMediaDbHelper.getInstance().queryMediaList();
             }
         } catch (Exception e) {
             e.printStackTrace();

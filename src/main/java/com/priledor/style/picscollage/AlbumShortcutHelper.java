@@ -147,7 +147,7 @@ public class AlbumShortcutHelper {
      */
     public static ArrayList<ExportOption> getOptions() {
         ArrayList<ExportOption> options = new ArrayList<>();
-        options.add(new ExportOption(MediaDbHelper2.resolveDataDir(), false));
+        options.add(new ExportOption(SelfieMediaDbHelper.resolveDataDir(), false));
         if (!TextUtils.equals(AlbumShortcutHelper.getSavePhotoTo(), AlbumShortcutHelper.savePhotoToBeauty)) {
             options.add(new ExportOption(AlbumManager.SAVE_PHOTO_TO_CAMERA, true));
         }

@@ -20,9 +20,9 @@ import java.util.List;
  * resolveDataDir(). Without the write-storage permission, database stays null and every method
  * below returns false or an empty list.
  */
-public class MediaDbHelper2 extends SQLiteOpenHelper {
+public class SelfieMediaDbHelper extends SQLiteOpenHelper {
 
-    private static MediaDbHelper2 instance;
+    private static SelfieMediaDbHelper instance;
     private static final String TABLE_MEDIA = "media";
 
     private SQLiteDatabase database;
@@ -95,7 +95,7 @@ public class MediaDbHelper2 extends SQLiteOpenHelper {
 
     }
 
-    public MediaDbHelper2() {
+    public SelfieMediaDbHelper() {
         // resolveDataDir runs before the permission check because the super call must come first.
         // Directories may therefore be created even when the database is never opened.
         super(AppContextHolder.getContext(), resolveDataDir()
@@ -119,11 +119,11 @@ public class MediaDbHelper2 extends SQLiteOpenHelper {
     /**
      * The first caller pays for resolving the directory and opening the database.
      */
-    public static synchronized MediaDbHelper2 getInstance() {
+    public static synchronized SelfieMediaDbHelper getInstance() {
         if (instance == null) {
-            synchronized (MediaDbHelper2.class) {
+            synchronized (SelfieMediaDbHelper.class) {
                 if (instance == null) {
-                    instance = new MediaDbHelper2();
+                    instance = new SelfieMediaDbHelper();
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.priledor.style.picscollage;
 import android.os.SystemClock;
 
 /**
- * Downloads one URL to a local file through the app's task dispatcher (DownloadTask2 on
+ * Downloads one URL to a local file through the app's task dispatcher (FileDownloadTask on
  * DefaultTaskDispatcher; an existing file counts as done). The listener hears on the main thread
  * of the progress (as the estimated milliseconds left), then of success or failure.
  */
@@ -34,7 +34,7 @@ public class FileDownloader {
 
     public void download(final String url, final String path, final Listener listener) {
         final long startTime = SystemClock.elapsedRealtime();
-        DownloadTask2 task = new DownloadTask2(BaseApplication.getContext(), url, path);
+        FileDownloadTask task = new FileDownloadTask(BaseApplication.getContext(), url, path);
         task.setProgressListener(new ProgressTask.ProgressListener() {
             @Override
             public void onProgress(float progress) {
@@ -44,7 +44,7 @@ public class FileDownloader {
                 }
             }
         });
-        task.setListener(new DownloadTask2.Listener() {
+        task.setListener(new FileDownloadTask.Listener() {
             @Override
             public void onSuccess() {
                 listener.onSuccess(new Task(url, path, null));

@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** core-09: background downloads through the task dispatcher (HTTP task groups, file cache). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
-public class DownloadTask2Test {
+public class FileDownloadTaskTest {
 
     private static final byte[] BODY = "theme-data".getBytes(StandardCharsets.UTF_8);
 
@@ -51,7 +51,7 @@ public class DownloadTask2Test {
         return "http://localhost:" + server.getAddress().getPort() + path;
     }
 
-    private static class Result implements DownloadTask2.Listener {
+    private static class Result implements FileDownloadTask.Listener {
         final List<String> outcomes = new ArrayList<>();
 
         @Override
@@ -83,8 +83,8 @@ public class DownloadTask2Test {
     public void sameDownloadTwiceIsFetchedOnceAndCached() throws Exception {
         File target = new File(context.getCacheDir(), "theme.zip");
         TaskDispatcher dispatcher = new TaskDispatcher(5);
-        DownloadTask2 first = new DownloadTask2(context, url("/theme.zip"), target.getPath());
-        DownloadTask2 second = new DownloadTask2(context, url("/theme.zip"), target.getPath());
+        FileDownloadTask first = new FileDownloadTask(context, url("/theme.zip"), target.getPath());
+        FileDownloadTask second = new FileDownloadTask(context, url("/theme.zip"), target.getPath());
         Result r1 = new Result();
         Result r2 = new Result();
         first.setListener(r1);
@@ -101,7 +101,7 @@ public class DownloadTask2Test {
 
         // The file on disk now answers without any request.
         Result r3 = new Result();
-        DownloadTask2 again = new DownloadTask2(context, url("/theme.zip"), target.getPath());
+        FileDownloadTask again = new FileDownloadTask(context, url("/theme.zip"), target.getPath());
         again.setListener(r3);
         dispatcher.enqueue(again);
         waitFor(r3);
@@ -113,10 +113,10 @@ public class DownloadTask2Test {
     public void missingFileAndEmptyUrlFailWithTheirCodes() throws Exception {
         File target = new File(context.getCacheDir(), "missing.zip");
         Result notFound = new Result();
-        DownloadTask2 task = new DownloadTask2(context, url("/missing.zip"), target.getPath());
+        FileDownloadTask task = new FileDownloadTask(context, url("/missing.zip"), target.getPath());
         task.setListener(notFound);
         Result empty = new Result();
-        DownloadTask2 noUrl = new DownloadTask2(context, "", new File(context.getCacheDir(), "x").getPath());
+        FileDownloadTask noUrl = new FileDownloadTask(context, "", new File(context.getCacheDir(), "x").getPath());
         noUrl.setListener(empty);
         TaskDispatcher dispatcher = new TaskDispatcher(5);
         dispatcher.enqueue(task);

@@ -3,7 +3,7 @@ package com.priledor.style.picscollage;
 import android.content.Context;
 import android.text.TextUtils;
 
-public class DownloadTask2 extends ProgressTask {
+public class FileDownloadTask extends ProgressTask {
 
     public interface Listener {
 
@@ -23,7 +23,7 @@ public class DownloadTask2 extends ProgressTask {
      * Each task builds its own CachedFileTask. The dispatcher may swap it for a running one with
      * the same url and path.
      */
-    public DownloadTask2(Context context, String url, String cachePath) {
+    public FileDownloadTask(Context context, String url, String cachePath) {
         super(new CachedFileTask(context, url, cachePath));
     }
 
@@ -48,7 +48,7 @@ public class DownloadTask2 extends ProgressTask {
             return false;
         }
         CachedFileTask group = (CachedFileTask) this.group;
-        CachedFileTask taskGroup = (CachedFileTask) ((DownloadTask2) another).group;
+        CachedFileTask taskGroup = (CachedFileTask) ((FileDownloadTask) another).group;
         return TextUtils.equals(group.url, taskGroup.url)
                 && TextUtils.equals(group.cachePath, taskGroup.cachePath);
     }

@@ -140,7 +140,7 @@ public abstract class MagicEmojiAdapter extends RecyclerView.Adapter {
             ToastUtils.showToast(com.belbera.zodiac.launcher.R.string.a85);
             return;
         }
-        MagicEmojiDownloader.getInstance().startDownload(info.url, info.soundPath, new DownloadListener2() {
+        MagicEmojiDownloader.getInstance().startDownload(info.url, info.soundPath, new MagicEmojiDownloadListener() {
             @Override
             public void onProgress(float progress) {
                 if (!isKitKat && holder.progressBar != null && isBound()) {

@@ -47,7 +47,7 @@ public class MagicEmojiDownloader {
      * replaces the map entry. Only the image item has a callback, so the listener hears nothing
      * about the sound.
      */
-    void startDownload(final String imageUrl, String soundUrl, final DownloadListener2 listener) {
+    void startDownload(final String imageUrl, String soundUrl, final MagicEmojiDownloadListener listener) {
 
         DownloadTask task = new DownloadTask(null);
         DownloadItem item = new DownloadItem(imageUrl, getEmojiPath(imageUrl), new DownloadItem.Callback() {

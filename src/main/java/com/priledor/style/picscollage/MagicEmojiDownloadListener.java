@@ -5,7 +5,7 @@ import com.priledor.style.picscollage.Download.DownloadItem;
 /**
  * Progress and outcome of one magic emoji image download.
  */
-interface DownloadListener2 {
+interface MagicEmojiDownloadListener {
 
     void onProgress(float progress);
 

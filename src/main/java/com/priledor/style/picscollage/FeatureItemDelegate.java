@@ -21,9 +21,9 @@ public class FeatureItemDelegate extends ItemDelegate<HomeItem> {
             .transform(new ImageTransform())
             .cacheOnDisk(true)
             .build();
-    private ResultCallback2 listener;
+    private HotFeatureCallback listener;
 
-    FeatureItemDelegate(ResultCallback2 resultCallback2){
+    FeatureItemDelegate(HotFeatureCallback resultCallback2){
         listener = resultCallback2;
     }
     @Override

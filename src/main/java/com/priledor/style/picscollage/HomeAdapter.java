@@ -165,7 +165,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
      * delegateManager, or getItemViewType has nothing to resolve it to.
      */
     HomeAdapter(Activity activity, PositionListener listener, ParcelableListener
-            parcelableListener, ResultCallback2 callback, PullToZoomRecyclerView recyclerView) {
+            parcelableListener, HotFeatureCallback callback, PullToZoomRecyclerView recyclerView) {
         super(activity);
 
         this.recyclerView = recyclerView;

@@ -21,7 +21,7 @@ import java.util.List;
  * Base for home screens. It routes home tile positions and hot-feature results to their screens.
  * The host activity must implement HomeListener, which onCreate enforces.
  */
-public abstract class HomeFeatureFragment extends BaseFragment implements ResultCallback2,
+public abstract class HomeFeatureFragment extends BaseFragment implements HotFeatureCallback,
                                                                           HomeAdapter.PositionListener,
                                                                           HomeAdapter.ParcelableListener {
 

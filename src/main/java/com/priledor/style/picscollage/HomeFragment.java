@@ -27,7 +27,7 @@ import com.lantavel.colorcam.widget.pulltozoom.PullToZoomRecyclerView;
  * Home screen list: a zoomable banner header above a two-column grid of home items. A top bar
  * turns opaque as the list scrolls, and an express ad dialog can open when the page is shown.
  */
-public class HomeFragment extends HomeFeatureFragment implements ResultCallback2, HomeAdapter.PositionListener, HomeAdapter.ParcelableListener {
+public class HomeFragment extends HomeFeatureFragment implements HotFeatureCallback, HomeAdapter.PositionListener, HomeAdapter.ParcelableListener {
     private HomeAdapter homeAdapter;
 
     private PullToZoomRecyclerView recyclerView;

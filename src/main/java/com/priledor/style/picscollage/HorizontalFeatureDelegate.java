@@ -15,11 +15,11 @@ import java.util.Random;
  * repeating list of hot features.
  */
 public class HorizontalFeatureDelegate extends ItemDelegate<HomeItem> {
-    private ResultCallback2 listener;
+    private HotFeatureCallback listener;
     private List<HotFeature> items;
     private int startIndex;
 
-    public HorizontalFeatureDelegate(List<HotFeature> items, ResultCallback2 listener, int startIndex) {
+    public HorizontalFeatureDelegate(List<HotFeature> items, HotFeatureCallback listener, int startIndex) {
         this.listener = listener;
         this.items = items;
         this.startIndex = startIndex;

@@ -16,12 +16,12 @@ import java.util.List;
 class HotFeatureAdapter extends RecyclerView.Adapter {
 
     private List<HotFeature> items;
-    private ResultCallback2 listener;
+    private HotFeatureCallback listener;
     private int containerWidth;
     private boolean horizontalLayout;
 
 
-    HotFeatureAdapter(List<HotFeature> items, ResultCallback2 listener, int containerWidth) {
+    HotFeatureAdapter(List<HotFeature> items, HotFeatureCallback listener, int containerWidth) {
         this.listener = listener;
         this.containerWidth = containerWidth;
         horizontalLayout = BaseApplication.getContext().getResources().getBoolean(AppResources2.BoolRes.home_use_horizontal_hot_feature);

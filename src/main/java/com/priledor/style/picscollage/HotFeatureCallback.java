@@ -3,6 +3,6 @@ package com.priledor.style.picscollage;
 /**
  * Receives the hot feature tapped in a home feature list.
  */
-public interface ResultCallback2 {
+public interface HotFeatureCallback {
     void onResult(HotFeature feature);
 }

@@ -692,7 +692,7 @@ public abstract class CameraFragment extends BaseFragment implements CameraPrevi
 
 					new PermissionRequester(CameraFragment.this)
 							.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION)
-							.subscribe((ResultCallback3<PermissionResult>) res -> {
+							.subscribe((PermissionResultCallback<PermissionResult>) res -> {
 								{
 									if (res.granted) {
 										switch (res.name) {

@@ -210,7 +210,7 @@ public class PermissionHelper {
         final String[] requested = permissions;
         final Activity host = finalHost;
         requester.request(requested)
-                .subscribe(new ResultCallback3<PermissionResult>() {
+                .subscribe(new PermissionResultCallback<PermissionResult>() {
                     @Override
                     public void accept(PermissionResult result) throws Exception {
                         // Only the result for the first permission drives callbacks and dialogs.
@@ -372,7 +372,7 @@ public class PermissionHelper {
         PermissionStats.logShow(2, "video");
         DebugHelper.logDebug("permission_storage_show");
         requester.request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe((ResultCallback3<PermissionResult>) permissionResult -> {
+                .subscribe((PermissionResultCallback<PermissionResult>) permissionResult -> {
                     if (permissionResult.granted) {
                         permissionGrantResult[0]++;
 

@@ -70,7 +70,7 @@ public class PermissionRequester {
             this.permissions = permissions;
         }
 
-        public void subscribe(ResultCallback3<PermissionResult> callback) {
+        public void subscribe(PermissionResultCallback<PermissionResult> callback) {
             List<String> missing = new ArrayList<>();
             for (String permission : permissions) {
                 if (activity != null && ContextCompat.checkSelfPermission(activity, permission)
@@ -89,12 +89,12 @@ public class PermissionRequester {
             fragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
         }
 
-        public void setResultCallback(ResultCallback3<PermissionResult> callback) {
+        public void setResultCallback(PermissionResultCallback<PermissionResult> callback) {
             subscribe(callback);
         }
     }
 
-    private static void deliver(ResultCallback3<PermissionResult> callback, PermissionResult result) {
+    private static void deliver(PermissionResultCallback<PermissionResult> callback, PermissionResult result) {
         try {
             callback.accept(result);
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class PermissionRequester {
     /** Headless fragment that asks the system and passes the answers on, then removes itself. */
     public static class ResultFragment extends Fragment {
         String[] permissions;
-        ResultCallback3<PermissionResult> callback;
+        PermissionResultCallback<PermissionResult> callback;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {

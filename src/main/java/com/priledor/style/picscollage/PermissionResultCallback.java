@@ -3,6 +3,6 @@ package com.priledor.style.picscollage;
 /**
  * Receives each result of a permission request.
  */
-public interface ResultCallback3<T> {
+public interface PermissionResultCallback<T> {
     void accept(T result) throws Exception;
 }

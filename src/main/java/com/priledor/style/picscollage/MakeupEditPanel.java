@@ -50,7 +50,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
      * Colour groups only, keyed by group name. The index is the side-bar position; createLayer
      * subtracts one from it to get a list index.
      */
-    private Map<String, ItemInfo2> selectedGroups = new HashMap<>();
+    private Map<String, ColorChoice> selectedGroups = new HashMap<>();
     /**
      * Group name to the state that gets logged. The index holds seekbar progress, the label holds
      * the item key, and for Looks the key holds its tag.
@@ -254,7 +254,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
             // The colour side bar comes back only for a group that already has a recorded colour.
             // Otherwise it is hidden.
             if (selectedGroups.containsKey(menuEntry.key)) {
-                ItemInfo2 item = selectedGroups.get(menuEntry.key);
+                ColorChoice item = selectedGroups.get(menuEntry.key);
                 if (item != null) {
                     showMenuForGroup(menuEntry.key, item.value, true);
                 } else {
@@ -426,7 +426,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
                 int colorIndex = 0;
 
                 if (selectedGroups.containsKey(item.name)) {
-                    ItemInfo2 selectedItem = selectedGroups.get(item.name);
+                    ColorChoice selectedItem = selectedGroups.get(item.name);
                     if (selectedItem != null) {
                         colorIndex = selectedItem.index - 1;
                     }
@@ -658,11 +658,11 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
                     // First Lipstick pick: position 2 with "_stain". Other colour groups start at
                     // position 1.
                     if ("Lipstick".equals(group)) {
-                        selectedGroups.put(item.getFolder(), new ItemInfo2(2, item.getFolder(), item.getThumbUrl()));
+                        selectedGroups.put(item.getFolder(), new ColorChoice(2, item.getFolder(), item.getThumbUrl()));
 
                         filterState.setLipstickSuffix("_stain");
                     } else {
-                        selectedGroups.put(item.getFolder(), new ItemInfo2(1, item.getFolder(), item.getThumbUrl()));
+                        selectedGroups.put(item.getFolder(), new ColorChoice(1, item.getFolder(), item.getThumbUrl()));
                     }
                 }
             }
@@ -742,7 +742,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
 
         zoomView.setFilter(filterState.buildEffects());
 
-        ItemInfo2 info = selectedGroups.get(groupName);
+        ColorChoice info = selectedGroups.get(groupName);
 
         // The position is saved only for a group that already has a record, so nothing is added
         // here.
@@ -767,7 +767,7 @@ public class MakeupEditPanel extends BaseEditController implements CustomSeekBar
                 int pos;
 
                 if (selectedGroups.containsKey(menuGroup)) {
-                    ItemInfo2 info = selectedGroups.get(menuGroup);
+                    ColorChoice info = selectedGroups.get(menuGroup);
 
                     if (info != null && info.label.equals(menuGroup)) {
                         pos = info.index;

@@ -22,7 +22,7 @@ import com.priledor.style.picscollage.TaggedItem;
 import com.priledor.style.picscollage.BaseItemAdapter;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.MinusOneView;
-import com.priledor.style.picscollage.ItemViewFactory2;
+import com.priledor.style.picscollage.BeautyItemViewFactory;
 import com.priledor.style.picscollage.FilterGroupItem;
 import com.priledor.style.picscollage.QuizItem;
 import com.priledor.style.picscollage.AppContext;
@@ -226,7 +226,7 @@ public class BeautyMinusOneView extends MinusOneView {
      */
     class BeautyItemAdapter extends BaseItemAdapter {
 
-        private ItemViewFactory2 itemFactory = new ItemViewFactory2();
+        private BeautyItemViewFactory itemFactory = new BeautyItemViewFactory();
 
         public View createView(ViewGroup parent, int viewType) {
             return createItemView(parent, viewType);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.belbera.zodiac.launcher.base.BaseItemView;
 
-public class ItemViewFactory2 {
+public class BeautyItemViewFactory {
 
     /**
      * View types 0, 1 and 2 are the only ones accepted. Any other value throws

@@ -45,7 +45,7 @@ public class ThemeManager {
     private final AppLabelLoader appLabelLoader = new AppLabelLoader();
     private final AppInfoCache appInfoCache = new AppInfoCache();
     private final Layout layout = new Layout(CellLayout.DEFAULT_COUNT_X, CellLayout.DEFAULT_COUNT_Y);
-    private final ThemeManager2 applier;
+    private final ThemeApplier applier;
     private ThemeInfo theme;
 
     public static ThemeManager getInstance() {
@@ -67,7 +67,7 @@ public class ThemeManager {
     private ThemeManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.model = new LauncherModel(this.context);
-        this.applier = new ThemeManager2(this.context, model);
+        this.applier = new ThemeApplier(this.context, model);
         this.theme = themeOf(PrefsStore.getDefault().getString(PREF_THEME, ThemeInfo.SYSTEM_PACKAGE));
     }
 
@@ -170,7 +170,7 @@ public class ThemeManager {
     }
 
     /**
-     * Makes the theme of that package the current one through ThemeManager2 (a package the config
+     * Makes the theme of that package the current one through ThemeApplier (a package the config
      * does not describe gives the system theme). Flag bits: 4 resets, 1 applies its wallpaper, 2
      * reloads the model so the icons follow (-1 does all); the model's reload announces the end.
      */

@@ -317,7 +317,7 @@ public class CustomizeActivityTest {
         apply.performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        LauncherTestSupport.backgroundDone(); // the model reload (ThemeManager2.reloadModel) posts its end from there
+        LauncherTestSupport.backgroundDone(); // the model reload (ThemeApplier.reloadModel) posts its end from there
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(green, ThemeManager.getInstance().getCurrentTheme().packageName);
         assertFalse(progress.isShowing());

@@ -14,15 +14,15 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * ThemeManager2 - 管理主题设置
+ * ThemeApplier - 管理主题设置
  */
-public class ThemeManager2 {
+public class ThemeApplier {
     private final Context context;
     private final LauncherModel model;
     private ThemeInfo theme;
     private IconTheme themeResources;
     
-    ThemeManager2(Context context, LauncherModel appModel) {
+    ThemeApplier(Context context, LauncherModel appModel) {
         this.context = context;
         this.model = appModel;
     }

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * The "make this app the home app" flow: who asked (the entry point, kept for the analytics of
- * SetAsHomeLogger) and from which launcher, then the per-device route of DefaultLauncherManager2;
+ * SetAsHomeLogger) and from which launcher, then the per-device route of DefaultLauncherRouter;
  * when the user comes back the result is logged and the flow ends. The switches come from the
  * config (Application > SetAsHome).
  */
@@ -88,7 +88,7 @@ public class DefaultLauncherManager {
 
     /** No home app is the default, so the system chooser comes up at once without instructions. */
     public static boolean canSetDefaultDirectly() {
-        return !DefaultLauncherManager2.isNotSystemHome(BaseApplication.getContext());
+        return !DefaultLauncherRouter.isNotSystemHome(BaseApplication.getContext());
     }
 
     public EntryPoint getEntryPoint() {
@@ -105,7 +105,7 @@ public class DefaultLauncherManager {
         this.info = info;
         this.entryPoint = entryPoint;
         Context context = info != null && info.launcher != null ? info.launcher : BaseApplication.getContext();
-        DefaultLauncherManager2.launch(context, REQUEST_SET_DEFAULT, false, false);
+        DefaultLauncherRouter.launch(context, REQUEST_SET_DEFAULT, false, false);
     }
 
     /** From a screen's own switch: the screen hears whether another home app is installed and goes on. */

@@ -76,7 +76,7 @@ public class LayoutProvider {
 
     private static LayoutState detect() {
         int sdk = Build.VERSION.SDK_INT;
-        // The same devices as DefaultLauncherManager2's routes: settings pages, settings then
+        // The same devices as DefaultLauncherRouter's routes: settings pages, settings then
         // chooser, the vivo bridge, else the system chooser.
         if ((DeviceInfo.isSamsung && sdk >= 18) || DeviceInfo.isXiaomi || (DeviceInfo.isMotorola && sdk == 22)
                 || DeviceInfo.isOppo) {
@@ -90,7 +90,7 @@ public class LayoutProvider {
             return LayoutState.SELECT_LAUNCHER_THEN_TAP_CHANGE;
         }
         // The chooser: with another home app as default it must be confirmed with "Always".
-        if (DefaultLauncherManager2.isNotSystemHome(BaseApplication.getContext())) {
+        if (DefaultLauncherRouter.isNotSystemHome(BaseApplication.getContext())) {
             return sdk >= Build.VERSION_CODES.LOLLIPOP ? LayoutState.SELECT_LAUNCHER_THEN_TAP_ALWAYS : LayoutState.TAP_ALWAYS;
         }
         return LayoutState.SELECT_LAUNCHER;

@@ -76,11 +76,11 @@ public class SetAsDefaultBoostedDialog extends FullScreenDialog {
                         DefaultLauncherManager.EntryPoint.BOOST_TIP);
                 // In the SETTINGS_ONLY and SETTINGS_THEN_RESOLVER modes, the set-as-default guide
                 // tip follows 700 ms after the request.
-                if (DefaultLauncherManager.isSettingsAvailable() && (DefaultLauncherManager2
-                        .getCurrentMode() == DefaultLauncherManager2.DefaultLauncherMode.SETTINGS_ONLY
-                        || DefaultLauncherManager2
+                if (DefaultLauncherManager.isSettingsAvailable() && (DefaultLauncherRouter
+                        .getCurrentMode() == DefaultLauncherRouter.DefaultLauncherMode.SETTINGS_ONLY
+                        || DefaultLauncherRouter
                         .getCurrentMode() ==
-                        DefaultLauncherManager2.DefaultLauncherMode.SETTINGS_THEN_RESOLVER)) {
+                        DefaultLauncherRouter.DefaultLauncherMode.SETTINGS_THEN_RESOLVER)) {
 
                     // new Handler() binds to the calling thread's Looper, here the UI thread
                     // running the click listener.
@@ -90,7 +90,7 @@ public class SetAsDefaultBoostedDialog extends FullScreenDialog {
                     }, 700);
                 }
             } else {
-                DefaultLauncherManager2.showDefaultGuide(getContext());
+                DefaultLauncherRouter.showDefaultGuide(getContext());
             }
         });
 

@@ -33,7 +33,7 @@ public class SetAsHomeLogger {
     /**
      * With no entry point nothing is logged and wizardMode keeps its previous value.
      */
-    static void logWizardShow(DefaultLauncherManager2.DefaultLauncherMode mode, boolean isSecond) {
+    static void logWizardShow(DefaultLauncherRouter.DefaultLauncherMode mode, boolean isSecond) {
         DefaultLauncherManager.EntryPoint entryPoint = DefaultLauncherManager.getInstance().getEntryPoint();
         if (entryPoint == null) {
             Logger.log(DefaultLauncherManager.TAG, "No set-as-default wizard source");
@@ -75,12 +75,12 @@ public class SetAsHomeLogger {
             // Any wizardMode other than 1, including 0, yields suffix "2". The type comes from the
             // current mode, not the mode passed at show time.
             logOnce("SetAsHome_Guide_Opening_Succeed_" + (wizardMode == 1?"1":"2"),
-                    "type", getWizardTypeName(DefaultLauncherManager2.getCurrentMode()),
+                    "type", getWizardTypeName(DefaultLauncherRouter.getCurrentMode()),
                     "from", getSourceName(entryPoint));
 
         } else {
             logOnce("SetAsHome_Resolver_Success_" + (wizardMode == 1?"1":"2"),
-                    "type", getWizardTypeName(DefaultLauncherManager2.getCurrentMode()),
+                    "type", getWizardTypeName(DefaultLauncherRouter.getCurrentMode()),
                     "from", getSourceName(entryPoint));
 
             // Hub card success shares the dedup set with logOnce, but is sent without the extra
@@ -110,7 +110,7 @@ public class SetAsHomeLogger {
      * mode must be non-null, because switching on a null enum throws NullPointerException.
      * Unlisted modes yield "".
      */
-    private static String getWizardTypeName(DefaultLauncherManager2.DefaultLauncherMode mode) {
+    private static String getWizardTypeName(DefaultLauncherRouter.DefaultLauncherMode mode) {
         String wizardTypeName = "";
         switch (mode) {
             case RESOLVER:

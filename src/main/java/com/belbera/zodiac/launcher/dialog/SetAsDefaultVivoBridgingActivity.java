@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 
 import com.priledor.style.picscollage.AppConfig;
 import com.priledor.style.picscollage.BaseDialogActivity;
-import com.priledor.style.picscollage.DefaultLauncherManager2;
+import com.priledor.style.picscollage.DefaultLauncherRouter;
 import com.priledor.style.picscollage.DeviceInfo;
 import com.priledor.style.picscollage.GuideManager;
 import com.priledor.style.picscollage.PreferredActivityHelper;
@@ -31,7 +31,7 @@ public class SetAsDefaultVivoBridgingActivity extends BaseDialogActivity {
         super.onCreate(savedInstanceState);
         // While another app is the system home, the default-apps page opens first (request 10).
         // Otherwise home selection opens directly.
-        if (DefaultLauncherManager2.isNotSystemHome(this)) {
+        if (DefaultLauncherRouter.isNotSystemHome(this)) {
             openDefaultAppsSettings();
         } else {
             openHomeSettingsOrPrompt();
@@ -56,7 +56,7 @@ public class SetAsDefaultVivoBridgingActivity extends BaseDialogActivity {
                 LauncherFloatWindowManager.getInstance().removePermissionGuide(false);
                 // If this app is still not home and there is no general settings page, stop here
                 // instead of opening home selection.
-                if (DefaultLauncherManager2.isNotSystemHome(this) && !DeviceInfo.isGeneralSettingsAvailable()) {
+                if (DefaultLauncherRouter.isNotSystemHome(this) && !DeviceInfo.isGeneralSettingsAvailable()) {
                     finish();
                     break;
                 }
@@ -99,7 +99,7 @@ public class SetAsDefaultVivoBridgingActivity extends BaseDialogActivity {
             openHomeSettings();
         } else {
             awaitingSettingsResult = true;
-            DefaultLauncherManager2.clearDefault(this, 11);
+            DefaultLauncherRouter.clearDefault(this, 11);
         }
     }
 

@@ -16,7 +16,7 @@ import com.priledor.style.picscollage.AnimationListener;
 import com.priledor.style.picscollage.AppConfig;
 import com.priledor.style.picscollage.ConditionalAttachRedrawView;
 import com.priledor.style.picscollage.DefaultLauncherManager;
-import com.priledor.style.picscollage.DefaultLauncherManager2;
+import com.priledor.style.picscollage.DefaultLauncherRouter;
 import com.priledor.style.picscollage.LauncherHolder;
 import com.priledor.style.picscollage.LayoutProvider;
 import com.priledor.style.picscollage.Launcher;
@@ -195,7 +195,7 @@ public class SetAsDefaultWarningActivity extends ConditionalAttachRedrawView {
             DefaultLauncherManager.getInstance().setEntry(new Launcher.Info(defaultLauncher, false),
                     DefaultLauncherManager.EntryPoint.OPENING);
         } else {
-            DefaultLauncherManager2.showDefaultGuide(this);
+            DefaultLauncherRouter.showDefaultGuide(this);
         }
         finish();
         // OPENING logs the layout name under "type". Other sources log it under "type1" and add

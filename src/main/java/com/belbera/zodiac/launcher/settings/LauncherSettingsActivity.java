@@ -46,7 +46,7 @@ import com.priledor.style.picscollage.ViewUtils;
 import com.priledor.style.picscollage.EventLogger;
 import com.priledor.style.picscollage.LayoutProvider;
 import com.priledor.style.picscollage.DefaultLauncherManager;
-import com.priledor.style.picscollage.DefaultLauncherManager2;
+import com.priledor.style.picscollage.DefaultLauncherRouter;
 import com.priledor.style.picscollage.VersionInfo;
 import com.priledor.style.picscollage.AssetConfig;
 import com.priledor.style.picscollage.EventNotifier;
@@ -445,7 +445,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
                         DefaultLauncherManager.getInstance().setAsDefault(this,
                                 DefaultLauncherManager.EntryPoint.SETTINGS);
                     } else {
-                        DefaultLauncherManager2.
+                        DefaultLauncherRouter.
                                 startWarningActivity(this, DefaultLauncherManager.EntryPoint.SETTINGS);
                         Analytics.logEvent("Other_SetAsHome_NewSetDefaultAlert",
                                 new String[]{"type1", LayoutProvider.getLayoutType(),
@@ -536,7 +536,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
     public void onThirdPartyLauncherChecked(boolean isThirdLauncherExist) {
         // A result of 0 means no third-party launcher, so setting the default can finish right
         // away. A result of 1 is kept for onStop to act on.
-        defaultChangeState = DefaultLauncherManager2.launch(this,
+        defaultChangeState = DefaultLauncherRouter.launch(this,
                 0,
                 isThirdLauncherExist,
                 false);

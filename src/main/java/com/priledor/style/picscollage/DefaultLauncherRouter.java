@@ -22,7 +22,7 @@ import com.belbera.zodiac.launcher.dialog.SetAsDefaultWarningActivity;
  * Picks a per-device way to let the user choose this app as home. currentMode holds the mode used
  * by the latest launch call.
  */
-public class DefaultLauncherManager2 {
+public class DefaultLauncherRouter {
 
     private static DefaultLauncherMode currentMode;
 

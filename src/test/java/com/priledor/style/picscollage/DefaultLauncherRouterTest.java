@@ -18,20 +18,20 @@ import org.robolectric.shadows.ShadowActivity;
 /** job tools-29: on a device without its own route, becoming the default home goes through the system resolver, opened for a result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
-public class DefaultLauncherManager2Test {
+public class DefaultLauncherRouterTest {
 
     @Test
     public void plainDeviceOpensTheResolverForAResult() {
         BaseApplication.context = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.setupActivity(Activity.class);
-        assertEquals(1, DefaultLauncherManager2.launch(activity, 7, false, false));
-        assertEquals(DefaultLauncherManager2.DefaultLauncherMode.RESOLVER, DefaultLauncherManager2.getCurrentMode());
+        assertEquals(1, DefaultLauncherRouter.launch(activity, 7, false, false));
+        assertEquals(DefaultLauncherRouter.DefaultLauncherMode.RESOLVER, DefaultLauncherRouter.getCurrentMode());
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ClearDefaultActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(7, started.requestCode);
 
         // Without a request code the resolver still opens, but no result will come: reported as 0.
-        assertEquals(0, DefaultLauncherManager2.launch(activity, -1, false, false));
+        assertEquals(0, DefaultLauncherRouter.launch(activity, -1, false, false));
         assertEquals(ClearDefaultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -118,7 +118,7 @@ public class AlbumGridFragment extends AlbumTabFragment implements OnItemClickLi
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new GridSpacingDecoration2(gridSpacing, PHOTO_GRID_COLUMNS_COUNT));
+        recyclerView.addItemDecoration(new AlbumGridSpacingDecoration(gridSpacing, PHOTO_GRID_COLUMNS_COUNT));
         // With no animator, selection refreshes redraw in place.
         recyclerView.setItemAnimator(null);
 

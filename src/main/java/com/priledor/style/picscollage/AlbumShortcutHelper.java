@@ -31,7 +31,7 @@ public class AlbumShortcutHelper {
     private static PreferenceStore prefs = PreferenceStore.of(BaseApplication.getContext(), "beauty_cam_setting");
 
     public static boolean isSupported() {
-        // Always false. It also decides the extra bottom space in GridSpacingDecoration2.
+        // Always false. It also decides the extra bottom space in AlbumGridSpacingDecoration.
         return false;
     }
 

@@ -4,14 +4,14 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class GridSpacingDecoration2 extends RecyclerView.ItemDecoration {
+public class AlbumGridSpacingDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
     private int halfSpacing;
     private int spanCount;
     private int[][] offsets;
     private int bottomSpacing;
 
-    public GridSpacingDecoration2(int spacing, int spanCount) {
+    public AlbumGridSpacingDecoration(int spacing, int spanCount) {
         this.spacing = spacing;
         this.spanCount = spanCount;
         // Total horizontal inset per cell, so every column loses the same width. With spacing 12

@@ -75,7 +75,7 @@ class HotEffectAdapter extends ItemDelegate<HomeItem> {
         boolean needHorizontalScroll = AppContext.getContext().getResources().getBoolean(R.bool.home_use_horizontal_new_hot_feature);
         if (needHorizontalScroll) {
             hotEffectRecyclerView.setLayoutManager(new GridLayoutManager(AppContext.getContext(), 2, LinearLayoutManager.HORIZONTAL, false));
-            CenterSnapHelper2 snapHelper = new CenterSnapHelper2(hotEffectRecyclerView.getContext());
+            StartSnapHelper snapHelper = new StartSnapHelper(hotEffectRecyclerView.getContext());
             snapHelper.attachToRecyclerView(hotEffectRecyclerView);
         } else {
             hotEffectRecyclerView.setLayoutManager(new GridLayoutManager(AppContext.getContext(), 2));

@@ -15,7 +15,7 @@ import android.view.View;
  * Snap helper for linear and grid layouts. It snaps by whole columns of spanCount items and stops
  * snapping once the last column is fully shown.
  */
-public class CenterSnapHelper2 extends LinearSnapHelper {
+public class StartSnapHelper extends LinearSnapHelper {
 
     // Orientation helpers are created lazily.
     private OrientationHelper verticalHelper;
@@ -25,7 +25,7 @@ public class CenterSnapHelper2 extends LinearSnapHelper {
      */
     private Context context;
 
-    CenterSnapHelper2(Context context) {
+    StartSnapHelper(Context context) {
         this.context = context;
     }
 

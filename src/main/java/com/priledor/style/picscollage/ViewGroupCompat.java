@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 public class ViewGroupCompat {
     
     /**
-     * API 18 is the split point: newer devices get OverlayHost2, older ones a ViewGroupWrapper.
+     * API 18 is the split point: newer devices get ViewGroupOverlayApi18, older ones a ViewGroupWrapper.
      */
     public static ViewVisibilityListener create(ViewGroup parent) {
-        return Build.VERSION.SDK_INT >= 18 ? new OverlayHost2(parent) : ViewGroupWrapper.wrap(parent);
+        return Build.VERSION.SDK_INT >= 18 ? new ViewGroupOverlayApi18(parent) : ViewGroupWrapper.wrap(parent);
     }
 
     public static void setSuppressLayout(ViewGroup viewGroup, boolean suppress) {

@@ -9,10 +9,10 @@ import android.view.ViewGroupOverlay;
  * Forwards show and hide calls to the group's ViewGroupOverlay. Added drawables and views draw
  * above the group's children and take no layout space.
  */
-class OverlayHost2 implements ViewVisibilityListener {
+class ViewGroupOverlayApi18 implements ViewVisibilityListener {
   private final ViewGroupOverlay overlay;
 
-  OverlayHost2(ViewGroup viewGroup) {
+  ViewGroupOverlayApi18(ViewGroup viewGroup) {
     overlay = viewGroup.getOverlay();
   }
 

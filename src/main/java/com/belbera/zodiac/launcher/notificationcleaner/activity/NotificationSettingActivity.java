@@ -19,7 +19,7 @@ import java.util.Set;
  * Settings screen of the notification cleaner: one switch per app, on while the cleaner blocks its
  * notifications; switched off, the app joins the unblock list and its notifications are let
  * through. Its ignore list (the apps whose notifications are let through) can be switched off,
- * e.g. from TipDialog2's "disable" button; the choice is stored.
+ * e.g. from IgnoreListTipDialog's "disable" button; the choice is stored.
  */
 public class NotificationSettingActivity extends BaseCompatActivity {
     static final String PREF_KEY_IGNORE_LIST_ENABLED = "PREF_KEY_NOTIFICATION_CLEANER_IGNORE_LIST_ENABLED";

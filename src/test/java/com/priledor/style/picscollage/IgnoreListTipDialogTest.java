@@ -29,7 +29,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
-public class TipDialog2Test {
+public class IgnoreListTipDialogTest {
 
     @Test
     public void disableTurnsIgnoreListOffKeepOnlyCloses() {
@@ -41,14 +41,14 @@ public class TipDialog2Test {
         EventReceiver receiver = (event, data) -> events.add(event);
         EventBus.register("tip_dismiss", receiver);
         try {
-            assertTrue(new TipDialog2(activity).show());
+            assertTrue(new IgnoreListTipDialog(activity).show());
             Dialog keepDialog = ShadowDialog.getLatestDialog();
             keepDialog.findViewById(R.id.b_8).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(keepDialog.isShowing());
             assertFalse(PreferenceStore.getDefault().contains("PREF_KEY_NOTIFICATION_CLEANER_IGNORE_LIST_ENABLED"));
 
-            assertTrue(new TipDialog2(activity).show());
+            assertTrue(new IgnoreListTipDialog(activity).show());
             Dialog disableDialog = ShadowDialog.getLatestDialog();
             disableDialog.findViewById(R.id.b_7).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -57,7 +57,7 @@ public class TipDialog2Test {
             assertEquals(List.of("tip_dismiss", "tip_dismiss"), events);
 
             activity.finish();
-            assertFalse(new TipDialog2(activity).show());
+            assertFalse(new IgnoreListTipDialog(activity).show());
         } finally {
             EventBus.unregister(receiver);
             controller.destroy();

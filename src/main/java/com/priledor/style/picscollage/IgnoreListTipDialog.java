@@ -20,8 +20,8 @@ import java.util.List;
 /**
  * 提示设置页面的弹窗2。
  */
-public class TipDialog2 {
-    private static final String TAG = TipDialog2.class.getSimpleName();
+public class IgnoreListTipDialog {
+    private static final String TAG = IgnoreListTipDialog.class.getSimpleName();
 
     /**
      * Shared by all instances. A dialog is added only after a successful show() and removed in the
@@ -36,11 +36,11 @@ public class TipDialog2 {
     private boolean isReady;
 
 
-    public TipDialog2(Context context) {
+    public IgnoreListTipDialog(Context context) {
         this(context, 0);
     }
 
-    public TipDialog2(Context ctx, int themeResId) {
+    public IgnoreListTipDialog(Context ctx, int themeResId) {
         // The context must be an Activity; the disable button further casts it to
         // NotificationSettingActivity.
         activity = (Activity) ctx;
@@ -64,7 +64,7 @@ public class TipDialog2 {
             public void onDismiss(final DialogInterface dialog) {
                 Logger.debug(TAG, "onDismiss");
                 // Removes this instance's dialog, which is the same object the listener receives.
-                SHOWING_DIALOGS.remove(TipDialog2.this.dialog);
+                SHOWING_DIALOGS.remove(IgnoreListTipDialog.this.dialog);
                 EventBus.post("tip_dismiss");
 
             }
@@ -120,7 +120,7 @@ public class TipDialog2 {
                 @Override
                 public void onClick(View v) {
                     Analytics.logEvent("IgnoreLIst_Alert_Keep_Clicked");
-                    TipDialog2.this.dismiss();
+                    IgnoreListTipDialog.this.dismiss();
                 }
             });
         }
@@ -132,7 +132,7 @@ public class TipDialog2 {
                     Analytics.logEvent("IgnoreLIst_Alert_Disable_Clicked");
                     // Dialog.cancel also dismisses, so the dismiss listener still untracks the
                     // dialog and posts "tip_dismiss".
-                    TipDialog2.this.cancel();
+                    IgnoreListTipDialog.this.cancel();
                 }
             });
         }

@@ -8,13 +8,13 @@ import android.view.Gravity;
 import android.view.WindowManager;
 
 /**
- * Singleton that shows one PermissionTipView2 as a system overlay window near the bottom of the
+ * Singleton that shows one PermissionToggleTipView as a system overlay window near the bottom of the
  * screen.
  */
 public class PermissionTipManager {
     private static PermissionTipManager instance;
 
-    private PermissionTipView2 tipView;
+    private PermissionToggleTipView tipView;
     private WindowManager.LayoutParams layoutParams;
 
     public static synchronized PermissionTipManager getInstance() {
@@ -36,7 +36,7 @@ public class PermissionTipManager {
         if (getWindowManager() != null) {
             try {
                 if (tipView == null) {
-                    tipView = new PermissionTipView2(BaseApplication.getContext());
+                    tipView = new PermissionToggleTipView(BaseApplication.getContext());
                     tipView.setPermissionTipText(permissionType);
                     // The layout params are built once and reused for every later view.
                     if (layoutParams == null) {

@@ -48,7 +48,7 @@ public class PermissionTipManagerTest {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
         View tip = windows.get(windows.size() - 1);
-        assertTrue(tip instanceof PermissionTipView2);
+        assertTrue(tip instanceof PermissionToggleTipView);
         View row = ((ViewGroup) ((ViewGroup) tip).getChildAt(1)).getChildAt(0);
         assertTrue(row instanceof PermissionGuideLastView);
         assertNotNull(LauncherTestSupport.findLabel(row, app.getString(R.string.app_name)));

@@ -19,7 +19,7 @@ import com.belbera.zodiac.launcher.guide.ToggleView;
  * Tip floating at the bottom of a system settings page: tells which permission to grant and shows,
  * over and over, a finger tap (ripple) on the app's row flipping its switch on.
  */
-public class PermissionTipView2 extends LinearLayout {
+public class PermissionToggleTipView extends LinearLayout {
 
     private final TextView hint;
     private final RippleView row;
@@ -27,7 +27,7 @@ public class PermissionTipView2 extends LinearLayout {
     private final PermissionGuideLastView lastView;
     private ValueAnimator animator;
 
-    public PermissionTipView2(Context context) {
+    public PermissionToggleTipView(Context context) {
         super(context);
         setOrientation(VERTICAL);
         setBackgroundColor(Color.argb(235, 255, 255, 255));

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class NotificationBadgeProvider extends BaseBadgeProvider {
-    private NotificationReceiver2 receiver;
+    private NotificationEventListener receiver;
 
     /**
      * The package is resolved with a null second argument before the count is reported under this
@@ -51,7 +51,7 @@ public class NotificationBadgeProvider extends BaseBadgeProvider {
     @Override
     public void register() {
         if (receiver == null) {
-            receiver = new NotificationReceiver2();
+            receiver = new NotificationEventListener();
             IntentFilter filter = new IntentFilter("com.belbera.zodiac.launcher.ACTION_NOTIFICATION_EVENT");
             ReceiverRegistry.register(BaseApplication.getContext(), receiver, filter);
         }
@@ -78,8 +78,8 @@ public class NotificationBadgeProvider extends BaseBadgeProvider {
         }
     }
 
-    class NotificationReceiver2 implements BroadcastListener {
-        private NotificationReceiver2() {
+    class NotificationEventListener implements BroadcastListener {
+        private NotificationEventListener() {
         }
 
         /**

@@ -238,7 +238,7 @@ public class EditStickerDetailActivity extends ImmersiveBaseActivity implements 
      * Logs a download only for stickers or groups whose group is not unlocked by ad, and only when
      * opened with that "from" value. findGroup must find a group for the category.
      */
-    private ResourceDownloadManager.DownloadListener2 stickerListener = new ResourceDownloadManager.DownloadListener2() {
+    private ResourceDownloadManager.DownloadListener stickerListener = new ResourceDownloadManager.DownloadListener() {
         @Override
         public void onDownloadStart(StickerResource resource) {
             if ((resource instanceof Sticker || resource instanceof StickerGroup)) {

@@ -128,7 +128,7 @@ public abstract class BaseFilterFragment extends AnimatedFragment {
     /**
      * Resources are matched to rows by comparing the resource name with the filter id.
      */
-    private ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
+    private ResourceDownloadManager.DownloadListener downloadListener = new ResourceDownloadManager.DownloadListener() {
         @Override
         public void onDownloadFailed(StickerResource resource) {
             String nameInManager = resource.getName();

@@ -684,7 +684,7 @@ public class DailyRecommender {
         prefetchNext(item.getRawItem());
 
         ResourceDownloadManager.getInstance().download(stickerFile,
-                new ResourceDownloadManager.DownloadListener2() {
+                new ResourceDownloadManager.DownloadListener() {
                     @Override
                     public void onDownloadStart(StickerResource resource) {
                         dialog.startDownload();

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public class DownloadRequest extends HttpRequest {
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onSuccess(DownloadRequest request);
 
         void onFailure(DownloadRequest request, DownloadError error);
@@ -19,7 +19,7 @@ public class DownloadRequest extends HttpRequest {
         super(url, method);
     }
 
-    public void setListener(final DownloadListener2 listener) {
+    public void setListener(final DownloadListener listener) {
         setCallback(listener == null ? null : new RequestCallback() {
             @Override
             public void onResponse(HttpRequest request) {

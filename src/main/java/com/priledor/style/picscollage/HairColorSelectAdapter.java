@@ -70,7 +70,7 @@ public class HairColorSelectAdapter extends RecyclerView.Adapter {
      * One listener covers all items. Events are matched by item name and the "edit/hair_dye"
      * category, so a resource with the same name in another category changes nothing.
      */
-    private ResourceDownloadManager.DownloadListener2 colorListener = new ResourceDownloadManager.DownloadListener2() {
+    private ResourceDownloadManager.DownloadListener colorListener = new ResourceDownloadManager.DownloadListener() {
         @Override
         public void onListenerAttached(StickerResource stickerResource) {
             ListenerHelper.registerListener(this, stickerResource);

@@ -37,7 +37,7 @@ public class HomeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
     private PullToZoomRecyclerView recyclerView;
 
     // Item type 11 is a new & hot item, item type 5 is the hot header item.
-    private ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
+    private ResourceDownloadManager.DownloadListener downloadListener = new ResourceDownloadManager.DownloadListener() {
         @Override
         public void onDownloadStart(StickerResource resource) {
 

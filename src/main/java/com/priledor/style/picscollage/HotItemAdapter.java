@@ -78,7 +78,7 @@ class HotItemAdapter extends RecyclerView.Adapter {
      * Every callback updates only the first matching position. A duplicate item further down the
      * list is not refreshed.
      */
-    private ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
+    private ResourceDownloadManager.DownloadListener downloadListener = new ResourceDownloadManager.DownloadListener() {
         @Override
         public void onDownloadStart(StickerResource item) {
 

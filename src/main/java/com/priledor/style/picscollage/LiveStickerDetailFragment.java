@@ -263,8 +263,8 @@ public class LiveStickerDetailFragment extends VisibilityAwareFragment
    * Row positions index stickerGroup's list, so the adapter must hold the same list in the same
    * order. Only visible rows are touched.
    */
-  protected ResourceDownloadManager.DownloadListener2 stickerDownloadCallback =
-      new ResourceDownloadManager.DownloadListener2() {
+  protected ResourceDownloadManager.DownloadListener stickerDownloadCallback =
+      new ResourceDownloadManager.DownloadListener() {
 
         @Override public void onDownloadStart(StickerResource resource) {
           int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();

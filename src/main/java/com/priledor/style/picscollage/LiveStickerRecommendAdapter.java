@@ -57,7 +57,7 @@ public class LiveStickerRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
      * Added per resource in downloadSticker. It removes itself on complete, install or failure, so
      * each started download keeps it for one run only.
      */
-    private ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
+    private ResourceDownloadManager.DownloadListener downloadListener = new ResourceDownloadManager.DownloadListener() {
         @Override
         public void onDownloadStart(StickerResource resource) {
             refreshItemById(resource.getName());

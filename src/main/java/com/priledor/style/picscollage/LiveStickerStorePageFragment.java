@@ -166,7 +166,7 @@ public class LiveStickerStorePageFragment
      * One listener serves every sticker download. An item is matched to a grid position by sticker
      * name, and the first match wins.
      */
-    ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
+    ResourceDownloadManager.DownloadListener downloadListener = new ResourceDownloadManager.DownloadListener() {
         @Override
         public void onDownloadStart(StickerResource item) {
             ListenerHelper.registerListener(this, item);

@@ -52,7 +52,7 @@ public class MakeupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * One listener per item, reused on later downloads of the same item.
      */
-    private Map<StickerResource, DownloadListener2> downloadListeners = new HashMap<>();
+    private Map<StickerResource, ItemDownloadListener> downloadListeners = new HashMap<>();
 
     public void setItemSelectListener(OnStickerSelectListener itemSelectListener) {
         this.itemSelectListener = itemSelectListener;
@@ -322,9 +322,9 @@ public class MakeupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * the tap to ResourceUtils with the cover as thumbnail.
      */
     private void startDownload(Activity activity, MakeupItem item, int position, Drawable defaultThumbDrawable) {
-        DownloadListener2 listener = downloadListeners.get(item);
+        ItemDownloadListener listener = downloadListeners.get(item);
         if (listener == null) {
-            listener = new DownloadListener2(item, position);
+            listener = new ItemDownloadListener(item, position);
             downloadListeners.put(item, listener);
         }
         ResourceDownloadManager.getInstance().addListener(item, listener);
@@ -449,11 +449,11 @@ public class MakeupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * on complete; lipstick, eye color and looks on ready; brows, lashes and liner on finish. The
      * listener unregisters itself on its success event, and on error, cancel and timeout.
      */
-    class DownloadListener2 implements ResourceDownloadManager.DownloadListener2 {
+    class ItemDownloadListener implements ResourceDownloadManager.DownloadListener {
         MakeupItem item;
         int position;
 
-        DownloadListener2(MakeupItem item, int position) {
+        ItemDownloadListener(MakeupItem item, int position) {
             this.item = item;
             this.position = position;
         }

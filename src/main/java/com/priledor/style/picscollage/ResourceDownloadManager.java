@@ -29,7 +29,7 @@ import java.util.zip.ZipInputStream;
  */
 public class ResourceDownloadManager {
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         /** Listeners that follow only the outcome need not care. */
         default void onDownloadStart(StickerResource resource) {
         }
@@ -75,11 +75,11 @@ public class ResourceDownloadManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private final Map<String, List<DownloadListener2>> listeners = new HashMap<>();
+    private final Map<String, List<DownloadListener>> listeners = new HashMap<>();
     private final Map<String, State> states = new HashMap<>();
     private final Map<String, String> sources = new HashMap<>();
     /** Listeners of every resource. */
-    private final List<DownloadListener2> globalListeners = new ArrayList<>();
+    private final List<DownloadListener> globalListeners = new ArrayList<>();
     /** The resource each listener list belongs to. */
     private final Map<String, StickerResource> resources = new HashMap<>();
 
@@ -87,8 +87,8 @@ public class ResourceDownloadManager {
         return resource.getFolder() + "/" + resource.getName();
     }
 
-    public synchronized void addListener(StickerResource resource, DownloadListener2 listener) {
-        List<DownloadListener2> list = listeners.get(keyOf(resource));
+    public synchronized void addListener(StickerResource resource, DownloadListener listener) {
+        List<DownloadListener> list = listeners.get(keyOf(resource));
         if (list == null) {
             list = new ArrayList<>();
             listeners.put(keyOf(resource), list);
@@ -101,40 +101,40 @@ public class ResourceDownloadManager {
     }
 
     /** Adds a listener that hears every resource's download. */
-    public synchronized void addListener(DownloadListener2 listener) {
+    public synchronized void addListener(DownloadListener listener) {
         if (!globalListeners.contains(listener)) {
             globalListeners.add(listener);
         }
     }
 
-    public void registerListener(StickerResource resource, DownloadListener2 listener) {
+    public void registerListener(StickerResource resource, DownloadListener listener) {
         addListener(resource, listener);
     }
 
     /** Adds the listener for the resource (the download itself is started by download(resource, from)). */
-    public void download(StickerResource resource, DownloadListener2 listener) {
+    public void download(StickerResource resource, DownloadListener listener) {
         addListener(resource, listener);
     }
 
-    public void attachListener(StickerResource resource, DownloadListener2 listener) {
+    public void attachListener(StickerResource resource, DownloadListener listener) {
         addListener(resource, listener);
     }
 
-    public synchronized void removeListener(StickerResource resource, DownloadListener2 listener) {
-        List<DownloadListener2> list = listeners.get(keyOf(resource));
+    public synchronized void removeListener(StickerResource resource, DownloadListener listener) {
+        List<DownloadListener> list = listeners.get(keyOf(resource));
         if (list != null && list.remove(listener)) {
             listener.onListenerDetached(resource);
         }
     }
 
-    public void detachListener(StickerResource resource, DownloadListener2 listener) {
+    public void detachListener(StickerResource resource, DownloadListener listener) {
         removeListener(resource, listener);
     }
 
     /** Removes the listener from every resource. */
-    public synchronized void removeListener(DownloadListener2 listener) {
+    public synchronized void removeListener(DownloadListener listener) {
         globalListeners.remove(listener);
-        for (Map.Entry<String, List<DownloadListener2>> entry : listeners.entrySet()) {
+        for (Map.Entry<String, List<DownloadListener>> entry : listeners.entrySet()) {
             if (entry.getValue().remove(listener)) {
                 StickerResource resource = resources.get(entry.getKey());
                 if (resource != null) {
@@ -144,7 +144,7 @@ public class ResourceDownloadManager {
         }
     }
 
-    public void unregisterListener(DownloadListener2 listener) {
+    public void unregisterListener(DownloadListener listener) {
         removeListener(listener);
     }
 
@@ -327,22 +327,22 @@ public class ResourceDownloadManager {
     }
 
     private interface Event {
-        void deliver(DownloadListener2 listener);
+        void deliver(DownloadListener listener);
     }
 
     private void notify(String key, Event event) {
         mainHandler.post(() -> {
-            List<DownloadListener2> copy;
+            List<DownloadListener> copy;
             synchronized (this) {
-                List<DownloadListener2> list = listeners.get(key);
+                List<DownloadListener> list = listeners.get(key);
                 copy = list == null ? new ArrayList<>() : new ArrayList<>(list);
-                for (DownloadListener2 listener : globalListeners) {
+                for (DownloadListener listener : globalListeners) {
                     if (!copy.contains(listener)) {
                         copy.add(listener);
                     }
                 }
             }
-            for (DownloadListener2 listener : copy) {
+            for (DownloadListener listener : copy) {
                 event.deliver(listener);
             }
         });

@@ -173,7 +173,7 @@ public abstract class ResourceUtils {
                     InterstitialPlacements.logEvent("interstitial_feature_download_alert_close");
                 }
                 AdLoadingView adLoadingView = new AdLoadingView(context);
-                ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
+                ResourceDownloadManager.DownloadListener downloadListener = new ResourceDownloadManager.DownloadListener() {
                     @Override
                     public void onDownloadStart(StickerResource materialResource) {
                     }
@@ -298,7 +298,7 @@ public abstract class ResourceUtils {
                 }
                 DownloadView downloadView = new DownloadView(context);
                 // view states: 1 = downloading, 2 = succeeded, 3 = failed
-                ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
+                ResourceDownloadManager.DownloadListener downloadListener = new ResourceDownloadManager.DownloadListener() {
                     @Override
                     public void onDownloadStart(StickerResource materialResource) {
                         // Same 5-point lag and floor as in the ad dialog.

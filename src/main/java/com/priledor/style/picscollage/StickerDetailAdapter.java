@@ -41,8 +41,8 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
             .build();
 
     private StickerGroup group;
-    private ResourceDownloadManager.DownloadListener2 stickerListener;
-    private List<ResourceDownloadManager.DownloadListener2> stickerListeners = new ArrayList<>();
+    private ResourceDownloadManager.DownloadListener stickerListener;
+    private List<ResourceDownloadManager.DownloadListener> stickerListeners = new ArrayList<>();
 
     class StickerDetailViewHolder extends RecyclerView.ViewHolder {
         ImageView stickerImage;
@@ -102,7 +102,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
         // Group-level listener. Start, failure, cancel and pause rebind every cell so badges and
         // spinners match the new state. Progress and success do nothing here; the per-sticker
         // listener created during bind handles success.
-        stickerListener = new ResourceDownloadManager.DownloadListener2() {
+        stickerListener = new ResourceDownloadManager.DownloadListener() {
 
             @Override
             public void onDownloadStart(StickerResource resource) {
@@ -270,7 +270,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
 
                         // Per-sticker listener. It removes itself on success or failure, so it
                         // reacts to one finished download. Cancel also removes it; pause leaves it attached.
-                        ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
+                        ResourceDownloadManager.DownloadListener downloadListener = new ResourceDownloadManager.DownloadListener() {
                             @Override
                             public void onDownloadStart(StickerResource resource) {
                                 if (holder.getAdapterPosition() != position) {
@@ -445,7 +445,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter {
      */
     public void release() {
         ResourceDownloadManager.getInstance().removeListener(stickerListener);
-        for (ResourceDownloadManager.DownloadListener2 l : new ArrayList<>(stickerListeners)) {
+        for (ResourceDownloadManager.DownloadListener l : new ArrayList<>(stickerListeners)) {
             ResourceDownloadManager.getInstance().removeListener(l);
         }
     }

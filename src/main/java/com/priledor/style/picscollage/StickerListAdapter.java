@@ -393,7 +393,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * registration with ResourceDownloadManager is removed, so a later download reuses this same
      * listener.
      */
-    class StickerDownloadListener implements ResourceDownloadManager.DownloadListener2 {
+    class StickerDownloadListener implements ResourceDownloadManager.DownloadListener {
         int position;
         BeautyStickerItem sticker;
 

@@ -159,7 +159,7 @@ public class StickerStoreFragment extends StoreBaseFragment implements StoreStic
         super.onDestroyView();
     }
 
-    ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
+    ResourceDownloadManager.DownloadListener downloadListener = new ResourceDownloadManager.DownloadListener() {
         @Override
         public void onDownloadStart(StickerResource item) {
             ListenerHelper.registerListener(this, item);

@@ -45,7 +45,7 @@ public class TrendingWordsUpdater {
         // get trending words from proper API
         String url = String.format(SearchPrefs.getTrendingWordsUrl(engineName), locale.getCountry().toLowerCase());
         pendingRequest = new DownloadRequest(url, HttpRequest.Method.GET);
-        pendingRequest.setListener(new DownloadRequest.DownloadListener2() {
+        pendingRequest.setListener(new DownloadRequest.DownloadListener() {
             @Override
             public void onSuccess(DownloadRequest request) {
                 Logger.d(TAG, "Trending words get result");

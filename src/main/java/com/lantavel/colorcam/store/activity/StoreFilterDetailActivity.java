@@ -172,7 +172,7 @@ public class StoreFilterDetailActivity extends BaseActivity implements AdConfig.
     AdConfig.getInstance().removeListener(this);
   }
 
-  ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
+  ResourceDownloadManager.DownloadListener downloadListener = new ResourceDownloadManager.DownloadListener() {
     @Override
     public void onFinished(StickerResource script) {
       // Any finished download marks the result OK for the caller.

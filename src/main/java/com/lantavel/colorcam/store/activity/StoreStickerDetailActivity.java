@@ -362,7 +362,7 @@ public class StoreStickerDetailActivity extends BaseActivity implements AdConfig
     stickerAdapter.release();
     super.onDestroy();
   }
-  private ResourceDownloadManager.DownloadListener2 downloadListener = new ResourceDownloadManager.DownloadListener2() {
+  private ResourceDownloadManager.DownloadListener downloadListener = new ResourceDownloadManager.DownloadListener() {
     @Override
     public void onUnzipComplete(StickerResource script) {
     }

@@ -479,7 +479,7 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
             TextView infoSubTitle = (TextView) findViewById(R.id.info_subtitle);
             TextView infoAction = (TextView) findViewById(R.id.info_action);
             Calendar.getInstance().get(11);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             // 3 dp margin in pixels, e.g. density 2.0 gives 6 px.
             int margin = (int) (AppContext.getContext().getResources().getDisplayMetrics().density * 3.0f);
             params.setMargins(margin, margin, margin, margin);

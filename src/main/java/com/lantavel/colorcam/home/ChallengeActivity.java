@@ -255,7 +255,7 @@ public class ChallengeActivity extends HostActivity implements View.OnClickListe
                     insSelectSheet.setVisibility(View.VISIBLE);
                     // -1, -1 are MATCH_PARENT, so the sheet covers the whole root and its
                     // background catches outside taps.
-                    rootView.addView(insSelectSheet, -1, -1);
+                    rootView.addView(insSelectSheet, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     Animation slideIn = AnimationUtils.loadAnimation(ChallengeActivity.this, AppResources2.anim.slide_bottom_in);
                     rlBottom.startAnimation(slideIn);
                     // Runs the backdrop's layer transition over 500 ms while the bottom panel

@@ -329,7 +329,7 @@ public class MaterialButtonHelper {
             if (isLollipop && rippleBackgroundShape != null && strokeShape != null && rippleMaskShape != null) {
                 // On API 21 exactly, the shapes reached through the installed background are
                 // updated as well as the fields.
-                if (Build.VERSION.SDK_INT == 21) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                     getLollipopBackgroundShape().setCornerRadius(radius + 0.00001F);
                     getLollipopStrokeShape().setCornerRadius(radius + 0.00001F);
                 }

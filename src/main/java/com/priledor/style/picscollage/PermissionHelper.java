@@ -480,7 +480,7 @@ public class PermissionHelper {
 
     /** Whether the app may draw overlay windows (always below API 23). */
     public static boolean canShowFloatWindow(android.content.Context context) {
-        return android.os.Build.VERSION.SDK_INT < 23 || android.provider.Settings.canDrawOverlays(context);
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M || android.provider.Settings.canDrawOverlays(context);
     }
 
     /** Asks the system for the permissions; the answer comes to the activity's result callback. */

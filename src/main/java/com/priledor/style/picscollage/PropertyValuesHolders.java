@@ -13,7 +13,7 @@ public class PropertyValuesHolders {
      * with a fraction from 0 to 1.
      */
     public static PropertyValuesHolder createPathValuesHolder(Property<?, PointF> property, Path path) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return PropertyValuesHolder.ofObject(property, null, path);
         } else {
             return PropertyValuesHolder.ofFloat(new PathProperty(property, path), 0f, 1f);

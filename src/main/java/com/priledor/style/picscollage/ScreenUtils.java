@@ -42,7 +42,7 @@ public class ScreenUtils {
       DisplayMetrics displayMetrics = getDisplayMetrics2();
       cachedWidth = displayMetrics.widthPixels;
       cachedHeight = displayMetrics.heightPixels;
-      if (Build.VERSION.SDK_INT < 17) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
         try {
           cachedWidth =
               (Integer) Display.class.getMethod("getRawWidth").invoke(display);
@@ -50,7 +50,7 @@ public class ScreenUtils {
               (Integer) Display.class.getMethod("getRawHeight").invoke(display);
         } catch (Exception ignored) {
         }
-      } else if (Build.VERSION.SDK_INT >= 17) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         try {
           Point realSize = new Point();
           Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);
@@ -72,7 +72,7 @@ public class ScreenUtils {
       DisplayMetrics displayMetrics = getDisplayMetrics2();
       cachedWidth = displayMetrics.widthPixels;
       cachedHeight = displayMetrics.heightPixels;
-      if (Build.VERSION.SDK_INT < 17) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
         try {
           cachedWidth =
               (Integer) Display.class.getMethod("getRawWidth").invoke(display);
@@ -80,7 +80,7 @@ public class ScreenUtils {
               (Integer) Display.class.getMethod("getRawHeight").invoke(display);
         } catch (Exception ignored) {
         }
-      } else if (Build.VERSION.SDK_INT >= 17) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         try {
           Point realSize = new Point();
           Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);

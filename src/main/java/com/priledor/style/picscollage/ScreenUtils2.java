@@ -193,7 +193,7 @@ public class ScreenUtils2 {
 
     public static boolean hasNotch(Activity activity) {
         boolean ret = false;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // getRootWindowInsets is null until the decor view is attached, so call this only
             // after attachment.
             DisplayCutout cutout = activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();

@@ -24,7 +24,7 @@ public abstract class SeekBarEditPage extends EditMenuPage {
     public void startEditing(int fromPageId) {
         super.startEditing(fromPageId);
         final View beautyIntensityLayout = View.inflate(this.context, AppResources2.LayoutRes.layout_beauty_intensity, null);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // 13 is RelativeLayout.CENTER_IN_PARENT.
         params.addRule(13);
         this.getTopLayer().addView(beautyIntensityLayout, params);

@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lantavel.colorcam.widget.CircleSizeSelectView;
 
@@ -153,7 +154,7 @@ public class SlimController extends EditMenuPage {
         this.coverView = new SlimCoverView(this.context);
         this.coverView.setVisibility(View.INVISIBLE);
         // -1 is MATCH_PARENT for both dimensions, so the cover spans the whole middle layer.
-        getMiddleLayer().addView(this.coverView, -1, -1);
+        getMiddleLayer().addView(this.coverView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Previews the brush size at the view center, then hides it 500 ms later.
         showCover(null, (float) confirmCancel());
         onEmptyTouch();

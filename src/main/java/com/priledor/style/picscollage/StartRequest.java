@@ -23,7 +23,7 @@ public class StartRequest extends BaseRequest {
             JSONArray jsonExclude;
             // JSONArray(Object) for arrays exists only from API 19, so older devices copy the ids
             // one by one.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 jsonExclude = new JSONArray(exclude);
             } else {
                 jsonExclude = new JSONArray();

@@ -14,7 +14,7 @@ final class SuppressLayoutApi18 {
     }
 
     static void suppressLayout(ViewGroup group, boolean suppress) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             group.suppressLayout(suppress);
             return;
         }

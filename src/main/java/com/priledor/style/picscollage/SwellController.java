@@ -17,6 +17,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lantavel.colorcam.widget.CustomSeekBar;
 
@@ -58,7 +59,7 @@ public class SwellController extends EditMenuPage implements CustomSeekBar.OnPro
         image = getEditor().getBitmap();
 
         coverView = new SwellCoverView(this.context);
-        getMiddleLayer().addView(coverView, -1, -1);
+        getMiddleLayer().addView(coverView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Redraws the cover on every zoom or pan, so the circle follows the image.
         zoomView.setOnMatrixChangedListener(m -> coverView.invalidate());

@@ -68,7 +68,7 @@ public class TagViewHolder extends RecyclerView.ViewHolder {
         drawable.setColor(color & 0x26FFFFFF);
         drawable.setStroke(DisplayUtils.dpToPx(1.5f), color);
         // RippleDrawable exists only from API 21. Older devices use TouchFeedbackDrawable.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             RippleDrawable ripple = new RippleDrawable(ColorStateList.valueOf(Color.GRAY), drawable, null);
             label.setBackground(ripple);
         } else {

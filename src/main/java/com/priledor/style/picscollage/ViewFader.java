@@ -28,7 +28,7 @@ public class ViewFader {
 
         // Up to API 16 the background view is shown with alpha 1 minus the factor, so 0.2 gives
         // 0.8. From 17 on, the foreground's hardware layer is tinted instead.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             backgroundView.setVisibility(View.VISIBLE);
             backgroundView.setAlpha(1 - computeFadeAlpha());
         } else {
@@ -48,7 +48,7 @@ public class ViewFader {
      * matrix used here. Below 17 this does nothing.
      */
     public void applyFade(float degree) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             colorMatrix.setScale(degree, degree, degree, 1);
             // A new filter is built each time, because a filter copies the matrix when built and
             // ignores later changes.

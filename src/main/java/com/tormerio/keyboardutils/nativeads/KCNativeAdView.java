@@ -122,7 +122,7 @@ public class KCNativeAdView extends FrameLayout {
             adViews.setAdIconView((AcbNativeAdIconView) icon);
         } else if (icon instanceof ViewGroup) {
             AcbNativeAdIconView iconView = new AcbNativeAdIconView(getContext());
-            ((ViewGroup) icon).addView(iconView, new ViewGroup.LayoutParams(-1, -1));
+            ((ViewGroup) icon).addView(iconView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             adViews.setAdIconView(iconView);
         }
         View cover = adLayoutView.findViewById(R.id.ad_cover_img);
@@ -130,7 +130,7 @@ public class KCNativeAdView extends FrameLayout {
             adViews.setAdPrimaryView((AcbNativeAdPrimaryView) cover);
         } else if (cover instanceof ViewGroup) {
             AcbNativeAdPrimaryView primaryView = new AcbNativeAdPrimaryView(getContext());
-            ((ViewGroup) cover).addView(primaryView, new ViewGroup.LayoutParams(-1, -1));
+            ((ViewGroup) cover).addView(primaryView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             adViews.setAdPrimaryView(primaryView);
         }
         View choice = adLayoutView.findViewById(R.id.ad_choice);

@@ -93,7 +93,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         // The reused view is still attached here. Adding a view that already has a parent throws,
         // so it is detached first.
         removeAllViews();
-        addView(chimesView, new ViewGroup.LayoutParams(-1, -1));
+        addView(chimesView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         applyBackground(chimesView, windChimePulledDown);
 
         MomentGestureTracker.markMomentShown();

@@ -41,6 +41,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -380,7 +381,14 @@ public class PhotoLockUtils {
         String fileName = new File(photoPath).getName();
         int index = fileName.indexOf(".");
         String outDir = privateDir + File.separator;
-        return index > 0 ? outDir + fileName.substring(0, fileName.indexOf(".")) + ".cdata" : outDir + fileName + ".cdata";
+        String namePath = index > 0 ? outDir + fileName.substring(0, fileName.indexOf(".")) + ".cdata" : outDir + fileName + ".cdata";
+        // photos locked while copies were named by the base name alone keep that copy
+        return new File(namePath).exists() && !new File(getLockPath(photoPath)).exists() ? namePath : getLockPath(photoPath);
+    }
+
+    /** The copy a photo is locked to: named by the digest of its whole path, so photos of one name keep their own. */
+    static String getLockPath(String photoPath) {
+        return privateDir + File.separator + String.format("%032x", new BigInteger(1, md5(photoPath))) + ".cdata";
     }
 
     public static void ensureNoMediaFile() {
@@ -778,7 +786,7 @@ public class PhotoLockUtils {
                     }
 
                     //Create corresponding cached folders before copying, to make sure image's path is ready to be read
-                    File cachedFile = new File(getCachePath(item.getSource().path));
+                    File cachedFile = new File(getLockPath(item.getSource().path));
                     if (cachedFile.exists() &&
                             cachedFile.length() > 0) {
                         cachedFile.delete();

@@ -136,6 +136,30 @@ public class PhotoLockUtilsTest {
         assertFalse(dialog.isShowing());
     }
 
+    // album-08: two photos of one name from two folders, locked together, each come back with their own bytes.
+    @Test
+    public void sameNamedPhotosKeepTheirOwnBytes() throws Exception {
+        AlbumActivityTest.freshPrivateAlbum();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        File[] photos = {new File(Environment.getExternalStorageDirectory(), "DCIM/A/IMG_1.jpg"),
+                new File(Environment.getExternalStorageDirectory(), "DCIM/B/IMG_1.jpg")};
+        for (int i = 0; i < 2; i++) {
+            photos[i].getParentFile().mkdirs();
+            Files.write(photos[i].toPath(), ("photo " + i).getBytes());
+            FakeMediaStore.images.add(new Object[]{20L + i, "9" + i, "DCIM", photos[i].getAbsolutePath(), 1000L + i, "image/jpeg"});
+        }
+        AlbumManager albums = AlbumManager.getInstance();
+        albums.loadAlbums();
+        String locked = "com.lantavel.colorcam.private.album";
+        assertTrue(new PhotoLockUtils.EncryptPhotosTask(null, java.util.Arrays.asList(new MediaItem(albums.getMediaInfo("90")),
+                new MediaItem(albums.getMediaInfo("91"))), null).doInBackground());
+        assertTrue(new PhotoLockUtils.DecryptPhotosTask(null, java.util.Arrays.asList(new MediaItem(albums.getMediaInfo(locked, 0)),
+                new MediaItem(albums.getMediaInfo(locked, 1))), null).doInBackground());
+        assertEquals("photo 0", new String(Files.readAllBytes(photos[0].toPath())));
+        assertEquals("photo 1", new String(Files.readAllBytes(photos[1].toPath())));
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);

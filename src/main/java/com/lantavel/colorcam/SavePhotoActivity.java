@@ -78,8 +78,9 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
      */
     private static final int savedPhotoDelayMs = RemoteConfig.getInt(0, new String[]{"Application", "Ads", "SavedPhotoDelaySec"}) * 1000;
     /**
-     * Read in onCreate and startSharing, and set to null in onDestroy, so it must be assigned
-     * again before each new start of this screen.
+     * Read in onCreate and startSharing, and set to null in onDestroy (except when the screen is
+     * recreated for a configuration change), so it must be assigned again before each new start
+     * of this screen.
      */
     public static Bitmap sourceBitmap;
     private boolean adReady;
@@ -556,8 +557,11 @@ public class SavePhotoActivity extends HostActivity implements CoinCenterManager
         // Drops the ad timeout and all posted runnables, such as the delayed saved status and the
         // interstitial, so none run after destroy.
         this.handler.removeCallbacksAndMessages(null);
-        // Clears the shared static bitmap so it is not kept after this screen.
-        sourceBitmap = null;
+        // Clears the shared static bitmap so it is not kept after this screen. A configuration
+        // change keeps it for the recreated screen.
+        if (!isChangingConfigurations()) {
+            sourceBitmap = null;
+        }
         CoinCenterManager.getInstance().removeListener(this);
         super.onDestroy();
     }

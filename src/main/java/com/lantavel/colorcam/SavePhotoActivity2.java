@@ -64,7 +64,7 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
     private static final int savedPhotoDelayMs = AssetConfig.getInt(0, "Application", "Ads", "SavedPhotoDelaySec") * 1000;
     /**
      * The photo reaches this activity through this static field, not the Intent. launchSavePhoto
-     * sets it and onDestroy clears it.
+     * sets it and onDestroy clears it, unless the page is recreated for a configuration change.
      */
     public static Bitmap photoBitmap;// 静态 Bitmap 对象，用于存储拍摄的照片
 
@@ -432,8 +432,11 @@ public class SavePhotoActivity2 extends HostActivity implements CoinCenterManage
 
     @Override
     public void onDestroy() {
-        // Drops the static reference so the bitmap is not held after this page closes.
-        photoBitmap = null;
+        // Drops the static reference so the bitmap is not held after this page closes. A
+        // configuration change keeps it, as the recreated page shows and saves it.
+        if (!isChangingConfigurations()) {
+            photoBitmap = null;
+        }
         CoinCenterManager.getInstance().removeListener(this);
         super.onDestroy();
     }

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.priledor.style.picscollage.AppResources2;
@@ -85,6 +87,21 @@ public class SavePhotoActivity2Test {
         } finally {
             album.delete();
         }
+    }
+
+    // job edit-17: turning the phone on the save page keeps the photo, which is then saved.
+    @Test
+    public void keepsThePhotoWhenTurned() throws Exception {
+        SavePhotoActivity2.photoBitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        SavePhotoActivity2 page = Robolectric.buildActivity(SavePhotoActivity2.class).setup().recreate().get();
+        assertNotNull(((BitmapDrawable) ((ImageView) page.findViewById(AppResources2.IdRes.imageView)).getDrawable()).getBitmap());
+        TextView progress = page.findViewById(AppResources2.IdRes.progress_text);
+        String saved = page.getString(AppResources2.StringRes.save_photo_saved_to_album);
+        for (int i = 0; i < 300 && !saved.contentEquals(progress.getText()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(saved, progress.getText().toString());
     }
 
     @Test

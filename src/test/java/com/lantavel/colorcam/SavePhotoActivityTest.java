@@ -1,13 +1,16 @@
 package com.lantavel.colorcam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantavel.colorcam.store.activity.StoreActivity;
@@ -41,5 +44,14 @@ public class SavePhotoActivityTest {
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(StoreActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    // job edit-16: turning the phone on the save page keeps the photo.
+    @Test
+    public void keepsThePhotoWhenTurned() {
+        BaseApplication.context = RuntimeEnvironment.getApplication();
+        SavePhotoActivity.sourceBitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        SavePhotoActivity page = Robolectric.buildActivity(SavePhotoActivity.class).setup().recreate().get();
+        assertNotNull(((BitmapDrawable) ((ImageView) page.findViewById(R.id.imageView)).getDrawable()).getBitmap());
     }
 }

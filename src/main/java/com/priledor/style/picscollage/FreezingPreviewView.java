@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -370,8 +371,9 @@ public class FreezingPreviewView extends RelativeLayout implements ReshaperConta
      * Check permission and save photo
      */
     private void checkPermissionAndSave() {
-        // Only debug builds check the storage permission first. Other builds save directly.
-        if (DebugHelper.isDebug()) {
+        // From Android 6 the storage permission is checked and asked for first. Older versions
+        // grant it at install, so they save directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionHelper.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 saveFreezePhoto();
             } else {

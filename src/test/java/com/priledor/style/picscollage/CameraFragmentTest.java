@@ -328,6 +328,16 @@ public class CameraFragmentTest {
         assertNull(activity.findViewById(R.id.freezing_place_holder));
     }
 
+    // job camera-09: Save on the frozen photo asks for storage first when it is not granted.
+    @Test
+    public void frozenPhotoSaveAsksForStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = start(new Intent());
+        tap(activity, R.id.shutter_button);
+        tap(activity, R.id.save_button);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
     // job camera-11: a challenge photo goes to the Instagram preview.
     @Test
     public void challengePhotoGoesToThePreview() {

@@ -62,9 +62,9 @@ public abstract class ResourceUtils {
      * and plain branches open a download UI.
      */
     public static void handleEffectClick(Activity activity, StickerResource materialResource, StickerUnlockParams stickerUnlockParams, DownloadCallback downloadCallback) {
-        // VIP users only get the download state queried; no ad or dialog is shown
+        // VIP users get the download started at once; no ad or dialog is shown
         if (VipManager.getInstance().isVip()) {
-            isDownloading(materialResource, stickerUnlockParams.description);
+            ResourceDownloadManager.getInstance().download(materialResource, stickerUnlockParams.description, 3000L);
             return;
         }
 

@@ -86,6 +86,31 @@ public class ResourceUtilsTest {
         assertEquals(banner.getWidth(), shown.width()); // the overlay's card gives the banner its whole width
     }
 
+    // job core-07: a VIP's Download starts the download at once, with no ad.
+    @Test
+    public void vipDownloadStartsWithoutAd() throws Exception {
+        VipManager.setEnabled(true);
+        VipManager.setAdFreeChecker(() -> true);
+        List<String> heard = new java.util.ArrayList<>();
+        ResourceDownloadManager.DownloadListener listener = new ResourceDownloadManager.DownloadListener() {
+            public void onDownloadProgress(StickerResource r, float percent) { }
+            public void onDownloadComplete(StickerResource r, long duration) { }
+            public void onDownloadFailed(StickerResource r) { heard.add(r.getName()); } // no server here
+            public void onFinished(StickerResource r) { }
+            public void onCancelled(StickerResource r) { }
+        };
+        ResourceDownloadManager.getInstance().addListener(listener);
+        try {
+            Activity activity = download("cats");
+            PhotoLockUtilsTest.waitFor(() -> heard.contains("cats"));
+            assertNull(EditPhotoActivityTest.find(activity.getWindow().getDecorView(), AdView.class));
+        } finally {
+            ResourceDownloadManager.getInstance().removeListener(listener);
+            VipManager.setEnabled(false);
+            VipManager.setAdFreeChecker(null);
+        }
+    }
+
     @Test
     public void lockedGroupAsksForARewardVideoFirst() {
         Activity activity = download("dogs");

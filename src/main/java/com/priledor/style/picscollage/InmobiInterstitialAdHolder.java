@@ -24,12 +24,12 @@ public class InmobiInterstitialAdHolder extends InterstitialAdBase implements Ad
 
     @Override
     public void onAdClicked() {
-
+        notifyClicked();
     }
 
     @Override
     public void onAdLoaded() {
-        notifyClicked();
+
     }
 
     @Override

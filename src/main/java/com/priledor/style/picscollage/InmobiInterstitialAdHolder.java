@@ -33,8 +33,13 @@ public class InmobiInterstitialAdHolder extends InterstitialAdBase implements Ad
     }
 
     @Override
-    public void onAdClosed() {
+    public void onAdDisplayed() {
         notifyShown();
+    }
+
+    @Override
+    public void onAdClosed() {
+        notifyDismissed();
     }
 
     @Override

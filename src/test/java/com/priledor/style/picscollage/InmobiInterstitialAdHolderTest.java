@@ -60,4 +60,13 @@ public class InmobiInterstitialAdHolderTest {
         assertEquals("[clicked]", events.toString());
         ad.release();
     }
+
+    @Test
+    public void aDisplayIsShownAndACloseIsClosed() {
+        InmobiInterstitialAdHolder ad = showAd("102");
+        InmobiInterstitialManager.getInstance().notifyDisplayed("102");
+        InmobiInterstitialManager.getInstance().notifyDismissed("102");
+        assertEquals("[shown, closed]", events.toString());
+        ad.release();
+    }
 }

@@ -1,6 +1,7 @@
 package net.vallara.feast.ui.ad;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -25,8 +26,8 @@ import java.util.HashMap;
  */
 public class FeastInterstitialActivity extends FeastBaseActivity {
     /**
-     * Static, so it is shared across instances. onDestroy releases it and clears it, so it serves
-     * only one showing.
+     * Static, so it is shared across instances. start sets it; onDestroy releases it and clears it,
+     * so it serves only one showing.
      */
     private static FeastAdLoader adLoader;
 
@@ -34,6 +35,20 @@ public class FeastInterstitialActivity extends FeastBaseActivity {
     private FrameLayout closeButton;
     private int cpid;
     private HashMap<FeastPlacement,String> placements;
+
+    /**
+     * Shows the promotion cpid; loader hears a click on it until the screen is destroyed.
+     */
+    public static void start(Context context, FeastAdLoader loader, int cpid, HashMap<FeastPlacement, String> placements) {
+        adLoader = loader;
+        Intent intent = new Intent(context, FeastInterstitialActivity.class);
+        intent.putExtra("cpid", cpid);
+        intent.putExtra("placemnets", placements);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

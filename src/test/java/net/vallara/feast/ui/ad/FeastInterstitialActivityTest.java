@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.priledor.style.picscollage.BaseApplication;
+import com.priledor.style.picscollage.FeastAdLoader;
 import com.priledor.style.picscollage.FeastR;
 
 import org.junit.Test;
@@ -17,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.vallara.feast.ui.FeastActivity;
 import net.vallara.feast.ui.customtabs.WebviewActivity;
@@ -54,5 +59,25 @@ public class FeastInterstitialActivityTest {
 
         activity.findViewById(FeastR.id.iv_close_feast_interstital_activity).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theStartingLoaderHearsTheClickUntilTheScreenIsDestroyed() {
+        Context app = RuntimeEnvironment.getApplication();
+        BaseApplication.context = app;
+        app.getSharedPreferences("feast_data", Context.MODE_PRIVATE).edit().putString("feast_list",
+                "{\"data\":{\"feasts\":[{\"cpid\":7,\"material_url\":\"https://cdn.example.com/promo.png\"}]}}").commit();
+        List<String> clicks = new ArrayList<>();
+        FeastAdLoader loader = new FeastAdLoader(() -> clicks.add("clicked"));
+
+        FeastInterstitialActivity.start(app, loader, 7, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<FeastInterstitialActivity> screen = Robolectric.buildActivity(FeastInterstitialActivity.class, intent).setup();
+        screen.get().findViewById(FeastR.id.view_feast_ad_pic).performClick();
+        assertEquals("[clicked]", clicks.toString());
+
+        screen.destroy();
+        loader.notifyAdClicked();
+        assertEquals("[clicked]", clicks.toString());
     }
 }

@@ -221,6 +221,11 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Ads are destroyed before items is cleared because shown ads are entries of items.
             clearAds();
             items.clear();
+            // The ad offsets and slots start over with the items.
+            positions.clear();
+            adPosition = -1;
+            newCount = 0;
+            maxPosition = 0;
 
             List<ThemeInfo> themes = getThemeManager().getThemes();
             List<ThemeInfo> filterList = new ArrayList<>(themes.size() / 2);

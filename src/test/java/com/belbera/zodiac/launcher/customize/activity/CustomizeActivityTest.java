@@ -27,6 +27,7 @@ import com.belbera.zodiac.launcher.customize.view.OnlineThemePage;
 import com.belbera.zodiac.launcher.customize.view.OnlineWallpaperPage;
 import com.belbera.zodiac.launcher.dialog.CustomAlertActivity;
 import com.priledor.style.picscollage.BaseApplication;
+import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.FeatureInfo;
 import com.priledor.style.picscollage.Launcher;
 import com.priledor.style.picscollage.LauncherTestSupport;
@@ -183,6 +184,17 @@ public class CustomizeActivityTest {
         LauncherTestSupport.assertShows(row.findViewById(R.id.abo));
         assertNotNull(((AcbNativeAdIconView) row.findViewById(R.id.abn)).getImageView().getDrawable()); // the ad's icon
         assertFalse(((TextView) row.findViewById(R.id.ba_)).getText().toString().isEmpty()); // its body
+    }
+
+    // job customize-02
+    /** A config change rebuilds the theme list, which again shows its ad row after the third theme. */
+    @Test
+    public void rebuiltThemeListShowsItsAdRowAgain() {
+        RecyclerView list = themeList(openFromDesktop());
+        EventBus.send("customize_config_changed");
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getItemViewType(3));
     }
 
     @Test

@@ -568,8 +568,10 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (inserted)
         {
             ad.setClickListener(o -> Analytics.logEvent("WallpaperThemeAds_Clicked_In_App", "Type", "Theme"));
-            // Every row from the ad onward has shifted by one, so all of them are rebound.
-            notifyItemRangeChanged(adPosition, getItemCount() - adPosition);
+            // The ad row is inserted, and every row after it has shifted by one, so all of them
+            // are rebound.
+            notifyItemInserted(adPosition);
+            notifyItemRangeChanged(adPosition + 1, getItemCount() - adPosition - 1);
 
             if (fromCache)
             {

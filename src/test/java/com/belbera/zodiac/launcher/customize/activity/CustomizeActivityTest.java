@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -195,6 +196,24 @@ public class CustomizeActivityTest {
         ShadowLooper.idleMainLooper();
         ShadowLooper.idleMainLooper();
         assertEquals(1, list.getAdapter().getItemViewType(3));
+    }
+
+    // job customize-02
+    /** The ad row is told to the list as an inserted row, so the list's row count stays the adapter's. */
+    @Test
+    public void adRowIsReportedAsInserted() {
+        RecyclerView list = themeList(openFromDesktop());
+        List<Integer> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        EventBus.send("customize_config_changed");
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[3]", inserted.toString());
     }
 
     @Test

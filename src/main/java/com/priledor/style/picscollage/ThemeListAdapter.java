@@ -356,7 +356,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Marks the first n filtered themes with status 2 unless their package is in
                     // the stored update list. onClick resets status 2 to 0 and adds the package to
                     // that list.
-                    int n = isExtended ? newCount : adStep2;
+                    int n = Math.min(isExtended ? newCount : adStep2, filterThemes.size());
                     List<String> updateThemes = PrefsStore.get(AppContext.context).getStringList("new_theme_update_id");
                     boolean isNeverUpdated;
                     ThemeInfo theme;

@@ -216,6 +216,18 @@ public class CustomizeActivityTest {
         assertEquals("[3]", inserted.toString());
     }
 
+    // job customize-02
+    /** With one theme up to the top id and a newer one, the list shows the one. */
+    @Test
+    public void oneThemeUpToTheTopIdIsListed() {
+        Map<String, Object> themes = new HashMap<>();
+        themes.put("OnlineDescriptions", Map.of("com.example.theme.green", Map.of("Name", "Green", "SortId", 1),
+                "com.example.theme.red", Map.of("Name", "Red", "SortId", 2)));
+        themes.put("DefaultTopId", 1);
+        TestRemoteConfig.set(themes, "Themes");
+        assertEquals(2, themeList(open(CustomizeActivity.PAGE_THEMES)).getAdapter().getItemCount());
+    }
+
     @Test
     public void opensOnWallpapersByCategory() {
         Map<String, Object> nature = new HashMap<>();

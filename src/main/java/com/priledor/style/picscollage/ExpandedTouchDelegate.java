@@ -49,6 +49,7 @@ public class ExpandedTouchDelegate extends TouchDelegate {
                 if (hitRect.contains(touchX, touchY)) {
                     pressed = true;
                 } else {
+                    pressed = false;
                     manualControl = false;
                 }
                 break;

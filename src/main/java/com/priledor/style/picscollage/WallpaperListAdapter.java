@@ -98,7 +98,7 @@ public class WallpaperListAdapter extends BaseAdapter {
         if (animated) {
             // Alpha is reset to opaque because an earlier unanimated bind may have left it at 0.
             vh.label.setAlpha(1.0f);
-            vh.label.setTranslationY(PackageUtils.dpToPx(2.1316248E9f, displayMetrics));
+            vh.label.setTranslationY(PackageUtils.dpToPx(20f, displayMetrics));
 
             AnimatorSet animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.w);
             animatorSet.setTarget(vh.label);

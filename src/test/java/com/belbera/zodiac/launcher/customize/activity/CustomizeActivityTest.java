@@ -37,6 +37,8 @@ import com.priledor.style.picscollage.ThemeInfo;
 import com.priledor.style.picscollage.ThemeListAdapter;
 import com.priledor.style.picscollage.ThemeManager;
 import com.priledor.style.picscollage.TestRemoteConfig;
+import com.priledor.style.picscollage.WallpaperItem;
+import com.priledor.style.picscollage.WallpaperListAdapter;
 import com.sun.net.httpserver.HttpServer;
 
 import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
@@ -282,6 +284,16 @@ public class CustomizeActivityTest {
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(1, ((TabLayout) wallpapers.findViewById(R.id.wallpaper_tabs)).getSelectedTabPosition());
         assertEquals(1, ((RecyclerView) wallpapers.findViewById(R.id.wallpaper_grid)).getAdapter().getItemCount());
+    }
+
+    // job customize-12
+    /** A category row slides in from just below its place, on screen. */
+    @Test
+    public void categoryRowSlidesInFromOnScreen() {
+        WallpaperListAdapter adapter = new WallpaperListAdapter(app, List.of(new WallpaperItem("Nature", true)));
+        adapter.setAnimated(true);
+        float from = adapter.getView(0, null, new ListView(app)).findViewById(R.id.bag).getTranslationY();
+        assertTrue(from > 0 && from < app.getResources().getDisplayMetrics().heightPixels);
     }
 
     // job desktop-20, customize-12

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.priledor.style.picscollage.AppResources;
+import com.priledor.style.picscollage.WaterMarkUtils;
 
 /**
  * Image view that draws a watermark into the bounds rectangle and reports taps as inside or
@@ -35,7 +36,7 @@ public class WaterMarkCoverView extends AppCompatImageView {
      */
     private Bitmap getBitmap() {
         if (waterMarkBitmap == null) {
-            waterMarkBitmap = BitmapFactory.decodeResource(getResources(), AppResources.SelectIds.water_mark_none);
+            waterMarkBitmap = BitmapFactory.decodeResource(getResources(), AppResources.Drawables.water_mark_none);
         }
         return waterMarkBitmap;
     }
@@ -81,6 +82,18 @@ public class WaterMarkCoverView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (showWaterMark) {
+            // bounds is the corner that saving stamps (WaterMarkUtils.computeCornerRadii) on the
+            // shown image, or on the whole view when it shows none.
+            if (getDrawable() != null) {
+                bounds.set(getDrawable().getBounds());
+                getImageMatrix().mapRect(bounds);
+                bounds.offset(getPaddingLeft(), getPaddingTop());
+            } else {
+                bounds.set(0, 0, getWidth(), getHeight());
+            }
+            float[] corners = WaterMarkUtils.computeCornerRadii((int) bounds.width(), (int) bounds.height());
+            bounds.set(bounds.left + corners[0] * bounds.width(), bounds.top + corners[1] * bounds.height(),
+                    bounds.left + corners[4] * bounds.width(), bounds.top + corners[5] * bounds.height());
             // A null source rect draws the whole bitmap, scaled to fill bounds.
             canvas.drawBitmap(getBitmap(), null, bounds, null);
         }

@@ -14,6 +14,15 @@ public class ViewExitAnimator {
     private ExitAnimationListener callback;
     private boolean animating;
 
+    public ViewExitAnimator(ViewGroup parent, ViewGroup view, ViewGroup container, Animation animation,
+            ExitAnimationListener callback) {
+        this.parent = parent;
+        this.view = view;
+        this.container = container;
+        this.animation = animation;
+        this.callback = callback;
+    }
+
     public void startExitAnimation() {
         // Calls made while an animation is already running are ignored.
         if (animating) {

@@ -55,10 +55,14 @@ public class AppCategoryLoader extends AsyncLoaderBase {
 
         // Query local category file first
         queryLocalCategories(packageNames);
-        // The cache is static, so this count includes entries from earlier calls and not only the
-        // requested packages. For example, with 50 entries already cached and 10 requested, no
-        // online query is made. The count is taken before overrides are applied.
-        int count = cache.size();
+        // The requested packages already cached, by this local query or by earlier calls. The
+        // count is taken before overrides are applied.
+        int count = 0;
+        for (String packageName : packageNames) {
+            if (cache.getCategory(packageName) != null) {
+                count++;
+            }
+        }
         Logger.i(LOG_TAG, "Loaded local category for " + count + " packages");
 
         applyOverrides(packageNames);

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -43,6 +44,9 @@ public class AppCategoryLoaderTest {
     @Before
     public void setUp() throws Exception {
         BaseApplication.context = RuntimeEnvironment.getApplication();
+        // The cache is static: start each case with an empty one.
+        ReflectionHelpers.setStaticField(AppCategoryLoader.class, "cache",
+                ReflectionHelpers.callConstructor(AppCategoryLoader.CategoryCache.class));
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = ("{\"meta\":{\"code\":" + metaCode + "},\"data\":{\"" + GAME + "\":\"GAME_PUZZLE\",\""
@@ -104,6 +108,19 @@ public class AppCategoryLoaderTest {
 
         metaCode = 500;
         assertFalse(AppCategoryLoader.fetchOnlineCategories(apps));
+        assertEquals("GAME_PUZZLE", AppCategoryLoader.getCategory(GAME));
+    }
+
+    @Test
+    public void requestedPackagesNotCachedAreLookedUpWhateverElseIsCached() {
+        AppCategoryLoader.putOverride("com.example.one", "TOOLS");
+        AppCategoryLoader.putOverride("com.example.two", "TOOLS");
+        List<SearchResult> apps = new ArrayList<>();
+        apps.add(app(GAME));
+        apps.add(app(MAIL));
+
+        AppCategoryLoader.loadCategories(apps);
+
         assertEquals("GAME_PUZZLE", AppCategoryLoader.getCategory(GAME));
     }
 }

@@ -105,6 +105,13 @@ public class ConfettiEmitter {
         return this;
     }
 
+    public ConfettiEmitter setSpawnRate(float spawnRate) {
+        // Particles per second, stored per millisecond; timeScale is the milliseconds per particle.
+        this.spawnRate = spawnRate / 1000.0F;
+        this.timeScale = 1.0F / this.spawnRate;
+        return this;
+    }
+
     public ConfettiEmitter setXVelocity(float xVelocity, float range) {
         // Velocities are divided by 1000 to match the millisecond elapsed times: 500 is stored as
         // 0.5.

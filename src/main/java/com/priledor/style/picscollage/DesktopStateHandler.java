@@ -55,14 +55,14 @@ public class DesktopStateHandler implements StateManager.StateCallback {
             return;
         }
 
-        // Leave fires when active or not paused. Back fires only when inactive and paused.
+        // Leave fires when active or paused. Back fires only when inactive and not paused.
         // isHomeShown starts true, so the first qualifying call sends Leave.
-        if (isActive || !isPaused) {
+        if (isActive || isPaused) {
             if (isHomeShown) {
                 isHomeShown = false;
                 notifyListeners(isHomeShown, isActivity);
             }
-        } else if (!isActive && isPaused && !isHomeShown) {
+        } else if (!isActive && !isPaused && !isHomeShown) {
             isHomeShown = true;
             notifyListeners(isHomeShown, isActivity);
         }

@@ -230,7 +230,7 @@ public class LauncherTest {
         assertTrue(launcher.getModel().findClockWeatherItemId() >= 0);
     }
 
-    /** desktop-02: a panel over the desktop is reported once as leaving it, caused by a launcher view. */
+    /** desktop-02: a panel over the desktop is reported once as leaving it, caused by a launcher view; closing it as coming back. */
     @Test
     public void panelOverDesktopIsReportedOnceAsLeave() {
         Launcher launcher = startLauncher();
@@ -244,6 +244,9 @@ public class LauncherTest {
         launcher.getStateManager().goToState(false, panel);
         launcher.getStateManager().goToState(false, panel);
         assertEquals(java.util.Arrays.asList("leave CAUSED_BY_LAUNCHER_VIEW"), events);
+        // The panel closes: the desktop shows again.
+        launcher.getStateManager().hide(false, panel);
+        assertEquals(java.util.Arrays.asList("leave CAUSED_BY_LAUNCHER_VIEW", "back CAUSED_BY_LAUNCHER_VIEW"), events);
     }
 
 }

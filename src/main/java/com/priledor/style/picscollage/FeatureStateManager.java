@@ -55,6 +55,8 @@ public class FeatureStateManager {
         if (features != null && config != null) {
             if (!isEnabled(feature)) {
                 features.put(feature, config);
+                // A feature registered after both events gets its defaults at once.
+                applyDefaults();
             }
         }
     }

@@ -48,4 +48,31 @@ public class FeatureStateManagerTest {
         assertFalse(file.getBoolean("boost_DefaultShowSetting", true));
         assertTrue(file.getBoolean("boost", false));
     }
+
+    @Test
+    public void featureRegisteredAfterBothConfigEventsGetsItsDefaults() throws Exception {
+        java.lang.reflect.Field instance = FeatureStateManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        FeatureStateManager manager = FeatureStateManager.getInstance();
+        EventBus.post("hs.commons.config.CONFIG_LOAD_FINISHED");
+        EventBus.post("hs.app.appsflyer.result");
+
+        manager.register("late", new FeatureStateManager.FeatureConfig() {
+            @Override
+            public boolean isDefaultShowSetting() {
+                return true;
+            }
+
+            @Override
+            public boolean isDefaultEnable() {
+                return false;
+            }
+        });
+
+        assertTrue(manager.isEnabled("late"));
+        SharedPreferences file = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("function_state", Context.MODE_PRIVATE);
+        assertTrue(file.getBoolean("late_DefaultShowSetting", false));
+    }
 }

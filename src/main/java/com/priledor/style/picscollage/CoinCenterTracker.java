@@ -115,8 +115,8 @@ public class CoinCenterTracker {
      * Buckets are inclusive upper bounds: 3 days gives "<=3", 4 gives "4~7" and 61 gives ">60".
      */
     private static String getUserDaysBucket() {
-        long currTime = TimeUtils.getNowMillis();
-        long dayStart = currTime - currTime % DateUtils.DAY_IN_MILLIS;
+        long installTime = PackageUtils.getInstallTime();
+        long dayStart = installTime - installTime % DateUtils.DAY_IN_MILLIS;
         long days = (System.currentTimeMillis() - dayStart) / DateUtils.DAY_IN_MILLIS + 1;
         if (days <= 3) {
             return "<=3";

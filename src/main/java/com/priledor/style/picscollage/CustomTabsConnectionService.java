@@ -53,6 +53,11 @@ public class CustomTabsConnectionService extends CustomTabsServiceBase {
     }
 
     @Override
+    public boolean requestPostMessageChannel(CustomTabsSessionToken sessionToken, Uri postMessageOrigin) {
+        return false;
+    }
+
+    @Override
     public int postMessage(CustomTabsSessionToken sessionToken, String message, Bundle extras) {
         return CustomTabsService.RESULT_FAILURE_DISALLOWED;
     }

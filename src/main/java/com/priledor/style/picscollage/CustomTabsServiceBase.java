@@ -38,6 +38,8 @@ public abstract class CustomTabsServiceBase extends Service {
 
     public abstract boolean newSession(CustomTabsSessionToken sessionToken);
 
+    public abstract boolean requestPostMessageChannel(CustomTabsSessionToken sessionToken, Uri postMessageOrigin);
+
     // Death recipients of the session callbacks, keyed by callback binder
     private Map<IBinder, IBinder.DeathRecipient> connections = new HashMap<>();
 

@@ -67,7 +67,7 @@ public class CustomTabsServiceStub extends ICustomTabsService.Stub {
 
     @Override
     public boolean requestPostMessageChannel(ICustomTabsCallback sessionToken, Uri url) {
-        return service.mayLaunchUrl(CustomTabsServiceBase.tokenFor(sessionToken), url);
+        return service.requestPostMessageChannel(CustomTabsServiceBase.tokenFor(sessionToken), url);
     }
 
     @Override

@@ -45,5 +45,7 @@ public class CustomTabsConnectionServiceTest {
         assertTrue(service.newSession(session));
         assertTrue(service.mayLaunchUrl(session, url, null, null));
         assertFalse(service.mayLaunchUrl(client(), url, null, null));
+        // Messages are not offered: a session's request for a message channel is refused.
+        assertFalse(service.requestPostMessageChannel(session, url));
     }
 }

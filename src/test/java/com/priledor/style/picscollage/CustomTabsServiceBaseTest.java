@@ -40,6 +40,7 @@ public class CustomTabsServiceBaseTest {
             return true;
         }
         @Override public boolean updateVisuals(CustomTabsSessionToken t, Bundle b) { return false; }
+        @Override public boolean requestPostMessageChannel(CustomTabsSessionToken t, Uri origin) { return false; }
         @Override public boolean newSession(CustomTabsSessionToken t) { session = t; calls.add("newSession"); return true; }
     }
 

@@ -38,6 +38,7 @@ public class AdCaffeBannerAd extends BannerAdBase {
     public AdCaffeBannerAd(AdContext config, BannerView bannerView) {
         super(config);
         this.bannerView = bannerView;
+        this.bannerView.setBannerAdListener(bannerListener);
     }
 
     /**

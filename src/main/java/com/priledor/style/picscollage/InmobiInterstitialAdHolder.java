@@ -44,7 +44,7 @@ public class InmobiInterstitialAdHolder extends InterstitialAdBase implements Ad
 
     @Override
     public void onAdRewarded() {
-         notifyDismissed();
+        // An interstitial grants no reward; its close comes through onAdClosed.
     }
 
     @Override

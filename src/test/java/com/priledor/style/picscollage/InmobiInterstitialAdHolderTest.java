@@ -69,4 +69,15 @@ public class InmobiInterstitialAdHolderTest {
         assertEquals("[shown, closed]", events.toString());
         ad.release();
     }
+
+    @Test
+    public void aRewardIsNoClose() {
+        InmobiInterstitialAdHolder ad = showAd("103");
+        InmobiInterstitialManager.getInstance().notifyDisplayed("103");
+        InmobiInterstitialManager.getInstance().notifyRewarded("103");
+        assertEquals("[shown]", events.toString());
+        InmobiInterstitialManager.getInstance().notifyDismissed("103");
+        assertEquals("[shown, closed]", events.toString());
+        ad.release();
+    }
 }

@@ -39,7 +39,7 @@ public class InterstitialPlacements {
     /** Shows the placement's interstitial if one is ready; returns whether it was shown. */
     public static boolean showInterstitial(Activity activity, String placement, String title, String subtitle) {
         logEvent(placement);
-        return showIfReady(activity, placement);
+        return showIfReady(activity, placement, null);
     }
 
     public static boolean showInterstitialAd(Activity activity, String placement, String title, String subtitle) {
@@ -56,18 +56,16 @@ public class InterstitialPlacements {
 
     /**
      * Requests the placement's interstitial and shows it when it arrives. The callback is told on
-     * the main thread whether an ad was shown, unless the handle is released first.
+     * the main thread whether an ad was shown, unless the handle is released first; onClosed, when
+     * not null, runs once the user closes the shown ad.
      */
     public static InterstitialAdHandle showInterstitial(Activity activity, String placement, String title, String subtitle,
                                                         ResultCallback callback, Runnable onClosed) {
         logEvent(placement);
         InterstitialAdHandle handle = new InterstitialAdHandle(callback);
         mainHandler.post(() -> {
-            boolean shown = showIfReady(activity, placement);
+            boolean shown = showIfReady(activity, placement, onClosed);
             handle.deliver(shown);
-            if (shown && onClosed != null) {
-                onClosed.run();
-            }
         });
         return handle;
     }
@@ -77,12 +75,20 @@ public class InterstitialPlacements {
         return showInterstitial(activity, placement, title, subtitle, callback, null);
     }
 
-    private static boolean showIfReady(Activity activity, String placement) {
+    private static boolean showIfReady(Activity activity, String placement, Runnable onClosed) {
         if (activity == null || activity.isFinishing()) {
             return false;
         }
         List<InterstitialAdBase> ads = InterstitialAdLoader.getInstance().load(placement, 1);
         if (!ads.isEmpty()) {
+            if (onClosed != null) {
+                ads.get(0).setListener(new InterstitialAdBase.AdLoaderListener() {
+                    @Override
+                    public void onAdClosed() {
+                        onClosed.run();
+                    }
+                });
+            }
             ads.get(0).show(activity, placement);
             return true;
         }

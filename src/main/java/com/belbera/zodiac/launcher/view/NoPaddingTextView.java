@@ -85,9 +85,9 @@ public class NoPaddingTextView extends TypefacedTextView {
 
     @Override
     public void setTextSize(float textSize) {
-        cachedTextSize = textSize;
-
         super.setTextSize(textSize);
+
+        cachedTextSize = getTextSize();
     }
 
     private String updateTextBounds() {

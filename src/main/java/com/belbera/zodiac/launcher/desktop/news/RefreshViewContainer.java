@@ -92,6 +92,7 @@ public class RefreshViewContainer extends LinearLayout {
     public void setRippleColor(int color) {
         rippleColor = color;
         paintColor = color;
+        animator.start();
     }
 
     private void setChildrenVisible(boolean visible) {

@@ -190,7 +190,7 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
         int highlightEnd = highlightIndex + highlightText.length();
         if (highlightIndex >= 0 && highlightIndex < text.length() && highlightEnd >= 0 && highlightEnd <= text.length()) {
 
-            HighlightSpan highlightSpan = new HighlightSpan(highlightText, highlightColor, secondaryColor);
+            HighlightSpan highlightSpan = new HighlightSpan(textView, highlightIndex, highlightText, highlightColor, secondaryColor);
             ss.setSpan(highlightSpan, highlightIndex, highlightEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // Makes the highlighted words about 4.8% larger than the surrounding text.
             ss.setSpan(new RelativeSizeSpan(1.0476191f), highlightIndex, highlightEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

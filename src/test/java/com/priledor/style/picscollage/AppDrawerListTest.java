@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import contentserver.ContentServer;
@@ -133,5 +134,23 @@ public class AppDrawerListTest {
 
         launcher.onBackPressed();
         assertNull(top.getParent());
+    }
+
+    /** In Chinese the drawer groups apps by first letter: a Chinese title under the letter its pinyin starts with. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void chineseTitleIsGroupedUnderItsPinyinLetter() throws InterruptedException {
+        installApp("com.example.zoo", "Zoo");
+        installApp("com.example.ali", "阿里");
+        Launcher launcher = startLauncher();
+
+        ViewGroup icons = ((CellLayout) swipeUp(launcher).getPageAt(0)).getShortcutsAndWidgets();
+        java.util.Map<String, Integer> order = new java.util.HashMap<>();
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) icons.getChildAt(i).getLayoutParams();
+            order.put(((TextView) icons.getChildAt(i)).getText().toString(), lp.cellY * 4 + lp.cellX);
+        }
+        // 阿里 (Ali) goes under A, before Zoo under Z.
+        assertTrue(order.get("阿里") < order.get("Zoo"));
     }
 }

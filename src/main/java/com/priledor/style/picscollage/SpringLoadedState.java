@@ -43,9 +43,10 @@ public class SpringLoadedState implements LauncherState {
         return state != null && getDescription().equals(state.getDescription());
     }
 
+    /** The StateManager's hide: Back closes the state again the next time it shows. */
     @Override
-    public void setEnabledState(boolean enabled) {
-        this.enabled = enabled;
+    public void setEnabledState(boolean animated) {
+        this.enabled = false;
     }
 
     @Override

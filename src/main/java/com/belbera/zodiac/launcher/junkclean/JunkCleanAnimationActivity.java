@@ -29,6 +29,7 @@ public class JunkCleanAnimationActivity extends BaseCompatActivity {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private TextView sizeText;
+    private String cleanPath;
 
     /** Junk path to delete in the next clean. */
     public static synchronized void setCleanPath(String path) {
@@ -54,11 +55,19 @@ public class JunkCleanAnimationActivity extends BaseCompatActivity {
         sizeText.setText("Cleaning…");
         setContentView(sizeText);
 
-        final String path = takePendingPath();
+        // A screen made again (e.g. turned) keeps the path the one before it took.
+        cleanPath = savedInstanceState == null ? takePendingPath() : savedInstanceState.getString("clean_path");
+        final String path = cleanPath;
         new Thread(() -> {
             long freed = path == null ? JunkCleanManager.getInstance().clean() : delete(new File(path));
             handler.post(() -> onCleaned(freed));
         }, "junk-clean").start();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("clean_path", cleanPath);
     }
 
     /** Deletes the file or folder with everything in it; returns the bytes freed. */
@@ -85,7 +94,7 @@ public class JunkCleanAnimationActivity extends BaseCompatActivity {
                 Formatter.formatShortFileSize(this, (long) (freed * animation.getAnimatedFraction()))));
         counter.start();
         handler.postDelayed(() -> {
-            if (!isFinishing()) {
+            if (!isFinishing() && !isDestroyed()) {
                 ResultPageActivity.start(this, 0, false, true);
                 finish();
             }

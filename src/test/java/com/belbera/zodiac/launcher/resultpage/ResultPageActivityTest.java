@@ -3,12 +3,14 @@ package com.belbera.zodiac.launcher.resultpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.usage.UsageStatsManager;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.belbera.zodiac.launcher.ihs.EmptyActivityForBoostPlusAnimation;
 import com.belbera.zodiac.launcher.junkclean.JunkCleanAnimationActivity;
 import com.priledor.style.picscollage.BaseApplication;
 import com.priledor.style.picscollage.BatteryHelper;
+import com.priledor.style.picscollage.JunkCleanManager;
 import com.priledor.style.picscollage.LauncherTestSupport;
 
 import org.junit.After;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -94,6 +98,27 @@ public class ResultPageActivityTest {
         ViewGroup cards = page.findViewById(R.id.result_page_cards);
         assertEquals(View.VISIBLE, cards.getVisibility());
         assertTrue(cards.getChildCount() > 0);
+    }
+
+    @Test
+    public void aTipsCleanTurnedMidwayDeletesOnlyItsPathAndOpensOneResultPage() throws Exception {
+        File scanned = new File(Environment.getExternalStorageDirectory(), "Android/data/com.removed.app/save.bin");
+        scanned.getParentFile().mkdirs();
+        Files.write(scanned.toPath(), new byte[2048]);
+        JunkCleanManager.getInstance().scan(RuntimeEnvironment.getApplication());
+        File junk = tmp.newFolder("leftover");
+        Files.write(new File(junk, "a.cache").toPath(), new byte[2048]);
+        JunkCleanAnimationActivity.setPendingJunkPath(junk.getAbsolutePath());
+
+        ActivityController<JunkCleanAnimationActivity> clean = Robolectric.buildActivity(JunkCleanAnimationActivity.class).setup();
+        clean.recreate();
+        assertNotNull(nextStarted(clean.get()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertFalse(junk.exists());
+        assertTrue(scanned.exists());
+        assertNull(shadowOf(clean.get()).getNextStartedActivity());
+        JunkCleanManager.getInstance().clean(); // no scan left for the next test
     }
 
     @Test

@@ -93,10 +93,10 @@ public class WallpaperListAdapter extends BaseAdapter {
         }
 
         // The flag applies to rows bound after it changes; rows already shown keep their look
-        // until rebound. When it is off, each bound label fades from opaque to transparent over
+        // until rebound. When it is off, each bound label fades from transparent to opaque over
         // 100 ms.
         if (animated) {
-            // Alpha is reset to opaque because an earlier unanimated bind may have left it at 0.
+            // Alpha is reset to opaque because an earlier unanimated bind may have left it mid-fade.
             vh.label.setAlpha(1.0f);
             vh.label.setTranslationY(PackageUtils.dpToPx(20f, displayMetrics));
 
@@ -105,7 +105,7 @@ public class WallpaperListAdapter extends BaseAdapter {
             animatorSet.start();
 
         } else {
-            ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(vh.label, "alpha", 1.0f, 0.0f);
+            ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(vh.label, "alpha", 0.0f, 1.0f);
             alphaAnimator.setDuration(100L);
 
             alphaAnimator.start();

@@ -296,6 +296,16 @@ public class CustomizeActivityTest {
         assertTrue(from > 0 && from < app.getResources().getDisplayMetrics().heightPixels);
     }
 
+    // job customize-12
+    /** A category row bound without the slide-in still shows its title once its fade ends. */
+    @Test
+    public void unanimatedCategoryRowShowsItsTitle() {
+        WallpaperListAdapter adapter = new WallpaperListAdapter(app, List.of(new WallpaperItem("Nature", false)));
+        View label = adapter.getView(0, null, new ListView(app)).findViewById(R.id.bag);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1f, label.getAlpha(), 0f);
+    }
+
     // job desktop-20, customize-12
     /** A tapped wallpaper downloads with its percent progress shown, then opens in the wallpaper editor, which applies it. */
     @Test

@@ -384,7 +384,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // saveTopId ignores any value that is not larger.
                     if (newCount > 0)
                     {
-                        saveTopId(filterThemes.get(0).sortId);
+                        saveTopId(limitedMaxId);
                     }
                 }
                 break;

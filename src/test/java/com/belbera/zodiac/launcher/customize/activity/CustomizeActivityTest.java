@@ -27,6 +27,7 @@ import com.belbera.zodiac.launcher.customize.view.OnlineThemePage;
 import com.belbera.zodiac.launcher.customize.view.OnlineWallpaperPage;
 import com.belbera.zodiac.launcher.dialog.CustomAlertActivity;
 import com.priledor.style.picscollage.BaseApplication;
+import com.priledor.style.picscollage.CurrentTheme;
 import com.priledor.style.picscollage.EventBus;
 import com.priledor.style.picscollage.FeatureInfo;
 import com.priledor.style.picscollage.Launcher;
@@ -227,6 +228,23 @@ public class CustomizeActivityTest {
                 "com.example.theme.red", Map.of("Name", "Red", "SortId", 2)));
         themes.put("DefaultTopId", 1);
         TestRemoteConfig.set(themes, "Themes");
+        assertEquals(2, themeList(open(CustomizeActivity.PAGE_THEMES)).getAdapter().getItemCount());
+    }
+
+    // job customize-02
+    /**
+     * With a theme in use and every theme newer than the page past the top id, the list opens with
+     * the footer alone, and each later opening reveals the next page of ids.
+     */
+    @Test
+    public void themesBeyondTheRevealedPageShowOnLaterOpenings() {
+        Map<String, Object> themes = new HashMap<>();
+        themes.put("OnlineDescriptions", Map.of("com.example.theme.green", Map.of("Name", "Green", "SortId", 5),
+                "com.example.theme.red", Map.of("Name", "Red", "SortId", 6)));
+        themes.put("DefaultTopId", 1);
+        TestRemoteConfig.set(themes, "Themes");
+        CurrentTheme.set("com.example.theme.green");
+        assertEquals(1, themeList(open(CustomizeActivity.PAGE_THEMES)).getAdapter().getItemCount());
         assertEquals(2, themeList(open(CustomizeActivity.PAGE_THEMES)).getAdapter().getItemCount());
     }
 
